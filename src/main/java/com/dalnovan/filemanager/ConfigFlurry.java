@@ -1,0 +1,165 @@
+package com.dalnovan.filemanager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * All values live in a SharedPreferences file named after the package, opened in mode 0 (private);
+ * writes use apply(), so they persist asynchronously.
+ */
+public class ConfigFlurry {
+
+    public static final String HOUR = "HOUR";
+    public static final String MINUTE = "MINUTE";
+    public static final String NOTIFI = "NOTIFI";
+    public static final String SIZE_LIST = "SIZE_LIST";
+    public static final String CONTENT_NOTIFI_TITLE = "CONTENT_NOTIFI_TITLE";
+    public static final String CONTENT_NOTIFI_TEXT = "CONTENT_NOTIFI_TEXT";
+
+
+    public static void setVersionNow(Activity context, String str) {
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences.Editor ed = preferences.edit();
+        ed.putString("version_now", str);
+        ed.apply();
+    }
+
+
+    public static String getVersionNow(Activity context) {
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        // Returns an empty string until setVersionNow has stored a value.
+        return prefs.getString("version_now", "");
+    }
+
+
+    public static void setControlDialogUpdate(Activity context, boolean b)
+    {
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences.Editor ed = preferences.edit();
+        ed.putBoolean("control_flurry_update_dialog", b);
+        ed.apply();
+    }
+
+    public static boolean isOpenDialogUpdate(Activity context)
+    {
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        // Reads false until setControlDialogUpdate stores a value.
+        boolean b = prefs.getBoolean("control_flurry_update_dialog", false);
+        return b;
+    }
+
+    /**
+     * Open notifi hoặc ko
+     */
+    public static void setOpenNotifi(Activity context, boolean b)
+    {
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences.Editor ed = preferences.edit();
+        ed.putBoolean(NOTIFI, b);
+        ed.apply();
+    }
+
+
+    public static boolean isOpenNotifi(Activity context)
+    {
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        boolean b = prefs.getBoolean(NOTIFI, false);
+        return b;
+    }
+
+    /**
+     * Set giờ
+     */
+    public static void setHour(Activity context, int i)
+    {
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences.Editor ed = preferences.edit();
+        ed.putInt(HOUR, i);
+        ed.apply();
+    }
+
+
+    public static int getHour(Activity context)
+    {
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        // Without a stored hour this returns 12, and getMinute defaults to 0, so an unset time
+        // reads as 12:00.
+        return prefs.getInt(HOUR, 12);
+    }
+
+
+    public static void setSizeListContentNotifi(Activity context, int m)
+    {
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences.Editor ed = preferences.edit();
+        ed.putInt(SIZE_LIST, m);
+        ed.apply();
+    }
+
+
+    public static int getSizeListContentNotifi(Context context)
+    {
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        // Returns 0 until setSizeListContentNotifi stores a count.
+        return prefs.getInt(SIZE_LIST, 0);
+    }
+
+    /**
+     * Set phút
+     */
+    public static void setMinute(Activity context, int i)
+    {
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences.Editor ed = preferences.edit();
+        ed.putInt(MINUTE, i);
+        ed.apply();
+    }
+
+
+    public static int getMinute(Activity context)
+    {
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        return prefs.getInt(MINUTE, 0);
+    }
+
+    /**
+     * Expects entries joined with commas; an entry that itself contains a comma splits into two
+     * when read back.
+     */
+    public static void saveListContentNotifiTitle(Activity context, String str)
+    {
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences.Editor ed = preferences.edit();
+        ed.putString(CONTENT_NOTIFI_TITLE, str);
+        ed.apply();
+    }
+
+
+    public static void saveListContentNotifiText(Activity context, String str)
+    {
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences.Editor ed = preferences.edit();
+        ed.putString(CONTENT_NOTIFI_TEXT, str);
+        ed.apply();
+    }
+
+
+    public static String[] getListContentNotifiTitle(Context context)
+    {
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        // An unset key gives [""] of length 1, not an empty array; "a,b," splits to ["a","b"]
+        // because trailing empty strings are dropped.
+        String[] str = prefs.getString(CONTENT_NOTIFI_TITLE, "").split(",");
+        return str;
+    }
+
+
+    public static String[] getListContentNotifiText(Context context)
+    {
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        // Split exactly like getListContentNotifiTitle, including [""] when nothing was saved.
+        String[] str = prefs.getString(CONTENT_NOTIFI_TEXT, "").split(",");
+        return str;
+    }
+}

@@ -1,0 +1,187 @@
+package com.jalnolin.clean.pop.app;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
+
+import com.jalnolin.clean.util.FileTypeUtil;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+public class FileContentProvider extends ContentProvider {
+    @Override
+    public int delete(Uri uri, String str, String[] strArr) {
+        String uriToPath = uriToPath(uri);
+        if (uriToPath == null) {
+            return 0;
+        }
+        return !new File(uriToPath).delete() ? 0 : 1;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return FileTypeUtil.getMimeType(uriToPath(uri));
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues contentValues) {
+        throw new UnsupportedOperationException("No external inserts");
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String uriToPath = uriToPath(uri);
+        if (projection == null || projection.length == 0) {
+            projection = new String[]{"_data", "mime_type", "_display_name", "_size", "date_modified"};
+        }
+        MatrixCursor cursor = new MatrixCursor(projection);
+        if (uriToPath == null) {
+            return cursor;
+        }
+        File file = new File(uriToPath);
+        if (file.exists() && !file.isDirectory()) {
+            int nameStart = uriToPath.lastIndexOf(File.separatorChar) + 1;
+            if (nameStart >= uriToPath.length()) {
+                throw new RuntimeException("No file name specified: ".concat(uriToPath));
+            }
+            MatrixCursor.RowBuilder row = cursor.newRow();
+            for (String column : projection) {
+                if (column.equals("_data")) {
+                    row.add(uriToPath);
+                } else if (column.equals("mime_type")) {
+                    row.add(FileTypeUtil.getMimeType(uriToPath));
+                } else if (column.equals("_display_name")) {
+                    row.add(nameStart > 0 ? uriToPath.substring(nameStart) : uriToPath);
+                } else if (column.equals("_size")) {
+                    long size = file.length();
+                    if (size >= 0L) {
+                        row.add(Long.valueOf(size));
+                    } else {
+                        row.add(Integer.valueOf(0));
+                    }
+                } else if (column.equals("date_modified")) {
+                    long lastModified = file.lastModified();
+                    if (lastModified >= 0L) {
+                        row.add(Long.valueOf(lastModified));
+                    } else {
+                        row.add(Long.valueOf(lastModified));
+                    }
+                } else {
+                    row.add(null);
+                }
+            }
+            return cursor;
+        }
+        return cursor;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String str) {
+        try {
+            String uriToPath = uriToPath(uri);
+            if (uriToPath != null) {
+                return ParcelFileDescriptor.open(new File(uriToPath), parseOpenMode(str));
+            }
+            throw new FileNotFoundException("Failed to find uri: " + uri.toString());
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+        throw new UnsupportedOperationException("No external updates");
+    }
+
+    public static String uriToPath(Uri uri) {
+        return !isFileUri(uri) ? null : uri.getPath();
+    }
+
+    public static boolean isFileUri(Uri uri) {
+        if (uri == null) {
+            return false;
+        }
+        return "com.fileezexplorer.fileu".equals(uri.getAuthority());
+    }
+
+    public static Uri pathToContentUri(String str) {
+        String str2 = "content://com.fileezexplorer.fileu";
+        try {
+            str2 = str2 + Uri.fromFile(new File(str)).toString().substring(7);
+        } catch (Exception e) {
+            if (str.startsWith("/")) {
+                str2 = str2 + str;
+            } else {
+                str2 = str2 + "/" + str;
+            }
+        }
+        return Uri.parse(str2);
+    }
+
+    public static Uri pathToUri(String str) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return pathToContentUri(str);
+        }
+        return Uri.fromFile(new File(str));
+    }
+
+    private static Uri fileToContentUri(File file) {
+        try {
+            return Uri.fromFile(file).buildUpon().authority("com.fileezexplorer.fileu").scheme("content").build();
+        } catch (Exception e) {
+            return Uri.parse(file.getAbsolutePath());
+        }
+    }
+
+    public static Uri fileToUri(File file) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return fileToContentUri(file);
+        }
+        return Uri.fromFile(file);
+    }
+
+    public static File uriToFile(Uri uri) {
+        if (!isFileUri(uri)) {
+            return null;
+        }
+        String path = uri.getPath();
+        return TextUtils.isEmpty(path) ? null : new File(path);
+    }
+
+    // Maps a mode string to ParcelFileDescriptor mode flags.
+    private static int parseOpenMode(String str) {
+        if ("r".equals(str)) {
+            return 268435456;
+        }
+        if ("w".equals(str) || "wt".equals(str)) {
+            return 738197504;
+        }
+        if ("wa".equals(str)) {
+            return 704643072;
+        }
+        if ("rw".equals(str)) {
+            return 939524096;
+        }
+        if ("rwt".equals(str)) {
+            return 1006632960;
+        }
+        throw new IllegalArgumentException("Invalid mode: " + str);
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
+        throw (T) th;
+    }
+}

@@ -1,0 +1,45 @@
+package com.jalnolin.clean.pop.app;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.jalnolin.clean.statistics.StatisticsManager;
+
+public class ReportAliveReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Only the self-scheduled alarm action is handled. Each alarm reports once and then arms
+        // the next one, which forms a repeating chain.
+        if ("alarm_receiver".equals(intent.getAction())) {
+            StatisticsManager.getInstance().reportAlive();
+            scheduleAliveAlarm(context);
+        }
+    }
+
+    public static void scheduleAliveAlarm(Context context) {
+        Intent intent = new Intent(context, ReportAliveReceiver.class);
+        intent.setAction("alarm_receiver");
+        // 536870912 is PendingIntent.FLAG_NO_CREATE, so a non-null result means a matching alarm
+        // intent already exists and nothing new is scheduled. 134217728 is FLAG_UPDATE_CURRENT.
+        if (PendingIntent.getBroadcast(context, 0, intent, 536870912) == null) {
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 134217728);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+            try {
+                // Type 0 is AlarmManager.RTC_WAKEUP, and 43200000 ms is 12 hours from now.
+                // setExact needs API 19, so older devices use set. If a SecurityException is
+                // thrown, no alarm is set and the chain ends.
+                if (Build.VERSION.SDK_INT >= 19) {
+                    alarmManager.setExact(0, System.currentTimeMillis() + 43200000, sender);
+                } else {
+                    alarmManager.set(0, System.currentTimeMillis() + 43200000, sender);
+                }
+            } catch (SecurityException unused) {
+            }
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package com.jalnolin.clean.pop.app.analysis;
+
+import android.text.TextUtils;
+
+import com.jalnolin.clean.util.PathUtils;
+import com.filemanager.explorer.exmanager.exfile.R;
+
+import controlfile.AppItem;
+import controlfile.DisplayItem;
+import controlfile.FileItem3;
+import controlfile.JunkItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chooses the analysis cards to show for a folder, based on which kind of folder the path is.
+ */
+public class AnalysisCards {
+    /**
+     * Always returns a new list. It holds at most one "pandect" card first, then the cards for the
+     * first matching folder kind. An unmatched path gets only the pandect card, or nothing.
+     */
+    public static List<DisplayItem> buildCards(String path, String packageName) {
+        List<DisplayItem> arrayList = new ArrayList<>();
+        // The pandect summary card is added only for paths that isAnalyzable accepts.
+        boolean bool = isAnalyzable(path);
+        if (bool) {
+            DisplayItem displayItem = new DisplayItem("pandect", "pandect");
+            displayItem.setTitle(path);
+            // Overview paths get sort index 3. Other analyzable folders get 6 and carry the
+            // package name as their hash.
+            if (isPandectPath(path)) {
+                displayItem.setSortIndex(3);
+            } else {
+                displayItem.setSortIndex(6);
+                displayItem.setHash(packageName);
+            }
+            arrayList.add(displayItem);
+        }
+        // A null path or a general analysis folder gets the full card set.
+        if (path == null || PathUtils.isGeneralAnalysisFolder(path)) {
+            // The appcatalog card is added only when the path is also analyzable.
+            if (isAnalyzable(path)) {
+                arrayList.add(new FileItem3("appcatalog", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
+            }
+            // The general set uses the ids "catalog" and "appcatalog", while media folders use
+            // "allfile" and "apprelationfile" for the same titles.
+            arrayList.add(new FileItem3("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
+            arrayList.add(new FileItem3("catalog", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
+            // The junk card is built without the path.
+            arrayList.add(new JunkItem("junk", false));
+            arrayList.add(new FileItem3("largefile", R.string.largefile_card_title, -1, -1, true, false, path));
+            arrayList.add(new FileItem3("recycle_bin", R.string.recycle_bin_card_title, R.string.analysis_recyclebin_description, R.drawable.library_recyclebin, false, false, path));
+            arrayList.add(new FileItem3("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description, R.drawable.card_redundancy_icon, false, false, path));
+            arrayList.add(new FileItem3("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
+        } else {
+            // App data folders return early with app cards keyed by package name and no file
+            // cards.
+            if (PathUtils.isAppDataFolder(path)) {
+                arrayList.add(new AppItem("sensitive_permission", R.string.app_sensitive_title, packageName));
+                arrayList.add(new AppItem("cache", R.string.app_cache_title, packageName));
+                // A non-empty package name picks the list title; a null or empty one falls back to
+                // the generic catalog title.
+                int titleRes = !TextUtils.isEmpty(packageName) ? R.string.catalog_appfile_list_card_title : R.string.catalog_appfile_card_title;
+                arrayList.add(new AppItem("appcatalog", titleRes, packageName));
+                arrayList.add(new AppItem("internal_storage", R.string.app_memory_title, packageName));
+                return arrayList;
+            }
+            // Download, video and audio folders get the same five cards, with the "_other"
+            // redundancy description. Checks run in order and the first match wins.
+            if (PathUtils.isDownloadFolder(path)) {
+                arrayList.add(new FileItem3("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
+                arrayList.add(new FileItem3("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
+                arrayList.add(new FileItem3("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
+                arrayList.add(new FileItem3("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
+                arrayList.add(new FileItem3("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
+                return arrayList;
+            }
+            if (PathUtils.isVideoFolder(path)) {
+                arrayList.add(new FileItem3("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
+                arrayList.add(new FileItem3("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
+                arrayList.add(new FileItem3("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
+                arrayList.add(new FileItem3("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
+                arrayList.add(new FileItem3("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
+                return arrayList;
+            }
+            if (PathUtils.isAudioFolder(path)) {
+                arrayList.add(new FileItem3("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
+                arrayList.add(new FileItem3("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
+                arrayList.add(new FileItem3("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
+                arrayList.add(new FileItem3("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
+                arrayList.add(new FileItem3("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
+                return arrayList;
+            }
+            // Picture and camera folders also get the similar_image card.
+            if (PathUtils.isPictureFolder(path) || PathUtils.isCameraFolder(path)) {
+                arrayList.add(new FileItem3("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
+                arrayList.add(new FileItem3("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
+                arrayList.add(new FileItem3("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
+                arrayList.add(new FileItem3("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
+                arrayList.add(new FileItem3("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
+                arrayList.add(new FileItem3("similar_image", R.string.similarimage_card_title, -1, -1, true, false, path));
+                return arrayList;
+            }
+        }
+
+        // Reached by the general set, and by paths that match no kind; the latter hold only the
+        // pandect card, if one was added.
+        return arrayList;
+    }
+
+    /**
+     * True for members of the overview path list and for any recognized folder kind.
+     */
+    public static boolean isAnalyzable(String path) {
+        boolean bool;
+        if (PathUtils.getOverviewPaths().contains(path) || PathUtils.isAppDataFolder(path) || PathUtils.isDownloadFolder(path) || PathUtils.isOverviewFolder(path) || PathUtils.isVideoFolder(path) || PathUtils.isAudioFolder(path) || PathUtils.isPictureFolder(path) || PathUtils.isCameraFolder(path)) {
+            bool = true;
+        } else {
+            bool = false;
+        }
+        return bool;
+    }
+
+    /**
+     * A narrower check than isAnalyzable: only overview paths and overview folders pass.
+     */
+    public static boolean isPandectPath(String path) {
+        boolean bool;
+        if (PathUtils.getOverviewPaths().contains(path) || PathUtils.isOverviewFolder(path)) {
+            bool = true;
+        } else {
+            bool = false;
+        }
+        return bool;
+    }
+}

@@ -1,0 +1,30 @@
+package com.jalnolin.clean.pop.app.finder.data;
+
+import com.jalnolin.clean.util.PathUtils;
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileFilter2;
+
+/**
+ * Rejects null entries and storage paths under Android/data/; all else passes.
+ */
+public class AndroidDataFilter implements FileFilter2 {
+
+	@Override
+	public boolean accept(FileEntry3 fe) {
+		if (fe == null || fe.getDisplayName() == null) {
+			return false;
+		}
+		
+		boolean isAndroidData = false;
+		String fullPath = fe.getDisplayName();
+		if (PathUtils.isStoragePath(fullPath)) {
+			// The trailing slash means only entries inside that folder match.
+			if (fullPath.contains("Android/data/")) {
+				isAndroidData = true;
+			}
+		}
+		
+		return !isAndroidData;
+	}
+
+}

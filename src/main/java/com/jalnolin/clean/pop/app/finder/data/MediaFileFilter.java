@@ -1,0 +1,24 @@
+package com.jalnolin.clean.pop.app.finder.data;
+
+import com.jalnolin.clean.util.FileTypeUtil;
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileFilter2;
+
+/**
+ * Accepts image, video and audio entries by display name; a null entry or name is rejected.
+ */
+public class MediaFileFilter implements FileFilter2 {
+
+	@Override
+	public boolean accept(FileEntry3 fe) {
+		if (fe == null || fe.getDisplayName() == null) {
+			return false;
+		}
+		
+		String fileName = fe.getDisplayName();
+		return FileTypeUtil.isImageFile(fileName)
+				|| FileTypeUtil.isVideoFile(fileName)
+				|| FileTypeUtil.isAudioFile(fileName);
+	}
+
+}

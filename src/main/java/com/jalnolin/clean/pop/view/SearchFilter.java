@@ -1,0 +1,90 @@
+package com.jalnolin.clean.pop.view;
+
+import android.text.TextUtils;
+
+import com.jalnolin.clean.util.StringUtils;
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileFilter2;
+
+import controlfile.RangeFilters;
+
+/**
+ * 
+ * 过滤大小，日期，名字关键字
+ */
+public class SearchFilter implements FileFilter2 {
+	private FileFilter2 sizeFilter = FileFilter2.ACCEPT_ALL;
+	private FileFilter2 dateFilter = FileFilter2.ACCEPT_ALL;
+	private boolean matchAll = true;
+	private String keyword;
+	private String nameFilter;
+	
+	/**
+	 * Returns the keyword as it was entered.
+	 */
+	public String stopScan(){
+		return keyword;
+	}
+	
+	public boolean isMatchAll() {
+		return matchAll;
+	}
+
+	/**
+	 * A null or empty keyword leaves the earlier keyword and matchAll as they were.
+	 */
+	public void setKeyword(String keyword) {
+		if (StringUtils.isNotEmpty((CharSequence) keyword)) {
+			this.keyword = keyword;
+			nameFilter = keyword.trim().toLowerCase();
+			matchAll = false;
+		}
+	}
+
+	public void setSizeRange(long from, long to) {
+		// A negative value on both ends means no bound. This restores ACCEPT_ALL but leaves
+		// matchAll false; only reset() sets it back to true.
+		if (from >= 0 || to >= 0) {
+			sizeFilter = new RangeFilters.SizeRange(from, to);
+			matchAll = false;
+		} else {
+			sizeFilter = FileFilter2.ACCEPT_ALL;
+		}
+	}
+
+	public void setDateRange(long from, long to) {
+		if (from >= 0 || to >= 0) {
+			dateFilter = new RangeFilters.DateRange(from, to);
+			matchAll = false;
+		} else {
+			dateFilter = FileFilter2.ACCEPT_ALL;
+		}
+	}
+
+	@Override
+	public boolean accept(FileEntry3 file) {
+		if (matchAll) {
+			return true;
+		}
+		// Checks run name, size, then date, and the first rejection ends the check.
+		if (!TextUtils.isEmpty(nameFilter)
+				&& !file.getName().toLowerCase().contains(nameFilter)) {
+			return false;
+		}
+
+		if (!sizeFilter.accept(file)) {
+			return false;
+		}
+
+		return dateFilter.accept(file);
+	}
+	
+	public void reset(){
+		matchAll = true;
+		keyword = null;
+		nameFilter = null;
+		sizeFilter = FileFilter2.ACCEPT_ALL;
+		dateFilter = FileFilter2.ACCEPT_ALL;
+	}
+
+}

@@ -1,0 +1,173 @@
+package com.jalnolin.clean.ui.popup;
+
+import android.content.Context;
+
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.shell.listener.AuthorizationListener;
+import com.jalnolin.clean.pop.AppFlags;
+import com.jalnolin.clean.pop.AppSettings;
+import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.FileExplorerApplication;
+import com.jalnolin.clean.pop.view.AppInfo;
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
+import com.jalnolin.clean.statistics.StatisticsManager;
+import com.jalnolin.clean.util.PathUtils;
+import com.jalnolin.clean.util.StringUtils;
+import com.jalnolin.clean.view.BaseCategoryView;
+
+import controlfile.FileOperator;
+
+/**
+ * Login dialog whose web flow ends by showing PcsExitDialog. It reports loginResult on dismiss,
+ * and a null result counts as failure.
+ */
+public class AuthLoginDialog extends InputDialog
+{
+	private String loginResult;
+        private boolean active;
+        private String tag;
+        private boolean persistent = false;
+	private AppSettings2 pcsManager;
+        private PcsExitDialog exitDialog;
+	private CloudSessionManager pcsSession;
+        private Context context;
+
+	public  AuthLoginDialog(Context context1)
+	{
+		this(context1, true);
+	}
+
+	public  AuthLoginDialog(Context context1, boolean flag)
+	{
+         super(context1);
+         new AuthorizationListener() {
+
+            public void onFailed(int paramInt, String paramString) {
+            }
+
+            public void onSuccess() {
+                if(!AuthLoginDialog.this.active)
+                    return;
+                // With no saved PCS account, the account is cleared and the cached cloud files are
+                // deleted before the new login.
+                if(AuthLoginDialog.this.pcsManager.getPcsAccount() == null)
+                {
+                    AuthLoginDialog.this.pcsManager.clearPcsAccount();
+                    String s = AppSettings.getPcsCachePath();
+                    if(!s.endsWith("/"))
+                        s = s + "/";
+                    FileOperator.getInstance().delete(s + "*");
+                }
+                AuthLoginDialog.this.pcsManager.setAccountName(null);
+                if(AuthLoginDialog.this.exitDialog != null)
+                {
+                    AuthLoginDialog.this.exitDialog.dismiss();
+                }
+                StatisticsManager.getInstance();
+                SapiAccount temp = SapiAccountManager.getInstance().getSession();
+                String s1 = temp.username;
+                if(s1 == null || s1.length() == 0)
+                    s1 = temp.email;
+                if(s1 == null || s1.length() == 0)
+                    s1 = temp.uid;
+                // The credential and the name (username, else email, else uid) are joined by a
+                // newline, encoded and prefixed with "login:".
+                String s2 = temp.bduss + '\n' + s1;
+                s2 = StringUtils.encode(s2);
+                s2 = "login:" + s2;
+                String temp1 = PcsLoginHelper.login(AuthLoginDialog.this.context, s2, AuthLoginDialog.this.persistent, AuthLoginDialog.this.tag, null);
+                // A persistent login leaves the current session untouched.
+                if(!AuthLoginDialog.this.persistent && AuthLoginDialog.this.pcsSession !=null)
+                {
+                    AuthLoginDialog.this.pcsSession.setLoginType(1);
+                    AuthLoginDialog.this.pcsSession.setToken(temp1);
+                }
+                AuthLoginDialog.this.loginResult = temp1;
+                AuthLoginDialog.this.dismiss();
+            }
+    };
+        this.context = context1;
+        this.pcsManager = AppSettings2.getInstance();
+        this.pcsSession = CloudSessionManager.getInstance();
+        FileExplorerApplication.init(context1);
+        init();
+
+	}
+
+	void init()
+	{
+            onInit();
+	}
+
+	private void onLoginComplete(String s, String s1)
+	{
+		if(s1 != null)
+		{
+			saveLogin(s, s1);
+			pcsManager.onAccountLogin();
+			if(callback != null)
+				callback.onResult(true, s, s1);
+        StatisticsManager.getInstance();
+        try
+		{
+                    BaseCategoryView categoryview = FileExplorerActivity.getInstance().getCurrentView();
+                    
+                    AppSettings2 appsettings = AppSettings2.getInstance();
+                    String s2 = PathUtils.normalize(appsettings.getPath(AppInfo.oem));
+                    // Refresh only when the current view shows the configured cloud path and both
+                    // refresh settings are on. Errors are swallowed because the login is already
+                    // saved.
+                    if(categoryview != null && categoryview.getPath() != null && PathUtils.pathMatches(s2, categoryview.getPath()) && appsettings.isAutoRefresh() && AppFlags.refreshOnLogin)
+                        categoryview.refresh(true);
+                    
+		}
+                catch(Exception exception) { }
+		} else
+		if(callback != null)
+			callback.onResult(false, null, null);
+	}
+
+	private void saveLogin(String s, String s1)
+	{
+		// Persistent logins are not stored as the current account.
+		if(!persistent)
+			pcsManager.saveAccount(s, s1);
+        
+	}
+
+	final void showExitDialog()
+	{
+		// The exit dialog cancels or dismisses this dialog and shares its callback.
+		exitDialog = new PcsExitDialog(context, this);
+		exitDialog.showRegisterMode();
+		exitDialog.setCallback(callback);
+		exitDialog.show();
+	}
+
+	@Override
+	public void dismiss()
+	{
+            // Cleared first so a late authorization success is ignored. Every dismiss reports a
+            // result, including failure when loginResult is null.
+            active = false;
+            onLoginComplete(null, loginResult);
+        super.dismiss();
+	}
+
+	@Override
+	public void show()
+	{
+            
+	}
+
+	public void showLogin(boolean showLoading)
+	{
+		show();
+	}
+
+	protected void onInit()
+	{
+		
+	}
+}

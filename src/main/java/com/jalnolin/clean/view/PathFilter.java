@@ -1,0 +1,37 @@
+package com.jalnolin.clean.view;
+
+import com.jalnolin.clean.pop.utils.FileFilterUtils;
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileFilter2;
+
+public class PathFilter implements FileFilter2 {
+
+    private FileFilterUtils.FilterConfig filter;
+    private String path;
+    private int mode;
+
+    public PathFilter(String path, int mode) {
+        this.path = path;
+        this.mode = mode;
+        filter = FileFilterUtils.getFilterConfig(path, mode);
+    }
+
+    @Override
+    public boolean accept(FileEntry3 v3) {
+        // With no config for this path and mode, every file is accepted.
+        if (filter == null) {
+            return true;
+        } else {
+            return !FileFilterUtils.isFiltered(filter, v3, mode);
+        }
+    }
+
+    public boolean isEmptyFilter() {
+        // Reads the config again instead of using the cached one, so changes made after
+        // construction count.
+        FileFilterUtils.FilterConfig filter = FileFilterUtils.getFilterConfig(this.path, this.mode);
+        if (filter == null || (!filter.includeEnabled && !filter.excludeEnabled)) return true;
+        return false;
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.manager.fs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Accepts a file only if every filter does, stopping at the first refusal. An empty chain accepts
+ * everything.
+ */
+public class FilterChain implements FileFilter2 {
+
+	private List<FileFilter2> filters = new ArrayList<FileFilter2>();
+
+	public FilterChain(FileFilter2 filter) {
+		// A null initial filter is skipped; addFilter does no such check.
+		if (filter != null)
+			this.filters.add(filter);
+	}
+
+	public void addFilter(FileFilter2 f) {
+		this.filters.add(f);
+	}
+
+	@Override
+	public boolean accept(FileEntry3 file) {
+		for (int i = 0; i < this.filters.size(); i++) {
+			if (!((FileFilter2) this.filters.get(i)).accept(file)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Returns matching filters in chain order. A null class gives an empty list.
+	 */
+	public List<FileFilter2> filtersOf(Class theClass) {
+		List fls = new ArrayList();
+		if (theClass == null)
+			return fls;
+		for (int i = 0; i < this.filters.size(); i++) {
+			if (theClass.isInstance(this.filters.get(i))) {
+				fls.add(this.filters.get(i));
+			}
+		}
+		return fls;
+	}
+}

@@ -1,0 +1,8 @@
+package controlfile;
+
+/**
+ * Returns true to block showing at this moment.
+ */
+public interface Interceptor {
+    boolean accept(BaseSceneConfig cmsConfig);
+}

@@ -1,0 +1,21 @@
+package controlfile;
+
+import com.manager.fs.FileEntry3;
+
+/**
+ * Same as FileEntry2, except that it converts to a DocumentFileItem rather than a LocalFile.
+ */
+public class LocalFileEntry extends FileEntry2 {
+    public LocalFileEntry(String directory, String name, long length,long lastModified) {
+        super(directory, name, length,lastModified);
+    }
+
+    public LocalFileEntry(String path, long length,long lastModified) {
+        super(path, length,lastModified);
+    }
+
+    @Override
+    public FileEntry3 toFileSystemItem() {
+        return new DocumentFileItem(getFile());
+    }
+}

@@ -1,0 +1,21 @@
+package controlfile;
+
+import com.jalnolin.clean.util.FileTypeUtil;
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileFilter2;
+
+/**
+ * Accepts non-hidden entries whose name FileTypeUtil classifies as media. A null entry or name is
+ * rejected.
+ */
+public class MediaNameFilter implements FileFilter2 {
+	@Override
+	public boolean accept(FileEntry3 f) {
+		if (null == f) return false;
+		String name = f.getName();
+		if (null == name) return false;
+		if(name.startsWith(".")) return false;
+		if (FileTypeUtil.isMediaFile(name)) return true;
+		return false;
+	}
+}

@@ -1,0 +1,46 @@
+package controlfile;
+
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileLocation;
+
+import java.io.File;
+
+/**
+ * An entry that knows only its path; getFile makes a new File on each call.
+ */
+public class PathEntry extends BaseEntry {
+    private final String path;
+
+    private long size2;
+
+    public PathEntry(String path) {
+        this(path, 0L);
+    }
+
+    public PathEntry(String path, long length) {
+        super(length);
+        this.path = path;
+    }
+
+    public final File getFile() {
+        return new File(path);
+    }
+
+    @Override
+    public final String getPath() {
+        return path;
+    }
+
+    @Override
+    public FileEntry3 toFileSystemItem() {
+        // The FileLocation gets size2, not the length given to the constructor.
+        FileLocation fi = new FileLocation(path);
+        fi.setSize(size2);
+        return fi;
+    }
+
+    @Override
+    public boolean exists4() {
+        return getFile().exists();
+    }
+}

@@ -1,0 +1,74 @@
+package controlfile;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.jalnolin.clean.pop.AdUnlockStore;
+import com.jalnolin.clean.pop.FileExplorerApplication;
+
+/**
+ * Process-wide entry point for the resident toolbar setting and its notification.
+ */
+public class ResidentToolbarManager {
+    private static ResidentToolbarManager instance;
+
+    private ResidentToolbarManager() {
+    }
+
+    public static ResidentToolbarManager getInstance() {
+        if (instance == null) {
+            synchronized (ResidentToolbarManager.class) {
+                if (instance == null) {
+                    instance = new ResidentToolbarManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Copies the old "show_sdcard_notification" preference into the store only while the new
+     * enabled key is absent. An enabled value also counts as clicked.
+     */
+    public void syncFromPrefs() {
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(FileExplorerApplication.getInstance());
+        if (defaultSharedPreferences.contains("show_sdcard_notification")) {
+            if (!AdUnlockStore.getInstance().contains("key_resident_toolbar_enabled")) {
+                boolean z = defaultSharedPreferences.getBoolean("show_sdcard_notification", false);
+                if (z) {
+                    ResidentToolbarSettings.markClicked();
+                }
+                ResidentToolbarSettings.setEnabled(z);
+            }
+        }
+    }
+
+    public void setEnabled(boolean z) {
+        // Any explicit change, on or off, marks the toolbar as clicked.
+        ResidentToolbarSettings.markClicked();
+        ResidentToolbarSettings.setEnabled(z);
+        applySceneState(z, false);
+    }
+
+    /**
+     * When z2 is true, z picks refresh or dismiss. Otherwise z picks show or settings-changed.
+     */
+    public void applySceneState(boolean z, boolean z2) {
+        if (z2) {
+            if (z) {
+                SdcardNotificationManager.getInstance().onRefresh();
+            } else {
+                SdcardNotificationManager.getInstance().onDismiss();
+            }
+        } else if (z) {
+            SdcardNotificationManager.getInstance().onShow();
+        } else {
+            SdcardNotificationManager.getInstance().onSettingsChanged();
+        }
+    }
+
+    public void showToolbar() {
+        // Uses the application context, so the notification keeps that context after hiding.
+        new ResidentToolbarNotification(FileExplorerApplication.getInstance()).show();
+    }
+}

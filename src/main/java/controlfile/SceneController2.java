@@ -1,0 +1,21 @@
+package controlfile;
+
+/**
+ * Scene lifecycle: isActive, then show, then onAction for user input, then dismiss.
+ */
+public interface SceneController2 {
+
+    boolean isActive();
+
+    void show();
+
+    /**
+     * 响应动作。
+     *
+     * @param action 操作类
+     */
+    void onAction(SceneAction action);
+
+    void dismiss();
+
+}
