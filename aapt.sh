@@ -1,0 +1,19 @@
+#!/usr/bin/env bash
+# Makes R (app, libraries, and the library R classes the code names) and target/resources.ap_ from src/main/res and the AARs' res.
+set -e
+cd "$(dirname "$0")"
+t=target
+mkdir -p $t/generated-sources/r
+res=(-S src/main/res)
+pk=()
+for d in $t/aar/*/; do
+  n=$(basename "$d")
+  [ "$n" = androidx-core ] || [ ! -d "$d/res" ] || res+=(-S "$d/res")
+  [ -f "$d/AndroidManifest.xml" ] && pk+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+done
+pk+=(androidx.appcompat androidx.dynamicanimation androidx.browser androidx.loader androidx.work com.google.firebase.database
+     com.google.firebase.messaging com.google.android.gms.base com.facebook.stetho android.support.v7.mediarouter)
+extra=$(IFS=:; echo "${pk[*]}")
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ \
+  --extra-packages "$extra"
