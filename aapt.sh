@@ -14,6 +14,8 @@ done
 pk+=(androidx.appcompat androidx.dynamicanimation androidx.browser androidx.loader androidx.work com.google.firebase.database
      com.google.firebase.messaging com.google.android.gms.base com.facebook.stetho android.support.v7.mediarouter)
 extra=$(IFS=:; echo "${pk[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ \
   --extra-packages "$extra"

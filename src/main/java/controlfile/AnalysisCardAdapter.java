@@ -155,7 +155,7 @@ public class AnalysisCardAdapter extends BaseCardAdapter<DisplayItem> {
             if ("charge_boost".equals(item.getName())) {
                 return;
             }
-            if (item.getName() == "unlock") {
+            if ("unlock".equals(item.getName())) {
                 final UnlockHolder unlockHolder = (UnlockHolder) holder;
                 // On click, the card registered for this data in cardsByKey is removed. indexOf
                 // returns -1 once it is already gone, so a second click does nothing.
@@ -270,7 +270,7 @@ public class AnalysisCardAdapter extends BaseCardAdapter<DisplayItem> {
         String name = card.getName();
         if (name != null && name.equals("ad")) {
             event = "A_ad_show";
-        } else if (name.equals("junk")) {
+        } else if ("junk".equals(name)) {
             event = "Analysis_junk_show";
         } else if (tag == null) {
             return;

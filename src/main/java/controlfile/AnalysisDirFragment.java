@@ -143,7 +143,7 @@ public class AnalysisDirFragment extends AnalysisResultListFragment implements R
             for (FileEntry3 item : isCycle) {
                 FileItems.ListItem listItem = new FileItems.ListItem();
                 listItem.selected = false;
-                listItem.entry = item;
+                listItem.file = listItem.entry = item;
                 sonItems.add(listItem);
             }
         }
@@ -208,7 +208,7 @@ public class AnalysisDirFragment extends AnalysisResultListFragment implements R
             recyclerView.setLayoutManager(gridLayoutManager);
         } else {
             dividerDecoration.setHeight(1);
-            dividerDecoration.setColor(this.getAppResources().getColor(androidx.appcompat.R.drawable.abc_list_selector_holo_light));
+            dividerDecoration.setColor(this.getAppResources().getColor(R.color.analysis_list_divider));
             recyclerView.setLayoutManager(linearLayoutManager);
         }
         super.onDataLoaded();

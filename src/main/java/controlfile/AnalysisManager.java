@@ -301,14 +301,14 @@ public final class AnalysisManager {
         if ((mediaAnalyzer == null) || (mediaLocal == null)) {
             return new DuplicateResult();
         }
-        return mediaAnalyzer.getFiles( resolvedPath, sizeLimit );
+        return mediaAnalyzer.getResultOfType( resolvedPath, sizeLimit );
     }
 
     public GroupListResult getMediaFileList(String categoryPath) {
         String resolvedPath = PathUtils.resolvePath(categoryPath);
         DuplicateFinder mediaLocal = mediaAnalyzer;
         if ((mediaAnalyzer != null) && (mediaLocal != null)) {
-            return mediaAnalyzer.getFileGroups(resolvedPath);
+            return mediaAnalyzer.getResult(resolvedPath);
         }
         return new GroupListResult();
     }

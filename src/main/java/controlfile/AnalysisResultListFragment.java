@@ -427,7 +427,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
             for (FileEntry3 f : list) {
                 ListItem item = new ListItem();
                 item.selected = false;
-                item.file = f;
+                item.file = item.entry = f;
                 items.add(item);
             }
         } else {
@@ -520,7 +520,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
     public void createMenuItems(List<MenuItem2> items) {
         // All three items start hidden. Only updateMenuState makes them visible. Each click
         // handler returns false.
-        selectAllItem = new MenuItem2(loadToolbarIcon(R.drawable.toolbar_check_none), loadToolbarText(R.string.action_select_all))
+        selectAllItem = new MenuItem2(loadToolbarIcon(R.drawable.toolbar_checkall), loadToolbarText(R.string.action_select_all))
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -528,7 +528,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
                         return false;
                     }
                 }).setVisible(false);
-        selectNoneItem = new MenuItem2(loadToolbarIcon(R.drawable.toolbar_checkall), loadToolbarText(R.string.action_select_none))
+        selectNoneItem = new MenuItem2(loadToolbarIcon(R.drawable.toolbar_check_none), loadToolbarText(R.string.action_select_none))
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {

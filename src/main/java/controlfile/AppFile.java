@@ -1,5 +1,7 @@
 package controlfile;
 
+import com.jalnolin.clean.pop.FileExplorerApplication;
+
 import android.content.pm.ApplicationInfo;
 
 import com.manager.fs.FileKind;
@@ -89,6 +91,22 @@ public class AppFile extends FileLocation {
 
     public ApkPackageInfo getPackageInfo() {
         return packageInfo;
+    }
+
+    /** When the update in the package info was published. */
+    public long getUpdateTime() {
+        return packageInfo.getDateModified();
+    }
+
+    /** The installed app's version name, or "" when the package cannot be read. */
+    public String getVersion() {
+        try {
+            String name = FileExplorerApplication.getInstance().getPackageManager()
+                    .getPackageInfo(getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     public String getCachedApkPath() {

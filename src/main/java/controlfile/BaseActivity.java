@@ -178,7 +178,7 @@ public abstract class BaseActivity extends ThemedActivity {
                     m.setIcon(d);
                     m.setEnabled(menuItem.isEnabled());
                     m.setVisible(menuItem.isVisible());
-                    android.support.v4.view.h.a(m, 10);
+                    android.support.v4.view.MenuItemCompat.setShowAsAction(m, 10);
                     registerMenuItemListener(id, menuItem);
                     id++;
                 }
@@ -240,7 +240,7 @@ public abstract class BaseActivity extends ThemedActivity {
                     getResources().getDimensionPixelSize(R.dimen.bottom_menu_basic_height)
             ));
             bottomMenu.getView().setBackgroundColor(getThemeManager().getThemeColor(
-                    androidx.appcompat.R.drawable.abc_ic_star_black_48dp));
+                    R.color.bottom_toolbar_bg));
             for (MenuItem2 menuItem : actionItems) {
                 bottomMenu.addMenuItemView(menuItem);
                 menuItem.applyEnabled(menuItem.isEnabled());

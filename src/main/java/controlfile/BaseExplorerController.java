@@ -110,7 +110,7 @@ public abstract class BaseExplorerController
   public void notifyPathChanged()
   {
     if (this.listener != null)
-      this.listener.updatePremiumVisibility(this.activity.isPremium());
+      this.listener.updatePremiumVisibility(this.activity.getCurrentPath());
   }
 
   public void notifyShown()
@@ -273,7 +273,7 @@ public abstract class BaseExplorerController
 			AddressBarStyle barStyle = new AddressBarStyle();
 
 			final TextView tv = (TextView) ViewFinder.find(addressbar, R.id.addressbar_analyse);
-			tv.setTextColor(ThemeManager.getInstance().getColor(androidx.appcompat.R.drawable.abc_list_divider_material));
+			tv.setTextColor(ThemeManager.getInstance().getColor(R.color.window_addressbar_text));
 			tv.setFocusable(true);
 
 			final String fPath = path;

@@ -136,7 +136,7 @@ public abstract class ColumnMenu implements MenuPopup.MenuContent {
                     // ones. For example, creating A, B and C shows C, B, A from the top.
                     panel.addView(holder.itemView, 0, new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            context.getResources().getDimensionPixelSize(com.google.android.gms.base.R.id.wide)));
+                            context.getResources().getDimensionPixelSize(R.dimen.dp_48)));
                 } else {
                     holder.show();
                 }

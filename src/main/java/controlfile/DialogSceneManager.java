@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalnolin.clean.pop.app.scene.info.show.InfoShowSceneDialog;
 import com.jalnolin.clean.pop.app.scene.show.dialog.CompositeSceneDialog;
-import com.jalnolin.clean.pop.app.scene.show.dialog.style.BaseDialogStyle;
+import com.jalnolin.clean.pop.app.scene.show.dialog.style.SceneDialogStyleBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class DialogSceneManager {
             return null;
         }
 
-        BaseDialogStyle style = null;
+        SceneDialogStyleBase style = null;
         for (DialogStyleFactory styleFactory : styleCreators) {
             if (styleFactory.supportsSceneType(dialog.dialogStyle)) {
                 style = styleFactory.createStyle(context, dialog);

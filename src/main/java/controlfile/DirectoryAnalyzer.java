@@ -91,13 +91,13 @@ public class DirectoryAnalyzer implements ScanListener2 {
         long size = 0L;
         int fileCount = 0;
         for (DirectoryResult result : this.scanner.getResults().values()) {
-            if (result == null || !result.isValid()) {
+            if (result == null || !result.exists4()) {
                 continue;
             }
             fileCount += result.getFileCount();
-            folderCount += result.getFolderCount();
+            folderCount += result.getDirCount();
             size += result.getSize();
-            entries.add(result.getEntry());
+            entries.add(result.toFileSystemItem());
         }
         return new DuplicateResult(entries, folderCount, fileCount, size);
     }
@@ -116,8 +116,8 @@ public class DirectoryAnalyzer implements ScanListener2 {
         if (result == null) {
             return null;
         } else {
-            Logger.e(TAG, "root:" + path + "/" + result.getName());
-            return (CacheFile) result.getEntry();
+            Logger.e(TAG, "root:" + path + "/" + result.getPath());
+            return (CacheFile) result.toFileSystemItem();
         }
     }
 

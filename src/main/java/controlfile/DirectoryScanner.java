@@ -95,10 +95,12 @@ public class DirectoryScanner {
             Logger.info(logTag, "\u76ee\u5f55\u5206\u6790\u6b63\u5e38\u7ed3\u675f...");
             running = false;
             pendingDirs.clear();
-            executor.shutdownNow();
+            // Listeners are told before shutdownNow: it also interrupts this thread when a worker
+            // ends the scan, and an interrupted thread cannot hand a listener its stop marker.
             for (ScanListener2 l : listeners) {
                 l.onFinished();
             }
+            executor.shutdownNow();
         }
     }
 

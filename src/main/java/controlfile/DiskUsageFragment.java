@@ -137,14 +137,13 @@ public class DiskUsageFragment extends AnalysisResultListFragment
 	private void showEntries(List<FileEntry3> entries) {
 		// resultItems is reused and refilled in place. Each item carries totalSize so its share of
 		// the disk can be computed.
-		removeItems(entries);
 		List<FileItems.ListItem> items = new ArrayList<>();
 		synchronized (items) {
 			if (entries != null) {
 				for (FileEntry3 entry : entries) {
 					ListItem item = new ListItem();
 					item.selected = false;
-					item.entry = entry;
+					item.file = item.entry = entry;
 					item.totalSize = totalSize;
 					items.add(item);
 				}

@@ -518,7 +518,7 @@ public class FileAnalysisReader {
 
             // 各应用对应的目录
             Map<AnalysisFolder, List<String>> appFolders = AppAnalyzer.getAppFolders();
-            for (FileItem f : allFiles.getFiles()) {
+            for (FileItem f : (List<FileItem>) (List) allFiles.getFiles()) {
                 String path = f.getPath();
                 if (TextUtils.isEmpty(path)) {
                     continue;

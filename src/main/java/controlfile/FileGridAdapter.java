@@ -40,7 +40,7 @@ public class FileGridAdapter extends ResultGridAdapter {
             }
         };
         ((AnalysisStorageViewHolder) holder).bind(item);
-        ((AnalysisStorageViewHolder) holder).actionButton.setOnClickListener(mOnClickListener);
+        ((AnalysisStorageViewHolder) holder).checkBox.setOnClickListener(mOnClickListener);
         // This replaces the parent's item click and also sets no long-click listener.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

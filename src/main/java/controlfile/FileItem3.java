@@ -29,6 +29,14 @@ public class FileItem3 extends DisplayItem {
         this.hidden = archive;
     }
 
+    /**
+     * An empty card is marked through the inherited visible flag, which the card list reads as
+     * "nothing to open".
+     */
+    public void setEmpty(boolean empty) {
+        this.visible = empty;
+    }
+
     @Override
     public String getTypeName() {
         return FileExplorerApplication.getInstance().getString(titleResId);

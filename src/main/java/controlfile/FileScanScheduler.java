@@ -65,7 +65,7 @@ public class FileScanScheduler extends SceneScheduler {
                             scene.putExtra("size", size);
                         }
                     }
-                    LoggerLandingNotifier.getInstance().onFileScanned(item);
+                    LoggerLandingNotifier.getInstance().accumulateSize(item);
                     // Each valid result tries a round. It is refused while one is already running.
                     start();
                 }

@@ -32,7 +32,7 @@ public class FlattenedAnalysisResultFragment extends AnalysisResultListFragment 
                 for(FileEntry3 ex: expandFolder(f)) {
                     ListItem item = new ListItem();
                     item.selected = false;
-                    item.file = ex;
+                    item.file = item.entry = ex;
                     items.add(item);
                 }
             }

@@ -35,7 +35,7 @@ public class FunctionEntryHolder extends BaseViewHolder {
         bindViews(views);
     }
 
-    private void bindViews(List<View> entryViews) {
+    void bindViews(List<View> entryViews) {
         expandable.setShowViews(entryViews);
         // With two or fewer entries there is nothing to expand, so the switch is hidden.
         if (entryViews.size() <= 2) {

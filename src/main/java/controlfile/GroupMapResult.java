@@ -25,4 +25,8 @@ public class GroupMapResult extends DuplicateResult{
     public Map<String, List<FileEntry3>> getGroups(){
         return groups;
     }
+
+    public int getGroupCount(){
+        return groups.size();
+    }
 }

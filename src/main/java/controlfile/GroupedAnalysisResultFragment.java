@@ -83,7 +83,7 @@ public class GroupedAnalysisResultFragment extends AnalysisResultListFragment {
         for (FileEntry3 f : files) {
             GroupedItem item = new GroupedItem();
             item.selected = false;
-            item.file = f;
+            item.file = item.entry = f;
             item.groupIndex = groudIndex;
             groupItems.add(item);
         }
@@ -159,7 +159,7 @@ public class GroupedAnalysisResultFragment extends AnalysisResultListFragment {
         private int groupSpacing;
         private int dividerHeight;
         public GroupDividerDecoration(Context context) {
-            sharedDivider = new ColorDrawable(context.getResources().getColor(androidx.appcompat.R.drawable.abc_list_selector_holo_light));
+            sharedDivider = new ColorDrawable(context.getResources().getColor(R.color.analysis_list_divider));
             divider = sharedDivider;
 
             dividerHeight = DensityUtils.dpToPx(context, dividerDp);

@@ -80,11 +80,11 @@ public class HomeFragment extends BaseCategoryView {
         logController.setListener(new LogListManager.LogListListener() {
             long startTime;
 
-            public void onStart(boolean entering) {
+            public void onLoadStarted(boolean entering) {
                 startTime = System.currentTimeMillis();
             }
 
-            public void onFinish(int position, int completeness) {
+            public void onDataLoaded(int position, int completeness) {
                 onLogScrolled();
                 long endTime = System.currentTimeMillis();
                 // Whole seconds between onStart and onFinish, for example 2500 ms gives 2.

@@ -326,7 +326,7 @@ public class HomeStorageBlock {
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (row == rows - 1) {
                 params.bottomMargin = activity.getResources()
-                        .getDimensionPixelSize(androidx.loader.R.id.tag_unhandled_key_listeners);
+                        .getDimensionPixelSize(R.dimen.dp_8);
             } else {
                 params.bottomMargin = activity.getResources().getDimensionPixelSize(R.dimen.dp_10);
             }
@@ -352,8 +352,8 @@ public class HomeStorageBlock {
                     View view = ThemedLayoutInflater.wrap(FileExplorerApplication.getInstance()).inflate(R.layout.block_item_analysis, null);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params.leftMargin = activity.getResources().getDimensionPixelSize(androidx.appcompat.R.id.screen);
-                    params.rightMargin = activity.getResources().getDimensionPixelSize(androidx.appcompat.R.id.screen);
+                    params.leftMargin = activity.getResources().getDimensionPixelSize(R.dimen.dp_16);
+                    params.rightMargin = activity.getResources().getDimensionPixelSize(R.dimen.dp_16);
                     layout.addView(view, params);
                     return layout;
                 } else {

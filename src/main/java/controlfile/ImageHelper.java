@@ -52,8 +52,8 @@ public class ImageHelper {
             return;
         }
         initDefaultOptions();
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(FileExplorerApplication.getAppContext()).a(new AppImageDownloader(FileExplorerApplication.getAppContext())).defaultDisplayImageOptions(defaultOptions).a(10).memoryCacheExtraOptions(320, 480).a(new ImageDiskCache(new File(new StringBuilder(String.valueOf(StoragePaths.rootDir)).append("/.image").toString()))).a();
-        imageLoader = ImageLoader.a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(FileExplorerApplication.getAppContext()).imageDownloader(new AppImageDownloader(FileExplorerApplication.getAppContext())).defaultDisplayImageOptions(defaultOptions).threadPoolSize(10).memoryCacheExtraOptions(320, 480).diskCache(new ImageDiskCache(new File(new StringBuilder(String.valueOf(StoragePaths.rootDir)).append("/.image").toString()))).build();
+        imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);
     }
 
@@ -67,7 +67,7 @@ public class ImageHelper {
      */
     private static void initDefaultOptions() {
         if (defaultOptions == null) {
-            defaultOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).c(true).a(true).b(false).a();
+            defaultOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).cacheInMemory(true).cacheOnDisk(false).build();
         }
     }
 
@@ -87,12 +87,12 @@ public class ImageHelper {
     public static void displayUri(String uri, ImageView imageView, FileEntry3 file, int defaultIcon, boolean cacheAllowed) {
         if (optionsBuilder == null) {
             optionsBuilder = newDefaultOptionsBuilder();
-            optionsBuilder.c(true);
+            optionsBuilder.considerExifParams(true);
         }
         // One builder is shared across calls, so every call must set the file, caching, displayer
         // and placeholder again. Otherwise values from the previous call would leak into this one.
-        optionsBuilder.a(file);
-        optionsBuilder.a(cacheAllowed).b(false);
+        optionsBuilder.extraForDownloader(file);
+        optionsBuilder.cacheInMemory(cacheAllowed).cacheOnDisk(false);
         if (defaultIcon == -1 && file != null) {
             defaultIcon = FileIconResolver.getIconResId(file);
         }
@@ -104,22 +104,22 @@ public class ImageHelper {
             if (musicDisplayer == null) {
                 musicDisplayer = new MusicImageDisplayer();
             }
-            optionsBuilder.a(musicDisplayer);
+            optionsBuilder.displayer(musicDisplayer);
         } else {
             if (defaultDisplayer == null) {
                 defaultDisplayer = new DefaultImageDisplayer();
             }
-            optionsBuilder.a(defaultDisplayer);
+            optionsBuilder.displayer(defaultDisplayer);
         }
         Drawable defaultDrawable = ThemeManager.getInstance().getDrawable3(defaultIcon);
         imageView.setImageDrawable(defaultDrawable);
         imageView.setTag(file);
-        optionsBuilder.a(defaultDrawable);
+        optionsBuilder.showImageOnLoading(defaultDrawable);
         if (uri != null) {
 
             // The callbacks read the file from the view's tag at completion time, not from this
             // call. Overlays are applied on both success and failure.
-            getImageLoader().displayImage(uri, imageView, optionsBuilder.a(), new ImageLoadCallback() {
+            getImageLoader().displayImage(uri, imageView, optionsBuilder.build(), new ImageLoadCallback() {
                 @Override
                 public void onLoadingFailed(String arg0, View v, FailReason reason) {
                 	if (v == null || v.getTag() == null) {
@@ -148,7 +148,7 @@ public class ImageHelper {
                 }
             });
         } else {
-            getImageLoader().a(imageView);
+            getImageLoader().cancelDisplayTask(imageView);
         }
     }
 
@@ -192,11 +192,11 @@ public class ImageHelper {
     }
 
     public static void pauseLoading() {
-        getImageLoader().b();
+        getImageLoader().pause();
     }
 
     public static void resumeLoading() {
-        getImageLoader().d();
+        getImageLoader().resume();
     }
 
     public static void restartLoading() {

@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
  * calls unless overwritten.
  */
 public class ImageLoadHelper {
-    private static com.nostra13.universalimageloader.core.c.a displayOptions = null;
+    private static com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptions = null;
 
     /**
      * The base settings are applied once. The plain displayer is reapplied every time so a rounded
@@ -19,27 +19,27 @@ public class ImageLoadHelper {
     private static void configureOptions() {
         if(displayOptions == null) {
             displayOptions = ImageHelper.newDefaultOptionsBuilder();
-            displayOptions.a(Bitmap.Config.RGB_565);
-            displayOptions.a(ImageScaleType.EXACTLY);
-            displayOptions.a(true);
-            displayOptions.b(true);
+            displayOptions.bitmapConfig(Bitmap.Config.RGB_565);
+            displayOptions.imageScaleType(ImageScaleType.EXACTLY);
+            displayOptions.cacheInMemory(true);
+            displayOptions.cacheOnDisk(true);
         }
 
-        displayOptions.a(new PlainDisplayer());
+        displayOptions.displayer(new PlainDisplayer());
     }
 
-    public static com.nostra13.universalimageloader.core.d getImageLoader(){
+    public static com.nostra13.universalimageloader.core.ImageLoader getImageLoader(){
         return ImageHelper.getImageLoader();
     }
 
     public static void loadImage(String uri) {
         configureOptions();
-        getImageLoader().a(uri, displayOptions.a(), null);
+        getImageLoader().loadImage(uri, displayOptions.build(), null);
     }
 
     public static void loadImage(String uri, ImageLoadingListener imageLoadingListener) {
         configureOptions();
-        getImageLoader().a(uri, displayOptions.a(), imageLoadingListener);
+        getImageLoader().loadImage(uri, displayOptions.build(), imageLoadingListener);
     }
 
     public static void displayImage(final ImageView view, final String uri, int imageFailedId) {
@@ -51,13 +51,13 @@ public class ImageLoadHelper {
         }
 
         configureOptions();
-        displayOptions.a(imageFailedId);
-        displayOptions.b(imageFailedId);
+        displayOptions.showImageOnFail(imageFailedId);
+        displayOptions.showImageForEmptyUri(imageFailedId);
         // The load is queued on the view rather than run inline.
         view.post(new Runnable() {
             @Override
             public void run() {
-                ImageLoadHelper.getImageLoader().a(uri, view, displayOptions.a());
+                ImageLoadHelper.getImageLoader().displayImage(uri, view, displayOptions.build());
             }
         });
 
@@ -66,20 +66,20 @@ public class ImageLoadHelper {
     public static void displayImage(final ImageTarget target, final String uri, int imageFailedId, int conerRadius, ImageLoadingListener imageLoadingListener) {
 
         configureOptions();
-        displayOptions.a(imageFailedId);
-        displayOptions.b(imageFailedId);
+        displayOptions.showImageOnFail(imageFailedId);
+        displayOptions.showImageForEmptyUri(imageFailedId);
 
         // A radius of 0 or below means no rounding.
         if(conerRadius > 0){
-            displayOptions.a(new RoundedDisplayer(conerRadius));
+            displayOptions.displayer(new RoundedDisplayer(conerRadius));
         }else{
-            displayOptions.a(new PlainDisplayer());
+            displayOptions.displayer(new PlainDisplayer());
         }
 
         if(imageLoadingListener != null) {
-            getImageLoader().a(uri, target, displayOptions.a(), imageLoadingListener);
+            getImageLoader().displayImage(uri, target, displayOptions.build(), imageLoadingListener);
         }else {
-            getImageLoader().a(uri, target, displayOptions.a());
+            getImageLoader().displayImage(uri, target, displayOptions.build());
         }
     }
 

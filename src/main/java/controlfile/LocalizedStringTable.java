@@ -76,7 +76,7 @@ public class LocalizedStringTable extends DisplayItem {
             }
         }
         // Surrounding whitespace is dropped, so a value of only spaces yields defaultValue.
-        localizedString = localizedString.trim();
+        localizedString = localizedString == null ? "" : localizedString.trim();
         if (localizedString == null || localizedString.length() == 0) {
             return defaultValue;
         }

@@ -39,11 +39,11 @@ public class LogGridItemHolder extends LogItemHolder {
         int screenWidth = DeviceUtils.getScreenWidth(context);
         int leftPadding = context.getResources().getDimensionPixelSize(R.dimen.dp_10);
         int rightMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_10);
-        int leftMargin = context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.select_dialog_listview);
-        int itemPadding = context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.select_dialog_listview);
-        int layoutRightMargin = context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.screen);
-        int layoutRightPadding = context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.screen);
-        int itemRightMargin = context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.select_dialog_listview) * 3;
+        int leftMargin = context.getResources().getDimensionPixelSize(R.dimen.log_grid_item_margin);
+        int itemPadding = context.getResources().getDimensionPixelSize(R.dimen.log_grid_item_margin);
+        int layoutRightMargin = context.getResources().getDimensionPixelSize(R.dimen.log_card_right_margin);
+        int layoutRightPadding = context.getResources().getDimensionPixelSize(R.dimen.log_card_right_margin);
+        int itemRightMargin = context.getResources().getDimensionPixelSize(R.dimen.log_grid_item_margin) * 3;
         int fullMargin = leftPadding + rightMargin + leftMargin + itemPadding + layoutRightMargin + layoutRightPadding + itemRightMargin;
 
         // The tile is 72dp unless a quarter of the space left after margins is smaller. With a
@@ -84,7 +84,7 @@ public class LogGridItemHolder extends LogItemHolder {
     protected View createChildView() {
         View childView = LayoutInflater.from(context).inflate(R.layout.log_item_grid_child, null);
         LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams(gridItemSize, gridItemSize);
-        childLayoutParams.rightMargin = context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.select_dialog_listview);
+        childLayoutParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.log_grid_item_margin);
         childLayoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         // Tiles start hidden. bindChild makes a tile visible only when an item exists for it.
         childView.setVisibility(View.GONE);

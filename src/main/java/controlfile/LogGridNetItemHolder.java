@@ -55,7 +55,7 @@ public class LogGridNetItemHolder extends LogItemHolder {
                 context.getResources().getDimensionPixelSize(R.dimen.dp_64),
                 context.getResources().getDimensionPixelSize(R.dimen.dp_64));
         // The tile is a 64dp square, placed at the left and centred vertically in the row.
-        childLayoutParams.rightMargin = context.getResources().getDimensionPixelSize(androidx.appcompat.R.id.screen);
+        childLayoutParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.log_card_right_margin);
         childLayoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 
         contentLayout.addView(childView, childLayoutParams);

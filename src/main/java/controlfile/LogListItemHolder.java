@@ -63,7 +63,7 @@ public class LogListItemHolder extends LogItemHolder {
         View childView = LayoutInflater.from(context).inflate(R.layout.log_item_list_child, null);
         LinearLayout.LayoutParams childLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                context.getResources().getDimensionPixelSize(com.google.android.gms.base.R.id.wide) );
+                context.getResources().getDimensionPixelSize(R.dimen.log_list_child_height) );
         contentLayout.addView(childView, childLayoutParams);
 
         return childView;

@@ -117,11 +117,11 @@ public class LoggerLandingNotifier {
     }
 
     public String getAppFilesTitle() {
-        return String.format(SceneUtils.getString5(R.string.logger_landing_page_noti_title_apk_files), appLabel, SizeFormatter.formatSize(appFilesSize));
+        return String.format(SceneUtils.getString(R.string.logger_landing_page_noti_title_apk_files), appLabel, SizeFormatter.formatSize(appFilesSize));
     }
 
     public String getUnknownFilesTitle() {
-        return String.format(SceneUtils.getString5(R.string.logger_landing_page_noti_title_unknown_files), SizeFormatter.formatSize(unknownFilesSize));
+        return String.format(SceneUtils.getString(R.string.logger_landing_page_noti_title_unknown_files), SizeFormatter.formatSize(unknownFilesSize));
     }
 
     /**

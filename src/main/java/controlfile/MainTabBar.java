@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.t;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -174,7 +173,7 @@ public abstract class MainTabBar implements TabLayout.OnTabSelectedListener {
     }
 
     protected void initTabs() {
-        this.selectedTabPadding = activity.getResources().getDimensionPixelOffset(androidx.loader.R.id.notification_main_column_container);
+        this.selectedTabPadding = activity.getResources().getDimensionPixelOffset(R.dimen.dp_20);
         this.tabPadding = activity.getResources().getDimensionPixelOffset(R.dimen.dp_4);
         // Read before any tab is added. Tabs are added unselected, so no selection callback fires
         // until setSelectedTab runs here.
@@ -199,7 +198,7 @@ public abstract class MainTabBar implements TabLayout.OnTabSelectedListener {
                 || tabLayout.getTabCount() <= 0) {
             return;
         }
-        tabLayout.b(index);
+        tabLayout.getTabAt(index).select();
     }
 
     public void addTab(TabInfo tabInfo) {
@@ -363,7 +362,7 @@ public abstract class MainTabBar implements TabLayout.OnTabSelectedListener {
                     v.post(new Runnable() {
                         @Override
                         public void run() {
-                            t.c(icon, 1);
+                            icon.setAlpha(1f);
                             scrollToTab(tab);
                             Action.myLogs("b");
                         }
@@ -384,7 +383,7 @@ public abstract class MainTabBar implements TabLayout.OnTabSelectedListener {
             String titleText = tabInfo.getTitle(activity);
 
             this.icon.setImageDrawable(iconDrawable);
-            t.c(this.icon, 0.3f);
+            this.icon.setAlpha(0.3f);
             this.icon.setSelected(false);
             this.rootView.setFocusable(false);
             this.title.setText(titleText);
@@ -422,7 +421,7 @@ public abstract class MainTabBar implements TabLayout.OnTabSelectedListener {
             // sides.
             rootView.setPadding(selectedTabPadding, 0, 0, 0);
             ViewGroup.LayoutParams vLayoutParams = icon.getLayoutParams();
-            vLayoutParams.width = vLayoutParams.height = activity.getResources().getDimensionPixelOffset(androidx.appcompat.R.id.screen);
+            vLayoutParams.width = vLayoutParams.height = activity.getResources().getDimensionPixelOffset(R.dimen.dp_16);
             icon.setLayoutParams(vLayoutParams);
             icon.setSelected(true);
             // Only the active tab root takes focus; deactivateTab and bindTab turn it off.
@@ -437,7 +436,7 @@ public abstract class MainTabBar implements TabLayout.OnTabSelectedListener {
             rootView.setBackgroundResource(android.R.color.transparent);
             rootView.setPadding(tabPadding, 0, tabPadding, 0);
             ViewGroup.LayoutParams vLayoutParams = icon.getLayoutParams();
-            vLayoutParams.width = vLayoutParams.height = activity.getResources().getDimensionPixelOffset(androidx.loader.R.id.notification_main_column_container);
+            vLayoutParams.width = vLayoutParams.height = activity.getResources().getDimensionPixelOffset(R.dimen.dp_20);
             icon.setLayoutParams(vLayoutParams);
             icon.setSelected(false);
             rootView.setFocusable(false);
@@ -449,7 +448,7 @@ public abstract class MainTabBar implements TabLayout.OnTabSelectedListener {
                     icon.requestFocus();
                 }
             });
-            t.c(icon, 0.3f);
+            icon.setAlpha(0.3f);
         }
     }
 }

@@ -112,7 +112,7 @@ public abstract class MenuPopup {
                 if (visibleRect2 != null) {
                     // Height and top follow the anchor rect; the bottom and right margins keep the
                     // content off those edges.
-                    contentLP.height = visibleRect2.height() - context.getResources().getDimensionPixelSize(R.id.wide);
+                    contentLP.height = visibleRect2.height() - context.getResources().getDimensionPixelSize(com.filemanager.explorer.exmanager.exfile.R.dimen.dp_48);
                     contentLP.topMargin = visibleRect2.top - top;
                     contentLP.bottomMargin = context.getResources()
                             .getDimensionPixelSize(com.filemanager.explorer.exmanager.exfile.R.dimen.dp_45);
@@ -126,7 +126,7 @@ public abstract class MenuPopup {
             contentLP.height = layoutParams.height;
             content = new DoubleColumnMenu(context, rows) {
                 @Override
-                public void onItemClick(int offset, MenuItem2 item) {
+                public void onItemSelected(int offset, MenuItem2 item) {
                     MenuPopup.this.dismiss();
                 }
             };

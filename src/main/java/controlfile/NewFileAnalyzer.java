@@ -81,7 +81,7 @@ public class NewFileAnalyzer {
                         if (otherGroup == null) {
                             otherGroup = new FolderGroup();
                             otherGroup.size = 0;
-                            otherGroup.label = getOtherLabel();
+                            otherGroup.name = getOtherLabel();
                         }
                         otherGroup.size += temp.size;
                     }
@@ -157,7 +157,7 @@ public class NewFileAnalyzer {
             folder = new FolderGroup();
             // The label is resolved only when a group is first created; later files only add their
             // size.
-            folder.label = getFolderLabel(folderName);
+            folder.name = getFolderLabel(folderName);
             folder.size = size;
             groups.put(folderName, folder);
         }

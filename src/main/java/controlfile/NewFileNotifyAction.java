@@ -18,7 +18,7 @@ public class NewFileNotifyAction extends ShowCountScene {
     @Override
     public boolean checkExtra() {
         boolean isLoadSuccess = super.checkExtra();
-        SimpleJsonConfig config = (SimpleJsonConfig) sceneConfig;
+        SimpleJsonConfig config = (SimpleJsonConfig) userConfig;
         if (isLoadSuccess) {
             // Returns false when the guide is not allowed or the notification bar is already on.
             // In that case the size condition is left untouched.
@@ -49,7 +49,7 @@ public class NewFileNotifyAction extends ShowCountScene {
         // If the server config already turns the bar on, it is applied directly and the guide is
         // not shown. The bar is checked before the float. The float branch requires cmsConfig to
         // be a FloatCmsConfig, or the cast throws.
-        if (cmsConfig.notificationBarOn) {
+        if (((FloatCmsConfig) cmsConfig).notificationBarOn) {
             NewFileNotifyManager.getInstance().setNotificationBarEnabled(true);
             AdUnlockStore.getInstance().setNotificationBarEnabled(true);
             return false;
@@ -63,13 +63,13 @@ public class NewFileNotifyAction extends ShowCountScene {
     }
 
     @Override
-    protected void run2() {
-        super.run2();
-        SimpleJsonConfig config = (SimpleJsonConfig) sceneConfig;
+    protected void onShowStart() {
+        super.onShowStart();
+        SimpleJsonConfig config = (SimpleJsonConfig) userConfig;
         if (isNormalAction()) {
             // Size comes from the first SizeItem and stays 0 if there is none.
             int mSize = 0;
-            for (SceneItem item : sceneConfig.items) {
+            for (SceneItem item : userConfig.items) {
                 if (item instanceof SizeItem) {
                     mSize = ((SizeItem) item).size;
                     break;
@@ -89,7 +89,7 @@ public class NewFileNotifyAction extends ShowCountScene {
             scene.copy(createFullScreenScene());
             scene.fullScreenStyle = 2;
             scene.feature = "file_notify";
-            NotifyGuideStyles.applyFullScreenStyleDefaults(scene, sceneConfig.styleConfig);
+            NotifyGuideStyles.applyFullScreenStyleDefaults(scene, config.styleConfig);
             SceneShower.showFullScreen(getContext(), scene);
         } else {
             SceneDialogStyle02.InfoShowSceneDialogStyle02 scene = new SceneDialogStyle02.InfoShowSceneDialogStyle02();

@@ -83,7 +83,7 @@ public class NewFileNotifyControl extends ConfigSwitch {
     }
 
     @Override
-    protected ConfigItem getConfig() {
+    public ConfigItem getConfig() {
         return config;
     }
 

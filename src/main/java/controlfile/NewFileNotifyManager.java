@@ -290,6 +290,13 @@ public class NewFileNotifyManager {
         return enabled;
     }
 
+    /**
+     * True when the app may post notifications, so new files can go to the notification bar.
+     */
+    public boolean isNotificationBarSupported() {
+        return android.support.v4.app.NotificationManagerCompat.from(FileExplorerApplication.getInstance()).areNotificationsEnabled();
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
@@ -367,7 +374,7 @@ public class NewFileNotifyManager {
         try {
             // If the lookup throws, the fixed list is used. Any array used must hold at least six
             // names, or the lookups below throw.
-            values = FileExplorerApplication.getInstance().getResources().getStringArray(R.dimen.notification_right_icon_size);
+            values = FileExplorerApplication.getInstance().getResources().getStringArray(com.filemanager.explorer.exmanager.exfile.R.array.new_file_type_keys);
         } catch (Exception e) {
             e.printStackTrace();
             values = new String[]{"img", "vid", "mus", "apk", "doc", "zip"};
@@ -404,7 +411,7 @@ public class NewFileNotifyManager {
     public void loadBarTypes() {
         String[] values = null;
         try {
-            values = FileExplorerApplication.getInstance().getResources().getStringArray(R.dimen.notification_right_icon_size);
+            values = FileExplorerApplication.getInstance().getResources().getStringArray(com.filemanager.explorer.exmanager.exfile.R.array.new_file_type_keys);
         } catch (Exception e) {
             e.printStackTrace();
             values = new String[]{"img", "vid", "mus", "apk", "doc", "zip"};

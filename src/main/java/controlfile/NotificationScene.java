@@ -42,21 +42,21 @@ public class NotificationScene extends NotificationScene2 {
         // The dialog scene is new, so any empty text falls back to the confirm_ok string, and a
         // missing icon falls back to the bundled drawable.
         if (TextUtils.isEmpty(scene.btn)) {
-            scene.btn = SceneUtils.getString5(R.string.confirm_ok);
+            scene.btn = SceneUtils.getString(R.string.confirm_ok);
         }
         if (TextUtils.isEmpty(scene.msg)) {
-            scene.msg = SceneUtils.getString5(R.string.confirm_ok);
+            scene.msg = SceneUtils.getString(R.string.confirm_ok);
         }
         if (TextUtils.isEmpty(scene.title)) {
-            scene.title = SceneUtils.getString5(R.string.confirm_ok);
+            scene.title = SceneUtils.getString(R.string.confirm_ok);
         }
         if (TextUtils.isEmpty(scene.icon)) {
             scene.iconId = R.drawable.img_file_notify_dialog;
         }
         // The background and the two switch labels are always set, whatever the scene carried.
         scene.topBg = R.drawable.file_notify_guide_dialog_top_bg;
-        scene.switchTxt1 = SceneUtils.getString5(R.string.file_notify_guide_dialog_switch_button_float);
-        scene.switchTxt2 = SceneUtils.getString5(R.string.file_notify_guide_dialog_switch_button_notification);
+        scene.switchTxt1 = SceneUtils.getString(R.string.file_notify_guide_dialog_switch_button_float);
+        scene.switchTxt2 = SceneUtils.getString(R.string.file_notify_guide_dialog_switch_button_notification);
         // Falls back to the application context when this scene has none.
         SceneShower.showDialog(context == null ? FileExplorerApplication.getInstance() : context, scene);
     }

@@ -53,7 +53,7 @@ public class NotificationSceneManager {
         NotificationScene2 notificationScene = null;
         for (NotificationFactory actionFactory : actionCreators) {
             if (actionFactory.supportsSceneType(notification.sceneActionType)) {
-                notificationScene = actionFactory.createScene(context, notification);
+                notificationScene = actionFactory.createNotification(context, notification);
                 break;
             }
         }
@@ -63,7 +63,7 @@ public class NotificationSceneManager {
 
         NotificationStyle notificationStyle = null;
         for (NotificationStyleFactory styleFactory : styleCreators) {
-            if (styleFactory.supportsStyle(notification.notificationStyle)) {
+            if (styleFactory.supportsSceneType(notification.notificationStyle)) {
                 notificationStyle = styleFactory.createStyle(context, notification);
                 break;
             }

@@ -15,13 +15,13 @@ public class NotifyGuideStyles {
      */
     public static void applyDialogStyleDefaults(SceneDialogStyle02.InfoShowSceneDialogStyle02 style) {
         if (TextUtils.isEmpty(style.btn)) {
-            style.btn = SceneUtils.getString5(R.string.confirm_ok);
+            style.btn = SceneUtils.getString(R.string.confirm_ok);
         }
         if (TextUtils.isEmpty(style.msg)) {
-            style.msg = SceneUtils.getString5(R.string.confirm_ok);
+            style.msg = SceneUtils.getString(R.string.confirm_ok);
         }
         if (TextUtils.isEmpty(style.title)) {
-            style.title = SceneUtils.getString5(R.string.confirm_ok);
+            style.title = SceneUtils.getString(R.string.confirm_ok);
         }
         // An empty icon string falls back to a bundled drawable through iconId; a non-empty icon
         // is left as it is.
@@ -29,8 +29,8 @@ public class NotifyGuideStyles {
             style.iconId = R.drawable.img_file_notify_dialog;
         }
         style.topBg = R.drawable.file_notify_guide_dialog_top_bg;
-        style.switchTxt1 = SceneUtils.getString5(R.string.file_notify_guide_dialog_switch_button_float);
-        style.switchTxt2 = SceneUtils.getString5(R.string.file_notify_guide_dialog_switch_button_notification);
+        style.switchTxt1 = SceneUtils.getString(R.string.file_notify_guide_dialog_switch_button_float);
+        style.switchTxt2 = SceneUtils.getString(R.string.file_notify_guide_dialog_switch_button_notification);
     }
 
     /**
@@ -39,10 +39,10 @@ public class NotifyGuideStyles {
      */
     public static void applyNotificationDefaults(InfoShowSceneNotification _noti, int fileCount) {
         if (TextUtils.isEmpty(_noti.btn)) {
-            _noti.btn = SceneUtils.getString5(R.string.confirm_ok);
+            _noti.btn = SceneUtils.getString(R.string.confirm_ok);
         }
         if (TextUtils.isEmpty(_noti.msg)) {
-            _noti.msg = SceneUtils.getString5(R.string.confirm_ok);
+            _noti.msg = SceneUtils.getString(R.string.confirm_ok);
         }
         if (TextUtils.isEmpty(_noti.title)) {
             _noti.title = SceneUtils.getFormattedString(R.string.confirm_ok, fileCount);
@@ -60,18 +60,18 @@ public class NotifyGuideStyles {
      */
     public static void applyFullScreenStyleDefaults(SceneFullScreenStyle02.InfoShowSceneFullScreenStyle02 style, String desc) {
         if (TextUtils.isEmpty(style.title)) {
-            style.title = SceneUtils.getString5(R.string.scene_fs_file_notify_title_02);
+            style.title = SceneUtils.getString(R.string.scene_fs_file_notify_title_02);
         }
         if (TextUtils.isEmpty(style.icon)) {
             style.iconId = R.drawable.scene_fs_style_02_middle_img;
         }
         if (TextUtils.isEmpty(style.msg)) {
-            style.msg = SceneUtils.getString5(R.string.scene_fs_file_notify_msg_1_02);
+            style.msg = SceneUtils.getString(R.string.scene_fs_file_notify_msg_1_02);
         }
-        style.msg02 = SceneUtils.getString5(R.string.scene_fs_file_notify_msg_2_02);
-        style.msg03 = SceneUtils.getString5(R.string.scene_fs_file_notify_msg_3_02);
+        style.msg02 = SceneUtils.getString(R.string.scene_fs_file_notify_msg_2_02);
+        style.msg03 = SceneUtils.getString(R.string.scene_fs_file_notify_msg_3_02);
         if (TextUtils.isEmpty(style.btn)) {
-            style.btn = SceneUtils.getString5(R.string.scene_fs_file_notify_btn_02);
+            style.btn = SceneUtils.getString(R.string.scene_fs_file_notify_btn_02);
         }
         style.rootBg = R.drawable.scene_fs_style_02_bg;
         style.titleColor = R.color.c_0b54e6;

@@ -33,9 +33,8 @@ public class PathEntry extends BaseEntry {
 
     @Override
     public FileEntry3 toFileSystemItem() {
-        // The FileLocation gets size2, not the length given to the constructor.
         FileLocation fi = new FileLocation(path);
-        fi.setSize(size2);
+        fi.setSize(getSize());
         return fi;
     }
 

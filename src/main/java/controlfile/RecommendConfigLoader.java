@@ -66,7 +66,7 @@ public class RecommendConfigLoader extends BaseConfigControl {
     }
 
     @Override
-    protected JsonConfig getConfig() {
+    public JsonConfig getConfig() {
         return this.config;
     }
 

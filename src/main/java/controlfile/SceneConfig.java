@@ -92,24 +92,24 @@ public class SceneConfig extends BaseSceneConfig {
         if (commonConfig == null) {
             return;
         }
-        if (this.commonConfig.secondLimit == -1) {
-            this.commonConfig.secondLimit = commonConfig.secondLimit;
+        if (this.commonConfig.protectHours == -1) {
+            this.commonConfig.protectHours = commonConfig.protectHours;
         }
 
-        if (this.commonConfig.firstLimit == -1) {
-            this.commonConfig.firstLimit = commonConfig.firstLimit;
+        if (this.commonConfig.protectDays == -1) {
+            this.commonConfig.protectDays = commonConfig.protectDays;
         }
 
-        if (this.commonConfig.thirdLimit == -1) {
-            this.commonConfig.thirdLimit = commonConfig.thirdLimit;
+        if (this.commonConfig.showTimes == -1) {
+            this.commonConfig.showTimes = commonConfig.showTimes;
         }
 
-        if (this.commonConfig.interval == -1) {
-            this.commonConfig.interval = commonConfig.interval;
+        if (this.commonConfig.intervalHours == -1) {
+            this.commonConfig.intervalHours = commonConfig.intervalHours;
         }
 
-        if (this.commonConfig.timeRanges == null || this.commonConfig.timeRanges.size() == 0) {
-            this.commonConfig.timeRanges = commonConfig.timeRanges;
+        if (this.commonConfig.timeRangesMinutes == null || this.commonConfig.timeRangesMinutes.size() == 0) {
+            this.commonConfig.timeRangesMinutes = commonConfig.timeRangesMinutes;
         }
     }
 

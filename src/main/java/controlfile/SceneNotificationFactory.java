@@ -25,7 +25,7 @@ public class SceneNotificationFactory implements NotificationStyleFactory {
 
 
     @Override
-    public boolean isStyleSupported(int styleType) {
+    public boolean supportsSceneType(int styleType) {
         // Only style 4 is supported, the one style this factory creates.
         return styleType == 4;
     }

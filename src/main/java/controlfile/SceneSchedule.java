@@ -10,6 +10,14 @@ public class SceneSchedule {
     }
 
     /**
+     * Back to the built-in window (used when the remote settings cannot be read).
+     */
+    public void reset() {
+        this.window = new SceneTimesConfig();
+        initWindow();
+    }
+
+    /**
      * Appends a range on each call, so calling this again adds a second 07:00 to 24:00 range.
      */
     public void initWindow() {

@@ -19,10 +19,10 @@ public class SceneSelector {
         // A zero in either value is ignored.
         if (i != 0 && i2 != 0) {
             if (!(this.sceneType == 0 || this.actionType == 0)) {
-                BaseSceneScheduler scene = SceneManager2.getInstance().getScene(this.sceneType);
+                SceneActionFinder scene = SceneManager2.getInstance().getScene(this.sceneType);
                 SceneController findScene = scene != null ? scene.findScene(this.actionType) : null;
                 if (scene != null && findScene != null) {
-                    BaseSceneScheduler sceneType = SceneManager2.getInstance().getScene(i);
+                    SceneActionFinder sceneType = SceneManager2.getInstance().getScene(i);
                     SceneController findScene2 = sceneType != null ? sceneType.findScene(i2) : null;
                     // If the new choice does not resolve, the current one stays and nothing is
                     // pushed.

@@ -49,12 +49,12 @@ public class SdcardHolder extends BaseViewHolder implements HomeStorageBlock.Sto
             firstLoad = false;
             float percent = info.used * 100f / info.total;
             boolean warning = percent >= 80.0f;
-            boolean shouldShowRedDot = RedDotHelper.isRedDotEnabled() && warning;
+            boolean shouldShowRedDot = RedDotHelper.shouldShowRedDot() && warning;
             if (shouldShowRedDot) {
                 StatisticsManager.getInstance().report(
                         "hp_header_red", "red");
             }
-            RedDotHelper.setRedDotShown(shouldShowRedDot);
+            RedDotHelper.setRedDot(shouldShowRedDot);
         }
         // The background and progress colour follow the stored red-dot state on every result, not
         // just the first.

@@ -45,7 +45,10 @@ public class SdcardNotificationManager {
     private int lastItemCount = 0;
     private int loggerCount = 0;
 
-    private final int[] progressLevels = new int[] {};
+    private final int[] progressLevels = new int[] {R.drawable.image_nt_sd_0, R.drawable.image_nt_sd_1,
+            R.drawable.image_nt_sd_2, R.drawable.image_nt_sd_3, R.drawable.image_nt_sd_4, R.drawable.image_nt_sd_5,
+            R.drawable.image_nt_sd_6, R.drawable.image_nt_sd_7, R.drawable.image_nt_sd_8, R.drawable.image_nt_sd_9,
+            R.drawable.image_nt_sd_10};
 
     public static SdcardNotificationManager getInstance() {
         if (instance == null) {
@@ -159,7 +162,7 @@ public class SdcardNotificationManager {
         if (percent > 0 && percent <= percentThreshold) {
             sb.append(percentThreshold);
         } else {
-            sb.append(percent > 10 ? Math.round(percent) : df.format(percent));
+            sb.append(percent > 10 ? Math.round(percent) : df.format(percent / 100));
         }
 
         svi.percentText = sb.toString();
@@ -261,7 +264,7 @@ public class SdcardNotificationManager {
             percent = 100;
         }
 
-        int imageId = progressLevels[percent];
+        int imageId = progressLevels[percent * (progressLevels.length - 1) / 100];
         showNotification(imageId, views.views);
     }
 

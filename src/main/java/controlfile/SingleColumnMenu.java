@@ -76,7 +76,7 @@ public abstract class SingleColumnMenu implements PopMenu.PopMenuListener {
                     itemHolders.put(i, holder);
                     LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
-                            context.getResources().getDimensionPixelSize(com.google.android.gms.base.R.id.wide));
+                            context.getResources().getDimensionPixelSize(R.dimen.dp_48));
                     extraEditPanel.addView(holder.itemView, llParams);
                 } else {
                     holder.show();

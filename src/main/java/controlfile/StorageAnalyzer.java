@@ -54,8 +54,8 @@ public class StorageAnalyzer {
 
     public synchronized void cancel() {
         Logger.d(TAG, "cancel...");
-        fileQuery.cancel();
-        occupancyCalculator.cancel();
+        fileQuery.close();
+        occupancyCalculator.close();
     }
 
     /**
@@ -169,7 +169,7 @@ public class StorageAnalyzer {
     public DuplicateResult getLargeFiles(String path) {
         if (excludedPaths.isEmpty()) {
             DuplicateResult cached = this.largeFiles;
-            return cached != null ? cached : fileQuery.getLargeFiles(path);
+            return cached != null ? cached : fileQuery.getBigFilesQuickly(path);
         } else {
             this.largeFiles = null;
             return getLargeFilesFiltered(path);
@@ -181,15 +181,15 @@ public class StorageAnalyzer {
      */
     public DuplicateResult getLargeFilesFiltered(String path) {
         if (excludedPaths.isEmpty()) {
-            return fileQuery.queryLargeFiles(path);
+            return fileQuery.getBigFileList(path);
         }
-        return filterExisting(fileQuery.queryLargeFiles(path));
+        return filterExisting(fileQuery.getBigFileList(path));
     }
 
     public DuplicateResult getNewFiles(String path) {
         if (excludedPaths.isEmpty()) {
             DuplicateResult cached = this.newFiles;
-            return cached != null ? cached : fileQuery.getNewFiles(path);
+            return cached != null ? cached : fileQuery.getNewFilesQuickly(path);
         } else {
             this.newFiles = null;
             return getNewFilesFiltered(path);
@@ -198,17 +198,17 @@ public class StorageAnalyzer {
 
     public DuplicateResult getNewFilesFiltered(String path) {
         if (excludedPaths.isEmpty()) {
-            return fileQuery.queryNewFiles(path);
+            return fileQuery.getNewCreatedFileList(path);
         }
-        return filterExisting(fileQuery.queryNewFiles(path));
+        return filterExisting(fileQuery.getNewCreatedFileList(path));
     }
 
     public DuplicateResult getDuplicateFiles(String path) {
-        return fileQuery.getDuplicateFiles(path);
+        return fileQuery.getUnmodifiedFilesQuickly(path);
     }
 
     public DuplicateResult getCacheFiles(String path) {
-        return fileQuery.getCacheFiles(path);
+        return fileQuery.getUnmodifiedFileList(path);
     }
 
     // Copies entries from source into target until target holds two preview entries.
@@ -251,12 +251,12 @@ public class StorageAnalyzer {
             return cached;
         }
         List<FileEntry3> preview = new ArrayList<>(2);
-        DuplicateResult emptyFiles = this.fileQuery.getEmptyFileSummary(path);
+        DuplicateResult emptyFiles = this.fileQuery.getEmptyFilesQuickly(path);
         int fileCount = emptyFiles.getFileCount();
         long size = emptyFiles.getSize();
 
         collectUpToTwo(emptyFiles.getFiles(), preview);
-        DuplicateResult tempFiles = this.fileQuery.getTempFileSummary(path);
+        DuplicateResult tempFiles = this.fileQuery.getRedundantFilesQuickly(path);
         fileCount = tempFiles.getFileCount() + fileCount;
         size = tempFiles.getSize() + size;
         if (preview.size() < 2) {
@@ -267,7 +267,7 @@ public class StorageAnalyzer {
         // Empty folders are checked against this.rootPath, not the path argument, and only for
         // non-virtual roots. Only they set the folder count.
         if (!PathUtils.isVirtualPath(this.rootPath)) {
-            DuplicateResult emptyFolders = this.fileQuery.getEmptyFolderSummary(this.rootPath);
+            DuplicateResult emptyFolders = this.fileQuery.getEmptyFoldersQuickly(this.rootPath);
             count = emptyFolders.getFolderCount();
             if (preview.size() < 2) {
                 collectUpToTwo(emptyFolders.getFiles(), preview);
@@ -295,17 +295,17 @@ public class StorageAnalyzer {
         int dirCount = 0;
         if (!PathUtils.isVirtualPath(rootPath)) {
             if (excludedPaths.isEmpty()) {
-                dirInfo = fileQuery.getFilesByExtension(path, ".tmp");
+                dirInfo = fileQuery.getRedundantFileList(path, ".tmp");
             } else {
-                dirInfo = filterExisting(fileQuery.getFilesByExtension(path, ".tmp"));
+                dirInfo = filterExisting(fileQuery.getRedundantFileList(path, ".tmp"));
             }
             count += dirInfo.getFileCount();
             size += dirInfo.getSize();
             map.put("tmp://", dirInfo.getFiles());
             if (excludedPaths.isEmpty()) {
-                dirInfo = fileQuery.getFilesByExtension(path, ".log");
+                dirInfo = fileQuery.getRedundantFileList(path, ".log");
             } else {
-                dirInfo = filterExisting(fileQuery.getFilesByExtension(path, ".log"));
+                dirInfo = filterExisting(fileQuery.getRedundantFileList(path, ".log"));
             }
             count += dirInfo.getFileCount();
             size += dirInfo.getSize();
@@ -362,7 +362,7 @@ public class StorageAnalyzer {
     public final AnalysisResult collectMediaGroups(String path) {
         int totalCount = 0;
         long totalSize = 0L;
-        Map<AnalysisFolder, List<FileEntry3>> dirs = this.fileQuery.getMediaGroups(path);
+        Map<AnalysisFolder, List<FileEntry3>> dirs = (Map) this.fileQuery.getFilesInApp(path);
         Map<AnalysisFolder, DuplicateResult> groups = new HashMap<>();
 
         for (AnalysisFolder dir : dirs.keySet()) {
@@ -396,7 +396,7 @@ public class StorageAnalyzer {
     public final DuplicateResult getAppFiles(String path) {
         if (excludedPaths.isEmpty()) {
             DuplicateResult cached = this.appFiles;
-            return cached != null ? cached : fileQuery.getAppFiles(path);
+            return cached != null ? cached : fileQuery.getAllFilesQuickly(path);
         } else {
             this.appFiles = null;
             return filterExisting(getAppFilesFiltered(path));
@@ -405,9 +405,9 @@ public class StorageAnalyzer {
 
     public final DuplicateResult getAppFilesFiltered(String path) {
         if (excludedPaths.isEmpty()) {
-            return fileQuery.queryAppFiles(path);
+            return fileQuery.getAllFiles(path);
         }
-        return filterExisting(fileQuery.queryAppFiles(path));
+        return filterExisting(fileQuery.getAllFiles(path));
     }
 
 
@@ -429,17 +429,17 @@ public class StorageAnalyzer {
 
         Pair<Integer, Long> pair;
         if (PathUtils.isInternalMediaPath(rootPath)) {
-            pair = this.occupancyCalculator.getCategoryOccupancy(2);
+            pair = this.occupancyCalculator.queryByType(2);
         } else if (PathUtils.isPartitionPath(rootPath) || PathUtils.isDevicePath(rootPath)) {
-            pair = this.occupancyCalculator.getCategoryOccupancy(1);
+            pair = this.occupancyCalculator.queryByType(1);
         } else if (PathUtils.isCmpnPath(rootPath)) {
-            pair = this.occupancyCalculator.getCategoryOccupancy(3);
+            pair = this.occupancyCalculator.queryByType(3);
         } else if (PathUtils.isEncryptPath(rootPath)) {
-            pair = this.occupancyCalculator.getCategoryOccupancy(4);
+            pair = this.occupancyCalculator.queryByType(4);
         } else if (PathUtils.isRecyclePath(rootPath)) {
-            pair = this.occupancyCalculator.getCategoryOccupancy(6);
+            pair = this.occupancyCalculator.queryByType(6);
         } else {
-            pair = this.occupancyCalculator.getDefaultOccupancy();
+            pair = this.occupancyCalculator.queryGeneric();
         }
         return new DuplicateResult(0, pair.first, pair.second);
 
@@ -459,7 +459,7 @@ public class StorageAnalyzer {
         String whereClause = buildWhereClause(rootPath);
         long mediaSize = 0L;
         HashMap<String, DuplicateResult> map = new HashMap<>();
-        Map<String, Pair<Integer, Long>> byType = this.occupancyCalculator.getOccupancyByType(whereClause);
+        Map<String, Pair<Integer, Long>> byType = this.occupancyCalculator.getAllMedia(whereClause);
 
         for (Map.Entry<String, Pair<Integer, Long>> entry : byType.entrySet()) {
             String key = entry.getKey();

@@ -19,8 +19,8 @@ public class SummerThemeUnlockAction extends UnlockSceneAction {
     }
 
     @Override
-    protected void showUnlockScene() {
-        super.showUnlockScene();
+    protected void onShowStart() {
+        super.onShowStart();
     }
 
 }

@@ -59,9 +59,9 @@ public class ThirdAppLauncher {
                 return false;
             }
         }
-        aqx imageLoader = com.nostra13.universalimageloader.core.d.a().c();
+        com.nostra13.universalimageloader.cache.disc.DiskCache imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache();
         if (imageLoader != null) {
-            File imgFile = imageLoader.a(configHolder.data.iconUrl);
+            File imgFile = imageLoader.get(configHolder.data.iconUrl);
             if (imgFile != null && imgFile.exists()) {
                 return true;
             }else {

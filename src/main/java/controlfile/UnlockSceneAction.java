@@ -31,7 +31,7 @@ public class UnlockSceneAction extends ShowCountScene {
 
     @Override
     public boolean checkExtra() {
-        if (sceneConfig == null) {
+        if (userConfig == null) {
             Logger.d("========Action newUser or oldUser 为空");
             UnlockTracker.reportThemeError(this, 1);
             return false;
@@ -68,10 +68,10 @@ public class UnlockSceneAction extends ShowCountScene {
             return false;
         }
 
-        int showCount = SceneSettings.getUnlockShowCount(hasInterceptor());
-        // A maxShowCount of -1 means no cap. The count is read under the hasInterceptor key, so
+        int showCount = SceneSettings.getUnlockShowCount(getShowCountKey());
+        // A showTimes of -1 means no cap. The count is read under the getShowCountKey key, so
         // new and old users are counted apart.
-        if (sceneConfig.maxShowCount != -1 && showCount >= sceneConfig.maxShowCount) {
+        if (userConfig.showTimes != -1 && showCount >= userConfig.showTimes) {
             Logger.d("========Action 次数不满足");
             UnlockTracker.reportThemeError(this, 6);
             return false;
@@ -87,10 +87,11 @@ public class UnlockSceneAction extends ShowCountScene {
             dismiss(false);
             return;
         }
+        doShow();
     }
 
     @Override
-    protected void showUnlockScene() {
+    protected void onShowStart() {
         if (BaseActivity.getTopActivity() == null) {
             Logger.d("====================================Activity为空");
             UnlockTracker.reportThemeError(this, 8);
@@ -155,10 +156,10 @@ public class UnlockSceneAction extends ShowCountScene {
     @Override
     public void recordShow() {
         // Writes the same key checked for the interval in checkExtra, then adds one to the count
-        // under the hasInterceptor key.
+        // under the getShowCountKey key.
         String prefKey = "scene_" + lockId + "_" + sceneType + "_" + sceneActionType;
         SceneSettings.setUnlockLastDate(prefKey);
-        SceneSettings.incrementUnlockShowCount(hasInterceptor());
+        SceneSettings.incrementUnlockShowCount(getShowCountKey());
     }
 
     public void setLockId(String lockId) {
@@ -166,7 +167,7 @@ public class UnlockSceneAction extends ShowCountScene {
     }
 
     @Override
-    protected String hasInterceptor() {
+    protected String getShowCountKey() {
         if (isNewUser())
             return "scene_" + lockId + "_" + sceneType + "_" + sceneActionType + "_new";
         else

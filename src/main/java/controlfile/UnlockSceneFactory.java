@@ -9,7 +9,7 @@ public class UnlockSceneFactory implements SceneFactory {
 
         SceneHolder holder = new SceneHolder();
         if (createAction) {
-            holder.scene = new SummerThemeUnlockAction(config.sceneType, config.priority);
+            holder.scene = new SummerThemeUnlockAction(config.code, config.priority);
         }
         holder.type = 1;
         return holder;

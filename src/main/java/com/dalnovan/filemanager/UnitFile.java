@@ -395,7 +395,7 @@ public class UnitFile {
         Log.d(TAG, "START");
         mCurrentActivity = context;
         listParamAds = new HashMap<>();
-        listParamAds.put(1, new String[]{"start_app", "com.jalnolin.clean.pop.view.FileExplorerActivity"});
+        listParamAds.put(0, new String[]{"start_app", "com.jalnolin.clean.pop.view.FileExplorerActivity"});
         listParamAds.put(2, new String[]{"multi_window_activity", "com.jalnolin.clean.ui.navigation.MultiWindowActivity"});
         listParamAds.put(3, new String[]{"default_window_activity", "com.jalnolin.clean.pop.app.DefaultWindowSetting"});
         listParamAds.put(4, new String[]{"setting_activity", "com.jalnolin.clean.pop.app.PopPreferenceActivity"});

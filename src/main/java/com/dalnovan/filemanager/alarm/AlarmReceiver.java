@@ -50,6 +50,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             // getSizeListContentNotifi entries. nextInt throws when that size is zero, and the
             // catch below absorbs it.
             int m = random.nextInt(ConfigFlurry.getSizeListContentNotifi(context));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                builder.setChannelId(CHANNEL_ID);
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification = builder.setContentTitle(ConfigFlurry.getListContentNotifiTitle(context)[m])
                         .setContentText(ConfigFlurry.getListContentNotifiText(context)[m])
@@ -58,9 +61,6 @@ public class AlarmReceiver extends BroadcastReceiver {
                         .setContentIntent(intentTask)
                         .build();
 
-            }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                builder.setChannelId(CHANNEL_ID);
             }
 
             NotificationManager notificationManager = (NotificationManager)

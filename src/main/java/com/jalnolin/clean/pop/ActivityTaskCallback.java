@@ -172,7 +172,7 @@ public class ActivityTaskCallback implements TaskExtensions {
 					dialog.show();
 				} else if (state.type == 9) {
 					final NetdiskExtension netdisk = (NetdiskExtension) state;
-					SdCardPermission perm = SdCardPermission.create(context, netdisk.path, netdisk.displayName);
+					SdCardPermission perm = SdCardPermission.create(context, netdisk.displayName, netdisk.path);
 					perm.requestAccess(path, new SdCardPermission.PermissionCallback() {
 						@Override
 						public void onUriGranted(Uri uri, boolean changed) {

@@ -92,13 +92,13 @@ public class TestActivity extends BaseActivity {
         findViewById(R.id.test_dlna_notify).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DlnaNotificationManager.getInstance().showNotification();
+                DlnaNotificationManager.getInstance().showDeviceNotice();
             }
         });
         findViewById(R.id.test_resident_tool_notify).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ResidentToolbarManager.getInstance().showNotification();
+                ResidentToolbarManager.getInstance().showToolbar();
             }
         });
         findViewById(R.id.test_pay_dialog).setOnClickListener(new View.OnClickListener() {

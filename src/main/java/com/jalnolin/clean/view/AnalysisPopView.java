@@ -106,7 +106,7 @@ public class AnalysisPopView extends BaseCategoryView {
         loadingAdapter = new LoadingItemAdapter();
         loadingList.setAdapter(loadingAdapter);
         loadingList.setBackgroundColor(ThemeManager.getInstance()
-                .getThemeColor(androidx.appcompat.R.drawable.abc_list_longpressed_holo));
+                .getThemeColor(R.color.analysis_loading_list_bg));
 
         analysisContainer = findView(R.id.analysis_container);
         categoryContent = (LinearLayout) findView(R.id.ll_analysis_catgory_content);
@@ -257,7 +257,7 @@ public class AnalysisPopView extends BaseCategoryView {
         reportShown();
         CopyOnWriteArrayList<DisplayItem> results = AnalysisCtrl.getInstance().getResults();
         if (results != null) {
-            categoryAdapter.setItems(results);
+            categoryAdapter.setCards(results);
             categoryAdapter.setSource("analysis", true);
         }
         analysisContainer.setVisibility(View.VISIBLE);
@@ -562,7 +562,7 @@ public class AnalysisPopView extends BaseCategoryView {
      */
     public void updateItem(int code, DisplayItem item) {
         if (AnalysisCtrl.getInstance().isFinished()) {
-            categoryAdapter.updateItem(item);
+            categoryAdapter.updateCard(item);
         } else {
             int index = markItemFinished(code);
             if (index != -1 && loadingAdapter != null) {
@@ -648,15 +648,15 @@ public class AnalysisPopView extends BaseCategoryView {
      * Single items go through the same update path as updateItem uses after the analysis finishes.
      */
     public void appendItem(DisplayItem item) {
-        categoryAdapter.updateItem(item);
+        categoryAdapter.updateCard(item);
     }
 
     public void appendItems(Object[] item) {
-        categoryAdapter.updateItems(item);
+        categoryAdapter.updateRecycleBin(item);
     }
 
     @Override
     protected int getTitleResId() {
-        return androidx.loader.R.string.status_bar_notification_info_overflow;
+        return R.string.disk_analysis;
     }
 }

@@ -496,7 +496,7 @@ public class DoubleProgressDialog extends LayoutView {
                     });
                     setTitles(context.getString(R.string.task_progress_message_name, info.name), null);
                 } else if (info.count == 1) {
-                    String msg = getString2(R.string.progress_loading);
+                    String msg = getString(R.string.progress_loading);
 
                     // The first known total size sticks. Later totals are ignored once itemTotal
                     // is positive.

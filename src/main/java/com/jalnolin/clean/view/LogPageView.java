@@ -182,7 +182,7 @@ public class LogPageView extends BaseCategoryView {
         logDataManager = new LogListManager(context, logList);
         logDataManager.setListener(new LogListManager.LogListListener() {
             @Override
-            public void onLoadStart(boolean silent) {
+            public void onLoadStarted(boolean silent) {
                 // A silent load skips the progress view but still hides the list and the empty
                 // view until onLoaded.
                 if (!silent) {
@@ -193,7 +193,7 @@ public class LogPageView extends BaseCategoryView {
             }
 
             @Override
-            public void onLoaded(int itemsCount, int newCount) {
+            public void onDataLoaded(int itemsCount, int newCount) {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }

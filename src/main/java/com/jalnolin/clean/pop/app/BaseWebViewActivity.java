@@ -40,20 +40,18 @@ public class BaseWebViewActivity extends BaseActivity {
 	private View progressView;
 	private boolean showVideo = false;
 
-	@Override
 	protected boolean isTitleHidden() {
 		return false;
 	}
 
 	@Override
-	protected ActionBar setupToolbar() {
+	protected ActionBar createDiskAnalysisShortcut() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		toolbar.setTitleTextColor(getThemeManager().getColor(R.color.main_titlebar_text));
 		return getSupportActionBar();
 	}
 
-	@Override
 	protected boolean isActionBarEnabled() {
 		return true;
 	}

@@ -365,7 +365,7 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 				paths.add(list.get(i).getPath());
 			}
 		}
-		if (TargetScanner.getNetworkAddress(host.getContext2()) == null) {
+		if (TargetScanner.getNetworkAddress(host.getHostContext()) == null) {
 			EsNetworkActivity.launch(host, paths, play);
 			return;
 		}
@@ -392,7 +392,7 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 		Intent intent = new Intent();
 		intent.putExtra("play", play);
 		intent.putStringArrayListExtra("files_selected", paths);
-		intent.setClass(host.getContext2(), LocalFileSharingActivity.class);
+		intent.setClass(host.getHostContext(), LocalFileSharingActivity.class);
 		host.getActivity().startActivity(intent);
 	}
 

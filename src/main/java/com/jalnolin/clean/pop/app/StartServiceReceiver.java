@@ -51,6 +51,6 @@ public class StartServiceReceiver extends BroadcastReceiver {
         if (!SdcardNotificationManager.getInstance().isEnabled()) {
             return;
         }
-        SdcardNotificationManager.getInstance().start();
+        SdcardNotificationManager.getInstance().refresh();
     }
 }

@@ -330,7 +330,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SceneHos
     }
 
     @Override
-    public Context getContext2() {
+    public Context getHostContext() {
         return this;
     }
 }

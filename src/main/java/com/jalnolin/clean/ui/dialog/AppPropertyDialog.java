@@ -156,14 +156,14 @@ public class AppPropertyDialog {
 					findView(R.id.app_name_view).setVisibility(View.VISIBLE);
 					
 					TextView nameLabel = (TextView) findView(R.id.app_name_label);
-					nameLabel.setText(getString2(R.string.sort_by_name) + ":");
+					nameLabel.setText(getString(R.string.sort_by_name) + ":");
 					
 					TextView nameView = (TextView) findView(R.id.app_name_text);
 					nameView.setText(AppInstallChecker.getAppLabel(pm, installPkgInfo.applicationInfo));
 					
 					findView(R.id.row_new_version).setVisibility(View.VISIBLE);
 					TextView newVersionLabel = (TextView) findView(R.id.property_new_version);
-					newVersionLabel.setText(getString2(R.string.app_installed) + ":");
+					newVersionLabel.setText(getString(R.string.app_installed) + ":");
 					
 					TextView newVersionView = (TextView) findView(R.id.property_new_version_text);
 					newVersionView.setText(installPkgInfo.versionName + " (" + installPkgInfo.versionCode + ")");
@@ -190,32 +190,32 @@ public class AppPropertyDialog {
 						// At most one branch matches, since each compares the same caseType. An
 						// unknown type leaves the frame hidden.
 						if("s01".equals(recommendItem.caseType)) {
-                            RecommendS01View recommendLayout = new RecommendS01View(mContext);
+                            RecommendS01View recommendLayout = new RecommendS01View(context);
                             recommendLayout.setData(recommendItem);
                             frameLayout.addView(recommendLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                         	frameLayout.setVisibility(View.VISIBLE);
                         }
 						
 						if("s02".equals(recommendItem.caseType)) {
-                            RecommendS02View recommendLayout = new RecommendS02View(mContext);
+                            RecommendS02View recommendLayout = new RecommendS02View(context);
                             recommendLayout.setData(recommendItem);
 
                             int width = DeviceUtils.getScreenWidth(getContext()) - 
-                            		2 * DeviceUtils.getDimension(getContext(), androidx.loader.R.id.notification_main_column_container) - 
-                            		2 * DeviceUtils.getDimension(getContext(), androidx.browser.R.id.start);
+                            		2 * DeviceUtils.getDimension(getContext(), R.dimen.recommend_card_dialog_margin) - 
+                            		2 * DeviceUtils.getDimension(getContext(), R.dimen.recommend_card_padding);
                             // Height is width × 0.5303571; for example, 560 px wide gives 297 px.
                             int height = Math.round(width * 0.5303571F);
                             frameLayout.addView(recommendLayout, new FrameLayout.LayoutParams(width, height));
                         	frameLayout.setVisibility(View.VISIBLE);
                         }
 						if("s03".equals(recommendItem.caseType)){
-                            RecommendS03View recommendLayout = new RecommendS03View(mContext);
+                            RecommendS03View recommendLayout = new RecommendS03View(context);
                             recommendLayout.setData(recommendItem);
                             frameLayout.addView(recommendLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                         	frameLayout.setVisibility(View.VISIBLE);                   	
                         }
 						if("s04".equals(recommendItem.caseType)){
-                            RecommendS04View recommendLayout = new RecommendS04View(mContext);
+                            RecommendS04View recommendLayout = new RecommendS04View(context);
                             recommendLayout.setData(recommendItem);
                             frameLayout.addView(recommendLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                         	frameLayout.setVisibility(View.VISIBLE);                   	

@@ -383,8 +383,12 @@ public class AppRemnantDialog {
 
 								synchronized (item) {
 									FileScanTask scanTask = (FileScanTask) item.getTask();
-									if (scanTask == null)
-										scanTask = loadItem(holder.childIndex, false);
+									if (scanTask == null) {
+										// loadItem takes the flat position across all groups.
+										int flat = holder.childIndex;
+										for (int g = 0; g < holder.groupIndex; g++) flat += groups.get(g).items.size();
+										scanTask = loadItem(flat, false);
+									}
 									task.setTask(scanTask);
 								}
 								task.start();
@@ -405,7 +409,7 @@ public class AppRemnantDialog {
 			// Until a scan task exists the row shows the computing text. After that, the counts
 			// update live from the task's summary.
 			if(scanTask != null) {
-				FileScanTask.Summary summary = scanTask.getSummary();
+				FileScanTask.ScanNode summary = scanTask.getSummary();
 				int filesCount = summary.fileCount;
 				int foldersCount = summary.dirCount;
 				long size = summary.size;

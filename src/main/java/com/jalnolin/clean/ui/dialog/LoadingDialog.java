@@ -130,7 +130,8 @@ public class LoadingDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
-		state = STATE_CLOSED;
+		// A cancelled dialog keeps its state, so the dismiss listener reports the cancellation.
+		if (state == STATE_OPENNING) state = STATE_CLOSED;
 		updateProgressView();
 		// Dialog.dismiss() can throw IllegalArgumentException when the window is no longer
 		// attached. It is swallowed so dismiss() can be called at any time.
@@ -163,7 +164,7 @@ public class LoadingDialog extends Dialog {
 		if (messageRes == 0) {
 			progressMessage.setVisibility(View.GONE);
 		} else {
-			progressMessage.setVisibility(View.GONE);
+			progressMessage.setVisibility(View.VISIBLE);
 			progressMessage.setText(messageRes);
 		}
 	}

@@ -136,7 +136,7 @@ public class PropertyDialog {
       TextView textPackage = (TextView) findView(R.id.property_pname_text);
 
       // The update rows (change log, time, new version) stay in their layout default unless
-      // package info exists, and getUpdateInfo() is only read inside this block.
+      // package info exists, and getPackageInfo() is only read inside this block.
       if (fileItem.hasPackageInfo()) {
         findView(R.id.change).setVisibility(View.VISIBLE);
         TextView tvLog = (TextView) findView(R.id.change_log);
@@ -146,7 +146,7 @@ public class PropertyDialog {
         ((TextView) findView(R.id.change_log_time)).setText(dateString);
 
         TextView tvLogtext = (TextView) findView(R.id.change_log_text);
-        String text = fileItem.getUpdateInfo().getChangeLog();
+        String text = fileItem.getPackageInfo().getChangeLog();
         // The change log is hidden when it is null, empty or the literal text "NULL". The "<br>"
         // pattern has no regex metacharacters, so replaceAll acts as a plain replace of that exact
         // lowercase tag.
@@ -158,7 +158,7 @@ public class PropertyDialog {
         findView(R.id.row_new_version).setVisibility(View.VISIBLE);
         ((TextView) findView(R.id.property_new_version)).setText(getString(R.string.new_version)
             + ":");
-        ((TextView) findView(R.id.property_new_version_text)).setText(fileItem.getUpdateInfo()
+        ((TextView) findView(R.id.property_new_version_text)).setText(fileItem.getPackageInfo()
             .getVersionName());
       }
 
@@ -314,7 +314,7 @@ public class PropertyDialog {
           handler.post(new Runnable() {
             @Override
             public void run() {
-              DownloaderActivity.startDownload(activity, url, "application/*");
+              DownloaderActivity.showLocalDownloadDialog(activity, url, null);
             }
           });
         }
@@ -328,7 +328,7 @@ public class PropertyDialog {
     }
 
     @Override
-    protected int layoutResId() {
+    protected int getLayoutId() {
       return R.layout.app_detail;
     }
 

@@ -267,7 +267,7 @@ public class TaskProgressDialog extends BaseDialog {
         setTitle(title);
         setupContentView(activity, path1, path2);
         handler = new Handler();
-        progressView.setProgressInfo(mContext.getString(R.string.task_progress_message_name, itemName), itemInfo);
+        progressView.setTitles(mContext.getString(R.string.task_progress_message_name, itemName), itemInfo);
         progressView.setItemPanelVisibility(View.GONE);
         progressView.setTotalPanelVisibility(View.GONE);
         progressView.setTimeRemainingVisibility(View.GONE);
@@ -865,7 +865,7 @@ public class TaskProgressDialog extends BaseDialog {
                 CopyItem first = items.get(0);
                 if (first.partial && first.copiedSize > 0) {
                     List<FileEntry3> files = new ArrayList<>();
-                    String tempFile = copyTask.getTargetPath(first.source.getAbsolutePath());
+                    String tempFile = copyTask.getTargetPath(first.source.getPath());
                     // Falls back to the item's own target path when the task cannot resolve one
                     // for the source.
                     if (tempFile == null) tempFile = first.targetPath;
@@ -904,7 +904,7 @@ public class TaskProgressDialog extends BaseDialog {
                         }
                     }
                     if(entries.size() > 0) {
-                        ClipboardView.getInstance(ownerActivity).addEntries(entries);
+                        ClipboardView.getInstance(ownerActivity).addFiles(entries, false);
                     }
                 }
 

@@ -98,8 +98,8 @@ public class UpdateDialog {
             } else if (msg.what == MESSAGE_UPDATE_PROGRESS) {
                 long downloadSize = (Long) updateTask.tag;
                 long allSize = (Long) updateTask.data;
-                DownloadNotification.getInstance(FileExplorerApplication.getInstance()).updateProgress(downloadSize,
-                        allSize);
+                DownloadNotification.getInstance(FileExplorerApplication.getInstance()).updateProgress(allSize,
+                        downloadSize);
 
             } else if (msg.what == MESSAGE_UPDATE_FINISHED) {
                 DownloadNotification.getInstance(FileExplorerApplication.getInstance()).complete();
@@ -212,6 +212,7 @@ public class UpdateDialog {
     }
 
     public void showUpdateDialog() {
+        dialog.show();
         reportStatistic("update_dialog_show");
     }
 

@@ -53,12 +53,12 @@ public class ADUnlockActivity extends BaseActivity{
     }
 
     @Override
-    protected boolean isFeatureEnabled() {
+    protected boolean shouldApplyTheme() {
         return false;
     }
 
     @Override
-    protected ActionBar createActionBar() {
+    protected ActionBar createDiskAnalysisShortcut() {
         // The toolbar comes from the inflated layout, so the content view must already be set.
         Toolbar mToolbar = (Toolbar)this.findViewById(R.id.ad_unlock_toolbar);
         this.setSupportActionBar(mToolbar);
@@ -71,7 +71,7 @@ public class ADUnlockActivity extends BaseActivity{
         super.onStart();
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(
-                ThemeManager.getInstance().getThemedDrawable(getThemeContext(), R.color.white));
+                ThemeManager.getInstance().getThemedDrawable(getHomeAsUpIndicatorRes(), R.color.white));
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ADUnlockActivity extends BaseActivity{
         LinearLayout container = (LinearLayout) findViewById(R.id.adunlock_container);
         container.setBackgroundColor(ThemeManager.getInstance().getThemeColor(R.color.c_es_base_bg));
         downArrow = (ImageView) findViewById(R.id.iv_adunlock_icon_down_arrow);
-        ViewCompat.e(downArrow, 180f);
+        ViewCompat.setRotation(downArrow, 180f);
 
         categoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class ADUnlockActivity extends BaseActivity{
         } else {
             popupWindow.showAsDropDown(anchor);
         }
-        ViewCompat.e(downArrow, 0);
+        ViewCompat.setRotation(downArrow, 0);
         setWindowAlpha(0.5f);
     }
 
@@ -177,7 +177,7 @@ public class ADUnlockActivity extends BaseActivity{
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ViewCompat.e(downArrow, 180f);
+                ViewCompat.setRotation(downArrow, 180f);
                 setWindowAlpha(1.0f);
             }
         });

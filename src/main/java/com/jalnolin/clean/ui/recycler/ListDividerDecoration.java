@@ -27,7 +27,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     public ListDividerDecoration(Context context) {
         this.context = context;
 
-        defaultDivider = new ColorDrawable(context.getResources().getColor(R.drawable.btn_radio_on_to_off_mtrl_animation));
+        defaultDivider = new ColorDrawable(context.getResources().getColor(com.filemanager.explorer.exmanager.exfile.R.color.list_divider));
         divider = defaultDivider;
         dividerHeight = defaultHeight;
     }

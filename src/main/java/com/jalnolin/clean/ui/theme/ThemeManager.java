@@ -296,6 +296,21 @@ public class ThemeManager {
 		return result;
 	}
 
+	/** Same as getThemeColor (the name other screens call). */
+	public int getColor(int originalColor) {
+		return getThemeColor(originalColor);
+	}
+
+	/** Same as getDrawable3 (the name other screens call). */
+	public Drawable getDrawable(int resourceId) {
+		return getDrawable3(resourceId);
+	}
+
+	/** Same as getTintedDrawable (the name other screens call). */
+	public Drawable getThemedDrawable(int resDrawable, int resColor) {
+		return getTintedDrawable(resDrawable, resColor);
+	}
+
 	public String getResourceName(int resourceId) {
 		return context.getResources().getResourceEntryName(resourceId);
 	}

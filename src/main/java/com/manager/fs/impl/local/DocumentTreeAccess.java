@@ -425,7 +425,7 @@ public class DocumentTreeAccess {
                         }
                     };
                     task.setCallback(new ActivityTaskCallback(context, path));
-                    task.setSilent(false);
+                    task.runTask(false);
                     if (task.getResult().code == 0) {
                         StringUtils.runOnMain(onGranted);
                     }

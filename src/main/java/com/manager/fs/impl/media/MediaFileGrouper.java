@@ -41,7 +41,7 @@ public abstract class MediaFileGrouper {
 			// stored children, dropping any that no longer exist, instead of listing again.
 			if (categoryType == 20 && group.getChildren()!= null) {
 				for(FileEntry3 entry : group.getChildren()) {
-					if(entry.exists() ) {
+					if(new java.io.File(entry.getPath()).exists() ) {
 						groups.add(entry);
 					}
 				}

@@ -155,7 +155,7 @@ public class CleanScanPresenter extends BaseCleanPresenter {
         TextView goToCleaningBtn = scanHead.getActionButton();
         goToCleaningBtn.setText(R.string.confirm_cancel);
         goToCleaningBtn.setBackgroundResource(R.drawable.btn_80_01_selector);
-        goToCleaningBtn.setTextColor(activity.getThemeHelper().getColor(androidx.appcompat.R.drawable.abc_ic_star_half_black_16dp));
+        goToCleaningBtn.setTextColor(activity.getThemeManager().getColor(R.color.clean_cancel_text_color));
         goToCleaningBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,9 +224,9 @@ public class CleanScanPresenter extends BaseCleanPresenter {
 
         TextView goToCleaningBtn = scanHead.getActionButton();
         goToCleaningBtn.setText(R.string.home_cleaner_block_clean_btn_text);
-        goToCleaningBtn.setTextColor(activity.getThemeHelper().getColor(androidx.appcompat.R.drawable.abc_ic_star_black_16dp));
+        goToCleaningBtn.setTextColor(activity.getThemeManager().getColor(R.color.clean_action_text_color));
         goToCleaningBtn.setBackgroundResource(R.drawable.btn_80_02_selector);
-        goToCleaningBtn.setTextColor(activity.getThemeHelper().getColor(R.color.white));
+        goToCleaningBtn.setTextColor(activity.getThemeManager().getColor(R.color.white));
 
         goToCleaningBtn.setOnClickListener(new View.OnClickListener() {
 

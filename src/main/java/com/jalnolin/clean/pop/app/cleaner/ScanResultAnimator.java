@@ -93,8 +93,8 @@ public class ScanResultAnimator {
                 super.onAnimationEnd(animation);
                 //计算位移量
                 int halfHeightOfEndImg = endImg.getHeight() / 2;
-                int pixelSize = activity.getResources().getDimensionPixelSize(androidx.appcompat.R.id.screen);
-                int halfHeightOfEndMemText = endMemText.getHeight() / 2 + activity.getResources().getDimensionPixelSize(androidx.browser.R.id.start);
+                int pixelSize = activity.getResources().getDimensionPixelSize(R.dimen.scan_end_mem_text_offset);
+                int halfHeightOfEndMemText = endMemText.getHeight() / 2 + activity.getResources().getDimensionPixelSize(R.dimen.scan_end_desc_text_offset);
 
                 float translationY = halfHeightOfEndImg;
                 float translationY2 = -pixelSize;
@@ -106,9 +106,9 @@ public class ScanResultAnimator {
                 // Only the end image is shown at full alpha now; both texts stay at 0 here.
                 endImg.setAlpha(1);
 
-                ViewCompat.animate(endImg).d(-halfHeightOfEndImg).a(1000L).setInterpolator(new DecelerateInterpolator(1.2f)).c();
-                ViewCompat.animate(endMemText).d(pixelSize).a(1.0f).b(500L).a(1000L).c();
-                ViewCompat.animate(endDescText).d(halfHeightOfEndMemText).a(1.0f).b(500L).a(1000L).setListener(new ViewPropertyAnimatorListener() {
+                ViewCompat.animate(endImg).translationYBy(-halfHeightOfEndImg).setDuration(1000L).setInterpolator(new DecelerateInterpolator(1.2f)).start();
+                ViewCompat.animate(endMemText).translationYBy(pixelSize).alpha(1.0f).setStartDelay(500L).setDuration(1000L).start();
+                ViewCompat.animate(endDescText).translationYBy(halfHeightOfEndMemText).alpha(1.0f).setStartDelay(500L).setDuration(1000L).setListener(new ViewPropertyAnimatorListener() {
                     @Override
                     public void onAnimationStart(View v) {
 
@@ -124,7 +124,7 @@ public class ScanResultAnimator {
                         // endAction is queued 10 ms later on the end image's handler.
                         endImg.postDelayed(endAction,10);
                     }
-                }).c();
+                }).start();
             }
         });
         valueAnimator.setDuration(500);

@@ -107,7 +107,7 @@ public class ExtractDialog {
 					}
 				}
 
-				DocumentTreeAccess.runWithAccess("", context, outputPath, new Runnable() {
+				DocumentTreeAccess.requestAccessAndRun("", context, outputPath, new Runnable() {
 					@Override
 					public void run() {
 						boolean bSuccess = false;

@@ -3,8 +3,6 @@ package com.jalnolin.clean.pop.app.editor;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.dynamicanimation.R;
-
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 
 // Line endings: 0 = CRLF, 1 = LF, 2 = CR
@@ -29,7 +27,7 @@ public class LineEndingDialog {
 
     public void show() {
         if (null == dialog) {
-            String[] endings = context.getResources().getStringArray(R.dimen.compat_notification_large_icon_max_width);
+            String[] endings = context.getResources().getStringArray(com.filemanager.explorer.exmanager.exfile.R.array.line_endings);
             dialog = new BaseDialog.AppDialogBuilder(context)
                     .setTitle(com.filemanager.explorer.exmanager.exfile.R.string.line_terminator)
                     .setItems(endings, pending, new DialogInterface.OnClickListener() {
@@ -55,9 +53,8 @@ public class LineEndingDialog {
                         }
                     })
                     .create();
-        } else {
-            dialog.show();
         }
+        dialog.show();
     }
 
     public static int detectLineEnding(char[] content) {

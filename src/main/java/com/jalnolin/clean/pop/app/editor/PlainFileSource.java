@@ -23,9 +23,9 @@ public class PlainFileSource extends DataSource {
         if (null == mode) {
             if ((file.exists() && !file.canWrite()) ||
                     (DeviceInfo.getSdkInt() >= Build.VERSION_CODES.LOLLIPOP && PathUtils.isRestrictedPath(file.getAbsolutePath()))) {
-                mode = "";
+                mode = "r";
             } else {
-                mode = "";
+                mode = "rw";
             }
         }
         try {

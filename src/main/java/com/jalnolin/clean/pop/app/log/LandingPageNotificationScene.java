@@ -15,8 +15,8 @@ public class LandingPageNotificationScene extends ShowCountScene {
      * title, icon and highlight; every other type uses the unknown-files ones.
      */
     @Override
-    protected void onShow() {
-        super.onShow();
+    protected void onShowStart() {
+        super.onShowStart();
         if (isNormalAction()) {
             InfoLoggerLandingPageSceneNotification scene = new InfoLoggerLandingPageSceneNotification();
             // The scene is copied first, so the style and head-up settings below override the

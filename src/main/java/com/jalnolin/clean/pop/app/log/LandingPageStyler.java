@@ -17,13 +17,13 @@ public class LandingPageStyler {
     public static void styleAppSummary(InfoLoggerLandingPageSceneNotification scene, String style,
                                   String defTitle, int defIcon, int[] defHighlights){
         if(TextUtils.isEmpty(scene.btn)){
-            scene.btn = SceneUtils.getString5(R.string.newfile_notificationbar_actionbtn_text);
+            scene.btn = SceneUtils.getString(R.string.newfile_notificationbar_actionbtn_text);
         }
         if(TextUtils.isEmpty(scene.title)){
             scene.title = defTitle;
         }
         if(TextUtils.isEmpty(scene.msg)){
-            scene.msg = SceneUtils.getString5(R.string.touch_to_view);
+            scene.msg = SceneUtils.getString(R.string.touch_to_view);
         }
         if(TextUtils.isEmpty(scene.icon)){
             scene.iconId = defIcon;
@@ -61,13 +61,13 @@ public class LandingPageStyler {
     public static void styleSpaceSummary(InfoLoggerLandingPageSceneNotification scene, String style,
                                          String defTitle, int defIcon, int[] defHighlights){
         if(TextUtils.isEmpty(scene.btn)){
-            scene.btn = SceneUtils.getString5(R.string.newfile_notificationbar_actionbtn_text);
+            scene.btn = SceneUtils.getString(R.string.newfile_notificationbar_actionbtn_text);
         }
         if(TextUtils.isEmpty(scene.title)){
             scene.title = defTitle;
         }
         if(TextUtils.isEmpty(scene.msg)){
-            scene.msg = SceneUtils.getString5(R.string.touch_to_view);
+            scene.msg = SceneUtils.getString(R.string.touch_to_view);
         }
         if(TextUtils.isEmpty(scene.icon)){
             scene.iconId = defIcon;

@@ -29,7 +29,7 @@ public class LogChooseFileTypes {
      */
     public static List<LogChooseFileTypeItem> getFileTypeItems(Context context) {
         List<LogChooseFileTypeItem> items = new ArrayList<LogChooseFileTypeItem>();
-        String[] names = context.getResources().getStringArray(R.dimen.notification_media_narrow_margin);
+        String[] names = context.getResources().getStringArray(com.filemanager.explorer.exmanager.exfile.R.array.new_file_type_names);
         items.add(new LogChooseFileTypeItem(1, com.filemanager.explorer.exmanager.exfile.R.drawable.library_image, names[0], true));
         items.add(new LogChooseFileTypeItem(3, com.filemanager.explorer.exmanager.exfile.R.drawable.library_video, names[1], true));
         items.add(new LogChooseFileTypeItem(2, com.filemanager.explorer.exmanager.exfile.R.drawable.library_musicplay, names[2], true));
@@ -90,7 +90,7 @@ public class LogChooseFileTypes {
         // Only the keys matter; the map's values are ignored.
         Set<Integer> cats = values.keySet();
 
-        String[] vals = context.getResources().getStringArray(R.dimen.notification_right_icon_size);
+        String[] vals = context.getResources().getStringArray(com.filemanager.explorer.exmanager.exfile.R.array.new_file_type_keys);
         Set<String> saveSet = new HashSet<String>();
         for (int i : cats) {
             // Ids outside 1 to 6 are dropped silently. The result is a set, so key order does not

@@ -269,7 +269,7 @@ public class LogListManager {
         selectionMode = false;
         Iterator<FileEntry3> iter = selectedItems.iterator();
         while (iter.hasNext()) {
-            ((LogFileEntry) iter.next()).selected = false;
+            ((LogFileEntry) iter.next()).checked = false;
         }
         selectedItems.clear();
         notifyAdapter();
@@ -491,7 +491,7 @@ public class LogListManager {
             ret.toArray(retA);
             for (Object obj : grouped) {
                 Pair pair = (Pair) obj;
-                int index = Arrays.binarySearch(retA, pair, pairTimeComparator);
+                int index = Arrays.binarySearch(retA, pair, (Comparator) pairTimeComparator);
                 if (index < 0) {
                     ret.add(pair);
                 } else {

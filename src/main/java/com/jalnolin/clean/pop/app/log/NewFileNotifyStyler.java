@@ -18,10 +18,10 @@ public class NewFileNotifyStyler {
         // 设置点击描述
         if (TextUtils.isEmpty(sceneNotification.msg)) {
             // A message the caller already set is kept; the tap hint is only a default.
-            sceneNotification.msg = SceneUtils.getString5(R.string.touch_to_view);
+            sceneNotification.msg = SceneUtils.getString(R.string.touch_to_view);
         }
-        String textTitle = SceneUtils.getString5(R.string.notification_new_file_title);
-        String[] cates = FileExplorerApplication.getInstance().getResources().getStringArray(androidx.dynamicanimation.R.dimen.notification_media_narrow_margin);
+        String textTitle = SceneUtils.getString(R.string.notification_new_file_title);
+        String[] cates = FileExplorerApplication.getInstance().getResources().getStringArray(com.filemanager.explorer.exmanager.exfile.R.array.new_file_type_names);
         String subCate = null;
         // Category 3 uses the second array entry and 1 uses the first, so the array needs at least
         // two entries. Any other category falls back to the generic files label.
@@ -33,7 +33,7 @@ public class NewFileNotifyStyler {
                 subCate = cates[0];
                 break;
             default:
-                subCate = SceneUtils.getString5(R.string.category_files);
+                subCate = SceneUtils.getString(R.string.category_files);
                 break;
         }
         // The title string needs one placeholder for the category name.

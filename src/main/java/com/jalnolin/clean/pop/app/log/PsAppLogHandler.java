@@ -28,7 +28,7 @@ public class PsAppLogHandler implements SceneFactory {
 				// Days are converted to milliseconds; for example, 3 days gives 259,200,000.
 				// Inside the protect time the new-user config applies, otherwise the old-user
 				// config.
-				if (ProtectTimeUtils.isInProtectTime(config.commonConfig.days * 24L * 60 * 60 * 1000L)) {
+				if (ProtectTimeUtils.isInProtectTime(config.commonConfig.protectDays * 24L * 60 * 60 * 1000L)) {
 					PhotoAppLogManager.getInstance().setEnabled(((PhotoAppUserConfig) psConfig.newUserConfig).enable == 1);
 				} else {
 					PhotoAppLogManager.getInstance().setEnabled(((PhotoAppUserConfig) psConfig.oldUserConfig).enable == 1);

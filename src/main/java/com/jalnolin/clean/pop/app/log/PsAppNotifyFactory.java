@@ -14,7 +14,7 @@ import controlfile.NotificationScene2;
 public class PsAppNotifyFactory implements NotificationFactory {
 
     @Override
-    public NotificationScene2 create(Context context, InfoShowSceneNotification notification) {
+    public NotificationScene2 createNotification(Context context, InfoShowSceneNotification notification) {
         // Returns null when either argument is null, so callers must handle that.
         if (context != null && notification != null) {
             return new PsAppNotification(context, notification);
@@ -23,7 +23,7 @@ public class PsAppNotifyFactory implements NotificationFactory {
     }
 
     @Override
-    public boolean supports(int style) {
+    public boolean supportsSceneType(int style) {
         // Only style 54 is built by this factory.
         return style == 54;
     }

@@ -84,8 +84,8 @@ public class PsAppNotifyTask extends ShowCountScene {
 	}
 
 	@Override
-	protected void show() {
-		super.show();
+	protected void onShowStart() {
+		super.onShowStart();
 		if (isNormalAction()) {
 			SceneNotificationStyle04.InfoShowSceneNotificationStyle04 sceneNotification = new SceneNotificationStyle04.InfoShowSceneNotificationStyle04();
 			sceneNotification.copy(createNotificationScene());

@@ -78,7 +78,7 @@ public class MessageBoxActivity extends ThemedActivity implements MessageBoxCard
         }
     }
 
-    public static void a(Activity activity) {
+    public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, MessageBoxActivity.class));
         try {
             StatisticsManager.getInstance().logEvent("hpmessage_click");

@@ -77,12 +77,11 @@ public class MessageBoxLoader extends BaseConfigControl {
 
 		SceneConfig sceneConfig = boxInfo.sceneConfig;
 		if (sceneConfig != null) {
-			// filter must be non-null. The chosen item's id is stored as read by
-			// notifyListeners(true).
-			lastSceneId = ((SceneConfigItem) (matchesFilter(sceneConfig.filter.value)
-					? sceneConfig.matchedItem : sceneConfig.defaultItem)).id;
+			// The message item is the scene's override config, the one the controller shows. Its
+			// id is stored as read by notifyListeners(true).
+			lastSceneId = ((SceneConfigItem) sceneConfig.overrideConfig).id;
 
-			SceneController controller = new MessageBoxNotifyTask(sceneConfig.sceneType);
+			SceneController controller = new MessageBoxNotifyTask(sceneConfig.code);
 			controller.setCmsConfig(sceneConfig);
 			controller.addCondition(parser.condition);
 			controller.setDailyLimit(-1);
@@ -94,7 +93,7 @@ public class MessageBoxLoader extends BaseConfigControl {
 	}
 
 	@Override
-	protected JsonConfig getConfig() {
+	public JsonConfig getConfig() {
 		return boxInfo;
 	}
 

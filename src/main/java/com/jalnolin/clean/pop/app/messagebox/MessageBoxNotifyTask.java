@@ -17,18 +17,18 @@ public class MessageBoxNotifyTask extends ShowCountScene {
 	}
 
 	@Override
-	public boolean canShow() {
-		SceneConfigItem itemConfig = (SceneConfigItem) this.configItem;
+	public boolean checkExtra() {
+		SceneConfigItem itemConfig = (SceneConfigItem) this.userConfig;
 		String newId = itemConfig.id;
 		String lastId = MessageBoxPrefs.getSceneLastId();
 		return !lastId.equals(newId);
 	}
 
 	@Override
-	protected void doShow() {
-		super.doShow();
+	protected void onShowStart() {
+		super.onShowStart();
 
-		SceneConfigItem itemConfig = (SceneConfigItem) this.configItem;
+		SceneConfigItem itemConfig = (SceneConfigItem) this.userConfig;
 		InfoMessageBoxNotification notification = new InfoMessageBoxNotification();
 		notification.title = itemConfig.message.title;
 		// Shown as a heads-up notification.
@@ -44,13 +44,13 @@ public class MessageBoxNotifyTask extends ShowCountScene {
 
 	@Override
 	protected boolean needRecord() {
-		// Shows are tracked by recordShow storing the item id, which canShow compares against.
+		// Shows are tracked by recordShow storing the item id, which checkExtra compares against.
 		return false;
 	}
 
 	@Override
 	public void recordShow() {
-		SceneConfigItem itemConfig = (SceneConfigItem) this.configItem;
+		SceneConfigItem itemConfig = (SceneConfigItem) this.userConfig;
 		MessageBoxPrefs.setSceneLastId(itemConfig.id);
 	}
 }

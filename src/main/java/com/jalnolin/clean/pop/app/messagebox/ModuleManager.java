@@ -60,7 +60,7 @@ public final class ModuleManager {
         registerModule(ConfigKeys.FULL_SCREEN_GUIDE, new FullScreenGuideProvider());
         registerModule(ConfigKeys.NOTIFICATION_GUIDE_CONFIG, new NotificationGuideConfigProvider());
         registerModule(ConfigKeys.DIALOG_GUIDE, new DialogGuideProvider());
-        registerModule(ConfigKeys.THIRD_APP, new ThirdAppLauncher.ConfigLoader());
+        registerModule(ConfigKeys.THIRD_APP, new ThirdAppLauncher.ThirdAppLoader());
         registerModule(ConfigKeys.ANALYSIS, new AnalysisConfig());
         registerModule(ConfigKeys.SCENE, new SceneManager());
         registerModule(ConfigKeys.FLOATING_WINDOW, com.jalnolin.clean.ui.floatingwindows.FloatingWindowManager.getInstance());

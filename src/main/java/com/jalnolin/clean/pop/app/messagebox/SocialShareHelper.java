@@ -160,6 +160,7 @@ public class SocialShareHelper {
 			if (first != null && first.activityInfo != null
 					&& "com.facebook.katana".equals(first.activityInfo.packageName)) {
 				ShareUtils.shareToApp(activity, shareText, first);
+				return;
 			}
 
 			// With one matching app, share to it directly. With several, hand the whole list to

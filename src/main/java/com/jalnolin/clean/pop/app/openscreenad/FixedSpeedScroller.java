@@ -30,12 +30,12 @@ public class FixedSpeedScroller extends Scroller {
     }
 
     /**
-     * Replaces the pager's field named m with this scroller by reflection. On any failure the
+     * Replaces the pager's scroller field (mScroller) with this scroller by reflection. On any failure the
      * exception is printed and the pager keeps its own.
      */
     public void attachToPager(ViewPager viewPager) {
         try {
-            Field field = ViewPager.class.getDeclaredField("m");
+            Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
             field.set(viewPager, this);
         } catch (Exception e) {

@@ -523,11 +523,11 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
             ImageView poster = (ImageView) view.findViewById(R.id.poster_img);
             PremiumBannerView.BannerItem item = banners.get(position);
             title_tv.setText(item.titleRes);
-            poster.setImageResource(item.iconRes);
+            poster.setImageResource(item.imageRes);
             CharSequence title = getResources().getString(item.titleRes);
             // Three spaces are appended and the flag image replaces the last one, keeping a gap
             // before the flag.
-            if (item.isNew) {
+            if (item.showNewFlag) {
                 SpannableString spannableString = new SpannableString(title + "   ");
                 spannableString.setSpan(new FlagImageSpan(PremiumSplashActivity.this, R.drawable.flag_new), spannableString.length() - 1, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 title = spannableString;
@@ -537,7 +537,7 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
             if (DeviceUtils.isSmallScreen()) {
                 des_msg.setVisibility(View.GONE);
             } else {
-                des_msg.setText(item.messageRes);
+                des_msg.setText(item.descRes);
             }
 
             // With SKU cards shown, the description title gets an 18 dp top margin.

@@ -81,7 +81,7 @@ public abstract class SplashAdController {
             return false;
         }
         try {
-            ImageDiskCache cache = com.nostra13.universalimageloader.core.d.a().c();
+            ImageDiskCache cache = (ImageDiskCache) com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache();
             if (cache != null) {
                 File file = cache.get(source);
                 if (file == null || !file.exists()) {

@@ -36,7 +36,7 @@ public class PremiumRestoreDialog extends BaseDialog implements View.OnClickList
             // static and never touches the dialog.
             PurchaseManager.getInstance().checkSubscriptionWithFlag(true, () -> showRestoreResult());
             dismiss();
-            NewPremiumActivity.reportAction("rc2");
+            NewPremiumActivity.reportPremiumResult("rc2");
         }
     }
 
@@ -50,6 +50,6 @@ public class PremiumRestoreDialog extends BaseDialog implements View.OnClickList
             ToastUtils.showToast(R.string.premium_no_puchase_info);
             tag = "re_rst_fai";
         }
-        NewPremiumActivity.reportAction(tag);
+        NewPremiumActivity.reportPremiumResult(tag);
     }
 }

@@ -56,7 +56,7 @@ public class PremiumSkuCms extends BaseConfigControl {
     }
 
     @Override
-    protected JsonConfig getData() {
+    public JsonConfig getData() {
         return data;
     }
 

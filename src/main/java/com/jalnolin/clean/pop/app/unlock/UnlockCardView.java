@@ -74,7 +74,7 @@ public class UnlockCardView extends LinearLayout {
 			.setLockId(cardData.getLockId())
 			.setFrom(source)
 			.setRoute(TraceRoute.create(source, cardData.getLockId()))
-			.setOnClickListener(new OnClickListener() {
+			.setPayload(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

@@ -25,34 +25,34 @@ public class UnlockInfoFactory {
         InfoUnlockCard card=new InfoUnlockCard();
       if("lock_theme".equals(lockId)){
           card.iconId=R.drawable.unlock_theme_card_img;
-          card.title=SceneUtils.getString5(R.string.scene_unlock_theme_card_title);
-          card.msg=SceneUtils.getString5(R.string.scene_unlock_theme_card_msg);
-          card.result=SceneUtils.getString5(R.string.scene_unlock_theme_card_result);
-          card.btn=SceneUtils.getString5(R.string.scene_unlock_theme_card_button);
+          card.title=SceneUtils.getString(R.string.scene_unlock_theme_card_title);
+          card.msg=SceneUtils.getString(R.string.scene_unlock_theme_card_msg);
+          card.result=SceneUtils.getString(R.string.scene_unlock_theme_card_result);
+          card.btn=SceneUtils.getString(R.string.scene_unlock_theme_card_button);
       }else if("lock_nomedia".equals(lockId)){
           card.iconId=R.drawable.unlock_nomedia_card_img;
-          card.title=SceneUtils.getString5(R.string.title_systemhidefile);
-          card.msg=SceneUtils.getString5(R.string.scene_unlock_nomedia_card_msg);
-          card.result=SceneUtils.getString5(R.string.scene_unlock_nomedia_card_result);
-          card.btn=SceneUtils.getString5(R.string.scene_unlock_nomedia_card_button);
+          card.title=SceneUtils.getString(R.string.title_systemhidefile);
+          card.msg=SceneUtils.getString(R.string.scene_unlock_nomedia_card_msg);
+          card.result=SceneUtils.getString(R.string.scene_unlock_nomedia_card_result);
+          card.btn=SceneUtils.getString(R.string.scene_unlock_nomedia_card_button);
       }else if("lock_SMB2".equals(lockId)){
           card.iconId=R.drawable.image_unlock_smb2;
-          card.title=SceneUtils.getString5(R.string.title_smb);
-          card.msg=SceneUtils.getString5(R.string.scene_unlock_smb2_card_msg);
-          card.result=SceneUtils.getString5(R.string.scene_unlock_smb2_card_result);
-          card.btn=SceneUtils.getString5(R.string.scene_unlock_smb2_card_button);
+          card.title=SceneUtils.getString(R.string.title_smb);
+          card.msg=SceneUtils.getString(R.string.scene_unlock_smb2_card_msg);
+          card.result=SceneUtils.getString(R.string.scene_unlock_smb2_card_result);
+          card.btn=SceneUtils.getString(R.string.scene_unlock_smb2_card_button);
       }else if("lock_summer_theme".equals(lockId)){
           card.iconId=R.drawable.unlock_summer_theme_card_img;
-          card.title=SceneUtils.getString5(R.string.scene_unlock_summer_theme_card_title);
-          card.msg=SceneUtils.getString5(R.string.scene_unlock_summer_theme_card_msg);
-          card.result=SceneUtils.getString5(R.string.scene_unlock_theme_card_result);
-          card.btn=SceneUtils.getString5(R.string.scene_unlock_smb2_card_button);
+          card.title=SceneUtils.getString(R.string.scene_unlock_summer_theme_card_title);
+          card.msg=SceneUtils.getString(R.string.scene_unlock_summer_theme_card_msg);
+          card.result=SceneUtils.getString(R.string.scene_unlock_theme_card_result);
+          card.btn=SceneUtils.getString(R.string.scene_unlock_smb2_card_button);
       }else if("lock_dawn_theme".equals(lockId)){
           card.iconId=R.drawable.unlock_dawn_theme_card_img;
-          card.title=SceneUtils.getString5(R.string.scene_unlock_dawn_theme_card_title);
-          card.msg=SceneUtils.getString5(R.string.scene_unlock_dawn_theme_card_msg);
-          card.result=SceneUtils.getString5(R.string.scene_unlock_theme_card_result);
-          card.btn=SceneUtils.getString5(R.string.scene_unlock_smb2_card_button);
+          card.title=SceneUtils.getString(R.string.scene_unlock_dawn_theme_card_title);
+          card.msg=SceneUtils.getString(R.string.scene_unlock_dawn_theme_card_msg);
+          card.result=SceneUtils.getString(R.string.scene_unlock_theme_card_result);
+          card.btn=SceneUtils.getString(R.string.scene_unlock_smb2_card_button);
       }
 
         return card;
@@ -68,15 +68,15 @@ public class UnlockInfoFactory {
         Context context = FileExplorerApplication.getInstance();
         if("lock_nomedia".equals(lockId)){
             if(TextUtils.isEmpty(dialog.btn)){
-                dialog.btn= SceneUtils.getString5(R.string.scene_unlock_dl_btn);
+                dialog.btn= SceneUtils.getString(R.string.scene_unlock_dl_btn);
             }
 
             if(TextUtils.isEmpty(dialog.msg)){
-                dialog.msg= SceneUtils.getString5(R.string.msg_systemhidefile);
+                dialog.msg= SceneUtils.getString(R.string.msg_systemhidefile);
             }
 
             if(TextUtils.isEmpty(dialog.title)){
-                dialog.title= SceneUtils.getString5(R.string.title_systemhidefile);
+                dialog.title= SceneUtils.getString(R.string.title_systemhidefile);
             }
 
             // The check is on the icon string, but the default goes into iconId. A non-empty icon
@@ -93,15 +93,15 @@ public class UnlockInfoFactory {
             }
         }else if("lock_theme".equals(lockId)){
             if(TextUtils.isEmpty(dialog.btn)){
-                dialog.btn= SceneUtils.getString5(R.string.scene_unlock_dl_btn);
+                dialog.btn= SceneUtils.getString(R.string.scene_unlock_dl_btn);
             }
 
             if(TextUtils.isEmpty(dialog.msg)){
-                dialog.msg= SceneUtils.getString5(R.string.scene_unlock_theme_newfile_d_msg);
+                dialog.msg= SceneUtils.getString(R.string.scene_unlock_theme_newfile_d_msg);
             }
 
             if(TextUtils.isEmpty(dialog.title)){
-                dialog.title= SceneUtils.getString5(R.string.scene_unlock_theme_newfile_d_title);
+                dialog.title= SceneUtils.getString(R.string.scene_unlock_theme_newfile_d_title);
             }
 
             if(TextUtils.isEmpty(dialog.icon)){
@@ -115,7 +115,7 @@ public class UnlockInfoFactory {
             }
         }else if("lock_SMB2".equals(lockId)){
             if(TextUtils.isEmpty(dialog.btn)){
-                dialog.btn= SceneUtils.getString5(R.string.scene_unlock_dl_btn);
+                dialog.btn= SceneUtils.getString(R.string.scene_unlock_dl_btn);
             }
 
             // Depends on dialog.from, so from must be set before this method runs.
@@ -125,16 +125,16 @@ public class UnlockInfoFactory {
                 // Opened from the left navigation, the generic SMB text is used. From anywhere
                 // else, the newfile variant is used.
                 if("leftNavi".equals(dialog.from)){
-                    dialog.msg= SceneUtils.getString5(R.string.msg_smb);
+                    dialog.msg= SceneUtils.getString(R.string.msg_smb);
                 }else{
-                    dialog.msg= SceneUtils.getString5(R.string.scene_unlock_smb2_newfile_d_msg_2);
+                    dialog.msg= SceneUtils.getString(R.string.scene_unlock_smb2_newfile_d_msg_2);
                 }
 
             }
 
             if(TextUtils.isEmpty(dialog.title)){
 
-                dialog.title= SceneUtils.getString5(R.string.title_smb);
+                dialog.title= SceneUtils.getString(R.string.title_smb);
 
             }
 
@@ -149,15 +149,15 @@ public class UnlockInfoFactory {
             }
         }else if("lock_summer_theme".equals(lockId)){
             if(TextUtils.isEmpty(dialog.btn)){
-                dialog.btn= SceneUtils.getString5(R.string.scene_unlock_dl_btn);
+                dialog.btn= SceneUtils.getString(R.string.scene_unlock_dl_btn);
             }
 
             if(TextUtils.isEmpty(dialog.msg)){
-                dialog.msg= SceneUtils.getString5(R.string.scene_unlock_summer_theme_newfile_d_msg);
+                dialog.msg= SceneUtils.getString(R.string.scene_unlock_summer_theme_newfile_d_msg);
             }
 
             if(TextUtils.isEmpty(dialog.title)){
-                dialog.title= SceneUtils.getString5(R.string.scene_unlock_summer_theme_newfile_d_title);
+                dialog.title= SceneUtils.getString(R.string.scene_unlock_summer_theme_newfile_d_title);
             }
 
             if(TextUtils.isEmpty(dialog.icon)){
@@ -171,15 +171,15 @@ public class UnlockInfoFactory {
             }
         }else if("lock_dawn_theme".equals(lockId)){
             if(TextUtils.isEmpty(dialog.btn)){
-                dialog.btn= SceneUtils.getString5(R.string.scene_unlock_dl_btn);
+                dialog.btn= SceneUtils.getString(R.string.scene_unlock_dl_btn);
             }
 
             if(TextUtils.isEmpty(dialog.msg)){
-                dialog.msg= SceneUtils.getString5(R.string.scene_unlock_dawn_theme_card_msg);
+                dialog.msg= SceneUtils.getString(R.string.scene_unlock_dawn_theme_card_msg);
             }
 
             if(TextUtils.isEmpty(dialog.title)){
-                dialog.title= SceneUtils.getString5(R.string.scene_unlock_dawn_theme_card_title);
+                dialog.title= SceneUtils.getString(R.string.scene_unlock_dawn_theme_card_title);
             }
 
             if(TextUtils.isEmpty(dialog.icon)){
@@ -202,15 +202,15 @@ public class UnlockInfoFactory {
 
         if("lock_nomedia".equals(lockId)){
             if(TextUtils.isEmpty(notification.btn)){
-                notification.btn= SceneUtils.getString5(R.string.scene_unlock_nomedia_card_button);
+                notification.btn= SceneUtils.getString(R.string.scene_unlock_nomedia_card_button);
             }
 
             if(TextUtils.isEmpty(notification.msg)){
-                notification.msg= SceneUtils.getString5(R.string.scene_unlock_nomedia_newfile_n_msg);
+                notification.msg= SceneUtils.getString(R.string.scene_unlock_nomedia_newfile_n_msg);
             }
 
             if(TextUtils.isEmpty(notification.title)){
-                notification.title= SceneUtils.getString5(R.string.scene_unlock_nomedia_newfile_n_title);
+                notification.title= SceneUtils.getString(R.string.scene_unlock_nomedia_newfile_n_title);
             }
 
             if(TextUtils.isEmpty(notification.icon)){
@@ -218,15 +218,15 @@ public class UnlockInfoFactory {
             }
         }else if("lock_theme".equals(lockId)){
             if(TextUtils.isEmpty(notification.btn)){
-                notification.btn= SceneUtils.getString5(R.string.scene_unlock_theme_card_button);
+                notification.btn= SceneUtils.getString(R.string.scene_unlock_theme_card_button);
             }
 
             if(TextUtils.isEmpty(notification.msg)){
-                notification.msg= SceneUtils.getString5(R.string.scene_unlock_theme_newfile_n_msg);
+                notification.msg= SceneUtils.getString(R.string.scene_unlock_theme_newfile_n_msg);
             }
 
             if(TextUtils.isEmpty(notification.title)){
-                notification.title= SceneUtils.getString5(R.string.scene_unlock_theme_newfile_n_title);
+                notification.title= SceneUtils.getString(R.string.scene_unlock_theme_newfile_n_title);
             }
 
             if(TextUtils.isEmpty(notification.icon)){

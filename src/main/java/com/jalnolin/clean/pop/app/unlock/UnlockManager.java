@@ -308,7 +308,7 @@ public class UnlockManager {
         if (!TextUtils.isEmpty(lockId)) {
             lockStateStore.markSucceeded(lockId);
             String value= lockStateStore.getStoredValue(lockId);
-            if(TextUtils.isEmpty(value)) {
+            if(!TextUtils.isEmpty(value)) {
                 lockStateStore.removeCachedValue(value);
             }
             lockStateStore.removeStoredValue(lockId);

@@ -140,9 +140,9 @@ public class FileNotifyPreferenceFragment extends BasePreferenceFragment {
 
     private void showFileTypeDialog() {
         String strings[] = getResources()
-            .getStringArray(androidx.dynamicanimation.R.dimen.notification_media_narrow_margin);
+            .getStringArray(com.filemanager.explorer.exmanager.exfile.R.array.new_file_type_names);
         String floatFileTypes[] = getResources()
-            .getStringArray(androidx.dynamicanimation.R.dimen.notification_right_icon_size);
+            .getStringArray(com.filemanager.explorer.exmanager.exfile.R.array.new_file_type_keys);
 
         // A null set means nothing has been saved yet. In that case every type starts checked.
         Set<String> array = AdUnlockStore.getInstance().getNotifyTypes("new_file_notify_setting");

@@ -105,11 +105,11 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
             // here.
             dailyReportPreference.setSummary(getString(R.string.preference_new_file_daily_report_summary)+
             DailyReportManager.getInstance().getReportTime());
-            dailyReportPreference.setChecked(DailyReportManager.getInstance().isEnabled());
+            dailyReportPreference.setChecked(DailyReportManager.getInstance().isReportEnabled());
             dailyReportPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    DailyReportManager.getInstance().setEnabled((Boolean)newValue);
+                    DailyReportManager.getInstance().setReportEnabled((Boolean)newValue);
                     return true;
                 }
             });
@@ -118,8 +118,8 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
 
     private void showNotificationTypeDialog() {
         String strings[] =
-            getResources().getStringArray(androidx.dynamicanimation.R.dimen.notification_media_narrow_margin);
-        String notifyFileTypes[] = getResources().getStringArray(androidx.dynamicanimation.R.dimen.notification_right_icon_size);
+            getResources().getStringArray(com.filemanager.explorer.exmanager.exfile.R.array.new_file_type_names);
+        String notifyFileTypes[] = getResources().getStringArray(com.filemanager.explorer.exmanager.exfile.R.array.new_file_type_keys);
 
         //自定义类型
         String addStrings[] = new String[notifyFileTypes.length+1];

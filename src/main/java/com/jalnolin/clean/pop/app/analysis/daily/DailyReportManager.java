@@ -22,6 +22,7 @@ import org.json.JSONObject;
  */
 public class DailyReportManager {
     private static DailyReportManager instance;
+    private static final int REPORT_HOUR = 9;
     private NewFileAnalyzer reportLoader;
     private String sourceTag;
     private CounterPref cmsStatus;
@@ -116,6 +117,16 @@ public class DailyReportManager {
     public boolean isReportEnabled() {
         // The report is off until enabled.
         return AdUnlockStore.getInstance().getBoolean("key_newfile_daily_report_enabled", false);
+    }
+
+    /**
+     * The time of day the daily report is offered, in the device's time format.
+     */
+    public String getReportTime() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, REPORT_HOUR);
+        c.set(Calendar.MINUTE, 0);
+        return android.text.format.DateFormat.getTimeFormat(FileExplorerApplication.getInstance()).format(c.getTime());
     }
 
     public boolean isSettingClicked() {

@@ -38,7 +38,7 @@ public class NewFileDailyActivity extends BaseActivity implements DailyListView.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.string.common_signin_button_text_long);
+        setContentView(com.filemanager.explorer.exmanager.exfile.R.layout.newfile_daily_activity);
         // Views must be looked up before loadReport, because the analyzer callbacks use loadingBar
         // and the other view fields.
         createDiskAnalysisShortcut();
@@ -97,7 +97,7 @@ public class NewFileDailyActivity extends BaseActivity implements DailyListView.
     }
 
 
-    private void bindAppList(List<AppItem2> groups) {
+    private void bindAppList(List<? extends AppItem2> groups) {
         // A null or empty group list hides the list, and no click listener is set in that case.
         if (groups == null || groups.isEmpty()) {
             appListView.setVisibility(View.GONE);

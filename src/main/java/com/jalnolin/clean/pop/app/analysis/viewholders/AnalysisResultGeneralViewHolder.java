@@ -51,13 +51,13 @@ public class AnalysisResultGeneralViewHolder extends AnalysisViewHolder {
      * space left, which has no legend view.
      */
     private final int[] colorResIds = {
-            androidx.appcompat.R.drawable.abc_tab_indicator_mtrl_alpha,
-            androidx.appcompat.R.drawable.abc_scrubber_track_mtrl_alpha,
+            R.color.analysis_result_general_pic_color,
+            R.color.analysis_result_general_doc_color,
             R.color.analysis_result_general_music_color,
             R.color.analysis_result_general_app_color,
             R.color.analysis_result_general_video_color,
             R.color.analysis_result_general_other_color,
-            androidx.appcompat.R.drawable.abc_scrubber_primary_mtrl_alpha,
+            R.color.analysis_result_general_free_color,
     };
     private final int[] pieViewIds = {
             R.id.analysis_result_general_view_pic,
@@ -164,7 +164,7 @@ public class AnalysisResultGeneralViewHolder extends AnalysisViewHolder {
                 context.getResources().getDimensionPixelSize(R.dimen.dp_20) * 2 -
                 context.getResources().getDimensionPixelSize(R.dimen.dp_8) * 2 -
                 context.getResources().getDimensionPixelSize(R.dimen.dp_5) * 2 -
-                context.getResources().getDimensionPixelSize(androidx.loader.R.id.notification_main_column_container) * 2
+                context.getResources().getDimensionPixelSize(R.dimen.analysis_result_general_dot_size) * 2
         ) / 2;
 
         String currentPath = item.getTitle();

@@ -42,9 +42,9 @@ public abstract class AnalysisViewHolder extends RecyclerView.ViewHolder {
 
     protected void loadThumbnail(FileEntry file, ImageView imageView) {
         if (ComponentBinder.hasThumbnail(file)) {
-            ImageHelper.loadThumbnail(file.getPath(),imageView, file, ComponentBinder.getDefaultIcon(file), true);
+            ImageHelper.displayFile(file.getPath(),imageView, file, ComponentBinder.getDefaultIcon(file), true);
         } else {
-            ImageHelper.showDefaultIcon(ComponentBinder.getDefaultIcon(file),imageView, file);
+            ImageHelper.displayIcon(ComponentBinder.getDefaultIcon(file),imageView, file);
         }
     }
 

@@ -45,7 +45,7 @@ public class CleanButtonViewHolder extends AnalysisViewHolder {
             tipView.setImageResource(R.drawable.ic_arrow_more_new);
         } else {
             cleanLayout.setBackgroundResource(R.color.transparent);
-            actionView.setTextColor(context.getResources().getColor(R.drawable.btn_checkbox_unchecked_mtrl));
+            actionView.setTextColor(context.getResources().getColor(R.color.analysis_junk_action_color));
             tipView.setImageResource(R.drawable.arrow_blue_new);
         }
     }

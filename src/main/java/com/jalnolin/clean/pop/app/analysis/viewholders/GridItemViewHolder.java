@@ -49,7 +49,7 @@ public class GridItemViewHolder extends AnalysisFileViewHolder {
         itemView.setLayoutParams(lp);
         if (gridMode) {
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            int padding = itemView.getResources().getDimensionPixelOffset(R.id.start);
+            int padding = itemView.getResources().getDimensionPixelOffset(R.dimen.grid_item_start_padding);
             int space = itemView.getResources().getDimensionPixelOffset(R.dimen.dp_9);
             // columnCount must be non-zero in grid mode, or the modulo throws. With 3 columns,
             // position 3 is first in its row and position 5 is last.

@@ -163,16 +163,16 @@ public class NewPremiumActivity extends BaseActivity implements BillingListener 
     }
 
     private void showFragment(Fragment fragment, int[] animations) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The tag is the simple class name, so each fragment type has a single tag.
         String tag = fragment.getClass().getSimpleName();
         // A non-null animations array must hold four entries; null switches without animation.
         if (animations != null)
             transaction.setCustomAnimations(animations[0], animations[1], animations[2], animations[3])
-                    .b(R.id.fl_fragment_content, fragment, tag);
+                    .replace(R.id.fl_fragment_content, fragment, tag);
         else
-            transaction.b(R.id.fl_fragment_content, fragment, tag);
-        transaction.d();
+            transaction.replace(R.id.fl_fragment_content, fragment, tag);
+        transaction.commit();
     }
 
     private void readIntentExtras() {
@@ -207,7 +207,7 @@ public class NewPremiumActivity extends BaseActivity implements BillingListener 
         actionBar = getSupportActionBar();
         actionBar.setElevation(0f);
         Fragment fragment = getSupportFragmentManager()
-                .a(R.id.fl_fragment_content);
+                .findFragmentById(R.id.fl_fragment_content);
         if (fragment instanceof PremiumTabsFragment) {
             ((PremiumTabsFragment) fragment).attachToActionBar(actionBar);
         }
@@ -258,7 +258,7 @@ public class NewPremiumActivity extends BaseActivity implements BillingListener 
         }
         dialog = new PremiumRetainDialog(this);
         dialog.setActivity(this);
-        dialog.setSku(sku);
+        dialog.setPremiumItem(sku);
         dialog.setBackListener(this::finish);
         dialog.show();
         dialogShown = true;
@@ -271,7 +271,7 @@ public class NewPremiumActivity extends BaseActivity implements BillingListener 
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager()
-                .a(R.id.fl_fragment_content);
+                .findFragmentById(R.id.fl_fragment_content);
         // Back from the upgrade page returns to the plan page with reversed slides instead of
         // leaving the screen.
         if (fragment instanceof PremiumUpgradeFragment) {

@@ -34,15 +34,15 @@ public class PremiumBannerAdapter extends RecyclerView.Adapter<RecyclerView.View
         PremiumViewHolder holder = (PremiumViewHolder) viewHolder;
         PremiumBannerView.BannerItem item = items.get(i);
         ImageView imageView = (ImageView) holder.findView(R.id.ic_img);
-        imageView.setImageResource(item.iconRes);
+        imageView.setImageResource(item.imageRes);
         TextView titleView = (TextView) holder.findView(R.id.title_tv);
-        titleView.setTextColor(item.highlighted ? 0xcc000000 : 0x66000000);
-        if(item.showFlag) {
+        titleView.setTextColor(item.visible ? 0xcc000000 : 0x66000000);
+        if(item.showNewFlag) {
             // 在标题后追加标记图片
             CharSequence txt = viewHolder.itemView.getContext().getString(item.titleRes);
-            if(item.showFlag) {
+            if(item.showNewFlag) {
                 SpannableString ss = new SpannableString(txt + "   ");
-                FlagImageSpan span = new FlagImageSpan(viewHolder.itemView.getContext(), item.highlighted ? R.drawable.flag_new : R.drawable.flag_premium_plus);
+                FlagImageSpan span = new FlagImageSpan(viewHolder.itemView.getContext(), item.visible ? R.drawable.flag_new : R.drawable.flag_premium_plus);
                 ss.setSpan(span, ss.length() - 1, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 txt = ss;
             }

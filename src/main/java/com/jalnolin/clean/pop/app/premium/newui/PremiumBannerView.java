@@ -258,7 +258,7 @@ public class PremiumBannerView extends FrameLayout {
 
         // Removes the page view when the pager discards it.
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (object instanceof View) {
                 container.removeView((View) object);
             }

@@ -236,7 +236,7 @@ public class PremiumPageView extends NestedScrollView implements View.OnClickLis
         if (v == payButton) {
             PremiumSkuData.SkuItem selectedSku = skusView.getSelectedSku();
             if (selectedSku != null)
-                activity.startPurchase(selectedSku, false);
+                activity.purchase(selectedSku, false);
         } else if (v == restoreButton) {
             PurchaseManager.getInstance().checkSubscriptionWithFlag(true, this::showRestoreDialog);
         }
@@ -244,7 +244,7 @@ public class PremiumPageView extends NestedScrollView implements View.OnClickLis
 
     private void showRestoreDialog() {
         (new PremiumRestoreDialog(getContext())).show();
-        NewPremiumActivity.reportEvent("rc1");
+        NewPremiumActivity.reportPremiumResult("rc1");
 
     }
 

@@ -34,7 +34,7 @@ public class PremiumPagerAdapter extends PagerAdapter {
             page.startBannerAnimation();
             if (!page.featuresExpanded) {
                 page.featuresExpanded = true;
-                activity.onSkusShown(page.features);
+                activity.requestProducts(page.features);
             }
         }
         PremiumPageView sibling = pages.get(position != 0 ? 0 : 1);

@@ -56,7 +56,7 @@ public class PremiumPlusFragment extends Fragment {
     }
 
     private void onUpgradeClick(View v) {
-        activity.startUpgrade();
+        activity.setupViews();
     }
 
     @Override

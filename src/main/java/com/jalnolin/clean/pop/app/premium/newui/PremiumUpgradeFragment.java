@@ -87,7 +87,7 @@ public class PremiumUpgradeFragment extends Fragment implements PremiumSkusView.
             }
         }));
         trackPageView();
-        activity.loadSkuDetails(skus);
+        activity.requestProducts(skus);
     }
 
     private void applyGradient(TextView textView) {

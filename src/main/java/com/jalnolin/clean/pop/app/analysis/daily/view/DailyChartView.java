@@ -65,8 +65,8 @@ public class DailyChartView extends View {
     private String borderColor = "#ffffff";
     private int centerImageRes = R.drawable.img_top_round120;
     private String textColor = "#ffffff";
-    private int valueTextSizeRes = androidx.browser.R.id.start;
-    private int unitTextSizeRes = androidx.appcompat.R.id.on;
+    private int valueTextSizeRes = com.filemanager.explorer.exmanager.exfile.R.dimen.daily_chart_value_text_size;
+    private int unitTextSizeRes = com.filemanager.explorer.exmanager.exfile.R.dimen.daily_chart_unit_text_size;
 
     private String selectedColor = "#332274e6";
     private String sliceBorderColor = "#33ffffff";

@@ -36,7 +36,7 @@ public class DailyListItemView extends RelativeLayout {
     private void initView(Context context) {
         inflate(context, R.layout.newfile_daily_list_item, this);
         setBackgroundResource(R.drawable.newfile_daily_list_item_bg_selector);
-        int padding = getResources().getDimensionPixelOffset(androidx.appcompat.R.id.screen);
+        int padding = getResources().getDimensionPixelOffset(com.filemanager.explorer.exmanager.exfile.R.dimen.daily_list_item_padding);
         int topBottomPadding = getResources().getDimensionPixelOffset(R.dimen.dp_5);
         setPadding(padding, topBottomPadding, padding, topBottomPadding);
         iconView = findViewById(R.id.daily_item_icon_iv);

@@ -36,7 +36,7 @@ public class DailyListView extends LinearLayout implements View.OnClickListener 
     /**
      * Rows are appended, and existing rows are not removed.
      */
-    public void setItems(List<AppItem2> items) {
+    public void setItems(List<? extends AppItem2> items) {
         if (items == null) {
             return;
         }

@@ -145,10 +145,10 @@ public class UnlockDialogStyle extends BaseDialogStyle implements View.OnClickLi
         // view is left unchanged.
         if (config instanceof PremiumSkuData) {
             PremiumSkuData premiumSkuData = (PremiumSkuData) config;
-            payButton.setText(premiumSkuData.selectedPlusSku.getDisplayText());
+            payButton.setText(premiumSkuData.selectedPlusSku.getButtonText());
             TextView tipView = parent.findViewById(R.id.tv_tips);
             // "1" marks a monthly subscription, anything else a yearly one
-            if ("1".equals(premiumSkuData.selectedPlusSku.period)) {
+            if ("1".equals(premiumSkuData.selectedPlusSku.name)) {
                 tipView.setText(parent.getContext().getString(R.string.auto_renewing_with_price_m, premiumSkuData.selectedPlusSku.price));
             } else {
                 tipView.setText(parent.getContext().getString(R.string.auto_renewing_with_price_y, premiumSkuData.selectedPlusSku.price));

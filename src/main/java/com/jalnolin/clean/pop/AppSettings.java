@@ -1,0 +1,100 @@
+package com.jalnolin.clean.pop;
+
+import controlfile.ContextHolder;
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+/** Fixed storage locations of the app (and a few account look-ups shared with AppSettings2). */
+public class AppSettings {
+
+    private static AppSettings sInstance;
+
+    public static synchronized AppSettings getInstance() {
+        if (sInstance == null) sInstance = new AppSettings();
+        return sInstance;
+    }
+
+    public static Context getContext() {
+        return ContextHolder.get();
+    }
+
+    /** The primary external storage root. */
+    public static String getExternalStoragePath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    public static String getStoragePath() {
+        return getExternalStoragePath();
+    }
+
+    public static String getMainPath() {
+        return getExternalStoragePath();
+    }
+
+    public static String getDefaultPath() {
+        return getExternalStoragePath();
+    }
+
+    public static String getDefaultStoragePath() {
+        return getExternalStoragePath();
+    }
+
+    public static String getSdcardPath() {
+        return getExternalStoragePath();
+    }
+
+    public static String getPrimaryStoragePath() {
+        return getExternalStoragePath();
+    }
+
+    public static String getRootPath() {
+        return getExternalStoragePath();
+    }
+
+    public static String getStorageRoot() {
+        return getExternalStoragePath();
+    }
+
+    public static String getRoots() {
+        return getExternalStoragePath();
+    }
+
+    /** Where file choosers start. */
+    public static String getHomeDirectory() {
+        return getExternalStoragePath();
+    }
+
+    public static String getHomePath() {
+        return getHomeDirectory();
+    }
+
+    /** This app's own folder on the primary storage (Android/data/<package>). */
+    public static String getAppDir() {
+        Context c = getContext();
+        File f = c == null ? null : c.getExternalFilesDir(null);
+        if (f != null && f.getParentFile() != null) return f.getParentFile().getAbsolutePath();
+        return getExternalStoragePath() + "/Android/data/" + (c == null ? "" : c.getPackageName());
+    }
+
+    /** Where cloud (PCS) files are cached. */
+    public static String getPcsCachePath() {
+        Context c = getContext();
+        File dir = c == null ? null : c.getExternalCacheDir();
+        return (dir != null ? dir.getAbsolutePath() : getAppDir() + "/cache") + "/pcs";
+    }
+
+    public String getDownloadDir() {
+        return AppSettings2.getInstance().getDownloadPath();
+    }
+
+    public String getPcsAccount() {
+        return AppSettings2.getInstance().getPcsAccount();
+    }
+
+    /** The temporary cloud login made after time, or null. */
+    public Object getCachedAccount(long after) {
+        return AppSettings2.getInstance().getTempAccount(after);
+    }
+}

@@ -1,0 +1,147 @@
+package com.jalnolin.clean.pop.app.analysis;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.esclasses.BaseActivity;
+import com.jalnolin.clean.util.PathUtils;
+
+import controlfile.AnalysisDirFragment;
+import controlfile.AnalysisResultListFragment;
+import controlfile.DiskUsageFragment;
+import controlfile.DisplayItem;
+import controlfile.FileItems;
+import controlfile.FlattenedAnalysisResultFragment;
+import controlfile.GroupedAnalysisResultFragment;
+import controlfile.MenuItem2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the full list behind one analysis card: the card kind (its subtitle) picks the page,
+ * which loads the list of the running analysis (the analysed path is its analysisType).
+ */
+public class AnalysisResultDetailActivity extends BaseActivity {
+    public static final String EXTRA_CATEGORY = "category";
+    public static final String EXTRA_TITLE = "title";
+    public static final String EXTRA_PATH = "path";
+    public static final String EXTRA_ANALYSIS_PATH = "analysisPath";
+
+    private FileItems page;
+    private final List<MenuItem2> menuItems = new ArrayList<MenuItem2>();
+
+    public static void start(Activity activity, DisplayItem item) {
+        Intent intent = new Intent(activity, AnalysisResultDetailActivity.class);
+        intent.putExtra(EXTRA_CATEGORY, item.getSubtitle());
+        intent.putExtra(EXTRA_TITLE, item.getTypeName());
+        intent.putExtra(EXTRA_PATH, item.getTitle());
+        intent.putExtra(EXTRA_ANALYSIS_PATH, AnalysisCtrl.getInstance().getAnalyzingPath());
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.analysis_result_detail_activity);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.analysis_result_detail_toolbar);
+        setSupportActionBar(toolbar);
+        String title = getIntent().getStringExtra(EXTRA_TITLE);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(TextUtils.isEmpty(title) ? getString(R.string.disk_analysis) : title);
+        }
+
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.analysis_result_detail_content);
+        if (existing instanceof FileItems) {
+            page = (FileItems) existing;
+        } else {
+            String category = getIntent().getStringExtra(EXTRA_CATEGORY);
+            String analysisPath = getIntent().getStringExtra(EXTRA_ANALYSIS_PATH);
+            page = createPage(category, analysisPath);
+            Bundle args = new Bundle();
+            args.putString(FileItems.ARG_CATEGORY, category);
+            args.putString(FileItems.ARG_ANALYSIS_TYPE, analysisPath);
+            args.putString(FileItems.ARG_PATH, getIntent().getStringExtra(EXTRA_PATH));
+            args.putInt(FileItems.ARG_INDEX, 0);
+            args.putInt(FileItems.ARG_MODE, "appcatalog".equals(category) || "apprelationfile".equals(category) ? 6 : 0);
+            page.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.analysis_result_detail_content, page).commitNow();
+        }
+    }
+
+    private static FileItems createPage(String category, String analysisPath) {
+        if (category == null) {
+            return new AnalysisResultListFragment();
+        }
+        switch (category) {
+            case "redundancy":
+            case "duplicate":
+            case "similar_image":
+                return new GroupedAnalysisResultFragment();
+            case "catalog":
+            case "allfile":
+                if (analysisPath != null && !PathUtils.isVirtualPath(PathUtils.resolvePath(analysisPath))) {
+                    return new DiskUsageFragment();
+                }
+                return new AnalysisResultListFragment();
+            case "appcatalog":
+            case "apprelationfile":
+                return new AnalysisDirFragment();
+            case "cache":
+                return new FlattenedAnalysisResultFragment();
+            default:
+                return new AnalysisResultListFragment();
+        }
+    }
+
+    public FileItems getPage() {
+        return page;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menuItems.clear();
+        if (page != null) {
+            page.createMenuItems(menuItems);
+        }
+        for (int i = 0; i < menuItems.size(); i++) {
+            MenuItem2 item = menuItems.get(i);
+            MenuItem added = menu.add(Menu.NONE, i, i, item.getTitle());
+            added.setIcon(item.getIcon());
+            added.setVisible(item.isVisible());
+            added.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        int i = item.getItemId();
+        if (i >= 0 && i < menuItems.size()) {
+            menuItems.get(i).performClick();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (page != null && page.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+}

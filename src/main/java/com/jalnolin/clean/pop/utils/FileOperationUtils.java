@@ -1,0 +1,217 @@
+package com.jalnolin.clean.pop.utils;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.statistics.StatisticsManager;
+import com.jalnolin.clean.ui.dialog.BaseDialog;
+import com.jalnolin.clean.ui.dialog.TaskProgressDialog;
+import com.jalnolin.clean.util.FileTypeUtil;
+import com.manager.fs.EntryWrapper;
+import com.manager.fs.FileEntry;
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileExistException;
+import com.manager.fs.FileSystemException;
+import com.manager.fs.FileSystemManager;
+import com.manager.fs.impl.local.LocalFileEntry;
+import com.manager.fs.util.SizeFormatter;
+
+import controlfile.BaseTask;
+import controlfile.CopyTask;
+import controlfile.DeleteTask;
+import controlfile.MoveTask;
+import controlfile.SceneHost;
+import controlfile.TaskStatusListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Entry points of the file operations: confirm and delete, copy, move, paste, rename.
+ */
+public class FileOperationUtils {
+
+	/** Told with the entries once the user confirmed. */
+	public interface ConfirmCallback {
+		void onConfirmed(List<FileEntry3> files);
+	}
+
+	// ---- delete ----
+
+	/** Asks whether to delete the entries; the callback runs when the user agrees. */
+	public static void confirmDelete(SceneHost host, List<FileEntry3> files, Object extra, ConfirmCallback callback) {
+		confirmDeleteWithMessage(host, files, null, extra, callback);
+	}
+
+	/** The same, with an extra warning line under the question (null for none). */
+	public static void confirmDeleteWithMessage(SceneHost host, final List<FileEntry3> files, String warning, Object extra,
+			final ConfirmCallback callback) {
+		Activity activity = host.getActivity();
+		String message = files.size() == 1
+				? activity.getString(R.string.delete_confirm_one, files.get(0).getName())
+				: activity.getString(R.string.delete_confirm_many, files.size());
+		if (warning != null) {
+			message = message + "\n" + warning;
+		}
+		new BaseDialog.AppDialogBuilder(activity)
+				.setTitle(R.string.action_delete)
+				.setMessage(message)
+				.setPositiveButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						if (callback != null) {
+							callback.onConfirmed(files);
+						}
+					}
+				})
+				.setNegativeButton(R.string.confirm_cancel, null)
+				.show();
+	}
+
+	/**
+	 * Deletes the entries in the background (into the recycle bin when recycle is set), with a
+	 * progress dialog when showProgress is set and the host has an activity. keepMedia leaves
+	 * pictures, videos and music in place and deletes only the other files.
+	 */
+	public static DeleteTask deleteFiles(SceneHost host, List<FileEntry3> files, boolean showProgress, boolean recycle,
+			TaskStatusListener listener, boolean showNotification, boolean keepMedia, boolean global) {
+		List<FileEntry3> targets = keepMedia ? nonMediaFiles(files) : files;
+		DeleteTask task = new DeleteTask(FileSystemManager.getInstance(), targets, showProgress, recycle);
+		if (listener != null) {
+			task.addStatusListener(listener);
+		}
+		Activity activity = host == null ? null : host.getActivity();
+		if (showProgress && activity != null) {
+			new TaskProgressDialog(activity, activity.getString(R.string.progress_deleting), task, showNotification, false, global).show();
+		}
+		task.start();
+		return task;
+	}
+
+	private static List<FileEntry3> nonMediaFiles(List<FileEntry3> files) {
+		List<FileEntry3> out = new ArrayList<FileEntry3>();
+		for (FileEntry3 e : files) {
+			collectNonMedia(new File(e.getPath()), out);
+		}
+		return out;
+	}
+
+	private static void collectNonMedia(File f, List<FileEntry3> out) {
+		if (f.isDirectory()) {
+			File[] children = f.listFiles();
+			if (children != null) {
+				for (File c : children) {
+					collectNonMedia(c, out);
+				}
+			}
+			return;
+		}
+		int category = FileTypeUtil.getFileCategory(f.getPath());
+		if (!FileTypeUtil.isImage(category) && !FileTypeUtil.isVideo(category) && !FileTypeUtil.isAudio(category)) {
+			out.add(new LocalFileEntry(f));
+		}
+	}
+
+	// ---- copy, move, paste ----
+
+	/**
+	 * Copies the entries into the target folder with a progress dialog (when showDialog is set);
+	 * the listener hears the task's status.
+	 */
+	public static CopyTask copyFiles(Activity activity, List<FileEntry3> files, EntryWrapper target, boolean showDialog,
+			boolean showNotification, TaskStatusListener listener, boolean global) {
+		CopyTask task = new CopyTask(FileSystemManager.getInstance(activity), files, target);
+		return run(activity, task, R.string.progress_copying, listener, showDialog, showNotification, global);
+	}
+
+	/** Copies (or moves) the entries into destDir with a progress dialog. */
+	public static CopyTask paste(Activity activity, List<FileEntry3> files, FileEntry3 destDir, boolean move) {
+		return pasteFiles(activity, files, destDir, true, move);
+	}
+
+	public static CopyTask pasteFiles(Activity activity, List<FileEntry3> files, FileEntry3 destDir, boolean showDialog, boolean move) {
+		FileSystemManager fs = FileSystemManager.getInstance(activity);
+		CopyTask task = move ? new MoveTask(fs, files, destDir) : new CopyTask(fs, files, destDir);
+		return run(activity, task, move ? R.string.progress_moving : R.string.progress_copying, null, showDialog, true, false);
+	}
+
+	private static CopyTask run(Activity activity, CopyTask task, int titleId, TaskStatusListener listener, boolean showDialog,
+			boolean showNotification, boolean global) {
+		if (listener != null) {
+			task.addStatusListener(listener);
+		}
+		if (showDialog && activity != null) {
+			new TaskProgressDialog(activity, activity.getString(titleId), task, showNotification, false, global).show();
+		}
+		task.start();
+		return task;
+	}
+
+	// ---- rename ----
+
+	/**
+	 * Gives an entry a new name in targetDir (a rename when it stays on the same storage, else a
+	 * copy and delete). Throws FileExistException when the name is taken and overwrite is not
+	 * set; false when it could not be done.
+	 */
+	public static boolean transfer(Activity activity, FileEntry3 entry, String newName, String targetDir, boolean overwrite,
+			boolean shell) {
+		if (newName == null || newName.length() == 0) {
+			return false;
+		}
+		File src = new File(entry.getPath());
+		File dir = targetDir != null ? new File(targetDir) : src.getParentFile();
+		File dst = new File(dir, newName);
+		if (dst.getAbsolutePath().equals(src.getAbsolutePath())) {
+			return true;
+		}
+		if (dst.exists()) {
+			boolean sameButCase = dst.getAbsolutePath().equalsIgnoreCase(src.getAbsolutePath());
+			if (!sameButCase) {
+				if (!overwrite) {
+					throw new FileExistException(newName);
+				}
+				SizeFormatter.delete(dst);
+			}
+		}
+		if (!src.exists()) {
+			throw new FileSystemException("not found: " + src.getPath());
+		}
+		if (src.renameTo(dst)) {
+			return true;
+		}
+		return false;
+	}
+
+	/** Renames an entry to newName in its own folder (see {@link #transfer}). */
+	public static boolean move(Activity activity, FileEntry entry, String newName, String targetDir, boolean overwrite,
+			boolean shell) {
+		return transfer(activity, entry, newName, new File(entry.getPath()).getParent(), overwrite, shell);
+	}
+
+	// ---- reporting ----
+
+	/** "name1, name2, ..." for the first five entries. */
+	public static String describeFiles(List<FileEntry3> files) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < files.size() && i < 5; i++) {
+			if (i > 0) {
+				sb.append(", ");
+			}
+			sb.append(files.get(i).getName());
+		}
+		if (files.size() > 5) {
+			sb.append(", ...");
+		}
+		return sb.toString();
+	}
+
+	/** Logs a finished operation: what, where, which files, through a shell or not, bytes, result code. */
+	public static void reportFileOperation(String operation, String path, String files, boolean shell, long size, int code) {
+		StatisticsManager.getInstance().logEventWithValue("file_op_" + operation,
+				path + "|" + files + "|" + shell + "|" + size + "|" + code);
+	}
+}

@@ -1,0 +1,679 @@
+package com.jalnolin.clean.pop.view;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.app.FileContentProvider;
+import com.jalnolin.clean.pop.app.shortcut.ShortcutHelper;
+import com.jalnolin.clean.pop.esclasses.BaseActivity;
+import com.jalnolin.clean.util.TypedMap;
+import com.jalnolin.clean.view.BaseCategoryView;
+import com.manager.fs.FileEntry3;
+
+import controlfile.HomeFragment;
+import controlfile.HomeStorageBlock;
+import controlfile.MainTabBar;
+import controlfile.RedDotHelper;
+import controlfile.TabInfo;
+import controlfile.TabList;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen: a bar of windows (tabs), each showing one page (a BaseCategoryView built for
+ * its path), inside a drawer layout. The first window is the home page.
+ */
+public class FileExplorerActivity extends BaseActivity {
+
+    public static final String HOME_PATH = TabInfo.HOME_PATH;
+    public static final String ACTION_USB_DEVICE_ATTACHED = "com.creativemobile.nnt.action.USB_DEVICE_ATTACHED";
+
+    private static FileExplorerActivity instance;
+    private static boolean needRefresh = false;
+    private static boolean externalLaunch = false;
+
+    /** One page per window, indexed like the tab list. */
+    public final List<BaseCategoryView> categoryViews = new ArrayList<>();
+    /** Holds the page of the shown window. */
+    public ViewGroup mainContainer;
+    /** Told when the selection of the shown page changes. */
+    public SelectionObserver selectionObserver;
+    /** Files put on the clipboard by copy or cut, waiting to be pasted. */
+    public List<FileEntry3> clipboardFiles = new ArrayList<>();
+
+    private final TabList tabList = new TabList();
+    private MainTabBar tabBar;
+    private DrawerLayout drawerLayout;
+    private View contentView;
+    private HomeStorageBlock.PathListener storagePathListener;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private String selectionType;
+    /** Parameters for the page the next openPath builds. */
+    private TypedMap pendingParams;
+    private String selectionLabel;
+    /** Paths left in each window, for the back key (indexed like the tab list). */
+    private final List<java.util.ArrayDeque<String>> histories = new ArrayList<>();
+
+    /** Told when the user picks a path (e.g. from the history list). */
+    public interface PathListener {
+        void onPathSelected(String path, boolean newWindow);
+    }
+
+    public interface SelectionObserver {
+        void onChanged(List<FileEntry3> selected);
+    }
+
+    public static FileExplorerActivity getInstance() {
+        return instance;
+    }
+
+    public static FileExplorerActivity getActiveInstance() {
+        return instance;
+    }
+
+    public static FileExplorerActivity getActive() {
+        return instance;
+    }
+
+    public static Activity getCurrentActivity() {
+        return instance;
+    }
+
+    /** The shown page is reloaded when the screen comes back. */
+    public static void setNeedRefresh(boolean refresh) {
+        needRefresh = refresh;
+    }
+
+    public static void setRefreshing(boolean refresh) {
+        setNeedRefresh(refresh);
+    }
+
+    /** The screen was opened by another app rather than from the launcher. */
+    public static void setExternalLaunch(boolean external) {
+        externalLaunch = external;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!isPermissionGranted()) {
+            // BaseActivity has sent the user to the permission splash; recreated on its result.
+            return;
+        }
+        instance = this;
+        setContentView(R.layout.activity_file_explorer);
+        contentView = findViewById(R.id.main_content);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mainContainer = (ViewGroup) findViewById(R.id.main_container);
+
+        tabList.add(new TabInfo(HOME_PATH));
+        categoryViews.add(null);
+        histories.add(new java.util.ArrayDeque<String>());
+        tabBar = new MainTabBar(this) {
+            @Override
+            public void onCloseTab(int position) {
+                closeWindow(position);
+            }
+
+            @Override
+            public void onTabChanged(int selectedTab) {
+                switchToWindow(selectedTab);
+            }
+        };
+        showWindow(0);
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /** Routes the intents that open the main screen on a given place. */
+    private void handleIntent(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        String action = intent.getAction();
+        if (ACTION_USB_DEVICE_ATTACHED.equals(action)) {
+            openPath(HOME_PATH);
+            return;
+        }
+        if (ShortcutHelper.SHORTCUT_ACTION.equals(action)) {
+            if (intent.getIntExtra(ShortcutHelper.EXTRA_TYPE, 0) == ShortcutHelper.DISK_ANALYSIS) {
+                TypedMap args = new TypedMap();
+                args.put("path", android.os.Environment.getExternalStorageDirectory().getPath());
+                args.put("openFrom", "shortcut");
+                openWithParams("analysis://", args);
+            }
+            return;
+        }
+        if ("show_file_log".equals(intent.getStringExtra("action"))) {
+            // the recent-files log, from a new-file notification, the floating window or the
+            // SD-card notification
+            TypedMap params = new TypedMap();
+            params.put("input", intent.getStringExtra("input"));
+            params.put("showAd", intent.getBooleanExtra("showAd", false));
+            params.put("showSetting", intent.getBooleanExtra("showSetting", false));
+            openWithParams("log://", params);
+            return;
+        }
+        if ("show_disk_daily_report".equals(action)) {
+            com.jalnolin.clean.pop.app.analysis.daily.DailyReportManager.getInstance().openReportNewTask(this);
+            return;
+        }
+        Uri data = intent.getData();
+        if (data != null && Intent.ACTION_VIEW.equals(action) && "file".equals(data.getScheme())
+                && data.getPath() != null && new File(data.getPath()).isDirectory()) {
+            openPath(data.getPath());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!isPermissionGranted()) {
+            return;
+        }
+        instance = this;
+        BaseCategoryView page = getCurrentView();
+        if (page != null) {
+            page.onResume();
+            if (needRefresh) {
+                needRefresh = false;
+                page.refresh(true);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (BaseCategoryView page : categoryViews) {
+            if (page != null) {
+                page.onDestroy();
+            }
+        }
+        categoryViews.clear();
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        BaseCategoryView page = getCurrentView();
+        if (page != null) {
+            page.onConfigurationChanged(newConfig);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isDrawerOpen()) {
+            closeDrawer();
+            return;
+        }
+        if (goBack()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /** Shows the path the current window showed before; false when there is none. */
+    private boolean goBack() {
+        int index = tabList.getCurrentIndex();
+        if (index < 0 || histories.get(index).isEmpty()) {
+            return false;
+        }
+        showPath(histories.get(index).pop());
+        return true;
+    }
+
+    // ---- windows (tabs) ----
+
+    private controlfile.AppHelper appHelper;
+
+    /** The app actions (update, uninstall) of the main screen. */
+    public controlfile.AppHelper getAppHelper() {
+        if (appHelper == null) {
+            appHelper = new controlfile.AppHelper(this);
+        }
+        return appHelper;
+    }
+
+    public TabList getTabList() {
+        return tabList;
+    }
+
+    public View getContentView() {
+        return contentView;
+    }
+
+    /** Builds the page that shows path, or null when no page shows that kind of path. */
+    protected BaseCategoryView createPage(String path) {
+        if (HOME_PATH.equals(path)) {
+            return new HomeFragment(this, null, null);
+        }
+        return null;
+    }
+
+    private void showWindow(int index) {
+        TabInfo tab = tabList.getTab(index);
+        if (tab == null) {
+            return;
+        }
+        BaseCategoryView old = getCurrentView();
+        tabList.setCurrentIndex(index);
+        BaseCategoryView page = categoryViews.get(index);
+        if (page == null || page.isDestroyed()) {
+            page = createPage(tab.getPath());
+            categoryViews.set(index, page);
+            if (page != null) {
+                page.open(tab.getPath(), pendingParams);
+            }
+        }
+        pendingParams = null;
+        if (old != null && old != page) {
+            old.onActiveChanged(false);
+        }
+        mainContainer.removeAllViews();
+        if (page != null) {
+            View view = page.getContainerView();
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            mainContainer.addView(view, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            page.onActiveChanged(true);
+        }
+        setHomeActive(HOME_PATH.equals(tab.getPath()));
+        tabBar.setSelectedTab(index);
+    }
+
+    public void switchToWindow(int index) {
+        if (index != tabList.getCurrentIndex()) {
+            showWindow(index);
+        }
+    }
+
+    /** Opens path in a new window and shows it. */
+    public void openNewWindow(String path) {
+        TabInfo tab = new TabInfo(path);
+        int index = tabList.add(tab);
+        categoryViews.add(null);
+        histories.add(new java.util.ArrayDeque<String>());
+        tabBar.addTab(tab);
+        showWindow(index);
+    }
+
+    /** Closes a window; the home window stays. */
+    public void closeWindow(int index) {
+        TabInfo tab = tabList.getTab(index);
+        if (tab == null || tabList.getCount() <= 1 || HOME_PATH.equals(tab.getPath())) {
+            return;
+        }
+        removeTab(index);
+    }
+
+    public void removeTab(int index) {
+        if (tabList.getTab(index) == null) {
+            return;
+        }
+        BaseCategoryView page = categoryViews.remove(index);
+        if (page != null) {
+            page.onDestroy();
+        }
+        histories.remove(index);
+        tabList.remove(index);
+        View bar = findViewById(R.id.main_tabLayout);
+        if (bar instanceof android.support.design.widget.TabLayout) {
+            ((android.support.design.widget.TabLayout) bar).removeTabAt(index);
+        }
+        showWindow(tabList.getCurrentIndex());
+    }
+
+    /** The page of a window drawn into a bitmap (null when it has not been laid out). */
+    public Bitmap getWindowSnapshot(int index) {
+        if (index < 0 || index >= categoryViews.size() || categoryViews.get(index) == null) {
+            return null;
+        }
+        View view = categoryViews.get(index).getContainerView();
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    // ---- the shown page ----
+
+    public BaseCategoryView getCurrentView() {
+        int index = tabList.getCurrentIndex();
+        return index >= 0 && index < categoryViews.size() ? categoryViews.get(index) : null;
+    }
+
+    public BaseCategoryView getCurrentPage() {
+        return getCurrentView();
+    }
+
+    public BaseCategoryView getCurrentCategoryView() {
+        return getCurrentView();
+    }
+
+    public BaseCategoryView getFileListView() {
+        return getCurrentView();
+    }
+
+    public String getCurrentPath() {
+        TabInfo tab = tabList.getCurrentTab();
+        return tab != null ? tab.getPath() : null;
+    }
+
+    public String T() {
+        return getCurrentPath();
+    }
+
+    public String getCurrentFolder() {
+        return getCurrentPath();
+    }
+
+    /** Shows path in the current window; the back key returns to the path shown before. */
+    public void openPath(String path) {
+        if (path == null) {
+            return;
+        }
+        TabInfo tab = tabList.getCurrentTab();
+        if (tab == null) {
+            openNewWindow(path);
+            return;
+        }
+        if (path.equals(tab.getPath()) && getCurrentView() != null) {
+            getCurrentView().refresh(false);
+            return;
+        }
+        histories.get(tabList.getCurrentIndex()).push(tab.getPath());
+        showPath(path);
+    }
+
+    private void showPath(String path) {
+        TabInfo tab = tabList.getCurrentTab();
+        int index = tabList.getCurrentIndex();
+        BaseCategoryView page = categoryViews.get(index);
+        if (page != null) {
+            page.onDestroy();
+            categoryViews.set(index, null);
+        }
+        tab.setPath(path);
+        tabBar.refreshTab(index);
+        showWindow(index);
+    }
+
+    /** Shows path in the current window, handing the page the given parameters. */
+    public void openWithParams(String path, TypedMap params) {
+        TabInfo tab = tabList.getCurrentTab();
+        if (tab != null && path != null && path.equals(tab.getPath()) && getCurrentView() != null) {
+            getCurrentView().open(path, params);
+            return;
+        }
+        pendingParams = params;
+        openPath(path);
+    }
+
+    public void f(String path) {
+        openPath(path);
+    }
+
+    public void navigateTo(String path) {
+        openPath(path);
+    }
+
+    public void openDirectory(String path) {
+        openPath(path);
+    }
+
+    public void openFolder(String path) {
+        openPath(path);
+    }
+
+    public void openUri(String uri) {
+        openPath(uri);
+    }
+
+    /** Closes a page that ended itself: its window goes back to the home page. */
+    public void closeView(BaseCategoryView view) {
+        int index = categoryViews.indexOf(view);
+        if (index < 0) {
+            return;
+        }
+        if (index == tabList.getCurrentIndex()) {
+            if (!goBack()) {
+                showPath(HOME_PATH);
+            }
+        } else {
+            categoryViews.set(index, null);
+            tabList.getTab(index).setPath(HOME_PATH);
+            tabBar.refreshTab(index);
+        }
+    }
+
+    /** Opens a file with the app the user picks for its type (a folder opens here). */
+    public void openFile(String name, String path) {
+        if (path == null) {
+            return;
+        }
+        if (new File(path).isDirectory()) {
+            openPath(path);
+            return;
+        }
+        String ext = android.webkit.MimeTypeMap.getFileExtensionFromUrl(Uri.encode(name != null ? name : path));
+        String type = ext != null ? android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase()) : null;
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileContentProvider.pathToUri(path), type != null ? type : "*/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        launchIntent(intent);
+    }
+
+    /** A file of a remote place: its folder is shown. */
+    public void openRemoteFile(String path) {
+        if (path == null) {
+            return;
+        }
+        int slash = path.lastIndexOf('/');
+        openPath(slash > 0 && !path.substring(0, slash).endsWith(":/") ? path.substring(0, slash) : path);
+    }
+
+    /** Leaves the cleaner page for the page shown before it. */
+    public void closeCleaner() {
+        String path = getCurrentPath();
+        if (path != null && path.startsWith("clean://") && !goBack()) {
+            showPath(HOME_PATH);
+        }
+    }
+
+    /** The current window's tab shows the current page's name again. */
+    public void updateTitleBar() {
+        int index = tabList.getCurrentIndex();
+        if (index >= 0 && tabBar != null) {
+            tabBar.refreshTab(index);
+        }
+    }
+
+    public void refresh() {
+        BaseCategoryView page = getCurrentView();
+        if (page != null) {
+            page.refresh(true);
+        }
+    }
+
+    public void refreshView(boolean force) {
+        BaseCategoryView page = getCurrentView();
+        if (page != null) {
+            page.refresh(force);
+        }
+    }
+
+    public void reload() {
+        refreshView(true);
+    }
+
+    /** The tab bar's buttons follow the home page being shown. */
+    public void setHomeActive(boolean active) {
+        if (tabBar == null) {
+            return;
+        }
+        tabBar.updatePremiumVisibility(getCurrentPath());
+        refreshStatusBar(active);
+    }
+
+    public void setPathListener(HomeStorageBlock.PathListener listener) {
+        storagePathListener = listener;
+    }
+
+    /** Storage volumes appeared (e.g. a USB drive); the home page adds their blocks. */
+    public void notifyPathsAdded(ArrayList<String> paths, boolean updateStorage) {
+        if (storagePathListener != null) {
+            storagePathListener.onPathsAdded(paths, updateStorage);
+        }
+    }
+
+    public void notifyPathsRemoved(ArrayList<String> paths) {
+        if (storagePathListener != null) {
+            storagePathListener.onPathsRemoved(paths);
+        }
+    }
+
+    // ---- selection ----
+
+    public void enterSelectionMode() {
+        BaseCategoryView page = getCurrentView();
+        if (page != null) {
+            page.setSelectionMode(true);
+        }
+    }
+
+    public void exitSelectionMode() {
+        BaseCategoryView page = getCurrentView();
+        if (page != null) {
+            page.setSelectionMode(false);
+        }
+        selectionType = null;
+        selectionLabel = null;
+    }
+
+    public void exitEditMode() {
+        exitSelectionMode();
+    }
+
+    /** What is selected, as a kind ("apk", "image", ...) and a short label. */
+    public void setSelectionInfo(String type, String label) {
+        selectionType = type;
+        selectionLabel = label;
+        TextView info = (TextView) findViewById(R.id.main_selection_info);
+        if (info != null) {
+            info.setText(label);
+            info.setVisibility(label != null && label.length() > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    // ---- clipboard ----
+
+    public boolean canPaste() {
+        return !clipboardFiles.isEmpty();
+    }
+
+    public List<FileEntry3> getClipboardFiles() {
+        return clipboardFiles;
+    }
+
+    public void clearClipboard() {
+        clipboardFiles.clear();
+    }
+
+    public void finishPaste() {
+        clearClipboard();
+        refresh();
+    }
+
+    // ---- drawer ----
+
+    public boolean isDrawerOpen() {
+        return drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START);
+    }
+
+    public void closeDrawer() {
+        if (drawerLayout != null) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        }
+    }
+
+    // ---- misc ----
+
+    public void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showMessage(int resId) {
+        showToast(resId);
+    }
+
+    public void runOnMainThread(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            mainHandler.post(r);
+        }
+    }
+
+    /** Starts an activity; tells the user when nothing can handle it. */
+    public void launchIntent(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToast(R.string.no_app_to_open);
+        }
+    }
+
+    /** Restarts the main screen from the launcher, e.g. after the purchase state changed. */
+    public void restartApp() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+        finish();
+    }
+
+    /**
+     * Colours the status bar like the bar below it: red while the home page is shown and storage
+     * is nearly full (the home page's red dot), the normal bar colour otherwise.
+     */
+    public void refreshStatusBar(boolean homeShown) {
+        int color = homeShown && RedDotHelper.isRedDotShown()
+                ? R.color.c_es_actionbar_insufficient_space_bg : R.color.c_es_actionbar_bg;
+        if (android.os.Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(getResources().getColor(color));
+        }
+    }
+}

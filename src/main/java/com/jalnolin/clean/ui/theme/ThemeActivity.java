@@ -1,0 +1,43 @@
+package com.jalnolin.clean.ui.theme;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+
+/**
+ * The theme list: the app's own look and the theme packages (dawn, summer, dark). Picking an
+ * installed one applies it and returns RESULT_OK.
+ */
+public class ThemeActivity extends AppCompatActivity {
+    private static final String[] THEME_KEYS = {null, "lock_dawn_theme", "lock_summer_theme", "lock_theme"};
+    private static final int[] THEME_NAMES = {R.string.theme_default, R.string.scene_unlock_dawn_theme_card_title,
+            R.string.scene_unlock_summer_theme_card_title, R.string.scene_unlock_theme_card_title};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.menu_theme);
+        ListView list = new ListView(this);
+        list.setId(R.id.theme_list);
+        String[] names = new String[THEME_NAMES.length];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = getString(THEME_NAMES[i]);
+        }
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            String key = THEME_KEYS[position];
+            String pkg = key == null ? getPackageName() : ThemeManager.getInstance().getThemePackage(key);
+            if (ThemeManager.getInstance().selectThemePackage(pkg)) {
+                setResult(RESULT_OK);
+                finish();
+            } else {
+                Toast.makeText(this, R.string.theme_not_installed, Toast.LENGTH_SHORT).show();
+            }
+        });
+        setContentView(list);
+    }
+}

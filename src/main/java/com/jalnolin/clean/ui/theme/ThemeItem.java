@@ -1,0 +1,119 @@
+package com.jalnolin.clean.ui.theme;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+import com.jalnolin.clean.pop.FileExplorerApplication;
+
+import java.io.File;
+
+/**
+ * A theme: the app's own look or an installed theme package whose resources override the app's
+ * by name.
+ */
+public class ThemeItem {
+    public String packageName;
+    public int versionCode;
+    public String themeKey;
+    public String name;
+
+    private Context themeContext;
+
+    /** A context on the theme package's resources (the app's own context for the app itself). */
+    public Context createContext(Context context) {
+        if (packageName == null || packageName.equals(context.getPackageName())) {
+            themeContext = context;
+        } else {
+            try {
+                themeContext = context.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
+            } catch (PackageManager.NameNotFoundException e) {
+                themeContext = context;
+            }
+        }
+        return themeContext;
+    }
+
+    public void apply(Context context) {
+        if (themeContext == null) {
+            createContext(context);
+        }
+        if (name == null && themeContext != null) {
+            name = themeContext.getApplicationInfo().loadLabel(themeContext.getPackageManager()).toString();
+        }
+    }
+
+    public void release() {
+        themeContext = null;
+    }
+
+    private boolean isOwn() {
+        return packageName == null
+                || packageName.equals(FileExplorerApplication.getInstance().getPackageName());
+    }
+
+    private int themeColor(String colorName) {
+        if (themeContext == null || isOwn()) {
+            return Integer.MIN_VALUE;
+        }
+        Resources r = themeContext.getResources();
+        int id = r.getIdentifier(colorName, "color", packageName);
+        return id != 0 ? r.getColor(id) : Integer.MIN_VALUE;
+    }
+
+    /** Integer.MIN_VALUE when the theme does not set it. */
+    public int getMainTextColor() {
+        return themeColor("main_content_text");
+    }
+
+    public int getAccessTextColor() {
+        return themeColor("access_text");
+    }
+
+    public boolean hasDrawable(Context context, String drawableName, boolean checkPackage) {
+        Context tc = themeContext != null ? themeContext : createContext(context);
+        if (checkPackage && isOwn()) {
+            return false;
+        }
+        return tc.getResources().getIdentifier(drawableName, "drawable", tc.getPackageName()) != 0;
+    }
+
+    /** Name of the folder icon a custom theme sets; none for package themes. */
+    public String getIconName() {
+        return null;
+    }
+
+    /** Custom themes are made by the user on the device; package themes are not. */
+    public boolean isCustom() {
+        return false;
+    }
+
+    public boolean isNaviCustomizable() {
+        return isCustom();
+    }
+
+    /** The theme's drawable of the same name as the app resource id, or null. */
+    public Drawable getDrawable(Context context, int id) {
+        if (isOwn()) {
+            return null;
+        }
+        Context own = FileExplorerApplication.getInstance();
+        Context tc = themeContext != null ? themeContext : createContext(own);
+        String entry = own.getResources().getResourceEntryName(id);
+        int themed = tc.getResources().getIdentifier(entry, "drawable", tc.getPackageName());
+        return themed != 0 ? tc.getResources().getDrawable(themed) : null;
+    }
+
+    /** Makes this theme the active one again. */
+    public boolean recover(Activity activity) {
+        return ThemeManager.getInstance().selectThemePackage(packageName);
+    }
+
+    /** Folder for this theme's own files (custom backgrounds), ending with '/'. */
+    public String getDirectory() {
+        File base = FileExplorerApplication.getInstance().getFilesDir();
+        return base.getAbsolutePath() + "/themes/" + packageName + "/";
+    }
+}

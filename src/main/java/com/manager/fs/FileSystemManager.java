@@ -1,0 +1,433 @@
+package com.manager.fs;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.jalnolin.clean.util.TypedMap;
+import com.manager.fs.impl.local.LocalFileEntry;
+import com.manager.fs.impl.local.OffsetFileInputStream;
+import com.manager.fs.impl.local.OffsetFileOutputStream;
+
+import controlfile.BaseTask;
+import controlfile.CopyItem;
+import controlfile.MediaNameFilter;
+import controlfile.VisibleNameFilter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * The front door to files: finds entries, lists folders, opens streams and copies, for paths on
+ * this device (plain paths and file:// uris); "app://" lists the installed apps. Other schemes
+ * (smb://, ftp://, pcs://...) need a provider that is not here and fail with
+ * {@link FsProviderNotFoundException}.
+ */
+public class FileSystemManager {
+	private static final FileSystemManager INSTANCE = new FileSystemManager();
+
+	private final Set<String> stickyFolders = new HashSet<String>();
+	private volatile boolean multithreadCopyEnabled;
+
+	public static FileSystemManager getInstance() {
+		return INSTANCE;
+	}
+
+	public static FileSystemManager getInstance(Context context) {
+		return INSTANCE;
+	}
+
+	public static FileSystemManager from(Activity activity) {
+		return INSTANCE;
+	}
+
+	// ---- paths ----
+
+	/** The local path of a plain path or file:// uri; throws for other schemes. */
+	static String localPath(String path) {
+		if (path == null) {
+			throw new FileSystemException("null path");
+		}
+		if (path.startsWith("file://")) {
+			return path.substring("file://".length());
+		}
+		int i = path.indexOf("://");
+		if (i > 0) {
+			throw new FsProviderNotFoundException(path.substring(0, i));
+		}
+		return path;
+	}
+
+	private static boolean isLocal(String path) {
+		return path != null && (path.startsWith("/") || path.startsWith("file://"));
+	}
+
+	// ---- entries ----
+
+	/** The entry of a path, or null when nothing is there. */
+	public static FileEntry3 getFile(String path) {
+		return getFile(path, false, false);
+	}
+
+	/**
+	 * The entry of a path, or null when nothing is there. countChildren also counts a folder's
+	 * children; createMissing makes the entry of a path that does not exist yet.
+	 */
+	public static FileEntry3 getFile(String path, boolean countChildren, boolean createMissing) {
+		if (!isLocal(path)) {
+			return null;
+		}
+		File f = new File(localPath(path));
+		if (!f.exists()) {
+			return createMissing ? new FileEntry4(f.getPath(), false) : null;
+		}
+		return new LocalFileEntry(null, f, countChildren);
+	}
+
+	/** The stat record of a path; throws when the path cannot be read. */
+	public FileEntry2 getFileEntry(String path) {
+		File f = new File(localPath(path));
+		if (!f.exists()) {
+			throw new FileSystemException("not found: " + path);
+		}
+		FileEntry2 e = new FileEntry2(f.getPath());
+		e.name = f.getName();
+		e.directory = f.isDirectory();
+		e.setType(e.directory ? 1 : 0);
+		e.size = e.directory ? 0 : f.length();
+		e.dateModified = f.lastModified();
+		e.modifiedTime = e.dateModified;
+		e.readable = f.canRead();
+		e.writable = f.canWrite();
+		e.hidden = f.getName().startsWith(".");
+		return e;
+	}
+
+	/** The entry of a path as a copy target (kind, size and date read when it exists). */
+	public static EntryWrapper getEntry(String path) {
+		return new EntryWrapper(path);
+	}
+
+	/** A location for a path that may not exist yet, such as a copy destination. */
+	public static FileEntry3 toLocation(String path) {
+		FileEntry3 f = getFile(path);
+		return f != null ? f : new FileLocation(path, null, FileKind.FOLDER, null);
+	}
+
+	public boolean exists(String path) {
+		return new File(localPath(path)).exists();
+	}
+
+	// ---- sticky folders ----
+
+	/** Folders pinned to the top of listings. */
+	public boolean isSticky(String path) {
+		synchronized (stickyFolders) {
+			return stickyFolders.contains(trimSlash(path));
+		}
+	}
+
+	public void setSticky(String path, boolean sticky) {
+		synchronized (stickyFolders) {
+			if (sticky) {
+				stickyFolders.add(trimSlash(path));
+			} else {
+				stickyFolders.remove(trimSlash(path));
+			}
+		}
+	}
+
+	private static String trimSlash(String path) {
+		return path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+	}
+
+	// ---- listing ----
+
+	/** The filter a task type lists with: 3 skips hidden names, 4 keeps media, others keep all. */
+	public FileFilter2 getFilter(int type) {
+		switch (type) {
+			case 3:
+				return new VisibleNameFilter();
+			case 4:
+				return new MediaNameFilter();
+			default:
+				return FileFilter2.ACCEPT_ALL;
+		}
+	}
+
+	public List<FileEntry3> list(String path) {
+		return listFiles(path, true);
+	}
+
+	public List<FileEntry3> listFiles(String path) {
+		return listFiles(path, true);
+	}
+
+	public List<FileEntry3> listFiles(String path, boolean showHidden) {
+		return listFiles(new FileLocation(path), showHidden, FileFilter2.ACCEPT_ALL, null);
+	}
+
+	public List<FileEntry3> listEntries(FileEntry3 parent, boolean showHidden, FileFilter2 filter) {
+		return listFiles(parent, showHidden, filter, null);
+	}
+
+	public List<FileEntry3> listFiles(FileEntry3 parent, boolean showHidden, FileFilter2 filter) {
+		return listFiles(parent, showHidden, filter, null);
+	}
+
+	/**
+	 * The children of a folder that pass the filter, hidden (dot) names only when showHidden.
+	 * Throws when the folder cannot be listed.
+	 */
+	public List<FileEntry3> listFiles(FileEntry3 parent, boolean showHidden, FileFilter2 filter, TypedMap params) {
+		if (parent.getPath() != null && parent.getPath().startsWith("app://")) {
+			return controlfile.AppFileSystem.listFiles(parent.getPath(), filter);
+		}
+		File dir = new File(localPath(parent.getPath()));
+		File[] children = dir.listFiles();
+		if (children == null) {
+			throw new FileSystemException("cannot list " + parent.getPath());
+		}
+		List<FileEntry3> result = new ArrayList<FileEntry3>(children.length);
+		BaseTask task = BaseTask.getCurrent();
+		for (File child : children) {
+			if (task != null && task.isCancelled()) {
+				break;
+			}
+			if (!showHidden && child.getName().startsWith(".")) {
+				continue;
+			}
+			FileEntry3 entry = new LocalFileEntry(child);
+			if (filter == null || filter.accept(entry)) {
+				result.add(entry);
+			}
+		}
+		return result;
+	}
+
+	/** The sub-folders of a folder, as locations. */
+	public List<FileEntry> queryFiles(String path) {
+		List<FileEntry> result = new ArrayList<FileEntry>();
+		for (FileEntry3 e : listFiles(path, false)) {
+			if (e.getFileType().isDirectory()) {
+				FileLocation l = new FileLocation(e.getPath(), null, e.getFileType(), null);
+				l.setSize(e.getSize());
+				l.setDateModified(e.getDateModified());
+				result.add(l);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Searches a folder. The query is "key=value" pairs joined by "&&": searchPath (the folder),
+	 * category (a file extension group: image, audio, video, document, apk, archive, or an
+	 * extension), keyword (part of the name) and recursion (true to go into sub-folders).
+	 */
+	public List<FileEntry3> search(String path, String query) {
+		String keyword = null;
+		String category = null;
+		boolean recursive = false;
+		if (query != null) {
+			for (String part : query.split("&&")) {
+				int eq = part.indexOf('=');
+				if (eq <= 0) {
+					continue;
+				}
+				String key = part.substring(0, eq);
+				String value = part.substring(eq + 1);
+				if ("searchPath".equals(key) && value.length() > 0) {
+					path = value;
+				} else if ("keyword".equals(key)) {
+					keyword = value.toLowerCase(Locale.ROOT);
+				} else if ("category".equals(key)) {
+					category = value.toLowerCase(Locale.ROOT);
+				} else if ("recursion".equals(key)) {
+					recursive = Boolean.parseBoolean(value);
+				}
+			}
+		}
+		List<FileEntry3> result = new ArrayList<FileEntry3>();
+		File root = new File(localPath(path));
+		searchInto(root, keyword, category, recursive, result, BaseTask.getCurrent());
+		return result;
+	}
+
+	private void searchInto(File dir, String keyword, String category, boolean recursive, List<FileEntry3> out, BaseTask task) {
+		File[] children = dir.listFiles();
+		if (children == null) {
+			return;
+		}
+		for (File f : children) {
+			if (task != null && task.isCancelled()) {
+				return;
+			}
+			String name = f.getName();
+			if (f.isDirectory()) {
+				if (recursive && !name.startsWith(".")) {
+					searchInto(f, keyword, category, true, out, task);
+				}
+				continue;
+			}
+			if (keyword != null && keyword.length() > 0 && !name.toLowerCase(Locale.ROOT).contains(keyword)) {
+				continue;
+			}
+			if (category != null && category.length() > 0 && !"null".equals(category) && !inCategory(name, category)) {
+				continue;
+			}
+			out.add(new LocalFileEntry(f));
+		}
+	}
+
+	private static final String[][] CATEGORIES = {
+			{"image", "jpg", "jpeg", "png", "gif", "bmp", "webp", "heic"},
+			{"audio", "mp3", "wav", "ogg", "flac", "aac", "m4a", "amr", "wma", "mid"},
+			{"video", "mp4", "3gp", "mkv", "avi", "mov", "wmv", "flv", "webm", "m4v", "ts"},
+			{"document", "txt", "pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "rtf", "csv", "odt"},
+			{"apk", "apk"},
+			{"archive", "zip", "rar", "7z", "tar", "gz", "bz2", "xz"},
+	};
+
+	private static boolean inCategory(String name, String category) {
+		int dot = name.lastIndexOf('.');
+		String ext = dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
+		for (String[] group : CATEGORIES) {
+			if (group[0].equals(category)) {
+				for (int i = 1; i < group.length; i++) {
+					if (group[i].equals(ext)) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}
+		return category.equals(ext);
+	}
+
+	// ---- streams ----
+
+	public InputStream openInputStream(String path) {
+		try {
+			return new FileInputStream(localPath(path));
+		} catch (FileNotFoundException e) {
+			throw new FileSystemException(e.getMessage(), e);
+		}
+	}
+
+	/** Reads a file from the given byte offset on. */
+	public InputStream openInputStream(String path, long offset, TypedMap extras) {
+		File f = new File(localPath(path));
+		if (!f.isFile()) {
+			throw new FileSystemException("not a file: " + path);
+		}
+		return new OffsetFileInputStream(f, offset);
+	}
+
+	public OutputStream openOutputStream(String path) {
+		return openOutputStream(path, 0, false);
+	}
+
+	/**
+	 * Writes a file from the given byte offset on. With append the bytes around the written
+	 * range stay; otherwise the file is started anew. Missing parent folders are made.
+	 */
+	public OutputStream openOutputStream(String path, long offset, boolean append) {
+		File f = new File(localPath(path));
+		File parent = f.getParentFile();
+		if (parent != null && !parent.exists()) {
+			parent.mkdirs();
+		}
+		try {
+			if (!append) {
+				return new FileOutputStream(f, false);
+			}
+			return new OffsetFileOutputStream(f, Math.max(0, offset));
+		} catch (IOException e) {
+			throw new FileSystemException(e.getMessage(), e);
+		}
+	}
+
+	// ---- copy ----
+
+	public void setMultithreadCopyEnabled(boolean enabled) {
+		this.multithreadCopyEnabled = enabled;
+	}
+
+	public boolean isMultithreadCopyEnabled() {
+		return multithreadCopyEnabled;
+	}
+
+	/**
+	 * Copies one item (a file, or a folder with everything in it) to its destination path,
+	 * telling the task the bytes done (event 2: count, path). False when it failed or the task
+	 * was cancelled; the task's result then says why.
+	 */
+	public boolean copy(BaseTask task, CopyItem item, int type) {
+		try {
+			File src = new File(localPath(item.source.getPath()));
+			File dst = new File(localPath(item.destPath));
+			return copyTree(task, src, dst);
+		} catch (FileSystemException e) {
+			task.setError(10000, new controlfile.TaskError.ErrorDetail(e.toString(), e));
+			return false;
+		} catch (IOException e) {
+			task.setError(10000, new controlfile.TaskError.ErrorDetail(e.toString(), e));
+			return false;
+		}
+	}
+
+	private boolean copyTree(BaseTask task, File src, File dst) throws IOException {
+		if (task.isCancelled()) {
+			return false;
+		}
+		if (src.isDirectory()) {
+			if (!dst.isDirectory() && !dst.mkdirs()) {
+				throw new IOException("cannot make folder " + dst);
+			}
+			File[] children = src.listFiles();
+			if (children == null) {
+				throw new IOException("cannot list " + src);
+			}
+			for (File c : children) {
+				if (!copyTree(task, c, new File(dst, c.getName()))) {
+					return false;
+				}
+			}
+			return true;
+		}
+		File parent = dst.getParentFile();
+		if (parent != null && !parent.exists()) {
+			parent.mkdirs();
+		}
+		InputStream in = new FileInputStream(src);
+		try {
+			OutputStream out = new FileOutputStream(dst);
+			try {
+				byte[] buf = new byte[64 * 1024];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					if (task.isCancelled()) {
+						return false;
+					}
+					out.write(buf, 0, n);
+					task.postEvent(2, (long) n, src.getPath());
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
+		dst.setLastModified(src.lastModified());
+		return true;
+	}
+}

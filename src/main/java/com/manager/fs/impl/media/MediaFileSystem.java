@@ -1,0 +1,59 @@
+package com.manager.fs.impl.media;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.jalnolin.clean.util.TypedMap;
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileFilter2;
+import com.manager.fs.util.SizeFormatter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A view of one media-store table (audio, video, pictures...): lists the files the store knows
+ * that still exist, in the table's sort order.
+ */
+public abstract class MediaFileSystem {
+	protected Uri contentUri;
+	protected String dataColumn;
+	protected String sortColumn;
+
+	/** The rows to take (null for all). */
+	protected abstract String getSelection();
+
+	/** The entry of one listed file. */
+	protected abstract FileEntry3 createEntry(File file);
+
+	/** The table's files that exist and pass the filter. */
+	public List<FileEntry3> listFiles(Context context, FileEntry3 dir, FileFilter2 filter, TypedMap args) {
+		List<FileEntry3> result = new ArrayList<FileEntry3>();
+		Cursor c = null;
+		try {
+			c = context.getContentResolver().query(contentUri, new String[]{dataColumn}, getSelection(), null, sortColumn);
+			if (c == null) {
+				return result;
+			}
+			while (c.moveToNext()) {
+				String path = c.getString(0);
+				if (path == null) {
+					continue;
+				}
+				File f = new File(path);
+				if (!f.isFile()) {
+					continue;
+				}
+				FileEntry3 e = createEntry(f);
+				if (filter == null || filter.accept(e)) {
+					result.add(e);
+				}
+			}
+		} finally {
+			SizeFormatter.closeQuietly(c);
+		}
+		return result;
+	}
+}

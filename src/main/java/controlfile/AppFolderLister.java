@@ -1,0 +1,49 @@
+package controlfile;
+
+import com.jalnolin.clean.util.TypedMap;
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileFilter2;
+import com.manager.fs.FileKind;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists app folders: "appfolder://" gives the apps that have folders on storage, an app gives its
+ * folders, and a folder gives its children (subfolders as AppFolderQuery).
+ */
+public class AppFolderLister {
+
+    public List<FileEntry3> listFiles(FileEntry3 parent, FileFilter2 filter, TypedMap extras) throws Exception {
+        List<FileEntry3> result = new ArrayList<FileEntry3>();
+        if (parent == null) {
+            return result;
+        }
+        if (parent instanceof AnalysisFolder) {
+            for (AppFolderQuery q : ((AnalysisFolder) parent).queries) {
+                add(result, q, filter);
+            }
+        } else if ("appfolder://".equals(parent.getPath())) {
+            for (FileEntry3 app : AppAnalyzer.loadInstalledApps()) {
+                if (!((AnalysisFolder) app).queries.isEmpty()) {
+                    add(result, app, filter);
+                }
+            }
+        } else if (parent.getPath() != null) {
+            File[] children = new File(parent.getPath()).listFiles();
+            if (children != null) {
+                for (File f : children) {
+                    add(result, f.isDirectory() ? new AppFolderQuery(f) : new StatFile(f), filter);
+                }
+            }
+        }
+        return result;
+    }
+
+    private static void add(List<FileEntry3> result, FileEntry3 entry, FileFilter2 filter) {
+        if (filter == null || filter.accept(entry)) {
+            result.add(entry);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package controlfile;
+
+import com.manager.fs.BaseFileEntry;
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileKind;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A scanned folder with the totals of its whole subtree. Its children are listed from the folder
+ * tree of the directory analysis (subfolders again as CacheFile).
+ */
+public class CacheFile extends BaseFileEntry {
+    private final int folderCount;
+    private final int fileCount;
+    private final DirectoryResult node;
+    private boolean checked = true;
+
+    public CacheFile(String path, int folderCount, int fileCount, long size, DirectoryResult node) {
+        super(trim(path), trim(path), FileKind.FOLDER);
+        this.folderCount = folderCount;
+        this.fileCount = fileCount;
+        this.size = size;
+        this.node = node;
+        java.io.File f = new java.io.File(trim(path));
+        this.dateModified = f.lastModified();
+    }
+
+    private static String trim(String path) {
+        if (path != null && path.length() > 1 && path.endsWith("/")) {
+            return path.substring(0, path.length() - 1);
+        }
+        return path;
+    }
+
+    public List<FileEntry3> getChildren() {
+        List<FileEntry3> result = new ArrayList<FileEntry3>();
+        if (node == null) {
+            return result;
+        }
+        for (BaseEntry child : node.getChildren()) {
+            result.add(child.toFileSystemItem());
+        }
+        return result;
+    }
+
+    public int getFolderCount() {
+        return folderCount;
+    }
+
+    public int getFileCount() {
+        return fileCount;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+}

@@ -1,0 +1,349 @@
+package controlfile;
+
+import com.jalnolin.clean.pop.multicopy.MultiThreadCopy;
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileSystemManager;
+import com.manager.fs.util.SizeFormatter;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Copies entries (files, or folders with everything in them) into a destination folder on
+ * this device. A name that already exists there is put to the owner (overwrite, skip, stop,
+ * resume, rename). Result codes: 0 done, 1 cancelled, 3 everything skipped, 12 not enough
+ * space (data Long[]{needed, free}), 13 a folder into itself, 10000 a failure.
+ */
+public class CopyTask extends BaseTask {
+	protected final FileSystemManager fileSystem;
+	protected final List<FileEntry3> sources;
+	protected final FileEntry3 destination;
+	protected final ArrayList<CopyItem> copyItems = new ArrayList<CopyItem>();
+	/** The path being written now. */
+	public String targetPath;
+
+	private boolean recursive = true;
+	private boolean retrying;
+	private boolean notifyEnabled = true;
+	private boolean runInBackground;
+	private static final long MULTITHREAD_MIN_SIZE = 8L * 1024 * 1024;
+	private static final int MULTITHREAD_COUNT = 3;
+	private int skipped;
+	private int handled;
+
+	public CopyTask(FileSystemManager fileSystem, List<FileEntry3> sources, FileEntry3 destination) {
+		this.fileSystem = fileSystem;
+		this.sources = new ArrayList<FileEntry3>(sources);
+		this.destination = destination;
+		for (FileEntry3 s : this.sources) {
+			copyItems.add(new CopyItem(s, getTargetPath(s.getPath()), 0));
+		}
+		if (!this.sources.isEmpty()) {
+			putParam("source", this.sources.get(0).getPath());
+			progress.name = this.sources.get(0).getName();
+			progress.title = progress.name;
+		}
+		putParam("target", destination.getPath());
+		progress.multi = true;
+		progress.showDetail = true;
+		progress.hasProgress = true;
+		progress.count = this.sources.size();
+	}
+
+	public CopyTask(FileSystemManager fileSystem, FileEntry3 source, FileEntry3 destination) {
+		this(fileSystem, single(source), destination);
+	}
+
+	private static List<FileEntry3> single(FileEntry3 e) {
+		List<FileEntry3> l = new ArrayList<FileEntry3>(1);
+		l.add(e);
+		return l;
+	}
+
+	/** Where a source path goes: the destination folder plus the source's name. */
+	public String getTargetPath(String sourcePath) {
+		String name = sourcePath;
+		if (name.endsWith("/") && name.length() > 1) {
+			name = name.substring(0, name.length() - 1);
+		}
+		name = name.substring(name.lastIndexOf('/') + 1);
+		String dir = destination.getPath();
+		return dir.endsWith("/") ? dir + name : dir + "/" + name;
+	}
+
+	public ArrayList<CopyItem> getCopyItems() {
+		return copyItems;
+	}
+
+	public List<FileEntry3> getSourceFiles() {
+		return sources;
+	}
+
+	public void setRecursive(boolean recursive) {
+		this.recursive = recursive;
+	}
+
+	public void setRetrying(boolean retrying) {
+		this.retrying = retrying;
+	}
+
+	public void setNotifyEnabled(boolean notifyEnabled) {
+		this.notifyEnabled = notifyEnabled;
+	}
+
+	public void setRunInBackground(boolean runInBackground) {
+		this.runInBackground = runInBackground;
+	}
+
+	public boolean isBackgroundTask() {
+		return runInBackground;
+	}
+
+	/** A stopped copy of a single file can go on where it stopped. */
+	public boolean isResumable() {
+		return true;
+	}
+
+	@Override
+	public boolean isPausable() {
+		return true;
+	}
+
+	/** Moving tasks remove each source once it is copied. */
+	protected boolean isMove() {
+		return false;
+	}
+
+	@Override
+	public boolean execute() {
+		if (getCurrent() != this) {
+			start();
+			return true;
+		}
+		skipped = 0;
+		handled = 0;
+		progress.doneCount = 0;
+		progress.doneSize = 0;
+		progress.state = 1;
+		publishProgress(progress);
+		long total = 0;
+		long files = 0;
+		for (CopyItem item : copyItems) {
+			File src = new File(item.source.getPath());
+			File dst = new File(item.destPath);
+			if (src.isDirectory() && (dst.getAbsolutePath() + "/").startsWith(src.getAbsolutePath() + "/")) {
+				onProgressUpdate(isMove() ? 14 : 13, new TaskError.ErrorDetail("target inside source", null));
+				return false;
+			}
+			long[] sizes = measure(src);
+			total += sizes[0];
+			files += sizes[1];
+			if (isCancelled()) {
+				return false;
+			}
+		}
+		progress.totalSize = total;
+		progress.totalCount = files;
+		progress.count = files;
+		progress.sizeKnown = true;
+		File destDir = new File(destination.getPath());
+		if (!destDir.exists() && !destDir.mkdirs()) {
+			onProgressUpdate(10000, new TaskError.ErrorDetail("cannot make " + destDir, null));
+			return false;
+		}
+		long free = destDir.getUsableSpace();
+		if (!isMove() && free > 0 && total > free) {
+			onProgressUpdate(12, new TaskError.ErrorDetail("not enough space", new Long[]{total, free}));
+			return false;
+		}
+		progress.state = 2;
+		publishProgress(progress);
+		try {
+			for (CopyItem item : copyItems) {
+				setCurrentTarget(item);
+				if (!copyEntry(new File(item.source.getPath()), new File(item.destPath), item)) {
+					return false;
+				}
+				if (isMove() && !isCancelled()) {
+					SizeFormatter.delete(new File(item.source.getPath()));
+				}
+			}
+		} catch (IOException e) {
+			onProgressUpdate(10000, new TaskError.ErrorDetail(e.toString(), e));
+			return false;
+		} finally {
+			setCurrentTarget(null);
+			targetPath = null;
+		}
+		progress.finished = true;
+		publishProgress(progress);
+		onProgressUpdate(handled > 0 && skipped == handled ? 3 : 0, (Object) null);
+		return true;
+	}
+
+	/** {bytes, files} under a path. */
+	private long[] measure(File f) {
+		if (!f.isDirectory()) {
+			return new long[]{f.length(), 1};
+		}
+		long[] r = {0, 0};
+		File[] children = recursive ? f.listFiles() : null;
+		if (children != null) {
+			for (File c : children) {
+				if (isCancelled()) {
+					break;
+				}
+				long[] s = measure(c);
+				r[0] += s[0];
+				r[1] += s[1];
+			}
+		}
+		return r;
+	}
+
+	private boolean copyEntry(File src, File dst, CopyItem item) throws IOException {
+		if (!waitIfPaused()) {
+			return false;
+		}
+		if (!src.exists()) {
+			throw new IOException("not found: " + src);
+		}
+		if (src.isDirectory()) {
+			if (!dst.isDirectory() && !dst.mkdirs()) {
+				throw new IOException("cannot make folder " + dst);
+			}
+			File[] children = recursive ? src.listFiles() : new File[0];
+			if (children == null) {
+				throw new IOException("cannot list " + src);
+			}
+			for (File c : children) {
+				if (!copyEntry(c, new File(dst, c.getName()), item)) {
+					return false;
+				}
+			}
+			return true;
+		}
+		handled++;
+		long offset = 0;
+		if (dst.exists()) {
+			if (dst.getCanonicalPath().equals(src.getCanonicalPath())) {
+				dst = new File(dst.getParentFile(), freeName(dst.getParentFile(), dst.getName()));
+			} else {
+				boolean resume = dst.length() < src.length();
+				TaskExtensions.ExtensionFlag flag = (TaskExtensions.ExtensionFlag) createExtension(TaskExtensions.ExtensionFlag.class,
+						new Object[]{new TaskExtensions.ConflictEntry(new com.manager.fs.impl.local.LocalFileEntry(src), false),
+								new TaskExtensions.ConflictEntry(new com.manager.fs.impl.local.LocalFileEntry(dst), false),
+								dst.getPath(), resume});
+				switch (flag.status) {
+					case 1:
+						break;
+					case 2:
+						skipped++;
+						progress.doneCount++;
+						progress.doneSize += src.length();
+						publishProgress(progress);
+						return true;
+					case 4:
+						offset = resume ? dst.length() : 0;
+						break;
+					case 5:
+						dst = new File(dst.getParentFile(), freeName(dst.getParentFile(), dst.getName()));
+						break;
+					default:
+						onProgressUpdate(1, (Object) null);
+						cancel();
+						return false;
+				}
+			}
+		}
+		targetPath = dst.getPath();
+		progress.path = src.getPath();
+		progress.name = src.getName();
+		progress.currentPath = src.getPath();
+		progress.itemSize = src.length();
+		progress.itemDone = offset;
+		progress.doneSize += offset;
+		item.partial = true;
+		if (offset == 0 && fileSystem.isMultithreadCopyEnabled() && src.length() >= MULTITHREAD_MIN_SIZE) {
+			if (!MultiThreadCopy.copy(this, src.getPath(), dst.getPath(), src.length(), MULTITHREAD_COUNT)) {
+				return false;
+			}
+			dst.setLastModified(src.lastModified());
+			item.partial = false;
+			progress.doneCount++;
+			publishProgress(progress);
+			return true;
+		}
+		InputStream in = fileSystem.openInputStream(src.getPath(), offset, null);
+		OutputStream out = null;
+		try {
+			out = fileSystem.openOutputStream(dst.getPath(), offset, offset > 0);
+			byte[] buf = new byte[64 * 1024];
+			int n;
+			long lastTime = System.currentTimeMillis();
+			long lastBytes = progress.doneSize;
+			while ((n = in.read(buf)) > 0) {
+				if (isCancelled() || !waitIfPaused()) {
+					return false;
+				}
+				out.write(buf, 0, n);
+				item.copiedSize += n;
+				progress.itemDone += n;
+				progress.doneSize += n;
+				long now = System.currentTimeMillis();
+				if (now - lastTime >= 500) {
+					progress.speed = (int) ((progress.doneSize - lastBytes) * 1000 / (now - lastTime));
+					lastTime = now;
+					lastBytes = progress.doneSize;
+					publishProgress(progress);
+				}
+			}
+		} finally {
+			SizeFormatter.closeQuietly(out);
+			SizeFormatter.closeQuietly(in);
+		}
+		dst.setLastModified(src.lastModified());
+		item.partial = false;
+		progress.doneCount++;
+		publishProgress(progress);
+		return true;
+	}
+
+	/** Bytes copied by the segment workers of a multi-thread copy (event 2: count, path). */
+	@Override
+	public void handleMessage(int code, Object... args) {
+		if (code == 2) {
+			long n = (Long) args[0];
+			synchronized (progress) {
+				progress.doneSize += n;
+				progress.itemDone += n;
+			}
+			long now = System.currentTimeMillis();
+			if (now - lastSegmentPublish >= 500) {
+				lastSegmentPublish = now;
+				publishProgress(progress);
+			}
+			return;
+		}
+		super.handleMessage(code, args);
+	}
+
+	private volatile long lastSegmentPublish;
+
+	/** "name (2).ext" style name not yet used in the folder. */
+	static String freeName(File dir, String name) {
+		int dot = name.lastIndexOf('.');
+		String base = dot > 0 ? name.substring(0, dot) : name;
+		String ext = dot > 0 ? name.substring(dot) : "";
+		for (int i = 1; ; i++) {
+			String candidate = base + " (" + i + ")" + ext;
+			if (!new File(dir, candidate).exists()) {
+				return candidate;
+			}
+		}
+	}
+}

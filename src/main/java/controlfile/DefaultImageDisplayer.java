@@ -1,0 +1,7 @@
+package controlfile;
+
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+
+/** The displayer of file thumbnails: the bitmap as it is. */
+public class DefaultImageDisplayer extends SimpleBitmapDisplayer implements ImageDisplayer {
+}

@@ -1,0 +1,192 @@
+package controlfile;
+
+import com.manager.fs.FileSystemManager;
+import com.manager.fs.util.SizeFormatter;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Downloads a URL into a folder. A resumable download goes on from a partial file already
+ * there; otherwise an existing name is kept unless overwrite is set (a free name is used).
+ * Pausing stops the transfer loop until it is resumed.
+ */
+public class DownloadTask extends BaseTask {
+	private final FileSystemManager fileSystem;
+	private final String url;
+	private final String folder;
+	private final boolean overwrite;
+	private String saveName;
+	private String targetPath;
+	private final Map<String, String> extras = new HashMap<String, String>();
+	/** Go on from a partial file when there is one. */
+	public boolean resumable;
+	/** Download without showing progress. */
+	public boolean silent;
+	/** Offer to open the file once it is downloaded. */
+	public boolean openOnComplete;
+
+	public DownloadTask(FileSystemManager fileSystem, String url, String folder) {
+		this(fileSystem, url, folder, false, null);
+	}
+
+	public DownloadTask(FileSystemManager fileSystem, String url, String folder, boolean overwrite, String saveName) {
+		this.fileSystem = fileSystem;
+		this.url = url;
+		this.folder = folder;
+		this.overwrite = overwrite;
+		this.saveName = saveName == null || saveName.length() == 0 ? nameOf(url) : saveName;
+		this.targetPath = new File(folder, this.saveName).getPath();
+		putParam("source", url);
+		putParam("target", this.targetPath);
+		progress.name = this.saveName;
+		progress.title = this.saveName;
+		progress.multi = true;
+		progress.showDetail = true;
+		progress.hasProgress = true;
+		progress.count = 1;
+	}
+
+	private static String nameOf(String url) {
+		String path = url;
+		int q = path.indexOf('?');
+		if (q >= 0) {
+			path = path.substring(0, q);
+		}
+		if (path.endsWith("/")) {
+			path = path.substring(0, path.length() - 1);
+		}
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		try {
+			name = URLDecoder.decode(name, "UTF-8");
+		} catch (Exception e) {
+			// keep it as it is
+		}
+		return name.length() == 0 ? "download" : name;
+	}
+
+	public void putExtra(String key, String value) {
+		extras.put(key, value);
+	}
+
+	public String getExtra(String key) {
+		return extras.get(key);
+	}
+
+	public void setTitle(String title) {
+		progress.title = title;
+		setDescription(title);
+	}
+
+	/** The file the download is written to. */
+	public String getTargetPath() {
+		return targetPath;
+	}
+
+	public String getSavePath() {
+		return targetPath;
+	}
+
+	public String getFilePath() {
+		return targetPath;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	@Override
+	public boolean isPausable() {
+		return true;
+	}
+
+	@Override
+	public boolean execute() {
+		if (getCurrent() != this) {
+			start();
+			return true;
+		}
+		File target = new File(targetPath);
+		long offset = 0;
+		if (target.exists()) {
+			if (resumable) {
+				offset = target.length();
+			} else if (!overwrite) {
+				target = new File(folder, CopyTask.freeName(new File(folder), target.getName()));
+				targetPath = target.getPath();
+				putParam("target", targetPath);
+			}
+		}
+		progress.path = targetPath;
+		progress.state = 4;
+		publishProgress(progress);
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
+			if (offset > 0) {
+				conn.setRequestProperty("Range", "bytes=" + offset + "-");
+			}
+			int code = conn.getResponseCode();
+			if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+				onProgressUpdate(10000, new TaskError.ErrorDetail("HTTP " + code, null));
+				return false;
+			}
+			if (code == HttpURLConnection.HTTP_OK) {
+				offset = 0;
+			}
+			long length = conn.getContentLength();
+			progress.totalSize = length < 0 ? -1 : offset + length;
+			progress.itemSize = progress.totalSize;
+			progress.doneSize = offset;
+			progress.itemDone = offset;
+			progress.state = 2;
+			publishProgress(progress);
+			in = conn.getInputStream();
+			out = fileSystem.openOutputStream(targetPath, offset, offset > 0);
+			byte[] buf = new byte[32 * 1024];
+			int n;
+			long lastTime = System.currentTimeMillis();
+			long lastBytes = offset;
+			while ((n = in.read(buf)) > 0) {
+				if (isCancelled() || !waitIfPaused()) {
+					return false;
+				}
+				out.write(buf, 0, n);
+				progress.doneSize += n;
+				progress.itemDone += n;
+				long now = System.currentTimeMillis();
+				if (now - lastTime >= 500) {
+					progress.speed = (int) ((progress.doneSize - lastBytes) * 1000 / (now - lastTime));
+					lastTime = now;
+					lastBytes = progress.doneSize;
+					publishProgress(progress);
+				}
+			}
+			progress.doneCount = 1;
+			progress.finished = true;
+			publishProgress(progress);
+			onProgressUpdate(0, (Object) null);
+			return true;
+		} catch (IOException e) {
+			onProgressUpdate(10000, new TaskError.ErrorDetail(e.toString(), e));
+			return false;
+		} finally {
+			SizeFormatter.closeQuietly(out);
+			SizeFormatter.closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+}

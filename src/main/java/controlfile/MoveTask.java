@@ -1,0 +1,56 @@
+package controlfile;
+
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileSystemManager;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Moves entries into a destination folder: a rename when source and destination are on the same
+ * storage, else a copy followed by removing the source. Code 14: a folder into itself.
+ */
+public class MoveTask extends CopyTask {
+
+	public MoveTask(FileSystemManager fileSystem, List<FileEntry3> sources, FileEntry3 destination) {
+		super(fileSystem, sources, destination);
+	}
+
+	@Override
+	protected boolean isMove() {
+		return true;
+	}
+
+	@Override
+	public boolean execute() {
+		if (getCurrent() != this) {
+			start();
+			return true;
+		}
+		boolean allRenamed = true;
+		for (CopyItem item : copyItems) {
+			File src = new File(item.source.getPath());
+			File dst = new File(item.destPath);
+			if (src.isDirectory() && (dst.getAbsolutePath() + "/").startsWith(src.getAbsolutePath() + "/")) {
+				onProgressUpdate(14, new TaskError.ErrorDetail("target inside source", null));
+				return false;
+			}
+			if (dst.exists() || !src.renameTo(dst)) {
+				allRenamed = false;
+			} else {
+				progress.doneCount++;
+				publishProgress(progress);
+			}
+		}
+		if (allRenamed) {
+			onProgressUpdate(0, (Object) null);
+			return true;
+		}
+		for (int i = copyItems.size() - 1; i >= 0; i--) {
+			if (!new File(copyItems.get(i).source.getPath()).exists()) {
+				copyItems.remove(i);
+			}
+		}
+		return super.execute();
+	}
+}

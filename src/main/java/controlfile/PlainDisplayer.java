@@ -1,0 +1,7 @@
+package controlfile;
+
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+
+/** Shows the bitmap as it is. */
+public class PlainDisplayer extends SimpleBitmapDisplayer implements ImageDisplayer {
+}

@@ -1,0 +1,93 @@
+package controlfile;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The file scanner's shared state: who listens for scan events, whether a file operation is
+ * busy, and which paths a move has turned into which (so a moved file is not taken for a new
+ * one).
+ */
+public class ScanManager {
+	private static final ScanManager INSTANCE = new ScanManager();
+
+	private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
+	private final List<FileChangeNotifier.Listener> changeListeners = new CopyOnWriteArrayList<FileChangeNotifier.Listener>();
+	private final Map<String, String> movedPaths = new ConcurrentHashMap<String, String>();
+	private volatile boolean busy;
+
+	public static ScanManager getInstance() {
+		return INSTANCE;
+	}
+
+	public void addListener(Listener l) {
+		if (l != null && !listeners.contains(l)) {
+			listeners.add(l);
+		}
+	}
+
+	public void removeListener(Listener l) {
+		listeners.remove(l);
+	}
+
+	public void addListener(FileChangeNotifier.Listener l) {
+		if (l != null && !changeListeners.contains(l)) {
+			changeListeners.add(l);
+		}
+	}
+
+	public void removeListener(FileChangeNotifier.Listener l) {
+		changeListeners.remove(l);
+	}
+
+	private FileWatcher watcher;
+
+	/**
+	 * The watcher that settles file events; files it reports go to every Listener (created: as a
+	 * new file and a scan result; modified: as a modified file) and refresh the recent-files log.
+	 */
+	public synchronized FileWatcher getWatcher() {
+		if (watcher == null) {
+			watcher = new FileWatcher();
+			watcher.addListener(new FileChangeListener() {
+				@Override
+				public void onCreate(FileItem5 item) {
+					for (Listener l : listeners) {
+						l.onFileCreated(item);
+						l.onScanResult(item);
+					}
+					CountProvider.getInstance().notifyChanged();
+				}
+
+				@Override
+				public void onModify(FileItem5 item) {
+					for (Listener l : listeners) {
+						l.onFileModified(item);
+					}
+					CountProvider.getInstance().notifyChanged();
+				}
+			});
+		}
+		return watcher;
+	}
+
+	/** Forgets recorded moves and clears the busy flag. */
+	public void reset() {
+		movedPaths.clear();
+		busy = false;
+	}
+
+	/** A file operation is changing files (their events are not new files). */
+	public void setBusy(boolean busy) {
+		this.busy = busy;
+	}
+
+	/** Records that the path from became the path to. */
+	public void recordScan(String from, String to) {
+		if (from != null && to != null) {
+			movedPaths.put(to, from);
+		}
+	}
+}

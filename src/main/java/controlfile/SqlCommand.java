@@ -1,0 +1,11 @@
+package controlfile;
+
+/** A compiled SQL statement that changes rows. */
+public interface SqlCommand {
+
+    /** Runs an UPDATE or DELETE; returns the number of rows changed. */
+    int executeUpdateDelete();
+
+    /** Runs an INSERT; returns the new row id, or -1 on failure. */
+    long executeInsert();
+}

@@ -1,0 +1,18 @@
+package controlfile;
+
+import com.manager.fs.FileEntry3;
+
+import java.util.List;
+
+/**
+ * The system apps found by the app analysis (an empty result when no app analysis runs).
+ */
+public class SystemAppResult extends DuplicateResult {
+    public SystemAppResult() {
+        super();
+    }
+
+    public SystemAppResult(List<? extends FileEntry3> apps, long size) {
+        super(apps, 0, apps == null ? 0 : apps.size(), size);
+    }
+}

@@ -1,0 +1,71 @@
+package com.jalnolin.clean.pop.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ExpandableListView;
+
+import com.jalnolin.clean.pop.app.analysis.RemnantAnalyzer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import controlfile.AssociationManager;
+
+/**
+ * After an app is uninstalled, the folders it left are offered for deletion.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UninstallMonitorTest {
+
+    @Test
+    public void uninstallOffersTheLeftFolders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File data = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.gone/files");
+        data.mkdirs();
+        new File(data, "save.dat").createNewFile();
+
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_FULLY_REMOVED, Uri.parse("package:com.example.gone"));
+        app.sendBroadcast(removed);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(UninstallMonitorActivity.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildActivity(UninstallMonitorActivity.class, started).setup();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ExpandableListView list = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(
+                com.filemanager.explorer.exmanager.exfile.R.id.listView1);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void remnantFoldersAreTheExistingAppFolders() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        new File(root, "Android/data/com.example.x/cache").mkdirs();
+        new File(root, "Android/obb/com.example.x").mkdirs();
+        new File(root, "Android/obb/com.example.x/main.obb").createNewFile();
+        ArrayList<AssociationManager.RemnantFolder> folders = RemnantAnalyzer.getInstance().getRemnantFolders("com.example.x");
+        assertEquals(2, folders.size());
+        for (AssociationManager.RemnantFolder f : folders) {
+            // a data folder holding only its cache starts excluded
+            assertEquals(f.path.contains("/Android/data/"), f.excluded);
+        }
+        assertTrue(RemnantAnalyzer.getInstance().getRemnantFolders("com.example.none").isEmpty());
+    }
+}

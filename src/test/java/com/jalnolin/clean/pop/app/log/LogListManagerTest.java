@@ -1,0 +1,101 @@
+package com.jalnolin.clean.pop.app.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+
+import controlfile.CountProvider;
+
+/**
+ * The recent-files log lists new files on storage, grouped by age and source folder, and honours
+ * the type filter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogListManagerTest {
+
+    private static File newFile(String dir, String name, long age) throws Exception {
+        File d = new File(Environment.getExternalStorageDirectory(), dir);
+        d.mkdirs();
+        File f = new File(d, name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[100]);
+        out.close();
+        f.setLastModified(System.currentTimeMillis() - age);
+        return f;
+    }
+
+    @Test
+    public void newFilesShowUpInTheLogList() throws Exception {
+        newFile("DCIM/Camera", "a.jpg", 60_000);
+        newFile("DCIM/Camera", "b.jpg", 70_000);
+        newFile("Download", "c.pdf", 3 * 3600_000L);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        LogListManager manager = new LogListManager(activity, list);
+        final int[] loaded = {-1, -1};
+        manager.setListener(new LogListManager.LogListListener() {
+            @Override
+            public void onLoadStarted(boolean isHome) {
+            }
+
+            @Override
+            public void onDataLoaded(int itemCount, int newCount) {
+                loaded[0] = itemCount;
+                loaded[1] = newCount;
+            }
+        });
+        manager.load(true);
+        for (int i = 0; i < 200 && loaded[0] < 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // two cards (camera photos, the download) plus the footer row
+        assertEquals(2, loaded[0]);
+        assertEquals(3, loaded[1]);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, manager.getSelectedItems().size());
+    }
+
+    @Test
+    public void queryGroupsByAgeSourceAndType() throws Exception {
+        newFile("DCIM/Screenshots", "s.png", 30_000);
+        newFile("Download", "d.apk", 30_000);
+        newFile("Download", "old.txt", 40L * 24 * 3600_000L);
+        CountProvider.TextProvider ids = new CountProvider.TextProvider() {
+            @Override
+            public String getText(String id) {
+                return id;
+            }
+        };
+        long now = System.currentTimeMillis();
+        List<Pair<Long, List<LogEntry>>> all = CountProvider.getInstance().queryGroups(new HashMap(), now, now, 200, ids, null);
+        assertEquals(1, all.size());
+        assertEquals(60_000L, (long) all.get(0).first);
+        assertEquals(2, all.get(0).second.size());
+
+        HashMap<Integer, Integer> apkOnly = new HashMap<>();
+        apkOnly.put(6, 6);
+        List<Pair<Long, List<LogEntry>>> apks = CountProvider.getInstance().queryGroups(apkOnly, now, now, 200, ids, null);
+        LogEntry entry = apks.get(0).second.get(0);
+        assertEquals(1, apks.get(0).second.size());
+        assertEquals("Download", entry.title);
+        assertEquals(6, entry.sourceType);
+        assertTrue(entry.files.get(0).getPath().endsWith("d.apk"));
+    }
+}

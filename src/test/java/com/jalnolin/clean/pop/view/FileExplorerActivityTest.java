@@ -1,0 +1,46 @@
+package com.jalnolin.clean.pop.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.jalnolin.clean.pop.app.openscreenad.NewSplashActivity;
+
+import controlfile.HomeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileExplorerActivityTest {
+
+    /** The main screen opens on the home page in its first window. */
+    @Test
+    public void showsHomePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        assertSame(fea, FileExplorerActivity.getInstance());
+        assertEquals("#home_page#", fea.getCurrentPath());
+        assertTrue(fea.getCurrentView() instanceof HomeFragment);
+        assertSame(fea.getCurrentView().getContainerView(), fea.mainContainer.getChildAt(0));
+    }
+
+    /** Without the storage permission it sends the user to the permission splash first. */
+    @Test
+    public void withoutPermissionGoesToSplash() {
+        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        Intent next = shadowOf(fea).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(NewSplashActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("key_permission", next.getStringExtra("key_from"));
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for the ad network SDK facade (com.adcenter.sdk.AdCenter), not served by any registry.
+// No ad network here: init finishes at once through its listener (status 0, no remote config),
+// every load reports no fill, nothing is shown.
+package com.adcenter.sdk;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+public class AdCenter {
+    /** Value the SDK gives for a remote-config key it does not have. */
+    public static final String NO_VALUE = "-1";
+    private static final String NO_FILL = "no fill";
+
+    private static AdsListener adsListener;
+    private static boolean enabled = true;
+
+    public static void init(Activity activity, String key, int timeoutSeconds, RequestListener listener) {
+        if (listener != null) {
+            listener.onFinish(0, "no ad network");
+        }
+    }
+
+    public static void setAdListener(AdsListener listener) {
+        adsListener = listener;
+    }
+
+    public static void setEnableAds(boolean enable) {
+        enabled = enable;
+    }
+
+    public static Object getObjectFl(Activity activity, String key, int type) {
+        return NO_VALUE;
+    }
+
+    public static void loadAds(Activity activity, String param) {
+        noFill(param);
+    }
+
+    public static void loadAndShow(Activity activity, String param) {
+        noFill(param);
+    }
+
+    public static void showAds(Activity activity, String param) {
+        noFill(param);
+    }
+
+    public static void showBanner(String placement, Activity activity, ViewGroup container, NTBNListener listener) {
+        if (listener != null) {
+            listener.onFinish(false, NO_FILL);
+        }
+    }
+
+    public static void showBanner(String placement, Activity activity, String containerName, NTBNListener listener) {
+        if (listener != null) {
+            listener.onFinish(false, NO_FILL);
+        }
+    }
+
+    public static void showNative(String placement, Activity activity, ViewGroup container, NTBNListener listener) {
+        if (listener != null) {
+            listener.onFinish(false, NO_FILL);
+        }
+    }
+
+    private static void noFill(String param) {
+        AdsListener l = adsListener;
+        if (l != null) {
+            l.onError(param, enabled ? NO_FILL : "ads disabled");
+        }
+    }
+}
