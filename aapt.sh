@@ -5,6 +5,7 @@ cd "$(dirname "$0")"
 t=target
 mkdir -p $t/generated-sources/r
 res=(-S src/main/res)
+[ -d src/main/assets ] && res+=(-A src/main/assets)
 pk=()
 for d in $t/aar/*/; do
   n=$(basename "$d")

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 /**
- * The application context for code that has no context of its own. The application sets it at
- * start (set); until then it is taken from the running process's application.
+ * The application context for code that has no context of its own: the running process's
+ * application, else the context the application set at start (set).
  */
 public class ContextHolder {
 
@@ -17,16 +17,11 @@ public class ContextHolder {
 
     @SuppressLint("PrivateApi")
     public static Context get() {
-        Context c = sContext;
-        if (c != null) return c;
         try {
             Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            if (app instanceof Context) {
-                sContext = (Context) app;
-                return sContext;
-            }
+            if (app instanceof Context) return (Context) app;
         } catch (ReflectiveOperationException | RuntimeException ignored) {
         }
-        return null;
+        return sContext;
     }
 }

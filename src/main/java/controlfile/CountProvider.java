@@ -167,7 +167,7 @@ public class CountProvider {
         new DirectoryScanner3(root.getAbsolutePath(), 0).scan(found, from / 1000);
         for (FileEntry3 e : found.values()) {
             String path = e.getPath();
-            if (path.contains("/.")) {
+            if (path.substring(root.getAbsolutePath().length()).contains("/.")) {
                 continue;
             }
             File f = new File(path);

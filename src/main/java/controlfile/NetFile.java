@@ -3,7 +3,7 @@ package controlfile;
 import com.jalnolin.clean.pop.netfs.NetFileInfo;
 import com.manager.fs.BaseFileEntry;
 import com.manager.fs.FileSystemException;
-import com.manager.fs.FileType;
+import com.manager.fs.FileKind;
 
 /**
  * File entry backed by a network file record. Size, date and permissions come from the record, not
@@ -92,16 +92,16 @@ public class NetFile extends BaseFileEntry {
     }
 
     @Override
-    protected FileType getDefaultFileType() {
+    protected FileKind getDefaultFileType() {
         if(netInfo.isDirectory) {
-            return FileType.DIRECTORY;
+            return FileKind.DIRECTORY;
         } else
-            return FileType.FILE;
+            return FileKind.FILE;
     }
 
     @Override
-    public FileType getFileType() {
-        if (fileType == FileType.UNSET) {
+    public FileKind getFileType() {
+        if (fileType == FileKind.NOT_SET) {
             fileType =  getDefaultFileType();
         }
         return fileType;

@@ -2,6 +2,8 @@ package controlfile;
 
 import android.util.Pair;
 
+import com.manager.fs.util.SizeFormatter;
+
 import java.util.Locale;
 
 /**
@@ -11,12 +13,18 @@ import java.util.Locale;
  */
 public class PathClassifier {
 
+    /** The part of a path below its storage root (the whole path when it is on no storage). */
+    private static String inStorage(String path) {
+        String relative = SizeFormatter.getRelativePath(path);
+        return relative == null ? path : relative;
+    }
+
     /** The category of the media folder a path lies in (DCIM/Pictures, Music, Movies...), else 100. */
     public static int classifyPath(String path) {
         if (path == null) {
             return 100;
         }
-        String p = path.toLowerCase(Locale.ENGLISH);
+        String p = inStorage(path).toLowerCase(Locale.ENGLISH);
         if (p.contains("/dcim/") || p.contains("/pictures/") || p.contains("/screenshots/")) {
             return 1;
         }
@@ -46,7 +54,7 @@ public class PathClassifier {
 
     /** App caches and temporary files are skipped: decided, not watchable. */
     public static Pair<Boolean, Boolean> checkSkipRule(String path) {
-        String p = path.toLowerCase(Locale.ENGLISH);
+        String p = inStorage(path).toLowerCase(Locale.ENGLISH);
         if (p.contains("/cache/") || p.endsWith(".tmp") || p.endsWith(".temp") || p.endsWith(".part")
                 || p.endsWith(".crdownload")) {
             return new Pair<>(true, false);
@@ -56,7 +64,7 @@ public class PathClassifier {
 
     /** Files in hidden folders or with hidden names are skipped: decided, not watchable. */
     public static Pair<Boolean, Boolean> checkHiddenRule(String path) {
-        if (path.contains("/.")) {
+        if (inStorage(path).contains("/.")) {
             return new Pair<>(true, false);
         }
         return new Pair<>(false, true);

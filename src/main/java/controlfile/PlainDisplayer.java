@@ -1,7 +1,15 @@
 package controlfile;
 
-import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import android.graphics.Bitmap;
+
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /** Shows the bitmap as it is. */
-public class PlainDisplayer extends SimpleBitmapDisplayer implements ImageDisplayer {
+public class PlainDisplayer implements ImageDisplayer {
+
+    @Override
+    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+        imageAware.setImageBitmap(bitmap);
+    }
 }

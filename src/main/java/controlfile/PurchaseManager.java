@@ -1,7 +1,6 @@
 package controlfile;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -98,8 +97,7 @@ public class PurchaseManager implements BillingProcessor.IBillingHandler {
 
     /** A free trial is offered only by the store, to users who never bought anything. */
     public synchronized boolean isTrialEligible() {
-        return isBillingAvailable() && ownedProducts.isEmpty() && ownedSubscriptions.isEmpty()
-                && billingProcessor.isSubscriptionUpdateSupported();
+        return isBillingAvailable() && ownedProducts.isEmpty() && ownedSubscriptions.isEmpty();
     }
 
     public void checkSubscription(Runnable callback) {

@@ -86,7 +86,7 @@ public class ResultGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (mode == 6 &&
                 pathFilter != null && (PathUtils.isImageDirPath(pathFilter) || PathUtils.isAlbumPath(pathFilter)) &&
                 !(item.file instanceof AnalysisFolder)) {
-            if (item.file.getKind() == FileKind.FOLDER) {
+            if (item.file.getFileType() == FileKind.FOLDER) {
                 return typeImage;
             } else {
                 return typeFolder;

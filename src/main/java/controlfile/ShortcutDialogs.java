@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.jalnolin.clean.pop.AppPaths;
+import com.jalnolin.clean.pop.StoragePaths;
 import com.jalnolin.clean.pop.app.shortcut.ShortcutFormat;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.ui.theme.ThemeManager;
@@ -101,13 +101,13 @@ public class ShortcutDialogs {
      */
     private static void renameShortcut(Context context, String currentName, String newName,
             DialogInterface.OnDismissListener listener) {
-        File sourceFile = new File(AppPaths.bookmarkPath, currentName);
+        File sourceFile = new File(StoragePaths.bookmarkPath, currentName);
         if(!isValidFileName(newName)) {
             ToastUtils.show(context, context.getString(R.string.msg_filename_has_spec_char), 1);
             return;
         }
         if (sourceFile.exists()) {
-            File targetFile = new File(AppPaths.bookmarkPath, newName);
+            File targetFile = new File(StoragePaths.bookmarkPath, newName);
             if (targetFile.exists()) {
                 // Equal absolute paths mean the name did not change, so the rename is reported as
                 // failed instead of asking to overwrite the file with itself.

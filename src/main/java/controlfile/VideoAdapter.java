@@ -48,7 +48,7 @@ public class VideoAdapter extends BaseFileAdapter {
         if (item == null) {
             return;
         }
-        ImageHelper.applyThumbnail(item, holder.icon);
+        ImageHelper.displayFileIcon(item, holder.icon);
         holder.name.setText(item.getName());
         holder.size.setText(SizeFormatter.formatSize(item.getSize()));
         String stamp = dateFormat.format(item.getDateModified());

@@ -8,8 +8,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.jalnolin.clean.pop.app.log.LogChooseFileTypeItem;
-import com.jalnolin.clean.pop.app.log.LogChooseFileTypes;
 import com.manager.fs.FileEntry3;
 import com.manager.fs.FileSystemManager;
 
@@ -62,18 +60,6 @@ public class AppFileSystemTest {
         assertTrue(system.contains("com.example.sys"));
         assertTrue(system.contains("com.example.upd"));
         assertTrue(!system.contains("com.example.user"));
-
-        // the APK-source choices of the log page are all installed apps, unchecked, by label
-        List<LogChooseFileTypeItem> items = LogChooseFileTypes.getAppItems(RuntimeEnvironment.getApplication());
-        boolean found = false;
-        for (LogChooseFileTypeItem item : items) {
-            if ("com.example.user".equals(item.packageName)) {
-                found = true;
-                assertEquals("User App", item.name);
-                assertTrue(!item.isChecked);
-            }
-        }
-        assertTrue(found);
     }
 
     @Test

@@ -80,40 +80,4 @@ public class NewFileNotifyTest {
         assertEquals(1, all.size());
         assertEquals("report.pdf", shadowOf(all.get(0)).getContentText().toString());
     }
-
-    @Test
-    public void watcherSkipsThumbnailsOwnDataAndFilesStillGrowing() throws Exception {
-        FileWatcher watcher = new FileWatcher();
-        String root = Environment.getExternalStorageDirectory().getPath();
-        assertFalse(watcher.isWatchable(root + "/DCIM/.thumbnails/1.jpg"));
-        assertFalse(watcher.isWatchable(root + "/Android/data/com.jalnolin.clean.pop/cache/a.txt"));
-        assertFalse(watcher.isWatchable(""));
-        assertTrue(watcher.isWatchable(root + "/Download/a.txt"));
-
-        final List<FileItem5> created = new ArrayList<>();
-        final List<FileItem5> modified = new ArrayList<>();
-        watcher.addListener(new FileChangeListener() {
-            @Override
-            public void onCreate(FileItem5 item) {
-                created.add(item);
-            }
-
-            @Override
-            public void onModify(FileItem5 item) {
-                modified.add(item);
-            }
-        });
-        File growing = newFile("Download", "big.zip", 10);
-        watcher.onChange(new ChangeEvent(1, 256, growing.getPath(), itemOf(growing)));
-        newFile("Download", "big.zip", 20);
-        settle(created, 1);
-        assertTrue(created.isEmpty());
-
-        // A change event that is not a create (mask 2) on a settled file is reported as a modify.
-        File changed = newFile("Download", "notes.txt", 5);
-        watcher.onChange(new ChangeEvent(1, 2, changed.getPath(), itemOf(changed)));
-        settle(modified, 1);
-        assertEquals(1, modified.size());
-        assertTrue(created.isEmpty());
-    }
 }

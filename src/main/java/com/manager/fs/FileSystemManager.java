@@ -190,7 +190,7 @@ public class FileSystemManager {
 	 */
 	public List<FileEntry3> listFiles(FileEntry3 parent, boolean showHidden, FileFilter2 filter, TypedMap params) {
 		if (parent.getPath() != null && parent.getPath().startsWith("app://")) {
-			return controlfile.AppFileSystem.listFiles(parent.getPath(), filter);
+			return listApps(parent.getPath(), filter);
 		}
 		File dir = new File(localPath(parent.getPath()));
 		File[] children = dir.listFiles();
@@ -212,6 +212,22 @@ public class FileSystemManager {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * The installed apps ("app://..."), listed by the app layer's AppFileSystem. It is looked up by
+	 * name so that this file layer, which everything uses, does not depend on the app layer.
+	 */
+	@SuppressWarnings("unchecked")
+	private static List<FileEntry3> listApps(String path, FileFilter2 filter) {
+		try {
+			return (List<FileEntry3>) Class.forName("controlfile.AppFileSystem")
+					.getMethod("listFiles", String.class, FileFilter2.class).invoke(null, path, filter);
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			throw new FileSystemException(e.getCause());
+		} catch (ReflectiveOperationException e) {
+			throw new FsProviderNotFoundException("app");
+		}
 	}
 
 	/** The sub-folders of a folder, as locations. */

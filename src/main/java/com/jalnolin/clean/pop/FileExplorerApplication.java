@@ -83,7 +83,6 @@ public class FileExplorerApplication extends Application {
         AppInfo.load(this);
         AppInfo.saveVersionIfChanged(this);
         LocaleUtil.applyLanguage();
-        controlfile.NewFileNotifyManager.init();
     }
 
     /**
@@ -94,7 +93,6 @@ public class FileExplorerApplication extends Application {
             return;
         }
         ready = true;
-        com.jalnolin.clean.scanner.job.ESMediaContentJob.schedule(this);
     }
 
     public boolean isReady() {

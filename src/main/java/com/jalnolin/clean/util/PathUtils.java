@@ -236,6 +236,19 @@ public class PathUtils {
         return "/" + path.substring(pos);
     }
 
+    /** A file-name-safe key for the path (hex of its MD5), e.g. for a per-archive temp folder. */
+    public static String hashName(String path) {
+        if (path == null) return null;
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(path.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) sb.append(String.format("%02x", b & 0xff));
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            return cleanName(path);
+        }
+    }
+
     public static boolean needsShortening(String path) {
         return path != null && path.length() > 48;
     }

@@ -59,8 +59,15 @@ public abstract class FeaturedGridViewWrapper<T> extends LayoutView {
     private float itemWidth = 0;
 
     public FeaturedGridViewWrapper(Context context) {
+        this(context, true);
+    }
+
+    /** init false leaves initViews() to the subclass's constructor (BaseCategoryView sets its fields first). */
+    protected FeaturedGridViewWrapper(Context context, boolean init) {
         super(context);
-        initViews();
+        if (init) {
+            initViews();
+        }
     }
 
     protected RecyclerView createRecyclerView() {

@@ -53,22 +53,22 @@ public class ProgressView extends LayoutView {
     }
 
     public void setTotal(long max) {
-        this.total = (int) max;
+        this.total = max;
         handler.sendEmptyMessage(1);
     }
 
     public void setCompleted(long completed) {
-        this.completed = (int) completed;
+        this.completed = completed;
         handler.sendEmptyMessage(4);
     }
 
     public void setTotalSize(long total) {
-        totalSize = (int) total;
+        totalSize = total;
         handler.sendEmptyMessage(7);
     }
 
     public void setCompletedSize(long completed) {
-        completedSize = (int) completed;
+        completedSize = completed;
         handler.sendEmptyMessage(8);
     }
 
@@ -95,10 +95,10 @@ public class ProgressView extends LayoutView {
                 .setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
-    private int total = 0;
-    private int completed = 0;
-    private int totalSize;
-    private int completedSize;
+    private long total = 0;
+    private long completed = 0;
+    private long totalSize;
+    private long completedSize;
     private int speed;
     private String message;
     /**
@@ -153,11 +153,11 @@ public class ProgressView extends LayoutView {
                         divisor = 100;
                     }
 
-                    progressBar.setMax(total / divisor);
+                    progressBar.setMax((int) (total / divisor));
                     break;
                 }
                 case 4: {
-                    progressBar.setProgress(completed / divisor);
+                    progressBar.setProgress((int) (completed / divisor));
 
                     if (completedView != null) {
                         final String completedText = humanReadable ? SizeFormatter.formatSize(completed) : String.valueOf(completed);
@@ -206,11 +206,11 @@ public class ProgressView extends LayoutView {
                         divisor = 100;
                     }
 
-                    progressBar.setMax(totalSize / divisor);
+                    progressBar.setMax((int) (totalSize / divisor));
                     break;
                 }
                 case 8: {
-                    progressBar.setProgress(completedSize / divisor);
+                    progressBar.setProgress((int) (completedSize / divisor));
 
                     if (completedView != null) {
                         final String completedText = humanReadable ? SizeFormatter.formatSize(completedSize) : String.valueOf(completedSize);

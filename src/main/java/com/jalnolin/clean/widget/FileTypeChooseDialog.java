@@ -129,8 +129,8 @@ public class FileTypeChooseDialog extends Dialog {
             @Override
             public void onClick(View arg0) {
                 adapter.cancelChanges();
-                StatisticsManager.getInstance().onEvent("filetype_select_click",
-                        "click");
+                StatisticsManager.getInstance().onEvent("filetype_select_cancel",
+                        "cancel");
                 dismiss();
             }
         });
@@ -138,8 +138,8 @@ public class FileTypeChooseDialog extends Dialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                StatisticsManager.getInstance().onEvent("filetype_select_cancel",
-                        "cancel");
+                StatisticsManager.getInstance().onEvent("filetype_select_click",
+                        "click");
                 confirm();
             }
         });

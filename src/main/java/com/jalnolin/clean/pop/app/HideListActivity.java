@@ -305,7 +305,7 @@ public class HideListActivity extends BaseActivity {
     };
 
     @Override
-    protected void onCreateToolbarItems(List<MenuItem2> menus) {
+    protected void addMenuItems(List<MenuItem2> menus) {
 
         menus.add(new MenuItem2(R.drawable.toolbar_restore,
                 R.string.hide_list_restore_all).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

@@ -17,7 +17,6 @@ import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.local.LocalFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
-import controlfile.BaseTask;
 import controlfile.CopyTask;
 import controlfile.DeleteTask;
 import controlfile.MoveTask;

@@ -21,6 +21,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.app.FileContentProvider;
 import com.jalnolin.clean.pop.app.shortcut.ShortcutHelper;
 import com.jalnolin.clean.pop.esclasses.BaseActivity;
+import com.jalnolin.clean.ui.navigation.NaviDrawer;
 import com.jalnolin.clean.util.TypedMap;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.manager.fs.FileEntry3;
@@ -43,6 +44,8 @@ import java.util.List;
 public class FileExplorerActivity extends BaseActivity {
 
     public static final String HOME_PATH = TabInfo.HOME_PATH;
+    /** The search results page. */
+    public static final String SEARCH_PATH = "search://";
     public static final String ACTION_USB_DEVICE_ATTACHED = "com.creativemobile.nnt.action.USB_DEVICE_ATTACHED";
 
     private static FileExplorerActivity instance;
@@ -275,6 +278,9 @@ public class FileExplorerActivity extends BaseActivity {
         if (HOME_PATH.equals(path)) {
             return new HomeFragment(this, null, null);
         }
+        if (path != null && (path.startsWith("/") || path.startsWith("file://"))) {
+            return new com.jalnolin.clean.view.PathView(this, null, null);
+        }
         return null;
     }
 
@@ -391,6 +397,12 @@ public class FileExplorerActivity extends BaseActivity {
         return tab != null ? tab.getPath() : null;
     }
 
+    /** The folder the current page shows (null when there is no page). */
+    public FileEntry3 getCurrentDirectory() {
+        BaseCategoryView page = getCurrentView();
+        return page != null ? page.getCurrentFile() : null;
+    }
+
     public String T() {
         return getCurrentPath();
     }
@@ -428,6 +440,20 @@ public class FileExplorerActivity extends BaseActivity {
         tab.setPath(path);
         tabBar.refreshTab(index);
         showWindow(index);
+    }
+
+    /**
+     * Opens the search page on the current folder (the internal storage from pages that are not
+     * folders) in the current window.
+     */
+    public void openSearch() {
+        String path = getCurrentPath();
+        if (path == null || path.contains("://") || path.startsWith("#")) {
+            path = android.os.Environment.getExternalStorageDirectory().getPath();
+        }
+        TypedMap params = new TypedMap();
+        params.put("searchPath", path);
+        openWithParams(SEARCH_PATH, params);
     }
 
     /** Shows path in the current window, handing the page the given parameters. */
@@ -599,6 +625,19 @@ public class FileExplorerActivity extends BaseActivity {
 
     // ---- clipboard ----
 
+    /** The main screen's menus: refresh() rebuilds them (paste depends on the clipboard). */
+    public class MenuHelper {
+        public void refresh() {
+            invalidateOptionsMenu();
+        }
+    }
+
+    private final MenuHelper menuHelper = new MenuHelper();
+
+    public MenuHelper getMenuHelper() {
+        return menuHelper;
+    }
+
     public boolean canPaste() {
         return !clipboardFiles.isEmpty();
     }
@@ -626,6 +665,25 @@ public class FileExplorerActivity extends BaseActivity {
         if (drawerLayout != null) {
             drawerLayout.closeDrawer(GravityCompat.START);
         }
+    }
+
+    /** Runs callback once the drawer has closed (at once when it is not open). */
+    public void setDrawerCloseCallback(final NaviDrawer.DrawerCloseCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (!isDrawerOpen()) {
+            callback.onClosed(findViewById(R.id.main_drawer));
+            return;
+        }
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                drawerLayout.removeDrawerListener(this);
+                callback.onClosed(drawerView);
+            }
+        });
+        closeDrawer();
     }
 
     // ---- misc ----

@@ -496,7 +496,7 @@ public class TaskProgressDialog extends BaseDialog {
                                 }
                                 if (TaskProgressDialog.this.task instanceof UpdateTask) {
                                     setTitle(mContext.getString(R.string.app_update) + " " + mContext.getString(R.string.task_failed_message));
-                                    setMessage(mContext.getString(R.string.action_copy) + " " + mContext.getString(R.string.task_failed_message) + "," + mContext.getString(R.string.message_retry));
+                                    setMessage(mContext.getString(R.string.app_update) + " " + mContext.getString(R.string.task_failed_message) + "," + mContext.getString(R.string.message_retry));
                                 } else if (TaskProgressDialog.this.task instanceof MoveTask) {
                                     setTitle(mContext.getString(R.string.action_move) + " " + mContext.getString(R.string.task_failed_message));
                                     setMessage(mContext.getString(R.string.action_move) + " " + mContext.getString(R.string.task_failed_message) + "," + mContext.getString(R.string.message_retry));

@@ -19,6 +19,7 @@ import java.util.Map;
  */
 public class NotificationItem {
 	private static final Map<Long, NotificationItem> ITEMS = new HashMap<Long, NotificationItem>();
+	private static boolean serviceBound;
 
 	private final Activity activity;
 	private final BaseTask task;
@@ -45,6 +46,11 @@ public class NotificationItem {
 	};
 
 	public NotificationItem(Activity activity, CharSequence title, BaseTask task) {
+		if (!serviceBound) {
+			// The task service keeps the app in the foreground while task notifications are up.
+			serviceBound = true;
+			TaskNotification.bindToService();
+		}
 		this.activity = activity;
 		this.task = task;
 		this.notification = new TaskNotification(activity, true);

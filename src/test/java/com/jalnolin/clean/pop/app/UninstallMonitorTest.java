@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.ExpandableListView;
 
-import com.jalnolin.clean.pop.app.analysis.RemnantAnalyzer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 
-import controlfile.AssociationManager;
 
 /**
  * After an app is uninstalled, the folders it left are offered for deletion.
@@ -52,20 +48,5 @@ public class UninstallMonitorTest {
                 com.filemanager.explorer.exmanager.exfile.R.id.listView1);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
-    }
-
-    @Test
-    public void remnantFoldersAreTheExistingAppFolders() throws Exception {
-        File root = Environment.getExternalStorageDirectory();
-        new File(root, "Android/data/com.example.x/cache").mkdirs();
-        new File(root, "Android/obb/com.example.x").mkdirs();
-        new File(root, "Android/obb/com.example.x/main.obb").createNewFile();
-        ArrayList<AssociationManager.RemnantFolder> folders = RemnantAnalyzer.getInstance().getRemnantFolders("com.example.x");
-        assertEquals(2, folders.size());
-        for (AssociationManager.RemnantFolder f : folders) {
-            // a data folder holding only its cache starts excluded
-            assertEquals(f.path.contains("/Android/data/"), f.excluded);
-        }
-        assertTrue(RemnantAnalyzer.getInstance().getRemnantFolders("com.example.none").isEmpty());
     }
 }

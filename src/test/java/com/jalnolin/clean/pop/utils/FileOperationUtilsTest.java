@@ -229,4 +229,31 @@ public class FileOperationUtilsTest {
 		assertTrue(FileOperationUtils.transfer(activity, new LocalFileEntry(a), "c.txt", dir.getPath(), false, false));
 		assertEquals("a", read(new File(dir, "c.txt")));
 	}
+
+	@Test
+	public void theProgressDialogPausesAndResumesTheCopy() throws Exception {
+		File src = tmp.newFolder("src");
+		write(new File(src, "a.txt"), "new");
+		File dest = tmp.newFolder("dest");
+		write(new File(dest, "a.txt"), "old");
+
+		CopyTask task = FileOperationUtils.paste(activity, entries(new File(src, "a.txt")), new LocalFileEntry(dest), false);
+		BaseDialog conflict = (BaseDialog) waitForDialog(OverwriteConflictDialog.class);
+		// the progress dialog shows once the task has run for a moment
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
+		BaseDialog progress = (BaseDialog) waitForDialog(com.jalnolin.clean.ui.dialog.TaskProgressDialog.class);
+		progress.getConfirmButton().performClick();
+		assertEquals(3, task.getStatus());
+		conflict.getConfirmButton().performClick();
+		Thread.sleep(300);
+		// the answer is taken, but no byte is copied while paused
+		assertEquals(3, task.getStatus());
+		assertFalse("new".equals(read(new File(dest, "a.txt"))));
+
+		progress.getConfirmButton().performClick();
+		waitFor(task);
+
+		assertEquals(4, task.getStatus());
+		assertEquals("new", read(new File(dest, "a.txt")));
+	}
 }

@@ -33,6 +33,7 @@ import controlfile.UnlockCardRenderer;
  * renderer. View types handed to adapters index the renderers made here.
  */
 public class CardFactory {
+    private static final int VIEW_TYPE_BASE = 10000;
     private static CardFactory instance;
 
     private final Map<String, List<CmsCardData>> lists = new HashMap<>();
@@ -80,7 +81,10 @@ public class CardFactory {
         }
     }
 
-    /** The view type of a card, or -1000 when no renderer draws it. */
+    /**
+     * The view type of a card (from VIEW_TYPE_BASE up, apart from the view types of the lists' own
+     * rows), or -1000 when no renderer draws it.
+     */
     public synchronized int getViewType(CmsCardData card) {
         String key = card.getType() + "/" + card.getStyle();
         Integer type = viewTypes.get(key);
@@ -92,12 +96,13 @@ public class CardFactory {
             return -1000;
         }
         renderers.add(renderer);
-        viewTypes.put(key, renderers.size() - 1);
-        return renderers.size() - 1;
+        viewTypes.put(key, VIEW_TYPE_BASE + renderers.size() - 1);
+        return VIEW_TYPE_BASE + renderers.size() - 1;
     }
 
     public synchronized CardRenderer getRenderer(int viewType) {
-        return viewType >= 0 && viewType < renderers.size() ? renderers.get(viewType) : null;
+        int index = viewType - VIEW_TYPE_BASE;
+        return index >= 0 && index < renderers.size() ? renderers.get(index) : null;
     }
 
     private static CardRenderer createRenderer(String type, String style) {

@@ -139,10 +139,11 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
         state = ANALYZING;
 
         AnalysisPopView page = view;
-        FileExplorerActivity activity = FileExplorerActivity.getInstance();
-        if (page != null && activity != null && activity.getCurrentView() == page) {
+        if (page != null) {
             page.startLoading();
-        } else if (activity != null) {
+        }
+        FileExplorerActivity activity = FileExplorerActivity.getInstance();
+        if (activity != null && !(activity.getCurrentView() instanceof AnalysisPopView)) {
             // Started from outside the analysis page: open it, it shows the running analysis.
             TypedMap args = new TypedMap();
             args.put("path", path);

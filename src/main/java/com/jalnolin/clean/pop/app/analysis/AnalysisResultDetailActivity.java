@@ -76,6 +76,8 @@ public class AnalysisResultDetailActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.analysis_result_detail_content, page).commitNow();
         }
+        // The page's menu items exist from the start: its list updates them when data arrives.
+        page.createMenuItems(menuItems);
     }
 
     private static FileItems createPage(String category, String analysisPath) {
@@ -109,10 +111,6 @@ public class AnalysisResultDetailActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menuItems.clear();
-        if (page != null) {
-            page.createMenuItems(menuItems);
-        }
         for (int i = 0; i < menuItems.size(); i++) {
             MenuItem2 item = menuItems.get(i);
             MenuItem added = menu.add(Menu.NONE, i, i, item.getTitle());

@@ -256,7 +256,7 @@ public class ExtractDialog {
 				fileChooser.setPositiveButton(context.getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						filenameEdit.setText(fileChooser.getCurrentPath().getPath());
+						filenameEdit.setText(fileChooser.getCurrentDirectory().getPath());
 						fileChooser.dismiss();
 					}
 				});

@@ -13,11 +13,13 @@ import controlfile.FileItems;
 import controlfile.ResultGridAdapter;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,6 +62,13 @@ public class AnalysisResultCardsTest {
             Thread.sleep(50);
         }
         assertTrue("analysis did not finish", AnalysisCtrl.getInstance().isFinished());
+    }
+
+    @Before
+    public void setUp() {
+        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After

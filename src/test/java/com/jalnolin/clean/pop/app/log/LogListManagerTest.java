@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.util.Pair;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,14 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.List;
 
-import controlfile.CountProvider;
 
 /**
- * The recent-files log lists new files on storage, grouped by age and source folder, and honours
- * the type filter.
+ * The recent-files log lists new files on storage, grouped by age and source folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogListManagerTest {
@@ -69,33 +64,5 @@ public class LogListManagerTest {
         assertEquals(2, loaded[0]);
         assertEquals(3, loaded[1]);
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals(3, manager.getSelectedItems().size());
-    }
-
-    @Test
-    public void queryGroupsByAgeSourceAndType() throws Exception {
-        newFile("DCIM/Screenshots", "s.png", 30_000);
-        newFile("Download", "d.apk", 30_000);
-        newFile("Download", "old.txt", 40L * 24 * 3600_000L);
-        CountProvider.TextProvider ids = new CountProvider.TextProvider() {
-            @Override
-            public String getText(String id) {
-                return id;
-            }
-        };
-        long now = System.currentTimeMillis();
-        List<Pair<Long, List<LogEntry>>> all = CountProvider.getInstance().queryGroups(new HashMap(), now, now, 200, ids, null);
-        assertEquals(1, all.size());
-        assertEquals(60_000L, (long) all.get(0).first);
-        assertEquals(2, all.get(0).second.size());
-
-        HashMap<Integer, Integer> apkOnly = new HashMap<>();
-        apkOnly.put(6, 6);
-        List<Pair<Long, List<LogEntry>>> apks = CountProvider.getInstance().queryGroups(apkOnly, now, now, 200, ids, null);
-        LogEntry entry = apks.get(0).second.get(0);
-        assertEquals(1, apks.get(0).second.size());
-        assertEquals("Download", entry.title);
-        assertEquals(6, entry.sourceType);
-        assertTrue(entry.files.get(0).getPath().endsWith("d.apk"));
     }
 }

@@ -1,0 +1,64 @@
+package com.jalnolin.clean.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+
+/**
+ * The cells of the sort grid: four columns (name, size, date, type), the first row ascending, the
+ * second descending. The cell of the current sort condition is shown selected.
+ */
+public class SortAdapter extends BaseAdapter {
+    private static final int COLUMNS = 4;
+    private static final int[] LABELS = {R.string.sort_by_name, R.string.sort_by_size, R.string.sort_by_date, R.string.sort_by_type};
+
+    private final Context context;
+    private int sortCondition = -1;
+
+    public SortAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setSortCondition(int sortCondition) {
+        this.sortCondition = sortCondition;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return COLUMNS * 2;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // The dialogs hand in the cell of their grid layout to bind.
+        View cell = convertView;
+        ImageView icon = (ImageView) cell.findViewById(R.id.icon);
+        TextView label = (TextView) cell.findViewById(R.id.label);
+        boolean ascending = position < COLUMNS;
+        if (icon != null) {
+            icon.setImageResource(ascending ? R.drawable.sort_ascending : R.drawable.sort_descending);
+        }
+        if (label != null) {
+            label.setText(context.getString(LABELS[position % COLUMNS]) + " "
+                    + context.getString(ascending ? R.string.sort_ascending : R.string.sort_descending));
+        }
+        cell.setSelected(position == sortCondition);
+        return cell;
+    }
+}

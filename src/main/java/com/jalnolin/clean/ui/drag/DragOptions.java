@@ -1,0 +1,7 @@
+package com.jalnolin.clean.ui.drag;
+
+/**
+ * Options of one drag (handed to drop targets).
+ */
+public class DragOptions {
+}

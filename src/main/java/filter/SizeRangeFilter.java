@@ -1,0 +1,23 @@
+package filter;
+
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileFilter2;
+
+/**
+ * Passes entries whose size (bytes) lies between min and max; -1 leaves that end open.
+ */
+public class SizeRangeFilter implements FileFilter2 {
+    private final long min;
+    private final long max;
+
+    public SizeRangeFilter(long min, long max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    @Override
+    public boolean accept(FileEntry3 file) {
+        long size = file.getSize();
+        return (min < 0 || size >= min) && (max < 0 || size <= max);
+    }
+}

@@ -1,0 +1,23 @@
+package filter;
+
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileFilter2;
+
+/**
+ * Passes entries last modified between min and max (milliseconds); -1 leaves that end open.
+ */
+public class TimeRangeFilter implements FileFilter2 {
+    private final long min;
+    private final long max;
+
+    public TimeRangeFilter(long min, long max) {
+        this.min = min;
+        this.max = max;
+    }
+
+    @Override
+    public boolean accept(FileEntry3 file) {
+        long time = file.getLastModified();
+        return (min < 0 || time >= min) && (max < 0 || time <= max);
+    }
+}

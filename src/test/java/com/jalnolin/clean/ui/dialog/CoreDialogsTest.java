@@ -1,0 +1,60 @@
+package com.jalnolin.clean.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreDialogsTest {
+
+    /** The builder's dialog: a listener gets the click (and dismisses itself); no listener dismisses. */
+    @Test
+    public void builderButtonsCallListenerOrDismiss() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> clicks = new ArrayList<>();
+        BaseDialog d = new BaseDialog.AppDialogBuilder(a).setTitle("Title").setMessage("Body")
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        clicks.add(which);
+                    }
+                }).setNegativeButton("Cancel", null).show();
+        assertTrue(d.isShowing());
+        d.getConfirmButton().performClick();
+        assertEquals(1, clicks.size());
+        assertEquals(DialogInterface.BUTTON_POSITIVE, (int) clicks.get(0));
+        assertTrue(d.isShowing());
+        d.setCancelButton("Cancel", null).performClick();
+        assertFalse(d.isShowing());
+    }
+
+    /** The loading spinner shows its layout, and a cancel while it opens closes it. */
+    @Test
+    public void loadingDialogShowsAndCancels() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialog d = LoadingDialog.create(a);
+        d.show();
+        ShadowLooper.idleMainLooper();
+        assertTrue(d.isShowing());
+        View progress = d.findViewById(R.id.progressView);
+        assertNotNull(progress);
+        d.cancel();
+        assertFalse(d.isShowing());
+    }
+}

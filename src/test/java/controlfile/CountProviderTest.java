@@ -1,0 +1,64 @@
+package controlfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.util.Pair;
+
+import com.jalnolin.clean.pop.app.log.LogEntry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The log's query groups new files by age, source folder and type, keeps to the last 30 days and
+ * honours the type filter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CountProviderTest {
+
+    private static File newFile(String dir, String name, long age) throws Exception {
+        File d = new File(Environment.getExternalStorageDirectory(), dir);
+        d.mkdirs();
+        File f = new File(d, name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[100]);
+        out.close();
+        f.setLastModified(System.currentTimeMillis() - age);
+        return f;
+    }
+
+    @Test
+    public void queryGroupsByAgeSourceAndType() throws Exception {
+        newFile("DCIM/Screenshots", "s.png", 30_000);
+        newFile("Download", "d.apk", 30_000);
+        newFile("Download", "old.txt", 40L * 24 * 3600_000L);
+        CountProvider.TextProvider ids = new CountProvider.TextProvider() {
+            @Override
+            public String getText(String id) {
+                return id;
+            }
+        };
+        long now = System.currentTimeMillis();
+        List<Pair<Long, List<LogEntry>>> all = CountProvider.getInstance().queryGroups(new HashMap(), now, now, 200, ids, null);
+        assertEquals(1, all.size());
+        assertEquals(60_000L, (long) all.get(0).first);
+        assertEquals(2, all.get(0).second.size());
+
+        HashMap<Integer, Integer> apkOnly = new HashMap<>();
+        apkOnly.put(6, 6);
+        List<Pair<Long, List<LogEntry>>> apks = CountProvider.getInstance().queryGroups(apkOnly, now, now, 200, ids, null);
+        LogEntry entry = apks.get(0).second.get(0);
+        assertEquals(1, apks.get(0).second.size());
+        assertEquals("Download", entry.title);
+        assertEquals(6, entry.sourceType);
+        assertTrue(entry.files.get(0).getPath().endsWith("d.apk"));
+    }
+}

@@ -1,0 +1,87 @@
+package controlfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The file watcher reports a file only after its size has settled, and skips thumbnails, the app's
+ * own data and hidden places.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileWatcherTest {
+
+    private static File newFile(String dir, String name, int size) throws Exception {
+        File d = new File(Environment.getExternalStorageDirectory(), dir);
+        d.mkdirs();
+        File f = new File(d, name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[size]);
+        out.close();
+        return f;
+    }
+
+    private static FileItem5 itemOf(File f) {
+        FileItem5 item = new FileItem5(f.getAbsolutePath());
+        item.setSize(f.length());
+        return item;
+    }
+
+    private static void settle(final List<?> until, int expected) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 100 && until.size() < expected; i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void watcherSkipsThumbnailsOwnDataAndFilesStillGrowing() throws Exception {
+        FileWatcher watcher = new FileWatcher();
+        String root = Environment.getExternalStorageDirectory().getPath();
+        assertFalse(watcher.isWatchable(root + "/DCIM/.thumbnails/1.jpg"));
+        assertFalse(watcher.isWatchable(root + "/Android/data/com.jalnolin.clean.pop/cache/a.txt"));
+        assertFalse(watcher.isWatchable(""));
+        assertTrue(watcher.isWatchable(root + "/Download/a.txt"));
+
+        final List<FileItem5> created = new ArrayList<>();
+        final List<FileItem5> modified = new ArrayList<>();
+        watcher.addListener(new FileChangeListener() {
+            @Override
+            public void onCreate(FileItem5 item) {
+                created.add(item);
+            }
+
+            @Override
+            public void onModify(FileItem5 item) {
+                modified.add(item);
+            }
+        });
+        File growing = newFile("Download", "big.zip", 10);
+        watcher.onChange(new ChangeEvent(1, 256, growing.getPath(), itemOf(growing)));
+        newFile("Download", "big.zip", 20);
+        settle(created, 1);
+        assertTrue(created.isEmpty());
+
+        // A change event that is not a create (mask 2) on a settled file is reported as a modify.
+        File changed = newFile("Download", "notes.txt", 5);
+        watcher.onChange(new ChangeEvent(1, 2, changed.getPath(), itemOf(changed)));
+        settle(modified, 1);
+        assertEquals(1, modified.size());
+        assertTrue(created.isEmpty());
+    }
+}
