@@ -250,7 +250,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
                         public void run() {
                             // Confirmation here runs only from requestAccess's callback, not
                             // directly.
-                            DocumentTreeAccess.requestAccess("s3", getActivity(), path, new Runnable() {
+                            DocumentTreeAccess.requestAccessAndRun("s3", getActivity(), path, new Runnable() {
                                 @Override
                                 public void run() {
                                     confirmDelete(selectedItems, selectedFiles);

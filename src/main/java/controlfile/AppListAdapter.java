@@ -80,8 +80,8 @@ public class AppListAdapter extends BaseFileAdapter {
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(androidx.appcompat.R.interpolator.btn_checkbox_checked_mtrl_animation_interpolator_1);
-            nameText = (TextView) itemView.findViewById(androidx.appcompat.R.interpolator.btn_checkbox_unchecked_mtrl_animation_interpolator_0);
+            icon = (ImageView) itemView.findViewById(R.id.item_app_icon);
+            nameText = (TextView) itemView.findViewById(R.id.item_app_name);
             checkBox = (CheckBox) itemView.findViewById(R.id.item_app_checkbox);
             itemLayout = (LinearLayout) itemView.findViewById(R.id.app_item_layout);
         }

@@ -108,7 +108,7 @@ public class AudioFileSystem extends MediaFileSystem {
         public boolean accept(FileEntry3 e) {
             for(MusicItem item : musicItems) {
                 String fullPath = item.path;
-                if(PathUtils.isSamePath(fullPath, e.getAbsolutePath())) {
+                if(PathUtils.isSamePath(fullPath, e.getPath())) {
                     return true;
                 }
             }

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * SQLite store of backup folders and per-file backup records. Every operation runs in one
@@ -65,7 +66,7 @@ public class AutoBackupDbHelper extends SQLiteOpenHelper {
 		});
 	}
 
-	public boolean saveFolders(final ArrayList<BackupFolder> list) {
+	public boolean saveFolders(final List<BackupFolder> list) {
 		return runInTransaction(new Transaction() {
 			@Override
 			public boolean execute() {

@@ -20,8 +20,8 @@ public class AutoBackupImageItem extends BaseAutoBackupFragment {
     }
 
     @Override
-    protected void bindView() {
-        super.bindView();
+    protected void refreshUi() {
+        super.refreshUi();
         headImage.setImageResource(R.drawable.ic_img_backup_b);
         watchText.setText(R.string.watch_backup_img);
         // Without premium access the stored flag is forced off before the switch is set, so the
@@ -43,7 +43,7 @@ public class AutoBackupImageItem extends BaseAutoBackupFragment {
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getTitleRes() {
         return R.string.auto_backup_image_text;
     }
 

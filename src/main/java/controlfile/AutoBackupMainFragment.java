@@ -182,11 +182,11 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
 
         Fragment fragment = null;
         if (id == R.id.img_backup_layout) {
-            fragment = new PictureBackupSettingFragment();
+            fragment = new AutoBackupImageItem();
         } else if (id == R.id.video_backup_layout) {
-            fragment = new VideoBackupSettingFragment();
+            fragment = new AutoBackupVideoItem();
         } else if (id == R.id.music_backup_layout) {
-            fragment = new MusicBackupSettingFragment();
+            fragment = new AutoBackupMusicItem();
         } else if (id == R.id.file_backup_layout) {
             fragment = new FileBackupSettingFragment();
         }

@@ -24,8 +24,8 @@ public class AutoBackupMusicItem extends BaseAutoBackupFragment {
     }
 
     @Override
-    protected void bindView() {
-        super.bindView();
+    protected void refreshUi() {
+        super.refreshUi();
         headImage.setImageResource(R.drawable.ic_backup_music_b);
         watchText.setText(R.string.watch_backup_music);
         // Without premium access the stored flag is forced off before the switch is set, so the
@@ -43,7 +43,7 @@ public class AutoBackupMusicItem extends BaseAutoBackupFragment {
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getTitleRes() {
         return R.string.auto_backup_music_text;
     }
 

@@ -23,8 +23,8 @@ public class AutoBackupVideoItem extends BaseAutoBackupFragment {
     }
 
     @Override
-    protected void bindView() {
-        super.bindView();
+    protected void refreshUi() {
+        super.refreshUi();
         headImage.setImageResource(R.drawable.ic_video_backup_b);
         watchText.setText(R.string.watch_backup_video);
         // Without premium access the stored flag is forced off before the switch is set, so the
@@ -42,7 +42,7 @@ public class AutoBackupVideoItem extends BaseAutoBackupFragment {
 
 
     @Override
-    protected int getTitleResId() {
+    protected int getTitleRes() {
         return R.string.auto_backup_video_text;
     }
 

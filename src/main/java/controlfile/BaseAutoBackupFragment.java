@@ -327,7 +327,7 @@ public abstract class BaseAutoBackupFragment extends AutoBackupBaseFragment impl
 	}
 
 	private void postNetDiskSize(NetDiskHelper.DiskUsageInfo info) {
-		AsyncUtils.runInBackground(() -> {showNetDiskSize(info);});
+		AsyncUtils.runOnUiThread(() -> {showNetDiskSize(info);});
 	}
 
 	private void showNetDiskSize(NetDiskHelper.DiskUsageInfo info) {
@@ -417,7 +417,7 @@ public abstract class BaseAutoBackupFragment extends AutoBackupBaseFragment impl
 	@Override
 	public void onProgress(int type, int code, int state) {
 		// Only the state is used; type and code are ignored.
-		AsyncUtils.runInBackground(() -> {onBackupStateChanged(state);});
+		AsyncUtils.runOnUiThread(() -> {onBackupStateChanged(state);});
 	}
 
 	private void onBackupStateChanged(int state) {
@@ -465,7 +465,7 @@ public abstract class BaseAutoBackupFragment extends AutoBackupBaseFragment impl
 		if (info == null) {
 			return;
 		}
-		AsyncUtils.runInBackground(() -> {updateProgress(info);});
+		AsyncUtils.runOnUiThread(() -> {updateProgress(info);});
 	}
 
 	private void updateProgress(TaskProgress.ProgressInfo info) {
@@ -485,7 +485,7 @@ public abstract class BaseAutoBackupFragment extends AutoBackupBaseFragment impl
 
 	@Override
 	public void onFinished(boolean success) {
-		AsyncUtils.runInBackground(() -> {refreshBackupStatus();});
+		AsyncUtils.runOnUiThread(() -> {refreshBackupStatus();});
 	}
 
 	private void refreshBackupStatus() {

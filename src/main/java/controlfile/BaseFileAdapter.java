@@ -300,7 +300,6 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
                     }
                     removed.add(selected);
                 }
-                selectedItems.addAll(removed);
             }
         }
     }

@@ -78,7 +78,7 @@ public class ClassifyMusicItemHolder extends BaseItemViewHolder {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 item.checked = isChecked;
                 if (item.sortInfo != null) {
-                    item.sortInfo.onItemCheckedChanged(item, isChecked, null);
+                    item.sortInfo.onSelectionChanged(item, isChecked, null);
                 }
             }
         });

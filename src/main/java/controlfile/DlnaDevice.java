@@ -1,5 +1,7 @@
 package controlfile;
 
+import com.jalnolin.clean.dlna.DlnaManager;
+
 import org.teleal.cling.model.meta.RemoteDevice;
 import org.teleal.cling.model.types.UDAServiceType;
 import org.teleal.cling.support.model.TransportState;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.R;
+import com.filemanager.explorer.exmanager.exfile.R;
 
 import com.jalnolin.clean.pop.app.log.WrapContentLinearLayoutManager;
 import com.jalnolin.clean.ui.recycler.ListDividerDecoration;
@@ -63,7 +63,7 @@ public abstract class DlnaListFragment extends FileSelectFragment {
     protected void setupDecoration() {
         ListDividerDecoration decor = new ListDividerDecoration(this.getActivity());
         decor.setDividerHeight(1);
-        decor.setDividerColor(ThemeManager.getInstance().getThemeColor(R.drawable.abc_list_selector_holo_light));
+        decor.setDividerColor(ThemeManager.getInstance().getThemeColor(R.color.list_divider));
         this.recyclerView.addItemDecoration(decor);
     }
 

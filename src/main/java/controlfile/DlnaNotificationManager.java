@@ -56,7 +56,7 @@ public class DlnaNotificationManager {
     }
 
     public void showCastingNotice() {
-        String txtTip = FileExplorerApplication.getInstance().getString(R.string.find_device_desc_title).concat("投屏1");
+        String txtTip = FileExplorerApplication.getInstance().getString(R.string.find_device_desc_title);
         showNotification(txtTip);
     }
 

@@ -39,10 +39,10 @@ public class FileItem5 extends Job {
         return path.toLowerCase();
     }
 
-    /** The extension in lower case, or null when the name has none. */
+    /** The extension with its dot, in lower case (".mp3"), or null when the name has none. */
     public String getExtension() {
         int dot = name.lastIndexOf('.');
-        return dot < 0 ? null : name.substring(dot + 1).toLowerCase();
+        return dot < 0 ? null : name.substring(dot).toLowerCase();
     }
 
     public long getSize() {

@@ -300,6 +300,13 @@ public abstract class FileItems extends Fragment {
         return false;
     }
 
+    /**
+     * Forgets the size of the selection taken for the last delete or move.
+     */
+    protected void clearSelectionState() {
+        pendingSize.set(0);
+    }
+
     public void createMenuItems(List<MenuItem2> items) {
     }
 

@@ -34,7 +34,7 @@ import java.util.Stack;
  * Folder browser that keeps a stack of visited folders, one per level, each with its own filter
  * and saved scroll.
  */
-public class FileListAdapter2 extends FileListAdapter {
+public class FileListAdapter2 extends BaseFileAdapter {
 
     private LinearLayoutManager layoutManager;
     private Stack<NavigationEntry> navStack = new Stack<NavigationEntry>();

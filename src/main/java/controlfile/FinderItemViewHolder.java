@@ -54,7 +54,7 @@ public class FinderItemViewHolder extends RecyclerView.ViewHolder {
     contentLayout = (LinearLayout) ViewFinder
         .findView((View) itemView, (int) R.id.finder_popview_content_root_ll);
     margin = getDimen(R.dimen.dp_5);
-    itemHeight = getDimen(androidx.appcompat.R.id.on);
+    itemHeight = getDimen(R.dimen.finder_item_height);
   }
 
   /**

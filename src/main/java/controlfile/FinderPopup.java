@@ -271,7 +271,7 @@ public class FinderPopup {
                 if (null == groups) {
                     groups = pendingGroups;
                 }
-            } else if (FinderPopup.this.path != path) {
+            } else if (!android.text.TextUtils.equals(FinderPopup.this.path, path)) {
                 pendingGroups = groups;
                 fillGroups(pendingGroups, path);
             } else {

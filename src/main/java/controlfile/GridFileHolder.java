@@ -60,7 +60,7 @@ public class GridFileHolder extends BaseItemViewHolder {
                 // change.
                 item.checked = isChecked;
                 if (item.sortInfo != null) {
-                    item.sortInfo.onCheckedChanged(item, isChecked, null);
+                    item.sortInfo.onSelectionChanged(item, isChecked, null);
                 }
             }
         });

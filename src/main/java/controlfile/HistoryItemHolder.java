@@ -96,7 +96,7 @@ public class HistoryItemHolder extends RecyclerView.ViewHolder {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 item.checked = isChecked;
                 if (item.sortInfo != null) {
-                    item.sortInfo.onItemCheckedChanged(item, isChecked, type);
+                    item.sortInfo.onSelectionChanged(item, isChecked, type);
                 }
             }
         });

@@ -17,7 +17,7 @@ import com.manager.fs.FileEntry3;
 /**
  * Picture grid. Column width is worked out from the screen once, at construction.
  */
-public class ImageGridAdapter extends FileListAdapter {
+public class ImageGridAdapter extends BaseFileAdapter {
 
     private int itemSize = 0;
     private int columnCount = 4;

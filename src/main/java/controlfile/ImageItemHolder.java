@@ -47,7 +47,7 @@ public class ImageItemHolder extends BaseItemViewHolder {
                 // Keeps item.checked and sortInfo in step with the checkbox.
                 item.checked = isChecked;
                 if (item.sortInfo != null) {
-                    item.sortInfo.onCheckedChanged(item, isChecked, null);
+                    item.sortInfo.onSelectionChanged(item, isChecked, null);
                 }
             }
         });

@@ -30,7 +30,7 @@ public class MusicFragment extends FileSelectFragment {
         ListDividerDecoration dividerDecoration = new ListDividerDecoration(getActivity());
         // Divider height is 1; the color comes from the theme manager.
         dividerDecoration.setDividerHeight(1);
-        dividerDecoration.setDividerColor(ThemeManager.getInstance().getThemeColor(androidx.appcompat.R.drawable.abc_list_selector_holo_light));
+        dividerDecoration.setDividerColor(ThemeManager.getInstance().getThemeColor(com.filemanager.explorer.exmanager.exfile.R.color.list_divider));
         recyclerView.addItemDecoration(dividerDecoration);
     }
 

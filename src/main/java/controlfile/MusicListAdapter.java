@@ -16,7 +16,7 @@ import com.manager.fs.util.SizeFormatter;
 
 import java.text.SimpleDateFormat;
 
-public class MusicListAdapter extends FileListAdapter {
+public class MusicListAdapter extends BaseFileAdapter {
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 

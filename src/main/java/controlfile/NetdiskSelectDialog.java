@@ -18,6 +18,7 @@ import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.manager.fs.FileEntry3;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,9 +39,9 @@ public class NetdiskSelectDialog {
      */
     private int selectedIndex = -1;
 
-    public NetdiskSelectDialog(Context context, List<FileEntry3> items) {
+    public NetdiskSelectDialog(Context context, List<? extends FileEntry3> items) {
         this.context = context;
-        this.items = items;
+        this.items = new ArrayList<FileEntry3>(items);
         setupView();
     }
 

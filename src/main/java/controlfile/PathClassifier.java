@@ -43,7 +43,7 @@ public class PathClassifier {
         if (ext == null) {
             return 100;
         }
-        return CountProvider.getCategory("f." + ext.toLowerCase(Locale.ENGLISH));
+        return CountProvider.getCategory((ext.startsWith(".") ? "f" : "f.") + ext.toLowerCase(Locale.ENGLISH));
     }
 
     /** The extension decides; a file without a known extension takes its folder's category. */

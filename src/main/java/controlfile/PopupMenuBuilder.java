@@ -41,8 +41,8 @@ public class PopupMenuBuilder extends BottomToolbar {
                 R.layout.menu_list_item, null);
         // index is the count of items added so far, not the row's position in the container when
         // prepending.
-        bindItemView(itemView, item, menuItems.size ());
-        menuItems.add(item);
+        bindItemView(itemView, item, items.size ());
+        items.add(item);
         if (((LinearLayout) container).getChildCount() != 0) {
             ImageView separator = new ESImageView (context);
             separator.setBackgroundResource(R.drawable.toolbar_more_content_sp);

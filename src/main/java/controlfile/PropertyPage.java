@@ -41,7 +41,7 @@ public class PropertyPage {
         addLine(R.string.property_modified, DateFormat.getDateFormat(activity).format(new Date(file.getLastModified()))
                 + " " + DateFormat.getTimeFormat(activity).format(new Date(file.getLastModified())));
         boolean folder = file.getFileType() != null && file.getFileType().isDirectory();
-        final TextView size = addLine(R.string.property_size, folder ? "…" : SizeFormatter.formatSize(file.getSize()));
+        final TextView size = addLine(R.string.property_file_size, folder ? "…" : SizeFormatter.formatSize(file.getSize()));
         if (folder && path != null) {
             final File dir = new File(path);
             final Handler handler = new Handler(Looper.getMainLooper());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.jalnolin.clean.pop.FileExplorerApplication;
 
 /**
  * The media store's record of a file: its row id in MediaStore's files table, found by path.
@@ -21,7 +20,7 @@ public class RecordIndex {
 
     /** The MediaStore row id of the file at this path, or null when the store has no record of it. */
     public Long findRecord(String path) {
-        Context context = FileExplorerApplication.getAppContext();
+        Context context = ContextHolder.get();
         if (context == null || path == null) {
             return null;
         }

@@ -78,7 +78,7 @@ public class SdcardFileFragment extends FileSelectFragment {
     protected void addDivider() {
         ListDividerDecoration dividerDecoration = new ListDividerDecoration(getActivity());
         dividerDecoration.setDividerHeight(1);
-        dividerDecoration.setDividerColor(ThemeManager.getInstance().getThemeColor(androidx.appcompat.R.drawable.abc_list_selector_holo_light));
+        dividerDecoration.setDividerColor(ThemeManager.getInstance().getThemeColor(R.color.list_divider));
         recyclerView.addItemDecoration(dividerDecoration);
     }
 

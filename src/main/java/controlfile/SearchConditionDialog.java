@@ -127,11 +127,11 @@ public class SearchConditionDialog {
 	private void bindScopeViews() {
 		sizeView = (TextView)conditionLayout.findViewById(R.id.search_size);
 		dateView = (TextView)conditionLayout.findViewById(R.id.search_date);
-		sizeView.setText(mContext.getResources().getStringArray(androidx.dynamicanimation.R.dimen.notification_small_icon_size_as_large)[0]);
-		dateView.setText(mContext.getResources().getStringArray(androidx.dynamicanimation.R.dimen.notification_small_icon_background_padding)[0]);
+		sizeView.setText(mContext.getResources().getStringArray(R.array.search_size_scope)[0]);
+		dateView.setText(mContext.getResources().getStringArray(R.array.search_date_scope)[0]);
 		
-		new SizeScopeSelector(sizeView, androidx.dynamicanimation.R.dimen.notification_small_icon_size_as_large, R.string.search_size_scope_selection_title);
-		new DateScopeSelector(dateView, androidx.dynamicanimation.R.dimen.notification_small_icon_background_padding, R.string.search_date_scope_selection_title);
+		new SizeScopeSelector(sizeView, R.array.search_size_scope, R.string.search_size_scope_selection_title);
+		new DateScopeSelector(dateView, R.array.search_date_scope, R.string.search_date_scope_selection_title);
 	}
 
 	
@@ -506,13 +506,13 @@ public class SearchConditionDialog {
 			String[] parts = text.split(" - ");
 			if (parts != null && parts.length == 2) {
 				// The second label part is the larger count, so it sets the older bound, min.
-				dateRange.min = getBaseCalendar().getTimeInMillis() - parseDateValue(parts[1]);
-				dateRange.max = getBaseCalendar().getTimeInMillis() - parseDateValue(parts[0]);
+				dateRange.min = getBaseCalendar().getTimeInMillis() - parseDateValue(parts[1]) * 86400000L;
+				dateRange.max = getBaseCalendar().getTimeInMillis() - parseDateValue(parts[0]) * 86400000L;
 			} else {
 				if (text.startsWith(" - ")) {
-					dateRange.max = getBaseCalendar().getTimeInMillis() - parseDateValue(parts[0]);
+					dateRange.max = getBaseCalendar().getTimeInMillis() - parseDateValue(parts[0]) * 86400000L;
 				} else {
-					dateRange.min = getBaseCalendar().getTimeInMillis() - parseDateValue(parts[0]);
+					dateRange.min = getBaseCalendar().getTimeInMillis() - parseDateValue(parts[0]) * 86400000L;
 				}
 			}
 		}
@@ -535,7 +535,7 @@ public class SearchConditionDialog {
 			} else {
 				pos = text.indexOf(weekUnitLabel);
 				if (pos > 0) {
-					days = StringUtils.parseLong(text.substring(0, pos));
+					days = StringUtils.parseLong(text.substring(0, pos)) * 7;
 				} 
 			}
 

@@ -220,7 +220,7 @@ public class ShortcutDialogs {
         final EditText input = new EditText(context);
         input.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.popupbox_input_bg));
         input.setTextColor(context.getResources()
-                .getColor(com.google.firebase.database.R.drawable.common_google_signin_btn_icon_light));
+                .getColor(R.color.c_99000000));
         input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         input.setText(currentName);
         input.setSingleLine();
@@ -276,7 +276,7 @@ public class ShortcutDialogs {
         input.setSingleLine();
         input.setSelectAllOnFocus(true);
         int padding2 = (int) context.getResources().getDimension(R.dimen.edittext_padding_horizontal);
-        input.setPadding(0, 0, padding2, padding2);
+        input.setPadding(padding2, 0, padding2, 0);
         layout.addView(input,
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 

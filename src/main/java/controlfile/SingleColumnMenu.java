@@ -124,7 +124,7 @@ public abstract class SingleColumnMenu implements PopMenu.PopMenuListener {
             popItem.setIcon(d);
         } else {
             if (d instanceof DrawableWrapper) {
-                ar.a(d,
+                android.support.v4.graphics.drawable.DrawableCompat.setTint(d,
                         theme.getThemeColor(
                                 R.color.tint_popmenu_item_icon));
             } else {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The resident storage notification (switched on in the settings) and the short toolbar notice.
@@ -83,7 +83,7 @@ public class ResidentNotificationsTest {
         ResidentToolbarManager.getInstance().showToolbar();
         assertNotNull(shadowOf(notifications).getNotification(1989));
 
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(4));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertNull(shadowOf(notifications).getNotification(1989));
     }
 }

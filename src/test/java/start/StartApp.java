@@ -62,8 +62,8 @@ public class StartApp {
             idle(500);
             answerPermissions(app, current);
             acceptConsent();
-            Intent next = shadowOf(current).getNextStartedActivity();
-            if (next == null) next = shadowOf(app).getNextStartedActivity();
+            pressGuideStart(current);
+            Intent next = nextStarted(app, current);
             if (next != null) {
                 System.out.println("START: started " + next);
                 current = launch(next);
@@ -79,6 +79,26 @@ public class StartApp {
         idle(1000);
         System.out.println("START: showing " + current.getClass().getName());
         write(current);
+    }
+
+    /** The next activity the app started; the permission dialog is the system's, answered above. */
+    private static Intent nextStarted(Application app, Activity current) {
+        Intent next;
+        do {
+            next = shadowOf(current).getNextStartedActivity();
+            if (next == null) next = shadowOf(app).getNextStartedActivity();
+        } while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()));
+        return next;
+    }
+
+    /** The user leaves the first-run guide through its start button. */
+    private static void pressGuideStart(Activity activity) {
+        int id = activity.getResources().getIdentifier("guide_page_start_btn", "id", activity.getPackageName());
+        View start = id != 0 ? activity.findViewById(id) : null;
+        if (start != null && start.isShown()) {
+            start.performClick();
+            System.out.println("START: guide start pressed");
+        }
     }
 
     private static ComponentName resolve(Application app, Intent intent) {
@@ -105,14 +125,16 @@ public class StartApp {
         }
     }
 
+    private static ShadowActivity.PermissionsRequest answered;
+
     /** The user allows what the app asks for. */
     private static void answerPermissions(Application app, Activity activity) {
         ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
-        if (req == null || req.requestedPermissions == null) return;
+        if (req == null || req == answered || req.requestedPermissions == null) return;
+        answered = req;
         shadowOf(app).grantPermissions(req.requestedPermissions);
         int[] results = new int[req.requestedPermissions.length];
         activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
-        shadowOf(activity).clearRequestedPermissions();
         System.out.println("START: granted " + String.join(",", req.requestedPermissions));
     }
 

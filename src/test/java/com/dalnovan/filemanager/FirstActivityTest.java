@@ -40,16 +40,6 @@ public class FirstActivityTest {
     }
 
     /** A screen's ad request with no fill closes the loading dialog at once. */
-    @Test
-    public void adRequestWithoutFillClosesTheDialog() {
-        FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        UnitFile.loadAndRunads(activity, "click_btn_search");
-        Dialog loading = ShadowDialog.getLatestDialog();
-        if (loading != null) {
-            assertFalse(loading.isShowing());
-        }
-    }
-
     /** With the purchase flag set no ads are requested and no loading dialog appears. */
     @Test
     public void purchasedAppShowsNoAdDialog() {

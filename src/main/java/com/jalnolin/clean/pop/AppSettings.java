@@ -70,19 +70,19 @@ public class AppSettings {
         return getHomeDirectory();
     }
 
-    /** This app's own folder on the primary storage (Android/data/<package>). */
+    /**
+     * The storage the app works on: the primary storage root (StoragePaths lists it first and
+     * the other storages after it).
+     */
     public static String getAppDir() {
-        Context c = getContext();
-        File f = c == null ? null : c.getExternalFilesDir(null);
-        if (f != null && f.getParentFile() != null) return f.getParentFile().getAbsolutePath();
-        return getExternalStoragePath() + "/Android/data/" + (c == null ? "" : c.getPackageName());
+        return getExternalStoragePath();
     }
 
     /** Where cloud (PCS) files are cached. */
     public static String getPcsCachePath() {
         Context c = getContext();
         File dir = c == null ? null : c.getExternalCacheDir();
-        return (dir != null ? dir.getAbsolutePath() : getAppDir() + "/cache") + "/pcs";
+        return (dir != null ? dir.getAbsolutePath() : getExternalStoragePath() + "/Android/data/" + (c == null ? "" : c.getPackageName()) + "/cache") + "/pcs";
     }
 
     public String getDownloadDir() {

@@ -34,7 +34,7 @@ public class ServerAuthCodeActivity extends Activity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.string.fcm_fallback_notification_channel_label);
+        setContentView(com.filemanager.explorer.exmanager.exfile.R.layout.activity_server_auth_code);
 
         // Check that the server's client ID has the expected suffix.
         validateServerClientId(serverClientId);

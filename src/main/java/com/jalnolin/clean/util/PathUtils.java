@@ -1244,4 +1244,17 @@ public class PathUtils {
         return "/".equals(getEntryPath(path));
     }
 
+    /** A listed folder that holds entries, none of them shown: an empty folder to the user. */
+    public static boolean isEmptyDir(List<com.manager.fs.FileEntry3> files) {
+        if (files == null || files.isEmpty()) {
+            return false;
+        }
+        for (com.manager.fs.FileEntry3 f : files) {
+            if (f.isVisible()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
 }

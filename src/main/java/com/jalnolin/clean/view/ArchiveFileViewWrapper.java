@@ -690,8 +690,8 @@ public class ArchiveFileViewWrapper extends BaseCategoryView {
         void onArchiveLoaded(ArchiveFileViewWrapper archiver);
     }
 
-    public File getCurrentFile() {
-        return currentFile;
+    public FileEntry3 getCurrentFile() {
+        return currentFile == null ? null : new CompressEntryFile(currentFile);
     }
 
     public Archive getArchive() {

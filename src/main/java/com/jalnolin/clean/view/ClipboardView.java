@@ -373,9 +373,7 @@ public class ClipboardView {
                 }
                 items.remove(del);
             }
-            if (items.size() == 0) {
-                emptyView.setVisibility(View.VISIBLE);
-            }
+            hasItems = items.size() > 0;
 
             activity.runOnUiThread(new Runnable() {
 
@@ -385,6 +383,9 @@ public class ClipboardView {
                         civ.layoutGrid();
                     }
                     refreshView();
+                    if (items.size() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                    }
                 }
             });
         }

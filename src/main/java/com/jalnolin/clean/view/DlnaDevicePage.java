@@ -292,7 +292,7 @@ public class DlnaDevicePage extends BaseCategoryView {
         super.onPause();
     }
 
-    private void showProgress() {
+    public void showProgress() {
         if (progressView != null) {
             progressView.setVisibility(View.VISIBLE);
         }

@@ -188,6 +188,7 @@ public class EncryptFileListView extends BaseCategoryView {
         });
 
         chooser.setCancelable(true);
+        chooser.show();
     }
 
     /**

@@ -49,7 +49,7 @@ import controlfile.SectionAdapter;
 import controlfile.ClassifyHeaderAdapter;
 import controlfile.GridItemAdapter;
 import controlfile.TransferHistoryAdapter;
-import controlfile.FileTransferItem;
+import controlfile.LocalFileItem;
 import controlfile.TransferRecord;
 import controlfile.FileTransferManager;
 import controlfile.PathUtils2;
@@ -82,11 +82,11 @@ public class FileTransferPage extends BaseCategoryView {
     private ClassifyHeaderAdapter historyAdapter;
     private TransferHistoryAdapter historySource;
     private Handler uiHandler;
-    private List<FileTransferItem> pendingCategoryFiles;
+    private List<LocalFileItem> pendingCategoryFiles;
 
     private RecyclerView transferRecyclerView;
 
-    private Map<HistoryGroup, List<FileTransferItem>> historyGroups;
+    private Map<HistoryGroup, List<LocalFileItem>> historyGroups;
     private Button sendButton;
     private Button receiveButton;
     private TextView noInstallEsText;
@@ -222,9 +222,9 @@ public class FileTransferPage extends BaseCategoryView {
                 }
             }
         });
-        historySource.setItemClickListener(new SectionAdapter.ItemClickListener<HistoryGroup, FileTransferItem>() {
+        historySource.setItemClickListener(new SectionAdapter.ItemClickListener<HistoryGroup, LocalFileItem>() {
             @Override
-            public void onItemClick(int section, SectionAdapter.ItemUid itemUid, FileTransferItem file) {
+            public void onItemClick(int section, SectionAdapter.ItemUid itemUid, LocalFileItem file) {
                 AnalyticsTracker.getInstance().logEvent("sender", "history", true);
                 if (FileExplorerActivity.getInstance() != null) {
                     try {
@@ -505,13 +505,13 @@ public class FileTransferPage extends BaseCategoryView {
         if (visible == false) {
             inSelectionMode = false;
             if (historyGroups != null && historyGroups.size() > 0) {
-                Iterator<List<FileTransferItem>> list = historyGroups.values().iterator();
+                Iterator<List<LocalFileItem>> list = historyGroups.values().iterator();
                 while (list.hasNext()) {
-                    List<FileTransferItem> sub = list.next();
+                    List<LocalFileItem> sub = list.next();
                     if (sub != null && sub.size() > 0) {
-                        Iterator<FileTransferItem> tempList = sub.iterator();
+                        Iterator<LocalFileItem> tempList = sub.iterator();
                         while (tempList.hasNext()) {
-                            FileTransferItem ff = tempList.next();
+                            LocalFileItem ff = tempList.next();
                             ff.checked = false;
                         }
                     }
@@ -520,7 +520,7 @@ public class FileTransferPage extends BaseCategoryView {
             selectedFiles.clear();
             selectedItems.clear();
             if (pendingCategoryFiles != null) {
-                Iterator<FileTransferItem> popIter = pendingCategoryFiles.iterator();
+                Iterator<LocalFileItem> popIter = pendingCategoryFiles.iterator();
                 while (popIter.hasNext()) {
                     popIter.next().checked = false;
                 }
@@ -565,7 +565,7 @@ public class FileTransferPage extends BaseCategoryView {
         new Thread() {
             @Override
             public void run() {
-                Map<HistoryGroup, List<FileTransferItem>> listItem = new LinkedHashMap<HistoryGroup, List<FileTransferItem>>();
+                Map<HistoryGroup, List<LocalFileItem>> listItem = new LinkedHashMap<HistoryGroup, List<LocalFileItem>>();
                 Map<String, List<TransferRecord>> hmap = FileTransferManager.getInstance().getRecords();
                 if (hmap != null) {
                     Set<String> keySet = hmap.keySet();
@@ -582,7 +582,7 @@ public class FileTransferPage extends BaseCategoryView {
                             historyGroup.isFirst = true;
                         }
                         index++;
-                        List<FileTransferItem> fileTransferList = new ArrayList<FileTransferItem>();
+                        List<LocalFileItem> fileTransferList = new ArrayList<LocalFileItem>();
                         if (recordList != null) {
                             for (TransferRecord record : recordList) {
                                 // Null records and records without a path are skipped. Missing
@@ -591,7 +591,7 @@ public class FileTransferPage extends BaseCategoryView {
                                     continue;
                                 }
                                 File file = new File(record.filePath);
-                                final FileTransferItem fileTransferItem = new FileTransferItem(file);
+                                final LocalFileItem fileTransferItem = new LocalFileItem(file);
                                 // Directories get favorite set and their child count in position.
                                 // An unreadable directory keeps the default position.
                                 if (file.isDirectory()) {
@@ -655,13 +655,13 @@ public class FileTransferPage extends BaseCategoryView {
             @Override
             public void run() {
                 List<TransferRecord> recordList = FileTransferManager.getInstance().getRecordsByType(type);
-                List<FileTransferItem> fileTransferList = new ArrayList<FileTransferItem>();
+                List<LocalFileItem> fileTransferList = new ArrayList<LocalFileItem>();
                 for (TransferRecord record : recordList) {
                     File file = new File(record.filePath);
                     if (!file.exists()) {
                         continue;
                     }
-                    FileTransferItem fileTransferItem = new FileTransferItem(file);
+                    LocalFileItem fileTransferItem = new LocalFileItem(file);
                     if (file.isDirectory()) {
                         fileTransferItem.favorite = true;
                         if (file.listFiles() != null) {
@@ -772,7 +772,7 @@ public class FileTransferPage extends BaseCategoryView {
         List<String> pathList = new ArrayList<String>();
         List<String> displayList = new ArrayList<String>();
         PathUtils2.splitPath(context, path, pathList, displayList);
-        ESHorizontalScrollView scrollView = (ESHorizontalScrollView) findView(com.facebook.stetho.R.id.scrollView);
+        ESHorizontalScrollView scrollView = (ESHorizontalScrollView) findView(R.id.scrollView);
         // Posted so the scroll runs after the new path is laid out, keeping the end of the path in
         // view.
         new Handler().post(new Runnable() {

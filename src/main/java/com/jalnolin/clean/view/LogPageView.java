@@ -445,7 +445,7 @@ public class LogPageView extends BaseCategoryView {
     }
 
     @Override
-    public FileEntry3 getCurrentPath() {
+    public FileEntry3 getCurrentFile() {
         if (location == null) {
             location = new FileLocation("log://");
         }

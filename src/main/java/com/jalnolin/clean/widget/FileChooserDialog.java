@@ -88,6 +88,10 @@ public class FileChooserDialog {
         if (dialog != null) dialog.setTitle(title);
     }
 
+    public void setChooserTitle(String title) {
+        setTitle(title);
+    }
+
     public void setPositiveButton(String text, DialogInterface.OnClickListener l) {
         positiveText = text;
         positiveListener = l;

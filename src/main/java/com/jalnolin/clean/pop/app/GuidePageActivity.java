@@ -65,7 +65,7 @@ public class GuidePageActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(com.google.firebase.database.R.string.common_google_play_services_unsupported_text);
+        setContentView(R.layout.guide_page);
 
         // Must run before createDiskAnalysisShortcut, which reads pages, dots and gradientColors.
         initIndicators();
@@ -142,7 +142,7 @@ public class GuidePageActivity extends BaseActivity {
 
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 selectDot(position);
@@ -234,7 +234,7 @@ public class GuidePageActivity extends BaseActivity {
     private void initPages(boolean newFileCheck) {
         pages = new ArrayList<View>();
         View autoBackupPage = LayoutInflater.from(this)
-                .inflate(com.google.firebase.database.R.string.common_google_play_services_update_button, null);
+                .inflate(R.layout.guide_page_item, null);
         TextView titleTxt = (TextView) autoBackupPage.findViewById(R.id.guide_page_item_txt_title);
         titleTxt.setText(R.string.auto_backup_txt);
 
@@ -246,7 +246,7 @@ public class GuidePageActivity extends BaseActivity {
         pages.add(autoBackupPage);
 
         View page1 = LayoutInflater.from(this)
-                .inflate(com.google.firebase.database.R.string.common_google_play_services_update_button, null);
+                .inflate(R.layout.guide_page_item, null);
         titleTxt = (TextView) page1.findViewById(R.id.guide_page_item_txt_title);
         titleTxt.setText(R.string.guide_page_01_title);
 
@@ -256,7 +256,7 @@ public class GuidePageActivity extends BaseActivity {
         pages.add(page1);
 
         View page2 = LayoutInflater.from(this)
-                .inflate(com.google.firebase.database.R.string.common_google_play_services_update_text, null);
+                .inflate(R.layout.guide_page_item_checkbox, null);
 
         titleTxt = (TextView) page2.findViewById(R.id.guide_page_item_txt_title);
         titleTxt.setText(R.string.guide_page_02_title);
@@ -277,7 +277,7 @@ public class GuidePageActivity extends BaseActivity {
                     // Overlay permission is requested only when it is missing. A denial unchecks
                     // the box again.
                     if (!PermissionChecker.canDrawOverlays(GuidePageActivity.this)) {
-                        PermissionRequester.PermissionRequest.with(GuidePageActivity.this)
+                        PermissionRequester.Companion.with(GuidePageActivity.this)
                                 .permission(Manifest.permission.SYSTEM_ALERT_WINDOW)
                                 .request(new PermissionCallback() {
 

@@ -59,7 +59,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
         if (state == 14) {
             TaskError taskInfo = AutoBackupManager.getInstance().getTaskInfo(cardType);
             if (taskInfo != null && taskInfo.code == 9) {
-                AutoBackupManager.getInstance().resumeTask(cardType, true);
+                AutoBackupManager.getInstance().scheduleTask(cardType, true);
             }
         }
     }

@@ -24,6 +24,8 @@ import com.jalnolin.clean.pop.esclasses.BaseActivity;
 import com.jalnolin.clean.ui.navigation.NaviDrawer;
 import com.jalnolin.clean.util.TypedMap;
 import com.jalnolin.clean.view.BaseCategoryView;
+import com.jalnolin.clean.view.CreatableCategoryView;
+import com.jalnolin.clean.pop.utils.FileOperationUtils;
 import com.manager.fs.FileEntry3;
 
 import controlfile.HomeFragment;
@@ -241,6 +243,14 @@ public class FileExplorerActivity extends BaseActivity {
             return;
         }
         super.onBackPressed();
+    }
+
+    /** Forgets the paths the current window showed before. */
+    public void resetStack() {
+        int index = tabList.getCurrentIndex();
+        if (index >= 0) {
+            histories.get(index).clear();
+        }
     }
 
     /** Shows the path the current window showed before; false when there is none. */
@@ -648,6 +658,23 @@ public class FileExplorerActivity extends BaseActivity {
 
     public void clearClipboard() {
         clipboardFiles.clear();
+    }
+
+    /** Copies files into the folder the current page shows. */
+    public void pasteFiles(List<FileEntry3> files) {
+        FileEntry3 target = getCurrentDirectory();
+        if (files == null || files.isEmpty() || target == null) {
+            return;
+        }
+        FileOperationUtils.paste(this, files, target, false);
+    }
+
+    /** Starts creating a new item in the current page, when the page can create one. */
+    public void createFolder(String parentPath, boolean folder) {
+        BaseCategoryView page = getCurrentView();
+        if (page instanceof CreatableCategoryView) {
+            ((CreatableCategoryView) page).onCreateNew();
+        }
     }
 
     public void finishPaste() {

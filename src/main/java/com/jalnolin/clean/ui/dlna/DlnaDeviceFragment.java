@@ -106,20 +106,20 @@ public class DlnaDeviceFragment extends BaseViewHolder {
     private void setupDiscovery() {
         listener = new DeviceDiscovery.DiscoveryCallback() {
             @Override
-            public void onDeviceAdded(DlnaDevice device)
+            public void onDeviceFound(DlnaDevice device)
             {
                 addDevice(device);
             }
             @Override
-            public void onDeviceRemoved(DlnaDevice device)
+            public void onDeviceLost(DlnaDevice device)
             {
-                super.onDeviceRemoved(device);
+                super.onDeviceLost(device);
                 removeDevice(device);
             }
             @Override
-            public void onSearchStarted()
+            public void onDiscoveryStarted()
             {
-                // A new search hides the device area, arrow and charge card. onSearchFinished then
+                // A new search hides the device area, arrow and charge card. onDiscoveryFinished then
                 // decides again from the device count.
                 showLoading();
                 hideFindDevice();
@@ -128,7 +128,7 @@ public class DlnaDeviceFragment extends BaseViewHolder {
             }
 
             @Override
-            public void onSearchFinished()
+            public void onDiscoveryFinished()
             {
                 hideLoading();
                 if (adapter != null) {

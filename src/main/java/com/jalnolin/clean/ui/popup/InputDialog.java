@@ -9,7 +9,7 @@ import com.jalnolin.clean.ui.dialog.BaseDialog;
 
 public class InputDialog extends BaseDialog {
     View contentView;
-    protected InputDialogs.InputCallback callback;
+    protected WebLoginDialog.LoginCallback callback;
     protected boolean keepSoftInput = false;
 
     public InputDialog(Context context) {
@@ -25,7 +25,7 @@ public class InputDialog extends BaseDialog {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
-    public void setCallback(InputDialogs.InputCallback callback) {
+    public void setCallback(WebLoginDialog.LoginCallback callback) {
         this.callback = callback;
     }
 

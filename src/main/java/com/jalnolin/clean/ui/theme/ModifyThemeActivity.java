@@ -68,7 +68,7 @@ public class ModifyThemeActivity extends BaseActivity {
 
 
     @Override
-    protected void addToolbarActions(List<controlfile.MenuItem2> actionItems) {
+    protected void addMenuItems(List<controlfile.MenuItem2> actionItems) {
         controlfile.MenuItem2 item = new controlfile.MenuItem2(R.drawable.toolbar_setting, R.string.theme_recover).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

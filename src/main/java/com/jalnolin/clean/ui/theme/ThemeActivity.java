@@ -28,6 +28,24 @@ public class ThemeActivity extends AppCompatActivity {
             names[i] = getString(THEME_NAMES[i]);
         }
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        if (ThemeManager.getInstance().getThemes() == null) {
+            java.util.List<ThemeItem> themes = new java.util.ArrayList<>();
+            for (int i = 0; i < THEME_KEYS.length; i++) {
+                ThemeItem theme = new ThemeItem();
+                theme.themeKey = THEME_KEYS[i];
+                theme.packageName = THEME_KEYS[i] == null ? getPackageName() : ThemeManager.getInstance().getThemePackage(THEME_KEYS[i]);
+                theme.name = names[i];
+                themes.add(theme);
+            }
+            ThemeManager.getInstance().setThemes(themes);
+        }
+        // A long press opens the theme's customisation (colours, background image, folder look).
+        list.setOnItemLongClickListener((parent, view, position, id) -> {
+            android.content.Intent intent = new android.content.Intent(this, ModifyThemeActivity.class);
+            intent.putExtra("theme_data_index", position);
+            startActivityForResult(intent, 4133);
+            return true;
+        });
         list.setOnItemClickListener((parent, view, position, id) -> {
             String key = THEME_KEYS[position];
             String pkg = key == null ? getPackageName() : ThemeManager.getInstance().getThemePackage(key);

@@ -82,7 +82,50 @@ public class ThemeItem {
 
     /** Name of the folder icon a custom theme sets; none for package themes. */
     public String getIconName() {
-        return null;
+        return loadCustom().getProperty("icon_name");
+    }
+
+    /** Stores the folder icon (a drawable name) chosen in ThemeFolderActivity. */
+    public boolean setIconName(String iconName) {
+        java.util.Properties p = loadCustom();
+        p.setProperty("icon_name", iconName);
+        return saveCustom(p);
+    }
+
+    /** Custom colour set in ThemeColorActivity (which: 1 background .. 5 navigation text), or Integer.MIN_VALUE. */
+    public int getCustomColor(int which) {
+        String v = loadCustom().getProperty("color_" + which);
+        return v == null ? Integer.MIN_VALUE : (int) Long.parseLong(v);
+    }
+
+    public boolean setCustomColor(int which, int color) {
+        java.util.Properties p = loadCustom();
+        p.setProperty("color_" + which, Integer.toString(color));
+        return saveCustom(p);
+    }
+
+    private java.util.Properties loadCustom() {
+        java.util.Properties p = new java.util.Properties();
+        File f = new File(getDirectory(), "custom.properties");
+        if (f.exists()) {
+            try (java.io.FileInputStream in = new java.io.FileInputStream(f)) {
+                p.load(in);
+            } catch (java.io.IOException e) {
+                // unreadable: treated as no custom values
+            }
+        }
+        return p;
+    }
+
+    private boolean saveCustom(java.util.Properties p) {
+        File dir = new File(getDirectory());
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dir, "custom.properties"))) {
+            p.store(out, null);
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     /** Custom themes are made by the user on the device; package themes are not. */
@@ -108,6 +151,9 @@ public class ThemeItem {
 
     /** Makes this theme the active one again. */
     public boolean recover(Activity activity) {
+        for (String custom : new String[] {"custom.properties", "background_v.dat", "background_h.dat"}) {
+            new File(getDirectory(), custom).delete();
+        }
         return ThemeManager.getInstance().selectThemePackage(packageName);
     }
 

@@ -27,7 +27,7 @@ public class MusicProgressView extends AppCompatImageView {
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setColor(res.getColor(R.color.music_library_player_progress_color));
-        int progressStrokeSize = res.getDimensionPixelSize(androidx.loader.R.id.tag_unhandled_key_event_manager);
+        int progressStrokeSize = res.getDimensionPixelSize(R.dimen.music_progress_stroke_width);
 
         progressPaint.setStrokeWidth(progressStrokeSize);
         int viewSize = res.getDimensionPixelSize(R.dimen.dp_51);

@@ -88,10 +88,10 @@ public abstract class MediaPlayer2 {
 			int duration = getDuration();
 			int position = getPosition();
 			this.positionInfo = new PositionInfo(1,
-					ModelUtil.toTimeString((position / 1000)),
-					this.mediaInfo.getCurrentURI(),
 					ModelUtil.toTimeString((duration / 1000)),
-					ModelUtil.toTimeString((duration / 1000)));
+					this.mediaInfo.getCurrentURI(),
+					ModelUtil.toTimeString((position / 1000)),
+					ModelUtil.toTimeString((position / 1000)));
 		}
 		// Without a proxy, the last stored info is returned unchanged.
 		return this.positionInfo;
@@ -106,7 +106,7 @@ public abstract class MediaPlayer2 {
 			if (this.transportInfo.getCurrentTransportState() == TransportState.PLAYING && duration > 0) {
 				this.mediaInfo = new MediaInfo(this.mediaInfo.getCurrentURI(), 
 						"", new UnsignedIntegerFourBytes(1),
-						ModelUtil.toTimeString((position / 1000 )),
+						ModelUtil.toTimeString((duration / 1000 )),
 						StorageMedium.NETWORK);
 			}
 		}

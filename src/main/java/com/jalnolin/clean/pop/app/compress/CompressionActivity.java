@@ -27,7 +27,7 @@ public class CompressionActivity extends com.jalnolin.clean.pop.esclasses.BaseAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.string.common_google_play_services_notification_channel_name);
+        setContentView(com.filemanager.explorer.exmanager.exfile.R.layout.compression_progress);
         
 		AsyncUtils.runInBackground(new Runnable() {
 			@Override
@@ -109,7 +109,7 @@ public class CompressionActivity extends com.jalnolin.clean.pop.esclasses.BaseAc
         });
     }
 
-    private void showToast(final String msg) {
+    public void showToast(final String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

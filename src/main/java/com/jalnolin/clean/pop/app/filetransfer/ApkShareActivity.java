@@ -14,7 +14,7 @@ import com.jalnolin.clean.pop.app.filetransfer.server.FileTransferServer;
 import com.jalnolin.clean.ui.theme.ThemeManager;
 import com.jalnolin.clean.util.HotspotUtil;
 import com.jalnolin.clean.util.Logger;
-import com.google.firebase.database.R;
+import com.filemanager.explorer.exmanager.exfile.R;
 
 import controlfile.BaseActivity;
 import controlfile.HotspotController;
@@ -54,7 +54,7 @@ public class ApkShareActivity extends BaseActivity implements HotspotController.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.string.common_google_play_services_enable_text);
+        setContentView(R.layout.apk_share_page);
 
         setTitle(getString(com.filemanager.explorer.exmanager.exfile.R.string.sender_share_es_title));
 
@@ -117,7 +117,7 @@ public class ApkShareActivity extends BaseActivity implements HotspotController.
     protected void onStart() {
         super.onStart();
         Drawable d;
-        d = ThemeManager.getInstance().getTintedDrawable(getThemedContext(), com.filemanager.explorer.exmanager.exfile.R.color.white);
+        d = ThemeManager.getInstance().getTintedDrawable(getHomeAsUpIndicatorRes(), com.filemanager.explorer.exmanager.exfile.R.color.white);
         actionBar.setHomeAsUpIndicator(d);
     }
 

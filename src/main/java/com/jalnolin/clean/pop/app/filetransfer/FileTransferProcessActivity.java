@@ -374,7 +374,7 @@ public class FileTransferProcessActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Depends on actionBar, which initViews sets during onCreate.
-        actionBar.setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getThemeTarget(), R.color.white));
+        actionBar.setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getHomeAsUpIndicatorRes(), R.color.white));
     }
 
     /***

@@ -47,7 +47,7 @@ import controlfile.AppFile;
 import controlfile.BaseActivity;
 import controlfile.BaseTask;
 import controlfile.DeviceInfo;
-import controlfile.StringCodec;
+import controlfile.WifiConnector;
 import controlfile.TaskStatusListener;
 import controlfile.TransferTask;
 
@@ -126,7 +126,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         super.onCreate(savedInstanceState);
         // When the activity is not ready, no fields are set up. onStart and onDestroy repeat this
         // guard because they use handler, actionBar and transferManager.
-        if (!isActivityReady())
+        if (!isPermissionGranted())
             return;
 
         setContentView(R.layout.file_transfer_search_page);
@@ -173,7 +173,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
     @Override
     protected ActionBar createDiskAnalysisShortcut() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable(getThemeResources().getDrawable3(R.color.transparent));
+        actionBar.setBackgroundDrawable(getThemeManager().getDrawable3(R.color.transparent));
         return actionBar;
     }
 
@@ -181,7 +181,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
     protected void onStart() {
         super.onStart();
 
-        if (!isActivityReady())
+        if (!isPermissionGranted())
             return;
 
         Drawable indicateDrawable = ThemeManager.getInstance().getTintedDrawable(getHomeAsUpIndicatorRes(), R.color.white);
@@ -259,7 +259,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
     protected void onDestroy() {
         super.onDestroy();
 
-        if (!isActivityReady())
+        if (!isPermissionGranted())
             return;
 
         if (this.transferTask != null) {
@@ -312,10 +312,9 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         if (deviceInfo.isAp) {
             String currentSsid = HotspotUtil.getCurrentSsid();
             if (currentSsid != null && !currentSsid.startsWith("\"")) {
-                StringCodec.Transformer transform = null;
-                currentSsid = transform.transform(currentSsid);
+                currentSsid = WifiConnector.SsidUtils.addQuotes(currentSsid);
             }
-            String friendSsid = ((StringCodec.Transformer) null).transform(deviceInfo.ssid);
+            String friendSsid = WifiConnector.SsidUtils.addQuotes(deviceInfo.ssid);
             if (friendSsid != null && friendSsid.equals(currentSsid)) {
                 deviceInfo.ip = transferManager.getHotspotSsid();
                 openTransferProcess(deviceInfo);
@@ -349,7 +348,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
     private void openTransferProcess(DeviceInfo deviceInfo) {
         // This activity finishes once the transfer screen is opened, so going back from that
         // screen does not return here.
-        FileTransferProcessActivity.start(this, false, deviceInfo.name, deviceInfo.ip, deviceInfo.isAp);
+        FileTransferProcessActivity.launchWithAp(this, false, deviceInfo.name, deviceInfo.ip, deviceInfo.isAp);
         finish();
     }
 

@@ -152,7 +152,7 @@ public class PeerDiscoveryManager implements HotspotController.StateListener, Wi
         String deviceName = decodeName(ssid);
         peer.name = deviceName;
         peer.ssid = ssid;
-        peer.isHotspot = true;
+        peer.isAp = true;
         return peer;
     }
 
@@ -185,17 +185,17 @@ public class PeerDiscoveryManager implements HotspotController.StateListener, Wi
                 currentPeerSsid.equals(connectingPeerSsid)) {
             // The flag is set at once, so repeated CONNECTED events schedule only one callback.
             // The gateway is read, and onConnected fires, 3000 ms after the event.
-            if (!connectingPeer.connected) {
+            if (!connectingPeer.isConnected) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         String gateway = hotspot.getGatewayAddress();
-                        connectingPeer.address = gateway;
-                        connectingPeer.isHotspot = true;
+                        connectingPeer.ip = gateway;
+                        connectingPeer.isAp = true;
                         listener.onConnected(connectingPeer);
                     }
                 }, 3000);
-                connectingPeer.connected = true;
+                connectingPeer.isConnected = true;
             }
         }
     }
@@ -271,9 +271,9 @@ public class PeerDiscoveryManager implements HotspotController.StateListener, Wi
                                         }
                                     }
                                     DeviceInfo peer = new DeviceInfo();
-                                    peer.address = newIpAddress;
+                                    peer.ip = newIpAddress;
                                     peer.name = service.name;
-                                    peer.isHotspot = false;
+                                    peer.isAp = false;
                                     peer.ssid = null;
                                     notifyPeer(peer);
                                 }

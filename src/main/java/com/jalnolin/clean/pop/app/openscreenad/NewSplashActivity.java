@@ -209,7 +209,9 @@ public class NewSplashActivity extends PermissionActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtras(extraBundle);
         } else {
-            intent = new Intent(this, FileExplorerActivity.class);
+            // First run (guide not finished yet) shows the guide, which then opens FileExplorerActivity.
+            intent = new Intent(this, AdUnlockStore.getInstance().getBoolean("KEY_GUIDE_PAGE", false)
+                    ? FileExplorerActivity.class : com.jalnolin.clean.pop.app.GuidePageActivity.class);
             intent.putExtra("splash", "show_app");
         }
         startActivity(intent);
@@ -224,7 +226,8 @@ public class NewSplashActivity extends PermissionActivity {
 	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        intent.putExtras(extraBundle);
         } else {
-		    intent = new Intent(this, FileExplorerActivity.class);
+		    intent = new Intent(this, AdUnlockStore.getInstance().getBoolean("KEY_GUIDE_PAGE", false)
+		            ? FileExplorerActivity.class : com.jalnolin.clean.pop.app.GuidePageActivity.class);
 	        intent.putExtra("splash", "show_app");
 	    }
         startActivity(intent);

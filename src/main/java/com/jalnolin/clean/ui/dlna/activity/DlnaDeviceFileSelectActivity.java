@@ -78,7 +78,7 @@ public class DlnaDeviceFileSelectActivity extends BaseActivity implements FileSe
         titles.add(getResources().getString(R.string.category_movie));
 
         for(String title : titles ){
-            tabLayout.a(tabLayout.a().a(title));
+            tabLayout.addTab(tabLayout.newTab().setText(title));
         }
         viewPager = (ViewPager) findViewById(R.id.activity_file_viewpager);
 
@@ -108,21 +108,21 @@ public class DlnaDeviceFileSelectActivity extends BaseActivity implements FileSe
         tabLayout.setTabsFromPagerAdapter(pagerAdapter);
         // Page 0 is current on entry, matching the pager's initial page.
         currentFragment=fragments.get(0);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             // The index is used directly into fragments, so the list order must match the pager's
             // pages. Switching tabs clears the selection on the newly shown page.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 currentFragment=fragments.get(i);
                 currentFragment.deselectAll();
             }
@@ -137,7 +137,7 @@ public class DlnaDeviceFileSelectActivity extends BaseActivity implements FileSe
 
     // Tag under which the pager adapter stores its fragments
     private String fragmentTag(long id) {
-        return "android:switcher:2131296325:" + id;
+        return "android:switcher:" + R.id.activity_file_viewpager + ":" + id;
     }
 
 
@@ -173,10 +173,10 @@ public class DlnaDeviceFileSelectActivity extends BaseActivity implements FileSe
     @Override
     public void onBackPressed() {
 
-        if(getSupportFragmentManager().d()==0) {
+        if(getSupportFragmentManager().getBackStackEntryCount()==0) {
             goToDeviceList();
         } else {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -188,7 +188,7 @@ public class DlnaDeviceFileSelectActivity extends BaseActivity implements FileSe
     @Override
     protected void onResume() {
         if(currentFragment!=null && currentFragment.getAdapter()!=null){
-            currentFragment.getAdapter().reset();
+            currentFragment.getAdapter().clearSelection();
         }
         super.onResume();
     }
@@ -196,7 +196,7 @@ public class DlnaDeviceFileSelectActivity extends BaseActivity implements FileSe
     @Override
     protected void onDestroy() {
         if(currentFragment!=null && currentFragment.getAdapter()!=null){
-            currentFragment.getAdapter().reset();
+            currentFragment.getAdapter().clearSelection();
         }
         super.onDestroy();
     }

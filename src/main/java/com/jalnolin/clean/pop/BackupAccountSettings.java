@@ -1,0 +1,49 @@
+package com.jalnolin.clean.pop;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.manager.fs.FileEntry;
+import com.manager.fs.FileEntry3;
+
+import java.util.List;
+
+import controlfile.AccountStore;
+import controlfile.ContextHolder;
+
+/**
+ * The cloud account auto backup uploads to. Stored as the account's path under the default
+ * preference "backup_account", the value AppSettings2.getAccount reads.
+ */
+public class BackupAccountSettings {
+	private static BackupAccountSettings sInstance;
+
+	public static synchronized BackupAccountSettings getInstance() {
+		if (sInstance == null) sInstance = new BackupAccountSettings();
+		return sInstance;
+	}
+
+	public FileEntry getAccount(Context context) {
+		FileEntry3 account = AppSettings2.getInstance().getAccount(context);
+		return account instanceof FileEntry ? (FileEntry) account : null;
+	}
+
+	/** The name of the chosen account, or null when none is set. */
+	public String getAccountName() {
+		FileEntry3 account = AppSettings2.getInstance().getAccount(ContextHolder.get());
+		return account == null ? null : account.getName();
+	}
+
+	/** Chooses the stored account with this name. */
+	public void setAccountName(String name) {
+		Context context = ContextHolder.get();
+		List<FileEntry> accounts = AccountStore.getAccounts(context);
+		for (FileEntry account : accounts) {
+			if (account.getName() != null && account.getName().equals(name)) {
+				PreferenceManager.getDefaultSharedPreferences(context).edit()
+						.putString("backup_account", account.getPath()).apply();
+				return;
+			}
+		}
+	}
+}

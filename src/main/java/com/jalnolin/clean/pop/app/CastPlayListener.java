@@ -1,0 +1,8 @@
+package com.jalnolin.clean.pop.app;
+
+/** Switches the audio player between casting and local playback (from ChromecastMenuController). */
+public interface CastPlayListener {
+    void onCastPlay();
+
+    void onLocalPlay();
+}

@@ -1,0 +1,116 @@
+package com.jalnolin.clean.pop.app.filetransfer.server;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/**
+ * A small HTTP server that serves one file (e.g. this app's APK) to any GET on its port.
+ */
+public class FileTransferServer {
+    private final String filePath;
+    private final int port;
+    private volatile ServerSocket serverSocket;
+    private Thread acceptThread;
+
+    public FileTransferServer(String filePath, int port) {
+        this.filePath = filePath;
+        this.port = port;
+    }
+
+    public void start() throws IOException {
+        ServerSocket ss = new ServerSocket();
+        ss.setReuseAddress(true);
+        ss.bind(new InetSocketAddress(port));
+        serverSocket = ss;
+        acceptThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                acceptLoop();
+            }
+        }, "FileTransferServer-" + port);
+        acceptThread.setDaemon(true);
+        acceptThread.start();
+    }
+
+    public void stop() {
+        ServerSocket ss = serverSocket;
+        serverSocket = null;
+        if (ss != null) {
+            try {
+                ss.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+
+    private void acceptLoop() {
+        ServerSocket ss;
+        while ((ss = serverSocket) != null) {
+            final Socket s;
+            try {
+                s = ss.accept();
+            } catch (IOException e) {
+                break;
+            }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    serve(s);
+                }
+            }).start();
+        }
+    }
+
+    private void serve(Socket s) {
+        try {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+            String requestLine = in.readLine();
+            String line;
+            while ((line = in.readLine()) != null && line.length() > 0) {
+                // skip headers
+            }
+            OutputStream out = s.getOutputStream();
+            File f = new File(filePath);
+            boolean head = requestLine != null && requestLine.startsWith("HEAD ");
+            if (requestLine == null || !(requestLine.startsWith("GET ") || head) || !f.isFile()) {
+                out.write(("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+                out.flush();
+                return;
+            }
+            String name = f.getName().replace("\"", "");
+            String header = "HTTP/1.1 200 OK\r\n"
+                    + "Content-Type: " + (name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream") + "\r\n"
+                    + "Content-Length: " + f.length() + "\r\n"
+                    + "Content-Disposition: attachment; filename=\"" + name + "\"\r\n"
+                    + "Connection: close\r\n\r\n";
+            out.write(header.getBytes("ISO-8859-1"));
+            if (!head) {
+                InputStream fin = new FileInputStream(f);
+                try {
+                    byte[] buf = new byte[16384];
+                    int n;
+                    while ((n = fin.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                    }
+                } finally {
+                    fin.close();
+                }
+            }
+            out.flush();
+        } catch (IOException e) {
+        } finally {
+            try {
+                s.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.jalnolin.clean.pop.view.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.app.AppIntents;
+import com.jalnolin.clean.ui.view.ToastUtils;
+
+/**
+ * Opens a file in another app: by its type, with the system chooser, or "open as" a type the user
+ * picks when the file's type is unknown.
+ */
+public class FileOpener {
+    private static final String[] OPEN_AS_TYPES = {"text/*", "image/*", "audio/*", "video/*", "*/*"};
+
+    public static void showOpenAsDialog(final Activity activity, final String path) {
+        String[] labels = activity.getResources().getStringArray(R.array.open_as_types);
+        new AlertDialog.Builder(activity).setTitle(R.string.open_as)
+                .setItems(labels, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = AppIntents.getOpenIntent(activity, path);
+                        intent.setDataAndType(intent.getData(), OPEN_AS_TYPES[which]);
+                        openWithChooser(activity, intent, path);
+                    }
+                }).show();
+    }
+
+    public static void openWithChooser(Activity activity, Intent intent, String path) {
+        try {
+            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.open_as)));
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.show(activity, activity.getString(R.string.app_type_error), 0);
+        }
+    }
+
+    public static void openFile(Activity activity, String name, String path) {
+        Intent intent = AppIntents.getOpenIntent(activity, path);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            openWithChooser(activity, intent, path);
+        }
+    }
+}

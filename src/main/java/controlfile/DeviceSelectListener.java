@@ -1,0 +1,5 @@
+package controlfile;
+
+/** Passed along with a cast request (ChooseDeviceDialog to DlnaManager.castFile). */
+public interface DeviceSelectListener {
+}

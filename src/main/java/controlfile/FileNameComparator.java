@@ -1,0 +1,30 @@
+package controlfile;
+
+import com.manager.fs.FileEntry3;
+
+import java.util.Comparator;
+
+/**
+ * Sorts entries by name, ignoring case; with foldersFirst, folders come before files.
+ */
+public class FileNameComparator implements Comparator<FileEntry3> {
+    private final boolean foldersFirst;
+
+    public FileNameComparator(boolean foldersFirst) {
+        this.foldersFirst = foldersFirst;
+    }
+
+    @Override
+    public int compare(FileEntry3 a, FileEntry3 b) {
+        if (foldersFirst) {
+            boolean da = a.getFileType() != null && a.getFileType().isDirectory();
+            boolean db = b.getFileType() != null && b.getFileType().isDirectory();
+            if (da != db) {
+                return da ? -1 : 1;
+            }
+        }
+        String na = a.getName() == null ? "" : a.getName();
+        String nb = b.getName() == null ? "" : b.getName();
+        return na.compareToIgnoreCase(nb);
+    }
+}

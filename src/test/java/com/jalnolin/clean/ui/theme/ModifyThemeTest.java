@@ -1,0 +1,103 @@
+package com.jalnolin.clean.ui.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.jalnolin.clean.pop.app.imageviewer.CropImage;
+import com.filemanager.explorer.exmanager.exfile.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Edit a custom theme: theme list (long press) -> ModifyThemeActivity -> colour / crop screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModifyThemeTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void longPressThemeThenPickBackgroundColour() {
+        ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        ListView list = themes.findViewById(R.id.theme_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        Intent modify = shadowOf(themes).getNextStartedActivity();
+        assertEquals(ModifyThemeActivity.class.getName(), modify.getComponent().getClassName());
+
+        ModifyThemeActivity screen = Robolectric.buildActivity(ModifyThemeActivity.class, modify).setup().get();
+        screen.findViewById(R.id.theme_modify_bg_color).performClick();
+        Intent colour = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ThemeColorActivity.class.getName(), colour.getComponent().getClassName());
+        assertEquals(1, colour.getIntExtra("set_what_color", 0));
+
+        ThemeColorActivity picker = Robolectric.buildActivity(ThemeColorActivity.class, colour).setup().get();
+        GridView grid = picker.findViewById(R.id.theme_color_grid);
+        grid.performItemClick(null, 3, 3);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        ThemeItem theme = ThemeManager.getInstance().getThemes().get(0);
+        assertEquals(ThemeColorActivity.COLORS[3], theme.getCustomColor(1));
+
+        // "Restore" clears what was customised.
+        assertTrue(theme.recover(screen));
+        assertEquals(Integer.MIN_VALUE, theme.getCustomColor(1));
+    }
+
+    @Test
+    public void cropSavesBothOrientations() throws Exception {
+        File src = new File(app.getCacheDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(src)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File v = new File(app.getFilesDir(), "t/background_v.dat");
+        File h = new File(app.getFilesDir(), "t/background_h.dat");
+        Intent intent = new Intent(app, CropImage.class).setData(Uri.fromFile(src))
+                .putExtra("outputX", 90).putExtra("outputY", 160)
+                .putExtra("aspectX", 90).putExtra("aspectY", 160)
+                .putExtra("scale", true).putExtra("scaleUpIfNeeded", true)
+                .putExtra("customSave1", v.getPath()).putExtra("customSave2", h.getPath())
+                .putExtra("crop2Direction", true);
+        CropImage crop = Robolectric.buildActivity(CropImage.class, intent).setup().get();
+        crop.findViewById(R.id.crop_save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(v.getPath(), o);
+        assertEquals(90, o.outWidth);
+        assertEquals(160, o.outHeight);
+        BitmapFactory.decodeFile(h.getPath(), o);
+        assertEquals(160, o.outWidth);
+        assertEquals(90, o.outHeight);
+
+        // A missing image closes the screen without a result.
+        CropImage missing = Robolectric.buildActivity(CropImage.class,
+                new Intent(app, CropImage.class).setData(Uri.fromFile(new File(app.getCacheDir(), "none.png")))).setup().get();
+        assertTrue(missing.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(missing).getResultCode());
+    }
+}

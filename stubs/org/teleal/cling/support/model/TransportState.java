@@ -1,0 +1,6 @@
+// Stand-in for the Cling 1.x UPnP library (org.teleal.cling), which is not served: only the members the app calls.
+package org.teleal.cling.support.model;
+
+public enum TransportState {
+    STOPPED, PLAYING, TRANSITIONING, PAUSED_PLAYBACK, PAUSED_RECORDING, RECORDING, NO_MEDIA_PRESENT, CUSTOM
+}
