@@ -90,4 +90,76 @@ public class ScanManager {
 			movedPaths.put(to, from);
 		}
 	}
+	// LAN scan: the callback of the running scan and the hosts found, per network.
+	private volatile com.jalnolin.clean.pop.app.service.ResultCallback scanCallback;
+	private final Map<String, Map<String, String>> scanResults = new ConcurrentHashMap<String, Map<String, String>>();
+	private volatile Thread scanThread;
+
+	/** The entries can be scanned: there are some and each names a host. */
+	public boolean checkFiles(java.util.ArrayList<ScanEntry> files) {
+		if (files == null || files.isEmpty()) {
+			return false;
+		}
+		for (ScanEntry e : files) {
+			if (e == null || e.address == null || e.address.length() == 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public void setCallback(com.jalnolin.clean.pop.app.service.ResultCallback callback) {
+		this.scanCallback = callback;
+	}
+
+	/** The hosts the last scan of this network found (null: never scanned). */
+	public Map<String, String> getCachedResults(String network) {
+		return network == null ? null : scanResults.get(network);
+	}
+
+	/** Checks in the background which entries answer; reports address to name for those that do. */
+	public synchronized void startScan(final String network, com.jalnolin.clean.pop.app.service.ResultCallback callback,
+			final java.util.ArrayList<ScanEntry> entries, final boolean cache) {
+		stopScan();
+		if (callback != null) {
+			scanCallback = callback;
+		}
+		final Thread t = new Thread("lan-scan") {
+			@Override
+			public void run() {
+				Map<String, String> found = new java.util.LinkedHashMap<String, String>();
+				for (ScanEntry e : entries) {
+					if (isInterrupted()) {
+						return;
+					}
+					try {
+						if (java.net.InetAddress.getByName(e.address).isReachable(1000)) {
+							found.put(e.address, e.name != null ? e.name : e.address);
+						}
+					} catch (java.io.IOException ignored) {
+					}
+				}
+				if (isInterrupted()) {
+					return;
+				}
+				if (cache && network != null) {
+					scanResults.put(network, found);
+				}
+				com.jalnolin.clean.pop.app.service.ResultCallback cb = scanCallback;
+				if (cb != null) {
+					cb.onResult(null, found);
+				}
+			}
+		};
+		scanThread = t;
+		t.start();
+	}
+
+	public synchronized void stopScan() {
+		Thread t = scanThread;
+		scanThread = null;
+		if (t != null) {
+			t.interrupt();
+		}
+	}
 }

@@ -1,6 +1,5 @@
 package controlfile;
 
-import com.jalnolin.clean.pop.app.filetransfer.FileTransferProcessActivity;
 import com.manager.fs.FileEntry3;
 
 import java.io.DataInputStream;
@@ -100,9 +99,11 @@ public class TransferTask extends BaseTask {
         publishProgress(transferInfo);
     }
 
-    /** Adds a history row: transferFlag 0 sent, 1 received; grouped under the screen's session. */
-    protected static void addHistory(File file, String displayName, String peerName, int transferFlag) {
-        String session = FileTransferProcessActivity.sessionId;
+    /** The history group of this batch: peer name, "_", start time. */
+    private String session;
+
+    /** Adds a history row: transferFlag 0 sent, 1 received; one group per batch and peer. */
+    protected void addHistory(File file, String displayName, String peerName, int transferFlag) {
         if (session == null) {
             session = (peerName == null ? "" : peerName) + "_" + System.currentTimeMillis();
         }

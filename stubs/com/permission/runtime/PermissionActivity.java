@@ -1,6 +1,7 @@
 // Stand-in for the runtime-permission library's gate activity (com.permission.runtime), not served
 // by any registry: asks Android for the storage permissions when they are missing and reports the
-// steps to the subclass hooks; onPermissionGranted runs once they are held.
+// steps to the subclass hooks; onPermissionGranted runs once they are held (from onStart when
+// already held at create).
 package com.permission.runtime;
 
 import android.app.Activity;
@@ -18,7 +19,8 @@ public abstract class PermissionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (PermissionChecker.hasStoragePermission(this)) {
-            onPermissionGranted();
+            // Reported from onStart, after the subclass's onCreate has read its intent.
+            grantedAtCreate = true;
             return;
         }
         firstPermissionRequest = !hasRequestedPermission();
@@ -26,6 +28,17 @@ public abstract class PermissionActivity extends Activity {
         onPermissionRequest(true, explain);
         if (Build.VERSION.SDK_INT >= 23) {
             requestPermissions(PermissionChecker.STORAGE, RC_STORAGE);
+        }
+    }
+
+    private boolean grantedAtCreate;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (grantedAtCreate) {
+            grantedAtCreate = false;
+            onPermissionGranted();
         }
     }
 

@@ -83,6 +83,10 @@ public class FileExplorerApplication extends Application {
         AppInfo.load(this);
         AppInfo.saveVersionIfChanged(this);
         LocaleUtil.applyLanguage();
+        controlfile.SceneManager2.getInstance().initScenes();
+        com.jalnolin.clean.pop.app.messagebox.ModuleManager.getInstance().registerAll();
+        com.jalnolin.clean.pop.app.unlock.UnlockManager.getInstance().init();
+        controlfile.NewFileNotifyManager.init();
     }
 
     /**
@@ -93,6 +97,8 @@ public class FileExplorerApplication extends Application {
             return;
         }
         ready = true;
+        com.jalnolin.clean.scanner.job.ESMediaContentJob.schedule(this);
+        controlfile.AutoBackupManager.getInstance().scheduleAll();
     }
 
     public boolean isReady() {

@@ -1,6 +1,7 @@
 package com.jalnolin.clean.pop.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.filemanager.explorer.exmanager.exfile.R;
@@ -19,6 +20,7 @@ import com.manager.fs.util.SizeFormatter;
 
 import controlfile.CopyTask;
 import controlfile.DeleteTask;
+import controlfile.FileTransferTask;
 import controlfile.MoveTask;
 import controlfile.SceneHost;
 import controlfile.TaskStatusListener;
@@ -135,6 +137,17 @@ public class FileOperationUtils {
 		FileSystemManager fs = FileSystemManager.getInstance(activity);
 		CopyTask task = move ? new MoveTask(fs, files, destDir) : new CopyTask(fs, files, destDir);
 		return run(activity, task, move ? R.string.progress_moving : R.string.progress_copying, null, showDialog, true, false);
+	}
+
+	/**
+	 * Starts copying files into destDir as an auto-backup task of backupType (1 pictures, 2 videos,
+	 * 3 music, 4 folders), on its own thread when async.
+	 */
+	public static FileTransferTask startTransfer(Context context, List<FileEntry3> files, FileEntry3 destDir,
+			boolean async, int backupType) {
+		FileTransferTask task = new FileTransferTask(FileSystemManager.getInstance(context), files, destDir, backupType);
+		task.execute(async);
+		return task;
 	}
 
 	private static CopyTask run(Activity activity, CopyTask task, int titleId, TaskStatusListener listener, boolean showDialog,

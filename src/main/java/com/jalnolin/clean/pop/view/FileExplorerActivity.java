@@ -182,6 +182,11 @@ public class FileExplorerActivity extends BaseActivity {
             openWithParams("log://", params);
             return;
         }
+        if ("com.jalnolin.clean.pop.action.OPEN_DLNA_DEVICE_PAGE".equals(action)) {
+            // from the casting notification
+            openPath("dlna_device://");
+            return;
+        }
         if ("show_disk_daily_report".equals(action)) {
             com.jalnolin.clean.pop.app.analysis.daily.DailyReportManager.getInstance().openReportNewTask(this);
             return;

@@ -1,7 +1,9 @@
 package com.jalnolin.clean.pop.app.filetransfer;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
@@ -28,11 +30,12 @@ import controlfile.TransferTask;
  */
 public class FileTransferReceiveActivity extends BaseActivity {
     private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final int MENU_SETTINGS = 1;
 
     private volatile boolean running;
     private volatile ServerSocket serverSocket;
     private volatile DatagramSocket probeSocket;
-    private String deviceName;
+    private volatile String deviceName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,12 +55,32 @@ public class FileTransferReceiveActivity extends BaseActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, MENU_SETTINGS, 0, R.string.transfer_receive_settings);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }
+        if (item.getItemId() == MENU_SETTINGS) {
+            Intent intent = new Intent(this, FileTransferSettingActivity.class);
+            intent.putExtra("isreceive", true);
+            startActivityForResult(intent, MENU_SETTINGS);
+            return true;
+        }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The name may have been changed in the settings; answers carry the current one.
+        deviceName = AppSettings2.getInstance().getDeviceName();
+        ((TextView) findViewById(R.id.tv_receive_device_name)).setText(deviceName);
     }
 
     private byte[] answer() {

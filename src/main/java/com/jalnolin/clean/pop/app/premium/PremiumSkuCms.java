@@ -60,6 +60,10 @@ public class PremiumSkuCms extends BaseConfigControl {
         return data;
     }
 
+    public JsonConfig getSkuData() {
+        return getData();
+    }
+
     @Override
     protected JsonConfig onConfigLoaded(JsonConfig config) {
         return super.onConfigLoaded(config);

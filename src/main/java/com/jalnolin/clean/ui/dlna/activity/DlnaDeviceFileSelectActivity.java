@@ -146,7 +146,6 @@ public class DlnaDeviceFileSelectActivity extends BaseActivity implements FileSe
 
     }
 
-    @Override
     protected boolean isHomeEnabled() {
         return true;
     }
@@ -154,7 +153,7 @@ public class DlnaDeviceFileSelectActivity extends BaseActivity implements FileSe
     @Override
     protected void onStart() {
         super.onStart();
-        actionBar.setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getBackIcon(), R.color.white));
+        actionBar.setHomeAsUpIndicator(ThemeManager.getInstance().getTintedDrawable(getHomeAsUpIndicatorRes(), R.color.white));
     }
 
 

@@ -155,8 +155,7 @@ public class RequestCastScreenToTVActivityDialog extends BaseActivity {
 
     /**
      * Prefers the top activity as the launch context. The application-context branch needs
-     * FLAG_ACTIVITY_NEW_TASK, and CLEAR_TASK also clears that task. That branch passes only
-     * is_es_device. Any exception is printed and swallowed, and in that case no statistics event
+     * FLAG_ACTIVITY_NEW_TASK, and CLEAR_TASK also clears that task. Any exception is printed and swallowed, and in that case no statistics event
      * is logged.
      */
     public static void show(boolean isEsDevice, String deviceName, String uri) {
@@ -171,6 +170,8 @@ public class RequestCastScreenToTVActivityDialog extends BaseActivity {
             } else {
                 Intent intent = new Intent(FileExplorerApplication.b(), RequestCastScreenToTVActivityDialog.class);
                 intent.putExtra("is_es_device", isEsDevice);
+                intent.putExtra("device_name", deviceName);
+                intent.putExtra("device_play_uri", uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 FileExplorerApplication.b().startActivity(intent);
             }

@@ -1,0 +1,131 @@
+package com.jalnolin.clean.pop.app.messagebox;
+
+import android.Manifest;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.biz.cards.cardfactory.CardConfig;
+import com.jalnolin.clean.biz.cards.cardfactory.CardFactory;
+import com.jalnolin.clean.pop.app.PrivacyActivity;
+import com.jalnolin.clean.pop.app.premium.PremiumSkuCms;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import controlfile.ConfigKeys;
+import controlfile.ConfigSwitch;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Remote-config modules, the message box page and the in-app web pages (local content only). */
+@RunWith(RobolectricTestRunner.class)
+public class MessageBoxPagesTest {
+
+    @Before
+    public void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void moduleRegistry_servesTheRegisteredModules() {
+        ModuleManager.getInstance().registerAll();
+        assertSame(PremiumSkuCms.getInstance(), ModuleManager.getInstance().getModule(ConfigKeys.PREMIUM_SKU));
+        assertTrue(ModuleManager.getInstance().getModule(ConfigKeys.MESSAGE_BOX) instanceof MessageBoxLoader);
+        assertNull(ModuleManager.getInstance().getModule(""));
+    }
+
+    @Test
+    public void messageBox_withoutCmsCards_showsEmptyView() {
+        MessageBoxActivity activity = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.message_box_list))
+                .getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.message_box_loading_view).getVisibility());
+    }
+
+    @After
+    public void dropCardSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{CardConfig.class, CardFactory.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    @Test
+    public void messageBox_showsTheCardsOfItsListFromTheConfigServer() throws Exception {
+        byte[] body = ("{\"name\":\"cards\",\"enable\":true,\"datas\":{\"message_box_list\":["
+                + "{\"type\":\"function\",\"seq\":1,\"title\":\"Hello\",\"summary\":\"News\",\"button\":\"Open\"},"
+                + "{\"type\":\"unknown\",\"seq\":2}]}}").getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(ConfigSwitch.SERVER_URL_KEY, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+        try {
+            CardConfig.getInstance().init();
+            for (int i = 0; i < 100 && CardConfig.getInstance().getCardList("message_box_list") == null; i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            server.stop(0);
+        }
+
+        MessageBoxActivity activity = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = activity.findViewById(R.id.message_box_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Hello", ((TextView) list.getChildAt(0).findViewById(R.id.card_title)).getText().toString());
+    }
+
+    @Test
+    public void webPage_loadsTheGivenLocalUrl_andClosesWithoutOne() {
+        String url = "file:///android_asset/es_privacy_content.html";
+        WebActivity page = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("url", url)).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        ActivityController<WebActivity> empty = Robolectric.buildActivity(WebActivity.class, new Intent()).create();
+        assertTrue(empty.get().isFinishing());
+    }
+
+    @Test
+    public void privacyStatement_isTheBundledPage() {
+        PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.privacy);
+        assertEquals("file:///android_asset/es_privacy_content.html", shadowOf(webView).getLastLoadedUrl());
+    }
+}

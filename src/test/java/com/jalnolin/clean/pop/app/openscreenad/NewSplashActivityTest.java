@@ -1,0 +1,66 @@
+package com.jalnolin.clean.pop.app.openscreenad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewSplashActivityTest {
+
+    private static void grantStorage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Without the storage permission the splash asks for it; once granted it opens the main screen. */
+    @Test
+    public void asksPermissionThenOpensMainScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("privacy_consent", 0).edit()
+                .putBoolean("consented", true).commit();
+        // The first-run guide was already shown, so the splash goes straight to the main screen.
+        com.jalnolin.clean.pop.AdUnlockStore.getInstance().putBoolean("KEY_GUIDE_PAGE", true);
+        NewSplashActivity splash = Robolectric.buildActivity(NewSplashActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest req = shadowOf(splash).getLastRequestedPermission();
+        assertNotNull(req);
+        grantStorage();
+        splash.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
+                new int[req.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(FileExplorerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("show_app", next.getStringExtra("splash"));
+    }
+
+    /** Opened only to get the permission: it answers RESULT_OK and starts nothing. */
+    @Test
+    public void permissionOnlyLaunchReturnsOk() {
+        grantStorage();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewSplashActivity.class)
+                .putExtra("key_from", "key_permission");
+        NewSplashActivity splash = Robolectric.buildActivity(NewSplashActivity.class, intent).setup().get();
+        assertTrue(splash.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}
