@@ -296,6 +296,18 @@ public class FileExplorerActivity extends BaseActivity {
         if (path != null && (path.startsWith("/") || path.startsWith("file://"))) {
             return new com.jalnolin.clean.view.PathView(this, null, null);
         }
+        if (path == null) {
+            return null;
+        }
+        if (com.jalnolin.clean.util.PathUtils.isArchivePath(path)) {
+            return new com.jalnolin.clean.view.ArchiveFileViewWrapper(this, null, null);
+        }
+        if (com.jalnolin.clean.util.PathUtils.isEncryptPath(path)) {
+            return new com.jalnolin.clean.view.EncryptFileListView(this, null, null);
+        }
+        if (path.startsWith("finder://")) {
+            return new com.jalnolin.clean.view.FinderPage(this, null, null);
+        }
         return null;
     }
 

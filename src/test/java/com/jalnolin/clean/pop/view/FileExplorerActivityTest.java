@@ -34,6 +34,29 @@ public class FileExplorerActivityTest {
         assertSame(fea.getCurrentView().getContainerView(), fea.mainContainer.getChildAt(0));
     }
 
+    /** Each feature page opens in the main screen from its path. */
+    @Test
+    public void featurePagesOpenFromTheirPaths() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        Object[][] pages = {
+                {"encrypt://", com.jalnolin.clean.view.EncryptFileListView.class},
+                {"finder://", com.jalnolin.clean.view.FinderPage.class},
+        };
+        StringBuilder failed = new StringBuilder();
+        for (Object[] page : pages) {
+            try {
+                fea.openNewWindow((String) page[0]);
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                if (!((Class<?>) page[1]).isInstance(fea.getCurrentView())) failed.append(page[0]).append(" shows ").append(fea.getCurrentView()).append('\n');
+            } catch (RuntimeException e) {
+                failed.append(page[0]).append(" throws ").append(e).append('\n');
+            }
+        }
+        assertEquals("", failed.toString());
+    }
+
     /** Without the storage permission it sends the user to the permission splash first. */
     @Test
     public void withoutPermissionGoesToSplash() {
