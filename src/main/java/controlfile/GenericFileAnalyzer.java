@@ -9,8 +9,17 @@ import java.util.Locale;
  * Keeps every file found by a directory scan.
  */
 public class GenericFileAnalyzer implements FileAnalyzer {
-    private static final String[] EXTENSIONS = null;
+    /** The file endings kept; null keeps every file. */
+    private final String[] extensions;
     private final List<String> paths = new ArrayList<String>();
+
+    public GenericFileAnalyzer() {
+        this((String[]) null);
+    }
+
+    protected GenericFileAnalyzer(String... extensions) {
+        this.extensions = extensions;
+    }
 
     @Override
     public FileEntry2 analyze(File file) {
@@ -21,11 +30,11 @@ public class GenericFileAnalyzer implements FileAnalyzer {
     }
 
     private boolean accepts(String name) {
-        if (EXTENSIONS == null) {
+        if (extensions == null) {
             return true;
         }
         String lower = name.toLowerCase(Locale.US);
-        for (String ext : EXTENSIONS) {
+        for (String ext : extensions) {
             if (lower.endsWith("." + ext)) {
                 return true;
             }
