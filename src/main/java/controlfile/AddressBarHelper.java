@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
+import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.view.BaseCategoryView;
 
 import java.util.ArrayList;
@@ -13,12 +14,22 @@ import java.util.ArrayList;
  */
 public class AddressBarHelper {
 
-    /** The home page has no address bar; every page with an address bar view shows it. */
+    /**
+     * The places with a path to walk (folders, network, cloud, archives, the recycle bin, media
+     * lists) show the address bar of their page; the home page and the pages that draw their own
+     * head (analysis, log, file send, ...) have none.
+     */
     public static boolean isAddressBarVisible(BaseCategoryView categoryView, String path) {
         if (path == null || TabInfo.HOME_PATH.equals(path)) {
             return false;
         }
-        return categoryView != null && categoryView.getAddressBarView() != null;
+        boolean walkable = PathUtils.isLocalPath(path) || PathUtils.isNetworkPath(path)
+                || PathUtils.isCloudPath(path) || PathUtils.isArchivePath(path)
+                || PathUtils.isEncryptPath(path) || PathUtils.isRecycleBinPath(path)
+                || PathUtils.isRecycleBinItemPath(path) || PathUtils.isGalleryPath(path)
+                || PathUtils.isDocumentPath(path) || PathUtils.isVideoPath(path)
+                || PathUtils.isMusicPath(path);
+        return walkable && categoryView != null && categoryView.getAddressBarView() != null;
     }
 
     /**

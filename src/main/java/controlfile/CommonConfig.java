@@ -1,13 +1,9 @@
 package controlfile;
 
-import org.json.JSONObject;
-
 /**
- * Common app switches. Remote config module (COMMON); the CMS is offline here, so only
- * the built-in default (empty)
- * applies and nothing reads its values.
+ * Common app switches. Remote config module (COMMON), read by nothing (UnreadConfigModule).
  */
-public class CommonConfig extends BaseConfigControl {
+public class CommonConfig extends UnreadConfigModule {
     private static CommonConfig instance;
 
     public static synchronized CommonConfig getInstance() {
@@ -19,20 +15,5 @@ public class CommonConfig extends BaseConfigControl {
 
     private CommonConfig() {
         super(ConfigKeys.COMMON, true);
-    }
-
-    @Override
-    protected JsonConfig parseConfig(String json, int source, boolean update) {
-        try {
-            new JSONObject(json);
-        } catch (Exception e) {
-            onParseError(e);
-        }
-        return null;
-    }
-
-    @Override
-    protected String getDefaultConfig() {
-        return "{}";
     }
 }

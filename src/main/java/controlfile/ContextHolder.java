@@ -1,11 +1,12 @@
 package controlfile;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.jalnolin.clean.pop.FileExplorerApplication;
+
 /**
- * The application context for code that has no context of its own: the running process's
- * application, else the context the application set at start (set).
+ * The application context for code that has no context of its own: the application, else the
+ * context given at start (set).
  */
 public class ContextHolder {
 
@@ -15,13 +16,8 @@ public class ContextHolder {
         if (context != null) sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    @SuppressLint("PrivateApi")
     public static Context get() {
-        try {
-            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            if (app instanceof Context) return (Context) app;
-        } catch (ReflectiveOperationException | RuntimeException ignored) {
-        }
-        return sContext;
+        Context app = FileExplorerApplication.getAppContext();
+        return app != null ? app : sContext;
     }
 }

@@ -81,7 +81,7 @@ public class CredentialsDialog extends BaseDialog {
     private CheckBox saveCheck = null;
 
     private void updateMacHelpVisibility() {
-        if (UnlockHelper.getLockInfo("").isUnlocked()) {
+        if (UnlockHelper.getLockInfo("lock_SMB2").isUnlocked()) {
             macHelpView.setVisibility(View.GONE);
         } else {
             macHelpView.setVisibility(View.VISIBLE);

@@ -257,7 +257,7 @@ public class FileTransferTask extends BaseTask {
 
                 if (needsCheck) {
                     if (!NetworkUtils.isConnected()) {
-                        handleMessage(9, (Object) null);
+                        super.handleMessage(9, (Object) null);
                         reportFailure(startTime, true, "vafwi");
                         return false;
                     }

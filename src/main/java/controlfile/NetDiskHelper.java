@@ -5,13 +5,14 @@ import android.app.Activity;
 import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.netfs.NetFsException;
 import com.jalnolin.clean.util.AsyncUtils;
+import com.jalnolin.clean.util.PathUtils;
 import com.manager.fs.FileEntry3;
 
 import java.io.File;
 
 /**
  * Stand-in for the cloud drive's service calls. No cloud drive can be reached here: account,
- * link and remote-space queries answer null, no path is a net-disk path, and the backup account's
+ * link and remote-space queries answer null, and the backup account's
  * space and paths are read from the local folder its path names.
  */
 public class NetDiskHelper {
@@ -57,8 +58,9 @@ public class NetDiskHelper {
         return null;
     }
 
+    /** Whether path is on the net disk (PCS), whose files get their share links directly. */
     public static boolean isNetDiskPath(String path) {
-        return false;
+        return PathUtils.isPcsPath(path);
     }
 
     public static boolean isVirtualPath(String path) {

@@ -2,7 +2,7 @@ package controlfile;
 
 import com.jalnolin.clean.util.Logger;
 import com.hierynomus.msdtyp.AccessMask;
-import com.hierynomus.smbj.smb2.SMB2CreateDisposition;
+import com.hierynomus.mssmb2.SMB2CreateDisposition;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.jalnolin.clean.pop.view.utils.FileOpenUtils;
+import com.jalnolin.clean.pop.view.utils.FileOpener;
 import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.PathUtils;
@@ -181,7 +181,7 @@ public class TaskGridFragment extends BaseCategoryView {
                             try {
                                 String path = task.getParams().optString("target");
                                 if (!PathUtils.isValidPath(path) || FileSystemManager.getInstance().exists(path)) {
-                                    FileOpenUtils.openFile(getActivity(), path, path);
+                                    FileOpener.openFile(getActivity(), path, path);
                                 } else {
                                     ToastUtils.showToast(context, context.getString(R.string.object_not_found_msg, task.getParams().optString("title")), Toast.LENGTH_SHORT);
                                 }

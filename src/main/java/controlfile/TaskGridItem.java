@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalnolin.clean.pop.ActivityTaskCallback;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
-import com.jalnolin.clean.pop.netfs.utils.TypeUtils;
+import com.jalnolin.clean.util.FileTypeUtil;
 import com.jalnolin.clean.ui.dialog.TaskProgressDialog;
 import com.jalnolin.clean.ui.notification.NotificationItem;
 import com.jalnolin.clean.ui.theme.ThemeManager;
@@ -157,7 +157,7 @@ public class TaskGridItem {
 			else if (st == 3) task.resume();
 		}
 		
-		this.icon.setImageDrawable(ComponentBinder.getIconForType(String.valueOf(TypeUtils
+		this.icon.setImageDrawable(ComponentBinder.getIconForType(String.valueOf(FileTypeUtil
 				.getFileType(task.getParams().optString("title")))));
 	
 		// Status events that arrive before this assignment are dropped by the listener's task
@@ -209,7 +209,7 @@ public class TaskGridItem {
 	 */
 	protected void updateStatus(int status) {
 		progressHelper.showProgressBar();
-		this.icon.setImageDrawable(ComponentBinder.getIconForType(String.valueOf(TypeUtils
+		this.icon.setImageDrawable(ComponentBinder.getIconForType(String.valueOf(FileTypeUtil
 				.getFileType(task.getParams().optString("title")))));
 		
 		// PcsDownloadTask always shows the download_pcs text and hides the status layout, whatever
@@ -277,7 +277,7 @@ public class TaskGridItem {
             String deletePath = task.getParams().optString("target");
             // a local target that no longer exists is marked as deleted
             if(PathUtils.isLocalPath(deletePath) && !LocalFileUtils.exists(deletePath)){
-        		message.setTextColor(theme.getThemeColor(R.drawable.btn_radio_off_to_on_mtrl_animation));
+        		message.setTextColor(theme.getThemeColor(R.color.task_item_deleted_text));
             	// The delete message is formatted with an empty argument, then stripped of double
             	// quotes and trimmed. It is appended after two spaces, in parentheses.
             	message.setText(message.getText() + "  (" + context.getString(R.string.delete_sucessfully_message, "").replaceAll("\"", "").trim() + ")");

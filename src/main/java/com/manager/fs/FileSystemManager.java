@@ -192,6 +192,17 @@ public class FileSystemManager {
 		if (parent.getPath() != null && parent.getPath().startsWith("app://")) {
 			return listApps(parent.getPath(), filter);
 		}
+		if (com.jalnolin.clean.util.PathUtils.isSmbPath(parent.getPath())) {
+			List<FileEntry3> smb = controlfile.SmbFiles.listChildren(parent.getPath(), filter == null ? FileFilter2.ACCEPT_ALL : filter);
+			if (smb == null) {
+				throw new FileSystemException("cannot list " + parent.getPath());
+			}
+			return smb;
+		}
+		com.manager.fs.impl.media.MediaFileSystem media = mediaFileSystem(parent.getPath());
+		if (media != null) {
+			return media.listFiles(com.jalnolin.clean.pop.FileExplorerApplication.getAppContext(), parent, filter, params);
+		}
 		File dir = new File(localPath(parent.getPath()));
 		File[] children = dir.listFiles();
 		if (children == null) {
@@ -214,20 +225,26 @@ public class FileSystemManager {
 		return result;
 	}
 
-	/**
-	 * The installed apps ("app://..."), listed by the app layer's AppFileSystem. It is looked up by
-	 * name so that this file layer, which everything uses, does not depend on the app layer.
-	 */
-	@SuppressWarnings("unchecked")
-	private static List<FileEntry3> listApps(String path, FileFilter2 filter) {
-		try {
-			return (List<FileEntry3>) Class.forName("controlfile.AppFileSystem")
-					.getMethod("listFiles", String.class, FileFilter2.class).invoke(null, path, filter);
-		} catch (java.lang.reflect.InvocationTargetException e) {
-			throw new FileSystemException(e.getCause());
-		} catch (ReflectiveOperationException e) {
-			throw new FsProviderNotFoundException("app");
+	/** The media-store view of a category path (music://, pic://, video://, book://), else null. */
+	private static com.manager.fs.impl.media.MediaFileSystem mediaFileSystem(String path) {
+		if (com.jalnolin.clean.util.PathUtils.isMusicPath(path)) {
+			return controlfile.AudioFileSystem.getInstance();
 		}
+		if (com.jalnolin.clean.util.PathUtils.isImagePath(path)) {
+			return com.manager.fs.impl.media.ImageFileSystem.getInstance();
+		}
+		if (com.jalnolin.clean.util.PathUtils.isVideoPath(path)) {
+			return com.manager.fs.impl.media.VideoFileSystem.getInstance();
+		}
+		if (com.jalnolin.clean.util.PathUtils.isBookPath(path)) {
+			return com.manager.fs.impl.media.BookFileSystem.getInstance();
+		}
+		return null;
+	}
+
+	/** The installed apps ("app://..."), listed by AppFileSystem. */
+	private static List<FileEntry3> listApps(String path, FileFilter2 filter) {
+		return controlfile.AppFileSystem.listFiles(path, filter);
 	}
 
 	/** The sub-folders of a folder, as locations. */

@@ -314,16 +314,11 @@ public class AppSettings2 {
 
     // ---------------------------------------------------------------- accounts
 
-    /**
-     * The file-system entry for a path (FileSystemManager.getFile), or null. Looked up by name so
-     * that the settings store, which nearly every class uses, does not depend on the file-system
-     * layer at build time.
-     */
+    /** The file-system entry for a path (FileSystemManager.getFile), or null. */
     private static FileEntry3 entryFor(String path) {
         try {
-            Object e = Class.forName("com.manager.fs.FileSystemManager").getMethod("getFile", String.class).invoke(null, path);
-            return e instanceof FileEntry3 ? (FileEntry3) e : null;
-        } catch (ReflectiveOperationException | RuntimeException e) {
+            return com.manager.fs.FileSystemManager.getFile(path);
+        } catch (RuntimeException e) {
             return null;
         }
     }
@@ -497,8 +492,9 @@ public class AppSettings2 {
         return getString("tracking_value", "");
     }
 
+    /** The purchase extra the auto-backup banner passes with mode 1: the old subscription sku. */
     public String getPromoCode() {
-        return getString("promo_code", null);
+        return getOldSubscriptionSku();
     }
 
     public String getOldSubscriptionSku() {

@@ -72,6 +72,9 @@ public class FileExplorerApplication extends Application {
         }
     }
 
+    /** The app was upgraded since its last start (the main screen then shows what's new). */
+    public static boolean versionChanged;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -81,7 +84,7 @@ public class FileExplorerApplication extends Application {
         controlfile.NotificationBuilders.getInstance(this).createChannels();
         com.jalnolin.clean.pop.app.ReportAliveReceiver.scheduleAliveAlarm(this);
         AppInfo.load(this);
-        AppInfo.saveVersionIfChanged(this);
+        versionChanged = AppInfo.saveVersionIfChanged(this);
         LocaleUtil.applyLanguage();
         controlfile.SceneManager2.getInstance().initScenes();
         com.jalnolin.clean.pop.app.messagebox.ModuleManager.getInstance().registerAll();

@@ -359,10 +359,10 @@ public class PathUtils {
         return getServer(path);
     }
 
-    /** An smb:// URL naming a host. */
+    /** An smb:// URL naming a host and already carrying the sign-in ("user[:password]@"). */
     public static boolean isCompleteSmbUrl(String path) {
         String a = authority(path);
-        return hasScheme(path, "smb") && a != null && a.length() > 0;
+        return hasScheme(path, "smb") && a != null && a.indexOf('@') > 0;
     }
 
     /** The server with "user:password@" (encoded) put in. */
@@ -1152,9 +1152,12 @@ public class PathUtils {
         return isArchivePath(path) && !isArchiveRoot(path) && getArchiveFilePath(path).toLowerCase(Locale.ROOT).endsWith(".7z");
     }
 
-    /** Folders new files and folders can be made in: local folders and network places. */
+    /**
+     * Places whose page makes new items itself: local folders and network places other than the
+     * net:// and smb:// lists (their address bar opens the server dialogs, as it does for cloud).
+     */
     public static boolean isCreatablePath(String path) {
-        return isLocalPath(path) || isNetworkPath(path) || isCloudPath(path);
+        return isLocalPath(path) || (isNetworkPath(path) && !isSmbPath(path) && !hasScheme(path, "net"));
     }
 
     /** Places whose listing cannot be sorted by every column (remote and virtual lists). */

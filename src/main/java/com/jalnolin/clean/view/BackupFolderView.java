@@ -1,12 +1,8 @@
 package com.jalnolin.clean.view;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -280,15 +276,8 @@ public class BackupFolderView extends BaseCategoryView implements ActionBarHost 
     private class FolderItemFactory implements GridItemFactory {
         @Override
         public View createView() {
-            LinearLayout row = new LinearLayout(context);
-            row.setOrientation(LinearLayout.HORIZONTAL);
-            row.setGravity(Gravity.CENTER_VERTICAL);
+            LinearLayout row = newIconRow();
             int pad = DensityUtils.dpToPx(context, 8.0F);
-            row.setPadding(pad, pad, pad, pad);
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            row.addView(new CheckBox(context));
-            int size = DensityUtils.dpToPx(context, 40.0F);
-            row.addView(new ImageView(context), new LinearLayout.LayoutParams(size, size));
             LinearLayout texts = new LinearLayout(context);
             texts.setOrientation(LinearLayout.VERTICAL);
             texts.setPadding(pad, 0, 0, 0);
@@ -302,15 +291,10 @@ public class BackupFolderView extends BaseCategoryView implements ActionBarHost 
 
         @Override
         public GridViewHolder createViewHolder(View view) {
-            LinearLayout row = (LinearLayout) view;
-            FolderBrowserListener holder = new FolderBrowserListener(view);
-            holder.dragView = view;
-            holder.checkBox = (CheckBox) row.getChildAt(0);
-            holder.icon = (ImageView) row.getChildAt(1);
-            LinearLayout texts = (LinearLayout) row.getChildAt(2);
+            FolderBrowserListener holder = holdIconRow(new FolderBrowserListener(view), view);
+            LinearLayout texts = (LinearLayout) ((LinearLayout) view).getChildAt(2);
             holder.title = (TextView) texts.getChildAt(0);
             holder.detailView = (DetailTextView) texts.getChildAt(1);
-            holder.checkBox.setClickable(false);
             return holder;
         }
 

@@ -11,6 +11,9 @@ import android.widget.ProgressBar;
 public class LoadingView extends FrameLayout {
     public LoadingView(Context context) {
         super(context);
-        addView(new ProgressBar(context), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        ProgressBar spinner = new ProgressBar(context, null, 0, 0);
+        spinner.setIndeterminate(true);
+        spinner.setIndeterminateDrawable(context.getResources().getDrawable(com.filemanager.explorer.exmanager.exfile.R.drawable.mtd_loading_spinner));
+        addView(spinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 }

@@ -315,7 +315,7 @@ public class DownloaderActivity extends BaseActivity {
     public static BaseDialog showLocalDownloadDialog(Activity activity, String dest, String uri,
             TaskStatusListener listener, boolean overwrite, String saveName, boolean autoResume, String extraTitle) {
 
-        return createLocalDownloadDialog(activity, dest, uri, listener, overwrite, saveName, autoResume, null, false);
+        return createLocalDownloadDialog(activity, dest, uri, listener, overwrite, saveName, autoResume, extraTitle, false);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.jalnolin.clean.pop.app;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ public class FileSharingNotificationActivity extends com.jalnolin.clean.pop.escl
 
         String ns = Context.NOTIFICATION_SERVICE;
         notificationManager = (NotificationManager) getSystemService(ns);
-        ThemedLayoutInflater themedLayoutInflater = ThemedLayoutInflater.wrap(FileSharingNotificationActivity.this);
+        LayoutInflater themedLayoutInflater = ThemedLayoutInflater.wrap(FileSharingNotificationActivity.this);
         View v = themedLayoutInflater.inflate(R.layout.file_sharing_notification, null);
         TextView tv = (TextView) v.findViewById(R.id.file_name);
         Bundle bundleData = getIntent().getExtras();

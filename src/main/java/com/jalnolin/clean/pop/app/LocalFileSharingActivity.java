@@ -182,7 +182,7 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 				// EsNetworkActivity instead.
 				if (TargetScanner.getNetworkAddress(this) == null) {
 					ArrayList<String> list = new ArrayList<String>();
-					list.add(uri.getPath());
+					list.add(file);
 					EsNetworkActivity.launch(this, list, playMode);
 					finish();
 					return;
@@ -300,7 +300,7 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 	}
 
 	@Override
-	protected void createMenuItems(List<MenuItem2> menuItems) {
+	protected void addMenuItems(List<MenuItem2> menuItems) {
 		MenuItem2 itemRefresh = new MenuItem2(R.drawable.toolbar_refresh, R.string.action_refresh)
 				.setClickListener(new OnMenuItemClickListener() {
 					@Override
@@ -598,9 +598,8 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 			}
 
 			dialog = builder.create();
-		} else {
-			dialog.show();
 		}
+		dialog.show();
 	}
 
 	private BaseAdapter createAdapter() {

@@ -204,6 +204,21 @@ public class FileOperationUtils {
 		return transfer(activity, entry, newName, new File(entry.getPath()).getParent(), overwrite, shell);
 	}
 
+	// ---- cloud share ----
+
+	/** Shares a file through the cloud drive (its share link to an app the user picks). */
+	public static void shareFile(Activity activity, String path, DialogInterface.OnDismissListener dismissListener) {
+		new com.jalnolin.clean.ui.dialog.ShareDialog(activity, path, dismissListener).start3();
+	}
+
+	/** Signs in to the cloud drive; the callback gets the result. */
+	public static void loginThenShare(Activity activity, com.jalnolin.clean.ui.popup.WebLoginDialog.LoginCallback callback) {
+		com.jalnolin.clean.ui.popup.WebLoginDialog dialog = new com.jalnolin.clean.ui.popup.WebLoginDialog(activity);
+		dialog.setCallback(callback);
+		com.jalnolin.clean.ui.popup.CloudSessionManager.getInstance().setActiveDialog(dialog);
+		dialog.show();
+	}
+
 	// ---- reporting ----
 
 	/** "name1, name2, ..." for the first five entries. */

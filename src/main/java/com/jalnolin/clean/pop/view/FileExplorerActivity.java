@@ -62,6 +62,11 @@ public class FileExplorerActivity extends BaseActivity {
     public SelectionObserver selectionObserver;
     /** Files put on the clipboard by copy or cut, waiting to be pasted. */
     public List<FileEntry3> clipboardFiles = new ArrayList<>();
+    /** The clipboard's files were cut: pasting moves them. */
+    public boolean clipboardMove;
+    private controlfile.BottomToolbar editBar;
+    private View explorerBarView;
+    private controlfile.ExplorerPanel explorerPanel;
 
     private final TabList tabList = new TabList();
     private MainTabBar tabBar;
@@ -127,6 +132,7 @@ public class FileExplorerActivity extends BaseActivity {
         contentView = findViewById(R.id.main_content);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mainContainer = (ViewGroup) findViewById(R.id.main_container);
+        setupBottomBars();
 
         tabList.add(new TabInfo(HOME_PATH));
         categoryViews.add(null);
@@ -143,7 +149,32 @@ public class FileExplorerActivity extends BaseActivity {
             }
         };
         showWindow(0);
+        openDefaultWindows();
         handleIntent(getIntent());
+        runStartDuties();
+    }
+
+    /**
+     * What the main screen does once it is up: the premium offer splash (when its config says so),
+     * the recall dialog on the home page, what's new after an upgrade, and the home scroll guide.
+     */
+    private void runStartDuties() {
+        com.jalnolin.clean.pop.app.premium.PremiumSplashController premiumSplash =
+                new com.jalnolin.clean.pop.app.premium.PremiumSplashController();
+        premiumSplash.setOnShowListener(new com.jalnolin.clean.pop.app.premium.PremiumShowCallback() {
+            @Override
+            public void onShow(com.jalnolin.clean.pop.app.premium.PremiumSplashInfoData info, boolean isAuto) {
+                startActivity(new Intent(FileExplorerActivity.this, com.jalnolin.clean.pop.app.openscreenad.PremiumSplashActivity.class)
+                        .putExtra("info", info).putExtra("is_active_cms", isAuto));
+            }
+        });
+        premiumSplash.fetchAndCheck();
+        com.jalnolin.clean.pop.app.premium.RecallDialogManager.getInstance().maybeShow(this, "home");
+        if (com.jalnolin.clean.pop.FileExplorerApplication.versionChanged) {
+            com.jalnolin.clean.pop.FileExplorerApplication.versionChanged = false;
+            new com.jalnolin.clean.ui.dialog.WhatsNewDialog(this).showIfNeeded(this, AppInfo.getVersionName());
+        }
+        new controlfile.GuidePopup().show(this);
     }
 
     @Override
@@ -299,6 +330,9 @@ public class FileExplorerActivity extends BaseActivity {
         if (path == null) {
             return null;
         }
+        if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
+            return new com.jalnolin.clean.view.PathView(this, null, null);
+        }
         if (com.jalnolin.clean.util.PathUtils.isArchivePath(path)) {
             return new com.jalnolin.clean.view.ArchiveFileViewWrapper(this, null, null);
         }
@@ -307,6 +341,24 @@ public class FileExplorerActivity extends BaseActivity {
         }
         if (path.startsWith("finder://")) {
             return new com.jalnolin.clean.view.FinderPage(this, null, null);
+        }
+        if (path.startsWith("analysis://")) {
+            return new com.jalnolin.clean.view.AnalysisPopView(this, null, null);
+        }
+        if (path.startsWith("log://")) {
+            return new com.jalnolin.clean.view.LogPageView(this, null, null);
+        }
+        if (path.startsWith("app://")) {
+            return new com.jalnolin.clean.view.AppCategoryView(this, null, null);
+        }
+        if (path.startsWith("filesend://")) {
+            return new com.jalnolin.clean.view.FileTransferPage(this, null, null);
+        }
+        if (path.startsWith("dlna_device://")) {
+            return new com.jalnolin.clean.view.DlnaDevicePage(this, null, null);
+        }
+        if (com.jalnolin.clean.util.PathUtils.isMusicPath(path)) {
+            return new com.jalnolin.clean.view.music.MusicPlayerPanel(this, null, null);
         }
         return null;
     }
@@ -342,6 +394,20 @@ public class FileExplorerActivity extends BaseActivity {
         }
         setHomeActive(HOME_PATH.equals(tab.getPath()));
         tabBar.setSelectedTab(index);
+        if (explorerPanel != null) {
+            explorerPanel.refreshItems();
+        }
+    }
+
+    /** The default windows (set in DefaultWindowSetting) open behind the home window. */
+    private void openDefaultWindows() {
+        for (String path : com.jalnolin.clean.pop.AppSettings2.getInstance().getWindowList()) {
+            TabInfo tab = new TabInfo(path);
+            tabList.add(tab);
+            categoryViews.add(null);
+            histories.add(new java.util.ArrayDeque<String>());
+            tabBar.addTab(tab);
+        }
     }
 
     public void switchToWindow(int index) {
@@ -622,6 +688,14 @@ public class FileExplorerActivity extends BaseActivity {
     public void enterSelectionMode() {
         BaseCategoryView page = getCurrentView();
         if (page != null) {
+            page.setChangeListener(new com.jalnolin.clean.view.FeaturedGridViewWrapper.ChangeListener<FileEntry3>() {
+                @Override
+                public void onChanged(List<FileEntry3> items) {
+                    if (selectionObserver != null) {
+                        selectionObserver.onChanged(items);
+                    }
+                }
+            });
             page.setSelectionMode(true);
         }
     }
@@ -633,10 +707,52 @@ public class FileExplorerActivity extends BaseActivity {
         }
         selectionType = null;
         selectionLabel = null;
+        if (explorerPanel != null) {
+            explorerPanel.refreshItems();
+        }
     }
 
     public void exitEditMode() {
         exitSelectionMode();
+        showEditBar(false);
+    }
+
+    /** Files wait on the clipboard: the edit bar (paste, new folder, close) replaces the explorer bar. */
+    public void enterEditMode() {
+        exitSelectionMode();
+        showEditBar(true);
+    }
+
+    private void showEditBar(boolean show) {
+        if (editBar != null) {
+            editBar.getView().setVisibility(show ? View.VISIBLE : View.GONE);
+            explorerBarView.setVisibility(show ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * The bar under the page: the explorer panel (its actions follow the page and its selection)
+     * and, in its place while files wait on the clipboard, the edit bar of FileToolbarMenu.
+     */
+    private void setupBottomBars() {
+        android.widget.LinearLayout bar = (android.widget.LinearLayout) findViewById(R.id.main_bottom_bar);
+        explorerPanel = new controlfile.ExplorerPanel(this, false, bar, false);
+        explorerBarView = explorerPanel.getView();
+        editBar = new controlfile.BottomToolbar(this, true);
+        for (controlfile.MenuItem2 item : new controlfile.FileToolbarMenu(this).getMenuItems()) {
+            editBar.addMenuItemView(item);
+        }
+        bar.addView(explorerBarView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        bar.addView(editBar.getView(), new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        editBar.getView().setVisibility(View.GONE);
+        selectionObserver = new SelectionObserver() {
+            @Override
+            public void onChanged(List<FileEntry3> selected) {
+                explorerPanel.showFolder(getCurrentPath(), selected);
+            }
+        };
     }
 
     /** What is selected, as a kind ("apk", "image", ...) and a short label. */
@@ -683,15 +799,40 @@ public class FileExplorerActivity extends BaseActivity {
         if (files == null || files.isEmpty() || target == null) {
             return;
         }
-        FileOperationUtils.paste(this, files, target, false);
+        FileOperationUtils.paste(this, files, target, clipboardMove);
     }
 
-    /** Starts creating a new item in the current page, when the page can create one. */
+    /** Starts creating a new item in the current page: its own way when it has one, else a new folder in a folder of this device. */
     public void createFolder(String parentPath, boolean folder) {
         BaseCategoryView page = getCurrentView();
         if (page instanceof CreatableCategoryView) {
             ((CreatableCategoryView) page).onCreateNew();
+        } else if (folder && parentPath != null && parentPath.startsWith("/")) {
+            askNewFolder(parentPath);
         }
+    }
+
+    /** Asks for a name, makes that folder in parentPath and lists the page again. */
+    private void askNewFolder(final String parentPath) {
+        final com.jalnolin.clean.ui.dialog.FileNameDialog dialog = new com.jalnolin.clean.ui.dialog.FileNameDialog(
+                this, getString(R.string.new_folder), getString(R.string.new_folder));
+        dialog.setCallback(new com.jalnolin.clean.ui.dialog.FileNameDialog.FileNameCallback() {
+            @Override
+            public boolean onNameConfirmed(String name) {
+                File dir = new File(parentPath, name);
+                if (dir.exists()) {
+                    showToast(R.string.msg_folder_exists);
+                    return false;
+                }
+                if (!dir.mkdirs()) {
+                    showToast(R.string.msg_new_folder_failed);
+                    return false;
+                }
+                refresh();
+                return true;
+            }
+        });
+        dialog.show();
     }
 
     public void finishPaste() {

@@ -10,18 +10,24 @@ import android.widget.TextView;
 import com.filemanager.explorer.exmanager.exfile.R;
 
 /**
- * The cells of the sort grid: four columns (name, size, date, type), the first row ascending, the
- * second descending. The cell of the current sort condition is shown selected.
+ * The cells of the sort grid: four columns (name, size, date, type), or the first three of them,
+ * the first row ascending, the second descending. The cell of the current sort condition is shown
+ * selected.
  */
 public class SortAdapter extends BaseAdapter {
-    private static final int COLUMNS = 4;
     private static final int[] LABELS = {R.string.sort_by_name, R.string.sort_by_size, R.string.sort_by_date, R.string.sort_by_type};
 
     private final Context context;
+    private final int columns;
     private int sortCondition = -1;
 
     public SortAdapter(Context context) {
+        this(context, LABELS.length);
+    }
+
+    protected SortAdapter(Context context, int columns) {
         this.context = context;
+        this.columns = columns;
     }
 
     public void setSortCondition(int sortCondition) {
@@ -31,7 +37,7 @@ public class SortAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return COLUMNS * 2;
+        return columns * 2;
     }
 
     @Override
@@ -50,12 +56,12 @@ public class SortAdapter extends BaseAdapter {
         View cell = convertView;
         ImageView icon = (ImageView) cell.findViewById(R.id.icon);
         TextView label = (TextView) cell.findViewById(R.id.label);
-        boolean ascending = position < COLUMNS;
+        boolean ascending = position < columns;
         if (icon != null) {
             icon.setImageResource(ascending ? R.drawable.sort_ascending : R.drawable.sort_descending);
         }
         if (label != null) {
-            label.setText(context.getString(LABELS[position % COLUMNS]) + " "
+            label.setText(context.getString(LABELS[position % columns]) + " "
                     + context.getString(ascending ? R.string.sort_ascending : R.string.sort_descending));
         }
         cell.setSelected(position == sortCondition);

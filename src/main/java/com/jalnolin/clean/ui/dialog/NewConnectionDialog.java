@@ -85,7 +85,7 @@ public class NewConnectionDialog {
                             }
 
                             if (!PathUtils.isSmbPath(sanitizedPath)) {
-                                sanitizedPath = "" + sanitizedPath;
+                                sanitizedPath = "smb://" + sanitizedPath;
                             }
                             if (!sanitizedPath.endsWith("/")) {
                                 sanitizedPath = sanitizedPath + '/';
@@ -127,7 +127,7 @@ public class NewConnectionDialog {
             if (userName != null && userName.length() > 0) {
                 String fixedPassword = AppSettings2.getInstance().findPassword(userName, server, 1, null);
                 if (fixedPassword != null && fixedPassword.length() > 0) {
-                    fixedPath = "" + userName + ':' + fixedPassword + '@' + server + path;
+                    fixedPath = "smb://" + userName + ':' + fixedPassword + '@' + server.substring(6) + path.substring(1);
                     return fixedPath;
                 }
             }
@@ -143,7 +143,7 @@ public class NewConnectionDialog {
                     String entryUserName = PathUtils.getUserName(entry.getPath());
 
                     if (entryServer.equalsIgnoreCase(server)) {
-                        fixedPath = "" + entryUserName + ':' + entryPassword + '@' + server + path;
+                        fixedPath = "smb://" + entryUserName + ':' + entryPassword + '@' + server.substring(6) + path.substring(1);
                         return fixedPath;
                     }
                 }

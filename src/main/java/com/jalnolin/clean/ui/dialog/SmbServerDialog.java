@@ -104,7 +104,7 @@ public class SmbServerDialog {
     }
 
     private void updateHelpVisibility() {
-        if (UnlockHelper.getLockInfo("").isUnlocked()) {
+        if (UnlockHelper.getLockInfo("lock_SMB2").isUnlocked()) {
             macHelpText.setVisibility(View.GONE);
         } else {
             macHelpText.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class SmbServerDialog {
             domain = null;
         }
 
-        String network = "";
+        String network = "smb://";
         network += location;
 
         if (PathUtils.isCompleteSmbUrl(network)) {

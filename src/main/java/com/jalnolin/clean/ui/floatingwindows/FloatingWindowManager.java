@@ -1,17 +1,12 @@
 package com.jalnolin.clean.ui.floatingwindows;
 
-import org.json.JSONObject;
-
-import controlfile.BaseConfigControl;
 import controlfile.ConfigKeys;
-import controlfile.JsonConfig;
+import controlfile.UnreadConfigModule;
 
 /**
- * Floating window switches. Remote config module (FLOATING_WINDOW); the CMS is offline here, so only
- * the built-in default (empty)
- * applies and nothing reads its values.
+ * Floating window switches. Remote config module (FLOATING_WINDOW), read by nothing (UnreadConfigModule).
  */
-public class FloatingWindowManager extends BaseConfigControl {
+public class FloatingWindowManager extends UnreadConfigModule {
     private static FloatingWindowManager instance;
 
     public static synchronized FloatingWindowManager getInstance() {
@@ -23,20 +18,5 @@ public class FloatingWindowManager extends BaseConfigControl {
 
     private FloatingWindowManager() {
         super(ConfigKeys.FLOATING_WINDOW, true);
-    }
-
-    @Override
-    protected JsonConfig parseConfig(String json, int source, boolean update) {
-        try {
-            new JSONObject(json);
-        } catch (Exception e) {
-            onParseError(e);
-        }
-        return null;
-    }
-
-    @Override
-    protected String getDefaultConfig() {
-        return "{}";
     }
 }

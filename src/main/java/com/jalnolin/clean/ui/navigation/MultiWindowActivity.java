@@ -58,7 +58,7 @@ public class MultiWindowActivity extends BaseActivity{
     }
 
     @Override
-    protected boolean isFeatureEnabled() {
+    protected boolean shouldApplyTheme() {
         return false;
     }
 
@@ -67,7 +67,7 @@ public class MultiWindowActivity extends BaseActivity{
         super.onStart();
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(
-                ThemeManager.getInstance().getThemedDrawable(getThemeContext(), R.color.white));
+                ThemeManager.getInstance().getThemedDrawable(getHomeAsUpIndicatorRes(), R.color.white));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.manager.fs.FileEntry2;
 import com.manager.fs.FileSystemException;
 
@@ -175,22 +176,17 @@ public class LocalFileOps {
 		return android.os.Process.myUid() / 100000 > 0 ? 1 : 0;
 	}
 
-	/**
-	 * Re-reads the folder the screen shows, through the screen's own public refresh() (the main
-	 * screen has one; the method is looked up so this low-level class does not depend on it).
-	 */
+	/** Re-reads the folder the main screen shows; other screens have nothing to refresh. */
 	public static void refresh(Activity activity) {
-		try {
-			activity.getClass().getMethod("refresh").invoke(activity);
-		} catch (Exception e) {
-			// the screen has nothing to refresh
+		if (activity instanceof FileExplorerActivity) {
+			((FileExplorerActivity) activity).refresh();
 		}
 	}
 
 	/** Shows the list of tasks on the main screen. */
 	public static void showTaskDetail(Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("task://"));
-		intent.setClassName(context, "com.jalnolin.clean.pop.view.FileExplorerActivity");
+		intent.setClass(context, FileExplorerActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		context.startActivity(intent);
 	}

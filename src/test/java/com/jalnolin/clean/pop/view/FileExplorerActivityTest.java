@@ -43,6 +43,13 @@ public class FileExplorerActivityTest {
         Object[][] pages = {
                 {"encrypt://", com.jalnolin.clean.view.EncryptFileListView.class},
                 {"finder://", com.jalnolin.clean.view.FinderPage.class},
+                {"analysis://", com.jalnolin.clean.view.AnalysisPopView.class},
+                {"log://", com.jalnolin.clean.view.LogPageView.class},
+                {"app://", com.jalnolin.clean.view.AppCategoryView.class},
+                {"filesend://", com.jalnolin.clean.view.FileTransferPage.class},
+                {"dlna_device://", com.jalnolin.clean.view.DlnaDevicePage.class},
+                {"music://", com.jalnolin.clean.view.music.MusicPlayerPanel.class},
+                {"archive://", com.jalnolin.clean.view.ArchiveFileViewWrapper.class},
         };
         StringBuilder failed = new StringBuilder();
         for (Object[] page : pages) {

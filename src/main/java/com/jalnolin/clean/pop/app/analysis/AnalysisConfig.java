@@ -1,33 +1,13 @@
 package com.jalnolin.clean.pop.app.analysis;
 
-import org.json.JSONObject;
-
-import controlfile.BaseConfigControl;
 import controlfile.ConfigKeys;
-import controlfile.JsonConfig;
+import controlfile.UnreadConfigModule;
 
 /**
- * Storage analysis switches. Remote config module (ANALYSIS); the CMS is offline here, so only
- * the built-in default (empty)
- * applies and nothing reads its values.
+ * Storage analysis switches. Remote config module (ANALYSIS), read by nothing (UnreadConfigModule).
  */
-public class AnalysisConfig extends BaseConfigControl {
+public class AnalysisConfig extends UnreadConfigModule {
     public AnalysisConfig() {
         super(ConfigKeys.ANALYSIS, true);
-    }
-
-    @Override
-    protected JsonConfig parseConfig(String json, int source, boolean update) {
-        try {
-            new JSONObject(json);
-        } catch (Exception e) {
-            onParseError(e);
-        }
-        return null;
-    }
-
-    @Override
-    protected String getDefaultConfig() {
-        return "{}";
     }
 }

@@ -1,33 +1,13 @@
 package com.jalnolin.clean.pop.view.utils;
 
-import org.json.JSONObject;
-
-import controlfile.BaseConfigControl;
 import controlfile.ConfigKeys;
-import controlfile.JsonConfig;
+import controlfile.UnreadConfigModule;
 
 /**
- * Display settings. Remote config module (DISPLAY); the CMS is offline here, so only
- * the built-in default (empty)
- * applies and nothing reads its values.
+ * Display settings. Remote config module (DISPLAY), read by nothing (UnreadConfigModule).
  */
-public class DisplayConfig extends BaseConfigControl {
+public class DisplayConfig extends UnreadConfigModule {
     public DisplayConfig() {
         super(ConfigKeys.DISPLAY, true);
-    }
-
-    @Override
-    protected JsonConfig parseConfig(String json, int source, boolean update) {
-        try {
-            new JSONObject(json);
-        } catch (Exception e) {
-            onParseError(e);
-        }
-        return null;
-    }
-
-    @Override
-    protected String getDefaultConfig() {
-        return "{}";
     }
 }

@@ -1,0 +1,51 @@
+package com.manager.fs.impl.media;
+
+import android.content.Context;
+import android.provider.MediaStore;
+
+import com.jalnolin.clean.util.FileTypeUtil;
+import com.jalnolin.clean.util.TypedMap;
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileFilter2;
+import com.manager.fs.impl.local.LocalFileEntry;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The documents ("book://"): the media store's files that are not media and whose ending is a
+ * document type (category 4), by name.
+ */
+public class BookFileSystem extends MediaFileSystem {
+	private static final BookFileSystem INSTANCE = new BookFileSystem();
+
+	private BookFileSystem() {
+		this.contentUri = MediaStore.Files.getContentUri("external");
+		this.dataColumn = MediaStore.Files.FileColumns.DATA;
+		this.sortColumn = MediaStore.Files.FileColumns.DATA;
+	}
+
+	public static BookFileSystem getInstance() {
+		return INSTANCE;
+	}
+
+	@Override
+	protected String getSelection() {
+		return MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
+	}
+
+	@Override
+	protected FileEntry3 createEntry(File file) {
+		return new LocalFileEntry(file);
+	}
+
+	@Override
+	public List<FileEntry3> listFiles(Context context, FileEntry3 dir, final FileFilter2 filter, TypedMap args) {
+		return super.listFiles(context, dir, new FileFilter2() {
+			@Override
+			public boolean accept(FileEntry3 file) {
+				return FileTypeUtil.isFourthCategory(file.getName()) && (filter == null || filter.accept(file));
+			}
+		}, args);
+	}
+}

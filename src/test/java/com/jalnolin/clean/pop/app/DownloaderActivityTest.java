@@ -1,0 +1,148 @@
+package com.jalnolin.clean.pop.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.AppSettings;
+import com.jalnolin.clean.ui.dialog.BaseDialog;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import controlfile.DownloadDialog;
+
+/** Downloading a URL (the VIEW intent and the new-download dialog) from a loopback HTTP server. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloaderActivityTest {
+    private HttpServer server;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        final byte[] body = "hello download".getBytes(StandardCharsets.UTF_8);
+        server.createContext("/files/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("report.txt")) {
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void viewIntent_savesFileInDownloadDirAndCloses() throws Exception {
+        final File target = new File(AppSettings.getInstance().getDownloadDir(), "report.txt");
+        final Activity activity = Robolectric.buildActivity(DownloaderActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(base + "report.txt"))).setup().get();
+        waitFor(() -> activity.isFinishing());
+        assertEquals("hello download", read(target));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedDownload_toastsFailureAndLeavesNoFile() throws Exception {
+        final File target = new File(AppSettings.getInstance().getDownloadDir(), "gone.bin");
+        final Activity activity = Robolectric.buildActivity(DownloaderActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(base + "gone.bin"))).setup().get();
+        waitFor(() -> activity.isFinishing());
+        assertTrue(activity.isFinishing());
+        assertFalse(target.exists());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_failure_message, "gone.bin"),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nonDownloadUris_areRefused() {
+        Activity noData = Robolectric.buildActivity(DownloaderActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get();
+        assertTrue(noData.isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_not_url_message),
+                ShadowToast.getTextOfLatestToast());
+
+        Activity mail = Robolectric.buildActivity(DownloaderActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:someone@example.com"))).setup().get();
+        assertTrue(mail.isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.url_invalid), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newDownloadDialog_downloadsTheTypedUrl() throws Exception {
+        final File target = new File(AppSettings.getInstance().getDownloadDir(), "report.txt");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadDialog dialog = new DownloadDialog(activity);
+        dialog.show();
+        EditText url = dialog.findViewById(R.id.download_location);
+        EditText name = dialog.findViewById(R.id.download_name);
+
+        // a name with a path separator is refused and the dialog stays
+        url.setText(base + "report.txt");
+        name.setText("a/b");
+        dialog.getConfirmButton().performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.msg_filename_has_spec_char), ShadowToast.getTextOfLatestToast());
+
+        // a url without a download scheme is refused
+        name.setText("");
+        url.setText("www.example.com/report.txt");
+        dialog.getConfirmButton().performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.url_invalid), ShadowToast.getTextOfLatestToast());
+
+        url.setText(base + "report.txt");
+        dialog.getConfirmButton().performClick();
+        assertFalse(dialog.isShowing());
+        waitFor(() -> target.exists() && target.length() == 14);
+        assertEquals("hello download", read(target));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BaseDialog);
+    }
+}

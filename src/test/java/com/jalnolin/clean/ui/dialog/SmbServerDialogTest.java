@@ -1,0 +1,103 @@
+package com.jalnolin.clean.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.AppSettings2;
+
+import controlfile.SambaServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Adding a LAN (SMB) server with the server dialog, checked against a real Samba server on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class SmbServerDialogTest {
+    private static SambaServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new SambaServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    private final String[] added = new String[1];
+
+    private SmbServerDialog fill(Activity a, String password) {
+        SmbServerDialog d = new SmbServerDialog(a);
+        d.listener = new SmbServerDialog.ServerAddedListener() {
+            @Override
+            public void onServerAdded(String s) {
+                added[0] = s;
+            }
+        };
+        d.show();
+        BaseDialog shown = (BaseDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shown.findViewById(R.id.location)).setText("127.0.0.1:" + server.port + "/" + SambaServer.SHARE);
+        ((EditText) shown.findViewById(R.id.label_username)).setText(server.user);
+        ((EditText) shown.findViewById(R.id.password)).setText(password);
+        ((EditText) shown.findViewById(R.id.display)).setText("Loopback");
+        assertFalse(((CheckBox) shown.findViewById(R.id.use_anonymous)).isChecked());
+        shown.getConfirmButton().performClick();
+        return d;
+    }
+
+    private static void waitForWorker(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Right credentials: the server is reached, saved with its name, and the listener gets its url. */
+    @Test
+    public void addServerSavesItAfterSignIn() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        SmbServerDialog d = fill(a, SambaServer.PASSWORD);
+        long end = System.currentTimeMillis() + 20000;
+        while (added[0] == null && System.currentTimeMillis() < end) {
+            waitForWorker(100);
+        }
+        String expected = "smb://" + server.user + ":" + SambaServer.PASSWORD + "@127.0.0.1:" + server.port + "/" + SambaServer.SHARE + "/";
+        assertEquals(expected, added[0]);
+        assertEquals("Loopback", AppSettings2.getInstance().getServerAlias(expected));
+        assertFalse(d.isDialogShowing());
+    }
+
+    /** A wrong password is refused: "sign-in failed" is shown and nothing is saved. */
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        SmbServerDialog d = fill(a, "wrong");
+        String refused = a.getString(R.string.auth_failed);
+        long end = System.currentTimeMillis() + 20000;
+        while (!refused.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            waitForWorker(100);
+        }
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertNull(added[0]);
+        assertNull(AppSettings2.getInstance().getServerAlias(
+                "smb://" + server.user + ":wrong@127.0.0.1:" + server.port + "/" + SambaServer.SHARE + "/"));
+        assertTrue(d.isDialogShowing());
+    }
+}

@@ -1,0 +1,179 @@
+package controlfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
+import com.jalnolin.clean.ui.dialog.BaseDialog;
+import com.jalnolin.clean.view.BaseCategoryView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The main screen's bottom bars: selection actions (ExplorerPanel) and the edit bar (FileToolbarMenu). */
+@RunWith(RobolectricTestRunner.class)
+public class ExplorerToolbarTest {
+
+    private FileExplorerActivity fea;
+    private File root;
+    private File from;
+    private File to;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bars");
+        from = new File(root, "from");
+        to = new File(root, "to");
+        from.mkdirs();
+        to.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(from, "a.txt"));
+        out.write("hello".getBytes());
+        out.close();
+    }
+
+    private BaseCategoryView open(File dir) throws Exception {
+        fea.openPath(dir.getAbsolutePath());
+        BaseCategoryView page = fea.getCurrentView();
+        for (int i = 0; i < 250 && (page.getData() == null || page.isRefreshing()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = page.getRecyclerView();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return page;
+    }
+
+    /** The shown bar entry with this title (null when the bar does not show it). */
+    private View entry(int titleRes) {
+        return find((ViewGroup) fea.findViewById(R.id.main_bottom_bar), fea.getString(titleRes));
+    }
+
+    private static View find(ViewGroup group, String title) {
+        if (group.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && title.equals(((TextView) child).getText().toString())) {
+                return (View) child.getParent();
+            }
+            if (child instanceof ViewGroup) {
+                View found = find((ViewGroup) child, title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void waitFor(File f, boolean exists) throws Exception {
+        for (int i = 0; i < 500 && f.exists() != exists; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Select a file, press Copy, open another folder, press Paste: the file is copied there. */
+    @Test
+    public void copyThenPasteInAnotherFolder() throws Exception {
+        BaseCategoryView page = open(from);
+        assertNull(entry(R.string.action_copy));
+        assertNotNull(entry(R.string.action_new));
+        page.getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
+
+        entry(R.string.action_copy).performClick();
+        assertNull(entry(R.string.action_copy));
+        assertFalse(page.isSelectionMode());
+
+        open(to);
+        entry(R.string.action_paste).performClick();
+        waitFor(new File(to, "a.txt"), true);
+        assertTrue(new File(to, "a.txt").exists());
+        assertTrue(new File(from, "a.txt").exists());
+        assertTrue(fea.getClipboardFiles().isEmpty());
+        assertNull(entry(R.string.action_paste));
+        assertNotNull(entry(R.string.action_new));
+    }
+
+    /** Cut moves the file; Paste with an empty clipboard only says it cannot paste; Close leaves the edit bar. */
+    @Test
+    public void cutMovesAndEmptyPasteIsRefused() throws Exception {
+        BaseCategoryView page = open(from);
+        page.getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
+        entry(R.string.action_cut).performClick();
+        open(to);
+        entry(R.string.action_paste).performClick();
+        waitFor(new File(from, "a.txt"), false);
+        assertTrue(new File(to, "a.txt").exists());
+        assertFalse(new File(from, "a.txt").exists());
+
+        fea.enterEditMode();
+        entry(R.string.action_paste).performClick();
+        assertEquals(fea.getString(R.string.paste_not_allow_msg), ShadowToast.getTextOfLatestToast());
+        entry(R.string.action_close).performClick();
+        assertNull(entry(R.string.action_paste));
+    }
+
+    /** New asks for a name and makes the folder; a taken name is refused and the dialog stays. */
+    @Test
+    public void newFolder() throws Exception {
+        open(from);
+        entry(R.string.action_new).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = findEdit(dialog.getWindow().getDecorView());
+        input.setText("a.txt");
+        ((BaseDialog) dialog).getConfirmButton().performClick();
+        assertEquals(fea.getString(R.string.msg_folder_exists), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        input.setText("made");
+        ((BaseDialog) dialog).getConfirmButton().performClick();
+        assertTrue(new File(from, "made").isDirectory());
+        assertFalse(dialog.isShowing());
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+}
