@@ -23,7 +23,7 @@ public class AddressBarHelper {
         if (path == null || TabInfo.HOME_PATH.equals(path)) {
             return false;
         }
-        boolean walkable = PathUtils.isLocalPath(path) || PathUtils.isNetworkPath(path)
+        boolean walkable = PathUtils.isLocalPath(path) || PathUtils.isNetworkPath(path) || PathUtils.isSmbPath(path)
                 || PathUtils.isCloudPath(path) || PathUtils.isArchivePath(path)
                 || PathUtils.isEncryptPath(path) || PathUtils.isRecycleBinPath(path)
                 || PathUtils.isRecycleBinItemPath(path) || PathUtils.isGalleryPath(path)

@@ -46,6 +46,7 @@ public class DownloadTask extends BaseTask {
 		this.targetPath = new File(folder, this.saveName).getPath();
 		putParam("source", url);
 		putParam("target", this.targetPath);
+		putParam("title", this.saveName);
 		progress.name = this.saveName;
 		progress.title = this.saveName;
 		progress.multi = true;
@@ -74,6 +75,8 @@ public class DownloadTask extends BaseTask {
 
 	public void putExtra(String key, String value) {
 		extras.put(key, value);
+		// the task list reads its rows' title, size and end time from the params
+		putParam(key, value);
 	}
 
 	public String getExtra(String key) {
@@ -175,6 +178,8 @@ public class DownloadTask extends BaseTask {
 			}
 			progress.doneCount = 1;
 			progress.finished = true;
+			putParam("size", progress.doneSize);
+			putParam("end_time", System.currentTimeMillis());
 			publishProgress(progress);
 			onProgressUpdate(0, (Object) null);
 			return true;

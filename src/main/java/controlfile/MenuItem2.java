@@ -115,9 +115,20 @@ public class MenuItem2 extends ActionMenuItem {
         return this;
     }
 
+    /** Kept here: the support ActionMenuItem's setVisible keeps HIDDEN once set and drops the other flags (enabled). */
+    private boolean visible = true;
+
+    @Override
+    public boolean isVisible() {
+        return visible;
+    }
+
     @Override
     public MenuItem2 setVisible(boolean visible) {
+        boolean enabled = isEnabled();
+        this.visible = visible;
         super.setVisible(visible);
+        super.setEnabled(enabled);
         if (anchorView != null) {
             anchorView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }

@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,20 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static final String MAIN_SCREEN = "com.jalnolin.clean.pop.view.FileExplorerActivity";
+
+    private controlfile.SambaServer samba;
+
+    /** Samba on loopback for the run, so smb:// can be used from the program. */
+    @Before
+    public void startSamba() throws Exception {
+        samba = new controlfile.SambaServer();
+        System.out.println("START: samba at " + samba.shareUrl());
+    }
+
+    @After
+    public void stopSamba() throws Exception {
+        samba.stop();
+    }
 
     @Test
     public void start() throws Exception {

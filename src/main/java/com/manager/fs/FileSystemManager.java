@@ -28,8 +28,10 @@ import java.util.Set;
 
 /**
  * The front door to files: finds entries, lists folders, opens streams and copies, for paths on
- * this device (plain paths and file:// uris); "app://" lists the installed apps. Other schemes
- * (smb://, ftp://, pcs://...) need a provider that is not here and fail with
+ * this device (plain paths and file:// uris); "app://" lists the installed apps; music://, pic://,
+ * video://, book:// list the media store's files of that kind; smb:// entries and
+ * listings go to SmbFiles ("smb://" lists the saved servers). Other schemes
+ * (ftp://, pcs://...) need a provider that is not here and fail with
  * {@link FsProviderNotFoundException}.
  */
 public class FileSystemManager {
@@ -83,6 +85,9 @@ public class FileSystemManager {
 	 * children; createMissing makes the entry of a path that does not exist yet.
 	 */
 	public static FileEntry3 getFile(String path, boolean countChildren, boolean createMissing) {
+		if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
+			return controlfile.SmbFiles.getFileEntry(path);
+		}
 		if (!isLocal(path)) {
 			return null;
 		}
@@ -191,6 +196,11 @@ public class FileSystemManager {
 	public List<FileEntry3> listFiles(FileEntry3 parent, boolean showHidden, FileFilter2 filter, TypedMap params) {
 		if (parent.getPath() != null && parent.getPath().startsWith("app://")) {
 			return listApps(parent.getPath(), filter);
+		}
+		if ("smb://".equals(parent.getPath())) {
+			List<FileEntry3> servers = new ArrayList<FileEntry3>();
+			com.jalnolin.clean.pop.AppSettings2.getInstance().getServers(servers);
+			return servers;
 		}
 		if (com.jalnolin.clean.util.PathUtils.isSmbPath(parent.getPath())) {
 			List<FileEntry3> smb = controlfile.SmbFiles.listChildren(parent.getPath(), filter == null ? FileFilter2.ACCEPT_ALL : filter);

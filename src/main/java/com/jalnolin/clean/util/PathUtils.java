@@ -30,7 +30,7 @@ import java.util.Set;
 public class PathUtils {
 
     private static final Set<String> NETWORK = new HashSet<>(Arrays.asList(
-            "smb", "ftp", "ftps", "sftp", "webdav", "webdavs", "adb", "net"));
+            "ftp", "ftps", "sftp", "webdav", "webdavs", "adb", "net"));
     private static final Set<String> CLOUD = new HashSet<>(Arrays.asList(
             "pcs", "gdrive", "dropbox", "onedrive", "netdisk"));
     private static final Set<String> CATEGORY = new HashSet<>(Arrays.asList(
@@ -793,6 +793,7 @@ public class PathUtils {
         return isDirectoryPath(path);
     }
 
+    /** Remote server places (ftp, sftp, webdav, ...); SMB (LAN) places are told apart by isSmbPath. */
     public static boolean isNetworkPath(String path) {
         return NETWORK.contains(getScheme(path));
     }
@@ -806,7 +807,7 @@ public class PathUtils {
     }
 
     public static boolean isRemotePath(String path) {
-        return isNetworkPath(path) || isCloudPath(path) || isWebUrl(path) || isBluetoothPath(path);
+        return isNetworkPath(path) || isSmbPath(path) || isCloudPath(path) || isWebUrl(path) || isBluetoothPath(path);
     }
 
     /** Any "scheme://" place that is not a file, a network place or a cloud drive. */
@@ -1153,11 +1154,11 @@ public class PathUtils {
     }
 
     /**
-     * Places whose page makes new items itself: local folders and network places other than the
-     * net:// and smb:// lists (their address bar opens the server dialogs, as it does for cloud).
+     * Places whose page makes new items itself: local folders (the address bar of network, SMB and
+     * cloud places opens their server dialogs instead).
      */
     public static boolean isCreatablePath(String path) {
-        return isLocalPath(path) || (isNetworkPath(path) && !isSmbPath(path) && !hasScheme(path, "net"));
+        return isLocalPath(path);
     }
 
     /** Places whose listing cannot be sorted by every column (remote and virtual lists). */

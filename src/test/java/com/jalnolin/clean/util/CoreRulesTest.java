@@ -37,7 +37,7 @@ public class CoreRulesTest {
         assertEquals("smb://host:445/share/x", PathUtils.stripCredentials(p));
         assertEquals("smb://host:445/", PathUtils.getServer(p));
         assertEquals("share/x", PathUtils.getRelativePath(p));
-        assertTrue(PathUtils.isNetworkPath(p) && !PathUtils.isVirtualPath(p));
+        assertTrue(PathUtils.isRemotePath(p) && !PathUtils.isNetworkPath(p) && !PathUtils.isVirtualPath(p));
         assertTrue(PathUtils.isVirtualPath("pic://") && PathUtils.isAllPath("pic://"));
     }
 

@@ -149,7 +149,7 @@ public class DownloaderActivity extends BaseActivity {
      * The activity finishes whenever the local download dialog closes, whatever the outcome.
      */
     private void downloadWithDialog(String uri, String type) {
-        BaseDialog dialog = showLocalDownloadDialog(this, downloadUrl, type);
+        BaseDialog dialog = showLocalDownloadDialog(this, downloadUrl, null);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override

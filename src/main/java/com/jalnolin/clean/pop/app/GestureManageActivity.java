@@ -17,7 +17,7 @@ import com.jalnolin.clean.ui.guesture.GestureStore;
 import com.jalnolin.clean.ui.theme.ThemeManager;
 import com.filemanager.explorer.exmanager.exfile.R;
 
-import controlfile.PopMenuItem;
+import controlfile.MenuItem2;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ import java.util.List;
  * Lists saved gestures behind a master switch. The add and position menu items are visible only
  * while gestures are enabled.
  */
-public class GestureManageActivity extends controlfile.ActionMenuActivity {
-    private PopMenuItem addMenuItem;
-    private PopMenuItem positionMenuItem;
+public class GestureManageActivity extends controlfile.BaseActivity {
+    private MenuItem2 addMenuItem;
+    private MenuItem2 positionMenuItem;
 
     private ThemeManager theme;
     private AppSettings2 gestureSettings;
@@ -84,7 +84,7 @@ public class GestureManageActivity extends controlfile.ActionMenuActivity {
                 // setting, the static GestureStore flag and the rebuilt options menu.
                 addMenuItem.setVisible(isChecked);
                 positionMenuItem.setVisible(isChecked);
-                adapter.setGestureEnabled(isChecked);
+                adapter.setActive(isChecked);
                 gestureSettings.setGestureEnabled(isChecked);
                 GestureStore.enabled = isChecked;
                 invalidateOptionsMenu();
@@ -95,14 +95,14 @@ public class GestureManageActivity extends controlfile.ActionMenuActivity {
         // setChecked fires the listener only when the state actually changes. The adapter is
         // therefore set explicitly afterwards so it matches in either case.
         switchWidget.setChecked(isEnable);
-        adapter.setGestureEnabled(isEnable);
+        adapter.setActive(isEnable);
     }
 
     @Override
-    protected void addMenuItems(List<PopMenuItem> menu) {
+    protected void addMenuItems(List<MenuItem2> menu) {
         // Initial visibility comes from the stored setting at the time the menu is built.
         boolean isEnable = gestureSettings.isGestureEnabled();
-        addMenuItem = new PopMenuItem(R.drawable.toolbar_new, R.string.gesture_button_add).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        addMenuItem = new MenuItem2(R.drawable.toolbar_new, R.string.gesture_button_add).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 final GestureRecordDialog recordDialog = new GestureRecordDialog(GestureManageActivity.this);
@@ -137,7 +137,7 @@ public class GestureManageActivity extends controlfile.ActionMenuActivity {
         addMenuItem.setVisible(isEnable);
         menu.add(addMenuItem);
 
-        positionMenuItem = new PopMenuItem(R.drawable.toolbar_position, R.string.gesture_set_position)
+        positionMenuItem = new MenuItem2(R.drawable.toolbar_position, R.string.gesture_set_position)
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {

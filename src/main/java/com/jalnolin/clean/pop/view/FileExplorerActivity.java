@@ -67,6 +67,8 @@ public class FileExplorerActivity extends BaseActivity {
     private controlfile.BottomToolbar editBar;
     private View explorerBarView;
     private controlfile.ExplorerPanel explorerPanel;
+    /** Sets up the address bar of the shown page. */
+    private controlfile.ExplorerController explorerController;
 
     private final TabList tabList = new TabList();
     private MainTabBar tabBar;
@@ -133,6 +135,7 @@ public class FileExplorerActivity extends BaseActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mainContainer = (ViewGroup) findViewById(R.id.main_container);
         setupBottomBars();
+        explorerController = new controlfile.ExplorerController(this);
 
         tabList.add(new TabInfo(HOME_PATH));
         categoryViews.add(null);
@@ -223,6 +226,11 @@ public class FileExplorerActivity extends BaseActivity {
             return;
         }
         Uri data = intent.getData();
+        if (data != null && Intent.ACTION_VIEW.equals(action) && "task".equals(data.getScheme())) {
+            // the task list, from a task's progress dialog
+            openPath("task://");
+            return;
+        }
         if (data != null && Intent.ACTION_VIEW.equals(action) && "file".equals(data.getScheme())
                 && data.getPath() != null && new File(data.getPath()).isDirectory()) {
             openPath(data.getPath());
@@ -315,6 +323,16 @@ public class FileExplorerActivity extends BaseActivity {
         return tabList;
     }
 
+    private com.jalnolin.clean.ui.topclassify.TopClassifyManager classifyManager;
+
+    /** The category row (apps, images, music, videos, others) that list headers show. */
+    public com.jalnolin.clean.ui.topclassify.TopClassifyManager getClassifyManager() {
+        if (classifyManager == null) {
+            classifyManager = new com.jalnolin.clean.ui.topclassify.TopClassifyManager("", this, null);
+        }
+        return classifyManager;
+    }
+
     public View getContentView() {
         return contentView;
     }
@@ -360,6 +378,9 @@ public class FileExplorerActivity extends BaseActivity {
         if (com.jalnolin.clean.util.PathUtils.isMusicPath(path)) {
             return new com.jalnolin.clean.view.music.MusicPlayerPanel(this, null, null);
         }
+        if (path.startsWith("task://")) {
+            return new controlfile.TaskGridFragment(this, null, null);
+        }
         return null;
     }
 
@@ -392,11 +413,42 @@ public class FileExplorerActivity extends BaseActivity {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             page.onActiveChanged(true);
         }
+        showAddressBar(page);
         setHomeActive(HOME_PATH.equals(tab.getPath()));
         tabBar.setSelectedTab(index);
         if (explorerPanel != null) {
             explorerPanel.refreshItems();
         }
+    }
+
+    /**
+     * The main screen's address bar shows the path of page, and follows the folders opened in it
+     * (the window then shows that folder; the back key returns to the one before). Pages with an
+     * address bar of their own set it up themselves.
+     */
+    private void showAddressBar(final BaseCategoryView page) {
+        final View bar = findViewById(R.id.page_address_bar);
+        bar.setVisibility(View.GONE);
+        if (page == null || page.getAddressBarView() != bar
+                || !controlfile.AddressBarHelper.isAddressBarVisible(page, getCurrentPath())) {
+            return;
+        }
+        page.setPathListener(new BaseCategoryView.PathListener() {
+            @Override
+            public void onPathChanged(String path, boolean addToHistory) {
+                TabInfo tab = tabList.getCurrentTab();
+                if (page != getCurrentView() || path == null || tab == null) {
+                    return;
+                }
+                if (addToHistory && !path.equals(tab.getPath())) {
+                    histories.get(tabList.getCurrentIndex()).push(tab.getPath());
+                    tab.setPath(path);
+                    tabBar.refreshTab(tabList.getCurrentIndex());
+                }
+                explorerController.setupAddressBar(page, path);
+            }
+        });
+        explorerController.setupAddressBar(page, getCurrentPath());
     }
 
     /** The default windows (set in DefaultWindowSetting) open behind the home window. */

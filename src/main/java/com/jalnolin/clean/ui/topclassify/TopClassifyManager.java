@@ -96,6 +96,11 @@ public class TopClassifyManager {
         }
     }
 
+    /** The category row as a group of a list header (the same row for every key). */
+    public ClassifyGroup getGroup(String key) {
+        return new ClassifyGroup(context.getString(R.string.classify_all), getClassifyItems());
+    }
+
     public void updateCounts(Map<Integer, Integer> newCounts) {
         counts.putAll(newCounts);
         for (Integer type : newCounts.keySet()) {

@@ -84,7 +84,7 @@ public class DownloaderActivityTest {
     public void viewIntent_savesFileInDownloadDirAndCloses() throws Exception {
         final File target = new File(AppSettings.getInstance().getDownloadDir(), "report.txt");
         final Activity activity = Robolectric.buildActivity(DownloaderActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(base + "report.txt"))).setup().get();
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(base + "report.txt"), "text/plain")).setup().get();
         waitFor(() -> activity.isFinishing());
         assertEquals("hello download", read(target));
         assertTrue(activity.isFinishing());
@@ -95,7 +95,7 @@ public class DownloaderActivityTest {
         final File target = new File(AppSettings.getInstance().getDownloadDir(), "gone.bin");
         final Activity activity = Robolectric.buildActivity(DownloaderActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(base + "gone.bin"))).setup().get();
-        waitFor(() -> activity.isFinishing());
+        waitFor(() -> activity.isFinishing() && ShadowToast.getTextOfLatestToast() != null);
         assertTrue(activity.isFinishing());
         assertFalse(target.exists());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download_failure_message, "gone.bin"),

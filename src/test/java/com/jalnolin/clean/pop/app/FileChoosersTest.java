@@ -127,13 +127,23 @@ public class FileChoosersTest {
         assertEquals(activity.getString(R.string.msg_no_filename_input), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
+        // the encoding picker: "auto" keeps the encoding, another one replaces it
+        dialog.encodingText.performClick();
+        android.widget.ListView choices = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView();
+        choices.performItemClick(null, 0, 0);
+        assertEquals("GBK", dialog.encodingText.getText().toString());
+        dialog.encodingText.performClick();
+        choices = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView();
+        choices.performItemClick(null, 1, 1);
+        assertEquals("UTF-8", dialog.encodingText.getText().toString());
+
         dialog.fileNameEdit.setText("new.txt");
         dialog.getConfirmButton().performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(new File(docs, "new.txt").getPath(), result.getStringExtra("filePath"));
-        assertEquals("GBK", result.getStringExtra("fileEncoding"));
+        assertEquals("UTF-8", result.getStringExtra("fileEncoding"));
     }
 
     @Test

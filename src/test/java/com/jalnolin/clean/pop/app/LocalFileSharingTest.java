@@ -150,6 +150,41 @@ public class LocalFileSharingTest {
     }
 
     @Test
+    public void sharedContentUri_isResolvedOnlyForTheAppsOwnProvider() {
+        // without Wi-Fi the resolved file goes on to the join-a-network screen
+        Intent own = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, FileContentProvider.fileToUri(song));
+        Activity a = Robolectric.buildActivity(LocalFileSharingActivity.class, own).setup().get();
+        assertTrue(a.isFinishing());
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.jalnolin.clean.pop.app.network.EsNetworkActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(song.getPath(), next.getStringArrayListExtra("files_selected").get(0));
+
+        Intent other = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.other.app/files/1"));
+        Activity b = Robolectric.buildActivity(LocalFileSharingActivity.class, other).setup().get();
+        assertTrue(b.isFinishing());
+        assertEquals(null, shadowOf(b).getNextStartedActivity());
+        assertEquals(app.getString(R.string.operation_not_supported_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noTargetsAndNoNetwork_offersTheNetworkDialogAtOnce() throws Exception {
+        ArrayList<String> files = new ArrayList<>();
+        files.add(song.getPath());
+        LocalFileSharingActivity activity = Robolectric.buildActivity(LocalFileSharingActivity.class,
+                new Intent().putStringArrayListExtra("files_selected", files)).setup().get();
+        for (int i = 0; i < 200 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_join_a_network).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(com.jalnolin.clean.pop.app.network.EsNetworkActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void targets_keepTheirSelectionAcrossReloads() {
         TargetScanner.saveTarget(app, "10.0.0.2:2121");
         TargetScanner.saveTarget(app, "10.0.0.3:2121");

@@ -64,6 +64,24 @@ public class FileExplorerActivityTest {
         assertEquals("", failed.toString());
     }
 
+    /** Past the new-user protect time, the main screen shows the home scroll guide once; a tap closes it. */
+    @Test
+    public void homeScrollGuideShowsOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.widget.PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(guide);
+        assertTrue(guide.isShowing());
+        guide.getContentView().performClick();
+        org.junit.Assert.assertFalse(guide.isShowing());
+
+        Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertSame(guide, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
     /** Without the storage permission it sends the user to the permission splash first. */
     @Test
     public void withoutPermissionGoesToSplash() {

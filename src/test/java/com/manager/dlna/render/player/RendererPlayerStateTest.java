@@ -49,6 +49,8 @@ public class RendererPlayerStateTest {
 
     @Test
     public void acceptedCastAsksFirstThenPlaysWithPosition() throws Exception {
+        // No screen is up: activities earlier tests left in BaseActivity's static stack are gone.
+        com.jalnolin.clean.pop.esclasses.BaseActivity.getActivityStack().clear();
         ESMediaPlayers players = ESMediaPlayers.getInstance();
         MediaPlayer2 player = castIncoming(players);
 

@@ -117,6 +117,9 @@ public class SceneScreensTest {
         info.title = "Know your new files";
         info.msg = "See new files as they arrive";
         info.btn = "Turn on";
+        // The float starts off: NewFileNotifyManager stores that at its first start, but its
+        // singleton outlives one test, so each test's fresh store would read the default (on).
+        AdUnlockStore.getInstance().setFloatEnabled(false);
         SceneShower.showFullScreen(app, info);
         Intent intent = shadowOf(app).getNextStartedActivity();
         SceneFullScreenActivity activity = Robolectric.buildActivity(SceneFullScreenActivity.class, intent).setup().get();
