@@ -349,6 +349,7 @@ public class ExplorerController extends BaseExplorerController {
         activity.clearClipboard();
         activity.getClipboardFiles().addAll(selected);
         activity.clipboardMove = move;
+        com.jalnolin.clean.view.ClipboardView.getInstance(activity).addItem(selected, move);
         activity.enterEditMode();
     }
 

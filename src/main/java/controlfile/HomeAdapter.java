@@ -68,6 +68,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         addItem(blocksItem);
         HomeItem logItem = new HomeItem(5);
         addItem(logItem);
+        HomeItem dlnaItem = new HomeItem(8);
+        addItem(dlnaItem);
         // Removed again in release(), which must be called to drop this listener.
         PurchaseManager.getInstance().addPurchaseListener(this.dataChangeListener);
     }
@@ -137,6 +139,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return feedAdapter;
         } else if (viewType == 5) {
             return new LogHeaderHolder(context);
+        } else if (viewType == 8) {
+            return new DlnaHeaderHolder(context);
         } else {
             // Subtracting the offset restores the delegate's own type, the inverse of
             // getItemViewType.

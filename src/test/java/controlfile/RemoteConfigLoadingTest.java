@@ -7,31 +7,25 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import configserver.ConfigServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigLoadingTest {
 
-    private HttpServer server;
+    private ConfigServer server;
 
     @After
     public void stop() {
-        if (server != null) server.stop(0);
+        if (server != null) server.stop();
     }
 
     private static JsonConfig waitForConfig(ConfigSwitch module) throws InterruptedException {
@@ -55,20 +49,12 @@ public class RemoteConfigLoadingTest {
         offline.init();
         assertNull(offline.getConfig());
 
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/" + ConfigKeys.SAMPLING_DATA_SWITCH, new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                byte[] body = "{\"name\":\"sampling\",\"enable\":true,\"datas\":{\"search_keyword\":true}}".getBytes(StandardCharsets.UTF_8);
-                ex.sendResponseHeaders(200, body.length);
-                OutputStream os = ex.getResponseBody();
-                os.write(body);
-                os.close();
-            }
-        });
-        server.start();
+        File folder = java.nio.file.Files.createTempDirectory("config").toFile();
+        java.nio.file.Files.write(new File(folder, ConfigKeys.SAMPLING_DATA_SWITCH + ".json").toPath(),
+                "{\"name\":\"sampling\",\"enable\":true,\"datas\":{\"search_keyword\":true}}".getBytes(StandardCharsets.UTF_8));
+        server = new ConfigServer(folder);
         PreferenceManager.getDefaultSharedPreferences(c).edit()
-                .putString(ConfigSwitch.SERVER_URL_KEY, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+                .putString(ConfigSwitch.SERVER_URL_KEY, server.getUrl()).commit();
 
         SamplingDataSwitch online = new SamplingDataSwitch();
         online.init();
@@ -76,7 +62,7 @@ public class RemoteConfigLoadingTest {
         assertNotNull(cfg);
         assertTrue(((SearchKeywordConfig) cfg).searchKeyword);
 
-        server.stop(0);
+        server.stop();
         server = null;
         PreferenceManager.getDefaultSharedPreferences(c).edit().remove(ConfigSwitch.SERVER_URL_KEY).commit();
         SamplingDataSwitch later = new SamplingDataSwitch();

@@ -44,10 +44,33 @@ import java.util.List;
  */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(application = StartApp.RunApplication.class)
 public class StartApp {
     private static final String MAIN_SCREEN = "com.jalnolin.clean.pop.view.FileExplorerActivity";
 
     private controlfile.SambaServer samba;
+
+    /**
+     * The app, with -Dstart.config=<folder> served on loopback as its config server (the stand-in
+     * in stubs/configserver) before it starts and loads its remote configs.
+     */
+    public static class RunApplication extends com.jalnolin.clean.pop.FileExplorerApplication {
+        @Override
+        public void onCreate() {
+            String folder = System.getProperty("start.config");
+            if (folder != null && !folder.isEmpty()) {
+                try {
+                    String url = new configserver.ConfigServer(new File(folder)).getUrl();
+                    android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit()
+                            .putString(controlfile.ConfigSwitch.SERVER_URL_KEY, url).commit();
+                    System.out.println("START: config server at " + url);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            super.onCreate();
+        }
+    }
 
     /** Samba on loopback for the run, so smb:// can be used from the program. */
     @Before

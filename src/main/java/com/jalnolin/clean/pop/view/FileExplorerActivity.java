@@ -133,6 +133,7 @@ public class FileExplorerActivity extends BaseActivity {
         setContentView(R.layout.activity_file_explorer);
         contentView = findViewById(R.id.main_content);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        setupClipboardDrawer();
         mainContainer = (ViewGroup) findViewById(R.id.main_container);
         setupBottomBars();
         explorerController = new controlfile.ExplorerController(this);
@@ -889,10 +890,20 @@ public class FileExplorerActivity extends BaseActivity {
 
     public void finishPaste() {
         clearClipboard();
+        exitEditMode();
         refresh();
     }
 
     // ---- drawer ----
+
+    /** The drawer holds the clipboard (copied and cut groups, clear, paste) of this screen. */
+    private void setupClipboardDrawer() {
+        com.jalnolin.clean.view.ClipboardView.release();
+        com.jalnolin.clean.view.ClipboardView clipboard = com.jalnolin.clean.view.ClipboardView.getInstance(this);
+        ((ViewGroup) findViewById(R.id.main_drawer)).addView(clipboard.getView());
+        clipboard.getView().findViewById(R.id.clipboard_clear).setOnClickListener(clipboard.getClickListener());
+        clipboard.getView().findViewById(R.id.clipboard_paste).setOnClickListener(clipboard.getClickListener());
+    }
 
     public boolean isDrawerOpen() {
         return drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START);

@@ -904,7 +904,7 @@ public class TaskProgressDialog extends BaseDialog {
                         }
                     }
                     if(entries.size() > 0) {
-                        ClipboardView.getInstance(ownerActivity).addFiles(entries, false);
+                        ClipboardView.getInstance(ownerActivity).addItem(entries, false);
                     }
                 }
 

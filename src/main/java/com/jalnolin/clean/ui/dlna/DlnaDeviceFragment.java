@@ -1,5 +1,6 @@
 package com.jalnolin.clean.ui.dlna;
 
+import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,7 +39,7 @@ public class DlnaDeviceFragment extends BaseViewHolder {
     private DeviceListAdapter adapter;
     private DeviceDiscovery discoveryManager;
     private DeviceDiscovery.DiscoveryCallback listener;
-    private boolean refreshPending;
+    private boolean refreshPending = true;
 
 
     @Override
@@ -296,7 +297,7 @@ public class DlnaDeviceFragment extends BaseViewHolder {
         AdUnlockStore.getInstance().putInt("dlna_intro_card_show_count", count + 1);
     }
 
-    protected DlnaDeviceFragment() {
-        super(null, 0);
+    protected DlnaDeviceFragment(Context context) {
+        super(context, R.layout.home_dlna_device_card);
     }
 }

@@ -1,20 +1,14 @@
 package com.jalnolin.clean.ui.dlna;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.content.Context;
 
 /**
- * Home-page row for DLNA devices. It shows only while there is device data to show (no device is
- * ever found without a UPnP network).
+ * HomeAdapter's name for the home-page DLNA card (view type 8): the card itself is
+ * DlnaDeviceFragment; HomeAdapter's onRefresh on bind starts its device search.
  */
-public class DlnaHeaderHolder extends RecyclerView.ViewHolder {
+public class DlnaHeaderHolder extends DlnaDeviceFragment {
 
-    public DlnaHeaderHolder(View itemView) {
-        super(itemView);
-    }
-
-    /** Rebinds the row; null data (no devices) hides it. */
-    public void onRefresh(Object data) {
-        itemView.setVisibility(data == null ? View.GONE : View.VISIBLE);
+    public DlnaHeaderHolder(Context context) {
+        super(context);
     }
 }

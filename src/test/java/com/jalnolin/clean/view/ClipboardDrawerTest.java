@@ -1,0 +1,109 @@
+package com.jalnolin.clean.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The main screen's drawer holds the copied groups; its paste copies them into the shown folder. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipboardDrawerTest {
+
+    private FileExplorerActivity fea;
+
+    private BaseCategoryView open(File dir) throws Exception {
+        fea.openPath(dir.getAbsolutePath());
+        BaseCategoryView page = fea.getCurrentView();
+        for (int i = 0; i < 250 && (page.getData() == null || page.isRefreshing()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = page.getRecyclerView();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return page;
+    }
+
+    private static TextView text(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Copy a file, open another folder, open the drawer: the group shows; its Paste copies the file there. */
+    @Test
+    public void copyThenPasteFromDrawer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ClipboardView.clearAll();
+        File from = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip/from");
+        File to = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip/to");
+        from.mkdirs();
+        to.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(from, "a.txt"));
+        out.write("hello".getBytes());
+        out.close();
+        fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+
+        BaseCategoryView page = open(from);
+        page.getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
+        ViewGroup bar = (ViewGroup) fea.findViewById(R.id.main_bottom_bar);
+        ((View) text(bar, fea.getString(R.string.action_copy)).getParent()).performClick();
+        open(to);
+
+        DrawerLayout drawerLayout = (DrawerLayout) fea.findViewById(R.id.drawer_layout);
+        drawerLayout.openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View drawer = fea.findViewById(R.id.main_drawer);
+        ViewGroup groups = (ViewGroup) drawer.findViewById(R.id.clipboard_listview);
+        assertEquals(1, groups.getChildCount());
+        assertEquals(View.GONE, drawer.findViewById(R.id.none_clipboard_view).getVisibility());
+        assertTrue(text(groups, "a.txt") != null);
+
+        groups.getChildAt(0).findViewById(R.id.clipboard_button_paste).performClick();
+        // the drawer slides shut (the animation needs drawing), then the paste starts
+        drawerLayout.closeDrawer(GravityCompat.START, false);
+        File copied = new File(to, "a.txt");
+        for (int i = 0; i < 500 && !copied.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(copied.exists());
+        assertTrue(new File(from, "a.txt").exists());
+        assertFalse(drawerLayout.isDrawerOpen(GravityCompat.START));
+        assertEquals(0, groups.getChildCount());
+        assertTrue(fea.getClipboardFiles().isEmpty());
+    }
+}
