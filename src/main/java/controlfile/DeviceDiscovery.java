@@ -6,8 +6,9 @@ import android.os.Looper;
 import com.manager.dlna.core.DlnaCore;
 
 /**
- * Finds DLNA renderers for a page: a scan reports onDiscoveryStarted, every device DlnaCore knows,
- * then onDiscoveryFinished; between start and stop, devices that DlnaCore adds later are reported
+ * Finds DLNA renderers for a page: a scan reports onDiscoveryStarted, searches the network
+ * (DlnaCore.search, off the main thread), reports every device DlnaCore knows, then
+ * onDiscoveryFinished; between start and stop, devices that DlnaCore adds later are reported
  * too. Callbacks run on the main thread.
  */
 public class DeviceDiscovery {
@@ -76,13 +77,24 @@ public class DeviceDiscovery {
             @Override
             public void run() {
                 callback.onDiscoveryStarted();
-                for (DlnaDevice device : DlnaCore.getInstance().getDevices()) {
-                    callback.onDeviceFound(device);
-                }
-                scanning = false;
-                callback.onDiscoveryFinished();
             }
         });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                DlnaCore.getInstance().search();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (DlnaDevice device : DlnaCore.getInstance().getDevices()) {
+                            callback.onDeviceFound(device);
+                        }
+                        scanning = false;
+                        callback.onDiscoveryFinished();
+                    }
+                });
+            }
+        }, "DeviceDiscovery").start();
     }
 
     public void startSearch() {

@@ -113,13 +113,14 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
     @Override
     public void onBindViewHolder(final DeviceHolder holder, int position) {
-        DlnaDevice device = devices.get(position);
+        final DlnaDevice device = devices.get(position);
         holder.name.setText(device.getFriendlyName2());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, holder.getAdapterPosition());
+                    // The position in this adapter's list (a wrapping adapter shifts the holder's).
+                    itemClickListener.onItemClick(v, devices.indexOf(device));
                 }
             }
         });

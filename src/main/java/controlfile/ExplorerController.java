@@ -320,6 +320,47 @@ public class ExplorerController extends BaseExplorerController {
                         });
             }
         }));
+        items.put("extract", item(R.drawable.toolbar_extract, R.string.action_extract, new Runnable() {
+            @Override
+            public void run() {
+                BaseCategoryView page = activity.getCurrentView();
+                if (page instanceof com.jalnolin.clean.view.ArchiveFileViewWrapper) {
+                    // the selected entries, or (none selected) the whole archive
+                    ((com.jalnolin.clean.view.ArchiveFileViewWrapper) page).startCompress(new ArrayList<>(selected), false);
+                }
+            }
+        }));
+        items.put("rename", item(R.drawable.toolbar_rename, R.string.action_rename, new Runnable() {
+            @Override
+            public void run() {
+                if (selected.size() == 1) {
+                    rename(selected.get(0));
+                } else if (selected.size() > 1) {
+                    List<FileEntry3> files = new ArrayList<>(selected);
+                    String folder = path;
+                    activity.exitSelectionMode();
+                    new com.jalnolin.clean.ui.dialog.BatchRenameDialog(activity, files, folder).showRenameDialog();
+                }
+            }
+        }));
+        items.put("property", item(R.drawable.toolbar_property, R.string.property_title, new Runnable() {
+            @Override
+            public void run() {
+                if (selected.size() == 1) {
+                    FileEntry3 file = selected.get(0);
+                    if (com.jalnolin.clean.util.PathUtils.isApkPath(path)
+                            || (file.getName() != null && file.getName().toLowerCase().endsWith(".apk"))) {
+                        // An APK file: package, version, install.
+                        new com.jalnolin.clean.ui.dialog.AppPropertyDialog(activity, file).show();
+                    } else if (file instanceof AppFile) {
+                        // An installed app: its app properties (open, permissions, uninstall).
+                        new com.jalnolin.clean.ui.dialog.PropertyDialog(activity, (AppFile) file).show();
+                    } else {
+                        new PropertyDialogHelper(activity, file).show();
+                    }
+                }
+            }
+        }));
         items.put("select_all", item(R.drawable.toolbar_select_all, R.string.action_select_all, new Runnable() {
             @Override
             public void run() {
@@ -341,6 +382,42 @@ public class ExplorerController extends BaseExplorerController {
         });
     }
 
+    /** Asks for a new name (a taken one is refused, the dialog stays) and renames the file in its folder. */
+    private void rename(final FileEntry3 file) {
+        final com.jalnolin.clean.ui.dialog.FileNameDialog dialog = new com.jalnolin.clean.ui.dialog.FileNameDialog(
+                activity, activity.getString(R.string.action_rename), file.getName());
+        dialog.setWatchEnabled(true);
+        dialog.setSelectStemOnly(true);
+        dialog.setCallback(new com.jalnolin.clean.ui.dialog.FileNameDialog.FileNameCallback() {
+            @Override
+            public boolean onNameConfirmed(String name) {
+                if (new java.io.File(new java.io.File(file.getPath()).getParentFile(), name).exists()) {
+                    activity.showToast(activity.getString(R.string.file_exists_overwrite_prompt_message, name));
+                    return false;
+                }
+                activity.exitSelectionMode();
+                FileMoveTask task = new FileMoveTask(activity, file instanceof com.manager.fs.FileEntry
+                        ? (com.manager.fs.FileEntry) file : new com.manager.fs.FileLocation(file.getPath()), name, null);
+                task.addTaskStatusListener(new TaskStatusListener() {
+                    @Override
+                    public void onTaskStatusChange(BaseTask t, int oldStatus, int newStatus) {
+                        if (newStatus == 4 || newStatus == 5) {
+                            activity.runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    activity.refresh();
+                                }
+                            });
+                        }
+                    }
+                });
+                task.start();
+                return true;
+            }
+        });
+        dialog.show();
+    }
+
     /** The selected files wait on the clipboard (to be moved when cut); the edit bar offers paste. */
     private void toClipboard(boolean move) {
         if (selected.isEmpty()) {
@@ -360,6 +437,9 @@ public class ExplorerController extends BaseExplorerController {
             if (path != null && path.startsWith("/")) {
                 names.add("new");
             }
+            if (com.jalnolin.clean.util.PathUtils.isArchivePath(path)) {
+                names.add("extract");
+            }
             names.add("search");
             names.add("refresh");
             names.add("windows");
@@ -370,6 +450,18 @@ public class ExplorerController extends BaseExplorerController {
             if (state.canMove) {
                 names.add("cut");
                 names.add("delete");
+            }
+            if (com.jalnolin.clean.util.PathUtils.isArchivePath(path)) {
+                names.add("extract");
+            }
+            if (state.mode == 1 && state.canMove) {
+                names.add("rename");
+            }
+            if (selected.size() == 1 && state.mode == 1) {
+                names.add("property");
+            } else if (selected.size() == 1 && com.jalnolin.clean.util.PathUtils.isAppManagerPath(path)) {
+                // An app or APK of the app manager: its app properties.
+                names.add("property");
             }
             names.add("select_all");
         }

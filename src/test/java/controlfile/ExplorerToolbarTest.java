@@ -162,6 +162,64 @@ public class ExplorerToolbarTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** One selected file: Rename asks for a name (a taken one is refused) and renames it on disk; Properties shows its name. */
+    @Test
+    public void renameAndPropertiesOfOneFile() throws Exception {
+        new File(from, "b.txt").createNewFile();
+        BaseCategoryView page = open(from);
+        page.getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
+        entry(R.string.property_title).performClick();
+        Dialog props = ShadowDialog.getLatestDialog();
+        assertTrue(props.isShowing());
+        assertNotNull(find((ViewGroup) props.getWindow().getDecorView(), "a.txt"));
+        props.dismiss();
+
+        entry(R.string.action_rename).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = findEdit(dialog.getWindow().getDecorView());
+        input.setText("b.txt");
+        ((BaseDialog) dialog).getConfirmButton().performClick();
+        assertTrue(dialog.isShowing());
+        input.setText("c.txt");
+        ((BaseDialog) dialog).getConfirmButton().performClick();
+        waitFor(new File(from, "c.txt"), true);
+        assertFalse(new File(from, "a.txt").exists());
+        assertEquals("hello", new String(java.nio.file.Files.readAllBytes(new File(from, "c.txt").toPath())));
+        assertFalse(page.isSelectionMode());
+    }
+
+    /** Two selected files: Rename opens the batch rename and numbers them after the typed prefix. */
+    @Test
+    public void batchRenameOfTwoFiles() throws Exception {
+        new File(from, "b.txt").createNewFile();
+        BaseCategoryView page = open(from);
+        page.getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
+        page.getRecyclerView().getLayoutManager().findViewByPosition(1).performClick();
+        assertEquals(2, page.getSelectedFiles().size());
+        assertNull(entry(R.string.property_title));
+        entry(R.string.action_rename).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.radio_number).performClick();
+        ((EditText) dialog.findViewById(R.id.new_name_1)).setText("trip");
+        ((BaseDialog) dialog).getConfirmButton().performClick();
+        waitFor(new File(from, "trip2.txt"), true);
+        assertEquals("hello", new String(java.nio.file.Files.readAllBytes(new File(from, "trip1.txt").toPath())));
+        assertTrue(new File(from, "trip2.txt").exists());
+        assertFalse(new File(from, "a.txt").exists());
+    }
+
+    /** Delete asks first; confirming removes the selected file from disk. */
+    @Test
+    public void deleteAsksThenRemoves() throws Exception {
+        BaseCategoryView page = open(from);
+        page.getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
+        entry(R.string.action_delete).performClick();
+        assertTrue(new File(from, "a.txt").exists());
+        ((BaseDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        waitFor(new File(from, "a.txt"), false);
+        assertFalse(new File(from, "a.txt").exists());
+    }
+
     private static EditText findEdit(View v) {
         if (v instanceof EditText) {
             return (EditText) v;

@@ -97,6 +97,8 @@ public class StartApp {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         Activity current = launch(intent);
+        // the task's back stack: activities below the current one, each with the intent it started
+        java.util.Deque<Object[]> below = new java.util.ArrayDeque<>();
         for (int step = 0; step < 40; step++) {
             idle(500);
             answerPermissions(app, current);
@@ -105,7 +107,21 @@ public class StartApp {
             Intent next = nextStarted(app, current);
             if (next != null) {
                 System.out.println("START: started " + next);
+                below.push(new Object[]{lastController, next});
                 current = launch(next);
+                continue;
+            }
+            if (current.isFinishing() && !below.isEmpty()) {
+                // a finished activity hands its result back to the one below it, as Android does
+                Object[] back = below.pop();
+                ActivityController<?> c = (ActivityController<?>) back[0];
+                if (!c.get().isFinishing()) {
+                    shadowOf(c.get()).receiveResult((Intent) back[1],
+                            shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+                    lastController = c;
+                    current = c.get();
+                    System.out.println("START: back to " + current.getClass().getName());
+                }
                 continue;
             }
             if ((wanted == null || wanted.isEmpty()) && current.getClass().getName().equals(MAIN_SCREEN) && step > 2) {
@@ -155,6 +171,7 @@ public class StartApp {
         System.out.println("START: launching " + cls.getName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         c.setup();
+        lastController = c;
         return c.get();
     }
 
@@ -163,6 +180,8 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
+
+    private static ActivityController<? extends Activity> lastController;
 
     private static ShadowActivity.PermissionsRequest answered;
 

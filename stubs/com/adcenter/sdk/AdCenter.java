@@ -1,6 +1,7 @@
 // Stand-in for the ad network SDK facade (com.adcenter.sdk.AdCenter), not served by any registry.
 // No ad network here: init finishes at once through its listener (status 0, no remote config),
-// every load reports no fill, nothing is shown.
+// every load reports no fill, nothing is shown; the screens the app opens are reported to the init
+// listener as the SDK does.
 package com.adcenter.sdk;
 
 import android.app.Activity;
@@ -14,10 +15,37 @@ public class AdCenter {
     private static AdsListener adsListener;
     private static boolean enabled = true;
 
+    private static RequestListener screenListener;
+    private static android.app.Application trackedApp;
+
     public static void init(Activity activity, String key, int timeoutSeconds, RequestListener listener) {
+        trackScreens(activity, listener);
         if (listener != null) {
             listener.onFinish(0, "no ad network");
         }
+    }
+
+    /** The SDK reports each screen (activity) the app creates and starts to the init listener. */
+    private static void trackScreens(Activity activity, RequestListener listener) {
+        screenListener = listener;
+        android.app.Application app = activity.getApplication();
+        if (app == null || app == trackedApp) {
+            return;
+        }
+        trackedApp = app;
+        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, android.os.Bundle b) {
+                if (screenListener != null) screenListener.onScreenCreated(a);
+            }
+            @Override public void onActivityStarted(Activity a) {
+                if (screenListener != null) screenListener.onScreenStart(a);
+            }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
     }
 
     public static void setAdListener(AdsListener listener) {

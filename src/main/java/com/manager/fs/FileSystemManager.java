@@ -197,6 +197,9 @@ public class FileSystemManager {
 		if (parent.getPath() != null && parent.getPath().startsWith("app://")) {
 			return listApps(parent.getPath(), filter);
 		}
+		if (com.jalnolin.clean.util.PathUtils.isSearchPath(parent.getPath())) {
+			return search(null, parent.getPath().substring("search://".length()));
+		}
 		if ("smb://".equals(parent.getPath())) {
 			List<FileEntry3> servers = new ArrayList<FileEntry3>();
 			com.jalnolin.clean.pop.AppSettings2.getInstance().getServers(servers);
@@ -274,12 +277,14 @@ public class FileSystemManager {
 	/**
 	 * Searches a folder. The query is "key=value" pairs joined by "&&": searchPath (the folder),
 	 * category (a file extension group: image, audio, video, document, apk, archive, or an
-	 * extension), keyword (part of the name) and recursion (true to go into sub-folders).
+	 * extension), keyword (part of the name), recursion (true to go into sub-folders) and
+	 * minSize/maxSize (bytes), minDate/maxDate (milliseconds), bounds applied through SearchFilter.
 	 */
 	public List<FileEntry3> search(String path, String query) {
 		String keyword = null;
 		String category = null;
 		boolean recursive = false;
+		long[] bounds = {-1, -1, -1, -1};
 		if (query != null) {
 			for (String part : query.split("&&")) {
 				int eq = part.indexOf('=');
@@ -296,12 +301,28 @@ public class FileSystemManager {
 					category = value.toLowerCase(Locale.ROOT);
 				} else if ("recursion".equals(key)) {
 					recursive = Boolean.parseBoolean(value);
+				} else if ("minSize".equals(key)) {
+					bounds[0] = Long.parseLong(value);
+				} else if ("maxSize".equals(key)) {
+					bounds[1] = Long.parseLong(value);
+				} else if ("minDate".equals(key)) {
+					bounds[2] = Long.parseLong(value);
+				} else if ("maxDate".equals(key)) {
+					bounds[3] = Long.parseLong(value);
 				}
 			}
 		}
 		List<FileEntry3> result = new ArrayList<FileEntry3>();
 		File root = new File(localPath(path));
 		searchInto(root, keyword, category, recursive, result, BaseTask.getCurrent());
+		com.jalnolin.clean.pop.view.SearchFilter ranges = new com.jalnolin.clean.pop.view.SearchFilter();
+		ranges.setSizeRange(bounds[0], bounds[1]);
+		ranges.setDateRange(bounds[2], bounds[3]);
+		for (java.util.Iterator<FileEntry3> it = result.iterator(); it.hasNext();) {
+			if (!ranges.accept(it.next())) {
+				it.remove();
+			}
+		}
 		return result;
 	}
 

@@ -1,15 +1,21 @@
 package com.jalnolin.clean.dlna;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jalnolin.clean.util.PathUtils;
 import com.manager.dlna.core.DlnaCore;
 import com.manager.fs.FileEntry3;
 
+import org.teleal.cling.controlpoint.ControlPoint;
 import org.teleal.cling.support.model.TransportState;
+
+import java.io.IOException;
 
 import controlfile.DeviceSelectListener;
 import controlfile.DlnaDevice;
+import controlfile.DlnaLog;
 import controlfile.DlnaNotificationManager;
 
 /**
@@ -21,6 +27,7 @@ public class DlnaManager {
 
     private DlnaDevice currentDevice;
     private DlnaDevice playingDevice;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized DlnaManager getInstance() {
         if (instance == null) {
@@ -45,21 +52,52 @@ public class DlnaManager {
         return Build.MODEL;
     }
 
-    /** Sends the file's stream URL to the device and starts playback there. */
-    public void castFile(DlnaDevice device, FileEntry3 file, DeviceSelectListener listener) {
-        device.setCurrentUri(PathUtils.buildStreamUrl(file.getPath(), true));
+    /**
+     * Serves the file through the app's stream server and sends its URL to the device, then Play;
+     * the state read back from the device decides whether it is now the playing device.
+     */
+    public void castFile(final DlnaDevice device, final FileEntry3 file, DeviceSelectListener listener) {
         device.setTransportState(TransportState.TRANSITIONING);
         setCurrentDevice(device);
         DlnaCore.getInstance().updateDevice(device);
-        play(device);
+        send(device, file.getPath());
     }
 
-    /** Playback on the device; it becomes the playing device and the casting notice shows. */
+    /** Sends Play to the device (resumes its current media). */
     public void play(DlnaDevice device) {
-        device.setTransportState(TransportState.PLAYING);
-        playingDevice = device;
-        DlnaCore.getInstance().updateDevice(device);
-        DlnaNotificationManager.getInstance().showCastingNotice();
+        send(device, null);
+    }
+
+    /** Off the main thread: (SetAVTransportURI,) Play, then the device's state is read back. */
+    private void send(final DlnaDevice device, final String path) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ControlPoint cp = ControlPoint.getInstance();
+                try {
+                    if (path != null) {
+                        cp.setAVTransportURI(device.getDevice(), PathUtils.buildStreamUrl(path, true));
+                    }
+                    cp.play(device.getDevice());
+                } catch (IOException e) {
+                    DlnaLog.logError("cast to " + device.getFriendlyName2() + " failed: " + e.getMessage());
+                }
+                DlnaCore.getInstance().readState(device);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (device.isActive()) {
+                            playingDevice = device;
+                            DlnaNotificationManager.getInstance().showCastingNotice();
+                        } else if (device.equals(playingDevice)) {
+                            playingDevice = null;
+                            DlnaNotificationManager.getInstance().restoreNotification();
+                        }
+                        DlnaCore.getInstance().updateDevice(device);
+                    }
+                });
+            }
+        }, "DlnaCast").start();
     }
 
     /** The user accepted the incoming cast: the renderer plays it. */

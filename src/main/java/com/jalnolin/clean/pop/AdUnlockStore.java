@@ -250,7 +250,7 @@ public class AdUnlockStore {
     }
 
     public void setLocalPageAutoBackupGuidePending(boolean pending) {
-        putBoolean("key_local_auto_backup_guide_pending", pending);
+        putBoolean("key_auto_backup_banner", pending);
     }
 
     public void setShownVersionName(String name) {

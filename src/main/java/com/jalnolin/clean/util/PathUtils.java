@@ -390,11 +390,18 @@ public class PathUtils {
         return a == null ? path : a;
     }
 
-    /** An http(s) URL for streaming a file to a cast device (local files as file URLs). */
+    /**
+     * An http(s) URL for streaming a file to a cast device: local files are served by the app's
+     * MediaStreamServer (file URLs only if it cannot start).
+     */
     public static String buildStreamUrl(String path, boolean encode) {
         if (path == null) return null;
         if (isWebUrl(path)) return path;
         String p = normalizePath(path);
+        try {
+            return MediaStreamServer.getInstance().urlFor(p);
+        } catch (java.io.IOException e) {
+        }
         if (!encode) return "file://" + p;
         StringBuilder sb = new StringBuilder("file://");
         for (String part : p.split("/")) {
@@ -698,8 +705,9 @@ public class PathUtils {
         return false;
     }
 
+    /** The apps of the app manager (app://) or an app's data folder. */
     public static boolean isAppDataFolder(String path) {
-        return isUnder(path, "Android/data");
+        return isAppSchema(path) || isUnder(path, "Android/data");
     }
 
     public static boolean isAppDirectory(String path) {

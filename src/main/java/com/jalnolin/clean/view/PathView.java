@@ -6,9 +6,11 @@ import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.TypedMap;
 
 import controlfile.AppFolderQuery;
+import controlfile.AutoBackupBanner;
 import controlfile.FileSource;
 
 import com.manager.fs.FileEntry;
+import com.manager.fs.FileEntry3;
 
 import java.io.File;
 
@@ -62,6 +64,15 @@ public class PathView extends BaseCategoryView {
     @Override
     protected void onFolderChanged(FileEntry folder, TypedMap data) {
         super.onFolderChanged(folder, data);
+    }
+
+    /** A local folder shows the one-time auto-backup banner. */
+    @Override
+    protected void onFileLoaded(FileEntry3 file, TypedMap extras) {
+        super.onFileLoaded(file, extras);
+        if (file != null && PathUtils.isLocalPath(file.getPath())) {
+            AutoBackupBanner.show(this);
+        }
     }
 
     /**

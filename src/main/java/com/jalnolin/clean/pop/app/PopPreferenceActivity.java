@@ -16,6 +16,8 @@ public class PopPreferenceActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // "category_from" tells where the settings were opened from (the SD-card notification)
+        controlfile.SdcardNotificationManager.handleClick(getIntent());
         if (savedInstanceState == null) {
             String category = getIntent().getStringExtra("category");
             Fragment page = "preference_new_file_settings_category".equals(category)

@@ -144,8 +144,28 @@ public class FileOperationUtils {
 	 * 3 music, 4 folders), on its own thread when async.
 	 */
 	public static FileTransferTask startTransfer(Context context, List<FileEntry3> files, FileEntry3 destDir,
-			boolean async, int backupType) {
+			boolean async, final int backupType) {
 		FileTransferTask task = new FileTransferTask(FileSystemManager.getInstance(context), files, destDir, backupType);
+		// The backup state the pages and WifiStateReceiver read: 10 scanning, 12 running, 13 done,
+		// 14 stopped (the task sets 10 and 14 itself).
+		task.addStatusListener(new TaskStatusListener() {
+			@Override
+			public void onTaskStatusChange(controlfile.BaseTask t, int oldStatus, int newStatus) {
+				int state = newStatus >= 10 && newStatus <= 14 ? newStatus
+						: newStatus == 2 ? 12 : newStatus == 4 ? 13 : newStatus == 5 ? 14 : -1;
+				if (state == -1) {
+					return;
+				}
+				controlfile.AutoBackupManager.getInstance().setState(backupType, state);
+				controlfile.BackupListener listener = controlfile.AutoBackupManager.getInstance().getListener(backupType);
+				if (listener != null) {
+					listener.onProgress(backupType, newStatus, state);
+					if (newStatus == 4 || newStatus == 5) {
+						listener.onFinished(newStatus == 4);
+					}
+				}
+			}
+		});
 		task.execute(async);
 		return task;
 	}

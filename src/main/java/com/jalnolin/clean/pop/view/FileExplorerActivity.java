@@ -198,8 +198,14 @@ public class FileExplorerActivity extends BaseActivity {
             openPath(HOME_PATH);
             return;
         }
+        if (intent.getStringExtra("archive_file_name") != null) {
+            // an archive given by another app, through CompressionActivity
+            openPath("archive://" + intent.getStringExtra("archive_file_name"));
+            return;
+        }
         if (ShortcutHelper.SHORTCUT_ACTION.equals(action)) {
-            if (intent.getIntExtra(ShortcutHelper.EXTRA_TYPE, 0) == ShortcutHelper.DISK_ANALYSIS) {
+            // the disk-analysis shortcut; the storage prompt (ESUsePromptActivity) sends the action alone
+            if (intent.getIntExtra(ShortcutHelper.EXTRA_TYPE, ShortcutHelper.DISK_ANALYSIS) == ShortcutHelper.DISK_ANALYSIS) {
                 TypedMap args = new TypedMap();
                 args.put("path", android.os.Environment.getExternalStorageDirectory().getPath());
                 args.put("openFrom", "shortcut");
@@ -215,6 +221,16 @@ public class FileExplorerActivity extends BaseActivity {
             params.put("showAd", intent.getBooleanExtra("showAd", false));
             params.put("showSetting", intent.getBooleanExtra("showSetting", false));
             openWithParams("log://", params);
+            return;
+        }
+        if ("show_message_box".equals(intent.getStringExtra("action"))) {
+            // from the message-box notification (MessageBoxScene)
+            com.jalnolin.clean.pop.app.messagebox.MessageBoxActivity.start(this);
+            return;
+        }
+        if ("show_web_view".equals(intent.getStringExtra("action"))) {
+            startActivity(new Intent(this, com.jalnolin.clean.pop.app.messagebox.WebActivity.class)
+                    .putExtra("url", intent.getStringExtra("url")));
             return;
         }
         if ("com.jalnolin.clean.pop.action.OPEN_DLNA_DEVICE_PAGE".equals(action)) {
@@ -367,7 +383,7 @@ public class FileExplorerActivity extends BaseActivity {
         if (path.startsWith("log://")) {
             return new com.jalnolin.clean.view.LogPageView(this, null, null);
         }
-        if (path.startsWith("app://")) {
+        if (path.startsWith("app://") || com.jalnolin.clean.util.PathUtils.isApkPath(path)) {
             return new com.jalnolin.clean.view.AppCategoryView(this, null, null);
         }
         if (path.startsWith("filesend://")) {
@@ -378,6 +394,12 @@ public class FileExplorerActivity extends BaseActivity {
         }
         if (com.jalnolin.clean.util.PathUtils.isMusicPath(path)) {
             return new com.jalnolin.clean.view.music.MusicPlayerPanel(this, null, null);
+        }
+        if (com.jalnolin.clean.util.PathUtils.isMediaStorePath(path)) {
+            return new com.jalnolin.clean.view.PathView(this, null, null);
+        }
+        if (com.jalnolin.clean.util.PathUtils.isSearchPath(path)) {
+            return new com.jalnolin.clean.view.PathView(this, null, null);
         }
         if (path.startsWith("task://")) {
             return new controlfile.TaskGridFragment(this, null, null);
@@ -580,6 +602,10 @@ public class FileExplorerActivity extends BaseActivity {
         int index = tabList.getCurrentIndex();
         BaseCategoryView page = categoryViews.get(index);
         if (page != null) {
+            // the page is left: it hides (onHide) before it goes
+            if (page.isActive()) {
+                page.onActiveChanged(false);
+            }
             page.onDestroy();
             categoryViews.set(index, null);
         }
@@ -589,17 +615,39 @@ public class FileExplorerActivity extends BaseActivity {
     }
 
     /**
-     * Opens the search page on the current folder (the internal storage from pages that are not
-     * folders) in the current window.
+     * Asks for a keyword (and, through "Advanced", size and date bounds in SearchConditionDialog),
+     * then lists the matches under the current folder (the internal storage from pages that are not
+     * folders) in the current window: "search://" + the pattern FileSystemManager.search reads.
      */
     public void openSearch() {
         String path = getCurrentPath();
         if (path == null || path.contains("://") || path.startsWith("#")) {
             path = android.os.Environment.getExternalStorageDirectory().getPath();
         }
-        TypedMap params = new TypedMap();
-        params.put("searchPath", path);
-        openWithParams(SEARCH_PATH, params);
+        final String folder = path;
+        final android.widget.EditText keyword = new android.widget.EditText(this);
+        keyword.setHint(R.string.search_keyword_hint);
+        new com.jalnolin.clean.ui.dialog.BaseDialog.AppDialogBuilder(this).setTitle(R.string.action_search).setView(keyword)
+                .setPositiveButton(R.string.action_search, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        openPath(SEARCH_PATH + "searchPath=" + folder + "&&recursion=true&&keyword=" + keyword.getText());
+                    }
+                })
+                .setNeutralButton(R.string.search_advanced, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        Intent intent = new Intent().putExtra("CURRENT_WORKING_PATH", folder).putExtra("SEARCH_TABID", tabList.getCurrentIndex());
+                        new controlfile.SearchConditionDialog(FileExplorerActivity.this, intent).setResultListener(new controlfile.SearchConditionDialog.OnSearchListener() {
+                            @Override
+                            public void onResult(Intent result) {
+                                openPath(SEARCH_PATH + result.getStringExtra("SEARCH_PATTERN") + "&&keyword=" + keyword.getText());
+                            }
+                        }).show();
+                    }
+                }).show();
     }
 
     /** Shows path in the current window, handing the page the given parameters. */

@@ -10,7 +10,7 @@ import java.io.File;
  * A FileEntry3 view of one file from an opened archive. It is read-only: setName and setFileType
  * do nothing, putExtra stores nothing, and capabilities are never reported.
  */
-public class CompressEntryFile implements FileEntry3 {
+public class CompressEntryFile implements FileEntry3, com.manager.fs.FileEntry {
 
     private String name;
 

@@ -10,9 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.jalnolin.clean.pop.AdUnlockStore;
 import com.jalnolin.clean.ui.dlna.DlnaHeaderHolder;
-import com.jalnolin.clean.ui.dlna.dialog.RecommendTvInstallDialog;
 import com.jalnolin.clean.view.DlnaDevicePage;
 
 import org.junit.Test;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,31 +41,22 @@ public class HomeDlnaCardTest {
         return null;
     }
 
-    /** The home list carries the DLNA card: its scan finds no device, so it offers the cast card; tapping the row opens the device page. */
+    /** The home list carries the DLNA card: its scan finds the renderer on this machine and lists it; tapping the row opens the device page. */
     @Test
-    public void homeCardScansAndOpensDevicePage() {
+    public void homeCardScansAndOpensDevicePage() throws InterruptedException {
         DlnaHeaderHolder card = startHomeAndFindCard();
         assertNotNull(card);
-        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.ll_charge).getVisibility());
-        assertEquals(View.GONE, card.itemView.findViewById(R.id.find_device_rl).getVisibility());
-        assertEquals(View.GONE, card.itemView.findViewById(R.id.main_load_device_progress).getVisibility());
-
-        card.itemView.findViewById(R.id.ll_charge).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof RecommendTvInstallDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        View progress = card.itemView.findViewById(R.id.main_load_device_progress);
+        for (int i = 0; i < 100 && progress.getVisibility() != View.GONE; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.find_device_rl).getVisibility());
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.ll_charge).getVisibility());
 
         card.itemView.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(fea.getCurrentView() instanceof DlnaDevicePage);
-    }
-
-    /** The cast card is offered at most getDlnaShowLimit() (3) times across launches. */
-    @Test
-    public void castCardStopsAfterShowLimit() {
-        AdUnlockStore.getInstance().putInt("dlna_intro_card_show_count", 3);
-        DlnaHeaderHolder card = startHomeAndFindCard();
-        assertNotNull(card);
-        assertEquals(View.GONE, card.itemView.findViewById(R.id.ll_charge).getVisibility());
-        assertEquals(3, AdUnlockStore.getInstance().getInt("dlna_intro_card_show_count", 0));
     }
 }

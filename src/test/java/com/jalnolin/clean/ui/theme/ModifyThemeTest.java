@@ -62,9 +62,23 @@ public class ModifyThemeTest {
         ThemeItem theme = ThemeManager.getInstance().getThemes().get(0);
         assertEquals(ThemeColorActivity.COLORS[3], theme.getCustomColor(1));
 
-        // "Restore" clears what was customised.
-        assertTrue(theme.recover(screen));
+        // "Restore" on the bottom toolbar, confirmed, clears what was customised.
+        ShadowLooper.idleMainLooper();
+        android.view.View recover = findText(screen.getWindow().getDecorView(), screen.getString(R.string.theme_recover));
+        ((android.view.View) recover.getParent()).performClick();
+        ((com.jalnolin.clean.ui.dialog.BaseDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
         assertEquals(Integer.MIN_VALUE, theme.getCustomColor(1));
+    }
+
+    private static android.view.View findText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View t = findText(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     @Test

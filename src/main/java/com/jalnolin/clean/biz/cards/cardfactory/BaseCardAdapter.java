@@ -66,6 +66,13 @@ public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         return items;
     }
 
+    /** Set on the list: the rows are the getCards() list from now on. */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        rows();
+    }
+
     public int getCardCount() {
         return rows().size();
     }

@@ -1,0 +1,134 @@
+package com.jalnolin.clean.pop.app.analysis;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+
+import controlfile.DiskUsageFragment;
+import controlfile.DisplayItem;
+import controlfile.FileItems;
+import controlfile.GroupedAnalysisResultFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** The detail pages the analysis cards open: all files (disk usage by folder) and duplicates. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalysisDetailPagesTest {
+
+    private static void write(File f, int bytes, byte value) throws IOException {
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        byte[] data = new byte[bytes];
+        java.util.Arrays.fill(data, value);
+        out.write(data);
+        out.close();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private AnalysisResultDetailActivity open(String kind) throws Exception {
+        DisplayItem card = null;
+        for (DisplayItem item : AnalysisCtrl.getInstance().getResults()) {
+            if (kind.equals(item.getSubtitle())) card = item;
+        }
+        assertNotNull(kind, card);
+        Intent intent = new Intent(RuntimeEnvironment.application, AnalysisResultDetailActivity.class);
+        intent.putExtra(AnalysisResultDetailActivity.EXTRA_CATEGORY, card.getSubtitle());
+        intent.putExtra(AnalysisResultDetailActivity.EXTRA_PATH, card.getTitle());
+        intent.putExtra(AnalysisResultDetailActivity.EXTRA_ANALYSIS_PATH, AnalysisCtrl.getInstance().getAnalyzingPath());
+        AnalysisResultDetailActivity activity = Robolectric.buildActivity(AnalysisResultDetailActivity.class, intent).setup().get();
+        settle(activity.getPage());
+        return activity;
+    }
+
+    private static void settle(FileItems page) throws Exception {
+        long until = System.currentTimeMillis() + 20000;
+        do {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        } while (page.isLoading() && System.currentTimeMillis() < until);
+    }
+
+    private static RecyclerView list(AnalysisResultDetailActivity activity) {
+        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.analysis_result_list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File root = Environment.getExternalStorageDirectory();
+        write(new File(root, "Download/a.bin"), 4096, (byte) 7);
+        write(new File(root, "Documents/copy-of-a.bin"), 4096, (byte) 7);
+        AnalysisCtrl.getInstance().startAnalysis(root.getPath(), null);
+        long until = System.currentTimeMillis() + 60000;
+        while (!AnalysisCtrl.getInstance().isFinished() && System.currentTimeMillis() < until) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("analysis did not finish", AnalysisCtrl.getInstance().isFinished());
+    }
+
+    @After
+    public void tearDown() {
+        controlfile.AnalysisManager.getInstance().cancelAnalysis();
+        AnalysisCtrl.getInstance().clearResult();
+    }
+
+    /** The all-files card shows the storage by folder; tapping a folder shows its files. */
+    @Test
+    public void allFilesCardShowsFoldersAndOpensThem() throws Exception {
+        AnalysisResultDetailActivity activity = open("catalog");
+        assertTrue(activity.getPage() instanceof DiskUsageFragment);
+        View folder = findText(list(activity), "Download");
+        assertNotNull("Download not listed", folder);
+        while (!folder.hasOnClickListeners()) folder = (View) folder.getParent();
+        folder.performClick();
+        settle(activity.getPage());
+        assertNotNull("a.bin not listed", findText(list(activity), "a.bin"));
+    }
+
+    /** The duplicates card lists the files of equal content together. */
+    @Test
+    public void duplicatesCardListsTheCopies() throws Exception {
+        AnalysisResultDetailActivity activity = open("duplicate");
+        assertTrue(activity.getPage() instanceof GroupedAnalysisResultFragment);
+        RecyclerView rv = list(activity);
+        assertNotNull(findText(rv, "a.bin"));
+        assertNotNull(findText(rv, "copy-of-a.bin"));
+    }
+}

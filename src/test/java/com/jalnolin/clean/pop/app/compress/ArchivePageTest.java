@@ -1,0 +1,178 @@
+package com.jalnolin.clean.pop.app.compress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
+import com.jalnolin.clean.ui.dialog.BaseDialog;
+import com.jalnolin.clean.view.ArchiveFileViewWrapper;
+import com.jalnolin.clean.view.BaseCategoryView;
+import com.manager.fs.FileEntry3;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** Archives from the main screen: opened from another app, browsed, extracted; a wrong password is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class ArchivePageTest {
+
+    private ActivityController<FileExplorerActivity> controller;
+    private FileExplorerActivity fea;
+    private File dir;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        fea = controller.get();
+        dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "arch");
+        dir.mkdirs();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+
+    /** Waits until the archive page lists entries and returns their names. */
+    private TreeSet<String> shownNames() throws Exception {
+        BaseCategoryView page = fea.getCurrentView();
+        for (int i = 0; i < 300 && (page.getData() == null || page.getData().isEmpty() || page.isLoading()); i++) {
+            idle();
+        }
+        TreeSet<String> names = new TreeSet<>();
+        for (FileEntry3 f : page.getData()) {
+            names.add(f.getName());
+        }
+        return names;
+    }
+
+    private View item(int position) {
+        RecyclerView rv = fea.getCurrentView().getRecyclerView();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static View find(View v, Class<?> kind, String text) {
+        if (kind.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), kind, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Another app hands over a zip: the main screen shows its entries, opens a folder inside, and Extract unpacks it. */
+    @Test
+    public void archiveFromAnotherAppIsBrowsedAndExtracted() throws Exception {
+        File zip = new File(dir, "box.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("a.txt"));
+            out.write("A".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("sub/b.txt"));
+            out.write("B".getBytes(StandardCharsets.UTF_8));
+        }
+        CompressionActivity viewer = Robolectric.buildActivity(CompressionActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(zip))).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            idle();
+            next = shadowOf(viewer).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        controller.newIntent(next);
+
+        assertTrue(fea.getCurrentView() instanceof ArchiveFileViewWrapper);
+        assertEquals("[a.txt, sub]", shownNames().toString());
+        int sub = fea.getCurrentView().getData().get(0).getName().equals("sub") ? 0 : 1;
+        item(sub).performClick();
+        assertEquals("[b.txt]", shownNames().toString());
+
+        ((View) find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_extract))
+                .getParent()).performClick();
+        ((BaseDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        File out = new File(dir, "box/sub/b.txt");
+        for (int i = 0; i < 300 && !out.exists(); i++) {
+            idle();
+        }
+        assertEquals("B", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertTrue(new File(dir, "box/a.txt").exists());
+    }
+
+    /** An AES zip asks for its password: a wrong one is refused and nothing is listed; opened again, the right one lists it. */
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        File text = new File(dir, "secret.txt");
+        Files.write(text.toPath(), "hidden".getBytes(StandardCharsets.UTF_8));
+        File zip = new File(dir, "locked.zip");
+        ZipParameters p = new ZipParameters();
+        p.setEncryptFiles(true);
+        p.setEncryptionMethod(EncryptionMethod.AES);
+        new ZipFile(zip, "pw".toCharArray()).addFile(text, p);
+
+        fea.openPath("archive://" + zip.getPath());
+        answer("bad");
+        assertEquals(fea.getString(R.string.msg_wrong_password), ShadowToast.getTextOfLatestToast());
+        assertTrue(fea.getCurrentView().getData() == null || fea.getCurrentView().getData().isEmpty());
+
+        fea.openNewWindow("archive://" + zip.getPath());
+        answer("pw");
+        assertEquals("[secret.txt * ]", shownNames().toString()); // the encrypted entry is marked
+    }
+
+    private void answer(String password) throws Exception {
+        AlertDialog ask = null;
+        for (int i = 0; i < 300 && (ask == null || !ask.isShowing()); i++) {
+            idle();
+            ask = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        assertNotNull(ask);
+        ((EditText) find(ask.getWindow().getDecorView(), EditText.class, null)).setText(password);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+}

@@ -1,0 +1,100 @@
+package com.jalnolin.clean.pop.app.filetransfer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
+import com.jalnolin.clean.ui.dialog.BaseDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The Wi-Fi transfer page from the main screen (device name, send and receive buttons) and the
+ * progress screens of a receiving and a sending instance moving a file over loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileTransferScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void transferPage_asksForTheName_thenSendAndReceiveOpenTheirScreens() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        fea.openNewWindow("filesend://");
+        ShadowLooper.idleMainLooper();
+
+        BaseDialog nameDialog = (BaseDialog) ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.edit_text_account)).setText("Bob");
+        nameDialog.getConfirmButton().performClick();
+        assertTrue(AppSettings2.getInstance().hasSetName());
+        assertEquals("Bob", AppSettings2.getInstance().getDeviceName());
+
+        View page = fea.getWindow().getDecorView();
+        page.findViewById(R.id.btn_send).performClick();
+        assertEquals(TransferFileSelectActivity.class.getName(), nextStarted(fea));
+        page.findViewById(R.id.btn_receive).performClick();
+        assertEquals(FileTransferReceiveActivity.class.getName(), nextStarted(fea));
+    }
+
+    private static String nextStarted(Activity activity) {
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
+            if (name.contains(".filetransfer.")) {
+                return name;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void receiveAndSendScreens_moveTheSelectedFileOverLoopback() throws Exception {
+        File inbox = tmp.newFolder("inbox");
+        AppSettings2.getInstance().setTransferStoragePath(inbox.getPath());
+        File src = tmp.newFile("song.mp3");
+        byte[] data = new byte[50000];
+        for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 7);
+        Files.write(src.toPath(), data);
+
+        Activity receiver = Robolectric.buildActivity(FileTransferProcessActivity.class, new Intent()
+                .putExtra("isreceive", true).putExtra("name", "Alice").putExtra("senderip", "127.0.0.1")).setup().get();
+        FileTransferSendActivity.selectedFilePaths.add(src.getPath());
+        Activity sender = Robolectric.buildActivity(FileTransferProcessActivity.class, new Intent()
+                .putExtra("isreceive", false).putExtra("name", "Bob").putExtra("ip", "127.0.0.1")).setup().get();
+
+        File got = new File(inbox, "song.mp3");
+        for (int i = 0; i < 400 && !(got.length() == data.length); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertArrayEquals(data, Files.readAllBytes(got.toPath()));
+        assertFalse(sender.isFinishing());
+        assertFalse(receiver.isFinishing());
+        assertTrue(FileTransferSendActivity.selectedFilePaths.isEmpty());
+    }
+}

@@ -1,0 +1,116 @@
+package com.jalnolin.clean.pop.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
+import com.jalnolin.clean.view.AnalysisPopView;
+import com.jalnolin.clean.view.AppCategoryView;
+import com.jalnolin.clean.view.PathView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** The home page's shortcuts (category grid, Analyze card) and the address bar's analyze button. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeShortcutsTest {
+    private FileExplorerActivity fea;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        settle();
+    }
+
+    @After
+    public void tearDown() {
+        controlfile.AnalysisManager.getInstance().cancelAnalysis();
+        AnalysisCtrl.getInstance().clearResult();
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+        }
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private void tapShortcut(int titleRes) {
+        fea.openPath(FileExplorerActivity.HOME_PATH);
+        settle();
+        TextView entry = findText(fea.getWindow().getDecorView(), fea.getString(titleRes));
+        assertNotNull(fea.getString(titleRes), entry);
+        entry.performClick();
+        settle();
+    }
+
+    /** Picture, video, document and APK shortcuts open their category pages listing the media store. */
+    @Test
+    public void categoryShortcutsOpenTheirPages() {
+        int[] titles = {R.string.category_picture, R.string.category_video, R.string.category_book, R.string.category_apk};
+        String[] paths = {"pic://", "video://", "book://", "apk://"};
+        Class<?>[] pages = {PathView.class, PathView.class, PathView.class, AppCategoryView.class};
+        for (int i = 0; i < titles.length; i++) {
+            tapShortcut(titles[i]);
+            assertEquals(paths[i], fea.getCurrentPath());
+            assertTrue(paths[i] + " shows " + fea.getCurrentView(), pages[i].isInstance(fea.getCurrentView()));
+        }
+    }
+
+    /** The Analyze button of the home page's storage card opens the analysis of the storage. */
+    @Test
+    public void homeAnalyzeCardOpensTheAnalysis() {
+        View button = fea.getWindow().getDecorView().findViewById(R.id.home_block_item_analysis_btn);
+        assertNotNull(button);
+        button.performClick();
+        settle();
+        assertTrue(String.valueOf(fea.getCurrentView()), fea.getCurrentView() instanceof AnalysisPopView);
+        assertEquals(Environment.getExternalStorageDirectory().getPath(), AnalysisCtrl.getInstance().getAnalyzingPath());
+    }
+
+    /** On a storage folder the address bar's analyze button opens the analysis of that folder. */
+    @Test
+    public void addressBarAnalyzeButtonOpensTheAnalysis() {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        fea.openPath(dir.getPath());
+        settle();
+        View button = fea.findViewById(R.id.address_bar_analysis_btn);
+        assertNotNull(button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        settle();
+        assertTrue(String.valueOf(fea.getCurrentView()), fea.getCurrentView() instanceof AnalysisPopView);
+        assertEquals(dir.getPath(), AnalysisCtrl.getInstance().getAnalyzingPath());
+    }
+}

@@ -1,0 +1,125 @@
+package com.jalnolin.clean.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The app manager page (app://) of the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppManagerPageTest {
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An installed user app is listed; selecting it and pressing Properties shows its app
+     * properties, whose view-file button opens the contents of its package file.
+     */
+    @Test
+    public void installedAppShowsItsProperties() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.example.notes";
+        pi.versionName = "2.5";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        pi.applicationInfo.nonLocalizedLabel = "Notes";
+        pi.applicationInfo.sourceDir = "/data/app/com.example.notes/base.apk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+
+        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        fea.openPath("app://user");
+        BaseCategoryView page = fea.getCurrentView();
+        for (int i = 0; i < 250 && (page.getData() == null || page.isRefreshing()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page instanceof AppCategoryView);
+        RecyclerView rv = page.getRecyclerView();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        View row = null;
+        for (int i = 0; i < rv.getChildCount() && row == null; i++) {
+            if (find(rv.getChildAt(i), "Notes") != null) row = rv.getChildAt(i);
+        }
+        assertNotNull("Notes not listed", row);
+
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View property = find(fea.findViewById(R.id.main_bottom_bar), fea.getString(R.string.property_title));
+        assertNotNull(property);
+        ((View) property.getParent()).performClick();
+        Dialog props = ShadowDialog.getLatestDialog();
+        assertTrue(props.isShowing());
+        assertNotNull(find(props.getWindow().getDecorView(), "com.example.notes"));
+
+        // The app's package file: its contents open in the archive page.
+        props.findViewById(R.id.permissions).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!props.isShowing());
+        assertEquals("archive:///data/app/com.example.notes/base.apk", fea.getCurrentPath());
+    }
+
+    /** The app manager's analyze button runs the analysis of the apps on the analysis page. */
+    @Test
+    public void analyzeButtonAnalysesTheApps() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        fea.openPath("app://user");
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = fea.getCurrentView().getContainerView();
+        View button = page.findViewById(R.id.address_bar_analysis_btn);
+        if (button == null || button.getVisibility() != View.VISIBLE) button = fea.findViewById(R.id.address_bar_analysis_btn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        com.jalnolin.clean.pop.app.analysis.AnalysisCtrl ctrl = com.jalnolin.clean.pop.app.analysis.AnalysisCtrl.getInstance();
+        try {
+            for (int i = 0; i < 3000 && !ctrl.isFinished(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(fea.getCurrentView() instanceof AnalysisPopView);
+            assertEquals("app://user", ctrl.getAnalyzingPath());
+            assertTrue("analysis did not finish", ctrl.isFinished());
+            assertTrue(!ctrl.getResults().isEmpty());
+        } finally {
+            controlfile.AnalysisManager.getInstance().cancelAnalysis();
+            ctrl.clearResult();
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.jalnolin.clean.view;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
+import com.jalnolin.clean.ui.dialog.PasswordPromptDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The encrypted-files page: its "+" picks files and locks them with a password. */
+@RunWith(RobolectricTestRunner.class)
+public class EncryptedFilesPageTest {
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(20);
+    }
+
+    private static void collect(View v, Class<?> kind, List<View> out) {
+        if (kind.isInstance(v)) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), kind, out);
+            }
+        }
+    }
+
+    private static void tap(ListView list, String label) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (label.equals(adapter.getItem(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(label + " not listed");
+    }
+
+    @Test
+    public void plusPicksAFileAndLocksIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File dir = new File(Environment.getExternalStorageDirectory(), "locks");
+        dir.mkdirs();
+        File plain = new File(dir, "plain.txt");
+        Files.write(plain.toPath(), "top secret".getBytes("UTF-8"));
+        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+
+        fea.openPath("encrypt://");
+        for (int i = 0; i < 100; i++) {
+            idle();
+        }
+        assertTrue(fea.getCurrentView() instanceof EncryptFileListView);
+        View plus = fea.getCurrentView().getContainerView().findViewById(R.id.content_empty_iv);
+        assertTrue(plus.isClickable());
+        plus.performClick();
+
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<View> lists = new ArrayList<>();
+        collect(chooser.getWindow().getDecorView(), ListView.class, lists);
+        ListView list = (ListView) lists.get(0);
+        tap(list, "locks/");
+        tap(list, "plain.txt");
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Dialog ask = null;
+        for (int i = 0; i < 300 && !(ask instanceof PasswordPromptDialog && ask.isShowing()); i++) {
+            idle();
+            ask = ShadowDialog.getLatestDialog();
+        }
+        List<View> fields = new ArrayList<>();
+        collect(ask.getWindow().getDecorView(), EditText.class, fields);
+        ((EditText) fields.get(0)).setText("pw1234");
+        ((EditText) fields.get(1)).setText("pw1234");
+        ((PasswordPromptDialog) ask).getConfirmButton().performClick();
+        for (int i = 0; i < 300 && plain.exists(); i++) {
+            idle();
+        }
+        assertFalse(plain.exists());
+        File[] locked = dir.listFiles();
+        assertTrue(locked.length == 1 && locked[0].getName().endsWith(".eslock"));
+    }
+}

@@ -1,0 +1,101 @@
+package controlfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
+
+import com.jalnolin.clean.pop.AdUnlockStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The backup scheduler runs a picture backup; offline it stops (state 14, error 9), and the Wi-Fi
+ * connection broadcast (to WifiStateReceiver, as the manifest declares it) starts it again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutoBackupResumeTest {
+
+    private static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
+    @Test
+    public void offlineBackupStops_andResumesWhenWifiConnects() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the storage root FileTransferTask took when its class was loaded (once per process)
+        Field rootField = FileTransferTask.class.getDeclaredField("externalRoot");
+        rootField.setAccessible(true);
+        File root = new File((String) rootField.get(null));
+        File dcim = new File(root, "DCIM");
+        File dest = new File(root, "backup");
+        dcim.mkdirs();
+        dest.mkdirs();
+        Files.write(new File(dcim, "a.jpg").toPath(), new byte[] {1, 2, 3});
+        BackupFolder folder = new BackupFolder();
+        folder.path = dcim.getPath();
+        folder.type = 1;
+        AutoBackupDbHelper.getInstance(app).saveFolders(new ArrayList<>(Collections.singletonList(folder)));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("backup_account", dest.getPath()).commit();
+        AdUnlockStore.getInstance().setImageBackupEnabled(true);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        final AutoBackupManager manager = AutoBackupManager.getInstance();
+        // the picture folder of the backup target, as an earlier backup left it
+        new File(dest.getPath().concat(manager.getBackupPath(app, 1))).mkdirs();
+        try {
+            manager.scheduleTask(1, true);
+            waitFor(() -> manager.getTaskInfo(1) != null && manager.getState(1) == 14);
+            assertEquals(14, manager.getState(1));
+            assertEquals(9, manager.getTaskInfo(1).code);
+            final TaskError offline = manager.getTaskInfo(1);
+
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            shadowOf(cm).setActiveNetworkInfo(wifi);
+            // delivered to the receiver the manifest declares for it
+            Intent connected = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi);
+            List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(
+                    new Intent(connected).setPackage(app.getPackageName()), 0);
+            assertEquals(1, receivers.size());
+            ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, connected);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            waitFor(() -> manager.getTaskInfo(1) != offline);
+            assertNotSame(offline, manager.getTaskInfo(1));
+        } finally {
+            AdUnlockStore.getInstance().setImageBackupEnabled(false);
+            manager.cancelTask(1);
+            // the next run the scheduler queued (2 h on) must not outlive this test's database
+            Field handler = AutoBackupManager.class.getDeclaredField("handler");
+            handler.setAccessible(true);
+            ((android.os.Handler) handler.get(manager)).removeMessages(1);
+            AutoBackupDbHelper.getInstance(app).deleteFolder(folder);
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package controlfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.app.filetransfer.FileTransferSendActivity;
+import com.jalnolin.clean.pop.app.filetransfer.TransferFileSelectActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** The file picker of the transfer screen: its tabs list the media store; the pick goes back. */
+@RunWith(RobolectricTestRunner.class)
+public class FileSelectTabsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The media store's images table: the rows put here. */
+    public static class Images extends android.content.ContentProvider {
+        static String[] rows = {};
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            if ("/external/images/media".equals(uri.getPath())) for (String row : rows) c.addRow(new Object[]{row});
+            return c;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static Button button(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = button(((ViewGroup) v).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    /** The Images tab lists the pictures; tapping one selects it and the confirm button hands it back. */
+    @Test
+    public void imagesTabPicksAPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = tmp.newFile("beach.jpg");
+        Images.rows = new String[]{photo.getPath()};
+        Robolectric.setupContentProvider(Images.class, "media");
+        FileTransferSendActivity.selectedFilePaths.clear();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferFileSelectActivity.class);
+        intent.putExtra("iscontinue", true);
+        Activity activity = Robolectric.buildActivity(TransferFileSelectActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        button(root, activity.getString(R.string.transfer_tab_images)).performClick();
+        RecyclerView grid = null;
+        for (int i = 0; i < 200 && (grid == null || grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            grid = (RecyclerView) root.findViewById(R.id.transfer_select_recycler_view);
+        }
+        assertEquals(1, grid.getAdapter().getItemCount());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        Button confirm = button(root, activity.getString(R.string.transfer_send_count, 0));
+        assertFalse(confirm.isEnabled());
+
+        View tile = grid.getChildAt(0);
+        while (!tile.hasOnClickListeners() && tile instanceof ViewGroup) tile = ((ViewGroup) tile).getChildAt(0);
+        tile.performClick();
+        assertEquals(activity.getString(R.string.transfer_send_count, 1), confirm.getText().toString());
+        confirm.performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(FileTransferSendActivity.selectedFilePaths.contains(photo.getPath()));
+    }
+}
