@@ -361,6 +361,30 @@ public class ExplorerController extends BaseExplorerController {
                 }
             }
         }));
+        items.put("sort", item(R.drawable.toolbar_sort, R.string.action_sort, new Runnable() {
+            @Override
+            public void run() {
+                com.jalnolin.clean.ui.dialog.SortDialog2 dialog = new com.jalnolin.clean.ui.dialog.SortDialog2(activity);
+                dialog.setOnSortSelectedListener(new com.jalnolin.clean.ui.dialog.SortDialog2.OnSortSelectedListener() {
+                    @Override
+                    public void onSortSelected(int sortType) {
+                        dialog.dismiss();
+                        activity.refresh();
+                    }
+                });
+                dialog.show();
+            }
+        }));
+        items.put("hide", item(R.drawable.toolbar_hide, R.string.action_hide, new Runnable() {
+            @Override
+            public void run() {
+                for (FileEntry3 file : selected) {
+                    com.jalnolin.clean.pop.utils.HideList.hide(file.getPath(), file.getFileType() != null && file.getFileType().isDirectory());
+                }
+                activity.exitSelectionMode();
+                activity.refresh();
+            }
+        }));
         items.put("select_all", item(R.drawable.toolbar_select_all, R.string.action_select_all, new Runnable() {
             @Override
             public void run() {
@@ -443,6 +467,9 @@ public class ExplorerController extends BaseExplorerController {
             names.add("search");
             names.add("refresh");
             names.add("windows");
+            if (path != null && path.startsWith("/")) {
+                names.add("sort");
+            }
         } else {
             if (state.canCopy) {
                 names.add("copy");
@@ -456,6 +483,9 @@ public class ExplorerController extends BaseExplorerController {
             }
             if (state.mode == 1 && state.canMove) {
                 names.add("rename");
+            }
+            if (state.mode == 1) {
+                names.add("hide");
             }
             if (selected.size() == 1 && state.mode == 1) {
                 names.add("property");

@@ -227,7 +227,7 @@ public class FileSystemManager {
 			if (task != null && task.isCancelled()) {
 				break;
 			}
-			if (!showHidden && child.getName().startsWith(".")) {
+			if (!showHidden && (child.getName().startsWith(".") || com.jalnolin.clean.pop.utils.HideList.isHidden(child.getPath()))) {
 				continue;
 			}
 			FileEntry3 entry = new LocalFileEntry(child);

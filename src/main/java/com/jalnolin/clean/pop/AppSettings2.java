@@ -111,6 +111,11 @@ public class AppSettings2 {
         prefs().edit().putInt("sort_type", type).apply();
     }
 
+    /** The sort SortDialog2 saved: 0/1 name, 2/3 size, 4/5 date; odd = descending. */
+    public int getSortType() {
+        return prefs().getInt("sort_type", 0);
+    }
+
     public boolean isRecycleBinEnabled() {
         return getBoolean("recycle_bin_enabled", false);
     }

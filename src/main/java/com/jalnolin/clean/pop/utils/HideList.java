@@ -56,6 +56,17 @@ public class HideList {
         entries = list.toArray(new HiddenEntry[list.size()]);
     }
 
+    /** Hides path from the file lists (the main screen's Hide). */
+    public static synchronized void hide(String path, boolean isDir) {
+        prefs().edit().putString(path, isDir ? "d" : "f").commit();
+        needsRefresh = true;
+        refresh();
+    }
+
+    public static boolean isHidden(String path) {
+        return prefs().contains(path);
+    }
+
     /** Shows path again. */
     public static synchronized void restore(String path) {
         prefs().edit().remove(path).commit();

@@ -404,6 +404,9 @@ public class FileExplorerActivity extends BaseActivity {
         if (path.startsWith("task://")) {
             return new controlfile.TaskGridFragment(this, null, null);
         }
+        if (path.startsWith("clean://")) {
+            return new com.jalnolin.clean.view.CleanPage(this, null, null);
+        }
         return null;
     }
 

@@ -1,0 +1,90 @@
+package com.jalnolin.clean.scanner.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.job.JobInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.jalnolin.clean.pop.app.openscreenad.NewSplashActivity;
+
+import controlfile.FileItem5;
+import controlfile.Listener;
+import controlfile.ScanManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The media-store job: scheduled once storage may be read; a media change reaches the scanner as a new file. */
+@RunWith(RobolectricTestRunner.class)
+public class ESMediaContentJobTest {
+
+    /** The media store: the changed row's file. */
+    public static class Media extends android.content.ContentProvider {
+        static String path;
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            if (path != null) c.addRow(new Object[]{path});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void scheduledAtStartAndReportsTheChangedFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(NewSplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobInfo job = null;
+        for (JobInfo info : ESMediaContentJob.scheduler(RuntimeEnvironment.getApplication()).getAllPendingJobs()) {
+            if (info.getId() == ESMediaContentJob.JOB_ID) job = info;
+        }
+        assertTrue("not scheduled", job != null);
+        assertEquals(ESMediaContentJob.MEDIA_URI, job.getTriggerContentUris()[0].getUri());
+
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        File f = new File(dir, "song.mp3");
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[2048]);
+        out.close();
+        Media.path = f.getPath();
+        Robolectric.setupContentProvider(Media.class, "media");
+        final List<FileItem5> created = new ArrayList<>();
+        ScanManager.getInstance().addListener(new Listener() {
+            @Override
+            public void onFileCreated(FileItem5 item) {
+                created.add(item);
+            }
+        });
+
+        // What the job does when the media store reports the change.
+        ESMediaContentJob.reportChanges(RuntimeEnvironment.getApplication(),
+                new Uri[]{Uri.withAppendedPath(ESMediaContentJob.MEDIA_URI, "7")});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 100 && created.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, created.size());
+        assertEquals(f.getPath(), created.get(0).getPath());
+    }
+}

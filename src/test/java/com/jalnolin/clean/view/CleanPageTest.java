@@ -1,0 +1,91 @@
+package com.jalnolin.clean.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.app.cleaner.ScanSummaryAdapter;
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
+import com.jalnolin.clean.util.TypedMap;
+
+import controlfile.DownloadCleaner;
+import controlfile.ScanItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The junk card's clean:// page: the scan lists the cache files of the storage, and Clean deletes
+ * them while other files and the (unselected) downloads stay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CleanPageTest {
+
+    private static File file(File dir, String name, int size) throws Exception {
+        dir.mkdirs();
+        File f = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[size]);
+        out.close();
+        return f;
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void scanListsCacheJunkAndCleanDeletesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File root = Environment.getExternalStorageDirectory();
+        final File appCache = file(new File(root, "Android/data/com.example.app/cache"), "img.tmp", 1000);
+        final File hiddenCache = file(new File(root, "games/.cache/sub"), "blob.bin", 2000);
+        File keep = file(new File(root, "Documents"), "notes.txt", 500);
+        File download = file(new File(DownloadCleaner.getDownloadDir()), "movie.mkv", 700);
+
+        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        TypedMap map = new TypedMap();
+        map.put("from", "card");
+        fea.openWithParams("clean://", map);
+        final CleanPage page = (CleanPage) fea.getCurrentView();
+
+        final String cleanText = fea.getString(R.string.home_cleaner_block_clean_btn_text);
+        waitFor(() -> cleanText.equals(page.getActionButton().getText().toString()));
+        assertEquals(cleanText, page.getActionButton().getText().toString());
+        List<ScanItem> rows = ((ScanSummaryAdapter) page.getRecyclerView().getAdapter()).getItems();
+        assertEquals(fea.getString(R.string.clean_category_cache), rows.get(0).getLabel());
+        assertEquals(3000, rows.get(0).getSize());
+        assertEquals(3000, page.getScanner().getCleanableSize());
+
+        page.getActionButton().performClick();
+        waitFor(() -> !appCache.exists() && !hiddenCache.exists()
+                && fea.getString(android.R.string.ok).equals(page.getActionButton().getText().toString()));
+        assertFalse(appCache.exists());
+        assertFalse(hiddenCache.exists());
+        assertTrue(keep.exists());
+        assertTrue(download.exists());
+        assertEquals(fea.getString(android.R.string.ok), page.getActionButton().getText().toString());
+        page.getActionButton().performClick();
+        assertFalse(fea.getCurrentView() instanceof CleanPage);
+    }
+}

@@ -1,0 +1,144 @@
+package controlfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.app.HideListActivity;
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
+import com.jalnolin.clean.view.BaseCategoryView;
+import com.manager.fs.FileEntry3;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Sort and Hide from the main screen's bottom bar, on real files. */
+@RunWith(RobolectricTestRunner.class)
+public class SortHideTest {
+
+    private FileExplorerActivity fea;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sorthide");
+        new File(dir, "z").mkdirs();
+        write("a.txt", 300);
+        write("b.txt", 10);
+        write("c.txt", 100);
+    }
+
+    private void write(String name, int size) throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(dir, name));
+        out.write(new byte[size]);
+        out.close();
+    }
+
+    private BaseCategoryView waitLoaded() throws Exception {
+        BaseCategoryView page = fea.getCurrentView();
+        for (int i = 0; i < 250 && (page.getData() == null || page.isRefreshing()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        page.getRecyclerView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.getRecyclerView().layout(0, 0, 1080, 1920);
+        return page;
+    }
+
+    private List<String> names(BaseCategoryView page) {
+        List<String> names = new ArrayList<>();
+        for (FileEntry3 f : page.getData()) {
+            names.add(f.getName());
+        }
+        return names;
+    }
+
+    /** The view (parent of the text) showing this text, or null. */
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View entry(int titleRes) {
+        return find(fea.findViewById(R.id.main_bottom_bar), fea.getString(titleRes));
+    }
+
+    /** Sort, then "size ascending": the folder stays first, the files follow smallest first; descending reverses them. */
+    @Test
+    public void sortBySize() throws Exception {
+        fea.openPath(dir.getAbsolutePath());
+        BaseCategoryView page = waitLoaded();
+        assertEquals(java.util.Arrays.asList("z", "a.txt", "b.txt", "c.txt"), names(page));
+
+        entry(R.string.action_sort).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), fea.getString(R.string.sort_by_size) + " "
+                + fea.getString(R.string.sort_ascending)).performClick();
+        assertFalse(dialog.isShowing());
+        page = waitLoaded();
+        assertEquals(java.util.Arrays.asList("z", "b.txt", "c.txt", "a.txt"), names(page));
+
+        entry(R.string.action_sort).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), fea.getString(R.string.sort_by_size) + " "
+                + fea.getString(R.string.sort_descending)).performClick();
+        page = waitLoaded();
+        assertEquals(java.util.Arrays.asList("z", "a.txt", "c.txt", "b.txt"), names(page));
+    }
+
+    /** Select a file, Hide: it leaves the list (still on disk) and shows in the hidden-files list. */
+    @Test
+    public void hideSelectedFile() throws Exception {
+        fea.openPath(dir.getAbsolutePath());
+        BaseCategoryView page = waitLoaded();
+        page.getRecyclerView().getLayoutManager().findViewByPosition(1).performLongClick();
+        assertEquals("a.txt", page.getSelectedFiles().get(0).getName());
+        entry(R.string.action_hide).performClick();
+        page = waitLoaded();
+        assertEquals(java.util.Arrays.asList("z", "b.txt", "c.txt"), names(page));
+        assertTrue(new File(dir, "a.txt").exists());
+
+        HideListActivity hidden = Robolectric.buildActivity(HideListActivity.class).setup().get();
+        ListView list = (ListView) hidden.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("a.txt", ((TextView) row.findViewById(R.id.hidelist_item_name)).getText().toString());
+    }
+}
