@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Environment;
-import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.app.cleaner.ScanSummaryAdapter;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.util.TypedMap;
+import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
 
+import controlfile.AnalysisCardAdapter;
 import controlfile.DownloadCleaner;
 import controlfile.ScanItem;
 
@@ -30,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The junk card's clean:// page: the scan lists the cache files of the storage, and Clean deletes
+ * The analysis page's junk card opens the clean:// page: the scan lists the cache files of the storage, and Clean deletes
  * them while other files and the (unselected) downloads stay.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,9 +67,20 @@ public class CleanPageTest {
 
         FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        TypedMap map = new TypedMap();
-        map.put("from", "card");
-        fea.openWithParams("clean://", map);
+        TypedMap args = new TypedMap();
+        args.put("path", root.getPath());
+        fea.openWithParams("analysis://", args);
+        RecyclerView cardList = fea.getCurrentView().getContainerView().findViewById(R.id.recyclerview);
+        final AnalysisCardAdapter cards = (AnalysisCardAdapter) cardList.getAdapter();
+        waitFor(() -> AnalysisCtrl.getInstance().isFinished() && !cards.getCards().isEmpty());
+        int junk = 0;
+        while (!"junk".equals(cards.getCards().get(junk).getName())) {
+            junk++;
+        }
+        cardList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        cardList.layout(0, 0, 1080, 20000);
+        cardList.findViewHolderForAdapterPosition(junk).itemView.performClick();
         final CleanPage page = (CleanPage) fea.getCurrentView();
 
         final String cleanText = fea.getString(R.string.home_cleaner_block_clean_btn_text);
@@ -75,6 +89,7 @@ public class CleanPageTest {
         List<ScanItem> rows = ((ScanSummaryAdapter) page.getRecyclerView().getAdapter()).getItems();
         assertEquals(fea.getString(R.string.clean_category_cache), rows.get(0).getLabel());
         assertEquals(3000, rows.get(0).getSize());
+        assertEquals(fea.getString(R.string.clean_category_download), rows.get(1).getLabel());
         assertEquals(3000, page.getScanner().getCleanableSize());
 
         page.getActionButton().performClick();

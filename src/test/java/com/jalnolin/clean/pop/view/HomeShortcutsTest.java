@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.AppSettings;
+import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
 import com.jalnolin.clean.view.AnalysisPopView;
 import com.jalnolin.clean.view.AppCategoryView;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** The home page's shortcuts (category grid, Analyze card) and the address bar's analyze button. */
+/** The home page's storage tile and shortcuts (category grid, Analyze card), the tab bar's analyzer and the address bar's analyze button. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShortcutsTest {
     private FileExplorerActivity fea;
@@ -52,6 +54,17 @@ public class HomeShortcutsTest {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         }
+    }
+
+    private static View findById(View v, int id) {
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findById(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static TextView findText(View v, String text) {
@@ -112,5 +125,29 @@ public class HomeShortcutsTest {
         settle();
         assertTrue(String.valueOf(fea.getCurrentView()), fea.getCurrentView() instanceof AnalysisPopView);
         assertEquals(dir.getPath(), AnalysisCtrl.getInstance().getAnalyzingPath());
+    }
+
+    /** Tapping the storage tile on the home page opens that storage's folder. */
+    @Test
+    public void storageTileOpensTheStorage() {
+        View tile = findById(fea.getCurrentView().getContainerView(), R.id.home_sdcard_progress);
+        assertNotNull(tile);
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        settle();
+        assertEquals(AppSettings.getStoragePath(), fea.getCurrentPath());
+        assertTrue(String.valueOf(fea.getCurrentView()), fea.getCurrentView() instanceof PathView);
+    }
+
+    /** On the analysis page the tab bar's disk-analyzer button analyses the storage; its highlight goes. */
+    @Test
+    public void analyzerButtonOnTheAnalysisPage() {
+        fea.openPath("analysis://");
+        assertTrue(fea.getCurrentPage() instanceof AnalysisPopView);
+        fea.findViewById(R.id.main_tab_analyzer_btn).performClick();
+        assertTrue(AppSettings2.getInstance().isAnalyzerClicked());
+        assertEquals(Environment.getExternalStorageDirectory().getPath(), AnalysisCtrl.getInstance().getAnalyzingPath());
     }
 }
