@@ -41,10 +41,6 @@ public class DensityUtils {
         return dpToPx(context, dp);
     }
 
-    public static int dip(Context context, float dp) {
-        return dpToPx(context, dp);
-    }
-
     /** A tinted copy of the drawable (the original and others sharing its state are left alone). */
     public static Drawable tintDrawable(Drawable drawable, int color) {
         if (drawable == null) return null;

@@ -40,6 +40,12 @@ public class FileTransferServer {
         acceptThread.start();
     }
 
+    /** The port it listens on (the one bound when 0 was asked for). */
+    public int getLocalPort() {
+        ServerSocket ss = serverSocket;
+        return ss != null ? ss.getLocalPort() : port;
+    }
+
     public void stop() {
         ServerSocket ss = serverSocket;
         serverSocket = null;
