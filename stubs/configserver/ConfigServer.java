@@ -3,13 +3,19 @@
 // "/<name>" (the address layout that controlfile.ConfigSwitch asks for). A missing file answers 404.
 package configserver;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
+
 import com.sun.net.httpserver.HttpServer;
+
+import controlfile.ConfigSwitch;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class ConfigServer {
@@ -28,6 +34,19 @@ public class ConfigServer {
             }
         });
         server.start();
+    }
+
+    /** Serves one module's JSON from a new temporary folder. */
+    public static ConfigServer serving(String module, String json) throws IOException {
+        File folder = Files.createTempDirectory("config").toFile();
+        Files.write(new File(folder, module + ".json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        return new ConfigServer(folder);
+    }
+
+    /** Points the app's config_server_url setting at this server. */
+    public ConfigServer useFor(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(ConfigSwitch.SERVER_URL_KEY, getUrl()).commit();
+        return this;
     }
 
     /** The base address to put in the config_server_url setting. */

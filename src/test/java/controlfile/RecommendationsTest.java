@@ -1,20 +1,16 @@
 package controlfile;
 
 import android.content.pm.PackageInfo;
-import android.preference.PreferenceManager;
 
 import com.jalnolin.clean.pop.AdUnlockStore;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import configserver.ConfigServer;
+
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -38,20 +34,11 @@ public class RecommendationsTest {
                 + "\"packageName\":[\"com.example.apk\"],\"recommends\":[" + item(3, "page", "com.example.page") + ","
                 + item(4, "app", "com.example.installed") + "," + item(5, "app", "com.example.missing") + ","
                 + item(6, "video", "com.example.other") + "]}]}}";
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        ConfigServer server = ConfigServer.serving(ConfigKeys.RECOMMEND, json)
+                .useFor(RuntimeEnvironment.getApplication());
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.installed";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(ConfigSwitch.SERVER_URL_KEY, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         RecommendConfigLoader loader = new RecommendConfigLoader();
         try {
             loader.init();
@@ -59,7 +46,7 @@ public class RecommendationsTest {
                 Thread.sleep(50);
             }
         } finally {
-            server.stop(0);
+            server.stop();
         }
 
         List<RecommendItem> items = loader.getRecommends("com.example.apk");

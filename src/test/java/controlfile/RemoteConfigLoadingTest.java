@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigLoadingTest {
@@ -49,12 +47,8 @@ public class RemoteConfigLoadingTest {
         offline.init();
         assertNull(offline.getConfig());
 
-        File folder = java.nio.file.Files.createTempDirectory("config").toFile();
-        java.nio.file.Files.write(new File(folder, ConfigKeys.SAMPLING_DATA_SWITCH + ".json").toPath(),
-                "{\"name\":\"sampling\",\"enable\":true,\"datas\":{\"search_keyword\":true}}".getBytes(StandardCharsets.UTF_8));
-        server = new ConfigServer(folder);
-        PreferenceManager.getDefaultSharedPreferences(c).edit()
-                .putString(ConfigSwitch.SERVER_URL_KEY, server.getUrl()).commit();
+        server = ConfigServer.serving(ConfigKeys.SAMPLING_DATA_SWITCH,
+                "{\"name\":\"sampling\",\"enable\":true,\"datas\":{\"search_keyword\":true}}").useFor(c);
 
         SamplingDataSwitch online = new SamplingDataSwitch();
         online.init();

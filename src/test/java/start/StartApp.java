@@ -60,9 +60,7 @@ public class StartApp {
             String folder = System.getProperty("start.config");
             if (folder != null && !folder.isEmpty()) {
                 try {
-                    String url = new configserver.ConfigServer(new File(folder)).getUrl();
-                    android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit()
-                            .putString(controlfile.ConfigSwitch.SERVER_URL_KEY, url).commit();
+                    String url = new configserver.ConfigServer(new File(folder)).useFor(this).getUrl();
                     System.out.println("START: config server at " + url);
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);

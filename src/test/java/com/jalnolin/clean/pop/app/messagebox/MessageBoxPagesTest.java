@@ -2,7 +2,6 @@ package com.jalnolin.clean.pop.app.messagebox;
 
 import android.Manifest;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,7 +12,6 @@ import com.jalnolin.clean.biz.cards.cardfactory.CardConfig;
 import com.jalnolin.clean.biz.cards.cardfactory.CardFactory;
 import com.jalnolin.clean.pop.app.PrivacyActivity;
 import com.jalnolin.clean.pop.app.premium.PremiumSkuCms;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,13 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import controlfile.ConfigKeys;
-import controlfile.ConfigSwitch;
+import configserver.ConfigServer;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -78,26 +72,17 @@ public class MessageBoxPagesTest {
 
     @Test
     public void messageBox_showsTheCardsOfItsListFromTheConfigServer() throws Exception {
-        byte[] body = ("{\"name\":\"cards\",\"enable\":true,\"datas\":{\"message_box_list\":["
+        ConfigServer server = ConfigServer.serving(ConfigKeys.CARDS, ("{\"name\":\"cards\",\"enable\":true,\"datas\":{\"message_box_list\":["
                 + "{\"type\":\"function\",\"seq\":1,\"title\":\"Hello\",\"summary\":\"News\",\"button\":\"Open\"},"
-                + "{\"type\":\"unknown\",\"seq\":2}]}}").getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(ConfigSwitch.SERVER_URL_KEY, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+                + "{\"type\":\"unknown\",\"seq\":2}]}}"))
+                .useFor(RuntimeEnvironment.getApplication());
         try {
             CardConfig.getInstance().init();
             for (int i = 0; i < 100 && CardConfig.getInstance().getCardList("message_box_list") == null; i++) {
                 Thread.sleep(50);
             }
         } finally {
-            server.stop(0);
+            server.stop();
         }
 
         MessageBoxActivity activity = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();

@@ -1,21 +1,12 @@
 package com.jalnolin.clean.pop.app.messagebox;
 
-import android.preference.PreferenceManager;
-
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
-import controlfile.ConfigSwitch;
+import configserver.ConfigServer;
 import controlfile.ThirdAppLauncher;
 
 import static org.junit.Assert.assertEquals;
@@ -32,18 +23,8 @@ public class RemoteModulesTest {
         module.clearConfig();
         assertFalse(module.getInfo().needsUpdate());
 
-        byte[] body = "{\"force\":true,\"title\":\"Update\",\"message\":\"Please update\",\"package\":\"com.example.app\"}"
-                .getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(ConfigSwitch.SERVER_URL_KEY, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+        ConfigServer server = ConfigServer.serving(controlfile.ConfigKeys.FORCE_UPDATE, "{\"force\":true,\"title\":\"Update\",\"message\":\"Please update\",\"package\":\"com.example.app\"}")
+                .useFor(RuntimeEnvironment.getApplication());
         try {
             module.init();
             for (int i = 0; i < 100 && !module.getInfo().needsUpdate(); i++) {
@@ -54,7 +35,7 @@ public class RemoteModulesTest {
             assertEquals("Update", info.title);
             assertEquals("com.example.app", info.packageName);
         } finally {
-            server.stop(0);
+            server.stop();
             module.clearConfig();
         }
     }
@@ -66,19 +47,10 @@ public class RemoteModulesTest {
 
     @Test
     public void newMessage_flaggedOnceUntilRead() throws Exception {
-        byte[] body = ("{\"name\":\"msgbox\",\"enable\":true,\"datas\":{\"content\":{},\"latest_message_id\":\"m2\","
+        ConfigServer server = ConfigServer.serving(controlfile.ConfigKeys.MESSAGE_BOX, ("{\"name\":\"msgbox\",\"enable\":true,\"datas\":{\"content\":{},\"latest_message_id\":\"m2\","
                 + "\"scene_id\":\"s1\",\"scene\":{\"code\":6,\"priority\":1,\"mode\":1,\"showTimes\":1,\"style\":\"a\","
-                + "\"id\":\"m2\",\"url\":\"\",\"message\":{\"title\":\"New message\"}}}}").getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(ConfigSwitch.SERVER_URL_KEY, "http://127.0.0.1:" + server.getAddress().getPort()).commit();
+                + "\"id\":\"m2\",\"url\":\"\",\"message\":{\"title\":\"New message\"}}}}"))
+                .useFor(RuntimeEnvironment.getApplication());
         MessageBoxLoader loader = new MessageBoxLoader();
         final String[] changed = {null};
         loader.addListener(new MessageBoxLoader.MessageBoxListener() {
@@ -97,7 +69,7 @@ public class RemoteModulesTest {
                 Thread.sleep(50);
             }
         } finally {
-            server.stop(0);
+            server.stop();
         }
         ShadowLooper.idleMainLooper();
         assertEquals("s1", changed[0]);
