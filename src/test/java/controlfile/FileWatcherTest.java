@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +24,7 @@ import java.util.List;
 
 /**
  * The file watcher reports a file only after its size has settled, and skips thumbnails, the app's
- * own data and hidden places.
+ * own data and hidden places; new files the scanner reports reach the new-file notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileWatcherTest {
@@ -38,6 +42,9 @@ public class FileWatcherTest {
     private static FileItem5 itemOf(File f) {
         FileItem5 item = new FileItem5(f.getAbsolutePath());
         item.setSize(f.length());
+        item.setType(CountProvider.getNotifyType(f.getPath()));
+        item.setCategory(CountProvider.getCategory(f.getPath()));
+        item.setSource(CountProvider.getSourceId(f.getPath()));
         return item;
     }
 
@@ -83,5 +90,36 @@ public class FileWatcherTest {
         settle(modified, 1);
         assertEquals(1, modified.size());
         assertTrue(created.isEmpty());
+    }
+
+    @Test
+    public void newFileInDownloadIsPostedToTheNotificationBar() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        NewFileNotifyManager.init();
+        NewFileNotifyManager.getInstance().enableNotificationBar(true);
+        final List<FileItem5> created = new ArrayList<>();
+        ScanManager.getInstance().addListener(new Listener() {
+            @Override
+            public void onFileCreated(FileItem5 item) {
+                created.add(item);
+            }
+        });
+
+        File f = newFile("Download", "report.pdf", 2048);
+        ScanManager.getInstance().getWatcher().onChange(new ChangeEvent(1, 256, f.getPath(), itemOf(f)));
+        settle(created, 1);
+
+        assertEquals(1, created.size());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // The storage notification may be refreshed too (the listener refreshes it on every new
+        // file); exactly one notification tells of the new file.
+        List<Notification> posted = new ArrayList<>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            CharSequence text = shadowOf(n).getContentText();
+            if (text != null && "report.pdf".equals(text.toString())) {
+                posted.add(n);
+            }
+        }
+        assertEquals(1, posted.size());
     }
 }
