@@ -1,5 +1,7 @@
 package controlfile;
 
+import com.jalnolin.clean.pop.FileExplorerApplication;
+import com.jalnolin.clean.ui.notification.DownloadNotification;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.util.SizeFormatter;
 
@@ -28,7 +30,7 @@ public class DownloadTask extends BaseTask {
 	private final Map<String, String> extras = new HashMap<String, String>();
 	/** Go on from a partial file when there is one. */
 	public boolean resumable;
-	/** Download without showing progress. */
+	/** The app update's download: its progress shows in DownloadNotification. */
 	public boolean silent;
 	/** Offer to open the file once it is downloaded. */
 	public boolean openOnComplete;
@@ -130,6 +132,9 @@ public class DownloadTask extends BaseTask {
 		progress.path = targetPath;
 		progress.state = 4;
 		publishProgress(progress);
+		if (silent) {
+			notification().start(targetPath);
+		}
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		OutputStream out = null;
@@ -174,6 +179,9 @@ public class DownloadTask extends BaseTask {
 					lastTime = now;
 					lastBytes = progress.doneSize;
 					publishProgress(progress);
+					if (silent) {
+						notification().updateProgress(progress.totalSize, progress.doneSize);
+					}
 				}
 			}
 			progress.doneCount = 1;
@@ -193,5 +201,18 @@ public class DownloadTask extends BaseTask {
 				conn.disconnect();
 			}
 		}
+	}
+
+	@Override
+	protected void onFinished() {
+		if (silent && getStatus() == 4) {
+			notification().complete();
+		} else if (silent) {
+			notification().fail();
+		}
+	}
+
+	private static DownloadNotification notification() {
+		return DownloadNotification.getInstance(FileExplorerApplication.getInstance());
 	}
 }

@@ -52,6 +52,22 @@ public class DownloadNotification
 		return instance;
 	}
 
+	/**
+	 * Shows the notification for a download into filePath; complete() offers to install it.
+	 */
+	public void start(String filePath)
+	{
+		this.filePath = filePath;
+		finished = false;
+		remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_app_update);
+		notifier.setCustomContentView(remoteViews);
+		notifier.setSmallIcon2(R.drawable.notification_eslogo);
+		notifier.setContentTitle2(context.getText(R.string.progress_downloading));
+		notifier.setOngoing(true);
+		notifier.show();
+		shown = true;
+	}
+
 	public void updateProgress(long total, long current)
 	{
 		// Progress is ignored before the notification is shown and after complete().

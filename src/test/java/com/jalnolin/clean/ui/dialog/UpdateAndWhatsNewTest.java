@@ -1,30 +1,39 @@
 package com.jalnolin.clean.ui.dialog;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.ExpandableListView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.AppSettings2;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The update check against a loopback update server, and the what's-new list. */
+/** The update check and the update download against a loopback update server, and the what's-new list. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndWhatsNewTest {
 
@@ -60,6 +69,46 @@ public class UpdateAndWhatsNewTest {
         assertEquals("9.9", info.version);
         assertEquals("play", info.market);
         assertEquals("http://127.0.0.1/app.apk", info.urls.get(0));
+    }
+
+    @Test
+    public void updateDownload_showsItsNotificationThenOffersTheInstaller() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] apk = new byte[100 * 1024];
+        server.createContext("/app.apk", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        server.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateDialog.UpdateInfo info = new UpdateDialog.UpdateInfo();
+        info.version = "1000";
+        info.market = "market://details";
+        info.urls = Collections.singletonList("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk");
+        File apkFile = new File(AppSettings2.getInstance().getDownloadPath(), "app.apk");
+        NotificationManager nm = activity.getSystemService(NotificationManager.class);
+        Notification update = null;
+        try {
+            new UpdateDialog(activity, 2, info, 1).showUpdateDialog();
+            ((BaseDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+            for (int i = 0; i < 200 && (update == null || (update.flags & Notification.FLAG_AUTO_CANCEL) == 0); i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+                for (Notification n : shadowOf(nm).getAllNotifications()) {
+                    if (n.contentView != null && n.contentView.getLayoutId() == R.layout.notification_app_update) {
+                        update = n;
+                    }
+                }
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(apk.length, apkFile.length());
+        Intent install = shadowOf(update.contentIntent).getSavedIntent();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString().endsWith("app.apk"));
     }
 
     @Test

@@ -29,7 +29,7 @@ public class NotificationSettingsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PopPreferenceActivity.class);
         intent.putExtra("category", category);
         Activity a = Robolectric.buildActivity(PopPreferenceActivity.class, intent).setup().get();
-        return (PreferenceFragment) a.getFragmentManager().findFragmentById(android.R.id.content);
+        return (PreferenceFragment) a.getFragmentManager().getFragments().get(0);
     }
 
     @Test
