@@ -39,10 +39,6 @@ public class CardData {
         return activated;
     }
 
-    public void setActivated(boolean activated) {
-        this.activated = activated;
-    }
-
     public boolean isEnabled() {
         return enabled;
     }

@@ -55,10 +55,6 @@ public class CleanItem {
         return children;
     }
 
-    public int getCategoryId() {
-        return categoryId;
-    }
-
     public void setCategoryId(int categoryId) {
         this.categoryId = categoryId;
     }
@@ -123,16 +119,8 @@ public class CleanItem {
         this.flag = flag;
     }
 
-    public long getGroupSize() {
-        return groupSize;
-    }
-
     public void setGroupSize(long groupSize) {
         this.groupSize = groupSize;
-    }
-
-    public boolean isInvalid() {
-        return invalid;
     }
 
     public void setInvalid(boolean invalid) {
@@ -145,10 +133,6 @@ public class CleanItem {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
-    }
-
-    public String getPolicy() {
-        return policy;
     }
 
     public void setPolicy(String policy) {

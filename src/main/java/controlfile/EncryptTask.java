@@ -60,10 +60,6 @@ public class EncryptTask extends BaseTask {
 		return task;
 	}
 
-	public List<String> getEncryptedPaths() {
-		return encryptedPaths;
-	}
-
 	@Override
 	public boolean execute() {
 		if (getCurrent() != this) {

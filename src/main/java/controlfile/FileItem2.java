@@ -29,10 +29,6 @@ public class FileItem2 extends BaseFileEntry {
         this.size = total;
     }
 
-    public ApplicationInfo getAppInfo() {
-        return appInfo;
-    }
-
     public String getPackageName() {
         return appInfo.packageName;
     }

@@ -61,10 +61,6 @@ public class FileItem5 extends Job {
         this.category = category;
     }
 
-    public int getEncoding() {
-        return encoding;
-    }
-
     public void setEncoding(int encoding) {
         this.encoding = encoding;
     }
@@ -80,10 +76,6 @@ public class FileItem5 extends Job {
     /** The MediaStore media type, -1 when unknown. */
     public int getMediaType() {
         return mediaType;
-    }
-
-    public void setMediaType(int mediaType) {
-        this.mediaType = mediaType;
     }
 
     public int getType() {

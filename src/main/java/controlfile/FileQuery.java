@@ -24,10 +24,6 @@ public class FileQuery {
         this.includeFolders = includeFolders;
     }
 
-    public boolean isIncludeFolders() {
-        return includeFolders;
-    }
-
     public void addCategory(int category) {
         if (!categories.contains(category)) {
             categories.add(category);

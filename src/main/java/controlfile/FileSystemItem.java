@@ -14,13 +14,11 @@ import java.io.File;
  */
 public class FileSystemItem implements FileItem4 {
     private final ItemSource source;
-    private final FileSystemManager fileSystem;
     private final FileEntry3 entry;
     private Object tag;
 
     public FileSystemItem(ItemSource source, FileSystemManager fileSystem, FileEntry3 entry) {
         this.source = source;
-        this.fileSystem = fileSystem;
         this.entry = entry;
     }
 

@@ -80,8 +80,4 @@ public class TabList {
         }
         return -1;
     }
-
-    public List<TabInfo> getTabs() {
-        return tabs;
-    }
 }

@@ -3,7 +3,6 @@ package controlfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.util.Pair;
 
 import com.jalnolin.clean.pop.app.log.LogEntry;
@@ -12,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -24,22 +21,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CountProviderTest {
 
-    private static File newFile(String dir, String name, long age) throws Exception {
-        File d = new File(Environment.getExternalStorageDirectory(), dir);
-        d.mkdirs();
-        File f = new File(d, name);
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[100]);
-        out.close();
-        f.setLastModified(System.currentTimeMillis() - age);
-        return f;
-    }
-
     @Test
     public void queryGroupsByAgeSourceAndType() throws Exception {
-        newFile("DCIM/Screenshots", "s.png", 30_000);
-        newFile("Download", "d.apk", 30_000);
-        newFile("Download", "old.txt", 40L * 24 * 3600_000L);
+        FileWatcherTest.newFile("DCIM/Screenshots", "s.png", 100, 30_000);
+        FileWatcherTest.newFile("Download", "d.apk", 100, 30_000);
+        FileWatcherTest.newFile("Download", "old.txt", 100, 40L * 24 * 3600_000L);
         CountProvider.TextProvider ids = new CountProvider.TextProvider() {
             @Override
             public String getText(String id) {

@@ -29,13 +29,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FileWatcherTest {
 
-    private static File newFile(String dir, String name, int size) throws Exception {
+    /** A file of size bytes in a storage folder, last modified age ms ago (0: now). */
+    public static File newFile(String dir, String name, int size, long age) throws Exception {
         File d = new File(Environment.getExternalStorageDirectory(), dir);
         d.mkdirs();
         File f = new File(d, name);
         FileOutputStream out = new FileOutputStream(f);
         out.write(new byte[size]);
         out.close();
+        if (age > 0) {
+            f.setLastModified(System.currentTimeMillis() - age);
+        }
         return f;
     }
 
@@ -78,14 +82,14 @@ public class FileWatcherTest {
                 modified.add(item);
             }
         });
-        File growing = newFile("Download", "big.zip", 10);
+        File growing = newFile("Download", "big.zip", 10, 0);
         watcher.onChange(new ChangeEvent(1, 256, growing.getPath(), itemOf(growing)));
-        newFile("Download", "big.zip", 20);
+        newFile("Download", "big.zip", 20, 0);
         settle(created, 1);
         assertTrue(created.isEmpty());
 
         // A change event that is not a create (mask 2) on a settled file is reported as a modify.
-        File changed = newFile("Download", "notes.txt", 5);
+        File changed = newFile("Download", "notes.txt", 5, 0);
         watcher.onChange(new ChangeEvent(1, 2, changed.getPath(), itemOf(changed)));
         settle(modified, 1);
         assertEquals(1, modified.size());
@@ -105,7 +109,7 @@ public class FileWatcherTest {
             }
         });
 
-        File f = newFile("Download", "report.pdf", 2048);
+        File f = newFile("Download", "report.pdf", 2048, 0);
         ScanManager.getInstance().getWatcher().onChange(new ChangeEvent(1, 256, f.getPath(), itemOf(f)));
         settle(created, 1);
 

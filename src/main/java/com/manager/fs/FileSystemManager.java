@@ -141,16 +141,6 @@ public class FileSystemManager {
 		}
 	}
 
-	public void setSticky(String path, boolean sticky) {
-		synchronized (stickyFolders) {
-			if (sticky) {
-				stickyFolders.add(trimSlash(path));
-			} else {
-				stickyFolders.remove(trimSlash(path));
-			}
-		}
-	}
-
 	private static String trimSlash(String path) {
 		return path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
 	}

@@ -35,10 +35,6 @@ public class PositionInfo {
         return trackDuration;
     }
 
-    public String getTrackURI() {
-        return trackURI;
-    }
-
     public String getRelTime() {
         return relTime;
     }

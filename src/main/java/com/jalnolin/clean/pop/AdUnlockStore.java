@@ -16,7 +16,6 @@ import java.util.concurrent.TimeUnit;
 public class AdUnlockStore {
 
     private static final String PREFS = "ad_unlock_store";
-    private static final String NOTIFY_SETTING = "new_file_notify_setting";
     private static final String BAR_SETTING = "new_file_notificationbar_setting";
 
     private static AdUnlockStore sInstance;

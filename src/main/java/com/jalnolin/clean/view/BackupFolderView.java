@@ -104,10 +104,6 @@ public class BackupFolderView extends BaseCategoryView implements ActionBarHost 
         setViewMode(mode);
     }
 
-    public int getViewMode() {
-        return viewMode;
-    }
-
     public void setHeaderVisible(boolean visible) {
         pathBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }

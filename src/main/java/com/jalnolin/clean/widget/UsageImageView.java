@@ -27,10 +27,6 @@ public class UsageImageView extends ImageView {
         invalidate();
     }
 
-    public float getRate() {
-        return rate;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

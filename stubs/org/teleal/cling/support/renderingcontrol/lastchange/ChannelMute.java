@@ -11,12 +11,4 @@ public class ChannelMute {
         this.channel = channel;
         this.mute = mute;
     }
-
-    public Channel getChannel() {
-        return channel;
-    }
-
-    public Boolean getMute() {
-        return mute;
-    }
 }

@@ -12,10 +12,6 @@ public class ChannelVolume {
         this.volume = volume;
     }
 
-    public Channel getChannel() {
-        return channel;
-    }
-
     public Integer getVolume() {
         return volume;
     }

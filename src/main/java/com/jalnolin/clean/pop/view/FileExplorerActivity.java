@@ -774,19 +774,6 @@ public class FileExplorerActivity extends BaseActivity {
         storagePathListener = listener;
     }
 
-    /** Storage volumes appeared (e.g. a USB drive); the home page adds their blocks. */
-    public void notifyPathsAdded(ArrayList<String> paths, boolean updateStorage) {
-        if (storagePathListener != null) {
-            storagePathListener.onPathsAdded(paths, updateStorage);
-        }
-    }
-
-    public void notifyPathsRemoved(ArrayList<String> paths) {
-        if (storagePathListener != null) {
-            storagePathListener.onPathsRemoved(paths);
-        }
-    }
-
     // ---- selection ----
 
     public void enterSelectionMode() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,7 +14,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
  * The cells of the "add cloud drive" grid: one per cloud drive type, each with its icon, its
  * title and the net type name the chooser acts on.
  */
-public class NetworkTypeAdapter extends BaseAdapter {
+public class NetworkTypeAdapter extends ArrayAdapter<String> {
     private static final String[] TYPES = {"pcs", "dropbox", "box", "onedrive", "gdrive", "megacloud",
             "yandex", "s3", "sugarsync", "mediafire"};
     private static final int[] TITLES = {R.string.net_type_pcs, R.string.net_type_dropbox, R.string.net_type_box,
@@ -26,14 +26,12 @@ public class NetworkTypeAdapter extends BaseAdapter {
             R.drawable.net_type_yandex, R.drawable.net_type_s3, R.drawable.net_type_sugarsync,
             R.drawable.net_type_mediafire};
 
-    private final Context context;
-
     public NetworkTypeAdapter(Context context) {
-        this.context = context;
+        super(context, R.layout.net_type_grid_item, TYPES);
     }
 
     public String getTitle(int position) {
-        return context.getString(TITLES[position]);
+        return getContext().getString(TITLES[position]);
     }
 
     public int getIconRes(int position) {
@@ -45,24 +43,9 @@ public class NetworkTypeAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return TYPES.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return TYPES[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View cell = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.net_type_grid_item, parent, false);
+                : LayoutInflater.from(getContext()).inflate(R.layout.net_type_grid_item, parent, false);
         ((ImageView) cell.findViewById(R.id.icon)).setImageResource(getIconRes(position));
         ((TextView) cell.findViewById(R.id.label)).setText(getTitle(position));
         return cell;

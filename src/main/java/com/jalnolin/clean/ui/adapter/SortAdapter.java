@@ -32,7 +32,6 @@ public class SortAdapter extends BaseAdapter {
 
     public void setSortCondition(int sortCondition) {
         this.sortCondition = sortCondition;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -54,16 +53,10 @@ public class SortAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // The dialogs hand in the cell of their grid layout to bind.
         View cell = convertView;
-        ImageView icon = (ImageView) cell.findViewById(R.id.icon);
-        TextView label = (TextView) cell.findViewById(R.id.label);
         boolean ascending = position < columns;
-        if (icon != null) {
-            icon.setImageResource(ascending ? R.drawable.sort_ascending : R.drawable.sort_descending);
-        }
-        if (label != null) {
-            label.setText(context.getString(LABELS[position % columns]) + " "
-                    + context.getString(ascending ? R.string.sort_ascending : R.string.sort_descending));
-        }
+        ((ImageView) cell.findViewById(R.id.icon)).setImageResource(ascending ? R.drawable.sort_ascending : R.drawable.sort_descending);
+        ((TextView) cell.findViewById(R.id.label)).setText(context.getString(LABELS[position % columns]) + " "
+                + context.getString(ascending ? R.string.sort_ascending : R.string.sort_descending));
         cell.setSelected(position == sortCondition);
         return cell;
     }

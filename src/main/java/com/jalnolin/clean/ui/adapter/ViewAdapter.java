@@ -47,14 +47,8 @@ public class ViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // The dialogs hand in the cell of their grid layout to bind.
         View cell = convertView;
-        ImageView icon = (ImageView) cell.findViewById(R.id.icon);
-        TextView label = (TextView) cell.findViewById(R.id.label);
-        if (icon != null) {
-            icon.setImageResource(ICONS[position / 3]);
-        }
-        if (label != null) {
-            label.setText(context.getString(LABELS[position / 3]) + " " + (position % 3 + 1));
-        }
+        ((ImageView) cell.findViewById(R.id.icon)).setImageResource(ICONS[position / 3]);
+        ((TextView) cell.findViewById(R.id.label)).setText(context.getString(LABELS[position / 3]) + " " + (position % 3 + 1));
         cell.setSelected(position == enable);
         return cell;
     }

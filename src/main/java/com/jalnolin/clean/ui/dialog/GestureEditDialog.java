@@ -19,8 +19,6 @@ import java.io.File;
 /** Sets the folder a stored gesture opens: the gesture is stored under that folder's path. */
 public class GestureEditDialog extends BaseDialog {
 
-    private final EditText input;
-
     public GestureEditDialog(Context context, final String gestureName) {
         super(context);
         setTitle(R.string.gesture_edit_title);
@@ -31,7 +29,7 @@ public class GestureEditDialog extends BaseDialog {
         picture.setImageBitmap(GestureUtils.toBitmap(GestureStore.getGesture(gestureName), size, size,
                 DensityUtils.dpToPx(context, 4.0F), 0xFF2196F3));
         layout.addView(picture, new LinearLayout.LayoutParams(size, size));
-        input = new EditText(context);
+        final EditText input = new EditText(context);
         input.setSingleLine(true);
         input.setHint(R.string.gesture_folder_hint);
         if (gestureName != null && gestureName.startsWith("/")) {
@@ -54,11 +52,6 @@ public class GestureEditDialog extends BaseDialog {
                 dismiss();
             }
         });
-        setCancelButton(context.getText(R.string.confirm_cancel), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dismiss();
-            }
-        });
+        setCancelButton(context.getText(R.string.confirm_cancel), null);
     }
 }

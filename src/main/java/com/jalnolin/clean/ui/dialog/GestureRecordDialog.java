@@ -48,12 +48,7 @@ public class GestureRecordDialog extends BaseDialog {
                 dismiss();
             }
         });
-        setCancelButton(context.getText(R.string.confirm_cancel), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dismiss();
-            }
-        });
+        setCancelButton(context.getText(R.string.confirm_cancel), null);
     }
 
     /** The name of the stored gesture, null when none was stored. */

@@ -30,10 +30,6 @@ public class CloudSessionManager {
         this.token = token;
     }
 
-    public int getLoginType() {
-        return loginType;
-    }
-
     public void setLoginType(int loginType) {
         this.loginType = loginType;
     }

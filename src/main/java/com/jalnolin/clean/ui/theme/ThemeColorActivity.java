@@ -1,6 +1,6 @@
 package com.jalnolin.clean.ui.theme;
 
-import android.graphics.Color;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.BaseAdapter;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.filemanager.explorer.exmanager.exfile.R;
@@ -43,35 +44,7 @@ public class ThemeColorActivity extends AppCompatActivity {
         theme = themes.get(index);
         setTitle(TITLES[which - 1]);
 
-        final int size = (int) (56 * getResources().getDisplayMetrics().density);
-        GridView grid = new GridView(this);
-        grid.setId(R.id.theme_color_grid);
-        grid.setNumColumns(GridView.AUTO_FIT);
-        grid.setColumnWidth(size);
-        grid.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return COLORS.length;
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return COLORS[position];
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View v = convertView != null ? convertView : new View(ThemeColorActivity.this);
-                v.setLayoutParams(new AbsListView.LayoutParams(size, size));
-                v.setBackgroundColor(COLORS[position]);
-                return v;
-            }
-        });
+        GridView grid = createGrid(this, R.id.theme_color_grid, 56, COLORS, false);
         grid.setOnItemClickListener((parent, view, position, id) -> {
             if (theme.setCustomColor(which, COLORS[position])) {
                 setResult(RESULT_OK);
@@ -81,5 +54,43 @@ public class ThemeColorActivity extends AppCompatActivity {
             }
         });
         setContentView(grid);
+    }
+
+    /** A grid of square cells dp wide, one per value: a colour, or with images a drawable. */
+    static GridView createGrid(final Activity activity, int id, int dp, final int[] values, final boolean images) {
+        final int size = (int) (dp * activity.getResources().getDisplayMetrics().density);
+        GridView grid = new GridView(activity);
+        grid.setId(id);
+        grid.setNumColumns(GridView.AUTO_FIT);
+        grid.setColumnWidth(size);
+        grid.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return values.length;
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return values[position];
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                ImageView v = convertView != null ? (ImageView) convertView : new ImageView(activity);
+                v.setLayoutParams(new AbsListView.LayoutParams(size, size));
+                if (images) {
+                    v.setImageResource(values[position]);
+                } else {
+                    v.setBackgroundColor(values[position]);
+                }
+                return v;
+            }
+        });
+        return grid;
     }
 }

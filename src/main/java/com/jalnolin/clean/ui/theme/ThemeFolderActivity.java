@@ -2,12 +2,7 @@ package com.jalnolin.clean.ui.theme;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.AbsListView;
 import android.widget.Toast;
 
 import com.filemanager.explorer.exmanager.exfile.R;
@@ -33,35 +28,7 @@ public class ThemeFolderActivity extends AppCompatActivity {
         final ThemeItem theme = themes.get(index);
         setTitle(R.string.theme_folder_appearance);
 
-        final int size = (int) (72 * getResources().getDisplayMetrics().density);
-        GridView grid = new GridView(this);
-        grid.setId(R.id.theme_folder_grid);
-        grid.setNumColumns(GridView.AUTO_FIT);
-        grid.setColumnWidth(size);
-        grid.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return ICONS.length;
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return ICONS[position];
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                ImageView v = convertView != null ? (ImageView) convertView : new ImageView(ThemeFolderActivity.this);
-                v.setLayoutParams(new AbsListView.LayoutParams(size, size));
-                v.setImageResource(ICONS[position]);
-                return v;
-            }
-        });
+        GridView grid = ThemeColorActivity.createGrid(this, R.id.theme_folder_grid, 72, ICONS, true);
         grid.setOnItemClickListener((parent, view, position, id) -> {
             if (theme.setIconName(getResources().getResourceEntryName(ICONS[position]))) {
                 setResult(RESULT_OK);

@@ -55,10 +55,6 @@ public class ExpandableLayout extends LinearLayout {
         updateState();
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     private void updateState() {
         for (int i = 0; i < rows.size(); i++) {
             rows.get(i).setVisibility(expanded || i < COLLAPSED_ROWS ? VISIBLE : GONE);

@@ -17,14 +17,6 @@ public class NaviListView extends ExpandableListView {
         super(context, attrs);
     }
 
-    public int getDropPosition() {
-        return dropPosition;
-    }
-
-    public void setDropPosition(int position) {
-        dropPosition = position;
-    }
-
     /** Forgets the row an item was being dropped on. */
     public void resetDropState() {
         dropPosition = -1;

@@ -7,9 +7,7 @@ import com.jalnolin.clean.util.FileTypeUtil;
 import com.jalnolin.clean.util.TypedMap;
 import com.manager.fs.FileEntry3;
 import com.manager.fs.FileFilter2;
-import com.manager.fs.impl.local.LocalFileEntry;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -32,11 +30,6 @@ public class BookFileSystem extends MediaFileSystem {
 	@Override
 	protected String getSelection() {
 		return MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
-	}
-
-	@Override
-	protected FileEntry3 createEntry(File file) {
-		return new LocalFileEntry(file);
 	}
 
 	@Override

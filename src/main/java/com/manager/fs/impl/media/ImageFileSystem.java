@@ -2,11 +2,6 @@ package com.manager.fs.impl.media;
 
 import android.provider.MediaStore;
 
-import com.manager.fs.FileEntry3;
-import com.manager.fs.impl.local.LocalFileEntry;
-
-import java.io.File;
-
 /** The pictures ("pic://") of the media store, newest first. */
 public class ImageFileSystem extends MediaFileSystem {
 	private static final ImageFileSystem INSTANCE = new ImageFileSystem();
@@ -19,15 +14,5 @@ public class ImageFileSystem extends MediaFileSystem {
 
 	public static ImageFileSystem getInstance() {
 		return INSTANCE;
-	}
-
-	@Override
-	protected String getSelection() {
-		return null;
-	}
-
-	@Override
-	protected FileEntry3 createEntry(File file) {
-		return new LocalFileEntry(file);
 	}
 }

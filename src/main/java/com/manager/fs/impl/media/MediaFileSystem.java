@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.jalnolin.clean.util.TypedMap;
 import com.manager.fs.FileEntry3;
 import com.manager.fs.FileFilter2;
+import com.manager.fs.impl.local.LocalFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
 import java.io.File;
@@ -23,10 +24,14 @@ public abstract class MediaFileSystem {
 	protected String sortColumn;
 
 	/** The rows to take (null for all). */
-	protected abstract String getSelection();
+	protected String getSelection() {
+		return null;
+	}
 
 	/** The entry of one listed file. */
-	protected abstract FileEntry3 createEntry(File file);
+	protected FileEntry3 createEntry(File file) {
+		return new LocalFileEntry(file);
+	}
 
 	/** The table's files that exist and pass the filter. */
 	public List<FileEntry3> listFiles(Context context, FileEntry3 dir, FileFilter2 filter, TypedMap args) {

@@ -2,11 +2,6 @@ package com.manager.fs.impl.media;
 
 import android.provider.MediaStore;
 
-import com.manager.fs.FileEntry3;
-import com.manager.fs.impl.local.LocalFileEntry;
-
-import java.io.File;
-
 /** The videos ("video://") of the media store, newest first. */
 public class VideoFileSystem extends MediaFileSystem {
 	private static final VideoFileSystem INSTANCE = new VideoFileSystem();
@@ -19,15 +14,5 @@ public class VideoFileSystem extends MediaFileSystem {
 
 	public static VideoFileSystem getInstance() {
 		return INSTANCE;
-	}
-
-	@Override
-	protected String getSelection() {
-		return null;
-	}
-
-	@Override
-	protected FileEntry3 createEntry(File file) {
-		return new LocalFileEntry(file);
 	}
 }

@@ -28,11 +28,7 @@ public class ArchiveExtractTask {
     private final String outputPath;
     private final String password;
     private final List<String> entries;
-    private final boolean keepRunning;
-    private final boolean notifyResult;
-    private final int pathType;
     private ExtractListener listener;
-    private volatile boolean succeeded;
 
     public ArchiveExtractTask(Context context, String archivePath, String charset, String outputPath, String password,
                               List<String> entries, boolean keepRunning, boolean notifyResult, int pathType, Object extra) {
@@ -42,17 +38,10 @@ public class ArchiveExtractTask {
         this.outputPath = outputPath;
         this.password = password;
         this.entries = entries;
-        this.keepRunning = keepRunning;
-        this.notifyResult = notifyResult;
-        this.pathType = pathType;
     }
 
     public void setListener(ExtractListener listener) {
         this.listener = listener;
-    }
-
-    public boolean isSucceeded() {
-        return succeeded;
     }
 
     public void start() {
@@ -63,7 +52,6 @@ public class ArchiveExtractTask {
                 String error = null;
                 try {
                     ArchiveExtractTask.run(archivePath, charset, outputPath, password, entries);
-                    succeeded = true;
                 } catch (Exception e) {
                     error = e.getMessage() != null && e.getMessage().contains("WRONG PASSWORD")
                             ? context.getString(R.string.msg_wrong_password)

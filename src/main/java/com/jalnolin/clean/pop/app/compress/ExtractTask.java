@@ -20,8 +20,6 @@ public class ExtractTask {
     public int pathType;
     public String password;
     private Context context;
-    private boolean keepRunning;
-    private boolean notifyResult = true;
     private ExtractListener listener;
 
     public ExtractTask() {
@@ -35,8 +33,6 @@ public class ExtractTask {
         this.outputPath = outputPath;
         this.password = password;
         this.entries = entries;
-        this.keepRunning = keepRunning;
-        this.notifyResult = notifyResult;
         this.pathType = pathType;
     }
 
@@ -47,7 +43,7 @@ public class ExtractTask {
     public void start() {
         Context c = context != null ? context : FileExplorerApplication.getAppContext();
         ArchiveExtractTask task = new ArchiveExtractTask(c, archivePath, charset, outputPath, password, entries,
-                keepRunning, notifyResult, pathType, null);
+                false, true, pathType, null);
         task.setListener(listener);
         task.start();
     }

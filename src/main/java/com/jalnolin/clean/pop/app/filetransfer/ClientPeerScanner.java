@@ -20,8 +20,8 @@ import controlfile.TransferTask;
 public class ClientPeerScanner {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
-    private final PeerCallback callback;
-    private volatile DatagramSocket socket;
+    volatile PeerCallback callback;
+    volatile DatagramSocket socket;
 
     public ClientPeerScanner(Context context, PeerCallback callback) {
         this.callback = callback;
@@ -70,6 +70,11 @@ public class ClientPeerScanner {
         }, "ClientPeerScanner-probe");
         prober.setDaemon(true);
         prober.start();
+        listen(s, "ClientPeerScanner-listen");
+    }
+
+    /** Reports every answer arriving on the socket until it is stopped. */
+    void listen(final DatagramSocket s, String threadName) {
         Thread listener = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -82,12 +87,13 @@ public class ClientPeerScanner {
                         break;
                     }
                     DeviceInfo peer = parseAnswer(p);
-                    if (peer != null) {
-                        callback.onPeerFound(peer);
+                    PeerCallback cb = callback;
+                    if (peer != null && cb != null) {
+                        cb.onPeerFound(peer);
                     }
                 }
             }
-        }, "ClientPeerScanner-listen");
+        }, threadName);
         listener.setDaemon(true);
         listener.start();
     }

@@ -161,7 +161,6 @@ public class FileReceiveTask extends TransferTask {
         reportBytes(0, total);
         byte[] buf = new byte[32768];
         List<File> stored = new ArrayList<File>();
-        List<String> names = new ArrayList<String>();
         for (int i = 0; i < count; i++) {
             String name = in.readUTF();
             long size = in.readLong();
@@ -187,14 +186,13 @@ public class FileReceiveTask extends TransferTask {
                 fout.close();
             }
             stored.add(target);
-            names.add(target.getName());
         }
         out.writeInt(stored.size());
         out.flush();
-        for (int i = 0; i < stored.size(); i++) {
-            addHistory(stored.get(i), names.get(i), senderName, 1);
+        for (File f : stored) {
+            addHistory(f, f.getName(), senderName, 1);
             synchronized (received) {
-                received.add(new LocalFileEntry(stored.get(i)));
+                received.add(new LocalFileEntry(f));
             }
         }
         return true;
@@ -202,21 +200,16 @@ public class FileReceiveTask extends TransferTask {
 
     /** The file for a sent relative name inside the folder; ".." parts are dropped, an existing name gets "(n)". */
     private File targetFor(String name) {
-        File dir = folder;
-        String[] parts = name.replace('\\', '/').split("/");
-        String last = "file";
         List<String> kept = new ArrayList<String>();
-        for (String p : parts) {
+        for (String p : name.replace('\\', '/').split("/")) {
             if (p.length() > 0 && !p.equals(".") && !p.equals("..")) {
                 kept.add(p);
             }
         }
-        for (int i = 0; i < kept.size(); i++) {
-            if (i == kept.size() - 1) {
-                last = kept.get(i);
-            } else {
-                dir = new File(dir, kept.get(i));
-            }
+        String last = kept.isEmpty() ? "file" : kept.remove(kept.size() - 1);
+        File dir = folder;
+        for (String d : kept) {
+            dir = new File(dir, d);
         }
         File f = new File(dir, last);
         int dot = last.lastIndexOf('.');

@@ -5,17 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import controlfile.FileWatcherTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 
 /**
@@ -24,22 +22,11 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class LogListManagerTest {
 
-    private static File newFile(String dir, String name, long age) throws Exception {
-        File d = new File(Environment.getExternalStorageDirectory(), dir);
-        d.mkdirs();
-        File f = new File(d, name);
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[100]);
-        out.close();
-        f.setLastModified(System.currentTimeMillis() - age);
-        return f;
-    }
-
     @Test
     public void newFilesShowUpInTheLogList() throws Exception {
-        newFile("DCIM/Camera", "a.jpg", 60_000);
-        newFile("DCIM/Camera", "b.jpg", 70_000);
-        newFile("Download", "c.pdf", 3 * 3600_000L);
+        FileWatcherTest.newFile("DCIM/Camera", "a.jpg", 100, 60_000);
+        FileWatcherTest.newFile("DCIM/Camera", "b.jpg", 100, 70_000);
+        FileWatcherTest.newFile("Download", "c.pdf", 100, 3 * 3600_000L);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView list = new RecyclerView(activity);
         LogListManager manager = new LogListManager(activity, list);

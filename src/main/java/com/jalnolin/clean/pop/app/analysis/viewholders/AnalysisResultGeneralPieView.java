@@ -45,10 +45,6 @@ public class AnalysisResultGeneralPieView extends View {
         return data;
     }
 
-    public float getPercent() {
-        return percent;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -12,13 +12,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
- * A small HTTP server that serves one file (e.g. this app's APK) to any GET on its port.
+ * A small HTTP server that serves one file (e.g. this app's APK) to any GET or HEAD on its port;
+ * subclasses may pick the file by request and send other headers.
  */
 public class FileTransferServer {
     private final String filePath;
     private final int port;
     private volatile ServerSocket serverSocket;
-    private Thread acceptThread;
 
     public FileTransferServer(String filePath, int port) {
         this.filePath = filePath;
@@ -30,7 +30,7 @@ public class FileTransferServer {
         ss.setReuseAddress(true);
         ss.bind(new InetSocketAddress(port));
         serverSocket = ss;
-        acceptThread = new Thread(new Runnable() {
+        Thread acceptThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 acceptLoop();
@@ -75,6 +75,18 @@ public class FileTransferServer {
         }
     }
 
+    /** The file a request gets (null: 404); here every request gets the one file. */
+    protected File fileFor(String requestLine) {
+        return new File(filePath);
+    }
+
+    /** The Content-Type and other header lines (each ending in CRLF) sent with the file. */
+    protected String fileHeaders(File f) {
+        String name = f.getName().replace("\"", "");
+        return "Content-Type: " + (name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream") + "\r\n"
+                + "Content-Disposition: attachment; filename=\"" + name + "\"\r\n";
+    }
+
     private void serve(Socket s) {
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
@@ -84,18 +96,16 @@ public class FileTransferServer {
                 // skip headers
             }
             OutputStream out = s.getOutputStream();
-            File f = new File(filePath);
             boolean head = requestLine != null && requestLine.startsWith("HEAD ");
-            if (requestLine == null || !(requestLine.startsWith("GET ") || head) || !f.isFile()) {
+            File f = requestLine == null ? null : fileFor(requestLine);
+            if (f == null || !(requestLine.startsWith("GET ") || head) || !f.isFile()) {
                 out.write(("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
                 out.flush();
                 return;
             }
-            String name = f.getName().replace("\"", "");
             String header = "HTTP/1.1 200 OK\r\n"
-                    + "Content-Type: " + (name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream") + "\r\n"
                     + "Content-Length: " + f.length() + "\r\n"
-                    + "Content-Disposition: attachment; filename=\"" + name + "\"\r\n"
+                    + fileHeaders(f)
                     + "Connection: close\r\n\r\n";
             out.write(header.getBytes("ISO-8859-1"));
             if (!head) {

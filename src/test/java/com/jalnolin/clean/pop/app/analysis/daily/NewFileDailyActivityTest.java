@@ -6,20 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.app.analysis.daily.view.DailyListView;
 
+import controlfile.FileWatcherTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 /**
@@ -30,16 +28,10 @@ import java.util.Calendar;
 public class NewFileDailyActivityTest {
 
     private static void yesterdayFile(String dir, String name, int size) throws Exception {
-        File d = new File(Environment.getExternalStorageDirectory(), dir);
-        d.mkdirs();
-        File f = new File(d, name);
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[size]);
-        out.close();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -1);
         c.set(Calendar.HOUR_OF_DAY, 12);
-        f.setLastModified(c.getTimeInMillis());
+        FileWatcherTest.newFile(dir, name, size, System.currentTimeMillis() - c.getTimeInMillis());
     }
 
     @Test
