@@ -148,26 +148,25 @@ public class AppAnalyzer {
         return label == null ? app.packageName : label.toString();
     }
 
-    private static List<String> storageRoots() {
-        List<String> roots = new ArrayList<String>();
-        File primary = Environment.getExternalStorageDirectory();
-        if (primary != null) {
-            roots.add(primary.getPath().endsWith("/") ? primary.getPath() : primary.getPath() + "/");
-        }
-        return roots;
+    private static String storageRoot() {
+        String primary = Environment.getExternalStorageDirectory().getPath();
+        return primary.endsWith("/") ? primary : primary + "/";
     }
 
     private static List<CacheFile> findCaches(String packageName) {
         List<CacheFile> result = new ArrayList<CacheFile>();
-        for (String root : storageRoots()) {
-            File cache = new File(root + "Android/data/" + packageName + "/cache");
-            if (cache.isDirectory()) {
-                long[] totals = new long[3];
-                measure(cache, totals);
-                result.add(new CacheFile(cache.getPath(), (int) totals[0], (int) totals[1], totals[2], null));
-            }
+        File cache = new File(storageRoot() + "Android/data/" + packageName + "/cache");
+        if (cache.isDirectory()) {
+            result.add(measured(cache));
         }
         return result;
+    }
+
+    /** The folder with the folders, files and bytes below it. */
+    private static CacheFile measured(File dir) {
+        long[] totals = new long[3];
+        measure(dir, totals);
+        return new CacheFile(dir.getPath(), (int) totals[0], (int) totals[1], totals[2], null);
     }
 
     /**
@@ -194,23 +193,18 @@ public class AppAnalyzer {
         List<FileEntry3> files = new ArrayList<FileEntry3>();
         long size = 0;
         int folders = 0;
+        int fileCount = 0;
         if (pkg != null) {
-            for (String root : storageRoots()) {
-                for (String appDir : APP_DIRS) {
-                    File dir = new File(root + appDir + pkg);
-                    if (dir.isDirectory()) {
-                        long[] totals = new long[3];
-                        measure(dir, totals);
-                        folders += 1 + (int) totals[0];
-                        size += totals[2];
-                        files.add(new CacheFile(dir.getPath(), (int) totals[0], (int) totals[1], totals[2], null));
-                    }
+            for (String appDir : APP_DIRS) {
+                File dir = new File(storageRoot() + appDir + pkg);
+                if (dir.isDirectory()) {
+                    CacheFile f = measured(dir);
+                    folders += 1 + f.getFolderCount();
+                    fileCount += f.getFileCount();
+                    size += f.getSize();
+                    files.add(f);
                 }
             }
-        }
-        int fileCount = 0;
-        for (FileEntry3 f : files) {
-            fileCount += ((CacheFile) f).getFileCount();
         }
         return new DuplicateResult(files, folders, fileCount, size);
     }
@@ -278,12 +272,10 @@ public class AppAnalyzer {
         List<FileEntry3> result = new ArrayList<FileEntry3>();
         for (ApplicationInfo app : pm.getInstalledApplications(0)) {
             AnalysisFolder folder = new AnalysisFolder(app, label(pm, app));
-            for (String root : storageRoots()) {
-                for (String appDir : APP_DIRS) {
-                    File dir = new File(root + appDir + app.packageName);
-                    if (dir.isDirectory()) {
-                        folder.queries.add(new AppFolderQuery(dir));
-                    }
+            for (String appDir : APP_DIRS) {
+                File dir = new File(storageRoot() + appDir + app.packageName);
+                if (dir.isDirectory()) {
+                    folder.queries.add(new AppFolderQuery(dir));
                 }
             }
             result.add(folder);

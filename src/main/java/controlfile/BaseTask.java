@@ -383,15 +383,12 @@ public class BaseTask extends Task {
 				if (state != null && state == pendingState) {
 					pendingState = null;
 				}
-				answered = state;
 				lock.notifyAll();
 			}
 			return;
 		}
 		onProgressUpdate(what, args);
 	}
-
-	private TaskExtensions.TaskState answered;
 
 	// ---- questions to the owner ----
 
@@ -440,7 +437,6 @@ public class BaseTask extends Task {
 		if (callback != null && !cancelled) {
 			synchronized (lock) {
 				pendingState = state;
-				answered = null;
 			}
 			callback.dispatch(this, state);
 			synchronized (lock) {

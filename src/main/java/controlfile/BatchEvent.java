@@ -1,6 +1,5 @@
 package controlfile;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,14 +11,10 @@ public class BatchEvent {
     private final List<FileItem5> items;
     private final boolean error;
 
-    public BatchEvent(int kind, int eventMask, List<FileItem5> items) {
-        this(kind, eventMask, items, false);
-    }
-
     public BatchEvent(int kind, int eventMask, List<FileItem5> items, boolean error) {
         this.kind = kind;
         this.eventMask = eventMask;
-        this.items = items == null ? new ArrayList<FileItem5>() : items;
+        this.items = items;
         this.error = error;
     }
 

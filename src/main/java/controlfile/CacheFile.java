@@ -15,7 +15,6 @@ public class CacheFile extends BaseFileEntry {
     private final int folderCount;
     private final int fileCount;
     private final DirectoryResult node;
-    private boolean checked = true;
 
     public CacheFile(String path, int folderCount, int fileCount, long size, DirectoryResult node) {
         super(trim(path), trim(path), FileKind.FOLDER);
@@ -53,11 +52,8 @@ public class CacheFile extends BaseFileEntry {
         return fileCount;
     }
 
+    /** Every cache folder is taken (nothing unchecks one). */
     public boolean isChecked() {
-        return checked;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+        return true;
     }
 }

@@ -46,10 +46,6 @@ public abstract class ConfigSwitch {
         this.preload = preload;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     /** Load the config as soon as the module is registered. */
     public boolean shouldPreload() {
         return preload;

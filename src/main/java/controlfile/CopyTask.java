@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -55,13 +56,7 @@ public class CopyTask extends BaseTask {
 	}
 
 	public CopyTask(FileSystemManager fileSystem, FileEntry3 source, FileEntry3 destination) {
-		this(fileSystem, single(source), destination);
-	}
-
-	private static List<FileEntry3> single(FileEntry3 e) {
-		List<FileEntry3> l = new ArrayList<FileEntry3>(1);
-		l.add(e);
-		return l;
+		this(fileSystem, Collections.singletonList(source), destination);
 	}
 
 	/** Where a source path goes: the destination folder plus the source's name. */

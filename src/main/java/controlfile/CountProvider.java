@@ -240,22 +240,8 @@ public class CountProvider {
 
     /** Notify type of a file name: 1 image, 2 music, 3 video, 4 document, 5 archive, 6 apk, 0 other. */
     public static int getNotifyType(String path) {
-        switch (getCategory(path)) {
-            case 1:
-                return 1;
-            case 2:
-                return 2;
-            case 3:
-                return 3;
-            case 4:
-                return 4;
-            case 5:
-                return 5;
-            case 6:
-                return 6;
-            default:
-                return 0;
-        }
+        int category = getCategory(path);
+        return category == 100 ? 0 : category;
     }
 
     /** Category of a file name: 1 image, 2 audio, 3 video, 4 text, 5 archive, 6 apk, 100 other. */

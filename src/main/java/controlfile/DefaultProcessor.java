@@ -7,11 +7,9 @@ import android.content.Context;
  * DefaultProcessor so it hears about log changes.
  */
 public class DefaultProcessor implements Processor {
-    private final Context context;
     private final String name;
 
     public DefaultProcessor(Context context, String name, com.jalnolin.clean.pop.app.log.DefaultProcessor.Callback callback) {
-        this.context = context;
         this.name = name;
         com.jalnolin.clean.pop.app.log.DefaultProcessor.register(callback);
     }

@@ -15,7 +15,6 @@ import java.util.List;
  * When an entry cannot be recycled the owner decides: 2 delete it for good, 3 stop.
  */
 public class DeleteTask extends BaseTask {
-	private final FileSystemManager fileSystem;
 	private final List<FileEntry3> files;
 	private final boolean recycle;
 
@@ -24,7 +23,6 @@ public class DeleteTask extends BaseTask {
 	}
 
 	public DeleteTask(FileSystemManager fileSystem, List<FileEntry3> files, boolean showProgress, boolean recycle) {
-		this.fileSystem = fileSystem;
 		this.files = new ArrayList<FileEntry3>(files);
 		this.recycle = recycle;
 		setShowProgress(showProgress);

@@ -3,7 +3,6 @@ package controlfile;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,9 +118,8 @@ public class DirectoryScanner2 {
             if (parent != null) {
                 parent.removeChild(self != null ? self : entry);
             }
-            Map<String, Boolean> seen = new HashMap<String, Boolean>();
             String key = parentKey;
-            while (key != null && seen.put(key, Boolean.TRUE) == null) {
+            while (key != null) {
                 DirectoryResult r = dirCache.get(key);
                 if (r != null) {
                     r.addCounts(-files, -dirs, -size);

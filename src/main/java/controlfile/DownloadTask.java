@@ -12,8 +12,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Downloads a URL into a folder. A resumable download goes on from a partial file already
@@ -27,7 +25,6 @@ public class DownloadTask extends BaseTask {
 	private final boolean overwrite;
 	private String saveName;
 	private String targetPath;
-	private final Map<String, String> extras = new HashMap<String, String>();
 	/** Go on from a partial file when there is one. */
 	public boolean resumable;
 	/** The app update's download: its progress shows in DownloadNotification. */
@@ -76,13 +73,8 @@ public class DownloadTask extends BaseTask {
 	}
 
 	public void putExtra(String key, String value) {
-		extras.put(key, value);
 		// the task list reads its rows' title, size and end time from the params
 		putParam(key, value);
-	}
-
-	public String getExtra(String key) {
-		return extras.get(key);
 	}
 
 	public void setTitle(String title) {
@@ -101,10 +93,6 @@ public class DownloadTask extends BaseTask {
 
 	public String getFilePath() {
 		return targetPath;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package controlfile;
 
 import android.graphics.drawable.Drawable;
-import android.support.v4.graphics.drawable.DrawableCompat;
 
 /** Tints a drawable in place. */
 public class DrawableTinter {
@@ -11,6 +10,6 @@ public class DrawableTinter {
     }
 
     public static void setTint(Drawable drawable, int color) {
-        if (drawable != null) DrawableCompat.setTint(drawable, color);
+        DrawableTintHelper.setTint(drawable, color);
     }
 }

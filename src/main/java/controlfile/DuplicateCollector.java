@@ -136,10 +136,8 @@ public class DuplicateCollector {
     }
 
     private String digest(File file) {
-        InputStream in = null;
-        try {
+        try (InputStream in = new FileInputStream(file)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
             byte[] buf = new byte[64 * 1024];
             int n;
             while ((n = in.read(buf)) > 0) {
@@ -157,13 +155,6 @@ public class DuplicateCollector {
             return null;
         } catch (NoSuchAlgorithmException e) {
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
     }
 }

@@ -34,7 +34,6 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class EncryptTask extends BaseTask {
 	private final List<FileEntry3> files;
-	private final List<String> encryptedPaths = new ArrayList<String>();
 
 	public EncryptTask(List<FileEntry3> files) {
 		this.files = new ArrayList<FileEntry3>(files);
@@ -85,14 +84,11 @@ public class EncryptTask extends BaseTask {
 				progress.name = f.getName();
 				progress.path = f.getPath();
 				publishProgress(progress);
-				encryptedPaths.add(lock(f, answer.password, answer.encryptFilename));
+				lock(f, answer.password, answer.encryptFilename);
 				progress.doneCount++;
 				publishProgress(progress);
 			}
-		} catch (IOException e) {
-			onProgressUpdate(10000, new TaskError.ErrorDetail(e.toString(), e));
-			return false;
-		} catch (GeneralSecurityException e) {
+		} catch (IOException | GeneralSecurityException e) {
 			onProgressUpdate(10000, new TaskError.ErrorDetail(e.toString(), e));
 			return false;
 		}

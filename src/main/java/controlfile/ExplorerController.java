@@ -25,6 +25,20 @@ public class ExplorerController extends BaseExplorerController {
     private final Map<String, MenuItem2> items = new HashMap<>();
     private String path;
     private List<FileEntry3> selected = new ArrayList<>();
+    /** Lists the folder again once a delete or rename task has ended (status 4 or 5). */
+    private final TaskStatusListener refreshWhenDone = new TaskStatusListener() {
+        @Override
+        public void onTaskStatusChange(BaseTask task, int oldStatus, int newStatus) {
+            if (newStatus == 4 || newStatus == 5) {
+                activity.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.refresh();
+                    }
+                });
+            }
+        }
+    };
 
     public ExplorerController(FileExplorerActivity activity) {
         super(activity);
@@ -303,19 +317,7 @@ public class ExplorerController extends BaseExplorerController {
                             @Override
                             public void onConfirmed(List<FileEntry3> files) {
                                 activity.exitSelectionMode();
-                                FileOperationUtils.deleteFiles(activity, files, true, false, new TaskStatusListener() {
-                                    @Override
-                                    public void onTaskStatusChange(BaseTask task, int oldStatus, int newStatus) {
-                                        if (newStatus == 4 || newStatus == 5) {
-                                            activity.runOnMainThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    activity.refresh();
-                                                }
-                                            });
-                                        }
-                                    }
-                                }, false, false, false);
+                                FileOperationUtils.deleteFiles(activity, files, true, false, refreshWhenDone, false, false, false);
                             }
                         });
             }
@@ -422,19 +424,7 @@ public class ExplorerController extends BaseExplorerController {
                 activity.exitSelectionMode();
                 FileMoveTask task = new FileMoveTask(activity, file instanceof com.manager.fs.FileEntry
                         ? (com.manager.fs.FileEntry) file : new com.manager.fs.FileLocation(file.getPath()), name, null);
-                task.addTaskStatusListener(new TaskStatusListener() {
-                    @Override
-                    public void onTaskStatusChange(BaseTask t, int oldStatus, int newStatus) {
-                        if (newStatus == 4 || newStatus == 5) {
-                            activity.runOnMainThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    activity.refresh();
-                                }
-                            });
-                        }
-                    }
-                });
+                task.addTaskStatusListener(refreshWhenDone);
                 task.start();
                 return true;
             }

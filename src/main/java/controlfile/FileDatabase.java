@@ -183,33 +183,21 @@ public class FileDatabase {
      * Runs the query and hands every row to the callback; returns the number of rows.
      */
     public int rawQuery(RowCallback callback, String sql, String[] args) {
-        Cursor cursor = null;
-        try {
-            cursor = database().rawQuery(sql, args);
+        try (Cursor cursor = database().rawQuery(sql, args)) {
             return deliver(callback, cursor);
         } catch (RuntimeException e) {
             e.printStackTrace();
             return 0;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
     }
 
     public int query(RowCallback callback, String table, String[] columns, String where,
                      String order, String groupBy, String limit) {
-        Cursor cursor = null;
-        try {
-            cursor = database().query(table, columns, where, null, groupBy, null, order, limit);
+        try (Cursor cursor = database().query(table, columns, where, null, groupBy, null, order, limit)) {
             return deliver(callback, cursor);
         } catch (RuntimeException e) {
             e.printStackTrace();
             return 0;
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
         }
     }
 

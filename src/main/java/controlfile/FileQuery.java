@@ -1,6 +1,7 @@
 package controlfile;
 
 import android.database.DatabaseUtils;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,12 +14,12 @@ import java.util.List;
 public class FileQuery {
     private final List<Integer> categories = new ArrayList<Integer>();
     private final List<String> extensions = new ArrayList<String>();
-    private boolean includeFolders;
     private String rootPath;
     private Long minSize, maxSize;
     private Long fromTime, toTime;
     private int sortType;
     private boolean appFilesOnly;
+    private boolean includeFolders;
 
     public void setIncludeFolders(boolean includeFolders) {
         this.includeFolders = includeFolders;
@@ -106,29 +107,16 @@ public class FileQuery {
             parts.add("lastmodified<" + toTime.longValue());
         }
         if (!extensions.isEmpty()) {
-            StringBuilder sb = new StringBuilder("(");
-            for (int i = 0; i < extensions.size(); i++) {
-                if (i > 0) {
-                    sb.append(" OR ");
-                }
-                sb.append("name LIKE ").append(DatabaseUtils.sqlEscapeString("%" + extensions.get(i)));
+            List<String> likes = new ArrayList<String>();
+            for (String extension : extensions) {
+                likes.add("name LIKE " + DatabaseUtils.sqlEscapeString("%" + extension));
             }
-            parts.add(sb.append(")").toString());
+            parts.add("(" + TextUtils.join(" OR ", likes) + ")");
         }
         if (appFilesOnly) {
             parts.add("(path LIKE '%/Android/data/%' OR path LIKE '%/Android/media/%' OR path LIKE '%/Android/obb/%')");
         }
-        if (parts.isEmpty()) {
-            return null;
-        }
-        StringBuilder where = new StringBuilder();
-        for (String p : parts) {
-            if (where.length() > 0) {
-                where.append(" AND ");
-            }
-            where.append(p);
-        }
-        return where.toString();
+        return parts.isEmpty() ? null : TextUtils.join(" AND ", parts);
     }
 
     public String getGroupBy() {

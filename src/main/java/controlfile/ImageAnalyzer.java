@@ -200,22 +200,16 @@ public class ImageAnalyzer {
      * less).
      */
     public DuplicateResult getSimilarImages(int limit) {
-        awaitWorker();
+        GroupListResult groups = getSimilarImageGroups();
         List<FileEntry3> files = new ArrayList<FileEntry3>();
-        int count = 0;
-        long size = 0;
-        synchronized (lock) {
-            for (List<FileEntry3> g : similarGroups) {
-                for (FileEntry3 f : g) {
-                    count++;
-                    size += f.getSize();
-                    if (limit <= 0 || files.size() < limit) {
-                        files.add(f);
-                    }
+        for (List<FileEntry3> g : groups.getGroups()) {
+            for (FileEntry3 f : g) {
+                if (limit <= 0 || files.size() < limit) {
+                    files.add(f);
                 }
             }
-            return new DuplicateResult(files, similarGroups.size(), count, size);
         }
+        return new DuplicateResult(files, groups.getFolderCount(), groups.getFileCount(), groups.getSize());
     }
 
     public GroupListResult getSimilarImageGroups() {

@@ -4,10 +4,7 @@ import android.content.Context;
 
 /** The local music list offered for playing on a DLNA device. */
 public class MusicDeviceAdapter extends MusicListAdapter {
-    protected final DlnaDevice device;
-
     public MusicDeviceAdapter(Context context, FileSelectFragment.RefreshHandler handler, DlnaDevice device) {
         super(context, handler);
-        this.device = device;
     }
 }

@@ -40,17 +40,7 @@ public class ProcessUtil {
     }
 
     private static boolean belongsTo(ActivityManager.RunningAppProcessInfo info, String packageName) {
-        if (packageName.equals(info.processName)) {
-            return true;
-        }
-        if (info.pkgList != null) {
-            for (String p : info.pkgList) {
-                if (packageName.equals(p)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return packageName.equals(info.processName) || packagesOf(info).contains(packageName);
     }
 
     /**

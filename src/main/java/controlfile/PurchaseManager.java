@@ -64,12 +64,7 @@ public class PurchaseManager implements BillingProcessor.IBillingHandler {
     }
 
     public synchronized boolean isPremium() {
-        for (String sku : ownedProducts) {
-            if (isPremiumInAppKey(sku)) {
-                return true;
-            }
-        }
-        return !ownedSubscriptions.isEmpty();
+        return isLifetimePremium() || hasSubscription();
     }
 
     public synchronized boolean hasSubscription() {

@@ -7,15 +7,13 @@ import com.jalnolin.clean.statistics.TraceRoute;
 /**
  * Builds the request PurchaseManager.purchase takes. The setters come in the spellings the
  * callers use (setSku/setSkuId, setType/setSkuType/setChannel, ...), each pair sets one field.
+ * Source, trace route and unlock item are taken but not kept: the purchase needs none of them.
  */
 public class PurchaseRequestBuilder {
     public Activity activity;
     public String skuId;
     public String skuType = "subs";
-    public int source;
-    public TraceRoute traceRoute;
     public String payload = "";
-    public String unlockItem;
     /** Old subscription sku to replace (or promo code), and its mode. */
     public String extra;
     public int extraMode;
@@ -66,7 +64,6 @@ public class PurchaseRequestBuilder {
         }
 
         public Builder setSource(int source) {
-            request.source = source;
             return this;
         }
 
@@ -79,7 +76,6 @@ public class PurchaseRequestBuilder {
         }
 
         public Builder setTraceRoute(TraceRoute route) {
-            request.traceRoute = route;
             return this;
         }
 
@@ -97,7 +93,6 @@ public class PurchaseRequestBuilder {
         }
 
         public Builder setUnlockItem(String unlockItem) {
-            request.unlockItem = unlockItem;
             return this;
         }
 

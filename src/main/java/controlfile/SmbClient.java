@@ -22,7 +22,7 @@ class SmbClient {
 
 	/** The share the url points into; throws when it cannot be reached or the sign-in is refused. */
 	public static synchronized SmbShare getShare(String path) throws IOException {
-		String plain = stripAuth(path);
+		String plain = PathUtils.stripCredentials(path);
 		int s = plain.indexOf("://");
 		if (s < 0) {
 			throw new IOException("not an smb url: " + plain);
@@ -76,9 +76,5 @@ class SmbClient {
 				plain.substring(0, s + 3) + hostPort + "/" + shareName + "/");
 		shares.put(key, result);
 		return result;
-	}
-
-	static String stripAuth(String path) {
-		return PathUtils.stripCredentials(path);
 	}
 }

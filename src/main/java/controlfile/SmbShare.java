@@ -4,6 +4,7 @@ import com.hierynomus.msdtyp.AccessMask;
 import com.hierynomus.mssmb2.SMB2CreateDisposition;
 import com.hierynomus.mssmb2.SMB2ShareAccess;
 import com.hierynomus.smbj.share.DiskShare;
+import com.jalnolin.clean.util.PathUtils;
 
 import java.io.IOException;
 import java.util.EnumSet;
@@ -24,7 +25,7 @@ class SmbShare {
 
 	/** The path inside the share, with "\" separators and no leading or trailing separator. */
 	String toSharePath(String path) {
-		String p = SmbClient.stripAuth(path);
+		String p = PathUtils.stripCredentials(path);
 		if (p.regionMatches(true, 0, root, 0, root.length())) {
 			p = p.substring(root.length());
 		} else if (p.regionMatches(true, 0, root, 0, root.length() - 1) && p.length() == root.length() - 1) {

@@ -71,13 +71,4 @@ public class TabList {
         }
         return removed;
     }
-
-    public int indexOf(String path) {
-        for (int i = 0; i < tabs.size(); i++) {
-            if (tabs.get(i).getPath().equals(path)) {
-                return i;
-            }
-        }
-        return -1;
-    }
 }

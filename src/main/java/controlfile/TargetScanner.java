@@ -3,6 +3,7 @@ package controlfile;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -68,7 +69,7 @@ public class TargetScanner extends BaseTask {
 		if (ip == 0) {
 			return null;
 		}
-		return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
+		return Formatter.formatIpAddress(ip);
 	}
 
 	/** Starts a scan that reports to the listeners; it ends with status 4 (or 5 without network). */

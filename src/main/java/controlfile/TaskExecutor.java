@@ -1,8 +1,7 @@
 package controlfile;
 
-import android.os.Looper;
-
 import com.jalnolin.clean.util.AsyncUtils;
+import com.jalnolin.clean.util.StringUtils;
 
 /** Background work for the storage-folder helpers. */
 public class TaskExecutor {
@@ -12,6 +11,6 @@ public class TaskExecutor {
     }
 
     public static boolean isMainThread() {
-        return Looper.myLooper() == Looper.getMainLooper();
+        return StringUtils.isMainThread();
     }
 }

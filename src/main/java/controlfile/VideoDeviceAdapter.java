@@ -4,10 +4,7 @@ import android.content.Context;
 
 /** The local video list offered for playing on a DLNA device. */
 public class VideoDeviceAdapter extends VideoAdapter {
-    protected final DlnaDevice device;
-
     public VideoDeviceAdapter(Context context, FileSelectFragment.RefreshHandler handler, DlnaDevice device) {
         super(context, handler);
-        this.device = device;
     }
 }

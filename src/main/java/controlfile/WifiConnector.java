@@ -10,6 +10,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class WifiConnector {
                 List<ScanResult> list = wifiManager.getScanResults();
                 if (list != null) {
                     for (ScanResult r : list) {
-                        results.add(new ScanItem(r.SSID, r.BSSID, r.level));
+                        results.add(new ScanItem(r.SSID));
                     }
                 }
             } catch (SecurityException e) {
@@ -134,8 +135,7 @@ public class WifiConnector {
         if (dhcp == null || dhcp.gateway == 0) {
             return null;
         }
-        int g = dhcp.gateway;
-        return (g & 0xff) + "." + ((g >> 8) & 0xff) + "." + ((g >> 16) & 0xff) + "." + ((g >> 24) & 0xff);
+        return Formatter.formatIpAddress(dhcp.gateway);
     }
 
     /** Adds the network and joins it; false when the system refused. */
@@ -144,22 +144,14 @@ public class WifiConnector {
             return false;
         }
         enableWifi();
-        int id = wifiManager.addNetwork(config);
-        if (id == -1) {
-            return false;
-        }
-        return wifiManager.enableNetwork(id, true);
+        return new WifiHelper(context).connect(config);
     }
 
     public static class ScanItem {
         private final String ssid;
-        private final String bssid;
-        private final int level;
 
-        public ScanItem(String ssid, String bssid, int level) {
+        public ScanItem(String ssid) {
             this.ssid = ssid;
-            this.bssid = bssid;
-            this.level = level;
         }
 
         public String getSsid() {

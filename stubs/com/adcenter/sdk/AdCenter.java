@@ -79,15 +79,11 @@ public class AdCenter {
     }
 
     public static void showBanner(String placement, Activity activity, String containerName, NTBNListener listener) {
-        if (listener != null) {
-            listener.onFinish(false, NO_FILL);
-        }
+        showBanner(placement, activity, (ViewGroup) null, listener);
     }
 
     public static void showNative(String placement, Activity activity, ViewGroup container, NTBNListener listener) {
-        if (listener != null) {
-            listener.onFinish(false, NO_FILL);
-        }
+        showBanner(placement, activity, container, listener);
     }
 
     private static void noFill(String param) {

@@ -4,8 +4,6 @@ package com.manager.chromecast;
 public class ChromeCastManager {
     private static ChromeCastManager instance;
 
-    private boolean connected;
-
     public static synchronized ChromeCastManager getInstance() {
         if (instance == null) {
             instance = new ChromeCastManager();
@@ -13,8 +11,7 @@ public class ChromeCastManager {
         return instance;
     }
 
-    /** Ends the cast session, if any. */
+    /** Ends the cast session, if any (there never is one). */
     public void disconnect() {
-        connected = false;
     }
 }

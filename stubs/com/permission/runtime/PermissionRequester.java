@@ -26,13 +26,6 @@ public class PermissionRequester {
         }
     }
 
-    /** Same entry under the other name callers use. */
-    public static final class PermissionRequest {
-        public static Builder with(Context context) {
-            return new Builder(context);
-        }
-    }
-
     public static final class Builder {
         private final Context context;
         private final List<String> permissions = new ArrayList<>();

@@ -33,9 +33,6 @@ public class FirstActivity extends Activity {
      */
     static void scheduleDailyNotification(Activity activity) {
         AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        if (am == null) {
-            return;
-        }
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
         PendingIntent pi = PendingIntent.getBroadcast(activity, 0, new Intent(activity, AlarmReceiver.class), flags);
         if (!ConfigFlurry.isOpenNotifi(activity)) {

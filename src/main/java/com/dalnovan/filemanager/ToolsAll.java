@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.jalnolin.clean.pop.app.messagebox.PackageUtils;
 
 /**
  * Resource ids looked up by name, store links and fonts for the ad and promo screens.
@@ -32,12 +33,7 @@ public class ToolsAll {
     }
 
     public static boolean checkInstalled(String packageName, Activity activity) {
-        try {
-            activity.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return PackageUtils.isInstalled(activity, packageName);
     }
 
     /** Opens the app's store page, in the store app when there is one, else in the browser. */

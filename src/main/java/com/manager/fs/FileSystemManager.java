@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.jalnolin.clean.util.TypedMap;
 import com.manager.fs.impl.local.LocalFileEntry;
+import com.manager.fs.impl.local.LocalFileOps;
 import com.manager.fs.impl.local.OffsetFileInputStream;
 import com.manager.fs.impl.local.OffsetFileOutputStream;
 
@@ -15,16 +16,13 @@ import controlfile.VisibleNameFilter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * The front door to files: finds entries, lists folders, opens streams and copies, for paths on
@@ -37,7 +35,6 @@ import java.util.Set;
 public class FileSystemManager {
 	private static final FileSystemManager INSTANCE = new FileSystemManager();
 
-	private final Set<String> stickyFolders = new HashSet<String>();
 	private volatile boolean multithreadCopyEnabled;
 
 	public static FileSystemManager getInstance() {
@@ -100,20 +97,10 @@ public class FileSystemManager {
 
 	/** The stat record of a path; throws when the path cannot be read. */
 	public FileEntry2 getFileEntry(String path) {
-		File f = new File(localPath(path));
-		if (!f.exists()) {
+		FileEntry2 e = LocalFileOps.stat(localPath(path));
+		if (e == null) {
 			throw new FileSystemException("not found: " + path);
 		}
-		FileEntry2 e = new FileEntry2(f.getPath());
-		e.name = f.getName();
-		e.directory = f.isDirectory();
-		e.setType(e.directory ? 1 : 0);
-		e.size = e.directory ? 0 : f.length();
-		e.dateModified = f.lastModified();
-		e.modifiedTime = e.dateModified;
-		e.readable = f.canRead();
-		e.writable = f.canWrite();
-		e.hidden = f.getName().startsWith(".");
 		return e;
 	}
 
@@ -134,15 +121,9 @@ public class FileSystemManager {
 
 	// ---- sticky folders ----
 
-	/** Folders pinned to the top of listings. */
+	/** Folders pinned to the top of listings: none here. */
 	public boolean isSticky(String path) {
-		synchronized (stickyFolders) {
-			return stickyFolders.contains(trimSlash(path));
-		}
-	}
-
-	private static String trimSlash(String path) {
-		return path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+		return false;
 	}
 
 	// ---- listing ----
@@ -370,11 +351,7 @@ public class FileSystemManager {
 	// ---- streams ----
 
 	public InputStream openInputStream(String path) {
-		try {
-			return new FileInputStream(localPath(path));
-		} catch (FileNotFoundException e) {
-			throw new FileSystemException(e.getMessage(), e);
-		}
+		return LocalFileOps.openInputStream(localPath(path));
 	}
 
 	/** Reads a file from the given byte offset on. */

@@ -6,9 +6,7 @@ import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
 public class MediaInfo {
     private final String currentURI;
     private final String currentURIMetaData;
-    private final UnsignedIntegerFourBytes numberOfTracks;
     private final String mediaDuration;
-    private final StorageMedium playMedium;
 
     public MediaInfo() {
         this("", "", new UnsignedIntegerFourBytes(0), "00:00:00", StorageMedium.NONE);
@@ -18,9 +16,7 @@ public class MediaInfo {
                      String mediaDuration, StorageMedium playMedium) {
         this.currentURI = currentURI;
         this.currentURIMetaData = currentURIMetaData;
-        this.numberOfTracks = numberOfTracks;
         this.mediaDuration = mediaDuration;
-        this.playMedium = playMedium;
     }
 
     public String getCurrentURI() {

@@ -51,10 +51,6 @@ public class AppSettings2 {
         return prefs(ContextHolder.get());
     }
 
-    private static String primaryStorage() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath();
-    }
-
     public boolean getBoolean(String key, boolean def) {
         return prefs().getBoolean(key, def);
     }
@@ -174,16 +170,16 @@ public class AppSettings2 {
     }
 
     public String getDownloadPath() {
-        return getString("download_path", primaryStorage() + "/" + Environment.DIRECTORY_DOWNLOADS);
+        return getString("download_path", AppSettings.getExternalStoragePath() + "/" + Environment.DIRECTORY_DOWNLOADS);
     }
 
     public String getDefaultBackupPath() {
-        return getString("backup_path", primaryStorage() + "/backups/apps");
+        return getString("backup_path", AppSettings.getExternalStoragePath() + "/backups/apps");
     }
 
     /** The home path set for a device maker (oem), else the primary storage. */
     public String getPath(String oem) {
-        return getString("home_path_" + oem, primaryStorage());
+        return getString("home_path_" + oem, AppSettings.getExternalStoragePath());
     }
 
     public void setLastUpdateCheckTime(long time) {
@@ -423,7 +419,7 @@ public class AppSettings2 {
     }
 
     public String getTransferStoragePath() {
-        return getString("transfer_path", primaryStorage() + "/" + Environment.DIRECTORY_DOWNLOADS);
+        return getString("transfer_path", AppSettings.getExternalStoragePath() + "/" + Environment.DIRECTORY_DOWNLOADS);
     }
 
     public void setTransferStoragePath(String path) {

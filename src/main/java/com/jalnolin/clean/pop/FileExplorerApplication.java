@@ -5,10 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.jalnolin.clean.pop.app.messagebox.PackageUtils;
 import com.jalnolin.clean.pop.esclasses.LocaleUtil;
 import com.jalnolin.clean.pop.view.AppInfo;
 import com.jalnolin.clean.ui.preference.IPreferenceChangedListener;
@@ -124,12 +124,7 @@ public class FileExplorerApplication extends Application {
 
     /** Whether an app store is installed to open market links with. */
     public boolean isMarketAvailable() {
-        try {
-            getPackageManager().getPackageInfo("com.android.vending", 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return PackageUtils.isInstalled(this, "com.android.vending");
     }
 
     public ThemeManager getThemeManager() {

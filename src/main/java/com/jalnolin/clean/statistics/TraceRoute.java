@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The chain of pages a user went through to reach a screen (for statistics). */
 public class TraceRoute implements Serializable {
@@ -42,10 +41,6 @@ public class TraceRoute implements Serializable {
     public TraceRoute add(String node) {
         nodes.add(node);
         return this;
-    }
-
-    public List<String> getNodes() {
-        return nodes;
     }
 
     @Override

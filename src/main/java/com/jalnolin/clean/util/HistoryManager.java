@@ -40,9 +40,6 @@ public class HistoryManager {
         public String pinValue;
         public Bitmap icon;
 
-        public HistoryEntry() {
-        }
-
         public HistoryEntry(String path) {
             this.path = path;
         }

@@ -53,7 +53,6 @@ public class MediaStreamServer extends FileTransferServer {
 
     @Override
     protected String fileHeaders(File f) {
-        String type = FileTypeUtil.getMimeType(f.getName());
-        return "Content-Type: " + (type != null ? type : "application/octet-stream") + "\r\n";
+        return "Content-Type: " + FileTypeUtil.getMimeType(f.getName()) + "\r\n";
     }
 }

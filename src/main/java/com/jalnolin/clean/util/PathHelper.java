@@ -67,10 +67,6 @@ public class PathHelper {
      * True when path is the folder itself or lies anywhere inside it.
      */
     public static boolean isUnderFolder(String folder, String path) {
-        if (folder == null || path == null) {
-            return false;
-        }
-        String f = folder.endsWith("/") ? folder.substring(0, folder.length() - 1) : folder;
-        return path.equals(f) || path.startsWith(f + "/");
+        return PathUtils.isSameOrSubPath(folder, path);
     }
 }

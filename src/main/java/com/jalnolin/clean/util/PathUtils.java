@@ -9,7 +9,6 @@ import android.text.format.Formatter;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -267,12 +266,7 @@ public class PathUtils {
     // ---------------------------------------------------------------- credentials and servers
 
     public static String urlEncode(String s) {
-        if (s == null) return null;
-        try {
-            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return s;
-        }
+        return StringUtils.urlEncode(s, true);
     }
 
     private static String urlDecode(String s) {

@@ -23,11 +23,8 @@ public class ShortcutUtils {
 
     public static ShortcutFormat readShortcut(File file) throws IOException {
         Properties p = new Properties();
-        InputStream in = new FileInputStream(file);
-        try {
+        try (InputStream in = new FileInputStream(file)) {
             p.load(in);
-        } finally {
-            in.close();
         }
         ShortcutFormat format = new ShortcutFormat();
         format.shortcutName = p.getProperty("name", file.getName());
@@ -47,11 +44,8 @@ public class ShortcutUtils {
         if (format.targetLocation != null) {
             p.setProperty("target", format.targetLocation);
         }
-        OutputStream out = new FileOutputStream(file);
-        try {
+        try (OutputStream out = new FileOutputStream(file)) {
             p.store(out, null);
-        } finally {
-            out.close();
         }
     }
 

@@ -26,8 +26,6 @@ public class StringUtils {
     private static Handler sHandler;
     private static Context sContext;
     private static long lastClickTime;
-    /** Set by test builds to skip ads and other delays. */
-    public static boolean testMode = false;
 
     public static void init(Context context) {
         if (context != null) sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -152,8 +150,9 @@ public class StringUtils {
         return fast;
     }
 
+    /** True in test builds, which skip ads and other delays; this build is not one. */
     public static boolean isTestMode() {
-        return testMode;
+        return false;
     }
 
     public static boolean isLowEndDevice() {

@@ -7,9 +7,6 @@ public class TypedMap extends HashMap<String, Object> {
 
     public static final TypedMap EMPTY = new TypedMap();
 
-    public TypedMap() {
-    }
-
     public String getString(String key) {
         return getString(key, null);
     }

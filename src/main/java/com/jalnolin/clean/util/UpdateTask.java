@@ -1,16 +1,13 @@
 package com.jalnolin.clean.util;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Fetches one url on a background thread: the text of an update check (getResult), or, with a
- * target file set, a download to that file (getFilePath). The callback gets the param object.
+ * Fetches one url on a background thread: the text of an update check (getResult). The callback
+ * gets the param object.
  */
 public class UpdateTask {
     public interface UpdateTaskCallback {
@@ -29,7 +26,6 @@ public class UpdateTask {
     public Object data;
     private Object param;
     private UpdateTaskCallback callback;
-    private String filePath;
     private volatile boolean cancelled;
     private volatile boolean failed;
     private String result;
@@ -64,8 +60,9 @@ public class UpdateTask {
         return result;
     }
 
+    /** The downloaded file; this task only fetches text, so there is none. */
     public String getFilePath() {
-        return filePath;
+        return null;
     }
 
     private void run() {
@@ -83,7 +80,7 @@ public class UpdateTask {
             }
             long total = connection.getContentLength();
             try (InputStream in = connection.getInputStream();
-                 OutputStream out = filePath != null ? new FileOutputStream(new File(filePath)) : new ByteArrayOutputStream()) {
+                 ByteArrayOutputStream out = new ByteArrayOutputStream()) {
                 byte[] buffer = new byte[8192];
                 long current = 0;
                 int n;
@@ -97,9 +94,7 @@ public class UpdateTask {
                         callback.onProgress(param, current, total);
                     }
                 }
-                if (out instanceof ByteArrayOutputStream) {
-                    result = ((ByteArrayOutputStream) out).toString("UTF-8");
-                }
+                result = out.toString("UTF-8");
             }
             if (callback != null) {
                 callback.onSuccess(param);

@@ -183,10 +183,6 @@ public class BackupFolderView extends BaseCategoryView implements ActionBarHost 
         if (isAtRoot()) return null;
         String parent = PathUtils.getParentPath(currentPath);
         openPath(parent);
-        return getCurrentFolder();
-    }
-
-    private FileEntry getCurrentFolder() {
         return currentFolder;
     }
 
@@ -213,22 +209,18 @@ public class BackupFolderView extends BaseCategoryView implements ActionBarHost 
     public void loadItems(List<FileEntry3> files) {
         super.loadItems(files);
         updatePathBar();
-        List<FileEntry> folders = new ArrayList<>();
-        for (FileEntry3 f : files) if (f instanceof FileEntry) folders.add((FileEntry) f);
-        if (contract != null) contract.onFolderListUpdated(folders);
+        if (contract != null) contract.onFolderListUpdated(folders(files));
         updateConfirmButton();
     }
 
     @Override
     public void setData(List<FileEntry3> data) {
         super.setData(data);
-        if (getEmptyHint() != null) {
-            if (contract != null) contract.showEmptyHint(getEmptyHint());
-            else if (presenter != null) presenter.showEmptyHint(getEmptyHint());
+        if (emptyTextView != null) {
+            if (contract != null) contract.showEmptyHint(emptyTextView);
+            else if (presenter != null) presenter.showEmptyHint(emptyTextView);
         }
-        List<FileEntry> folders = new ArrayList<>();
-        if (data != null) for (FileEntry3 f : data) if (f instanceof FileEntry) folders.add((FileEntry) f);
-        if (contract != null) contract.onFoldersChanged(folders);
+        if (contract != null) contract.onFoldersChanged(folders(data));
         else if (presenter != null) presenter.onFoldersChanged(data);
         updateConfirmButton();
     }
@@ -237,14 +229,15 @@ public class BackupFolderView extends BaseCategoryView implements ActionBarHost 
     @Override
     public void setItems(List<? extends FileEntry3> items) {
         super.setItems(items);
-        List<FileEntry> folders = new ArrayList<>();
-        for (FileEntry3 f : items) if (f instanceof FileEntry) folders.add((FileEntry) f);
-        if (contract != null) contract.onFolderListUpdated(folders);
+        if (contract != null) contract.onFolderListUpdated(folders(items));
         updateConfirmButton();
     }
 
-    private TextView getEmptyHint() {
-        return emptyTextView;
+    /** The entries of the list that are FileEntry folders. */
+    private static List<FileEntry> folders(List<? extends FileEntry3> files) {
+        List<FileEntry> folders = new ArrayList<>();
+        if (files != null) for (FileEntry3 f : files) if (f instanceof FileEntry) folders.add((FileEntry) f);
+        return folders;
     }
 
     @Override

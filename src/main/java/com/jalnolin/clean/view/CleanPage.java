@@ -3,7 +3,6 @@ package com.jalnolin.clean.view;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -50,7 +49,6 @@ public class CleanPage extends BaseCategoryView implements ScanHead {
     private TextView sizeText;
     private TextView pathText;
     private TextView actionButton;
-    private Handler uiHandler;
     private JunkScanner scanner;
     private CleanScanPresenter presenter;
     private boolean headExpanded;
@@ -67,7 +65,6 @@ public class CleanPage extends BaseCategoryView implements ScanHead {
 
     @Override
     protected void initViews() {
-        uiHandler = new Handler(Looper.getMainLooper());
         appBar = (AppBarLayout) findView(R.id.clean_app_bar);
         list = (RecyclerView) findView(R.id.clean_list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -324,22 +321,7 @@ public class CleanPage extends BaseCategoryView implements ScanHead {
 
         @Override
         public long getCleanableSize() {
-            long size = 0;
-            for (ScanFilter category : categories) {
-                size += selectedSize(category.getRootItem());
-            }
-            return size;
-        }
-
-        private static long selectedSize(CleanItem item) {
-            if (item.getChildren().isEmpty()) {
-                return item.getPath() != null && item.isSelected() ? item.getSize() : 0;
-            }
-            long size = 0;
-            for (CleanItem child : item.getChildren()) {
-                size += selectedSize(child);
-            }
-            return size;
+            return selected(false);
         }
 
         @Override
@@ -349,21 +331,33 @@ public class CleanPage extends BaseCategoryView implements ScanHead {
 
         /** Deletes every selected junk file. */
         void clean() {
-            for (ScanFilter category : categories) {
-                delete(category.getRootItem());
-            }
+            selected(true);
         }
 
-        private static void delete(CleanItem item) {
+        /** The size of the selected junk files; with delete set they are deleted too. */
+        private long selected(boolean delete) {
+            long size = 0;
+            for (ScanFilter category : categories) {
+                size += selected(category.getRootItem(), delete);
+            }
+            return size;
+        }
+
+        private static long selected(CleanItem item, boolean delete) {
             if (item.getChildren().isEmpty()) {
-                if (item.getPath() != null && item.isSelected()) {
+                if (item.getPath() == null || !item.isSelected()) {
+                    return 0;
+                }
+                if (delete) {
                     new File(item.getPath()).delete();
                 }
-                return;
+                return item.getSize();
             }
+            long size = 0;
             for (CleanItem child : item.getChildren()) {
-                delete(child);
+                size += selected(child, delete);
             }
+            return size;
         }
     }
 }

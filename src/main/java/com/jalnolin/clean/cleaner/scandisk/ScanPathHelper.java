@@ -1,8 +1,6 @@
 package com.jalnolin.clean.cleaner.scandisk;
 
-import android.os.Environment;
-
-import java.io.File;
+import com.jalnolin.clean.pop.AppSettings;
 
 /**
  * Maps paths of a junk scan to the storage paths they are shown under: a path on the primary
@@ -15,13 +13,8 @@ public class ScanPathHelper {
         return INSTANCE;
     }
 
-    private String root() {
-        File primary = Environment.getExternalStorageDirectory();
-        return primary == null ? "/" : primary.getPath();
-    }
-
     public boolean isKnownPath(String path) {
-        return path != null && path.startsWith(root());
+        return path != null && path.startsWith(AppSettings.getExternalStoragePath());
     }
 
     public String toScanPath(String path) {
@@ -31,6 +24,6 @@ public class ScanPathHelper {
         if (path.startsWith("/")) {
             return path;
         }
-        return root() + "/" + path;
+        return AppSettings.getExternalStoragePath() + "/" + path;
     }
 }

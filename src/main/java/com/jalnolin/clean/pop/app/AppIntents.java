@@ -3,12 +3,11 @@ package com.jalnolin.clean.pop.app;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.MimeTypeMap;
 
+import com.jalnolin.clean.util.FileTypeUtil;
 import com.jalnolin.clean.util.FileUriUtils;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
  * Intents that hand a local file to another app: the package installer, or the viewer for its type.
@@ -19,11 +18,7 @@ public class AppIntents {
     }
 
     public static Intent getOpenIntent(Context context, String filePath) {
-        String name = new File(filePath).getName();
-        int dot = name.lastIndexOf('.');
-        String type = dot < 0 ? null
-                : MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase(Locale.US));
-        return viewIntent(context, filePath, type != null ? type : "*/*");
+        return viewIntent(context, filePath, FileTypeUtil.getMimeType(filePath));
     }
 
     private static Intent viewIntent(Context context, String filePath, String type) {

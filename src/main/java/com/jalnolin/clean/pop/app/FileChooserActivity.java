@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.AppSettings;
 import com.jalnolin.clean.pop.esclasses.BaseActivity;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.util.FileTypeUtil;
@@ -63,11 +63,6 @@ public abstract class FileChooserActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-    }
-
-    @Override
     protected void onDestroy() {
         if (chooserDialog != null) {
             chooserDialog.setDismissListener(null);
@@ -83,7 +78,7 @@ public abstract class FileChooserActivity extends BaseActivity {
             File parent = new File(p).getParentFile();
             if (parent != null && parent.isDirectory()) return parent.getPath();
         }
-        return Environment.getExternalStorageDirectory().getPath();
+        return AppSettings.getHomeDirectory();
     }
 
     /** Whether a tapped file may be returned; subclasses check its type (and tell the user). */
@@ -96,7 +91,6 @@ public abstract class FileChooserActivity extends BaseActivity {
         String wanted = getIntent().getType();
         if (wanted == null || "*/*".equals(wanted)) return true;
         String mime = FileTypeUtil.getMimeType(path);
-        if (mime == null) return false;
         if (wanted.endsWith("/*")) return mime.startsWith(wanted.substring(0, wanted.length() - 1));
         return wanted.equalsIgnoreCase(mime);
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.webkit.MimeTypeMap;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.ui.dialog.TaskProgressDialog;
+import com.jalnolin.clean.util.FileTypeUtil;
 
 import controlfile.BaseTask;
 
@@ -96,9 +96,7 @@ public class ShowDialogActivity extends Activity {
 			view.setClassName(getPackageName(), "com.jalnolin.clean.pop.view.FileExplorerActivity");
 			view.setData(Uri.fromFile(new File(path)));
 		} else {
-			String ext = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(path)).toString());
-			String type = ext == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
-			view.setDataAndType(Uri.fromFile(new File(path)), type == null ? "*/*" : type);
+			view.setDataAndType(Uri.fromFile(new File(path)), FileTypeUtil.getMimeType(path));
 		}
 		view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {

@@ -16,9 +16,7 @@ public class TransitActivity extends Activity {
         Intent in = getIntent();
         Intent out = new Intent(this, FileExplorerActivity.class);
         out.setAction(in.getAction());
-        if (in.getExtras() != null) {
-            out.putExtras(in.getExtras());
-        }
+        out.putExtras(in);
         out.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(out);
         finish();

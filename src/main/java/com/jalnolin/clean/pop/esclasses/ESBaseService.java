@@ -16,9 +16,4 @@ public abstract class ESBaseService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         return START_NOT_STICKY;
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
 }

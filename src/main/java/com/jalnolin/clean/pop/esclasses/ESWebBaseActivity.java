@@ -26,9 +26,4 @@ public abstract class ESWebBaseActivity extends android.support.v7.app.AppCompat
         }
         return super.onOptionsItemSelected(item);
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
 }

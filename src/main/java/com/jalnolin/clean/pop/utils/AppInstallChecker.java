@@ -10,6 +10,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.jalnolin.clean.pop.app.messagebox.PackageUtils;
+
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -18,14 +20,7 @@ import java.security.NoSuchAlgorithmException;
 public class AppInstallChecker {
 
     public static boolean isInstalled(String packageName) {
-        Context c = ContextHolder.get();
-        if (c == null || packageName == null) return false;
-        try {
-            c.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return PackageUtils.isInstalled(ContextHolder.get(), packageName);
     }
 
     public static String getAppLabel(PackageManager pm, ApplicationInfo info) {

@@ -18,6 +18,7 @@ import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.local.LocalFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
+import controlfile.BaseTask;
 import controlfile.CopyTask;
 import controlfile.DeleteTask;
 import controlfile.FileTransferTask;
@@ -81,15 +82,8 @@ public class FileOperationUtils {
 			TaskStatusListener listener, boolean showNotification, boolean keepMedia, boolean global) {
 		List<FileEntry3> targets = keepMedia ? nonMediaFiles(files) : files;
 		DeleteTask task = new DeleteTask(FileSystemManager.getInstance(), targets, showProgress, recycle);
-		if (listener != null) {
-			task.addStatusListener(listener);
-		}
-		Activity activity = host == null ? null : host.getActivity();
-		if (showProgress && activity != null) {
-			new TaskProgressDialog(activity, activity.getString(R.string.progress_deleting), task, showNotification, false, global).show();
-		}
-		task.start();
-		return task;
+		return run(host == null ? null : host.getActivity(), task, R.string.progress_deleting, listener, showProgress,
+				showNotification, global);
 	}
 
 	private static List<FileEntry3> nonMediaFiles(List<FileEntry3> files) {
@@ -150,7 +144,7 @@ public class FileOperationUtils {
 		// 14 stopped (the task sets 10 and 14 itself).
 		task.addStatusListener(new TaskStatusListener() {
 			@Override
-			public void onTaskStatusChange(controlfile.BaseTask t, int oldStatus, int newStatus) {
+			public void onTaskStatusChange(BaseTask t, int oldStatus, int newStatus) {
 				int state = newStatus >= 10 && newStatus <= 14 ? newStatus
 						: newStatus == 2 ? 12 : newStatus == 4 ? 13 : newStatus == 5 ? 14 : -1;
 				if (state == -1) {
@@ -170,7 +164,7 @@ public class FileOperationUtils {
 		return task;
 	}
 
-	private static CopyTask run(Activity activity, CopyTask task, int titleId, TaskStatusListener listener, boolean showDialog,
+	private static <T extends BaseTask> T run(Activity activity, T task, int titleId, TaskStatusListener listener, boolean showDialog,
 			boolean showNotification, boolean global) {
 		if (listener != null) {
 			task.addStatusListener(listener);
@@ -212,10 +206,7 @@ public class FileOperationUtils {
 		if (!src.exists()) {
 			throw new FileSystemException("not found: " + src.getPath());
 		}
-		if (src.renameTo(dst)) {
-			return true;
-		}
-		return false;
+		return src.renameTo(dst);
 	}
 
 	/** Renames an entry to newName in its own folder (see {@link #transfer}). */

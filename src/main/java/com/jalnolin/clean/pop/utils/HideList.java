@@ -82,9 +82,6 @@ public class HideList {
 
     /** The path on disk of a hidden entry, or null when it no longer exists. */
     public static String getRealPath(String path) {
-        if (path == null || !new File(path).exists()) {
-            return null;
-        }
-        return path;
+        return path != null && new File(path).exists() ? path : null;
     }
 }

@@ -1016,8 +1016,6 @@ public class FileExplorerActivity extends BaseActivity {
     public void refreshStatusBar(boolean homeShown) {
         int color = homeShown && RedDotHelper.isRedDotShown()
                 ? R.color.c_es_actionbar_insufficient_space_bg : R.color.c_es_actionbar_bg;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
-            getWindow().setStatusBarColor(getResources().getColor(color));
-        }
+        com.jalnolin.clean.pop.utils.StatusBarUtils.setStatusBarColor(this, getResources().getColor(color));
     }
 }

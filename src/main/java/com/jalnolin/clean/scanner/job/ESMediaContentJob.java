@@ -67,10 +67,15 @@ public class ESMediaContentJob extends JobService {
             public void run() {
                 reportChanges(ESMediaContentJob.this, uris);
                 jobFinished(params, false);
-                schedule(ESMediaContentJob.this);
+                reschedule();
             }
         });
         return true;
+    }
+
+    /** Schedules this job again for the next change. */
+    protected void reschedule() {
+        schedule(this);
     }
 
     @Override

@@ -1,20 +1,15 @@
 package com.jalnolin.clean.scanner.job;
 
 import android.app.job.JobInfo;
-import android.app.job.JobParameters;
-import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
-import android.net.Uri;
 import android.provider.MediaStore;
-
-import com.jalnolin.clean.util.AsyncUtils;
 
 /**
  * Like ESMediaContentJob, for photos only (images and, when asked, videos): new photos go to the
  * scanner's FileWatcher. Schedules itself again after each run.
  */
-public class ESMediaStoreContentJob extends JobService {
+public class ESMediaStoreContentJob extends ESMediaContentJob {
     static final int JOB_ID = 0x4d46;
     private static boolean withVideos;
 
@@ -28,33 +23,19 @@ public class ESMediaStoreContentJob extends JobService {
                     JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS));
         }
         builder.setTriggerContentUpdateDelay(500);
-        ESMediaContentJob.scheduler(context).schedule(builder.build());
+        scheduler(context).schedule(builder.build());
     }
 
     public static void cancel(Context context) {
-        ESMediaContentJob.scheduler(context).cancel(JOB_ID);
+        scheduler(context).cancel(JOB_ID);
     }
 
     public static boolean isScheduled(Context context) {
-        return ESMediaContentJob.isScheduled(context, JOB_ID);
+        return isScheduled(context, JOB_ID);
     }
 
     @Override
-    public boolean onStartJob(final JobParameters params) {
-        final Uri[] uris = params.getTriggeredContentUris();
-        AsyncUtils.execute(new Runnable() {
-            @Override
-            public void run() {
-                ESMediaContentJob.reportChanges(ESMediaStoreContentJob.this, uris);
-                jobFinished(params, false);
-                schedule(ESMediaStoreContentJob.this, withVideos);
-            }
-        });
-        return true;
-    }
-
-    @Override
-    public boolean onStopJob(JobParameters params) {
-        return false;
+    protected void reschedule() {
+        schedule(this, withVideos);
     }
 }

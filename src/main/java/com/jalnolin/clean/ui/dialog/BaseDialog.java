@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -22,6 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import controlfile.DensityUtils;
 
 /**
  * The app's dialog: a title bar, a body (message, item list or the caller's content view) and up
@@ -54,11 +55,11 @@ public class BaseDialog extends Dialog {
         mContext = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Context c = getContext();
-        int pad = dp(c, 16);
+        int pad = DensityUtils.dpToPx(c, 16);
 
         LinearLayout root = new LinearLayout(c);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setMinimumWidth(dp(c, 280));
+        root.setMinimumWidth(DensityUtils.dpToPx(c, 280));
 
         titleView = new TextView(c);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -100,19 +101,10 @@ public class BaseDialog extends Dialog {
         super.setContentView(root);
     }
 
-    private static int dp(Context c, float v) {
-        return (int) (v * c.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     private Button newButton(Context c) {
         Button b = new Button(c);
         b.setVisibility(View.GONE);
         return b;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 
     public String getString(int resId) {

@@ -46,8 +46,4 @@ public class ProgressDialog extends Dialog {
     public void setMessage(String message) {
         messageView.setText(message);
     }
-
-    public void setTitle(String title) {
-        super.setTitle(title);
-    }
 }

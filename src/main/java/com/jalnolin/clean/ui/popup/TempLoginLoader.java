@@ -10,11 +10,9 @@ import android.os.Handler;
  * build, so no token is ever issued and the outcome is always a failure.
  */
 public class TempLoginLoader {
-    private final Context context;
     private Handler handler;
 
     public TempLoginLoader(Context context) {
-        this.context = context;
     }
 
     public void setHandler(Handler handler) {

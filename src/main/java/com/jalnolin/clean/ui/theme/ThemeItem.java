@@ -87,9 +87,7 @@ public class ThemeItem {
 
     /** Stores the folder icon (a drawable name) chosen in ThemeFolderActivity. */
     public boolean setIconName(String iconName) {
-        java.util.Properties p = loadCustom();
-        p.setProperty("icon_name", iconName);
-        return saveCustom(p);
+        return setCustom("icon_name", iconName);
     }
 
     /** Custom colour set in ThemeColorActivity (which: 1 background .. 5 navigation text), or Integer.MIN_VALUE. */
@@ -99,9 +97,7 @@ public class ThemeItem {
     }
 
     public boolean setCustomColor(int which, int color) {
-        java.util.Properties p = loadCustom();
-        p.setProperty("color_" + which, Integer.toString(color));
-        return saveCustom(p);
+        return setCustom("color_" + which, Integer.toString(color));
     }
 
     private java.util.Properties loadCustom() {
@@ -117,7 +113,9 @@ public class ThemeItem {
         return p;
     }
 
-    private boolean saveCustom(java.util.Properties p) {
+    private boolean setCustom(String key, String value) {
+        java.util.Properties p = loadCustom();
+        p.setProperty(key, value);
         File dir = new File(getDirectory());
         dir.mkdirs();
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dir, "custom.properties"))) {

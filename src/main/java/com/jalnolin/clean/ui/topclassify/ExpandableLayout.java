@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +16,6 @@ import java.util.List;
 public class ExpandableLayout extends LinearLayout {
     private static final int COLLAPSED_ROWS = 2;
 
-    private final List<View> rows = new ArrayList<>();
     private ImageView switcher;
     private boolean expanded = false;
 
@@ -37,13 +35,11 @@ public class ExpandableLayout extends LinearLayout {
 
     public void setShowViews(List<View> views) {
         removeAllViews();
-        rows.clear();
         if (views != null) {
             for (View v : views) {
                 if (v.getParent() instanceof ViewGroup) {
                     ((ViewGroup) v.getParent()).removeView(v);
                 }
-                rows.add(v);
                 addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
         }
@@ -56,8 +52,8 @@ public class ExpandableLayout extends LinearLayout {
     }
 
     private void updateState() {
-        for (int i = 0; i < rows.size(); i++) {
-            rows.get(i).setVisibility(expanded || i < COLLAPSED_ROWS ? VISIBLE : GONE);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setVisibility(expanded || i < COLLAPSED_ROWS ? VISIBLE : GONE);
         }
         if (switcher != null) {
             switcher.setRotation(expanded ? 180f : 0f);

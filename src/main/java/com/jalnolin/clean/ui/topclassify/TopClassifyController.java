@@ -35,13 +35,11 @@ public class TopClassifyController {
             {"analysis://", R.string.home_analysis_block_title_default, R.drawable.icon_app_disk},
     };
 
-    private final String pageKey;
     private Context context;
     private RecyclerView.Adapter<?> adapter;
     private List<View> views;
 
     public TopClassifyController(String pageKey, Context context, RecyclerView.Adapter<?> adapter) {
-        this.pageKey = pageKey;
         this.context = context;
         this.adapter = adapter;
     }
@@ -69,10 +67,6 @@ public class TopClassifyController {
         views = null;
         adapter = null;
         context = null;
-    }
-
-    public String getPageKey() {
-        return pageKey;
     }
 
     private List<View> buildRows() {

@@ -7,8 +7,6 @@ import android.widget.ExpandableListView;
 /** The expandable list of the navigation dialogs; an item being dragged over it is its drop state. */
 public class NaviListView extends ExpandableListView {
 
-    private int dropPosition = -1;
-
     public NaviListView(Context context) {
         super(context);
     }
@@ -19,7 +17,6 @@ public class NaviListView extends ExpandableListView {
 
     /** Forgets the row an item was being dropped on. */
     public void resetDropState() {
-        dropPosition = -1;
         invalidateViews();
     }
 }

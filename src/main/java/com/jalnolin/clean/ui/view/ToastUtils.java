@@ -2,30 +2,23 @@ package com.jalnolin.clean.ui.view;
 
 import controlfile.ContextHolder;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
+import com.jalnolin.clean.util.StringUtils;
 
 /** Shows toasts from any thread (posted to the main thread when needed). */
 public class ToastUtils {
-
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void show(final Context context, final CharSequence text, final int duration) {
         final Context ctx = context != null ? context.getApplicationContext() != null ? context.getApplicationContext() : context
                 : ContextHolder.get();
         if (ctx == null || text == null) return;
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(ctx, text, duration).show();
-        } else {
-            MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(ctx, text, duration).show();
-                }
-            });
-        }
+        StringUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ctx, text, duration).show();
+            }
+        });
     }
 
     public static void show(Context context, int resId, int duration) {

@@ -13,7 +13,7 @@ public class a {
     public static final int SIGN_IN_CANCELLED = 12501;
 
     public static c a(Activity activity, GoogleSignInOptions options) {
-        return new c(options);
+        return new c();
     }
 
     /** The account from a sign-in result; no sign-in happens here, so the task fails. */

@@ -22,7 +22,6 @@ import com.manager.fs.FileFilter2;
 
 import controlfile.AnalysisManager;
 import controlfile.AppItem;
-import controlfile.CacheFile;
 import controlfile.DisplayItem;
 import controlfile.DuplicateResult;
 import controlfile.FileItem2;
@@ -95,14 +94,12 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
     }
 
     /**
-     * Opens the analysis page of the primary storage (the home page's Analyze button). With
-     * background true only the event is reported.
+     * Opens the analysis page of the primary storage (the home page's Analyze button, which
+     * passes background false).
      */
     public void report(boolean background, String eventName) {
         StatisticsManager.getInstance().logEvent(eventName, "click");
-        if (!background) {
-            analyze(Environment.getExternalStorageDirectory().getPath(), null, eventName);
-        }
+        analyze(Environment.getExternalStorageDirectory().getPath(), null, eventName);
     }
 
     /**
@@ -145,10 +142,7 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
         FileExplorerActivity activity = FileExplorerActivity.getInstance();
         if (activity != null && !(activity.getCurrentView() instanceof AnalysisPopView)) {
             // Started from outside the analysis page: open it, it shows the running analysis.
-            TypedMap args = new TypedMap();
-            args.put("path", path);
-            args.put("scene", callback);
-            activity.openWithParams("analysis://", args);
+            analyze(path, callback, null);
         }
         new Thread(new Runnable() {
             @Override
@@ -446,9 +440,7 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
             List<FileEntry3> folders = new ArrayList<FileEntry3>();
             for (int i = 0; i < apps.size(); i++) {
                 if ((index < 0 || index >= apps.size() || i == index) && apps.get(i) instanceof FileItem2) {
-                    for (CacheFile cf : ((FileItem2) apps.get(i)).getCacheFiles()) {
-                        folders.add(cf);
-                    }
+                    folders.addAll(((FileItem2) apps.get(i)).getCacheFiles());
                 }
             }
             return folders;

@@ -9,14 +9,12 @@ import com.jalnolin.clean.pop.app.scene.info.show.InfoShowSceneDialog;
 
 import controlfile.BaseDialogController;
 import controlfile.SceneAction;
+import controlfile.SdcardNotificationManager;
 
 /**
  * Disk-analysis dialog: its main button (action 1) opens the storage analysis on the main screen.
  */
 public class AnalysisDialogScene extends BaseDialogController {
-
-    /** The main screen's storage-analysis action (the one the storage notification sends). */
-    static final String ANALYSIS_ACTION = "com.manager.sdcard.notification.analysis";
 
     public AnalysisDialogScene(Context context, InfoShowSceneDialog dialog) {
         super(context, dialog);
@@ -29,7 +27,7 @@ public class AnalysisDialogScene extends BaseDialogController {
             return;
         }
         Intent intent = new Intent(context, FileExplorerActivity.class);
-        intent.setAction(ANALYSIS_ACTION);
+        intent.setAction(SdcardNotificationManager.ANALYSIS_ACTION);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

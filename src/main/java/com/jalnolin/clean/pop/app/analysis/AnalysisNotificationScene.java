@@ -7,6 +7,7 @@ import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.pop.app.scene.info.show.InfoShowSceneNotification;
 
 import controlfile.NotificationScene2;
+import controlfile.SdcardNotificationManager;
 
 /**
  * Disk-analysis notification: a click opens the storage analysis on the main screen.
@@ -20,7 +21,7 @@ public class AnalysisNotificationScene extends NotificationScene2 {
     @Override
     public void onClick() {
         Intent intent = new Intent(context, FileExplorerActivity.class);
-        intent.setAction(AnalysisDialogScene.ANALYSIS_ACTION);
+        intent.setAction(SdcardNotificationManager.ANALYSIS_ACTION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }

@@ -1,7 +1,6 @@
 package com.jalnolin.clean.pop.app.analysis;
 
 import android.os.Environment;
-import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.jalnolin.clean.pop.AdUnlockStore;
@@ -98,11 +97,7 @@ public class AnalysisScene extends ShowCountScene {
     }
 
     private static long getFreeSize() {
-        try {
-            StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            return stat.getAvailableBytes();
-        } catch (Exception e) {
-            return 0;
-        }
+        long[] stats = SizeFormatter.getStorageStats(Environment.getExternalStorageDirectory().getPath());
+        return stats == null ? 0 : stats[1] * stats[2];
     }
 }

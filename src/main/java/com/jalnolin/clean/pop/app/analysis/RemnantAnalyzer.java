@@ -42,10 +42,8 @@ public class RemnantAnalyzer {
         }
         Set<String> paths = new HashSet<>(prefs().getStringSet(packageName, new HashSet<String>()));
         File root = Environment.getExternalStorageDirectory();
-        if (root != null) {
-            for (String dir : new String[]{"Android/data/", "Android/obb/", "Android/media/"}) {
-                paths.add(new File(root, dir + packageName).getAbsolutePath());
-            }
+        for (String dir : new String[]{"Android/data/", "Android/obb/", "Android/media/"}) {
+            paths.add(new File(root, dir + packageName).getAbsolutePath());
         }
         for (String p : paths) {
             File f = new File(p);

@@ -17,19 +17,15 @@ import java.util.List;
  */
 public class CleanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final BaseActivity activity;
-    private final int bottom;
     private final List<ScanItem> items = new ArrayList<ScanItem>();
 
     public CleanResultAdapter(BaseActivity activity, int bottom) {
         this.activity = activity;
-        this.bottom = bottom;
     }
 
     public void setItems(List<ScanItem> items) {
         this.items.clear();
-        if (items != null) {
-            this.items.addAll(items);
-        }
+        this.items.addAll(items);
         notifyDataSetChanged();
     }
 

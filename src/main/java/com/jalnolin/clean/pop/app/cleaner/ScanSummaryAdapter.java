@@ -15,14 +15,10 @@ import java.util.List;
  * The scan result: the categories that found junk, with their sizes.
  */
 public class ScanSummaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final BaseActivity activity;
-    private final ScanHead scanHead;
     private final List<ScanItem> found = new ArrayList<ScanItem>();
     private final List<ScanItem> shown = new ArrayList<ScanItem>();
 
     public ScanSummaryAdapter(BaseActivity activity, ScanHead scanHead) {
-        this.activity = activity;
-        this.scanHead = scanHead;
     }
 
     public void addItem(ScanItem item) {

@@ -23,7 +23,6 @@ import java.io.OutputStream;
  * Posts what=1 with the extracted path, or what=2 with an error text, to the page's handler.
  */
 public class EntryOpenDialog {
-    private final ArchiveFileViewWrapper page;
     private final Context context;
     private final Handler handler;
     private final Archive archive;
@@ -34,7 +33,6 @@ public class EntryOpenDialog {
     private ProgressDialog progress;
 
     public EntryOpenDialog(ArchiveFileViewWrapper page, Context context, Handler handler, Archive archive) {
-        this.page = page;
         this.context = context;
         this.handler = handler;
         this.archive = archive;

@@ -91,12 +91,12 @@ public class CropImage extends AppCompatActivity {
         boolean scaleUp = getIntent().getBooleanExtra("scale", true)
                 && getIntent().getBooleanExtra("scaleUpIfNeeded", false);
         String save1 = getIntent().getStringExtra("customSave1");
-        if (save1 == null || !save(crop(aspectX, aspectY, outX, outY, scaleUp), save1)) {
+        if (save1 == null || !save(crop(source, aspectX, aspectY, outX, outY, scaleUp), save1)) {
             return false;
         }
         if (getIntent().getBooleanExtra("crop2Direction", false)) {
             String save2 = getIntent().getStringExtra("customSave2");
-            return save2 != null && save(crop(aspectY, aspectX, outY, outX, scaleUp), save2);
+            return save2 != null && save(crop(source, aspectY, aspectX, outY, outX, scaleUp), save2);
         }
         return true;
     }
@@ -122,10 +122,6 @@ public class CropImage extends AppCompatActivity {
             cropped = Bitmap.createScaledBitmap(cropped, outX, outY, true);
         }
         return cropped;
-    }
-
-    private Bitmap crop(int aspectX, int aspectY, int outX, int outY, boolean scaleUp) {
-        return crop(source, aspectX, aspectY, outX, outY, scaleUp);
     }
 
     private static boolean save(Bitmap bitmap, String path) {

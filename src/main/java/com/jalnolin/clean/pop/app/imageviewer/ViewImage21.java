@@ -14,21 +14,16 @@ import java.io.InputStream;
  * Shows the image named by the intent's data (file:// or content://), scaled to the screen.
  */
 public class ViewImage21 extends BaseActivity {
-    private ImageView imageView;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageView = new ImageView(this);
+        ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setBackgroundColor(0xFF000000);
         setContentView(imageView);
         Uri uri = getIntent().getData();
         if (uri != null) {
-            Bitmap bitmap = decode(uri);
-            if (bitmap != null) {
-                imageView.setImageBitmap(bitmap);
-            }
+            imageView.setImageBitmap(decode(uri));
         }
     }
 

@@ -38,8 +38,7 @@ public class LogEntry extends LogGroup {
                 }
             }
         };
-        long startOfDay = startOfToday();
-        isToday = timestamp >= startOfDay;
+        isToday = timestamp >= startOfToday();
     }
 
     private static long startOfToday() {

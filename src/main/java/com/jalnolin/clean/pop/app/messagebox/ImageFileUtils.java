@@ -22,9 +22,7 @@ public class ImageFileUtils {
             parent.mkdirs();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            boolean ok = bitmap.compress(format, quality, out);
-            out.flush();
-            return ok;
+            return bitmap.compress(format, quality, out);
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -39,7 +39,10 @@ public class EsNetworkActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivitySafely(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception ignored) {
+                }
             }
         });
     }
@@ -55,12 +58,5 @@ public class EsNetworkActivity extends BaseActivity {
             LocalFileSharingActivity.launchSharing(this, paths, getIntent().getBooleanExtra(EXTRA_PLAY, false));
         }
         finish();
-    }
-
-    private void startActivitySafely(Intent intent) {
-        try {
-            startActivity(intent);
-        } catch (Exception ignored) {
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.jalnolin.clean.pop.app.analysis.viewholders;
 
 import android.content.Context;
-import android.os.StatFs;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import com.manager.fs.util.SizeFormatter;
 import controlfile.DisplayItem;
 import controlfile.DuplicateResult;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,12 +39,7 @@ public class AnalysisResultGeneralArcViewHolder extends AnalysisViewHolder {
         hideLoading();
         DuplicateResult result = (DuplicateResult) item.getExtra("result");
         long used = result == null ? 0 : result.getSize();
-        long total = 0;
-        String path = item.getTitle();
-        if (path != null && new File(path).exists()) {
-            StatFs fs = new StatFs(path);
-            total = fs.getTotalBytes();
-        }
+        long total = SizeFormatter.getTotalBytes(item.getTitle());
         if (total < used) {
             total = used;
         }

@@ -35,14 +35,10 @@ public class AnalysisResultGeneralPieView extends View {
     }
 
     public void setColorAndData(List<Integer> colors, List<Long> data, float percent) {
-        this.colors = colors == null ? new ArrayList<Integer>() : colors;
-        this.data = data == null ? new ArrayList<Long>() : data;
+        this.colors = colors;
+        this.data = data;
         this.percent = percent;
         invalidate();
-    }
-
-    public List<Long> getData() {
-        return data;
     }
 
     @Override

@@ -56,14 +56,10 @@ public class LargeFileCardViewHolder extends AnalysisViewHolder {
         }
         hideLoading();
         DuplicateResult result = (DuplicateResult) item.getExtra("result");
-        if ("recycle_bin".equals(item.getSubtitle())) {
-            setTextOrHide(summaryView, item.isVisible()
+        boolean recycleBin = "recycle_bin".equals(item.getSubtitle());
+        if (recycleBin || result == null) {
+            setTextOrHide(summaryView, recycleBin && item.isVisible()
                     ? context.getString(R.string.analysis_card_recycle_empty) : null);
-            bindFiles(null);
-            return;
-        }
-        if (result == null) {
-            setTextOrHide(summaryView, null);
             bindFiles(null);
             return;
         }

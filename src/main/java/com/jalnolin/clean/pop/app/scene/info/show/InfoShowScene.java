@@ -16,9 +16,6 @@ public class InfoShowScene implements Serializable {
     public String icon;
     public int iconId;
 
-    public InfoShowScene() {
-    }
-
     /**
      * Takes over the shared fields of another scene; a null scene changes nothing.
      */

@@ -20,11 +20,9 @@ public class SceneDialogActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getIntent() != null) {
-            Object extra = getIntent().getSerializableExtra("scene_dialog");
-            if (extra instanceof InfoShowSceneDialog) {
-                sceneInfo = (InfoShowSceneDialog) extra;
-            }
+        Object extra = getIntent().getSerializableExtra("scene_dialog");
+        if (extra instanceof InfoShowSceneDialog) {
+            sceneInfo = (InfoShowSceneDialog) extra;
         }
         if (sceneInfo == null) {
             reportSceneResult(false);
@@ -59,11 +57,7 @@ public class SceneDialogActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        try {
-            overridePendingTransition(0, 0);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        overridePendingTransition(0, 0);
     }
 
     private void reportSceneResult(boolean result) {

@@ -27,10 +27,7 @@ public class SceneDialogStyle01 extends SceneDialogStyleBase {
      */
     @Override
     public boolean canShow() {
-        if (!super.canShow()) {
-            return false;
-        }
-        return !TextUtils.isEmpty(info.title) && !TextUtils.isEmpty(info.msg) && !TextUtils.isEmpty(info.btn);
+        return super.canShow() && !TextUtils.isEmpty(info.title) && !TextUtils.isEmpty(info.msg) && !TextUtils.isEmpty(info.btn);
     }
 
     @Override
