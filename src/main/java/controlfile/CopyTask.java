@@ -330,7 +330,7 @@ public class CopyTask extends BaseTask {
 	private volatile long lastSegmentPublish;
 
 	/** "name (2).ext" style name not yet used in the folder. */
-	static String freeName(File dir, String name) {
+	public static String freeName(File dir, String name) {
 		int dot = name.lastIndexOf('.');
 		String base = dot > 0 ? name.substring(0, dot) : name;
 		String ext = dot > 0 ? name.substring(dot) : "";

@@ -1,15 +1,5 @@
 package controlfile;
 
-import android.graphics.Bitmap;
-
-import com.nostra13.universalimageloader.core.assist.LoadedFrom;
-import com.nostra13.universalimageloader.core.imageaware.ImageAware;
-
 /** Shows the bitmap as it is. */
-public class PlainDisplayer implements ImageDisplayer {
-
-    @Override
-    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
-        imageAware.setImageBitmap(bitmap);
-    }
+public class PlainDisplayer extends DefaultImageDisplayer {
 }

@@ -6,6 +6,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.Socket;
 import java.util.List;
 
@@ -76,6 +78,21 @@ public class TransferTask extends BaseTask {
             throw new IOException("not a transfer peer");
         }
         return in.readUTF();
+    }
+
+    /** Copies size bytes from in to out, counting them from done on; returns the new done. */
+    protected long copy(InputStream in, OutputStream out, long size, long done, long total, byte[] buf) throws IOException {
+        for (long left = size; left > 0; ) {
+            int n = in.read(buf, 0, (int) Math.min(buf.length, left));
+            if (n < 0) {
+                throw new IOException("stream ended early");
+            }
+            out.write(buf, 0, n);
+            left -= n;
+            done += n;
+            reportBytes(done, total);
+        }
+        return done;
     }
 
     /** Counts transferred bytes into the progress record and tells the listeners. */

@@ -92,7 +92,7 @@ public class FileDecryptor {
 			}
 			target = new File(in.getParentFile(), name);
 			if (target.exists()) {
-				target = new File(in.getParentFile(), freeName(in.getParentFile(), name));
+				target = new File(in.getParentFile(), controlfile.CopyTask.freeName(in.getParentFile(), name));
 			}
 			out = new FileOutputStream(target);
 			copy(plain, out);
@@ -132,18 +132,6 @@ public class FileDecryptor {
 		int n;
 		while ((n = in.read(buf)) > 0) {
 			out.write(buf, 0, n);
-		}
-	}
-
-	private static String freeName(File dir, String name) {
-		int dot = name.lastIndexOf('.');
-		String base = dot > 0 ? name.substring(0, dot) : name;
-		String ext = dot > 0 ? name.substring(dot) : "";
-		for (int i = 1; ; i++) {
-			String candidate = base + " (" + i + ")" + ext;
-			if (!new File(dir, candidate).exists()) {
-				return candidate;
-			}
 		}
 	}
 }

@@ -171,17 +171,7 @@ public class FileReceiveTask extends TransferTask {
             }
             OutputStream fout = new BufferedOutputStream(new FileOutputStream(target));
             try {
-                long left = size;
-                while (left > 0) {
-                    int n = in.read(buf, 0, (int) Math.min(buf.length, left));
-                    if (n < 0) {
-                        throw new IOException("connection closed");
-                    }
-                    fout.write(buf, 0, n);
-                    left -= n;
-                    done += n;
-                    reportBytes(done, total);
-                }
+                done = copy(in, fout, size, done, total, buf);
             } finally {
                 fout.close();
             }

@@ -87,17 +87,7 @@ public class FileSendTask extends TransferTask {
                 out.writeLong(size);
                 InputStream fin = new BufferedInputStream(new FileInputStream(f));
                 try {
-                    long left = size;
-                    while (left > 0) {
-                        int n = fin.read(buf, 0, (int) Math.min(buf.length, left));
-                        if (n < 0) {
-                            throw new IOException("file shrank: " + f);
-                        }
-                        out.write(buf, 0, n);
-                        left -= n;
-                        done += n;
-                        reportBytes(done, total);
-                    }
+                    done = copy(fin, out, size, done, total, buf);
                 } finally {
                     fin.close();
                 }
