@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.filetransfer.FileTransferSendActivity;
 import com.jalnolin.clean.pop.app.filetransfer.TransferFileSelectActivity;
 
@@ -63,8 +63,7 @@ public class FileSelectTabsTest {
     /** The Images tab lists the pictures; tapping one selects it and the confirm button hands it back. */
     @Test
     public void imagesTabPicksAPicture() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         File photo = tmp.newFile("beach.jpg");
         Images.rows = new String[]{photo.getPath()};
         Robolectric.setupContentProvider(Images.class, "media");

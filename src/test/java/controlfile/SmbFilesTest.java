@@ -6,11 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.os.Looper;
-
+import com.jalnolin.clean.TestScreens;
 import com.manager.fs.FileEntry3;
 import com.manager.fs.FileFilter2;
 import com.manager.fs.FileSystemException;
@@ -21,9 +18,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -73,16 +68,9 @@ public class SmbFilesTest {
     public void browseShareFromMainScreen() throws Exception {
         put("browse/a.txt", "hello");
         new File(server.shareDir, "browse/sub").mkdirs();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        FileExplorerActivity fea = TestScreens.openMainScreen();
         fea.openPath(server.shareUrl() + "browse/");
-        BaseCategoryView page = fea.getCurrentView();
-        for (int i = 0; i < 250 && (page.getData() == null || page.isRefreshing()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        BaseCategoryView page = TestScreens.waitLoaded(fea);
         StringBuilder names = new StringBuilder();
         for (FileEntry3 e : page.getData()) {
             names.append(e.getName()).append(e.getFileType().isDirectory() ? "/," : ",");

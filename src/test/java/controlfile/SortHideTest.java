@@ -3,17 +3,15 @@ package controlfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.HideListActivity;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.view.BaseCategoryView;
@@ -41,9 +39,7 @@ public class SortHideTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        fea = TestScreens.openMainScreen();
         dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sorthide");
         new File(dir, "z").mkdirs();
         write("a.txt", 300);
@@ -55,19 +51,6 @@ public class SortHideTest {
         FileOutputStream out = new FileOutputStream(new File(dir, name));
         out.write(new byte[size]);
         out.close();
-    }
-
-    private BaseCategoryView waitLoaded() throws Exception {
-        BaseCategoryView page = fea.getCurrentView();
-        for (int i = 0; i < 250 && (page.getData() == null || page.isRefreshing()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        page.getRecyclerView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        page.getRecyclerView().layout(0, 0, 1080, 1920);
-        return page;
     }
 
     private List<String> names(BaseCategoryView page) {
@@ -105,7 +88,7 @@ public class SortHideTest {
     @Test
     public void sortBySize() throws Exception {
         fea.openPath(dir.getAbsolutePath());
-        BaseCategoryView page = waitLoaded();
+        BaseCategoryView page = TestScreens.waitLoaded(fea);
         assertEquals(java.util.Arrays.asList("z", "a.txt", "b.txt", "c.txt"), names(page));
 
         entry(R.string.action_sort).performClick();
@@ -113,13 +96,13 @@ public class SortHideTest {
         find(dialog.getWindow().getDecorView(), fea.getString(R.string.sort_by_size) + " "
                 + fea.getString(R.string.sort_ascending)).performClick();
         assertFalse(dialog.isShowing());
-        page = waitLoaded();
+        page = TestScreens.waitLoaded(fea);
         assertEquals(java.util.Arrays.asList("z", "b.txt", "c.txt", "a.txt"), names(page));
 
         entry(R.string.action_sort).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), fea.getString(R.string.sort_by_size) + " "
                 + fea.getString(R.string.sort_descending)).performClick();
-        page = waitLoaded();
+        page = TestScreens.waitLoaded(fea);
         assertEquals(java.util.Arrays.asList("z", "a.txt", "c.txt", "b.txt"), names(page));
     }
 
@@ -127,11 +110,11 @@ public class SortHideTest {
     @Test
     public void hideSelectedFile() throws Exception {
         fea.openPath(dir.getAbsolutePath());
-        BaseCategoryView page = waitLoaded();
+        BaseCategoryView page = TestScreens.waitLoaded(fea);
         page.getRecyclerView().getLayoutManager().findViewByPosition(1).performLongClick();
         assertEquals("a.txt", page.getSelectedFiles().get(0).getName());
         entry(R.string.action_hide).performClick();
-        page = waitLoaded();
+        page = TestScreens.waitLoaded(fea);
         assertEquals(java.util.Arrays.asList("z", "b.txt", "c.txt"), names(page));
         assertTrue(new File(dir, "a.txt").exists());
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.dlna.dialog.ChooseDeviceDialog;
 import com.jalnolin.clean.ui.dlna.dialog.HomeDeviceDetailDialog;
@@ -59,8 +58,7 @@ public class CastToRendererTest {
     }
 
     private static FileExplorerActivity startExplorer() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         return Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
     }
 

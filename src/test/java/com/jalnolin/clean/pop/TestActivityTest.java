@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.widget.Button;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.messagebox.MessageBoxActivity;
 import com.jalnolin.clean.pop.esclasses.LocaleUtil;
 
@@ -30,7 +30,7 @@ public class TestActivityTest {
     @Test
     public void buttonsPostNoticesAndOpenPages() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
 

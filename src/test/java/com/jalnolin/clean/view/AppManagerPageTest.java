@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -16,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import org.junit.Test;
@@ -47,8 +47,7 @@ public class AppManagerPageTest {
      */
     @Test
     public void installedAppShowsItsProperties() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         PackageInfo pi = new PackageInfo();
         pi.packageName = "com.example.notes";
         pi.versionName = "2.5";
@@ -60,17 +59,9 @@ public class AppManagerPageTest {
 
         FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         fea.openPath("app://user");
-        BaseCategoryView page = fea.getCurrentView();
-        for (int i = 0; i < 250 && (page.getData() == null || page.isRefreshing()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        BaseCategoryView page = TestScreens.waitLoaded(fea);
         assertTrue(page instanceof AppCategoryView);
         RecyclerView rv = page.getRecyclerView();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
         View row = null;
         for (int i = 0; i < rv.getChildCount() && row == null; i++) {
             if (find(rv.getChildAt(i), "Notes") != null) row = rv.getChildAt(i);
@@ -96,9 +87,7 @@ public class AppManagerPageTest {
     /** The app manager's analyze button runs the analysis of the apps on the analysis page. */
     @Test
     public void analyzeButtonAnalysesTheApps() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        FileExplorerActivity fea = TestScreens.openMainScreen();
         fea.openPath("app://user");
         shadowOf(Looper.getMainLooper()).idle();
         View page = fea.getCurrentView().getContainerView();

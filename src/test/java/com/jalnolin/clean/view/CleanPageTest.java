@@ -3,14 +3,13 @@ package com.jalnolin.clean.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.cleaner.ScanSummaryAdapter;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.util.TypedMap;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -57,8 +55,7 @@ public class CleanPageTest {
 
     @Test
     public void scanListsCacheJunkAndCleanDeletesIt() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         File root = Environment.getExternalStorageDirectory();
         final File appCache = file(new File(root, "Android/data/com.example.app/cache"), "img.tmp", 1000);
         final File hiddenCache = file(new File(root, "games/.cache/sub"), "blob.bin", 2000);

@@ -5,16 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import org.junit.Test;
@@ -34,17 +33,7 @@ public class ClipboardDrawerTest {
 
     private BaseCategoryView open(File dir) throws Exception {
         fea.openPath(dir.getAbsolutePath());
-        BaseCategoryView page = fea.getCurrentView();
-        for (int i = 0; i < 250 && (page.getData() == null || page.isRefreshing()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = page.getRecyclerView();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return page;
+        return TestScreens.waitLoaded(fea);
     }
 
     private static TextView text(View v, String text) {
@@ -65,8 +54,7 @@ public class ClipboardDrawerTest {
     /** Copy a file, open another folder, open the drawer: the group shows; its Paste copies the file there. */
     @Test
     public void copyThenPasteFromDrawer() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         ClipboardView.clearAll();
         File from = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip/from");
         File to = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip/to");

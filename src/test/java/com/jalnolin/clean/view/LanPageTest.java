@@ -2,13 +2,11 @@ package com.jalnolin.clean.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
@@ -16,9 +14,7 @@ import controlfile.SambaServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,28 +23,16 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class LanPageTest {
 
-    private static BaseCategoryView waitLoaded(FileExplorerActivity fea) throws Exception {
-        BaseCategoryView page = fea.getCurrentView();
-        for (int i = 0; i < 1000 && (page.getData() == null || page.isRefreshing()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
-    }
-
     @Test
     public void savedServerShowsAndOpens() throws Exception {
         SambaServer server = new SambaServer();
         try {
             new FileOutputStream(new File(server.shareDir, "hello.txt")).close();
             AppSettings2.getInstance().addNewServer(server.shareUrl(), "Loopback");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+            FileExplorerActivity fea = TestScreens.openMainScreen();
 
             fea.openPath("smb://");
-            BaseCategoryView page = waitLoaded(fea);
+            BaseCategoryView page = TestScreens.waitLoaded(fea);
             assertTrue(page instanceof PathView);
             assertEquals(1, page.getData().size());
             assertEquals(server.shareUrl(), page.getData().get(0).getPath());
@@ -58,7 +42,7 @@ public class LanPageTest {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1080, 1920);
             rv.getLayoutManager().findViewByPosition(0).performClick();
-            page = waitLoaded(fea);
+            page = TestScreens.waitLoaded(fea);
             assertEquals(server.shareUrl(), page.getCurrentPath());
             assertEquals(1, page.getData().size());
             assertEquals("hello.txt", page.getData().get(0).getName());

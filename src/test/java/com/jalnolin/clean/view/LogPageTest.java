@@ -5,21 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,22 +26,10 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class LogPageTest {
 
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     /** A file new on storage is listed on the log page; tapping it opens the file. */
     @Test
     public void newFileIsListedAndOpensOnTap() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         File dir = new File(Environment.getExternalStorageDirectory(), "Download");
         dir.mkdirs();
         File file = new File(dir, "report.pdf");
@@ -58,7 +44,7 @@ public class LogPageTest {
         for (int i = 0; i < 200 && row == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-            row = findText(fea.getCurrentView().getContainerView(), "report.pdf");
+            row = TestScreens.findText(fea.getCurrentView().getContainerView(), "report.pdf");
         }
         assertTrue(fea.getCurrentView() instanceof LogPageView);
         assertNotNull("report.pdf not listed", row);
@@ -79,8 +65,7 @@ public class LogPageTest {
      */
     @Test
     public void fileTypeFilterKeepsTheChosenTypes() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         // no new-file reminder on yet
         com.jalnolin.clean.pop.AdUnlockStore.getInstance().setFloatEnabled(false);
         com.jalnolin.clean.pop.AdUnlockStore.getInstance().setNewFileNotifyEnabled(false);
@@ -111,7 +96,7 @@ public class LogPageTest {
         types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         types.layout(0, 0, 1080, 1920);
-        View docs = findText(types, "Documents");
+        View docs = TestScreens.findText(types, "Documents");
         while (!docs.hasOnClickListeners()) docs = (View) docs.getParent();
         docs.performClick();
         dialog.findViewById(com.filemanager.explorer.exmanager.exfile.R.id.log_file_type_choose_ok).performClick();
@@ -120,7 +105,7 @@ public class LogPageTest {
             Thread.sleep(10);
         }
         assertEquals(2, list.getAdapter().getItemCount());   // the document card and the footer
-        assertNotNull(findText(fea.getCurrentView().getContainerView(), "report.pdf"));
+        assertNotNull(TestScreens.findText(fea.getCurrentView().getContainerView(), "report.pdf"));
 
         // Then it offers reminders of new files of the chosen types; OK turns them on.
         android.app.Dialog reminder = org.robolectric.shadows.ShadowDialog.getLatestDialog();

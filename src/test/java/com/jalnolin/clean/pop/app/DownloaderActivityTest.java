@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.AppSettings;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.sun.net.httpserver.HttpServer;
@@ -45,8 +45,7 @@ public class DownloaderActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         final byte[] body = "hello download".getBytes(StandardCharsets.UTF_8);
         server.createContext("/files/", exchange -> {

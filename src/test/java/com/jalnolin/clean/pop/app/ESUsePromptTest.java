@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.shortcut.ShortcutHelper;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -31,8 +30,7 @@ public class ESUsePromptTest {
 
     @Test
     public void okOpensTheDiskAnalysis() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 1000, 400, 400);
         ESUsePromptActivity prompt = Robolectric.buildActivity(ESUsePromptActivity.class).setup().get();
         BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.gesture.Gesture;
 import android.gesture.GestureOverlayView;
 import android.gesture.GesturePoint;
@@ -20,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.ui.dialog.GestureEditDialog;
 import com.jalnolin.clean.ui.dialog.GestureRecordDialog;
@@ -67,8 +67,7 @@ public class GestureManageActivityTest {
 
     @Test
     public void addGestureForFolderThenDelete() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         GestureManageActivity activity = Robolectric.buildActivity(GestureManageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((CheckBox) activity.findViewById(R.id.switchWidget)).setChecked(true);

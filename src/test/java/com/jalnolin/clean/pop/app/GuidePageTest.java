@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.AdUnlockStore;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.filemanager.explorer.exmanager.exfile.R;
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * First-run guide: three pages with dots; Start stores KEY_GUIDE_PAGE and opens the main screen.
@@ -27,8 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class GuidePageTest {
     @Test
     public void startButtonFinishesTheGuide() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         AdUnlockStore.getInstance().putBoolean("KEY_GUIDE_PAGE", false);
         GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.viewpager);

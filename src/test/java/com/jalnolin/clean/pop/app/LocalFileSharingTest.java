@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -21,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -53,8 +53,7 @@ public class LocalFileSharingTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         song = new File(Environment.getExternalStorageDirectory(), "song.mp3");
         try (FileOutputStream out = new FileOutputStream(song)) {
             out.write("la la la".getBytes(StandardCharsets.UTF_8));

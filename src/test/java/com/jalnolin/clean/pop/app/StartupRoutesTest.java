@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.StoragePaths;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
@@ -45,7 +45,7 @@ public class StartupRoutesTest {
     @Test
     public void bootRestoresStorageNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 1000, 250, 250);
         ResidentToolbarSettings.setEnabled(true);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -75,8 +75,7 @@ public class StartupRoutesTest {
     /** A plugged-in USB device brings up the main screen with the USB action. */
     @Test
     public void usbDeviceOpensMainScreen() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         UsbMonitorActivity usb = Robolectric.buildActivity(UsbMonitorActivity.class,
                 new Intent("android.hardware.usb.action.USB_DEVICE_ATTACHED")).setup().get();
         Intent next = shadowOf(usb).getNextStartedActivity();

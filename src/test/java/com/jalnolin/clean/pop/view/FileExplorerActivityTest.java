@@ -6,9 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.openscreenad.NewSplashActivity;
 
 import controlfile.HomeFragment;
@@ -25,9 +25,7 @@ public class FileExplorerActivityTest {
     /** The main screen opens on the home page in its first window. */
     @Test
     public void showsHomePage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        FileExplorerActivity fea = TestScreens.openMainScreen();
         assertSame(fea, FileExplorerActivity.getInstance());
         assertEquals("#home_page#", fea.getCurrentPath());
         assertTrue(fea.getCurrentView() instanceof HomeFragment);
@@ -37,9 +35,7 @@ public class FileExplorerActivityTest {
     /** Each feature page opens in the main screen from its path. */
     @Test
     public void featurePagesOpenFromTheirPaths() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        FileExplorerActivity fea = TestScreens.openMainScreen();
         Object[][] pages = {
                 {"encrypt://", com.jalnolin.clean.view.EncryptFileListView.class},
                 {"finder://", com.jalnolin.clean.view.FinderPage.class},
@@ -67,8 +63,7 @@ public class FileExplorerActivityTest {
     /** Past the new-user protect time, the main screen shows the home scroll guide once; a tap closes it. */
     @Test
     public void homeScrollGuideShowsOnce() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         Robolectric.buildActivity(FileExplorerActivity.class).setup();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         android.widget.PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -3,21 +3,18 @@ package com.jalnolin.clean.pop.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.ui.dlna.DlnaHeaderHolder;
 import com.jalnolin.clean.view.DlnaDevicePage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +23,7 @@ public class HomeDlnaCardTest {
     private FileExplorerActivity fea;
 
     private DlnaHeaderHolder startHomeAndFindCard() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        fea = TestScreens.openMainScreen();
         ShadowLooper.idleMainLooper();
         RecyclerView list = fea.getCurrentView().getContainerView().findViewById(R.id.homePageContentView);
         for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {

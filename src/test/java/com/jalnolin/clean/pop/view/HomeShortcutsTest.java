@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.AppSettings;
 import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
@@ -24,9 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -37,9 +35,7 @@ public class HomeShortcutsTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        fea = TestScreens.openMainScreen();
         settle();
     }
 
@@ -67,21 +63,10 @@ public class HomeShortcutsTest {
         return null;
     }
 
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     private void tapShortcut(int titleRes) {
         fea.openPath(FileExplorerActivity.HOME_PATH);
         settle();
-        TextView entry = findText(fea.getWindow().getDecorView(), fea.getString(titleRes));
+        TextView entry = TestScreens.findText(fea.getWindow().getDecorView(), fea.getString(titleRes));
         assertNotNull(fea.getString(titleRes), entry);
         entry.performClick();
         settle();

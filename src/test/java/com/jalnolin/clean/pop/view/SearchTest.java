@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.jalnolin.clean.view.PathView;
 import com.manager.fs.FileEntry3;
@@ -21,7 +21,6 @@ import com.manager.fs.FileEntry3;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,9 +38,7 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        fea = TestScreens.openMainScreen();
         root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "search");
         new File(root, "sub").mkdirs();
         write("report.txt", 10, OLD);
@@ -84,11 +81,7 @@ public class SearchTest {
     }
 
     private String searchResults() throws Exception {
-        BaseCategoryView page = fea.getCurrentView();
-        for (int i = 0; i < 250 && (page.getData() == null || page.isRefreshing()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        BaseCategoryView page = TestScreens.waitLoaded(fea);
         assertTrue(page instanceof PathView);
         assertTrue(fea.getCurrentPath().startsWith("search://searchPath="));
         TreeSet<String> names = new TreeSet<String>();

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.job.JobInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.openscreenad.NewSplashActivity;
 
 import controlfile.FileItem5;
@@ -49,8 +49,7 @@ public class ESMediaContentJobTest {
 
     @Test
     public void scheduledAtStartAndReportsTheChangedFile() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         Robolectric.buildActivity(NewSplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         JobInfo job = null;

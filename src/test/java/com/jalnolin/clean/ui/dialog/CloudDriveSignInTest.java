@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.ESFileSharingActivity;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.adapter.NetworkTypeAdapter;
@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,9 +54,7 @@ public class CloudDriveSignInTest {
     @Before
     public void setUp() {
         locale = Locale.getDefault();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        fea = TestScreens.openMainScreen();
     }
 
     @After
@@ -83,21 +80,6 @@ public class CloudDriveSignInTest {
             }
         }
         throw new AssertionError("no grid cell for " + netType);
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView && v.isShown()) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static boolean showsText(View v, String text) {
@@ -203,7 +185,7 @@ public class CloudDriveSignInTest {
         Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         ESFileSharingActivity sharing = Robolectric.buildActivity(ESFileSharingActivity.class, send).setup().get();
         Dialog choice = ShadowDialog.getLatestDialog();
-        ListView items = findList(choice.getWindow().getDecorView());
+        ListView items = TestScreens.findList(choice.getWindow().getDecorView());
         items.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(CloudSessionManager.getInstance().getActiveDialog());

@@ -8,11 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,28 +22,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTypeListDialogTest {
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView && v.isShown()) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Without ADB the list holds ftp, sftp, ftps, webdav and LAN; LAN opens the SMB server form. */
     @Test
     public void lanEntryOpensSmbServerForm() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new NetworkTypeListDialog(activity).show();
         Dialog list = ShadowDialog.getLatestDialog();
-        ListView items = findList(list.getWindow().getDecorView());
+        ListView items = TestScreens.findList(list.getWindow().getDecorView());
         assertEquals(5, items.getAdapter().getCount());
         assertEquals(activity.getString(R.string.location_lan), items.getAdapter().getItem(4));
         items.performItemClick(null, 4, 4);

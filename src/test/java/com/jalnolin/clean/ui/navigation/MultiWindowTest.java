@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.app.DefaultWindowSetting;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
@@ -39,9 +39,7 @@ public class MultiWindowTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        fea = TestScreens.openMainScreen();
     }
 
     private static View entry(ViewGroup group, String title) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -14,6 +13,7 @@ import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.imageviewer.CropImage;
 import com.filemanager.explorer.exmanager.exfile.R;
 
@@ -38,7 +38,7 @@ public class ModifyThemeTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
     }
 
     @Test

@@ -7,10 +7,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 
 import controlfile.DiskUsageFragment;
 import controlfile.DisplayItem;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -42,17 +40,6 @@ public class AnalysisDetailPagesTest {
         java.util.Arrays.fill(data, value);
         out.write(data);
         out.close();
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     private AnalysisResultDetailActivity open(String kind) throws Exception {
@@ -88,9 +75,7 @@ public class AnalysisDetailPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         File root = Environment.getExternalStorageDirectory();
         write(new File(root, "Download/a.bin"), 4096, (byte) 7);
         write(new File(root, "Documents/copy-of-a.bin"), 4096, (byte) 7);
@@ -114,12 +99,12 @@ public class AnalysisDetailPagesTest {
     public void allFilesCardShowsFoldersAndOpensThem() throws Exception {
         AnalysisResultDetailActivity activity = open("catalog");
         assertTrue(activity.getPage() instanceof DiskUsageFragment);
-        View folder = findText(list(activity), "Download");
+        View folder = TestScreens.findText(list(activity), "Download");
         assertNotNull("Download not listed", folder);
         while (!folder.hasOnClickListeners()) folder = (View) folder.getParent();
         folder.performClick();
         settle(activity.getPage());
-        assertNotNull("a.bin not listed", findText(list(activity), "a.bin"));
+        assertNotNull("a.bin not listed", TestScreens.findText(list(activity), "a.bin"));
     }
 
     /** The duplicates card lists the files of equal content together. */
@@ -128,7 +113,7 @@ public class AnalysisDetailPagesTest {
         AnalysisResultDetailActivity activity = open("duplicate");
         assertTrue(activity.getPage() instanceof GroupedAnalysisResultFragment);
         RecyclerView rv = list(activity);
-        assertNotNull(findText(rv, "a.bin"));
-        assertNotNull(findText(rv, "copy-of-a.bin"));
+        assertNotNull(TestScreens.findText(rv, "a.bin"));
+        assertNotNull(TestScreens.findText(rv, "copy-of-a.bin"));
     }
 }

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 
 import controlfile.DisplayItem;
 import controlfile.DuplicateResult;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,9 +66,7 @@ public class AnalysisResultCardsTest {
 
     @Before
     public void setUp() {
-        Shadows.shadowOf(RuntimeEnvironment.application).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
     }
 
     @After

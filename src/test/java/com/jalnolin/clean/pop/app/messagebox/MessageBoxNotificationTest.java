@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.messagebox.info.InfoMessageBoxNotification;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
@@ -48,7 +48,7 @@ public class MessageBoxNotificationTest {
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(FileExplorerActivity.class.getName(), main.getComponent().getClassName());
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class, main).setup().get();
         for (Intent next = shadowOf(fea).getNextStartedActivity(); next != null; next = shadowOf(fea).getNextStartedActivity()) {
             String name = next.getComponent() == null ? "" : next.getComponent().getClassName();

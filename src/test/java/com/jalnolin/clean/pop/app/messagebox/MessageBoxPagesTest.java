@@ -1,6 +1,5 @@
 package com.jalnolin.clean.pop.app.messagebox;
 
-import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.biz.cards.cardfactory.CardConfig;
 import com.jalnolin.clean.biz.cards.cardfactory.CardFactory;
 import com.jalnolin.clean.pop.app.PrivacyActivity;
@@ -40,8 +40,7 @@ public class MessageBoxPagesTest {
 
     @Before
     public void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
     }
 
     @Test

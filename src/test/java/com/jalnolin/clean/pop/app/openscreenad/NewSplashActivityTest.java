@@ -6,12 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import org.junit.Test;
@@ -26,12 +25,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class NewSplashActivityTest {
 
-    private static void grantStorage() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     /** Without the storage permission the splash asks for it; once granted it opens the main screen. */
     @Test
     public void asksPermissionThenOpensMainScreen() {
@@ -42,7 +35,7 @@ public class NewSplashActivityTest {
         NewSplashActivity splash = Robolectric.buildActivity(NewSplashActivity.class).setup().get();
         ShadowActivity.PermissionsRequest req = shadowOf(splash).getLastRequestedPermission();
         assertNotNull(req);
-        grantStorage();
+        TestScreens.grantStorage();
         splash.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
                 new int[req.requestedPermissions.length]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
@@ -55,7 +48,7 @@ public class NewSplashActivityTest {
     /** Opened only to get the permission: it answers RESULT_OK and starts nothing. */
     @Test
     public void permissionOnlyLaunchReturnsOk() {
-        grantStorage();
+        TestScreens.grantStorage();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewSplashActivity.class)
                 .putExtra("key_from", "key_permission");
         NewSplashActivity splash = Robolectric.buildActivity(NewSplashActivity.class, intent).setup().get();

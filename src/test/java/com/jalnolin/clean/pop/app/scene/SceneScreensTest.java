@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.AdUnlockStore;
 import com.jalnolin.clean.pop.app.analysis.InfoAnalysisDialog;
 import com.jalnolin.clean.pop.app.scene.show.dialog.SceneDialogActivity;
@@ -56,7 +56,7 @@ public class SceneScreensTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         SceneManager2.getInstance().addListener(listener);
     }
 

@@ -1,6 +1,5 @@
 package com.jalnolin.clean.pop.app.unlock;
 
-import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -12,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.AdUnlockStore;
 import com.jalnolin.clean.ui.navigation.ADUnlockActivity;
 
@@ -51,8 +51,7 @@ public class UnlockManagerTest {
 
     @Test
     public void unlockPage_listsFiveLockedFeatures_andAdClickGoesThroughTheLock() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestScreens.grantStorage();
         ADUnlockActivity activity = Robolectric.buildActivity(ADUnlockActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.ad_unlock_recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

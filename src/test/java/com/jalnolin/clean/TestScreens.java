@@ -1,0 +1,77 @@
+package com.jalnolin.clean;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
+import com.jalnolin.clean.view.BaseCategoryView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Steps that many tests share: storage permission, the main screen, its loaded page, a text or list on screen. */
+public final class TestScreens {
+
+    private TestScreens() {
+    }
+
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The main screen as the launcher leaves it, with storage permission granted. */
+    public static FileExplorerActivity openMainScreen() {
+        grantStorage();
+        return Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+    }
+
+    public static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the main screen's current page has loaded, then lays its list out on a phone-sized screen. */
+    public static BaseCategoryView waitLoaded(FileExplorerActivity fea) throws InterruptedException {
+        BaseCategoryView page = fea.getCurrentView();
+        for (int i = 0; i < 1000 && (page.getData() == null || page.isRefreshing()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rv = page.getRecyclerView();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return page;
+    }
+
+    /** The first shown list in a view tree, such as a dialog's. */
+    public static ListView findList(View v) {
+        if (v instanceof ListView && v.isShown()) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
