@@ -22,10 +22,6 @@ public class FileSharingManager {
 		return s.getLocalPort();
 	}
 
-	public static synchronized boolean isSharing() {
-		return server != null;
-	}
-
 	/** Stops serving the shared file; does nothing when nothing is shared. */
 	public static synchronized void stopSharing() {
 		if (server != null) {

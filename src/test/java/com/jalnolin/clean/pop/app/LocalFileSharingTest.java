@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -140,7 +142,11 @@ public class LocalFileSharingTest {
             Activity stop = Robolectric.buildActivity(FileSharingNotificationActivity.class, tap).setup().get();
             stop.findViewById(R.id.filename_ok).performClick();
             assertTrue(stop.isFinishing());
-            assertFalse(FileSharingManager.isSharing());
+            try {
+                new URL(playUrl.get()).openStream().close();
+                fail("the file is still served");
+            } catch (IOException expected) {
+            }
             assertNull(shadowOf(nm).getNotification(1));
         } finally {
             device.stop(0);
