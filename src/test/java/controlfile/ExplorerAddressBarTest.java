@@ -61,7 +61,7 @@ public class ExplorerAddressBarTest {
         settle();
 
         assertEquals(View.VISIBLE, fea.findViewById(R.id.page_address_bar).getVisibility());
-        int count = bar().getSegmentCount();
+        int count = bar().getChildCount();
         assertEquals("child", segment(count - 1).getText().toString());
         assertEquals("parent", segment(count - 2).getText().toString());
 
@@ -69,7 +69,7 @@ public class ExplorerAddressBarTest {
         settle();
 
         assertEquals(parent.getAbsolutePath(), fea.getCurrentPath());
-        assertEquals("parent", segment(bar().getSegmentCount() - 1).getText().toString());
+        assertEquals("parent", segment(bar().getChildCount() - 1).getText().toString());
     }
 
     @Test

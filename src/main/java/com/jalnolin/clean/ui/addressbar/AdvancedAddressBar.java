@@ -100,10 +100,6 @@ public class AdvancedAddressBar extends LinearLayout {
         longClickListener = l;
     }
 
-    public int getSegmentCount() {
-        return paths.length;
-    }
-
     private void rebuild() {
         removeAllViews();
         final int count = paths.length;

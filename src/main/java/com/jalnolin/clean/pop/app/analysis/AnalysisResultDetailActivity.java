@@ -105,10 +105,6 @@ public class AnalysisResultDetailActivity extends BaseActivity {
         }
     }
 
-    public FileItems getPage() {
-        return page;
-    }
-
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         for (int i = 0; i < menuItems.size(); i++) {

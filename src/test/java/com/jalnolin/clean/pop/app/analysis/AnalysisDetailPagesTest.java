@@ -53,7 +53,7 @@ public class AnalysisDetailPagesTest {
         intent.putExtra(AnalysisResultDetailActivity.EXTRA_PATH, card.getTitle());
         intent.putExtra(AnalysisResultDetailActivity.EXTRA_ANALYSIS_PATH, AnalysisCtrl.getInstance().getAnalyzingPath());
         AnalysisResultDetailActivity activity = Robolectric.buildActivity(AnalysisResultDetailActivity.class, intent).setup().get();
-        settle(activity.getPage());
+        settle(page(activity));
         return activity;
     }
 
@@ -63,6 +63,11 @@ public class AnalysisDetailPagesTest {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         } while (page.isLoading() && System.currentTimeMillis() < until);
+    }
+
+    /** The page that the detail screen shows. */
+    static FileItems page(AnalysisResultDetailActivity activity) {
+        return (FileItems) activity.getSupportFragmentManager().findFragmentById(R.id.analysis_result_detail_content);
     }
 
     private static RecyclerView list(AnalysisResultDetailActivity activity) {
@@ -98,12 +103,12 @@ public class AnalysisDetailPagesTest {
     @Test
     public void allFilesCardShowsFoldersAndOpensThem() throws Exception {
         AnalysisResultDetailActivity activity = open("catalog");
-        assertTrue(activity.getPage() instanceof DiskUsageFragment);
+        assertTrue(page(activity) instanceof DiskUsageFragment);
         View folder = TestScreens.findText(list(activity), "Download");
         assertNotNull("Download not listed", folder);
         while (!folder.hasOnClickListeners()) folder = (View) folder.getParent();
         folder.performClick();
-        settle(activity.getPage());
+        settle(page(activity));
         assertNotNull("a.bin not listed", TestScreens.findText(list(activity), "a.bin"));
     }
 
@@ -111,7 +116,7 @@ public class AnalysisDetailPagesTest {
     @Test
     public void duplicatesCardListsTheCopies() throws Exception {
         AnalysisResultDetailActivity activity = open("duplicate");
-        assertTrue(activity.getPage() instanceof GroupedAnalysisResultFragment);
+        assertTrue(page(activity) instanceof GroupedAnalysisResultFragment);
         RecyclerView rv = list(activity);
         assertNotNull(TestScreens.findText(rv, "a.bin"));
         assertNotNull(TestScreens.findText(rv, "copy-of-a.bin"));

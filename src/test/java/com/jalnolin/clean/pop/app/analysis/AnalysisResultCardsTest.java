@@ -97,7 +97,7 @@ public class AnalysisResultCardsTest {
         ActivityController<AnalysisResultDetailActivity> controller =
                 Robolectric.buildActivity(AnalysisResultDetailActivity.class, intent).setup();
         AnalysisResultDetailActivity activity = controller.get();
-        FileItems page = activity.getPage();
+        FileItems page = AnalysisDetailPagesTest.page(activity);
         long until = System.currentTimeMillis() + 20000;
         do {
             Thread.sleep(20);
