@@ -66,6 +66,14 @@ public class FileTransferServer {
             } catch (IOException e) {
                 break;
             }
+            if (serverSocket != ss) {
+                // stopped while this connection came in: it is not served
+                try {
+                    s.close();
+                } catch (IOException e) {
+                }
+                break;
+            }
             new Thread(new Runnable() {
                 @Override
                 public void run() {
