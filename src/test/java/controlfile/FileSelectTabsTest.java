@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestMediaStore;
 import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.filetransfer.FileTransferSendActivity;
 import com.jalnolin.clean.pop.app.filetransfer.TransferFileSelectActivity;
@@ -34,21 +35,6 @@ public class FileSelectTabsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The media store's images table: the rows put here. */
-    public static class Images extends android.content.ContentProvider {
-        static String[] rows = {};
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
-            if ("/external/images/media".equals(uri.getPath())) for (String row : rows) c.addRow(new Object[]{row});
-            return c;
-        }
-        @Override public String getType(android.net.Uri uri) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
-        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private static Button button(View v, String text) {
         if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
         if (v instanceof ViewGroup) {
@@ -65,8 +51,8 @@ public class FileSelectTabsTest {
     public void imagesTabPicksAPicture() throws Exception {
         TestScreens.grantStorage();
         File photo = tmp.newFile("beach.jpg");
-        Images.rows = new String[]{photo.getPath()};
-        Robolectric.setupContentProvider(Images.class, "media");
+        TestMediaStore.install();
+        TestMediaStore.ROWS.put("/external/images/media", new String[]{photo.getPath()});
         FileTransferSendActivity.selectedFilePaths.clear();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferFileSelectActivity.class);

@@ -44,6 +44,19 @@ public final class TestScreens {
         return null;
     }
 
+    /** The first shown view of this type (with this text, unless null) in a view tree. */
+    public static <T extends View> T find(View v, Class<T> type, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Waits until the main screen's current page has loaded, then lays its list out on a phone-sized screen. */
     public static BaseCategoryView waitLoaded(FileExplorerActivity fea) throws InterruptedException {
         BaseCategoryView page = fea.getCurrentView();

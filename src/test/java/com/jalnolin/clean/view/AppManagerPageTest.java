@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
@@ -28,18 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The app manager page (app://) of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerPageTest {
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
 
     /**
      * An installed user app is listed; selecting it and pressing Properties shows its app
@@ -64,18 +51,18 @@ public class AppManagerPageTest {
         RecyclerView rv = page.getRecyclerView();
         View row = null;
         for (int i = 0; i < rv.getChildCount() && row == null; i++) {
-            if (find(rv.getChildAt(i), "Notes") != null) row = rv.getChildAt(i);
+            if (TestScreens.find(rv.getChildAt(i), TextView.class, "Notes") != null) row = rv.getChildAt(i);
         }
         assertNotNull("Notes not listed", row);
 
         row.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View property = find(fea.findViewById(R.id.main_bottom_bar), fea.getString(R.string.property_title));
+        View property = TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.property_title));
         assertNotNull(property);
         ((View) property.getParent()).performClick();
         Dialog props = ShadowDialog.getLatestDialog();
         assertTrue(props.isShowing());
-        assertNotNull(find(props.getWindow().getDecorView(), "com.example.notes"));
+        assertNotNull(TestScreens.find(props.getWindow().getDecorView(), TextView.class, "com.example.notes"));
 
         // The app's package file: its contents open in the archive page.
         props.findViewById(R.id.permissions).performClick();

@@ -12,7 +12,6 @@ import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,21 +39,6 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class GestureManageActivityTest {
 
-    private static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static Gesture drawn() {
         ArrayList<GesturePoint> points = new ArrayList<>();
         points.add(new GesturePoint(0, 0, 0));
@@ -73,20 +57,20 @@ public class GestureManageActivityTest {
         ((CheckBox) activity.findViewById(R.id.switchWidget)).setChecked(true);
         assertTrue(GestureStore.enabled);
 
-        View add = find(activity.getWindow().getDecorView(), TextView.class, activity.getString(R.string.gesture_button_add));
+        View add = TestScreens.find(activity.getWindow().getDecorView(), TextView.class, activity.getString(R.string.gesture_button_add));
         if (!add.performClick()) {
             ((View) add.getParent()).performClick();
         }
         GestureRecordDialog record = (GestureRecordDialog) ShadowDialog.getLatestDialog();
         ((BaseDialog) record).getConfirmButton().performClick();
         assertTrue(record.isShowing());
-        find(record.getWindow().getDecorView(), GestureOverlayView.class, null).setGesture(drawn());
+        TestScreens.find(record.getWindow().getDecorView(), GestureOverlayView.class, null).setGesture(drawn());
         record.getConfirmButton().performClick();
         assertFalse(record.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
 
         GestureEditDialog edit = (GestureEditDialog) ShadowDialog.getLatestDialog();
-        EditText input = find(edit.getWindow().getDecorView(), EditText.class, null);
+        EditText input = TestScreens.find(edit.getWindow().getDecorView(), EditText.class, null);
         input.setText("/no/such/folder");
         edit.getConfirmButton().performClick();
         assertEquals(activity.getString(R.string.gesture_folder_invalid), ShadowToast.getTextOfLatestToast());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -56,19 +55,6 @@ public class SearchTest {
         f.setLastModified(time);
     }
 
-    private static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || text.contentEquals(((android.widget.TextView) v).getText()))) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static View dialogView() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -76,7 +62,7 @@ public class SearchTest {
     }
 
     private static void pick(int position) {
-        ListView list = find(dialogView(), ListView.class, null);
+        ListView list = TestScreens.find(dialogView(), ListView.class, null);
         list.performItemClick(null, position, position);
     }
 
@@ -93,14 +79,14 @@ public class SearchTest {
         fea.openPath(root.getAbsolutePath());
         shadowOf(Looper.getMainLooper()).idle();
         fea.findViewById(R.id.main_tab_search_btn).performClick();
-        find(dialogView(), EditText.class, null).setText(keyword);
+        TestScreens.find(dialogView(), EditText.class, null).setText(keyword);
     }
 
     /** The tab bar's search asks for a keyword and lists the matching files of the folder and its sub-folders. */
     @Test
     public void keywordSearchListsMatches() throws Exception {
         openFolderAndSearch("REPORT");
-        find(dialogView(), Button.class, "Search").performClick();
+        TestScreens.find(dialogView(), Button.class, "Search").performClick();
         assertEquals("[Report-big.doc, old_report.pdf, report-new.txt, report.txt]", searchResults());
     }
 
@@ -108,13 +94,13 @@ public class SearchTest {
     @Test
     public void advancedSearchAppliesSizeAndDate() throws Exception {
         openFolderAndSearch("report");
-        find(dialogView(), Button.class, "Advanced").performClick();
+        TestScreens.find(dialogView(), Button.class, "Advanced").performClick();
         View conditions = dialogView();
         ((View) conditions.findViewById(R.id.search_size).getParent()).performClick();
         pick(1); // under 100 KB
         ((View) conditions.findViewById(R.id.search_date).getParent()).performClick();
         pick(6); // over a year ago
-        find(conditions, Button.class, "OK").performClick();
+        TestScreens.find(conditions, Button.class, "OK").performClick();
         assertEquals("[old_report.pdf, report.txt]", searchResults());
     }
 }

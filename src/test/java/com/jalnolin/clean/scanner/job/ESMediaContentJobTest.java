@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.jalnolin.clean.TestMediaStore;
 import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.openscreenad.NewSplashActivity;
 
@@ -32,21 +33,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ESMediaContentJobTest {
 
-    /** The media store: the changed row's file. */
-    public static class Media extends android.content.ContentProvider {
-        static String path;
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
-            if (path != null) c.addRow(new Object[]{path});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void scheduledAtStartAndReportsTheChangedFile() throws Exception {
         TestScreens.grantStorage();
@@ -65,8 +51,8 @@ public class ESMediaContentJobTest {
         FileOutputStream out = new FileOutputStream(f);
         out.write(new byte[2048]);
         out.close();
-        Media.path = f.getPath();
-        Robolectric.setupContentProvider(Media.class, "media");
+        TestMediaStore.install();
+        TestMediaStore.ROWS.put("/external/file/7", new String[]{f.getPath()});
         final List<FileItem5> created = new ArrayList<>();
         ScanManager.getInstance().addListener(new Listener() {
             @Override

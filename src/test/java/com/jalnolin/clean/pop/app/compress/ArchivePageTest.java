@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,21 +89,6 @@ public class ArchivePageTest {
         return rv.getLayoutManager().findViewByPosition(position);
     }
 
-    private static View find(View v, Class<?> kind, String text) {
-        if (kind.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
-            return v;
-        }
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), kind, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Another app hands over a zip: the main screen shows its entries, opens a folder inside, and Extract unpacks it. */
     @Test
     public void archiveFromAnotherAppIsBrowsedAndExtracted() throws Exception {
@@ -131,7 +115,7 @@ public class ArchivePageTest {
         item(sub).performClick();
         assertEquals("[b.txt]", shownNames().toString());
 
-        ((View) find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_extract))
+        ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_extract))
                 .getParent()).performClick();
         ((BaseDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
         File out = new File(dir, "box/sub/b.txt");
@@ -170,7 +154,7 @@ public class ArchivePageTest {
             ask = ShadowAlertDialog.getLatestAlertDialog();
         }
         assertNotNull(ask);
-        ((EditText) find(ask.getWindow().getDecorView(), EditText.class, null)).setText(password);
+        ((EditText) TestScreens.find(ask.getWindow().getDecorView(), EditText.class, null)).setText(password);
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }

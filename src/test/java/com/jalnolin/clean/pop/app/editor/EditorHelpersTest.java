@@ -8,11 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.jalnolin.clean.TestScreens;
 import com.filemanager.explorer.exmanager.exfile.R;
 
 import org.junit.Rule;
@@ -41,10 +40,10 @@ public class EditorHelpersTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ListView list = find(dialog.getWindow().getDecorView(), ListView.class, null);
+        ListView list = TestScreens.find(dialog.getWindow().getDecorView(), ListView.class, null);
         assertEquals(3, list.getCount());
         list.performItemClick(list.getChildAt(2), 2, 2);
-        find(dialog.getWindow().getDecorView(), Button.class, activity.getString(R.string.confirm_ok)).performClick();
+        TestScreens.find(dialog.getWindow().getDecorView(), Button.class, activity.getString(R.string.confirm_ok)).performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals(2, picked[0]);
@@ -103,19 +102,5 @@ public class EditorHelpersTest {
             out.write(text.getBytes());
         }
         return f;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && v.getVisibility() == View.VISIBLE
-                && (text == null || text.contentEquals(((android.widget.TextView) v).getText()))) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
