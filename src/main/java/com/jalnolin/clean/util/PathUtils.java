@@ -491,7 +491,7 @@ public class PathUtils {
     }
 
     public static boolean isFileSendRoot(String path) {
-        return isStorageRoot(path);
+        return "filesend://".equals(path);
     }
 
     public static boolean isHomePath(String path) {
