@@ -275,11 +275,11 @@ public class FileTypeUtil {
         return isText(t) || isImage(t) || isAudio(t) || isVideo(t);
     }
 
-    /** Transfer categories: 1 pictures, 2 music, 3 video, 4 documents. */
-    public static boolean isFirstCategory(String name) { return isImage(name); }
-    public static boolean isSecondCategory(String name) { return isAudio(name); }
-    public static boolean isThirdCategory(String name) { return isVideo(name); }
-    public static boolean isFourthCategory(String name) { return isDocument(getFileType(name)) || isDocumentFile(name); }
+    /** Transfer categories: 1 apps, 2 pictures, 3 music, 4 video. */
+    public static boolean isFirstCategory(String name) { return isApkFile(name); }
+    public static boolean isSecondCategory(String name) { return isImage(name); }
+    public static boolean isThirdCategory(String name) { return isAudio(name); }
+    public static boolean isFourthCategory(String name) { return isVideo(name); }
 
     /** Shown in a listing: folders always, hidden files only when the setting allows. */
     public static boolean isDisplayable(FileEntry3 entry) {

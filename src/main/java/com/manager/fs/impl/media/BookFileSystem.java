@@ -37,7 +37,7 @@ public class BookFileSystem extends MediaFileSystem {
 		return super.listFiles(context, dir, new FileFilter2() {
 			@Override
 			public boolean accept(FileEntry3 file) {
-				return FileTypeUtil.isFourthCategory(file.getName()) && (filter == null || filter.accept(file));
+				return (FileTypeUtil.isDocument(FileTypeUtil.getFileType(file.getName())) || FileTypeUtil.isDocumentFile(file.getName())) && (filter == null || filter.accept(file));
 			}
 		}, args);
 	}
