@@ -242,6 +242,19 @@ public class FileExplorerActivity extends BaseActivity {
             com.jalnolin.clean.pop.app.analysis.daily.DailyReportManager.getInstance().openReportNewTask(this);
             return;
         }
+        if ("com.jalnolin.clean.pop.app.filetransfer.FileTransferProcessActivity".equals(action)) {
+            // "Done" after a transfer (FileTransferProcessActivity.openHome)
+            openPath("filesend://");
+            return;
+        }
+        if ("com.jalnolin.clean.pop.app.analysis.AnalysisSceneDialog".equals(action)) {
+            // "Find now" in the daily report (DailyReportManager.openAnalysisScene)
+            TypedMap args = new TypedMap();
+            args.put("path", android.os.Environment.getExternalStorageDirectory().getPath());
+            args.put("openFrom", "daily_report");
+            openWithParams("analysis://", args);
+            return;
+        }
         Uri data = intent.getData();
         if (data != null && Intent.ACTION_VIEW.equals(action) && "task".equals(data.getScheme())) {
             // the task list, from a task's progress dialog

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,12 +18,15 @@ import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 
+import controlfile.ImageItemHolder;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,6 +61,12 @@ public class FileTransferScreensTest {
         assertEquals(FileTransferReceiveActivity.class.getName(), nextStarted(fea));
     }
 
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
     private static String nextStarted(Activity activity) {
         for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
             String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
@@ -67,23 +77,34 @@ public class FileTransferScreensTest {
         return null;
     }
 
+    /**
+     * Two files go over loopback; "Done" on the sender brings the main screen back to the transfer
+     * page, whose history lists them and whose "Images" category holds the picture.
+     */
     @Test
-    public void receiveAndSendScreens_moveTheSelectedFileOverLoopback() throws Exception {
+    public void receiveAndSendScreens_moveTheSelectedFilesOverLoopback_thenDoneShowsHistoryAndCategories() throws Exception {
         File inbox = tmp.newFolder("inbox");
         AppSettings2.getInstance().setTransferStoragePath(inbox.getPath());
-        File src = tmp.newFile("song.mp3");
+        AppSettings2.getInstance().setAccountNameSet();
+        File photo = tmp.newFile("photo.jpg");
         byte[] data = new byte[50000];
         for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 7);
-        Files.write(src.toPath(), data);
+        Files.write(photo.toPath(), data);
+        Files.write(tmp.newFile("notes.txt").toPath(), "notes".getBytes("UTF-8"));
+        ActivityController<FileExplorerActivity> main = Robolectric.buildActivity(FileExplorerActivity.class);
+        TestScreens.grantStorage();
+        FileExplorerActivity fea = main.setup().get();
 
         Activity receiver = Robolectric.buildActivity(FileTransferProcessActivity.class, new Intent()
                 .putExtra("isreceive", true).putExtra("name", "Alice").putExtra("senderip", "127.0.0.1")).setup().get();
-        FileTransferSendActivity.selectedFilePaths.add(src.getPath());
+        FileTransferSendActivity.selectedFilePaths.add(photo.getPath());
+        FileTransferSendActivity.selectedFilePaths.add(new File(tmp.getRoot(), "notes.txt").getPath());
         Activity sender = Robolectric.buildActivity(FileTransferProcessActivity.class, new Intent()
                 .putExtra("isreceive", false).putExtra("name", "Bob").putExtra("ip", "127.0.0.1")).setup().get();
 
-        File got = new File(inbox, "song.mp3");
-        for (int i = 0; i < 400 && !(got.length() == data.length); i++) {
+        File got = new File(inbox, "photo.jpg");
+        File notes = new File(inbox, "notes.txt");
+        for (int i = 0; i < 400 && !(got.length() == data.length && notes.length() == 5); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -93,5 +114,30 @@ public class FileTransferScreensTest {
         assertFalse(sender.isFinishing());
         assertFalse(receiver.isFinishing());
         assertTrue(FileTransferSendActivity.selectedFilePaths.isEmpty());
+
+        sender.findViewById(R.id.btn_back_home).performClick();
+        ((BaseDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        assertTrue(sender.isFinishing());
+        Intent home = shadowOf(sender).getNextStartedActivity();
+        main.newIntent(home);
+        assertEquals("filesend://", fea.getCurrentPath());
+        View page = fea.getWindow().getDecorView();
+        for (int i = 0; i < 200 && TestScreens.findText(page, "notes.txt") == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            layOut(fea.findViewById(R.id.file_transfer_recyclerview));
+        }
+        assertTrue(TestScreens.findText(page, "photo.jpg").isShown());
+
+        ((View) TestScreens.findText(page, "Images").getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = fea.findViewById(R.id.recyclerview_classify);
+        for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        layOut(grid);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertTrue(grid.findViewHolderForAdapterPosition(0) instanceof ImageItemHolder);
     }
 }
