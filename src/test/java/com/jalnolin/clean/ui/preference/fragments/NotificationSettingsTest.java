@@ -38,6 +38,7 @@ public class NotificationSettingsTest {
         assertTrue(page instanceof NotificationPreferenceFragment);
         CheckBoxPreference daily = (CheckBoxPreference) page.findPreference("new_file_daily_report");
         assertFalse(daily.isChecked());
+        assertTrue(daily.getSummary().toString().startsWith("Daily report of new files at 6:00"));
         daily.getOnPreferenceChangeListener().onPreferenceChange(daily, Boolean.TRUE);
         assertTrue(DailyReportManager.getInstance().isReportEnabled());
         assertTrue(DailyReportManager.getInstance().isSettingClicked());

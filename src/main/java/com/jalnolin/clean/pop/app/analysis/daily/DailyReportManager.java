@@ -22,7 +22,8 @@ import org.json.JSONObject;
  */
 public class DailyReportManager {
     private static DailyReportManager instance;
-    private static final int REPORT_HOUR = 9;
+    // the start of the daily scene's built-in window (NotificationGuideConfigProvider, n_new_file_daily)
+    private static final int REPORT_HOUR = 18;
     private NewFileAnalyzer reportLoader;
     private String sourceTag;
     private CounterPref cmsStatus;

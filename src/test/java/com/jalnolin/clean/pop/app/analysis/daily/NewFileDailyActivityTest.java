@@ -5,24 +5,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.analysis.daily.view.DailyListView;
+import com.jalnolin.clean.pop.app.messagebox.ModuleManager;
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
+
+import configserver.ConfigServer;
+import controlfile.ConfigKeys;
 
 import controlfile.FileWatcherTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import java.util.Calendar;
 
 /**
- * The daily report lists yesterday's new files by folder, biggest first, with their share of the
- * storage.
+ * The daily report, offered by itself at its time, lists yesterday's new files by folder, biggest
+ * first, with their share of the storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewFileDailyActivityTest {
@@ -34,14 +46,44 @@ public class NewFileDailyActivityTest {
         FileWatcherTest.newFile(dir, name, size, System.currentTimeMillis() - c.getTimeInMillis());
     }
 
+    /**
+     * With the setting on, the ten-minute tick offers the report in the window the config server
+     * gives the daily scene (n_new_file_daily); its "Find now" opens the analysis.
+     */
     @Test
-    public void reportListsYesterdaysNewFilesByFolder() throws Exception {
+    public void reportOfferedInItsWindow_listsYesterdaysNewFilesByFolder_andFindNowAnalyzes() throws Exception {
         yesterdayFile("Download", "a.pdf", 1000);
         yesterdayFile("Music", "b.mp3", 3000);
         yesterdayFile("Music", "c.mp3", 3000);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DailyReportManager.getInstance().openReport(host);
-        Intent started = shadowOf(host).getNextStartedActivity();
+        Application app = RuntimeEnvironment.getApplication();
+        DailyReportManager.getInstance().setReportEnabled(true);
+        ConfigServer server = ConfigServer.serving(ConfigKeys.NOTIFICATION_GUIDE_CONFIG, "{\"name\":\"guide_use_notification\",\"enable\":true,"
+                + "\"datas\":{\"common\":{\"mode\":1,\"newUserStandard\":14,\"newUserGuard\":0,\"showTimesPerDay\":-1,\"timeInterval\":48},"
+                + "\"scenes\":{\"n_new_file_daily\":{\"mode\":1,\"priority\":6,\"scene_time_interval\":0,\"timeInterval\":24,"
+                + "\"scene_times_scope\":[{\"sTime\":\"00:00\",\"eTime\":\"23:59\"}],\"newUserGuard\":0,"
+                + "\"newUser\":{\"mode\":1,\"style\":\"01\",\"showTimes\":-1,\"settingEnable\":0},"
+                + "\"oldUser\":{\"mode\":1,\"style\":\"01\",\"showTimes\":-1,\"settingEnable\":0}}}}}").useFor(app);
+        Intent offered = null;
+        try {
+            ModuleManager.getInstance().getModule(ConfigKeys.NOTIFICATION_GUIDE_CONFIG).init();
+            for (int i = 0; i < 100 && offered == null; i++) {
+                Thread.sleep(50);
+                for (Looper looper : ShadowLooper.getAllLoopers()) {
+                    if ("timeTickThread".equals(looper.getThread().getName())) {
+                        shadowOf(looper).idleFor(Duration.ofMinutes(10));
+                    }
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                offered = shadowOf(app).getNextStartedActivity();
+            }
+        } finally {
+            server.stop();
+        }
+        assertEquals("show_disk_daily_report", offered.getAction());
+
+        TestScreens.grantStorage();
+        ActivityController<FileExplorerActivity> main = Robolectric.buildActivity(FileExplorerActivity.class, offered).setup();
+        Intent started = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(NewFileDailyActivity.class.getName(), started.getComponent().getClassName());
 
         Activity report = Robolectric.buildActivity(NewFileDailyActivity.class, started).setup().get();
@@ -55,5 +97,9 @@ public class NewFileDailyActivityTest {
         assertEquals("Music", first.getText().toString());
         TextView desc = report.findViewById(R.id.daily_des_tv);
         assertTrue(desc.getText().length() > 0);
+
+        report.findViewById(R.id.daily_find_now_tv).performClick();
+        main.newIntent(shadowOf(report).getNextStartedActivity());
+        assertTrue(main.get().getCurrentPath().startsWith("analysis://"));
     }
 }
