@@ -106,6 +106,14 @@ public class DownloadTask extends BaseTask {
 			start();
 			return true;
 		}
+		// the name typed in the download dialog comes as the "title" param: the file is saved under it
+		String typed = getParams().optString("title", saveName);
+		if (typed.length() > 0 && !typed.equals(saveName)) {
+			saveName = typed;
+			targetPath = new File(folder, typed).getPath();
+			putParam("target", targetPath);
+			progress.name = typed;
+		}
 		File target = new File(targetPath);
 		long offset = 0;
 		if (target.exists()) {

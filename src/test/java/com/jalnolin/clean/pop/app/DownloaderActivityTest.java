@@ -116,7 +116,7 @@ public class DownloaderActivityTest {
 
     @Test
     public void newDownloadDialog_downloadsTheTypedUrl() throws Exception {
-        final File target = new File(AppSettings.getInstance().getDownloadDir(), "report.txt");
+        final File target = new File(AppSettings.getInstance().getDownloadDir(), "renamed-report.txt");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadDialog dialog = new DownloadDialog(activity);
         dialog.show();
@@ -137,11 +137,14 @@ public class DownloaderActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.url_invalid), ShadowToast.getTextOfLatestToast());
 
+        // the typed name is the saved file's name
         url.setText(base + "report.txt");
+        name.setText("renamed-report.txt");
         dialog.getConfirmButton().performClick();
         assertFalse(dialog.isShowing());
         waitFor(() -> target.exists() && target.length() == 14);
         assertEquals("hello download", read(target));
+        assertFalse(new File(target.getParentFile(), "report.txt").exists());
         assertTrue(ShadowDialog.getLatestDialog() instanceof BaseDialog);
     }
 }
