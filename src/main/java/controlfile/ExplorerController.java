@@ -312,12 +312,11 @@ public class ExplorerController extends BaseExplorerController {
                 if (selected.isEmpty()) {
                     return;
                 }
-                FileOperationUtils.confirmDelete(activity, new ArrayList<>(selected), null,
+                FileOperationUtils.confirmDelete(activity, new ArrayList<>(selected), refreshWhenDone,
                         new FileOperationUtils.ConfirmCallback() {
                             @Override
                             public void onConfirmed(List<FileEntry3> files) {
                                 activity.exitSelectionMode();
-                                FileOperationUtils.deleteFiles(activity, files, true, false, refreshWhenDone, false, false, false);
                             }
                         });
             }

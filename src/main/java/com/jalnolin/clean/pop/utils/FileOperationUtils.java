@@ -8,6 +8,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.statistics.StatisticsManager;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.ui.dialog.TaskProgressDialog;
+import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.manager.fs.EntryWrapper;
 import com.manager.fs.FileEntry;
@@ -42,15 +43,22 @@ public class FileOperationUtils {
 
 	// ---- delete ----
 
-	/** Asks whether to delete the entries; the callback runs when the user agrees. */
-	public static void confirmDelete(SceneHost host, List<FileEntry3> files, Object extra, ConfirmCallback callback) {
-		confirmDeleteWithMessage(host, files, null, extra, callback);
+	/**
+	 * Asks whether to delete the entries; when the user agrees they are deleted (the listener hears
+	 * the task) and the callback runs. An empty selection only shows a toast.
+	 */
+	public static void confirmDelete(SceneHost host, List<FileEntry3> files, TaskStatusListener listener, ConfirmCallback callback) {
+		confirmDeleteWithMessage(host, files, null, listener, callback);
 	}
 
 	/** The same, with an extra warning line under the question (null for none). */
-	public static void confirmDeleteWithMessage(SceneHost host, final List<FileEntry3> files, String warning, Object extra,
-			final ConfirmCallback callback) {
+	public static void confirmDeleteWithMessage(final SceneHost host, final List<FileEntry3> files, String warning,
+			final TaskStatusListener listener, final ConfirmCallback callback) {
 		Activity activity = host.getActivity();
+		if (files.isEmpty()) {
+			ToastUtils.show(activity, R.string.grid_item_not_selected, 0);
+			return;
+		}
 		String message = files.size() == 1
 				? activity.getString(R.string.delete_confirm_one, files.get(0).getName())
 				: activity.getString(R.string.delete_confirm_many, files.size());
@@ -64,6 +72,7 @@ public class FileOperationUtils {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						deleteFiles(host, files, true, false, listener, false, false, false);
 						if (callback != null) {
 							callback.onConfirmed(files);
 						}

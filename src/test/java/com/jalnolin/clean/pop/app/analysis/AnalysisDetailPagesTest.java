@@ -1,12 +1,17 @@
 package com.jalnolin.clean.pop.app.analysis;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
@@ -23,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,13 +119,39 @@ public class AnalysisDetailPagesTest {
         assertNotNull("a.bin not listed", TestScreens.findText(list(activity), "a.bin"));
     }
 
-    /** The duplicates card lists the files of equal content together. */
+    /**
+     * The duplicates card lists the files of equal content together; Delete with nothing selected
+     * says so, and Delete of the selected copy, once confirmed, removes it from the disk.
+     */
     @Test
-    public void duplicatesCardListsTheCopies() throws Exception {
+    public void duplicatesCardListsTheCopiesAndDeletesTheSelectedOne() throws Exception {
         AnalysisResultDetailActivity activity = open("duplicate");
         assertTrue(page(activity) instanceof GroupedAnalysisResultFragment);
         RecyclerView rv = list(activity);
         assertNotNull(TestScreens.findText(rv, "a.bin"));
-        assertNotNull(TestScreens.findText(rv, "copy-of-a.bin"));
+        View copy = TestScreens.findText(rv, "copy-of-a.bin");
+        assertNotNull(copy);
+
+        View delete = activity.findViewById(R.id.analysis_result_delete_btn);
+        delete.performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) settle(page(activity));
+        assertEquals(activity.getString(R.string.grid_item_not_selected), ShadowToast.getTextOfLatestToast());
+
+        while (copy.getParent() != rv) copy = (View) copy.getParent();
+        TestScreens.find(copy, CheckBox.class, null).performClick();
+        delete.performClick();
+        Button ok = null;
+        for (int i = 0; i < 200 && ok == null; i++) {
+            settle(page(activity));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                ok = TestScreens.find(dialog.getWindow().getDecorView(), Button.class, activity.getString(R.string.confirm_ok));
+            }
+        }
+        ok.performClick();
+        File copied = new File(Environment.getExternalStorageDirectory(), "Documents/copy-of-a.bin");
+        for (int i = 0; i < 200 && copied.exists(); i++) settle(page(activity));
+        assertFalse("the copy is still on disk", copied.exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/a.bin").exists());
     }
 }
