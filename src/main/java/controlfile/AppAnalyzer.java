@@ -194,9 +194,18 @@ public class AppAnalyzer {
         long size = 0;
         int folders = 0;
         int fileCount = 0;
+        // no package: the folders of every installed app
+        List<String> packages = new ArrayList<String>();
         if (pkg != null) {
+            packages.add(pkg);
+        } else {
+            for (ApplicationInfo app : context().getPackageManager().getInstalledApplications(0)) {
+                packages.add(app.packageName);
+            }
+        }
+        for (String p : packages) {
             for (String appDir : APP_DIRS) {
-                File dir = new File(storageRoot() + appDir + pkg);
+                File dir = new File(storageRoot() + appDir + p);
                 if (dir.isDirectory()) {
                     CacheFile f = measured(dir);
                     folders += 1 + f.getFolderCount();

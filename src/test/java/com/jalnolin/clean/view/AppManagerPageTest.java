@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +16,10 @@ import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
+import com.jalnolin.clean.pop.app.analysis.AnalysisResultDetailActivity;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
+
+import controlfile.DisplayItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** The app manager page (app://) of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,9 +78,16 @@ public class AppManagerPageTest {
         assertEquals("archive:///data/app/com.example.notes/base.apk", fea.getCurrentPath());
     }
 
-    /** The app manager's analyze button runs the analysis of the apps on the analysis page. */
+    /**
+     * The app manager's analyze button runs the analysis of the apps on the analysis page: the
+     * cache card and the app files card show the size of the app's folder, whose detail lists it.
+     */
     @Test
     public void analyzeButtonAnalysesTheApps() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        File cache = new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkg + "/cache/thumbs.bin");
+        cache.getParentFile().mkdirs();
+        Files.write(cache.toPath(), new byte[9000]);
         FileExplorerActivity fea = TestScreens.openMainScreen();
         fea.openPath("app://user");
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +107,35 @@ public class AppManagerPageTest {
             assertEquals("app://user", ctrl.getAnalyzingPath());
             assertTrue("analysis did not finish", ctrl.isFinished());
             assertTrue(!ctrl.getResults().isEmpty());
+            RecyclerView cards = (RecyclerView) fea.getCurrentView().getContainerView().findViewById(R.id.recyclerview);
+            cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            cards.layout(0, 0, 1080, 4000);
+            for (String title : new String[] {fea.getString(R.string.app_cache_title), fea.getString(R.string.catalog_appfile_card_title)}) {
+                View card = TestScreens.findText(cards, title);
+                assertNotNull(title + " card missing", card);
+                while (card.getParent() != cards) card = (View) card.getParent();
+                assertNotNull(title + " size", TestScreens.findText(card, "8.79 KB"));
+            }
+
+            DisplayItem appFiles = null;
+            for (DisplayItem item : ctrl.getResults()) {
+                if ("appcatalog".equals(item.getSubtitle())) appFiles = item;
+            }
+            AnalysisResultDetailActivity.start(fea, appFiles);
+            AnalysisResultDetailActivity detail = Robolectric.buildActivity(AnalysisResultDetailActivity.class,
+                    shadowOf(fea).getNextStartedActivity()).setup().get();
+            RecyclerView files = (RecyclerView) detail.findViewById(R.id.analysis_result_list);
+            View found = null;
+            for (int i = 0; i < 500 && found == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                files.layout(0, 0, 1080, 1920);
+                found = TestScreens.findText(files, pkg);
+            }
+            assertNotNull("the app's folder is not listed", found);
         } finally {
             controlfile.AnalysisManager.getInstance().cancelAnalysis();
             ctrl.clearResult();

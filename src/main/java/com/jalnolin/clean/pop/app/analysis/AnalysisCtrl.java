@@ -312,7 +312,8 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
                         ? am.getAllFilesQuickly(path, PREVIEW) : am.getDirectoryList();
             case "appcatalog":
             case "apprelationfile":
-                if (!TextUtils.isEmpty(pkg)) {
+                // an app analysis has only the AppAnalyzer: its app files come through getAppFiles
+                if (!TextUtils.isEmpty(pkg) || PathUtils.isAppSchema(PathUtils.resolvePath(path))) {
                     return am.getAppFiles(path, pkg);
                 }
                 return am.getFilesInAppQuickly(path, PREVIEW);
@@ -326,13 +327,10 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
     }
 
     private static DuplicateResult onlyPackage(DuplicateResult apps, String pkg) {
-        if (TextUtils.isEmpty(pkg)) {
-            return apps;
-        }
         List<FileEntry3> kept = new ArrayList<FileEntry3>();
         long size = 0;
         for (FileEntry3 e : apps.getFiles()) {
-            if (e instanceof FileItem2 && pkg.equals(((FileItem2) e).getPackageName())) {
+            if (e instanceof FileItem2 && (TextUtils.isEmpty(pkg) || pkg.equals(((FileItem2) e).getPackageName()))) {
                 kept.add(e);
                 size += e.getSize();
             }
@@ -455,6 +453,9 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
     public static DuplicateResult getAnalysisResult(String path, String rootPath, String type) {
         String analysed = TextUtils.isEmpty(rootPath) ? path : rootPath;
         if ("appcatalog".equals(type) || "apprelationfile".equals(type)) {
+            if (PathUtils.isAppSchema(PathUtils.resolvePath(analysed))) {
+                return AnalysisManager.getInstance().getAppFiles(analysed, null);
+            }
             return AnalysisManager.getInstance().getFilesInApp(analysed);
         }
         return loadResult(analysed, type, 0);
