@@ -46,7 +46,7 @@ public class FileSelectTabsTest {
         return null;
     }
 
-    /** The Images tab lists the pictures; tapping one selects it and the confirm button hands it back. */
+    /** The Images tab lists the pictures, the Storage tab the storage root; picks on both tabs go back together. */
     @Test
     public void imagesTabPicksAPicture() throws Exception {
         TestScreens.grantStorage();
@@ -77,10 +77,33 @@ public class FileSelectTabsTest {
         while (!tile.hasOnClickListeners() && tile instanceof ViewGroup) tile = ((ViewGroup) tile).getChildAt(0);
         tile.performClick();
         assertEquals(activity.getString(R.string.transfer_send_count, 1), confirm.getText().toString());
+
+        // The Storage tab lists the storage root; a file ticked there adds to the picture.
+        File doc = new File(android.os.Environment.getExternalStorageDirectory(), "notes.txt");
+        doc.getParentFile().mkdirs();
+        doc.createNewFile();
+        button(root, activity.getString(R.string.transfer_tab_storage)).performClick();
+        View box = null;
+        for (int i = 0; i < 200 && box == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            grid = (RecyclerView) root.findViewById(R.id.transfer_select_recycler_view);
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+            for (int j = 0; j < grid.getChildCount() && box == null; j++) {
+                if (TestScreens.findText(grid.getChildAt(j), "notes.txt") != null) {
+                    box = TestScreens.find(grid.getChildAt(j), android.widget.CheckBox.class, null);
+                }
+            }
+        }
+        box.performClick();
+        assertEquals(activity.getString(R.string.transfer_send_count, 2), confirm.getText().toString());
         confirm.performClick();
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(FileTransferSendActivity.selectedFilePaths.contains(photo.getPath()));
+        assertTrue(FileTransferSendActivity.selectedFilePaths.contains(doc.getPath()));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.pop.AppSettings;
 import com.jalnolin.clean.pop.esclasses.BaseActivity;
 import com.manager.fs.FileEntry3;
 
@@ -55,7 +56,9 @@ public class TransferFileSelectActivity extends BaseActivity implements FileSele
         fragments.add(new MusicFragment());
         fragments.add(new VideoFragment());
         fragments.add(new DocumentFragment());
-        fragments.add(new SdcardFileFragment());
+        SdcardFileFragment storage = new SdcardFileFragment();
+        storage.setRootPath(AppSettings.getSdcardPath());
+        fragments.add(storage);
         int[] titles = {R.string.transfer_tab_apps, R.string.transfer_tab_images, R.string.transfer_tab_music,
                 R.string.transfer_tab_videos, R.string.transfer_tab_documents, R.string.transfer_tab_storage};
         for (int i = 0; i < titles.length; i++) {
@@ -80,9 +83,6 @@ public class TransferFileSelectActivity extends BaseActivity implements FileSele
     }
 
     private void showTab(int index) {
-        if (currentFragment != null) {
-            currentFragment.deselectAll();
-        }
         currentFragment = fragments.get(index);
         getSupportFragmentManager().beginTransaction().replace(CONTAINER_ID, (Fragment) currentFragment).commitNow();
         onItemChanged(0);
