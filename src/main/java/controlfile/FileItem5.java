@@ -1,5 +1,7 @@
 package controlfile;
 
+import com.jalnolin.clean.util.FileTypeUtil;
+
 import java.io.File;
 
 /**
@@ -14,7 +16,7 @@ public class FileItem5 extends Job {
     private int category;
     private int encoding;
     private int flags;
-    private int mediaType = -1;
+    private final int mediaType;
     private int type;
     private String groupName;
     private String source;
@@ -24,6 +26,7 @@ public class FileItem5 extends Job {
     public FileItem5(String path) {
         this.path = path;
         this.name = new File(path).getName();
+        this.mediaType = FileTypeUtil.getFileType(path);
     }
 
     public String getPath() {
@@ -73,7 +76,7 @@ public class FileItem5 extends Job {
         this.flags = flags;
     }
 
-    /** The MediaStore media type, -1 when unknown. */
+    /** The file type of the name (FileTypeUtil), -1 when unknown. */
     public int getMediaType() {
         return mediaType;
     }

@@ -52,8 +52,13 @@ public class CategoryRulesTest {
     }
 
     @Test
-    public void zipRuleNeedsAKnownMediaType() {
-        FileItem5 zip = new FileItem5("/sdcard/a.zip");
-        assertFalse(new ZipRule().matches(zip));
+    public void archivesAndVideosAreTaggedByTheirType() {
+        FileItem5 zip = new FileItem5("/sdcard/Download/z.zip");
+        assertTrue(new ZipRule().matches(zip));
+        assertEquals(5, zip.getCategory());
+        FileItem5 video = new FileItem5("/sdcard/Download/v.mp4");
+        assertFalse(new ZipRule().matches(video));
+        assertTrue(new VideoRule().matches(video));
+        assertEquals(3, video.getCategory());
     }
 }
