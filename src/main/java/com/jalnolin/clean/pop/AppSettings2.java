@@ -92,7 +92,7 @@ public class AppSettings2 {
     }
 
     public boolean isToolbarShowName() {
-        return getBoolean("toolbar_show_name", true);
+        return getBoolean("toolbar_setting_show_name", true);
     }
 
     public boolean isSortEnabled() {
