@@ -12,14 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The installed apps as files: "app://user" gives user apps and updated system apps,
+ * The installed apps as files: "app://" and "app://user" give user apps and updated system apps,
  * "app://system" system apps, any other "app://" path all apps; each is an AppFile over the app's
  * package file, named by its label.
  */
 public class AppFileSystem {
     public static List<FileEntry3> listFiles(String path, FileFilter2 filter) {
         AppTypeFilter type = new AppTypeFilter();
-        if (path.startsWith("app://user")) {
+        if (path.startsWith("app://user") || path.equals("app://")) {
             type.filterMode = 2;
         } else if (path.startsWith("app://system")) {
             type.filterMode = 1;

@@ -2,6 +2,7 @@ package com.jalnolin.clean.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppManagerPageTest {
 
     /**
-     * An installed user app is listed; selecting it and pressing Properties shows its app
+     * Apps lists the installed user apps, not the system apps; selecting it and pressing Properties shows its app
      * properties, whose view-file button opens the contents of its package file.
      */
     @Test
@@ -43,9 +44,17 @@ public class AppManagerPageTest {
         pi.applicationInfo.nonLocalizedLabel = "Notes";
         pi.applicationInfo.sourceDir = "/data/app/com.example.notes/base.apk";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        PackageInfo sys = new PackageInfo();
+        sys.packageName = "com.example.clock";
+        sys.applicationInfo = new ApplicationInfo();
+        sys.applicationInfo.packageName = sys.packageName;
+        sys.applicationInfo.nonLocalizedLabel = "Clock";
+        sys.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(sys);
 
+        // Home -> Apps opens app://, the user apps.
         FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
-        fea.openPath("app://user");
+        fea.openPath("app://");
         BaseCategoryView page = TestScreens.waitLoaded(fea);
         assertTrue(page instanceof AppCategoryView);
         RecyclerView rv = page.getRecyclerView();
@@ -54,6 +63,7 @@ public class AppManagerPageTest {
             if (TestScreens.find(rv.getChildAt(i), TextView.class, "Notes") != null) row = rv.getChildAt(i);
         }
         assertNotNull("Notes not listed", row);
+        assertNull("system app listed", TestScreens.findText(rv, "Clock"));
 
         row.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
