@@ -156,6 +156,17 @@ public abstract class BaseActivity extends AppCompatActivity implements SceneHos
     }
 
     @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Runs after every onCreate, so the user's background replaces the window background set there.
+        Drawable background = getThemeManager().getCurrentTheme() == null ? null
+                : getThemeManager().getCurrentTheme().getCustomBackground(this);
+        if (background != null) {
+            getWindow().setBackgroundDrawable(background);
+        }
+    }
+
+    @Override
     public void setSupportActionBar(Toolbar toolbar) {
         super.setSupportActionBar(toolbar);
         // Themes again after the toolbar is attached so the toolbar picks up the theme.

@@ -3,7 +3,10 @@ package com.jalnolin.clean.ui.theme;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.jalnolin.clean.pop.FileExplorerApplication;
@@ -63,9 +66,10 @@ public class ThemeItem {
         return id != 0 ? r.getColor(id) : Integer.MIN_VALUE;
     }
 
-    /** Integer.MIN_VALUE when the theme does not set it. */
+    /** The text colour the user chose, else the theme's; Integer.MIN_VALUE when neither sets it. */
     public int getMainTextColor() {
-        return themeColor("main_content_text");
+        int custom = getCustomColor(2);
+        return custom != Integer.MIN_VALUE ? custom : themeColor("main_content_text");
     }
 
     public int getAccessTextColor() {
@@ -126,9 +130,21 @@ public class ThemeItem {
         }
     }
 
-    /** Custom themes are made by the user on the device; package themes are not. */
+    /** A theme is custom once the user has edited it on the device (colours, folder look, background image). */
     public boolean isCustom() {
-        return false;
+        return new File(getDirectory(), "custom.properties").exists()
+                || new File(getDirectory(), "background_v.dat").exists();
+    }
+
+    /** The user's background: the cropped image for the orientation, else the chosen colour; null when none. */
+    public Drawable getCustomBackground(Context context) {
+        boolean landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        File image = new File(getDirectory(), landscape ? "background_h.dat" : "background_v.dat");
+        if (image.exists()) {
+            return new BitmapDrawable(context.getResources(), image.getPath());
+        }
+        int color = getCustomColor(1);
+        return color != Integer.MIN_VALUE ? new ColorDrawable(color) : null;
     }
 
     public boolean isNaviCustomizable() {

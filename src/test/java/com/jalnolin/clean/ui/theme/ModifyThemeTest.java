@@ -9,12 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.imageviewer.CropImage;
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.filemanager.explorer.exmanager.exfile.R;
 
 import org.junit.Before;
@@ -50,6 +53,7 @@ public class ModifyThemeTest {
         assertEquals(ModifyThemeActivity.class.getName(), modify.getComponent().getClassName());
 
         ModifyThemeActivity screen = Robolectric.buildActivity(ModifyThemeActivity.class, modify).setup().get();
+        assertEquals(View.GONE, ((View) screen.findViewById(R.id.theme_modify_navi_tab).getParent()).getVisibility());
         screen.findViewById(R.id.theme_modify_bg_color).performClick();
         Intent colour = shadowOf(screen).getNextStartedActivity();
         assertEquals(ThemeColorActivity.class.getName(), colour.getComponent().getClassName());
@@ -59,15 +63,28 @@ public class ModifyThemeTest {
         GridView grid = picker.findViewById(R.id.theme_color_grid);
         grid.performItemClick(null, 3, 3);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        ThemeItem theme = ThemeManager.getInstance().getThemes().get(0);
-        assertEquals(ThemeColorActivity.COLORS[3], theme.getCustomColor(1));
+        screen.findViewById(R.id.theme_modify_text_color).performClick();
+        picker = Robolectric.buildActivity(ThemeColorActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((GridView) picker.findViewById(R.id.theme_color_grid)).performItemClick(null, 4, 4);
+
+        // The edits show: screens take the chosen background, the home page the text colour, and
+        // the edited theme offers its navigation colours.
+        ModifyThemeActivity again = Robolectric.buildActivity(ModifyThemeActivity.class, modify).setup().get();
+        assertEquals(ThemeColorActivity.COLORS[3], ((ColorDrawable) again.getWindow().getDecorView().getBackground()).getColor());
+        assertEquals(View.VISIBLE, ((View) again.findViewById(R.id.theme_modify_navi_tab).getParent()).getVisibility());
+        FileExplorerActivity home = TestScreens.openMainScreen();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ThemeColorActivity.COLORS[4],
+                TestScreens.findText(home.getWindow().getDecorView(), home.getString(R.string.category_app)).getCurrentTextColor());
 
         // "Restore" on the bottom toolbar, confirmed, clears what was customised.
         ShadowLooper.idleMainLooper();
-        android.view.View recover = findText(screen.getWindow().getDecorView(), screen.getString(R.string.theme_recover));
-        ((android.view.View) recover.getParent()).performClick();
+        View recover = findText(screen.getWindow().getDecorView(), screen.getString(R.string.theme_recover));
+        ((View) recover.getParent()).performClick();
         ((com.jalnolin.clean.ui.dialog.BaseDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
-        assertEquals(Integer.MIN_VALUE, theme.getCustomColor(1));
+        again = Robolectric.buildActivity(ModifyThemeActivity.class, modify).setup().get();
+        assertTrue(!(again.getWindow().getDecorView().getBackground() instanceof ColorDrawable));
+        assertEquals(View.GONE, ((View) again.findViewById(R.id.theme_modify_navi_tab).getParent()).getVisibility());
     }
 
     private static android.view.View findText(android.view.View v, String text) {
