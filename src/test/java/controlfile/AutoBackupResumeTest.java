@@ -67,8 +67,6 @@ public class AutoBackupResumeTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         final AutoBackupManager manager = AutoBackupManager.getInstance();
-        // the picture folder of the backup target, as an earlier backup left it
-        new File(dest.getPath().concat(manager.getBackupPath(app, 1))).mkdirs();
         try {
             manager.scheduleTask(1, true);
             waitFor(() -> manager.getTaskInfo(1) != null && manager.getState(1) == 14);
@@ -96,6 +94,55 @@ public class AutoBackupResumeTest {
             handler.setAccessible(true);
             ((android.os.Handler) handler.get(manager)).removeMessages(1);
             AutoBackupDbHelper.getInstance(app).deleteFolder(folder);
+        }
+    }
+
+    /** The first run online makes the account's picture folder and copies and records each file. */
+    @Test
+    public void firstBackup_copiesIntoTheAccountFolder_andRecordsEachFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Field rootField = FileTransferTask.class.getDeclaredField("externalRoot");
+        rootField.setAccessible(true);
+        File root = new File((String) rootField.get(null));
+        File account = new File(root, "account");
+        account.mkdirs();
+        AutoBackupDbHelper db = AutoBackupDbHelper.getInstance(app);
+        List<BackupFolder> folders = new ArrayList<>();
+        for (String name : new String[] {"Camera", "Screenshots"}) {
+            File dir = new File(root, name);
+            dir.mkdirs();
+            for (String file : new String[] {"a.jpg", "b.png", "c.jpg", "d.png"}) {
+                Files.write(new File(dir, name + "-" + file).toPath(), new byte[] {1, 2, 3});
+            }
+            BackupFolder folder = new BackupFolder();
+            folder.path = dir.getPath();
+            folder.type = 1;
+            folders.add(folder);
+        }
+        db.saveFolders(folders);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("backup_account", account.getPath()).commit();
+        AdUnlockStore.getInstance().setImageBackupEnabled(true);
+        final AutoBackupManager manager = AutoBackupManager.getInstance();
+        File target = new File(account.getPath().concat(manager.getBackupPath(app, 1)));
+        try {
+            manager.scheduleTask(1, true);
+            waitFor(() -> manager.getTaskInfo(1) != null && manager.getState(1) == 13);
+            assertEquals(13, manager.getState(1));
+            assertEquals(0, manager.getTaskInfo(1).code);
+            assertEquals(24, manager.getTaskResult(1).totalSize);
+            for (String name : new String[] {"Camera", "Screenshots"}) {
+                assertEquals(4, new File(target, name).list().length);
+                assertEquals(4, db.queryBackupFilesByDest(new File(target, name).getPath() + "/").size());
+            }
+        } finally {
+            AdUnlockStore.getInstance().setImageBackupEnabled(false);
+            manager.cancelTask(1);
+            Field handler = AutoBackupManager.class.getDeclaredField("handler");
+            handler.setAccessible(true);
+            ((android.os.Handler) handler.get(manager)).removeMessages(1);
+            for (BackupFolder folder : folders) {
+                db.deleteFolder(folder);
+            }
         }
     }
 }

@@ -90,7 +90,8 @@ public class FileSystemManager {
 		}
 		File f = new File(localPath(path));
 		if (!f.exists()) {
-			return createMissing ? new FileEntry4(f.getPath(), false) : null;
+			// a backup-account folder, like a cloud drive's, is made by the first upload into it
+			return createMissing || com.jalnolin.clean.util.PathUtils.isNetDiskPath(path) ? new FileEntry4(f.getPath(), false) : null;
 		}
 		return new LocalFileEntry(null, f, countChildren);
 	}
@@ -403,10 +404,22 @@ public class FileSystemManager {
 	 * was cancelled; the task's result then says why.
 	 */
 	public boolean copy(BaseTask task, CopyItem item, int type) {
+		// an upload to the drive (the backup account's folder stands for it) needs a network
+		if (!com.jalnolin.clean.util.NetworkUtils.isConnected()) {
+			return false;
+		}
 		try {
 			File src = new File(localPath(item.source.getPath()));
 			File dst = new File(localPath(item.destPath));
-			return copyTree(task, src, dst);
+			if (!copyTree(task, src, dst)) {
+				return false;
+			}
+			// the backup's record of the file: the next run skips it while it is unchanged
+			controlfile.BackupFileRecord r = new controlfile.BackupFileRecord();
+			r.fullPath = item.source.getPath();
+			r.dest = item.destPath.substring(0, item.destPath.lastIndexOf('/') + 1);
+			r.upTime = System.currentTimeMillis();
+			return controlfile.AutoBackupDbHelper.getInstance(controlfile.ContextHolder.get()).saveBackupFile(r);
 		} catch (FileSystemException e) {
 			task.setError(10000, new controlfile.TaskError.ErrorDetail(e.toString(), e));
 			return false;

@@ -804,8 +804,11 @@ public class PathUtils {
         return CLOUD.contains(getScheme(path));
     }
 
+    /** A cloud drive, or the backup account's folder (the stand-in for the drive auto backup uploads to). */
     public static boolean isNetDiskPath(String path) {
-        return isCloudPath(path);
+        Context c = ContextHolder.get();
+        return isCloudPath(path) || c != null && isSameOrSubPath(android.preference.PreferenceManager
+                .getDefaultSharedPreferences(c).getString("backup_account", null), path);
     }
 
     public static boolean isRemotePath(String path) {
