@@ -232,11 +232,11 @@ public class FileSystemManager {
 		return controlfile.AppFileSystem.listFiles(path, filter);
 	}
 
-	/** The sub-folders of a folder, as locations. */
+	/** The files of a folder or of a media query ("pic://", "music://"...), as locations. */
 	public List<FileEntry> queryFiles(String path) {
 		List<FileEntry> result = new ArrayList<FileEntry>();
 		for (FileEntry3 e : listFiles(path, false)) {
-			if (e.getFileType().isDirectory()) {
+			if (!e.getFileType().isDirectory()) {
 				FileLocation l = new FileLocation(e.getPath(), null, e.getFileType(), null);
 				l.setSize(e.getSize());
 				l.setDateModified(e.getDateModified());

@@ -225,9 +225,10 @@ public class BackupFolderView extends BaseCategoryView implements ActionBarHost 
         updateConfirmButton();
     }
 
-    /** A presenter's folder list came in. */
+    /** A presenter's folder list came in: it replaces the loading spinner. */
     @Override
     public void setItems(List<? extends FileEntry3> items) {
+        hideLoading();
         super.setItems(items);
         if (contract != null) contract.onFolderListUpdated(folders(items));
         updateConfirmButton();

@@ -55,7 +55,7 @@ public class AutoBackupFolderChooseActivity extends Activity {
         folderView = new BackupFolderView(this);
         switch (code) {
             case 3:
-                folderView.setPresenter(new MediaFolderPresenter(folderView, "image://", 1));
+                folderView.setPresenter(new MediaFolderPresenter(folderView, "pic://", 1));
                 break;
             case 4:
                 folderView.setPresenter(new MediaFolderPresenter(folderView, "video://", 2));
