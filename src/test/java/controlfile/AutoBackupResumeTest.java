@@ -2,6 +2,7 @@ package controlfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,11 +14,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.filemanager.explorer.exmanager.exfile.R;
 
 import com.jalnolin.clean.pop.AdUnlockStore;
+import com.jalnolin.clean.ui.autobackup.activity.AutoBackupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -97,7 +103,10 @@ public class AutoBackupResumeTest {
         }
     }
 
-    /** The first run online makes the account's picture folder and copies and records each file. */
+    /**
+     * The first run online makes the account's picture folder and copies and records each file; the
+     * backup page then shows the account and the picture page the last backup time.
+     */
     @Test
     public void firstBackup_copiesIntoTheAccountFolder_andRecordsEachFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -126,7 +135,8 @@ public class AutoBackupResumeTest {
         File target = new File(account.getPath().concat(manager.getBackupPath(app, 1)));
         try {
             manager.scheduleTask(1, true);
-            waitFor(() -> manager.getTaskInfo(1) != null && manager.getState(1) == 13);
+            // the size scan runs beside the copy and may end after it
+            waitFor(() -> manager.getTaskInfo(1) != null && manager.getState(1) == 13 && manager.getTaskResult(1).totalSize > 0);
             assertEquals(13, manager.getState(1));
             assertEquals(0, manager.getTaskInfo(1).code);
             assertEquals(24, manager.getTaskResult(1).totalSize);
@@ -134,6 +144,11 @@ public class AutoBackupResumeTest {
                 assertEquals(4, new File(target, name).list().length);
                 assertEquals(4, db.queryBackupFilesByDest(new File(target, name).getPath() + "/").size());
             }
+            AutoBackupActivity page = Robolectric.buildActivity(AutoBackupActivity.class).setup().get();
+            assertEquals("account", ((TextView) page.findViewById(R.id.account_name_tv)).getText().toString());
+            page.findViewById(R.id.img_backup_layout).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(((TextView) page.findViewById(R.id.state_tv)).getText().toString().startsWith("Last backup: "));
         } finally {
             AdUnlockStore.getInstance().setImageBackupEnabled(false);
             manager.cancelTask(1);

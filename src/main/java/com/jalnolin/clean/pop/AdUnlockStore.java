@@ -473,8 +473,10 @@ public class AdUnlockStore {
         return getInt("key_backup_state_" + type, 0);
     }
 
+    /** State 13 (done) is also the type's last backup time. */
     public void setBackupState(int type, int state) {
         putInt("key_backup_state_" + type, state);
+        if (state == 13) putLong("key_backup_done_" + type, System.currentTimeMillis());
     }
 
     public boolean shouldShowAutoBackupBanner() {

@@ -25,7 +25,8 @@ public class BackupAccountSettings {
 
 	public FileEntry getAccount(Context context) {
 		FileEntry3 account = AppSettings2.getInstance().getAccount(context);
-		return account instanceof FileEntry ? (FileEntry) account : null;
+		return account == null || account instanceof FileEntry ? (FileEntry) account
+				: com.manager.fs.FileSystemManager.getEntry(account.getPath());
 	}
 
 	/** The name of the chosen account, or null when none is set. */
