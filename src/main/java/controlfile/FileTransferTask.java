@@ -645,7 +645,6 @@ public class FileTransferTask extends BaseTask {
         // In async mode this returns at once. Totals start at 0 and grow when the scan reaches
         // status 4.
         if (AppSettings2.getInstance().isAsyncScanEnabled()) {
-            subTask.runTask(true);
             subTask.addStatusListener(new TaskStatusListener() {
                 @Override
                 public void onTaskStatusChange(BaseTask task, int oldStatus, int newStatus) {
@@ -654,6 +653,7 @@ public class FileTransferTask extends BaseTask {
                     }
                 }
             });
+            subTask.runTask(true);
             return true;
         }
 
