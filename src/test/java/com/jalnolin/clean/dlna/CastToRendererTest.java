@@ -10,14 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestMediaStore;
 import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
+import com.jalnolin.clean.ui.dlna.activity.DlnaDeviceFileSelectActivity;
 import com.jalnolin.clean.ui.dlna.dialog.ChooseDeviceDialog;
 import com.jalnolin.clean.ui.dlna.dialog.HomeDeviceDetailDialog;
 import com.manager.fs.impl.local.LocalFileEntry;
@@ -39,7 +42,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** J1/J4: the device page finds the stand-in renderer; casting a file there streams it from the app's server. */
+/** J1/J3/J4: the device page finds the stand-in renderer; playing a song to it ("Play to") streams it from the app's server. */
 @RunWith(RobolectricTestRunner.class)
 public class CastToRendererTest {
 
@@ -74,12 +77,14 @@ public class CastToRendererTest {
     }
 
     @Test
-    public void pageFindsRendererAndCastFilePlaysThere() throws Exception {
+    public void pageFindsRendererAndPlayToPlaysTheSongThere() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File song = new File(app.getFilesDir(), "song.mp3");
         FileOutputStream out = new FileOutputStream(song);
         out.write("ID3 not really music".getBytes("UTF-8"));
         out.close();
+        TestMediaStore.install();
+        TestMediaStore.ROWS.put("/external/audio/media", new String[]{song.getPath()});
 
         FileExplorerActivity fea = startExplorer();
         fea.openPath("dlna_device://");
@@ -90,10 +95,19 @@ public class CastToRendererTest {
         grid.getLayoutManager().findViewByPosition(1).performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
         assertTrue(detail instanceof HomeDeviceDetailDialog);
-        detail.dismiss();
-
-        final DlnaDevice device = castThroughDialog(fea, song);
-        waitFor(() -> DlnaManager.getInstance().getPlayingDevice() != null);
+        // "Play to" lists the songs; tapping one plays it on that device.
+        RecyclerView rows = (RecyclerView) detail.findViewById(R.id.recyclerview_home_device_detail);
+        layout(rows);
+        assertNotNull(TestScreens.find(rows.getChildAt(1), TextView.class, "Play to"));
+        rows.getChildAt(1).performClick();
+        Intent next = shadowOf(fea).getNextStartedActivity();
+        DlnaDeviceFileSelectActivity page = Robolectric.buildActivity(DlnaDeviceFileSelectActivity.class, next).setup().get();
+        final RecyclerView songs = (RecyclerView) page.currentFragment.getView().findViewById(R.id.transfer_select_recycler_view);
+        waitFor(() -> songs.getAdapter().getItemCount() == 1);
+        layout(songs);
+        songs.getLayoutManager().findViewByPosition(0).performClick();
+        final DlnaDevice device = DlnaManager.getInstance().getCurrentDevice();
+        waitFor(() -> device.equals(DlnaManager.getInstance().getPlayingDevice()));
 
         assertEquals(device, DlnaManager.getInstance().getPlayingDevice());
         assertEquals("Stand-in renderer (this machine)", device.getFriendlyName2());
