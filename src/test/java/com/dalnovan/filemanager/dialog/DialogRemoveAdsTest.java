@@ -2,29 +2,36 @@ package com.dalnovan.filemanager.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Remove-ads offer on the real billing client: with no store the purchase never happens. */
+/** Remove-ads button of the main screen and its offer on the real billing client: with no store the purchase never happens. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogRemoveAdsTest {
 
     @Test
-    public void removeAdsOffer_withoutStore_warnsAndBuysNothing() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DialogRemoveAds dialog = new DialogRemoveAds(activity);
-        dialog.show();
+    public void removeAdsButton_opensOffer_thatWithoutStoreWarnsAndBuysNothing() {
+        Activity activity = TestScreens.openMainScreen();
+        TextView button = activity.findViewById(R.id.btn_remove_ads);
+        assertTrue(button.isShown());
+        assertEquals("Remove ads", button.getText().toString());
+        button.performClick();
         ShadowLooper.idleMainLooper();
+        DialogRemoveAds dialog = (DialogRemoveAds) ShadowDialog.getLatestDialog();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("In-app billing service is unavailable"));
 
         dialog.findViewById(R.id.btn_removeAdsNow).performClick();
@@ -36,6 +43,7 @@ public class DialogRemoveAdsTest {
 
         dialog.findViewById(R.id.btn_close_removeAds).performClick();
         assertFalse(dialog.isShowing());
+        assertEquals(View.VISIBLE, button.getVisibility());
         DialogRemoveAds.onDestroyRemoveAds();
     }
 }
