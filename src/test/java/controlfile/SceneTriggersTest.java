@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jalnolin.clean.TestScreens;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +27,7 @@ import java.util.List;
 /**
  * The scene triggers the application registers at its start (SceneManager2.initScenes from
  * FileExplorerApplication.onCreate): power connected, low battery, the 10-minute time tick and the
- * screen unlock each start a round of their own scheduler.
+ * screen unlock each start a round of their own scheduler; coming into the app starts 1 and 4.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneTriggersTest {
@@ -51,14 +53,14 @@ public class SceneTriggersTest {
         Field limiter = SceneManager2.class.getDeclaredField("limiter");
         limiter.setAccessible(true);
         limiter.set(SceneManager2.getInstance(), new ScreenStateMonitor());
-        for (int type : new int[]{3, 5, 6, 7}) {
+        for (int type : new int[]{1, 3, 4, 5, 6, 7}) {
             SceneManager2.getInstance().addAction(type, recorder());
         }
     }
 
     @After
     public void tearDown() {
-        for (int type : new int[]{3, 5, 6, 7}) {
+        for (int type : new int[]{1, 3, 4, 5, 6, 7}) {
             SceneManager2.getInstance().updateAction(type, ACTION);
         }
     }
@@ -76,6 +78,13 @@ public class SceneTriggersTest {
             }
         }
         assertTrue(shown.contains("7"));
+    }
+
+    @Test
+    public void openingTheAppStartsTheInAppSchedulers() {
+        TestScreens.openMainScreen();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[4, 1]", shown.toString());
     }
 
     @Test

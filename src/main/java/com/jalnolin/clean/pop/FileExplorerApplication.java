@@ -197,7 +197,14 @@ public class FileExplorerApplication extends Application {
 
     private final class ForegroundTracker implements ActivityLifecycleCallbacks {
         @Override public void onActivityCreated(Activity a, Bundle b) { }
-        @Override public void onActivityStarted(Activity a) { startedActivities++; }
+        @Override public void onActivityStarted(Activity a) {
+            if (startedActivities++ == 0) {
+                // The user comes into the app: the in-app scenes get their round (1: message box
+                // and unlock offers, 4: the full-screen guides).
+                controlfile.SceneManager2.getInstance().scheduleShow();
+                controlfile.SceneManager2.getInstance().finishScene(4);
+            }
+        }
         @Override public void onActivityResumed(Activity a) { }
         @Override public void onActivityPaused(Activity a) { }
         @Override public void onActivityStopped(Activity a) { if (startedActivities > 0) startedActivities--; }
