@@ -1,11 +1,17 @@
 package com.jalnolin.clean.biz.cards.cardfactory;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.jalnolin.clean.pop.app.messagebox.SocialShareHelper;
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,13 +19,17 @@ import java.util.List;
 import controlfile.CardRenderer;
 import controlfile.CardViewHolder;
 import controlfile.CmsCardData;
+import controlfile.FunctionCard;
+import controlfile.PermissionCard;
+import controlfile.RecommendCard;
+import controlfile.ShareCard;
 
 /**
  * A list adapter whose rows are the subclass's own items plus the CMS cards of one card list
  * (loadCards/setSource). CMS rows get view types from CardFactory; other rows report -1000 from
  * getCardType/getExtraViewType and are the subclass's to draw.
  */
-public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements CardHost {
     protected final Context context;
     /** The rows: getCards() of the subclass, holding the CMS cards after the own items. */
     protected List<T> items;
@@ -117,6 +127,7 @@ public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         CmsCardData card = (CmsCardData) item;
         CardRenderer renderer = CardFactory.getInstance().getRenderer(getExtraViewType(position));
         if (renderer != null) {
+            renderer.setHost(this);
             renderer.bindView(holder.itemView, card, context, position, this);
             card.setShown(true);
         }
@@ -124,6 +135,45 @@ public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     public void bindCard(RecyclerView.ViewHolder holder, int position) {
         bindExtraViewHolder(holder, position);
+    }
+
+    // ---- card buttons ----
+
+    /**
+     * A card's button: a function card opens its "page@<path>" on the main screen (closing this
+     * page), a share card shares its text, a recommend card opens its app or else its download or
+     * store page, a permission card opens this app's settings page where permissions are granted.
+     */
+    @Override
+    public void onCardClick(View view, CmsCardData card) {
+        try {
+            if (card instanceof FunctionCard) {
+                String action = ((FunctionCard) card).getAction();
+                if (action != null && action.toLowerCase().startsWith("page@") && FileExplorerActivity.getInstance() != null) {
+                    FileExplorerActivity.getInstance().openPath(action.substring(5));
+                    if (context instanceof Activity && !(context instanceof FileExplorerActivity)) {
+                        ((Activity) context).finish();
+                    }
+                }
+            } else if (card instanceof ShareCard && context instanceof Activity) {
+                new SocialShareHelper().share((Activity) context, ((ShareCard) card).getSummary() + " ", false, view);
+            } else if (card instanceof RecommendCard) {
+                RecommendCard recommend = (RecommendCard) card;
+                Intent launch = context.getPackageManager().getLaunchIntentForPackage(recommend.getPackageName());
+                if (launch != null) {
+                    context.startActivity(launch);
+                } else if (!recommend.getDownloadUrl().isEmpty()) {
+                    com.jalnolin.clean.pop.utils.AppInstallChecker.openDownloadUrl(context, recommend.getDownloadUrl());
+                } else {
+                    com.jalnolin.clean.pop.utils.AppInstallChecker.openMarket(context, recommend.getPackageName(), null, null, null, true, false);
+                }
+            } else if (card instanceof PermissionCard) {
+                context.startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", context.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     // ---- loading ----

@@ -12,6 +12,7 @@ import com.jalnolin.clean.biz.cards.cardfactory.CardConfig;
 import com.jalnolin.clean.biz.cards.cardfactory.CardFactory;
 import com.jalnolin.clean.pop.app.PrivacyActivity;
 import com.jalnolin.clean.pop.app.premium.PremiumSkuCms;
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,9 +71,9 @@ public class MessageBoxPagesTest {
     }
 
     @Test
-    public void messageBox_showsTheCardsOfItsListFromTheConfigServer() throws Exception {
+    public void messageBox_showsTheCardsOfItsListFromTheConfigServer_andTheirButtonsAct() throws Exception {
         ConfigServer server = ConfigServer.serving(ConfigKeys.CARDS, ("{\"name\":\"cards\",\"enable\":true,\"datas\":{\"message_box_list\":["
-                + "{\"type\":\"function\",\"seq\":1,\"title\":\"Hello\",\"summary\":\"News\",\"button\":\"Open\"},"
+                + "{\"type\":\"function\",\"seq\":1,\"title\":\"Hello\",\"summary\":\"News\",\"button\":\"Open\",\"action\":\"page@music://\"},"
                 + "{\"type\":\"unknown\",\"seq\":2}]}}"))
                 .useFor(RuntimeEnvironment.getApplication());
         try {
@@ -84,6 +85,7 @@ public class MessageBoxPagesTest {
             server.stop();
         }
 
+        FileExplorerActivity fea = TestScreens.openMainScreen();
         MessageBoxActivity activity = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = activity.findViewById(R.id.message_box_list);
@@ -92,6 +94,11 @@ public class MessageBoxPagesTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals("Hello", ((TextView) list.getChildAt(0).findViewById(R.id.card_title)).getText().toString());
+        // The card's button opens its page on the main screen.
+        list.getChildAt(0).findViewById(R.id.card_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("music://", fea.getCurrentPath());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
