@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
+import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.app.HideListActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class BottomToolbarTest {
 
     @Test
-    public void turningOffTheShowNameSettingHidesTheLabels() {
+    public void turningOffTheShowNameSettingHidesTheLabels() throws Exception {
+        // the notifier listens to the preferences of the application it was made for: a new one for this test's
+        Field notifier = FileExplorerApplication.class.getDeclaredField("preferenceNotifier");
+        notifier.setAccessible(true);
+        notifier.set(null, null);
         TestScreens.grantStorage();
         HideListActivity activity = Robolectric.buildActivity(HideListActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
