@@ -251,7 +251,7 @@ public class ExplorerController extends BaseExplorerController {
     /** Files wait on the clipboard to be pasted. */
     @Override
     public boolean isEditing() {
-        return activity.canPaste();
+        return !activity.getClipboardFiles().isEmpty();
     }
 
     /** After a task ended: the shown page of the main screen lists its folder again. */

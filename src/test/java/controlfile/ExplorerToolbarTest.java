@@ -112,7 +112,7 @@ public class ExplorerToolbarTest {
         assertNotNull(entry(R.string.action_new));
     }
 
-    /** Cut moves the file; Paste with an empty clipboard only says it cannot paste; Close leaves the edit bar. */
+    /** Cut moves the file; Paste where files cannot be placed (the home page) only says so; Close leaves the edit bar. */
     @Test
     public void cutMovesAndEmptyPasteIsRefused() throws Exception {
         BaseCategoryView page = open(from);
@@ -124,6 +124,7 @@ public class ExplorerToolbarTest {
         assertTrue(new File(to, "a.txt").exists());
         assertFalse(new File(from, "a.txt").exists());
 
+        fea.openPath(FileExplorerActivity.HOME_PATH);
         fea.enterEditMode();
         entry(R.string.action_paste).performClick();
         assertEquals(fea.getString(R.string.paste_not_allow_msg), ShadowToast.getTextOfLatestToast());

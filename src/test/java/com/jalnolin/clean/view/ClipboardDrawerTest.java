@@ -51,7 +51,10 @@ public class ClipboardDrawerTest {
         return null;
     }
 
-    /** Copy a file, open another folder, open the drawer: the group shows; its Paste copies the file there. */
+    /**
+     * Copy a file, cut another, open another folder, open the drawer: both groups show; the copy
+     * group's Paste copies its file there, then the cut group's Paste moves the other one.
+     */
     @Test
     public void copyThenPasteFromDrawer() throws Exception {
         TestScreens.grantStorage();
@@ -63,12 +66,16 @@ public class ClipboardDrawerTest {
         FileOutputStream out = new FileOutputStream(new File(from, "a.txt"));
         out.write("hello".getBytes());
         out.close();
+        new File(from, "b.txt").createNewFile();
         fea = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
 
         BaseCategoryView page = open(from);
-        page.getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
         ViewGroup bar = (ViewGroup) fea.findViewById(R.id.main_bottom_bar);
+        page.getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
         ((View) text(bar, fea.getString(R.string.action_copy)).getParent()).performClick();
+        ((View) text(bar, fea.getString(R.string.action_close)).getParent()).performClick();
+        page.getRecyclerView().getLayoutManager().findViewByPosition(1).performLongClick();
+        ((View) text(bar, fea.getString(R.string.action_cut)).getParent()).performClick();
         open(to);
 
         DrawerLayout drawerLayout = (DrawerLayout) fea.findViewById(R.id.drawer_layout);
@@ -76,22 +83,31 @@ public class ClipboardDrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
         View drawer = fea.findViewById(R.id.main_drawer);
         ViewGroup groups = (ViewGroup) drawer.findViewById(R.id.clipboard_listview);
-        assertEquals(1, groups.getChildCount());
+        assertEquals(2, groups.getChildCount());
         assertEquals(View.GONE, drawer.findViewById(R.id.none_clipboard_view).getVisibility());
-        assertTrue(text(groups, "a.txt") != null);
+        assertTrue(text(groups.getChildAt(1), "a.txt") != null);
 
-        groups.getChildAt(0).findViewById(R.id.clipboard_button_paste).performClick();
+        groups.getChildAt(1).findViewById(R.id.clipboard_button_paste).performClick();
         // the drawer slides shut (the animation needs drawing), then the paste starts
         drawerLayout.closeDrawer(GravityCompat.START, false);
-        File copied = new File(to, "a.txt");
-        for (int i = 0; i < 500 && !copied.exists(); i++) {
+        waitFor(new File(to, "a.txt"), true);
+        assertTrue(new File(from, "a.txt").exists());
+        assertFalse(drawerLayout.isDrawerOpen(GravityCompat.START));
+        assertEquals(1, groups.getChildCount());
+        assertTrue(fea.getClipboardFiles().isEmpty());
+
+        drawerLayout.openDrawer(GravityCompat.START, false);
+        groups.getChildAt(0).findViewById(R.id.clipboard_button_paste).performClick();
+        drawerLayout.closeDrawer(GravityCompat.START, false);
+        waitFor(new File(from, "b.txt"), false);
+        assertTrue(new File(to, "b.txt").exists());
+    }
+
+    private static void waitFor(File f, boolean exists) throws Exception {
+        for (int i = 0; i < 500 && f.exists() != exists; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(copied.exists());
-        assertTrue(new File(from, "a.txt").exists());
-        assertFalse(drawerLayout.isDrawerOpen(GravityCompat.START));
-        assertEquals(0, groups.getChildCount());
-        assertTrue(fea.getClipboardFiles().isEmpty());
+        assertEquals(exists, f.exists());
     }
 }

@@ -872,8 +872,10 @@ public class FileExplorerActivity extends BaseActivity {
         return menuHelper;
     }
 
+    /** Files may be placed in the folder the current page shows (a folder of this device). */
     public boolean canPaste() {
-        return !clipboardFiles.isEmpty();
+        String path = getCurrentPath();
+        return path != null && path.startsWith("/");
     }
 
     public List<FileEntry3> getClipboardFiles() {
