@@ -122,7 +122,7 @@ public class FinderPopup {
     }
 
     public Collection<FinderGroupData> getGroups() {
-        return groups.values();
+        return null != groups ? groups.values() : null;
     }
 
     public void setListener(OnDataChangedListener listener) {

@@ -27,7 +27,8 @@ import java.util.Locale;
 /**
  * The front door to files: finds entries, lists folders, opens streams and copies, for paths on
  * this device (plain paths and file:// uris); "app://" lists the installed apps; music://, pic://,
- * video://, book:// list the media store's files of that kind; smb:// entries and
+ * video://, book:// list the media store's files of that kind; finder:// those the finder popup
+ * chose; smb:// entries and
  * listings go to SmbFiles ("smb://" lists the saved servers). Other schemes
  * (ftp://, pcs://...) need a provider that is not here and fail with
  * {@link FsProviderNotFoundException}.
@@ -171,6 +172,9 @@ public class FileSystemManager {
 		if (com.jalnolin.clean.util.PathUtils.isSearchPath(parent.getPath())) {
 			return search(null, parent.getPath().substring("search://".length()));
 		}
+		if ("finder://".equals(parent.getPath())) {
+			return listFinder(filter, params);
+		}
 		if ("smb://".equals(parent.getPath())) {
 			List<FileEntry3> servers = new ArrayList<FileEntry3>();
 			com.jalnolin.clean.pop.AppSettings2.getInstance().getServers(servers);
@@ -224,6 +228,31 @@ public class FileSystemManager {
 			return com.manager.fs.impl.media.BookFileSystem.getInstance();
 		}
 		return null;
+	}
+
+	/**
+	 * "finder://": the media-store files of the types confirmed in the finder popup (all its types
+	 * when none is chosen) that pass its size, time and additional filters; nothing before the
+	 * popup was first shown.
+	 */
+	private static List<FileEntry3> listFinder(FileFilter2 filter, TypedMap params) {
+		controlfile.FinderPopup.FinderQuery query = controlfile.FinderPopup.getInstance().buildQuery();
+		List<FileEntry3> result = new ArrayList<FileEntry3>();
+		if (query.getTypeNames() == null) {
+			return result;
+		}
+		for (String type : query.getTypeNames()) {
+			com.manager.fs.impl.media.MediaFileSystem media = mediaFileSystem(type);
+			if (media == null) {
+				continue;
+			}
+			for (FileEntry3 e : media.listFiles(com.jalnolin.clean.pop.FileExplorerApplication.getAppContext(), new FileLocation(type), query, params)) {
+				if ((query.isShowHidden() || !e.getName().startsWith(".")) && (filter == null || filter.accept(e))) {
+					result.add(e);
+				}
+			}
+		}
+		return result;
 	}
 
 	/** The installed apps ("app://..."), listed by AppFileSystem. */
