@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.manager.fs.FileEntry3;
+import com.manager.fs.FileSystemManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,5 +61,28 @@ public class CoreDialogsTest {
         assertNotNull(progress);
         d.cancel();
         assertFalse(d.isShowing());
+    }
+
+    /** The copy confirm dialog counts the chosen files in the background and shows "2 items, <size>". */
+    @Test
+    public void copyConfirmShowsCountAndSize() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = new File(a.getFilesDir(), "confirm");
+        dir.mkdirs();
+        List<FileEntry3> files = new ArrayList<>();
+        for (String name : new String[]{"a.txt", "b.txt"}) {
+            FileOutputStream out = new FileOutputStream(new File(dir, name));
+            out.write("hello".getBytes());
+            out.close();
+            files.add(FileSystemManager.getFile(new File(dir, name).getPath()));
+        }
+        CopyConfirmDialog d = new CopyConfirmDialog(a, files, FileSystemManager.getFile(a.getFilesDir().getPath()), true);
+        d.show();
+        TextView message = (TextView) d.findViewById(R.id.message_t);
+        for (int i = 0; i < 250 && message.getText().length() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("2 items, "));
     }
 }
