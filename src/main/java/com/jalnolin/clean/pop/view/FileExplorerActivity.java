@@ -715,6 +715,12 @@ public class FileExplorerActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(FileContentProvider.pathToUri(path), type != null ? type : "*/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // the app remembered for this kind of file (AssociateAppDialog's "Always use this app")
+        controlfile.AssociationManager.AssociationInfo association =
+                controlfile.AssociationManager.getInstance().getAssociation(new com.manager.fs.FileLocation(path));
+        if (association != null) {
+            intent.setPackage(association.packageName);
+        }
         launchIntent(intent);
     }
 
