@@ -192,9 +192,9 @@ public class AppSettings2 {
         return new HashSet<>(prefs().getStringSet("document_formats", new HashSet<>(Arrays.asList(DEFAULT_DOCUMENT_FORMATS))));
     }
 
-    /** Back to the built-in list. */
+    /** No document extensions left (removing the key would bring the built-in list back). */
     public void clearDocumentFormats() {
-        prefs().edit().remove("document_formats").apply();
+        prefs().edit().putStringSet("document_formats", new HashSet<String>()).apply();
     }
 
     /** Fills list with the document extensions. */
