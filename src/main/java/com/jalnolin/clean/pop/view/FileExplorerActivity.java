@@ -438,6 +438,10 @@ public class FileExplorerActivity extends BaseActivity {
             mainContainer.addView(view, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             page.onActiveChanged(true);
+            if (getLifecycle().getCurrentState().isAtLeast(android.arch.lifecycle.Lifecycle.State.RESUMED)) {
+                // shown in a screen that is already up: the page resumes as onResume does it
+                page.onResume();
+            }
         }
         showAddressBar(page);
         setHomeActive(HOME_PATH.equals(tab.getPath()));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestMediaStore;
@@ -30,7 +31,7 @@ public class MusicPageTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Play starts the first song of all music; a second tap pauses it. */
+    /** Play starts the first song of all music and the player shows its name; a second tap pauses it. */
     @Test
     public void playButtonPlaysAndPausesTheSongs() throws Exception {
         TestScreens.grantStorage();
@@ -50,6 +51,9 @@ public class MusicPageTest {
         assertTrue(playback.isActive());
         assertEquals(song.getPath(), playback.getCurrentMusic().path);
         assertTrue(!playback.isPaused());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = (TextView) ((ViewGroup) player.getChildAt(1)).getChildAt(0);
+        assertEquals(song.getName(), title.getText().toString());
 
         player.getChildAt(3).performClick();   // pause
         assertTrue(playback.isPaused());
