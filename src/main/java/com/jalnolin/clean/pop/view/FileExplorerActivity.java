@@ -451,6 +451,10 @@ public class FileExplorerActivity extends BaseActivity {
             mainContainer.addView(view, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             page.onActiveChanged(true);
+            if (getLifecycle().getCurrentState().isAtLeast(android.arch.lifecycle.Lifecycle.State.RESUMED)) {
+                // shown in a screen that is already up: the page resumes as onResume does it
+                page.onResume();
+            }
         }
         showAddressBar(page);
         setHomeActive(HOME_PATH.equals(tab.getPath()));
@@ -728,6 +732,12 @@ public class FileExplorerActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(FileContentProvider.pathToUri(path), type != null ? type : "*/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // the app remembered for this kind of file (AssociateAppDialog's "Always use this app")
+        controlfile.AssociationManager.AssociationInfo association =
+                controlfile.AssociationManager.getInstance().getAssociation(new com.manager.fs.FileLocation(path));
+        if (association != null) {
+            intent.setPackage(association.packageName);
+        }
         launchIntent(intent);
     }
 
@@ -885,8 +895,10 @@ public class FileExplorerActivity extends BaseActivity {
         return menuHelper;
     }
 
+    /** Files may be placed in the folder the current page shows (a folder of this device). */
     public boolean canPaste() {
-        return !clipboardFiles.isEmpty();
+        String path = getCurrentPath();
+        return path != null && path.startsWith("/");
     }
 
     public List<FileEntry3> getClipboardFiles() {
