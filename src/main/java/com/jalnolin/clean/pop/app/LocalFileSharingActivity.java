@@ -236,8 +236,6 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 			}
 		}
 
-		initViews(true);
-
 		// refreshCurrent and the scan-end handler use this to reach the live activity. onDestroy
 		// clears it.
 		instance = this;
@@ -269,6 +267,8 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 			}
 		};
 
+		// the scan starts here, once the handler that hears its end exists
+		initViews(true);
 	}
 
 	private void initViews(boolean startScan) {
