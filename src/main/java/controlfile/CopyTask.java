@@ -2,7 +2,11 @@ package controlfile;
 
 import com.jalnolin.clean.pop.multicopy.MultiThreadCopy;
 import com.manager.fs.FileEntry3;
+import com.manager.fs.FileFilter2;
 import com.manager.fs.FileSystemManager;
+import com.manager.fs.StreamSource;
+import com.manager.fs.impl.compress.CompressArchiveEntry;
+import com.manager.fs.impl.compress.CompressFileUtil;
 import com.manager.fs.util.SizeFormatter;
 
 import java.io.File;
@@ -15,7 +19,8 @@ import java.util.List;
 
 /**
  * Copies entries (files, or folders with everything in them) into a destination folder on
- * this device. A name that already exists there is put to the owner (overwrite, skip, stop,
+ * this device or an SMB share (smb://); sources may also be on a share, archive entries or
+ * shared content. A name that already exists there is put to the owner (overwrite, skip, stop,
  * resume, rename). Result codes: 0 done, 1 cancelled, 3 everything skipped, 12 not enough
  * space (data Long[]{needed, free}), 13 a folder into itself, 10000 a failure.
  */
@@ -41,7 +46,7 @@ public class CopyTask extends BaseTask {
 		this.sources = new ArrayList<FileEntry3>(sources);
 		this.destination = destination;
 		for (FileEntry3 s : this.sources) {
-			copyItems.add(new CopyItem(s, getTargetPath(s.getPath()), 0));
+			copyItems.add(new CopyItem(s, getTargetPath(s instanceof StreamSource ? s.getName() : s.getPath()), 0));
 		}
 		if (!this.sources.isEmpty()) {
 			putParam("source", this.sources.get(0).getPath());
@@ -128,7 +133,12 @@ public class CopyTask extends BaseTask {
 		long total = 0;
 		long files = 0;
 		for (CopyItem item : copyItems) {
-			File src = new File(item.source.getPath());
+			File src = localFile(item.source);
+			if (src == null) {
+				total += item.source.getSize();
+				files++;
+				continue;
+			}
 			File dst = new File(item.destPath);
 			if (src.isDirectory() && (dst.getAbsolutePath() + "/").startsWith(src.getAbsolutePath() + "/")) {
 				onProgressUpdate(isMove() ? 14 : 13, new TaskError.ErrorDetail("target inside source", null));
@@ -146,7 +156,9 @@ public class CopyTask extends BaseTask {
 		progress.count = files;
 		progress.sizeKnown = true;
 		File destDir = new File(destination.getPath());
-		if (!destDir.exists() && !destDir.mkdirs()) {
+		if (isSmb(destination.getPath())) {
+			SmbFiles.makeDirs(destination.getPath());
+		} else if (!destDir.exists() && !destDir.mkdirs()) {
 			onProgressUpdate(10000, new TaskError.ErrorDetail("cannot make " + destDir, null));
 			return false;
 		}
@@ -160,11 +172,17 @@ public class CopyTask extends BaseTask {
 		try {
 			for (CopyItem item : copyItems) {
 				setCurrentTarget(item);
-				if (!copyEntry(new File(item.source.getPath()), new File(item.destPath), item)) {
+				File src = localFile(item.source);
+				if (src != null && !isSmb(item.destPath) ? !copyEntry(src, new File(item.destPath), item)
+						: !copyEntry(item.source, item.destPath, item)) {
 					return false;
 				}
 				if (isMove() && !isCancelled()) {
-					SizeFormatter.delete(new File(item.source.getPath()));
+					if (isSmb(item.source.getPath())) {
+						SmbFiles.delete(null, item.source.getPath());
+					} else {
+						SizeFormatter.delete(new File(item.source.getPath()));
+					}
 				}
 			}
 		} catch (IOException e) {
@@ -273,10 +291,24 @@ public class CopyTask extends BaseTask {
 			publishProgress(progress);
 			return true;
 		}
-		InputStream in = fileSystem.openInputStream(src.getPath(), offset, null);
+		if (!copyBytes(fileSystem.openInputStream(src.getPath(), offset, null), dst.getPath(), offset, item)) {
+			return false;
+		}
+		dst.setLastModified(src.lastModified());
+		item.partial = false;
+		progress.doneCount++;
+		publishProgress(progress);
+		return true;
+	}
+
+	/** Writes in to dstPath from offset on, counting the bytes; false when cancelled. */
+	private boolean copyBytes(InputStream in, String dstPath, long offset, CopyItem item) throws IOException {
+		if (in == null) {
+			throw new IOException("cannot read " + progress.path);
+		}
 		OutputStream out = null;
 		try {
-			out = fileSystem.openOutputStream(dst.getPath(), offset, offset > 0);
+			out = fileSystem.openOutputStream(dstPath, offset, offset > 0);
 			byte[] buf = new byte[64 * 1024];
 			int n;
 			long lastTime = System.currentTimeMillis();
@@ -301,11 +333,113 @@ public class CopyTask extends BaseTask {
 			SizeFormatter.closeQuietly(out);
 			SizeFormatter.closeQuietly(in);
 		}
-		dst.setLastModified(src.lastModified());
+		return true;
+	}
+
+	private static boolean isSmb(String path) {
+		return com.jalnolin.clean.util.PathUtils.isSmbPath(path);
+	}
+
+	/** The java.io.File of an entry on this device; null for smb://, archive entries and shared content. */
+	private static File localFile(FileEntry3 e) {
+		String p = e.getPath();
+		return p != null && p.startsWith("/") && !(e instanceof CompressArchiveEntry) && !(e instanceof StreamSource) ? new File(p) : null;
+	}
+
+	/**
+	 * Copies an entry that is not a plain local-to-local copy: from or onto an SMB share, an
+	 * archive entry (read through CompressFileUtil) or shared content (its own stream).
+	 */
+	private boolean copyEntry(FileEntry3 src, String dst, CopyItem item) throws IOException {
+		if (!waitIfPaused()) {
+			return false;
+		}
+		File local = localFile(src);
+		if (local != null && !local.exists()) {
+			throw new IOException("not found: " + local);
+		}
+		if (local != null ? local.isDirectory() : src.getFileType().isDirectory()) {
+			if (isSmb(dst)) {
+				SmbFiles.makeDirs(dst.endsWith("/") ? dst : dst + "/");
+			} else if (!new File(dst).isDirectory() && !new File(dst).mkdirs()) {
+				throw new IOException("cannot make folder " + dst);
+			}
+			List<FileEntry3> children = recursive ? fileSystem.listFiles(src, true, FileFilter2.ACCEPT_ALL)
+					: Collections.<FileEntry3>emptyList();
+			if (children == null) {
+				throw new IOException("cannot list " + src.getPath());
+			}
+			String dir = dst.endsWith("/") ? dst : dst + "/";
+			for (FileEntry3 c : children) {
+				if (!copyEntry(c, dir + c.getName(), item)) {
+					return false;
+				}
+			}
+			return true;
+		}
+		handled++;
+		long size = local != null ? local.length() : src.getSize();
+		if (fileSystem.exists(dst)) {
+			TaskExtensions.ExtensionFlag flag = (TaskExtensions.ExtensionFlag) createExtension(TaskExtensions.ExtensionFlag.class,
+					new Object[]{new TaskExtensions.ConflictEntry(src, local == null),
+							new TaskExtensions.ConflictEntry(FileSystemManager.getFile(dst), isSmb(dst)), dst, false});
+			switch (flag.status) {
+				case 1:
+				case 4:
+					break;
+				case 2:
+					skipped++;
+					progress.doneCount++;
+					progress.doneSize += size;
+					publishProgress(progress);
+					return true;
+				case 5:
+					dst = freePath(dst);
+					break;
+				default:
+					onProgressUpdate(1, (Object) null);
+					cancel();
+					return false;
+			}
+		}
+		targetPath = dst;
+		progress.path = src.getPath();
+		progress.name = src.getName();
+		progress.currentPath = src.getPath();
+		progress.itemSize = size;
+		progress.itemDone = 0;
+		item.partial = true;
+		InputStream in = src instanceof CompressArchiveEntry ? CompressFileUtil.openStream((CompressArchiveEntry) src)
+				: src instanceof StreamSource ? ((StreamSource) src).openInputStream()
+				: fileSystem.openInputStream(src.getPath(), 0, null);
+		if (!copyBytes(in, dst, 0, item)) {
+			return false;
+		}
+		if (src.getDateModified() > 0 && isSmb(dst)) {
+			SmbFiles.applyModifiedTime(dst, src);
+		} else if (src.getDateModified() > 0) {
+			new File(dst).setLastModified(src.getDateModified());
+		}
 		item.partial = false;
 		progress.doneCount++;
 		publishProgress(progress);
 		return true;
+	}
+
+	/** dst under a "name (2).ext" style name not yet used in its folder (local or on a share). */
+	private String freePath(String dst) {
+		String dir = dst.substring(0, dst.lastIndexOf('/') + 1);
+		String name = dst.substring(dir.length());
+		if (!isSmb(dst)) {
+			return dir + freeName(new File(dir), name);
+		}
+		int dot = name.lastIndexOf('.');
+		for (int i = 1; ; i++) {
+			String candidate = dir + (dot > 0 ? name.substring(0, dot) + " (" + i + ")" + name.substring(dot) : name + " (" + i + ")");
+			if (!fileSystem.exists(candidate)) {
+				return candidate;
+			}
+		}
 	}
 
 	/** Bytes copied by the segment workers of a multi-thread copy (event 2: count, path). */

@@ -67,6 +67,13 @@ public class DeleteTask extends BaseTask {
 			if (isCancelled()) {
 				return false;
 			}
+			if (com.jalnolin.clean.util.PathUtils.isSmbPath(entry.getPath())) {
+				// on a share: through SmbFiles (a folder goes with everything in it)
+				SmbFiles.delete(null, entry.getPath());
+				progress.doneCount++;
+				publishProgress(progress);
+				continue;
+			}
 			File f = new File(entry.getPath());
 			progress.path = f.getPath();
 			progress.name = f.getName();

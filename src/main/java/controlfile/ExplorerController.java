@@ -437,10 +437,19 @@ public class ExplorerController extends BaseExplorerController {
         if (selected.isEmpty()) {
             return;
         }
+        List<FileEntry3> files = new ArrayList<>(selected);
+        if (activity.getCurrentView() instanceof com.jalnolin.clean.view.ArchiveFileViewWrapper) {
+            // entries of an opened archive go with their archive, to be read through CompressFileUtil
+            com.jalnolin.clean.view.ArchiveFileViewWrapper page = (com.jalnolin.clean.view.ArchiveFileViewWrapper) activity.getCurrentView();
+            for (int i = 0; i < files.size(); i++) {
+                files.set(i, new com.manager.fs.impl.compress.CompressArchiveEntry((com.manager.fs.impl.compress.CompressEntryFile) files.get(i),
+                        page.getArchive(), com.jalnolin.clean.util.PathUtils.getArchiveFilePath(page.archivePath)));
+            }
+        }
         activity.clearClipboard();
-        activity.getClipboardFiles().addAll(selected);
+        activity.getClipboardFiles().addAll(files);
         activity.clipboardMove = move;
-        com.jalnolin.clean.view.ClipboardView.getInstance(activity).addItem(selected, move);
+        com.jalnolin.clean.view.ClipboardView.getInstance(activity).addItem(files, move);
         activity.enterEditMode();
     }
 
@@ -448,7 +457,7 @@ public class ExplorerController extends BaseExplorerController {
     public String[] getNames(FileListState state) {
         List<String> names = new ArrayList<>();
         if (state.mode == 0) {
-            if (path != null && path.startsWith("/")) {
+            if (path != null && (path.startsWith("/") || com.jalnolin.clean.util.PathUtils.isSmbPath(path) && !"smb://".equals(path))) {
                 names.add("new");
             }
             if (com.jalnolin.clean.util.PathUtils.isArchivePath(path)) {
@@ -471,7 +480,7 @@ public class ExplorerController extends BaseExplorerController {
             if (com.jalnolin.clean.util.PathUtils.isArchivePath(path)) {
                 names.add("extract");
             }
-            if (state.mode == 1 && state.canMove) {
+            if ((state.mode == 1 || com.jalnolin.clean.util.PathUtils.isSmbPath(path)) && state.canMove) {
                 names.add("rename");
             }
             if (state.mode == 1) {

@@ -35,7 +35,7 @@ public class MoveTask extends CopyTask {
 				onProgressUpdate(14, new TaskError.ErrorDetail("target inside source", null));
 				return false;
 			}
-			if (dst.exists() || !src.renameTo(dst)) {
+			if (dst.exists() || com.jalnolin.clean.util.PathUtils.isSmbPath(item.destPath) || !src.renameTo(dst)) {
 				allRenamed = false;
 			} else {
 				progress.doneCount++;
@@ -47,7 +47,8 @@ public class MoveTask extends CopyTask {
 			return true;
 		}
 		for (int i = copyItems.size() - 1; i >= 0; i--) {
-			if (!new File(copyItems.get(i).source.getPath()).exists()) {
+			String path = copyItems.get(i).source.getPath();
+			if (path.startsWith("/") && !new File(path).exists()) {
 				copyItems.remove(i);
 			}
 		}

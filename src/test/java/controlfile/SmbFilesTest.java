@@ -7,7 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
+import com.jalnolin.clean.pop.app.PopRemoteImageBrowser;
+import com.jalnolin.clean.pop.app.StreamingMediaPlayer;
+import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.manager.fs.FileEntry3;
 import com.manager.fs.FileFilter2;
 import com.manager.fs.FileSystemException;
@@ -18,12 +33,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -94,75 +110,105 @@ public class SmbFilesTest {
         assertEquals(20, SmbFiles.getFileSize(url));
     }
 
-    /** A local file copied onto the share (in two parts, the second resumed at its offset) and back. */
+    private FileExplorerActivity fea;
+
+    private BaseCategoryView open(String path) throws Exception {
+        fea.openPath(path);
+        return TestScreens.waitLoaded(fea);
+    }
+
+    /** Long-presses (or taps, once selecting) the entry of this name on the shown page. */
+    private static void select(BaseCategoryView page, String name) {
+        for (int i = 0; i < page.getData().size(); i++) {
+            if (page.getData().get(i).getName().equals(name)) {
+                page.getRecyclerView().getLayoutManager().findViewByPosition(i).performLongClick();
+                return;
+            }
+        }
+        fail(name + " not shown");
+    }
+
+    /** Presses the main screen's bottom-bar entry of this title. */
+    private void tap(int titleRes) {
+        ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(titleRes)).getParent()).performClick();
+    }
+
+    private static void waitFor(File f, boolean exists) throws Exception {
+        for (int i = 0; i < 500 && f.exists() != exists; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(f.getPath(), exists, f.exists());
+    }
+
+    /** From the main screen: a local file copied and pasted onto the share, a folder of the share pasted into a local folder. */
     @Test
     public void copyInAndOut() throws Exception {
         byte[] data = new byte[200000];
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) (i * 31);
         }
-        File local = File.createTempFile("smbcopy", ".bin");
-        Files.write(local.toPath(), data);
-        String url = server.shareUrl() + "in/copy.bin";
-        assertTrue(SmbFiles.makeDirs(server.shareUrl() + "in/"));
+        File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "smbcopy");
+        local.mkdirs();
+        Files.write(new File(local, "copy.bin").toPath(), data);
+        put("out/f/s.txt", "share");
+        new File(server.shareDir, "in").mkdirs();
+        fea = TestScreens.openMainScreen();
 
-        OutputStream out = SmbFiles.openOutputStream(url);
-        out.write(data, 0, 70000);
-        out.close();
-        try (InputStream in = new FileInputStream(local)) {
-            in.skip(70000);
-            OutputStream rest = SmbFiles.openOutputStreamAt(url, 70000);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                rest.write(buf, 0, n);
-            }
-            rest.close();
+        select(open(local.getPath()), "copy.bin");
+        tap(R.string.action_copy);
+        open(server.shareUrl() + "in/");
+        tap(R.string.action_paste);
+        File copied = new File(server.shareDir, "in/copy.bin");
+        waitFor(copied, true);
+        for (int i = 0; i < 500 && copied.length() < data.length; i++) {
+            Thread.sleep(20);
         }
-        assertArrayEquals(data, Files.readAllBytes(new File(server.shareDir, "in/copy.bin").toPath()));
+        assertArrayEquals(data, Files.readAllBytes(copied.toPath()));
 
-        File back = File.createTempFile("smbback", ".bin");
-        try (InputStream in = SmbFiles.openInputStream(url); OutputStream o = new FileOutputStream(back)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                o.write(buf, 0, n);
-            }
-        }
-        assertArrayEquals(data, Files.readAllBytes(back.toPath()));
-        local.delete();
-        back.delete();
+        select(open(server.shareUrl() + "out/"), "f");
+        tap(R.string.action_copy);
+        open(local.getPath());
+        tap(R.string.action_paste);
+        waitFor(new File(local, "f/s.txt"), true);
+        assertEquals("share", new String(Files.readAllBytes(new File(local, "f/s.txt").toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File("smb:").exists());
     }
 
-    /** Folder operations: create only what is missing, rename refuses an existing target, move replaces one. */
+    /** From the main screen on the share: New makes a folder, Rename renames a file, Cut and Paste move it there, Delete removes it. */
     @Test
     public void createRenameMoveAndDelete() throws Exception {
+        put("ops/a.txt", "a");
         String dir = server.shareUrl() + "ops/";
-        assertTrue(SmbFiles.createEntry(dir, true));
-        assertFalse(SmbFiles.createEntry(dir, true));
-        assertTrue(SmbFiles.createEntry(dir + "f.txt", false));
-        assertFalse(SmbFiles.createEntry(dir + "f.txt", false));
-        put("ops/g.txt", "g");
-        try {
-            SmbFiles.rename(dir + "f.txt", dir + "g.txt");
-            fail("renamed onto an existing file");
-        } catch (FileSystemException expected) {
-        }
-        assertTrue(SmbFiles.rename(dir + "f.txt", dir + "h.txt"));
-        assertTrue(SmbFiles.exists3(dir + "h.txt"));
-        assertFalse(SmbFiles.exists3(dir + "f.txt"));
+        fea = TestScreens.openMainScreen();
+        open(dir);
+        tap(R.string.action_new);
+        BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
+        TestScreens.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("made");
+        dialog.getConfirmButton().performClick();
+        waitFor(new File(server.shareDir, "ops/made"), true);
 
-        put("ops/src/one.txt", "new");
-        put("ops/dst/old.txt", "old");
-        assertTrue(SmbFiles.moveTo(dir + "src", dir + "dst"));
-        assertTrue(new File(server.shareDir, "ops/dst/one.txt").isFile());
-        assertFalse(new File(server.shareDir, "ops/dst/old.txt").exists());
-        assertFalse(new File(server.shareDir, "ops/src").exists());
+        BaseCategoryView page = open(dir);
+        select(page, "a.txt");
+        tap(R.string.action_rename);
+        dialog = (BaseDialog) ShadowDialog.getLatestDialog();
+        TestScreens.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("b.txt");
+        dialog.getConfirmButton().performClick();
+        waitFor(new File(server.shareDir, "ops/b.txt"), true);
+        assertFalse(new File(server.shareDir, "ops/a.txt").exists());
 
-        assertTrue(SmbFiles.delete(null, dir + "h.txt"));
-        assertFalse(SmbFiles.delete(null, dir + "h.txt"));
-        assertTrue(SmbFiles.isDirectory(dir + "dst/"));
-        assertFalse(SmbFiles.isDirectory(dir + "none/"));
+        select(open(dir), "b.txt");
+        tap(R.string.action_cut);
+        open(dir + "made/");
+        tap(R.string.action_paste);
+        waitFor(new File(server.shareDir, "ops/b.txt"), false);
+        assertEquals("a", new String(Files.readAllBytes(new File(server.shareDir, "ops/made/b.txt").toPath()), StandardCharsets.UTF_8));
+
+        select(open(dir + "made/"), "b.txt");
+        tap(R.string.action_delete);
+        ((BaseDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        waitFor(new File(server.shareDir, "ops/made/b.txt"), false);
     }
 
     /** A wrong password is refused; a share that is not there is "not found". */

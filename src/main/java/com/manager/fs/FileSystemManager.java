@@ -27,8 +27,9 @@ import java.util.Locale;
 /**
  * The front door to files: finds entries, lists folders, opens streams and copies, for paths on
  * this device (plain paths and file:// uris); "app://" lists the installed apps; music://, pic://,
- * video://, book:// list the media store's files of that kind; smb:// entries and
- * listings go to SmbFiles ("smb://" lists the saved servers). Other schemes
+ * video://, book:// list the media store's files of that kind; smb:// entries, listings and
+ * streams go to SmbFiles ("smb://" lists the saved servers); an archive entry lists through
+ * CompressFileUtil. Other schemes
  * (ftp://, pcs://...) need a provider that is not here and fail with
  * {@link FsProviderNotFoundException}.
  */
@@ -116,6 +117,9 @@ public class FileSystemManager {
 	}
 
 	public boolean exists(String path) {
+		if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
+			return controlfile.SmbFiles.exists3(path);
+		}
 		return new File(localPath(path)).exists();
 	}
 
@@ -167,6 +171,9 @@ public class FileSystemManager {
 	public List<FileEntry3> listFiles(FileEntry3 parent, boolean showHidden, FileFilter2 filter, TypedMap params) {
 		if (parent.getPath() != null && parent.getPath().startsWith("app://")) {
 			return listApps(parent.getPath(), filter);
+		}
+		if (parent instanceof com.manager.fs.impl.compress.CompressArchiveEntry) {
+			return com.manager.fs.impl.compress.CompressFileUtil.listChildren(parent);
 		}
 		if (com.jalnolin.clean.util.PathUtils.isSearchPath(parent.getPath())) {
 			return search(null, parent.getPath().substring("search://".length()));
@@ -356,6 +363,9 @@ public class FileSystemManager {
 
 	/** Reads a file from the given byte offset on. */
 	public InputStream openInputStream(String path, long offset, TypedMap extras) {
+		if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
+			return controlfile.SmbFiles.openInputStreamAt(path, offset);
+		}
 		File f = new File(localPath(path));
 		if (!f.isFile()) {
 			throw new FileSystemException("not a file: " + path);
@@ -372,6 +382,9 @@ public class FileSystemManager {
 	 * range stay; otherwise the file is started anew. Missing parent folders are made.
 	 */
 	public OutputStream openOutputStream(String path, long offset, boolean append) {
+		if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
+			return append ? controlfile.SmbFiles.openOutputStreamAt(path, offset) : controlfile.SmbFiles.openOutputStream(path);
+		}
 		File f = new File(localPath(path));
 		File parent = f.getParentFile();
 		if (parent != null && !parent.exists()) {

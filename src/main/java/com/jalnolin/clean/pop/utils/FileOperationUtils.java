@@ -188,6 +188,13 @@ public class FileOperationUtils {
 		if (newName == null || newName.length() == 0) {
 			return false;
 		}
+		if (com.jalnolin.clean.util.PathUtils.isSmbPath(entry.getPath())) {
+			// on a share: renamed through SmbFiles, in targetDir when that is on a share, else in its own folder
+			String path = entry.getPath();
+			String dir = com.jalnolin.clean.util.PathUtils.isSmbPath(targetDir) ? targetDir
+					: path.substring(0, path.lastIndexOf('/', path.length() - 2) + 1);
+			return controlfile.SmbFiles.rename(path, (dir.endsWith("/") ? dir : dir + "/") + newName);
+		}
 		File src = new File(entry.getPath());
 		File dir = targetDir != null ? new File(targetDir) : src.getParentFile();
 		File dst = new File(dir, newName);

@@ -898,7 +898,7 @@ public class FileExplorerActivity extends BaseActivity {
         BaseCategoryView page = getCurrentView();
         if (page instanceof CreatableCategoryView) {
             ((CreatableCategoryView) page).onCreateNew();
-        } else if (folder && parentPath != null && parentPath.startsWith("/")) {
+        } else if (folder && parentPath != null && (parentPath.startsWith("/") || com.jalnolin.clean.util.PathUtils.isSmbPath(parentPath))) {
             askNewFolder(parentPath);
         }
     }
@@ -910,6 +910,33 @@ public class FileExplorerActivity extends BaseActivity {
         dialog.setCallback(new com.jalnolin.clean.ui.dialog.FileNameDialog.FileNameCallback() {
             @Override
             public boolean onNameConfirmed(String name) {
+                if (com.jalnolin.clean.util.PathUtils.isSmbPath(parentPath)) {
+                    // on a share through SmbFiles, off the main thread
+                    final String smbDir = (parentPath.endsWith("/") ? parentPath : parentPath + "/") + name + "/";
+                    com.jalnolin.clean.util.AsyncUtils.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            boolean made;
+                            try {
+                                made = controlfile.SmbFiles.createEntry(smbDir, true);
+                            } catch (com.manager.fs.FileSystemException e) {
+                                made = false;
+                            }
+                            final boolean done = made;
+                            runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (done) {
+                                        refresh();
+                                    } else {
+                                        showToast(R.string.msg_new_folder_failed);
+                                    }
+                                }
+                            });
+                        }
+                    });
+                    return true;
+                }
                 File dir = new File(parentPath, name);
                 if (dir.exists()) {
                     showToast(R.string.msg_folder_exists);

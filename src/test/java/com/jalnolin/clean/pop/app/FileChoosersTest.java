@@ -155,7 +155,7 @@ public class FileChoosersTest {
         dest.mkdirs();
         ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.fromFile(a));
-        uris.add(Uri.fromFile(b));
+        uris.add(FileContentProvider.fileToUri(b));
         uris.add(Uri.fromFile(secret));
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         Robolectric.buildActivity(SaveToESActivity.class, intent).setup().get();

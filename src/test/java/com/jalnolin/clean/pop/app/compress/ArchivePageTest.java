@@ -124,6 +124,21 @@ public class ArchivePageTest {
         }
         assertEquals("B", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
         assertTrue(new File(dir, "box/a.txt").exists());
+
+        // an entry copied on the archive page and pasted into a folder
+        item(0).performLongClick();
+        ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_copy))
+                .getParent()).performClick();
+        File pasted = new File(dir, "pasted");
+        pasted.mkdirs();
+        fea.openPath(pasted.getPath());
+        TestScreens.waitLoaded(fea);
+        ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_paste))
+                .getParent()).performClick();
+        for (int i = 0; i < 300 && !new File(pasted, "b.txt").exists(); i++) {
+            idle();
+        }
+        assertEquals("B", new String(Files.readAllBytes(new File(pasted, "b.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     /** An AES zip asks for its password: a wrong one is refused and nothing is listed; opened again, the right one lists it. */
