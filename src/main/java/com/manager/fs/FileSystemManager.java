@@ -96,13 +96,9 @@ public class FileSystemManager {
 		return new LocalFileEntry(null, f, countChildren);
 	}
 
-	/** The stat record of a path; throws when the path cannot be read. */
+	/** The stat record of a path, or null when nothing is there. */
 	public FileEntry2 getFileEntry(String path) {
-		FileEntry2 e = LocalFileOps.stat(localPath(path));
-		if (e == null) {
-			throw new FileSystemException("not found: " + path);
-		}
-		return e;
+		return LocalFileOps.stat(localPath(path));
 	}
 
 	/** The entry of a path as a copy target (kind, size and date read when it exists). */

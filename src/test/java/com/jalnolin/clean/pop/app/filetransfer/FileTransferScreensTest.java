@@ -93,5 +93,11 @@ public class FileTransferScreensTest {
         assertFalse(sender.isFinishing());
         assertFalse(receiver.isFinishing());
         assertTrue(FileTransferSendActivity.selectedFilePaths.isEmpty());
+
+        // a shared file that is no longer there closes the send screen
+        TestScreens.grantStorage();
+        Activity send = Robolectric.buildActivity(FileTransferSendActivity.class, new Intent(Intent.ACTION_SEND)
+                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(tmp.getRoot(), "gone.mp3")))).setup().get();
+        assertTrue(send.isFinishing());
     }
 }
