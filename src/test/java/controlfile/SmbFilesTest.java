@@ -142,6 +142,33 @@ public class SmbFilesTest {
         assertEquals(f.getPath(), exists, f.exists());
     }
 
+    /** A picture and a video on the share: the remote image browser shows the picture, the streaming player buffers the video. */
+    @Test
+    public void remotePictureAndVideoAreRead() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", new File(server.shareDir, "pic.png"));
+        ImageView view = (ImageView) ((ViewGroup) Robolectric.buildActivity(PopRemoteImageBrowser.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(server.shareUrl() + "pic.png"))).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(40, view.getDrawable().getIntrinsicWidth());
+
+        byte[] video = new byte[300000];
+        Files.write(new File(server.shareDir, "v.mp4").toPath(), video);
+        StreamingMediaPlayer player = Robolectric.buildActivity(StreamingMediaPlayer.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(server.shareUrl() + "v.mp4"))).setup().get();
+        File cached = new File(player.getCacheDir(), "downloadingMedia.dat");
+        for (int i = 0; i < 500 && cached.length() < video.length; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(video.length, cached.length());
+        player.finish();
+    }
+
     /** From the main screen: a local file copied and pasted onto the share, a folder of the share pasted into a local folder. */
     @Test
     public void copyInAndOut() throws Exception {

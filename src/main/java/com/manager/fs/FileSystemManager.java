@@ -96,8 +96,11 @@ public class FileSystemManager {
 		return new LocalFileEntry(null, f, countChildren);
 	}
 
-	/** The stat record of a path, or null when nothing is there. */
+	/** The stat record of a path (smb:// through SmbFiles), or null when nothing is there. */
 	public FileEntry2 getFileEntry(String path) {
+		if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
+			return controlfile.SmbFiles.getFileInfo(path);
+		}
 		return LocalFileOps.stat(localPath(path));
 	}
 
@@ -354,6 +357,9 @@ public class FileSystemManager {
 	// ---- streams ----
 
 	public InputStream openInputStream(String path) {
+		if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
+			return controlfile.SmbFiles.openInputStream(path);
+		}
 		return LocalFileOps.openInputStream(localPath(path));
 	}
 

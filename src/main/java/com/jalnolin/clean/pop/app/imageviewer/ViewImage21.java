@@ -11,19 +11,32 @@ import com.jalnolin.clean.pop.esclasses.BaseActivity;
 import java.io.InputStream;
 
 /**
- * Shows the image named by the intent's data (file:// or content://), scaled to the screen.
+ * Shows the image named by the intent's data (file://, content://, or a remote path such as
+ * smb:// read through FileSystemManager), scaled to the screen.
  */
 public class ViewImage21 extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImageView imageView = new ImageView(this);
+        final ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setBackgroundColor(0xFF000000);
         setContentView(imageView);
-        Uri uri = getIntent().getData();
+        final Uri uri = getIntent().getData();
         if (uri != null) {
-            imageView.setImageBitmap(decode(uri));
+            // read off the main thread: a remote picture comes over the network
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final Bitmap bitmap = decode(uri);
+                    imageView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageView.setImageBitmap(bitmap);
+                        }
+                    });
+                }
+            }).start();
         }
     }
 
@@ -33,7 +46,7 @@ public class ViewImage21 extends BaseActivity {
                     getResources().getDisplayMetrics().heightPixels);
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            try (InputStream in = getContentResolver().openInputStream(uri)) {
+            try (InputStream in = open(uri)) {
                 BitmapFactory.decodeStream(in, null, o);
             }
             int sample = 1;
@@ -42,11 +55,19 @@ public class ViewImage21 extends BaseActivity {
             }
             BitmapFactory.Options d = new BitmapFactory.Options();
             d.inSampleSize = sample;
-            try (InputStream in = getContentResolver().openInputStream(uri)) {
+            try (InputStream in = open(uri)) {
                 return BitmapFactory.decodeStream(in, null, d);
             }
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private InputStream open(Uri uri) throws Exception {
+        String scheme = uri.getScheme();
+        if (scheme == null || "file".equals(scheme) || "content".equals(scheme) || "android.resource".equals(scheme)) {
+            return getContentResolver().openInputStream(uri);
+        }
+        return com.manager.fs.FileSystemManager.getInstance().openInputStream(uri.toString());
     }
 }
