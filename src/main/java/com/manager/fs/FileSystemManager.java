@@ -28,8 +28,9 @@ import java.util.Locale;
  * The front door to files: finds entries, lists folders, opens streams and copies, for paths on
  * this device (plain paths and file:// uris); "app://" lists the installed apps; music://, pic://,
  * video://, book:// list the media store's files of that kind; finder:// those the finder popup
- * chose; smb:// entries and
- * listings go to SmbFiles ("smb://" lists the saved servers). Other schemes
+ * chose; smb:// entries, listings and
+ * streams go to SmbFiles ("smb://" lists the saved servers); an archive entry lists through
+ * CompressFileUtil. Other schemes
  * (ftp://, pcs://...) need a provider that is not here and fail with
  * {@link FsProviderNotFoundException}.
  */
@@ -97,13 +98,12 @@ public class FileSystemManager {
 		return new LocalFileEntry(null, f, countChildren);
 	}
 
-	/** The stat record of a path; throws when the path cannot be read. */
+	/** The stat record of a path (smb:// through SmbFiles), or null when nothing is there. */
 	public FileEntry2 getFileEntry(String path) {
-		FileEntry2 e = LocalFileOps.stat(localPath(path));
-		if (e == null) {
-			throw new FileSystemException("not found: " + path);
+		if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
+			return controlfile.SmbFiles.getFileInfo(path);
 		}
-		return e;
+		return LocalFileOps.stat(localPath(path));
 	}
 
 	/** The entry of a path as a copy target (kind, size and date read when it exists). */
@@ -118,6 +118,9 @@ public class FileSystemManager {
 	}
 
 	public boolean exists(String path) {
+		if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
+			return controlfile.SmbFiles.exists3(path);
+		}
 		return new File(localPath(path)).exists();
 	}
 
@@ -169,6 +172,9 @@ public class FileSystemManager {
 	public List<FileEntry3> listFiles(FileEntry3 parent, boolean showHidden, FileFilter2 filter, TypedMap params) {
 		if (parent.getPath() != null && parent.getPath().startsWith("app://")) {
 			return listApps(parent.getPath(), filter);
+		}
+		if (parent instanceof com.manager.fs.impl.compress.CompressArchiveEntry) {
+			return com.manager.fs.impl.compress.CompressFileUtil.listChildren(parent);
 		}
 		if (com.jalnolin.clean.util.PathUtils.isSearchPath(parent.getPath())) {
 			return search(null, parent.getPath().substring("search://".length()));
@@ -381,11 +387,17 @@ public class FileSystemManager {
 	// ---- streams ----
 
 	public InputStream openInputStream(String path) {
+		if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
+			return controlfile.SmbFiles.openInputStream(path);
+		}
 		return LocalFileOps.openInputStream(localPath(path));
 	}
 
 	/** Reads a file from the given byte offset on. */
 	public InputStream openInputStream(String path, long offset, TypedMap extras) {
+		if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
+			return controlfile.SmbFiles.openInputStreamAt(path, offset);
+		}
 		File f = new File(localPath(path));
 		if (!f.isFile()) {
 			throw new FileSystemException("not a file: " + path);
@@ -402,6 +414,9 @@ public class FileSystemManager {
 	 * range stay; otherwise the file is started anew. Missing parent folders are made.
 	 */
 	public OutputStream openOutputStream(String path, long offset, boolean append) {
+		if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
+			return append ? controlfile.SmbFiles.openOutputStreamAt(path, offset) : controlfile.SmbFiles.openOutputStream(path);
+		}
 		File f = new File(localPath(path));
 		File parent = f.getParentFile();
 		if (parent != null && !parent.exists()) {

@@ -139,5 +139,11 @@ public class FileTransferScreensTest {
         layOut(grid);
         assertEquals(1, grid.getAdapter().getItemCount());
         assertTrue(grid.findViewHolderForAdapterPosition(0) instanceof ImageItemHolder);
+
+        // a shared file that is no longer there closes the send screen
+        TestScreens.grantStorage();
+        Activity send = Robolectric.buildActivity(FileTransferSendActivity.class, new Intent(Intent.ACTION_SEND)
+                .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(tmp.getRoot(), "gone.mp3")))).setup().get();
+        assertTrue(send.isFinishing());
     }
 }
