@@ -101,11 +101,23 @@ public class FileOperator {
 		}
 	}
 
-	/** Something matching the pattern changed; mediaFlags tells which media kinds it held. */
+	/**
+	 * Something matching the pattern changed; mediaFlags tells which media kinds it held. The main
+	 * screen lists its page again.
+	 */
 	public void notifyChanged(String pattern, int mediaFlags) {
 		delete(pattern);
 		String p = pattern.endsWith("*") ? pattern.substring(0, pattern.length() - 1) : pattern;
 		refreshPath(p);
+		final com.jalnolin.clean.pop.view.FileExplorerActivity main = com.jalnolin.clean.pop.view.FileExplorerActivity.getInstance();
+		if (main != null) {
+			main.runOnMainThread(new Runnable() {
+				@Override
+				public void run() {
+					main.refresh();
+				}
+			});
+		}
 	}
 
 	/** An entry was renamed in place: from, the path it had (or its folder), and its new name. */

@@ -90,6 +90,22 @@ public class ExplorerToolbarTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The names the page lists, sorted, polled until they are the expected ones (or 10 s passed). */
+    private static String shownNames(BaseCategoryView page, String expected) throws Exception {
+        String names = null;
+        for (int i = 0; i < 500 && !expected.equals(names); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            java.util.List<String> list = new java.util.ArrayList<>();
+            for (com.manager.fs.FileEntry3 e : page.getItems()) {
+                list.add(e.getName());
+            }
+            java.util.Collections.sort(list);
+            names = list.toString();
+        }
+        return names;
+    }
+
     /** Select a file, press Copy, open another folder, press Paste: the file is copied there. */
     @Test
     public void copyThenPasteInAnotherFolder() throws Exception {
@@ -102,11 +118,12 @@ public class ExplorerToolbarTest {
         assertNull(entry(R.string.action_copy));
         assertFalse(page.isSelectionMode());
 
-        open(to);
+        BaseCategoryView target = open(to);
         entry(R.string.action_paste).performClick();
         waitFor(new File(to, "a.txt"), true);
         assertTrue(new File(to, "a.txt").exists());
         assertTrue(new File(from, "a.txt").exists());
+        assertEquals("[a.txt]", shownNames(target, "[a.txt]"));
         assertTrue(fea.getClipboardFiles().isEmpty());
         assertNull(entry(R.string.action_paste));
         assertNotNull(entry(R.string.action_new));
@@ -192,6 +209,7 @@ public class ExplorerToolbarTest {
         assertEquals("hello", new String(java.nio.file.Files.readAllBytes(new File(from, "trip1.txt").toPath())));
         assertTrue(new File(from, "trip2.txt").exists());
         assertFalse(new File(from, "a.txt").exists());
+        assertEquals("[trip1.txt, trip2.txt]", shownNames(page, "[trip1.txt, trip2.txt]"));
     }
 
     /** Delete asks first; confirming removes the selected file from disk. */

@@ -130,7 +130,24 @@ public class FileOperationUtils {
 	public static CopyTask pasteFiles(Activity activity, List<FileEntry3> files, FileEntry3 destDir, boolean showDialog, boolean move) {
 		FileSystemManager fs = FileSystemManager.getInstance(activity);
 		CopyTask task = move ? new MoveTask(fs, files, destDir) : new CopyTask(fs, files, destDir);
-		return run(activity, task, move ? R.string.progress_moving : R.string.progress_copying, null, showDialog, true, false);
+		return run(activity, task, move ? R.string.progress_moving : R.string.progress_copying, refreshWhenDone(activity), showDialog, true, false);
+	}
+
+	/** Lists the main screen's page again once the task has ended (status 4 or 5). */
+	private static TaskStatusListener refreshWhenDone(final Activity activity) {
+		return new TaskStatusListener() {
+			@Override
+			public void onTaskStatusChange(BaseTask task, int oldStatus, int newStatus) {
+				if (activity != null && (newStatus == 4 || newStatus == 5)) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							com.manager.fs.impl.local.LocalFileOps.refresh(activity);
+						}
+					});
+				}
+			}
+		};
 	}
 
 	/**
