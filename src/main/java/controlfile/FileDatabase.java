@@ -37,7 +37,7 @@ public class FileDatabase {
                 "htm", "json", "md", "rtf", "epub", "log");
         put("zip", "zip", "rar", "7z", "tar", "gz", "bz2", "xz", "jar");
         put("apk", "apk");
-        put("encrypt", "enc", "aes", "crypt");
+        put("encrypt", "eslock");
     }
 
     private static void put(String table, String... exts) {

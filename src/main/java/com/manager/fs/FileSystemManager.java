@@ -27,7 +27,8 @@ import java.util.Locale;
 /**
  * The front door to files: finds entries, lists folders, opens streams and copies, for paths on
  * this device (plain paths and file:// uris); "app://" lists the installed apps; music://, pic://,
- * video://, book:// list the media store's files of that kind; smb:// entries and
+ * video://, book:// list the media store's files of that kind; encrypt:// the locked files
+ * (EncryptFileListCache); smb:// entries and
  * listings go to SmbFiles ("smb://" lists the saved servers). Other schemes
  * (ftp://, pcs://...) need a provider that is not here and fail with
  * {@link FsProviderNotFoundException}.
@@ -182,6 +183,9 @@ public class FileSystemManager {
 				throw new FileSystemException("cannot list " + parent.getPath());
 			}
 			return smb;
+		}
+		if (com.jalnolin.clean.util.PathUtils.isEncryptPath(parent.getPath())) {
+			return controlfile.EncryptFileListCache.getInstance().listFiles(parent, filter, params == null ? TypedMap.EMPTY : params);
 		}
 		com.manager.fs.impl.media.MediaFileSystem media = mediaFileSystem(parent.getPath());
 		if (media != null) {

@@ -1,5 +1,6 @@
 package com.jalnolin.clean.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,5 +105,13 @@ public class EncryptedFilesPageTest {
         assertFalse(plain.exists());
         File[] locked = dir.listFiles();
         assertTrue(locked.length == 1 && locked[0].getName().endsWith(".eslock"));
+        // the page lists the locked file once the task has ended
+        List<com.manager.fs.FileEntry3> shown = null;
+        for (int i = 0; i < 500 && (shown == null || shown.size() != 1); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(20);
+            shown = fea.getCurrentView().getItems();
+        }
+        assertEquals(locked[0].getName(), shown.get(0).getName());
     }
 }
