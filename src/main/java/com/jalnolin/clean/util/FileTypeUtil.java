@@ -189,17 +189,18 @@ public class FileTypeUtil {
         return m == null ? "*/*" : m;
     }
 
-    /** The extension (without dot) for the mime type, or null. */
+    /** The extension (with its dot, ".zip") for the mime type, or null. */
     public static String getExtensionFromMimeType(String mime) {
         if (mime == null) return null;
         for (Map.Entry<String, String> e : MIMES.entrySet()) {
             if (e.getValue().equalsIgnoreCase(mime)) {
                 String ext = e.getKey();
                 if (ext.equals("jpeg") || ext.equals("htm")) continue;
-                return ext;
+                return "." + ext;
             }
         }
-        return MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
+        String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
+        return ext == null ? null : "." + ext;
     }
 
     public static boolean isImage(int type) { return category(type) == CAT_IMAGE; }
