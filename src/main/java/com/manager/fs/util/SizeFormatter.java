@@ -147,8 +147,19 @@ public class SizeFormatter {
 
 	// ---- names ----
 
-	/** A name can be used for a file: not empty, not "." or "..", none of \ / : * ? " < > |. */
+	/**
+	 * A name can be used for a file: not empty, not "." or "..", none of \ / : * ? " < > |. A
+	 * folder path ("/sdcard/out/", as the extract dialog passes) is valid when each of its names is.
+	 */
 	public static boolean isValidFileName(String name) {
+		if (name != null && name.startsWith("/")) {
+			for (String part : name.split("/")) {
+				if (part.length() > 0 && !isValidFileName(part)) {
+					return false;
+				}
+			}
+			return true;
+		}
 		if (name == null || name.trim().length() == 0 || ".".equals(name) || "..".equals(name)) {
 			return false;
 		}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
+import com.jalnolin.clean.pop.app.FileContentProvider;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.view.ArchiveFileViewWrapper;
@@ -89,7 +89,7 @@ public class ArchivePageTest {
         return rv.getLayoutManager().findViewByPosition(position);
     }
 
-    /** Another app hands over a zip: the main screen shows its entries, opens a folder inside, and Extract unpacks it. */
+    /** Another app hands over a zip (content://): the main screen shows its entries, opens a folder inside, and Extract unpacks it into a typed folder. */
     @Test
     public void archiveFromAnotherAppIsBrowsedAndExtracted() throws Exception {
         File zip = new File(dir, "box.zip");
@@ -100,7 +100,7 @@ public class ArchivePageTest {
             out.write("B".getBytes(StandardCharsets.UTF_8));
         }
         CompressionActivity viewer = Robolectric.buildActivity(CompressionActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.fromFile(zip))).setup().get();
+                new Intent(Intent.ACTION_VIEW).setDataAndType(FileContentProvider.fileToUri(zip), "application/zip")).setup().get();
         Intent next = null;
         for (int i = 0; i < 300 && next == null; i++) {
             idle();
@@ -117,13 +117,16 @@ public class ArchivePageTest {
 
         ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_extract))
                 .getParent()).performClick();
-        ((BaseDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
-        File out = new File(dir, "box/sub/b.txt");
+        BaseDialog extract = (BaseDialog) ShadowDialog.getLatestDialog();
+        extract.findViewById(R.id.toPathAssinged).performClick();
+        ((EditText) extract.findViewById(R.id.filename)).setText(new File(dir, "chosen").getPath() + "/");
+        extract.getConfirmButton().performClick();
+        File out = new File(dir, "chosen/sub/b.txt");
         for (int i = 0; i < 300 && !out.exists(); i++) {
             idle();
         }
         assertEquals("B", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
-        assertTrue(new File(dir, "box/a.txt").exists());
+        assertTrue(new File(dir, "chosen/a.txt").exists());
     }
 
     /** An AES zip asks for its password: a wrong one is refused and nothing is listed; opened again, the right one lists it. */
