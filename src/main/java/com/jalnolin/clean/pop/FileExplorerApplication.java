@@ -90,6 +90,8 @@ public class FileExplorerApplication extends Application {
         com.jalnolin.clean.pop.app.messagebox.ModuleManager.getInstance().registerAll();
         com.jalnolin.clean.pop.app.unlock.UnlockManager.getInstance().init();
         controlfile.NewFileNotifyManager.init();
+        com.manager.fs.FileSystemManager.getInstance().setMultithreadCopyEnabled(android.preference.PreferenceManager
+                .getDefaultSharedPreferences(this).getBoolean("multithread_copy_enabled", false));
     }
 
     /**

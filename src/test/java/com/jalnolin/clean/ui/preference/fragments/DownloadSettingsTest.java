@@ -28,7 +28,7 @@ import controlfile.SdcardNotificationViews;
 
 /**
  * The SD-card notification's settings button opens the list of settings sections; "Downloads"
- * turns off the browser downloader and multithreaded copy.
+ * turns off the browser downloader and multithreaded copy (the saved choice applies at start).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadSettingsTest {
@@ -57,5 +57,10 @@ public class DownloadSettingsTest {
         assertTrue(FileSystemManager.getInstance().isMultithreadCopyEnabled());
         multi.getOnPreferenceChangeListener().onPreferenceChange(multi, false);
         assertFalse(FileSystemManager.getInstance().isMultithreadCopyEnabled());
+
+        // the saved choice holds from the app's next start on
+        multi.setChecked(true);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(FileSystemManager.getInstance().isMultithreadCopyEnabled());
     }
 }
