@@ -28,7 +28,7 @@ import java.util.Locale;
  * The front door to files: finds entries, lists folders, opens streams and copies, for paths on
  * this device (plain paths and file:// uris); "app://" lists the installed apps; music://, pic://,
  * video://, book:// list the media store's files of that kind; finder:// those the finder popup
- * chose; smb:// entries, listings and
+ * chose; encrypt:// the locked files (EncryptFileListCache); smb:// entries, listings and
  * streams go to SmbFiles ("smb://" lists the saved servers); an archive entry lists through
  * CompressFileUtil. Other schemes
  * (ftp://, pcs://...) need a provider that is not here and fail with
@@ -193,6 +193,9 @@ public class FileSystemManager {
 				throw new FileSystemException("cannot list " + parent.getPath());
 			}
 			return smb;
+		}
+		if (com.jalnolin.clean.util.PathUtils.isEncryptPath(parent.getPath())) {
+			return controlfile.EncryptFileListCache.getInstance().listFiles(parent, filter, params == null ? TypedMap.EMPTY : params);
 		}
 		com.manager.fs.impl.media.MediaFileSystem media = mediaFileSystem(parent.getPath());
 		if (media != null) {
