@@ -895,10 +895,10 @@ public class FileExplorerActivity extends BaseActivity {
         return menuHelper;
     }
 
-    /** Files may be placed in the folder the current page shows (a folder of this device). */
+    /** Files may be placed in the folder the current page shows (a folder of this device or of an SMB share). */
     public boolean canPaste() {
         String path = getCurrentPath();
-        return path != null && path.startsWith("/");
+        return path != null && (path.startsWith("/") || com.jalnolin.clean.util.PathUtils.isSmbPath(path) && !"smb://".equals(path));
     }
 
     public List<FileEntry3> getClipboardFiles() {
