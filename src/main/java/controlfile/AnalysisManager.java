@@ -116,7 +116,7 @@ public final class AnalysisManager {
         thread.start();
     }
 
-    public void startAnalysis(String analysisKey, String targetPackage) {
+    public synchronized void startAnalysis(String analysisKey, String targetPackage) {
         long start = System.currentTimeMillis();
         Logger.e(TAG, "schema: " + analysisKey);
 
