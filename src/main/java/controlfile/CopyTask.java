@@ -281,17 +281,10 @@ public class CopyTask extends BaseTask {
 		progress.itemDone = offset;
 		progress.doneSize += offset;
 		item.partial = true;
-		if (offset == 0 && fileSystem.isMultithreadCopyEnabled() && src.length() >= MULTITHREAD_MIN_SIZE) {
-			if (!MultiThreadCopy.copy(this, src.getPath(), dst.getPath(), src.length(), MULTITHREAD_COUNT)) {
-				return false;
-			}
-			dst.setLastModified(src.lastModified());
-			item.partial = false;
-			progress.doneCount++;
-			publishProgress(progress);
-			return true;
-		}
-		if (!copyBytes(fileSystem.openInputStream(src.getPath(), offset, null), dst.getPath(), offset, item)) {
+		boolean copied = offset == 0 && fileSystem.isMultithreadCopyEnabled() && src.length() >= MULTITHREAD_MIN_SIZE
+				? MultiThreadCopy.copy(this, src.getPath(), dst.getPath(), src.length(), MULTITHREAD_COUNT)
+				: copyBytes(fileSystem.openInputStream(src.getPath(), offset, null), dst.getPath(), offset, item);
+		if (!copied) {
 			return false;
 		}
 		dst.setLastModified(src.lastModified());
@@ -427,19 +420,9 @@ public class CopyTask extends BaseTask {
 	}
 
 	/** dst under a "name (2).ext" style name not yet used in its folder (local or on a share). */
-	private String freePath(String dst) {
+	private static String freePath(String dst) {
 		String dir = dst.substring(0, dst.lastIndexOf('/') + 1);
-		String name = dst.substring(dir.length());
-		if (!isSmb(dst)) {
-			return dir + freeName(new File(dir), name);
-		}
-		int dot = name.lastIndexOf('.');
-		for (int i = 1; ; i++) {
-			String candidate = dir + (dot > 0 ? name.substring(0, dot) + " (" + i + ")" + name.substring(dot) : name + " (" + i + ")");
-			if (!fileSystem.exists(candidate)) {
-				return candidate;
-			}
-		}
+		return dir + freeName(dir, dst.substring(dir.length()));
 	}
 
 	/** Bytes copied by the segment workers of a multi-thread copy (event 2: count, path). */
@@ -465,12 +448,17 @@ public class CopyTask extends BaseTask {
 
 	/** "name (2).ext" style name not yet used in the folder. */
 	public static String freeName(File dir, String name) {
+		return freeName(dir.getPath() + "/", name);
+	}
+
+	/** The same in the folder dir ("/…/" or "smb://…/"). */
+	private static String freeName(String dir, String name) {
 		int dot = name.lastIndexOf('.');
 		String base = dot > 0 ? name.substring(0, dot) : name;
 		String ext = dot > 0 ? name.substring(dot) : "";
 		for (int i = 1; ; i++) {
 			String candidate = base + " (" + i + ")" + ext;
-			if (!new File(dir, candidate).exists()) {
+			if (!FileSystemManager.getInstance().exists(dir + candidate)) {
 				return candidate;
 			}
 		}

@@ -26,23 +26,12 @@ public class ExplorerController extends BaseExplorerController {
     private String path;
     private List<FileEntry3> selected = new ArrayList<>();
     /** Lists the folder again once a delete or rename task has ended (status 4 or 5). */
-    private final TaskStatusListener refreshWhenDone = new TaskStatusListener() {
-        @Override
-        public void onTaskStatusChange(BaseTask task, int oldStatus, int newStatus) {
-            if (newStatus == 4 || newStatus == 5) {
-                activity.runOnMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        activity.refresh();
-                    }
-                });
-            }
-        }
-    };
+    private final TaskStatusListener refreshWhenDone;
 
     public ExplorerController(FileExplorerActivity activity) {
         super(activity);
         this.activity = activity;
+        this.refreshWhenDone = FileOperationUtils.refreshWhenDone(activity);
         // the main screen's address bar (activity_file_explorer), shared by the pages without their own
         this.addressBar = (com.jalnolin.clean.ui.addressbar.AdvancedAddressBar) activity.findViewById(R.id.address_bar);
     }

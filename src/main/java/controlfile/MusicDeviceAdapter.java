@@ -19,7 +19,11 @@ public class MusicDeviceAdapter extends MusicListAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        final FileEntry3 file = getItem(position);
+        castOnClick(holder, getItem(position), device);
+    }
+
+    /** A tap on the row plays the file on the device (DlnaManager.castFile, as ChooseDeviceDialog). */
+    static void castOnClick(RecyclerView.ViewHolder holder, final FileEntry3 file, final DlnaDevice device) {
         if (file != null && device != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -2,10 +2,6 @@ package controlfile;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
-import com.jalnolin.clean.dlna.DlnaManager;
-import com.manager.fs.FileEntry3;
 
 /** The local video list offered for playing on a DLNA device: a tap plays the video there. */
 public class VideoDeviceAdapter extends VideoAdapter {
@@ -19,14 +15,6 @@ public class VideoDeviceAdapter extends VideoAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        final FileEntry3 file = getItem(position);
-        if (file != null && device != null) {
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    DlnaManager.getInstance().castFile(device, file, null);
-                }
-            });
-        }
+        MusicDeviceAdapter.castOnClick(holder, getItem(position), device);
     }
 }

@@ -52,13 +52,26 @@ public class AutoBackupResumeTest {
         return done.getAsBoolean();
     }
 
+    /** The storage root FileTransferTask took when its class was loaded (once per process). */
+    private static File externalRoot() throws Exception {
+        Field rootField = FileTransferTask.class.getDeclaredField("externalRoot");
+        rootField.setAccessible(true);
+        return new File((String) rootField.get(null));
+    }
+
+    /** Backups off, the running one cancelled and the next run the scheduler queued (2 h on) dropped, so none outlives this test's database. */
+    private static void stopBackups(AutoBackupManager manager) throws Exception {
+        AdUnlockStore.getInstance().setImageBackupEnabled(false);
+        manager.cancelTask(1);
+        Field handler = AutoBackupManager.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        ((android.os.Handler) handler.get(manager)).removeMessages(1);
+    }
+
     @Test
     public void offlineBackupStops_andResumesWhenWifiConnects() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the storage root FileTransferTask took when its class was loaded (once per process)
-        Field rootField = FileTransferTask.class.getDeclaredField("externalRoot");
-        rootField.setAccessible(true);
-        File root = new File((String) rootField.get(null));
+        File root = externalRoot();
         File dcim = new File(root, "DCIM");
         File dest = new File(root, "backup");
         dcim.mkdirs();
@@ -93,12 +106,7 @@ public class AutoBackupResumeTest {
             waitFor(() -> manager.getTaskInfo(1) != offline);
             assertNotSame(offline, manager.getTaskInfo(1));
         } finally {
-            AdUnlockStore.getInstance().setImageBackupEnabled(false);
-            manager.cancelTask(1);
-            // the next run the scheduler queued (2 h on) must not outlive this test's database
-            Field handler = AutoBackupManager.class.getDeclaredField("handler");
-            handler.setAccessible(true);
-            ((android.os.Handler) handler.get(manager)).removeMessages(1);
+            stopBackups(manager);
             AutoBackupDbHelper.getInstance(app).deleteFolder(folder);
         }
     }
@@ -110,9 +118,7 @@ public class AutoBackupResumeTest {
     @Test
     public void firstBackup_copiesIntoTheAccountFolder_andRecordsEachFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Field rootField = FileTransferTask.class.getDeclaredField("externalRoot");
-        rootField.setAccessible(true);
-        File root = new File((String) rootField.get(null));
+        File root = externalRoot();
         File account = new File(root, "account");
         account.mkdirs();
         AutoBackupDbHelper db = AutoBackupDbHelper.getInstance(app);
@@ -150,11 +156,7 @@ public class AutoBackupResumeTest {
             ShadowLooper.idleMainLooper();
             assertTrue(((TextView) page.findViewById(R.id.state_tv)).getText().toString().startsWith("Last backup: "));
         } finally {
-            AdUnlockStore.getInstance().setImageBackupEnabled(false);
-            manager.cancelTask(1);
-            Field handler = AutoBackupManager.class.getDeclaredField("handler");
-            handler.setAccessible(true);
-            ((android.os.Handler) handler.get(manager)).removeMessages(1);
+            stopBackups(manager);
             for (BackupFolder folder : folders) {
                 db.deleteFolder(folder);
             }

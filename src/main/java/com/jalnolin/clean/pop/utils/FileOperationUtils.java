@@ -143,7 +143,7 @@ public class FileOperationUtils {
 	}
 
 	/** Lists the main screen's page again once the task has ended (status 4 or 5). */
-	private static TaskStatusListener refreshWhenDone(final Activity activity) {
+	public static TaskStatusListener refreshWhenDone(final Activity activity) {
 		return new TaskStatusListener() {
 			@Override
 			public void onTaskStatusChange(BaseTask task, int oldStatus, int newStatus) {
