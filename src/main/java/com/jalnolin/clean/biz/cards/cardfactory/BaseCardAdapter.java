@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalnolin.clean.pop.app.messagebox.SocialShareHelper;
+import com.jalnolin.clean.pop.app.unlock.UnlockManager;
+import com.jalnolin.clean.statistics.TraceRoute;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import java.util.ArrayList;
@@ -20,6 +22,7 @@ import controlfile.CardRenderer;
 import controlfile.CardViewHolder;
 import controlfile.CmsCardData;
 import controlfile.FunctionCard;
+import controlfile.LockCard;
 import controlfile.PermissionCard;
 import controlfile.RecommendCard;
 import controlfile.ShareCard;
@@ -142,7 +145,8 @@ public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     /**
      * A card's button: a function card opens its "page@<path>" on the main screen (closing this
      * page), a share card shares its text, a recommend card opens its app or else its download or
-     * store page, a permission card opens this app's settings page where permissions are granted.
+     * store page, a permission card opens this app's settings page where permissions are granted,
+     * a lock card asks to unlock its lock (the unlock dialog while the lock is in force).
      */
     @Override
     public void onCardClick(View view, CmsCardData card) {
@@ -170,6 +174,12 @@ public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             } else if (card instanceof PermissionCard) {
                 context.startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.fromParts("package", context.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } else if (card instanceof LockCard) {
+                String lockId = ((LockCard) card).getLockId();
+                UnlockManager.UnlockRequest request = new UnlockManager.UnlockRequest();
+                request.setContext(context).setMode(4).setLockId(lockId)
+                        .setRoute(TraceRoute.create(openFrom, lockId)).setFrom(openFrom);
+                UnlockManager.getInstance().execute(request);
             }
         } catch (android.content.ActivityNotFoundException e) {
             e.printStackTrace();

@@ -12,6 +12,8 @@ import com.jalnolin.clean.biz.cards.cardfactory.CardConfig;
 import com.jalnolin.clean.biz.cards.cardfactory.CardFactory;
 import com.jalnolin.clean.pop.app.PrivacyActivity;
 import com.jalnolin.clean.pop.app.premium.PremiumSkuCms;
+import com.jalnolin.clean.pop.app.scene.show.dialog.SceneDialogActivity;
+import com.jalnolin.clean.pop.app.unlock.info.InfoUnlockDialog;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import controlfile.ConfigKeys;
+import controlfile.LockInfoRegistry;
 import configserver.ConfigServer;
 
 import java.lang.reflect.Field;
@@ -74,7 +77,8 @@ public class MessageBoxPagesTest {
     public void messageBox_showsTheCardsOfItsListFromTheConfigServer_andTheirButtonsAct() throws Exception {
         ConfigServer server = ConfigServer.serving(ConfigKeys.CARDS, ("{\"name\":\"cards\",\"enable\":true,\"datas\":{\"message_box_list\":["
                 + "{\"type\":\"function\",\"seq\":1,\"title\":\"Hello\",\"summary\":\"News\",\"button\":\"Open\",\"action\":\"page@music://\"},"
-                + "{\"type\":\"unknown\",\"seq\":2}]}}"))
+                + "{\"type\":\"unknown\",\"seq\":2},"
+                + "{\"type\":\"adunlock\",\"seq\":3,\"lock_id\":\"lock_theme\",\"button\":\"Unlock themes\"}]}}"))
                 .useFor(RuntimeEnvironment.getApplication());
         try {
             CardConfig.getInstance().init();
@@ -89,12 +93,19 @@ public class MessageBoxPagesTest {
         MessageBoxActivity activity = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView list = activity.findViewById(R.id.message_box_list);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         assertEquals("Hello", ((TextView) list.getChildAt(0).findViewById(R.id.card_title)).getText().toString());
-        // The card's button opens its page on the main screen.
+        // The unlock card's button opens the unlock dialog of its lock; the lock stays.
+        list.getChildAt(1).findViewById(R.id.card_button).performClick();
+        Intent dialog = shadowOf(activity).getNextStartedActivity();
+        assertEquals("lock_theme", ((InfoUnlockDialog) dialog.getSerializableExtra("scene_dialog")).lock_Id);
+        SceneDialogActivity shown = Robolectric.buildActivity(SceneDialogActivity.class, dialog).setup().get();
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.action_pay).getVisibility());
+        assertTrue(LockInfoRegistry.getInstance().getCard("lock_theme").isEnabled());
+        // The function card's button opens its page on the main screen.
         list.getChildAt(0).findViewById(R.id.card_button).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("music://", fea.getCurrentPath());
