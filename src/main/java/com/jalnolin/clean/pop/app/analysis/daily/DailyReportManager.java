@@ -11,6 +11,9 @@ import com.jalnolin.clean.statistics.StatisticsManager;
 import com.jalnolin.clean.util.CounterPref;
 
 import controlfile.NewFileAnalyzer;
+import controlfile.SceneController;
+import controlfile.SceneManager2;
+import controlfile.SceneTimesConfig;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -22,7 +25,8 @@ import org.json.JSONObject;
  */
 public class DailyReportManager {
     private static DailyReportManager instance;
-    // the start of the daily scene's built-in window (NotificationGuideConfigProvider, n_new_file_daily)
+    // the start of the daily scene's built-in window (NotificationGuideConfigProvider, n_new_file_daily),
+    // named while the scheduler holds no window of the scene
     private static final int REPORT_HOUR = 18;
     private NewFileAnalyzer reportLoader;
     private String sourceTag;
@@ -121,12 +125,20 @@ public class DailyReportManager {
     }
 
     /**
-     * The time of day the daily report is offered, in the device's time format.
+     * The time of day the daily report is offered, in the device's time format: the start of the
+     * first window of the daily scene (55) on its scheduler (7), as the config gave it.
      */
     public String getReportTime() {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, REPORT_HOUR);
         c.set(Calendar.MINUTE, 0);
+        SceneController scene = SceneManager2.getInstance().getScene(7).findScene(55);
+        if (scene != null && !scene.getCmsConfig().commonConfig.timeRangesText.isEmpty()) {
+            SceneTimesConfig window = scene.getCmsConfig().commonConfig;
+            int start = window.toMinutes(window.timeRangesText.get(0).first);
+            c.set(Calendar.HOUR_OF_DAY, start / 60);
+            c.set(Calendar.MINUTE, start % 60);
+        }
         return android.text.format.DateFormat.getTimeFormat(FileExplorerApplication.getInstance()).format(c.getTime());
     }
 

@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceFragment;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
+import com.jalnolin.clean.pop.app.PopPreferenceActivity;
 import com.jalnolin.clean.pop.app.analysis.daily.view.DailyListView;
 import com.jalnolin.clean.pop.app.messagebox.ModuleManager;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
@@ -80,6 +82,11 @@ public class NewFileDailyActivityTest {
             server.stop();
         }
         assertEquals("show_disk_daily_report", offered.getAction());
+        // Settings -> Notifications names the start of that window.
+        Activity settings = Robolectric.buildActivity(PopPreferenceActivity.class, new Intent(app, PopPreferenceActivity.class)
+                .putExtra("category", "notification_preference")).setup().get();
+        assertTrue(((PreferenceFragment) settings.getFragmentManager().getFragments().get(0))
+                .findPreference("new_file_daily_report").getSummary().toString().endsWith(" at 12:00 AM"));
 
         TestScreens.grantStorage();
         ActivityController<FileExplorerActivity> main = Robolectric.buildActivity(FileExplorerActivity.class, offered).setup();
