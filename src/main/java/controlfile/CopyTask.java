@@ -390,7 +390,9 @@ public class CopyTask extends BaseTask {
 					dst = freePath(dst);
 					break;
 				default:
-					onProgressUpdate(1, (Object) null);
+					if (getError().code != 16) { // 16: the owner refused a local/remote clash, its message stays the result
+						onProgressUpdate(1, (Object) null);
+					}
 					cancel();
 					return false;
 			}

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -236,6 +237,27 @@ public class SmbFilesTest {
         tap(R.string.action_delete);
         ((BaseDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
         waitFor(new File(server.shareDir, "ops/made/b.txt"), false);
+    }
+
+    /** Pasting a local file onto the share where that name is taken says so (error 16) and leaves the share's file. */
+    @Test
+    public void localShareClashIsReported() throws Exception {
+        File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clash");
+        local.mkdirs();
+        Files.write(new File(local, "same.txt").toPath(), "local".getBytes(StandardCharsets.UTF_8));
+        put("clash/same.txt", "share");
+        fea = TestScreens.openMainScreen();
+        select(open(local.getPath()), "same.txt");
+        tap(R.string.action_copy);
+        open(server.shareUrl() + "clash/");
+        tap(R.string.action_paste);
+        String expected = fea.getString(R.string.operation_fail_file_exist);
+        for (int i = 0; i < 500 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        assertEquals("share", new String(Files.readAllBytes(new File(server.shareDir, "clash/same.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     /** A wrong password is refused; a share that is not there is "not found". */
