@@ -405,7 +405,7 @@ public class ExplorerController extends BaseExplorerController {
         dialog.setCallback(new com.jalnolin.clean.ui.dialog.FileNameDialog.FileNameCallback() {
             @Override
             public boolean onNameConfirmed(String name) {
-                if (new java.io.File(new java.io.File(file.getPath()).getParentFile(), name).exists()) {
+                if (com.manager.fs.FileSystemManager.getInstance().exists(com.jalnolin.clean.util.PathUtils.getParentPath(file.getPath()) + "/" + name)) {
                     activity.showToast(activity.getString(R.string.file_exists_overwrite_prompt_message, name));
                     return false;
                 }

@@ -204,10 +204,11 @@ public class SmbFilesTest {
         assertFalse(new File("smb:").exists());
     }
 
-    /** From the main screen on the share: New makes a folder, Rename renames a file, Cut and Paste move it there, Delete removes it. */
+    /** From the main screen on the share: New makes a folder, Rename renames a file (a taken name keeps the dialog), Cut and Paste move it there, Delete removes it. */
     @Test
     public void createRenameMoveAndDelete() throws Exception {
         put("ops/a.txt", "a");
+        put("ops/c.txt", "c");
         String dir = server.shareUrl() + "ops/";
         fea = TestScreens.openMainScreen();
         open(dir);
@@ -221,6 +222,10 @@ public class SmbFilesTest {
         select(page, "a.txt");
         tap(R.string.action_rename);
         dialog = (BaseDialog) ShadowDialog.getLatestDialog();
+        TestScreens.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("c.txt");
+        dialog.getConfirmButton().performClick();
+        assertEquals(fea.getString(R.string.file_exists_overwrite_prompt_message, "c.txt"), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
         TestScreens.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("b.txt");
         dialog.getConfirmButton().performClick();
         waitFor(new File(server.shareDir, "ops/b.txt"), true);
