@@ -149,7 +149,7 @@ public class ExplorerToolbarTest {
         assertNull(entry(R.string.action_paste));
     }
 
-    /** New asks for a name and makes the folder; a taken name is refused and the dialog stays. */
+    /** New asks for a name and makes the folder; a taken name, or one starting with "/", is refused and the dialog stays. */
     @Test
     public void newFolder() throws Exception {
         open(from);
@@ -160,6 +160,10 @@ public class ExplorerToolbarTest {
         ((BaseDialog) dialog).getConfirmButton().performClick();
         assertEquals(fea.getString(R.string.msg_folder_exists), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+        input.setText("/lead");
+        ((BaseDialog) dialog).getConfirmButton().performClick();
+        assertEquals(fea.getString(R.string.msg_filename_has_spec_char), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(from, "lead").exists());
         input.setText("made");
         ((BaseDialog) dialog).getConfirmButton().performClick();
         assertTrue(new File(from, "made").isDirectory());

@@ -147,25 +147,24 @@ public class SizeFormatter {
 
 	// ---- names ----
 
-	/**
-	 * A name can be used for a file: not empty, not "." or "..", none of \ / : * ? " < > |. A
-	 * folder path ("/sdcard/out/", as the extract dialog passes) is valid when each of its names is.
-	 */
+	/** A name can be used for a file: not empty, not "." or "..", none of \ / : * ? " < > |. */
 	public static boolean isValidFileName(String name) {
-		if (name != null && name.startsWith("/")) {
-			for (String part : name.split("/")) {
-				if (part.length() > 0 && !isValidFileName(part)) {
-					return false;
-				}
-			}
-			return true;
-		}
 		if (name == null || name.trim().length() == 0 || ".".equals(name) || "..".equals(name)) {
 			return false;
 		}
 		for (int i = 0; i < name.length(); i++) {
 			char c = name.charAt(i);
 			if (c < 0x20 || INVALID_NAME_CHARS.indexOf(c) >= 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** A folder path ("/sdcard/out/", as the extract dialog passes) is valid when each of its names is. */
+	public static boolean isValidFolderPath(String path) {
+		for (String part : path.split("/")) {
+			if (part.length() > 0 && !isValidFileName(part)) {
 				return false;
 			}
 		}

@@ -101,7 +101,7 @@ public class ExtractDialog {
 						filenameEdit.setText("/sdcard/");
 						return;
 					}
-					if(!SizeFormatter.isValidFileName(outputPath)){
+					if(!SizeFormatter.isValidFolderPath(outputPath)){
 						ToastUtils.show(context.getString(R.string.msg_file_has_spec_char), 0);
 						return;
 					}
