@@ -264,7 +264,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
     }
 
     protected void confirmDelete(final Collection<ListItem> items, List<FileEntry3> selectedItem) {
-        FileOperationUtils.confirmDelete((SceneHost) getActivity(), selectedItem, null, new FileOperationUtils.ConfirmCallback() {
+        FileOperationUtils.confirmDelete((SceneHost) getActivity(), selectedItem, FileOperationUtils.refreshWhenDone(getActivity()), new FileOperationUtils.ConfirmCallback() {
             @Override
             public void onConfirmed(List<FileEntry3> selectedItem) {
                 // removeItems runs right after deleteFiles is called. It does not wait on

@@ -106,7 +106,7 @@ public class GroupedAnalysisResultFragment extends AnalysisResultListFragment {
             // For example, 4 rows with 4 selected sets all to true. That adds the delete-all
             // warning, and the logged value becomes "true".
             final boolean all = adapter.getItemCount() == adapter.getSelectedCount();
-            FileOperationUtils.confirmDeleteWithMessage((SceneHost) getActivity(), selectedItem, all? getString(R.string.delete_all_duplicate_file_warning) : null, null, new FileOperationUtils.ConfirmCallback() {
+            FileOperationUtils.confirmDeleteWithMessage((SceneHost) getActivity(), selectedItem, all? getString(R.string.delete_all_duplicate_file_warning) : null, FileOperationUtils.refreshWhenDone(getActivity()), new FileOperationUtils.ConfirmCallback() {
                 @Override
                 public void onConfirmed(List<FileEntry3> selectedItem) {
                     AnalysisManager.getInstance().deleteFiles(selectedItem, operationCallback);

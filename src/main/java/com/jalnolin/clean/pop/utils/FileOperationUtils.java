@@ -142,7 +142,7 @@ public class FileOperationUtils {
 		return run(activity, task, move ? R.string.progress_moving : R.string.progress_copying, refreshWhenDone(activity), showDialog, true, false);
 	}
 
-	/** Lists the main screen's page again once the task has ended (status 4 or 5). */
+	/** Lists the main screen's page (and the analysis lists) again once the task has ended (status 4 or 5). */
 	public static TaskStatusListener refreshWhenDone(final Activity activity) {
 		return new TaskStatusListener() {
 			@Override
@@ -152,6 +152,7 @@ public class FileOperationUtils {
 						@Override
 						public void run() {
 							com.manager.fs.impl.local.LocalFileOps.refresh(activity);
+							controlfile.ScanManager.getInstance().notifyRefresh();
 						}
 					});
 				}

@@ -3,6 +3,7 @@ package com.jalnolin.clean.pop.app.analysis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
@@ -91,6 +93,7 @@ public class AnalysisDetailPagesTest {
         File root = Environment.getExternalStorageDirectory();
         write(new File(root, "Download/a.bin"), 4096, (byte) 7);
         write(new File(root, "Documents/copy-of-a.bin"), 4096, (byte) 7);
+        write(new File(root, "Download/backup.zip"), 11 << 20, (byte) 1);
         AnalysisCtrl.getInstance().startAnalysis(root.getPath(), null);
         long until = System.currentTimeMillis() + 60000;
         while (!AnalysisCtrl.getInstance().isFinished() && System.currentTimeMillis() < until) {
@@ -153,5 +156,31 @@ public class AnalysisDetailPagesTest {
         for (int i = 0; i < 200 && copied.exists(); i++) settle(page(activity));
         assertFalse("the copy is still on disk", copied.exists());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/a.bin").exists());
+    }
+
+    /** Large files → Move to → Documents → OK: when the move ends, the row with the old path leaves the list. */
+    @Test
+    public void moveFromLargeFilesTakesTheOldRowAway() throws Exception {
+        AnalysisResultDetailActivity activity = open("largefile");
+        File root = Environment.getExternalStorageDirectory();
+        String old = new File(root, "Download/backup.zip").getPath();
+        View row = TestScreens.findText(list(activity), old);
+        assertNotNull(old + " not listed", row);
+        while (row.getParent() != list(activity)) row = (View) row.getParent();
+        TestScreens.find(row, CheckBox.class, null).performClick();
+        activity.findViewById(R.id.analysis_result_move_btn).performClick();
+        Dialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            settle(page(activity));
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) dialog = ShadowDialog.getLatestDialog();
+        }
+        ListView folders = TestScreens.findList(dialog.getWindow().getDecorView());
+        for (int i = 0; i < folders.getCount(); i++) {
+            if ("Documents/".equals(folders.getItemAtPosition(i))) folders.performItemClick(null, i, i);
+        }
+        TestScreens.find(dialog.getWindow().getDecorView(), Button.class, activity.getString(R.string.confirm_ok)).performClick();
+        for (int i = 0; i < 200 && TestScreens.findText(list(activity), old) != null; i++) settle(page(activity));
+        assertTrue(new File(root, "Documents/backup.zip").exists());
+        assertNull("the moved file keeps its old row", TestScreens.findText(list(activity), old));
     }
 }
