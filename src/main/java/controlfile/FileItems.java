@@ -238,9 +238,18 @@ public abstract class FileItems extends Fragment {
     }
 
     /**
-     * Shows the count and size of the loaded files as the page's subtitle.
+     * Shows the count and size of the rows the list shows (after a load or a removal) as the
+     * page's subtitle.
      */
     protected void updateSummary() {
+        if (recyclerView != null && recyclerView.getAdapter() instanceof ResultGridAdapter) {
+            ResultGridAdapter shown = (ResultGridAdapter) recyclerView.getAdapter();
+            summaryCount = shown.getItemCount();
+            summarySize = 0;
+            for (int i = 0; i < summaryCount; i++) {
+                summarySize += Math.max(0, shown.getItem(i).file.getSize());
+            }
+        }
         Activity activity = getActivity();
         if (activity instanceof android.support.v7.app.AppCompatActivity
                 && ((android.support.v7.app.AppCompatActivity) activity).getSupportActionBar() != null) {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
+import com.manager.fs.util.SizeFormatter;
 
 import controlfile.DiskUsageFragment;
 import controlfile.DisplayItem;
@@ -109,7 +110,7 @@ public class AnalysisDetailPagesTest {
         AnalysisCtrl.getInstance().clearResult();
     }
 
-    /** The all-files card shows the storage by folder; tapping a folder shows its files. */
+    /** The all-files card shows the storage by folder; tapping a folder shows its files, counted in the subtitle. */
     @Test
     public void allFilesCardShowsFoldersAndOpensThem() throws Exception {
         AnalysisResultDetailActivity activity = open("catalog");
@@ -120,6 +121,8 @@ public class AnalysisDetailPagesTest {
         folder.performClick();
         settle(page(activity));
         assertNotNull("a.bin not listed", TestScreens.findText(list(activity), "a.bin"));
+        assertEquals("the subtitle counts the rows shown", activity.getResources().getQuantityString(R.plurals.analysis_result_summary,
+                2, 2, SizeFormatter.formatSize(4096 + (11 << 20))), activity.getSupportActionBar().getSubtitle().toString());
     }
 
     /**
