@@ -2,10 +2,14 @@ package com.jalnolin.clean.pop.app.scene.show.notification.style;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.jalnolin.clean.pop.app.log.InfoLoggerLandingPageSceneNotification;
 import com.jalnolin.clean.pop.app.scene.info.show.InfoShowSceneNotification;
 import com.filemanager.explorer.exmanager.exfile.R;
 
@@ -14,6 +18,7 @@ import java.io.Serializable;
 /**
  * Notification style 1: icon, title, message and a button label. The icon is the local picture
  * named by icon when it can be read, else iconId, else the app icon. A heads-up scene vibrates.
+ * A logger landing-page scene also brings its view visibilities, text colours and coloured size.
  */
 public class SceneNotificationStyle01 extends NotificationStyle {
 
@@ -73,6 +78,18 @@ public class SceneNotificationStyle01 extends NotificationStyle {
             views.setViewVisibility(R.id.scene_noti_btn, View.GONE);
         } else {
             views.setTextViewText(R.id.scene_noti_btn, scene.btn);
+        }
+        if (scene instanceof InfoLoggerLandingPageSceneNotification) {
+            InfoLoggerLandingPageSceneNotification landing = (InfoLoggerLandingPageSceneNotification) scene;
+            if (landing.start >= 0 && landing.end <= scene.title.length() && landing.start < landing.end) {
+                SpannableString span = new SpannableString(scene.title);
+                span.setSpan(new ForegroundColorSpan(context.getResources().getColor(landing.fileSizeColor)), landing.start, landing.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                views.setTextViewText(R.id.scene_noti_txt_title, span);
+            }
+            views.setTextColor(R.id.scene_noti_txt_title, context.getResources().getColor(landing.titleColor));
+            views.setTextColor(R.id.scene_noti_txt_msg, context.getResources().getColor(landing.msgColor));
+            views.setViewVisibility(R.id.scene_noti_txt_msg, landing.msgVisible);
+            views.setViewVisibility(R.id.scene_noti_btn, landing.btnVisible);
         }
         return views;
     }
