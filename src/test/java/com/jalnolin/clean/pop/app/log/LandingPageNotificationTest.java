@@ -31,7 +31,6 @@ import controlfile.NotificationScenesLoader;
 import controlfile.SceneConfig;
 import controlfile.SceneController;
 import controlfile.SceneHandlerManager;
-import controlfile.SceneManager2;
 
 /**
  * A tap on the logger landing-page notification opens the recent-files log for its kind of files;
@@ -67,8 +66,8 @@ public class LandingPageNotificationTest {
             if (config.code == 52) {
                 SceneController scene = SceneHandlerManager.getInstance().handle(config, true).scene;
                 scene.setCmsConfig(config);
-                SceneManager2.getInstance().addAction(2, scene);
-                SceneManager2.getInstance().getScene(2).startScene(52);
+                scene.setSceneType(2);
+                scene.show(false);
             }
         }
         ShadowLooper.idleMainLooper();
