@@ -3,6 +3,7 @@ package com.jalnolin.clean.pop.app.filetransfer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.filemanager.explorer.exmanager.exfile.R;
@@ -55,9 +57,14 @@ public class FileTransferScreensTest {
         assertEquals("Bob", AppSettings2.getInstance().getDeviceName());
 
         View page = fea.getWindow().getDecorView();
-        page.findViewById(R.id.btn_send).performClick();
+        RecyclerView list = fea.findViewById(R.id.file_transfer_recyclerview);
+        layOut(list);
+        // one Send/Receive header, the list's first row (issue 33.2)
+        Button send = TestScreens.find(list, Button.class, "Send");
+        assertSame(send, TestScreens.find(page, Button.class, "Send"));
+        send.performClick();
         assertEquals(TransferFileSelectActivity.class.getName(), nextStarted(fea));
-        page.findViewById(R.id.btn_receive).performClick();
+        TestScreens.find(list, Button.class, "Receive").performClick();
         assertEquals(FileTransferReceiveActivity.class.getName(), nextStarted(fea));
     }
 
