@@ -23,6 +23,12 @@ public class PathUtils2 {
             names.add(PathUtils.getStorageName(root));
             current = root;
             p = p.length() > root.length() ? p.substring(root.length()) : "";
+        } else if (!p.startsWith("/") && p.indexOf("://") > 0) {
+            // a virtual place: its scheme ("filesend://") is the first segment
+            current = p.substring(0, p.indexOf("://") + 3);
+            paths.add(current);
+            names.add(current);
+            p = p.substring(current.length());
         } else {
             paths.add("/");
             names.add("/");
@@ -32,7 +38,7 @@ public class PathUtils2 {
             if (part.isEmpty()) {
                 continue;
             }
-            current = current + "/" + part;
+            current = current.endsWith("/") ? current + part : current + "/" + part;
             paths.add(current);
             names.add(part);
         }

@@ -327,8 +327,11 @@ public class FileExplorerActivity extends BaseActivity {
         }
     }
 
-    /** Shows the path the current window showed before; false when there is none. */
+    /** The page closes what it shows inside itself, else shows the path the current window showed before; false when there is none. */
     private boolean goBack() {
+        if (getCurrentView() != null && getCurrentView().onPageClose() != null) {
+            return true;
+        }
         int index = tabList.getCurrentIndex();
         if (index < 0 || histories.get(index).isEmpty()) {
             return false;

@@ -73,7 +73,7 @@ public class TopClassifyManager {
                     FileExplorerActivity activity = FileExplorerActivity.getInstance();
                     BaseCategoryView page = activity == null ? null : activity.getCurrentPage();
                     if (page != null) {
-                        page.openFolder(new TopClassifyGroup(basePath + title, type));
+                        page.openFolder(new TopClassifyGroup("filesend://" + basePath + title, type));
                     }
                 }
             });

@@ -21,6 +21,7 @@ import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 
 import controlfile.ImageItemHolder;
+import controlfile.TabInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,6 +67,28 @@ public class FileTransferScreensTest {
         assertEquals(TransferFileSelectActivity.class.getName(), nextStarted(fea));
         TestScreens.find(list, Button.class, "Receive").performClick();
         assertEquals(FileTransferReceiveActivity.class.getName(), nextStarted(fea));
+    }
+
+    /** Issue 33.1: Back in a category, and the category's parent in its address bar, show the history. */
+    @Test
+    public void categoryBackAndParent_returnToTheHistory() {
+        AppSettings2.getInstance().setAccountNameSet();
+        FileExplorerActivity fea = TestScreens.openMainScreen();
+        fea.openPath("filesend://");
+        ShadowLooper.idleMainLooper();
+        View home = fea.findViewById(R.id.file_send_home_view);
+        for (int tap = 0; tap < 2; tap++) {
+            layOut(fea.findViewById(R.id.file_transfer_recyclerview));
+            ((View) TestScreens.findText(home, "Images").getParent()).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(home.isShown());
+            if (tap == 0) fea.onBackPressed(); else TestScreens.findText(fea.findViewById(R.id.file_send_classify_view), "filesend://").performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("filesend://", fea.getCurrentPath());
+            assertTrue(home.isShown());
+        }
+        fea.onBackPressed();
+        assertEquals(TabInfo.HOME_PATH, fea.getCurrentPath());
     }
 
     private static void layOut(View v) {
