@@ -3,6 +3,7 @@ package com.jalnolin.clean.pop.app.filetransfer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.filemanager.explorer.exmanager.exfile.R;
@@ -19,6 +21,7 @@ import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 
 import controlfile.ImageItemHolder;
+import controlfile.TabInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,10 +58,37 @@ public class FileTransferScreensTest {
         assertEquals("Bob", AppSettings2.getInstance().getDeviceName());
 
         View page = fea.getWindow().getDecorView();
-        page.findViewById(R.id.btn_send).performClick();
+        RecyclerView list = fea.findViewById(R.id.file_transfer_recyclerview);
+        layOut(list);
+        // one Send/Receive header, the list's first row (issue 33.2)
+        Button send = TestScreens.find(list, Button.class, "Send");
+        assertSame(send, TestScreens.find(page, Button.class, "Send"));
+        send.performClick();
         assertEquals(TransferFileSelectActivity.class.getName(), nextStarted(fea));
-        page.findViewById(R.id.btn_receive).performClick();
+        TestScreens.find(list, Button.class, "Receive").performClick();
         assertEquals(FileTransferReceiveActivity.class.getName(), nextStarted(fea));
+    }
+
+    /** Issue 33.1: Back in a category, and the category's parent in its address bar, show the history. */
+    @Test
+    public void categoryBackAndParent_returnToTheHistory() {
+        AppSettings2.getInstance().setAccountNameSet();
+        FileExplorerActivity fea = TestScreens.openMainScreen();
+        fea.openPath("filesend://");
+        ShadowLooper.idleMainLooper();
+        View home = fea.findViewById(R.id.file_send_home_view);
+        for (int tap = 0; tap < 2; tap++) {
+            layOut(fea.findViewById(R.id.file_transfer_recyclerview));
+            ((View) TestScreens.findText(home, "Images").getParent()).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(home.isShown());
+            if (tap == 0) fea.onBackPressed(); else TestScreens.findText(fea.findViewById(R.id.file_send_classify_view), "filesend://").performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("filesend://", fea.getCurrentPath());
+            assertTrue(home.isShown());
+        }
+        fea.onBackPressed();
+        assertEquals(TabInfo.HOME_PATH, fea.getCurrentPath());
     }
 
     private static void layOut(View v) {
