@@ -17,11 +17,13 @@ import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
+import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
 import com.jalnolin.clean.pop.app.analysis.AnalysisResultDetailActivity;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import controlfile.DisplayItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,60 +97,107 @@ public class AppManagerPageTest {
     @Test
     public void analyzeButtonAnalysesTheApps() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        File cache = new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkg + "/cache/thumbs.bin");
-        cache.getParentFile().mkdirs();
-        Files.write(cache.toPath(), new byte[9000]);
+        writeCache(pkg, "thumbs.bin", 9000);
         FileExplorerActivity fea = TestScreens.openMainScreen();
+        RecyclerView cards = analyseApps(fea);
+        AnalysisCtrl ctrl = AnalysisCtrl.getInstance();
+        assertTrue(fea.getCurrentView() instanceof AnalysisPopView);
+        assertEquals("app://user", ctrl.getAnalyzingPath());
+        assertTrue(!ctrl.getResults().isEmpty());
+        for (String title : new String[] {fea.getString(R.string.app_cache_title), fea.getString(R.string.catalog_appfile_card_title)}) {
+            assertNotNull(title + " size", TestScreens.findText(card(cards, title), "8.79 KB"));
+        }
+
+        DisplayItem appFiles = null;
+        for (DisplayItem item : ctrl.getResults()) {
+            if ("appcatalog".equals(item.getSubtitle())) appFiles = item;
+        }
+        AnalysisResultDetailActivity.start(fea, appFiles);
+        assertTrue("the app's folder is not listed", detailLists(fea, pkg));
+    }
+
+    /** The cache card sums every app's cache; its detail lists the cache files of every app. */
+    @Test
+    public void cacheDetailListsEveryApp() throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        writeCache(pkg, "thumbs.bin", 9000);
+        installNotes();
+        FileExplorerActivity fea = TestScreens.openMainScreen();
+        RecyclerView cards = analyseApps(fea);
+        View cacheCard = card(cards, fea.getString(R.string.app_cache_title));
+        assertNotNull(TestScreens.findText(cacheCard, "12.7 KB"));
+        cacheCard.performClick();
+        assertTrue("the apps' caches are not all listed", detailLists(fea, "thumbs.bin", "notes.tmp"));
+    }
+
+    /** The app Notes, with 4000 bytes of cache in its folder on storage. */
+    private static void installNotes() throws Exception {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.example.notes";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        pi.applicationInfo.nonLocalizedLabel = "Notes";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        writeCache(pi.packageName, "notes.tmp", 4000);
+    }
+
+    /** A file of this many bytes in an app's cache folder on storage. */
+    private static void writeCache(String pkg, String name, int bytes) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkg + "/cache/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[bytes]);
+    }
+
+    /** Apps -> analyse: the cards of the analysis page once the analysis of the user apps has ended. */
+    private static RecyclerView analyseApps(FileExplorerActivity fea) throws InterruptedException {
         fea.openPath("app://user");
         shadowOf(Looper.getMainLooper()).idle();
-        View page = fea.getCurrentView().getContainerView();
-        View button = page.findViewById(R.id.address_bar_analysis_btn);
+        View button = fea.getCurrentView().getContainerView().findViewById(R.id.address_bar_analysis_btn);
         if (button == null || button.getVisibility() != View.VISIBLE) button = fea.findViewById(R.id.address_bar_analysis_btn);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
-        com.jalnolin.clean.pop.app.analysis.AnalysisCtrl ctrl = com.jalnolin.clean.pop.app.analysis.AnalysisCtrl.getInstance();
-        try {
-            for (int i = 0; i < 3000 && !ctrl.isFinished(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+        for (int i = 0; i < 3000 && !AnalysisCtrl.getInstance().isFinished(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(fea.getCurrentView() instanceof AnalysisPopView);
-            assertEquals("app://user", ctrl.getAnalyzingPath());
-            assertTrue("analysis did not finish", ctrl.isFinished());
-            assertTrue(!ctrl.getResults().isEmpty());
-            RecyclerView cards = (RecyclerView) fea.getCurrentView().getContainerView().findViewById(R.id.recyclerview);
-            cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            cards.layout(0, 0, 1080, 4000);
-            for (String title : new String[] {fea.getString(R.string.app_cache_title), fea.getString(R.string.catalog_appfile_card_title)}) {
-                View card = TestScreens.findText(cards, title);
-                assertNotNull(title + " card missing", card);
-                while (card.getParent() != cards) card = (View) card.getParent();
-                assertNotNull(title + " size", TestScreens.findText(card, "8.79 KB"));
-            }
-
-            DisplayItem appFiles = null;
-            for (DisplayItem item : ctrl.getResults()) {
-                if ("appcatalog".equals(item.getSubtitle())) appFiles = item;
-            }
-            AnalysisResultDetailActivity.start(fea, appFiles);
-            AnalysisResultDetailActivity detail = Robolectric.buildActivity(AnalysisResultDetailActivity.class,
-                    shadowOf(fea).getNextStartedActivity()).setup().get();
-            RecyclerView files = (RecyclerView) detail.findViewById(R.id.analysis_result_list);
-            View found = null;
-            for (int i = 0; i < 500 && found == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-                files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                files.layout(0, 0, 1080, 1920);
-                found = TestScreens.findText(files, pkg);
-            }
-            assertNotNull("the app's folder is not listed", found);
-        } finally {
-            controlfile.AnalysisManager.getInstance().cancelAnalysis();
-            ctrl.clearResult();
+            Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("analysis did not finish", AnalysisCtrl.getInstance().isFinished());
+        RecyclerView cards = (RecyclerView) fea.getCurrentView().getContainerView().findViewById(R.id.recyclerview);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 1080, 4000);
+        return cards;
+    }
+
+    /** The card (or list row) that shows this title. */
+    private static View card(RecyclerView list, String title) {
+        View card = TestScreens.findText(list, title);
+        assertNotNull(title + " missing", card);
+        while (card.getParent() != list) card = (View) card.getParent();
+        return card;
+    }
+
+    /** Whether the detail screen the main screen started last lists rows with all these texts. */
+    private static boolean detailLists(FileExplorerActivity fea, String... texts) throws InterruptedException {
+        AnalysisResultDetailActivity detail = Robolectric.buildActivity(AnalysisResultDetailActivity.class,
+                shadowOf(fea).getNextStartedActivity()).setup().get();
+        RecyclerView files = (RecyclerView) detail.findViewById(R.id.analysis_result_list);
+        boolean found = false;
+        for (int i = 0; i < 500 && !found; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            files.layout(0, 0, 1080, 1920);
+            found = true;
+            for (String text : texts) found &= TestScreens.findText(files, text) != null;
+        }
+        return found;
+    }
+
+    @After
+    public void stopAnalysis() {
+        controlfile.AnalysisManager.getInstance().cancelAnalysis();
+        AnalysisCtrl.getInstance().clearResult();
     }
 }

@@ -70,7 +70,8 @@ public class AnalysisResultDetailActivity extends BaseActivity {
             args.putString(FileItems.ARG_CATEGORY, category);
             args.putString(FileItems.ARG_ANALYSIS_TYPE, analysisPath);
             args.putString(FileItems.ARG_PATH, getIntent().getStringExtra(EXTRA_PATH));
-            args.putInt(FileItems.ARG_INDEX, 0);
+            // no app is named: the cache card is for every app, so its list takes all apps (index out of range)
+            args.putInt(FileItems.ARG_INDEX, -1);
             args.putInt(FileItems.ARG_MODE, "appcatalog".equals(category) || "apprelationfile".equals(category) ? 6 : 0);
             page.setArguments(args);
             getSupportFragmentManager().beginTransaction()
