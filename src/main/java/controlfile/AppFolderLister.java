@@ -30,6 +30,13 @@ public class AppFolderLister {
                     add(result, app, filter);
                 }
             }
+        } else if (parent.getPath() != null && parent.getPath().startsWith("appfolder://")) {
+            // an app by its path (a page lists a copy of the app's entry): its folders
+            for (FileEntry3 app : AppAnalyzer.loadInstalledApps()) {
+                if (app.equals(parent)) {
+                    return listFiles(app, filter, extras);
+                }
+            }
         } else if (parent.getPath() != null) {
             File[] children = new File(parent.getPath()).listFiles();
             if (children != null) {

@@ -26,7 +26,8 @@ import java.util.Locale;
 
 /**
  * The front door to files: finds entries, lists folders, opens streams and copies, for paths on
- * this device (plain paths and file:// uris); "app://" lists the installed apps; music://, pic://,
+ * this device (plain paths and file:// uris); "app://" lists the installed apps, "appfolder://" the
+ * apps with folders on storage and an app's folders (AppFolderLister); music://, pic://,
  * video://, book:// list the media store's files of that kind; finder:// those the finder popup
  * chose; encrypt:// the locked files (EncryptFileListCache); smb:// entries, listings and
  * streams go to SmbFiles ("smb://" lists the saved servers); an archive entry lists through
@@ -172,6 +173,13 @@ public class FileSystemManager {
 	public List<FileEntry3> listFiles(FileEntry3 parent, boolean showHidden, FileFilter2 filter, TypedMap params) {
 		if (parent.getPath() != null && parent.getPath().startsWith("app://")) {
 			return listApps(parent.getPath(), filter);
+		}
+		if (com.jalnolin.clean.util.PathUtils.isAppManagerStoragePath(parent.getPath())) {
+			try {
+				return new controlfile.AppFolderLister().listFiles(parent, filter, params);
+			} catch (Exception e) {
+				throw new FileSystemException("cannot list " + parent.getPath(), e);
+			}
 		}
 		if (parent instanceof com.manager.fs.impl.compress.CompressArchiveEntry) {
 			return com.manager.fs.impl.compress.CompressFileUtil.listChildren(parent);

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -130,6 +131,21 @@ public class AppManagerPageTest {
         assertTrue("the apps' caches are not all listed", detailLists(fea, "thumbs.bin", "notes.tmp"));
     }
 
+    /** The App files card opens appfolder:// on the main screen: the apps with folders, an app's folders, a folder. */
+    @Test
+    public void appFilesCardListsAppFolders() throws Exception {
+        installNotes();
+        TestScreens.grantStorage();
+        ActivityController<FileExplorerActivity> controller = Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        FileExplorerActivity fea = controller.get();
+        card(analyseApps(fea), fea.getString(R.string.catalog_appfile_card_title)).performClick();
+        controller.newIntent(shadowOf(fea).getNextStartedActivity());
+        assertEquals("appfolder://", fea.getCurrentPath());
+        row(TestScreens.waitLoaded(fea), "Notes").performClick();
+        row(TestScreens.waitLoaded(fea), "com.example.notes").performClick();
+        assertNotNull("the app's folder did not open", row(TestScreens.waitLoaded(fea), "cache"));
+    }
+
     /** The app Notes, with 4000 bytes of cache in its folder on storage. */
     private static void installNotes() throws Exception {
         PackageInfo pi = new PackageInfo();
@@ -175,6 +191,10 @@ public class AppManagerPageTest {
         assertNotNull(title + " missing", card);
         while (card.getParent() != list) card = (View) card.getParent();
         return card;
+    }
+
+    private static View row(BaseCategoryView page, String text) {
+        return card(page.getRecyclerView(), text);
     }
 
     /** Whether the detail screen the main screen started last lists rows with all these texts. */

@@ -256,6 +256,11 @@ public class FileExplorerActivity extends BaseActivity {
             return;
         }
         Uri data = intent.getData();
+        if (data != null && "appfolder".equals(data.getScheme())) {
+            // the App files card of an app analysis (AnalysisCardAdapter): the apps with folders on storage
+            openPath("appfolder://");
+            return;
+        }
         if (data != null && Intent.ACTION_VIEW.equals(action) && "task".equals(data.getScheme())) {
             // the task list, from a task's progress dialog
             openPath("task://");
@@ -378,7 +383,7 @@ public class FileExplorerActivity extends BaseActivity {
         if (path == null) {
             return null;
         }
-        if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
+        if (com.jalnolin.clean.util.PathUtils.isSmbPath(path) || com.jalnolin.clean.util.PathUtils.isAppManagerStoragePath(path)) {
             return new com.jalnolin.clean.view.PathView(this, null, null);
         }
         if (com.jalnolin.clean.util.PathUtils.isArchivePath(path)) {
