@@ -78,8 +78,6 @@ public abstract class FileItems extends Fragment {
     protected final AtomicLong pendingSize = new AtomicLong();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private int summaryCount;
-    private long summarySize;
     private volatile boolean loading;
 
     @Override
@@ -220,21 +218,12 @@ public abstract class FileItems extends Fragment {
     }
 
     /**
-     * Starts a new count of the shown files.
+     * A load starts; the subtitle counts the rows shown once it ends (updateSummary).
      */
     protected void prepareUpdate() {
-        summaryCount = 0;
-        summarySize = 0;
     }
 
     protected void onFilesLoaded(List<FileEntry3> files) {
-        if (files == null) {
-            return;
-        }
-        for (FileEntry3 f : files) {
-            summaryCount++;
-            summarySize += Math.max(0, f.getSize());
-        }
     }
 
     /**
@@ -242,10 +231,11 @@ public abstract class FileItems extends Fragment {
      * page's subtitle.
      */
     protected void updateSummary() {
+        int summaryCount = 0;
+        long summarySize = 0;
         if (recyclerView != null && recyclerView.getAdapter() instanceof ResultGridAdapter) {
             ResultGridAdapter shown = (ResultGridAdapter) recyclerView.getAdapter();
             summaryCount = shown.getItemCount();
-            summarySize = 0;
             for (int i = 0; i < summaryCount; i++) {
                 summarySize += Math.max(0, shown.getItem(i).file.getSize());
             }
@@ -260,11 +250,9 @@ public abstract class FileItems extends Fragment {
     }
 
     /**
-     * The list shown under a folder-browser root: counted for the subtitle.
+     * The list shown under a folder-browser root; the subtitle counts its rows (updateSummary).
      */
     protected void showItems(String scheme, List<FileEntry3> items) {
-        prepareUpdate();
-        onFilesLoaded(items);
     }
 
     protected void setHasItems(boolean hasItems) {

@@ -42,16 +42,11 @@ public class ScanManager {
 		changeListeners.remove(l);
 	}
 
-	/** Files changed (a move, delete or paste ended): the FileChangeNotifier listeners hear onRefresh on the main thread. */
+	/** Files changed (a move, delete or paste ended): the FileChangeNotifier listeners hear onRefresh. */
 	public void notifyRefresh() {
-		new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				for (FileChangeNotifier.Listener l : changeListeners) {
-					l.onRefresh();
-				}
-			}
-		});
+		for (FileChangeNotifier.Listener l : changeListeners) {
+			l.onRefresh();
+		}
 	}
 
 	private FileWatcher watcher;
