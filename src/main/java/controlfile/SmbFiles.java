@@ -26,6 +26,13 @@ import jcifs.smb.SmbRandomAccessFile;
 
 public class SmbFiles{
 	static {
+		// registerSmbURLHandler adds jcifs to java.protocol.handler.pkgs, whose http and https handlers
+		// cannot find the platform's; resolving those first keeps them for the program's own downloads.
+		try {
+			new java.net.URL("http://localhost");
+			new java.net.URL("https://localhost");
+		} catch (MalformedURLException e) {
+		}
 		Config.registerSmbURLHandler();
 	}
 

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.AdUnlockStore;
 import com.jalnolin.clean.pop.app.analysis.InfoAnalysisNotification;
 import com.jalnolin.clean.pop.app.scene.info.show.InfoShowSceneNotification;
@@ -56,7 +57,8 @@ public class SceneSchedulingTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestScreens.dropSingletons(NotificationSceneManager.class);
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // 500 free blocks of 4 KB: 2,048,000 bytes available.

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.view.BaseCategoryView;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +27,18 @@ public final class TestScreens {
     public static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Drops the "instance" of each singleton, so that a test does not get one an earlier test class made (all
+     * classes share one JVM, and the order differs per machine).
+     */
+    public static void dropSingletons(Class<?>... classes) throws ReflectiveOperationException {
+        for (Class<?> c : classes) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** The main screen as the launcher leaves it, with storage permission granted. */

@@ -14,10 +14,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.openscreenad.NewSplashActivity;
 import com.manager.fs.util.SizeFormatter;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import controlfile.LogNotificationFactory;
 import controlfile.LoggerLandingNotifier;
 import controlfile.NotificationScene2;
+import controlfile.NotificationSceneManager;
 import controlfile.NotificationScenesLoader;
 import controlfile.SceneConfig;
 import controlfile.SceneController;
@@ -38,6 +41,12 @@ import controlfile.SceneHandlerManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandingPageNotificationTest {
+
+    /** The controller cached for a notification id would still listen on an earlier test's Application. */
+    @Before
+    public void dropCachedNotifications() throws Exception {
+        TestScreens.dropSingletons(NotificationSceneManager.class);
+    }
 
     @Test
     public void tapOpensTheLogForAppFiles() {

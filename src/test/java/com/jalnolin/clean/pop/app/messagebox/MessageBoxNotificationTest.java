@@ -13,6 +13,7 @@ import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.messagebox.info.InfoMessageBoxNotification;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import controlfile.NotificationSceneManager;
 import controlfile.SceneShower;
 
 /**
@@ -28,6 +30,12 @@ import controlfile.SceneShower;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxNotificationTest {
+
+    /** The controller cached for a notification id would still listen on an earlier test's Application. */
+    @Before
+    public void dropCachedNotifications() throws Exception {
+        TestScreens.dropSingletons(NotificationSceneManager.class);
+    }
 
     private Intent clickNotification(String url) {
         Application app = RuntimeEnvironment.getApplication();
