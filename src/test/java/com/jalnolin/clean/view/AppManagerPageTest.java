@@ -172,13 +172,14 @@ public class AppManagerPageTest {
         if (button == null || button.getVisibility() != View.VISIBLE) button = fea.findViewById(R.id.address_bar_analysis_btn);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
-        for (int i = 0; i < 3000 && !AnalysisCtrl.getInstance().isFinished(); i++) {
+        RecyclerView cards = (RecyclerView) fea.getCurrentView().getContainerView().findViewById(R.id.recyclerview);
+        // finished is set on the analysis thread before the page is handed the cards: wait for the cards too
+        for (int i = 0; i < 3000 && !(AnalysisCtrl.getInstance().isFinished() && cards.getAdapter().getItemCount() > 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("analysis did not finish", AnalysisCtrl.getInstance().isFinished());
-        RecyclerView cards = (RecyclerView) fea.getCurrentView().getContainerView().findViewById(R.id.recyclerview);
         cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1080, 4000);
