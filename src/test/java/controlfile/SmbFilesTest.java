@@ -200,6 +200,9 @@ public class SmbFilesTest {
         open(local.getPath());
         tap(R.string.action_paste);
         waitFor(new File(local, "f/s.txt"), true);
+        for (int i = 0; i < 500 && new File(local, "f/s.txt").length() < 5; i++) {
+            Thread.sleep(20);
+        }
         assertEquals("share", new String(Files.readAllBytes(new File(local, "f/s.txt").toPath()), StandardCharsets.UTF_8));
         assertFalse(new File("smb:").exists());
     }

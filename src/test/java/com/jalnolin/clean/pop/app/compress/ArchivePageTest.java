@@ -122,7 +122,7 @@ public class ArchivePageTest {
         ((EditText) extract.findViewById(R.id.filename)).setText(new File(dir, "chosen").getPath() + "/");
         extract.getConfirmButton().performClick();
         File out = new File(dir, "chosen/sub/b.txt");
-        for (int i = 0; i < 300 && !out.exists(); i++) {
+        for (int i = 0; i < 300 && out.length() < 1; i++) {
             idle();
         }
         assertEquals("B", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
@@ -138,7 +138,7 @@ public class ArchivePageTest {
         TestScreens.waitLoaded(fea);
         ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_paste))
                 .getParent()).performClick();
-        for (int i = 0; i < 300 && !new File(pasted, "b.txt").exists(); i++) {
+        for (int i = 0; i < 300 && new File(pasted, "b.txt").length() < 1; i++) {
             idle();
         }
         assertEquals("B", new String(Files.readAllBytes(new File(pasted, "b.txt").toPath()), StandardCharsets.UTF_8));
