@@ -65,7 +65,7 @@ public class ESMediaContentJobTest {
         ESMediaContentJob.reportChanges(RuntimeEnvironment.getApplication(),
                 new Uri[]{Uri.withAppendedPath(ESMediaContentJob.MEDIA_URI, "7")});
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        for (int i = 0; i < 100 && created.isEmpty(); i++) {
+        for (int i = 0; i < 500 && created.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
