@@ -96,6 +96,8 @@ public class SmbFilesTest {
         // a folder that is not there lists as null, a file as no folder
         assertNull(SmbFiles.listChildren(server.shareUrl() + "browse/none/", FileFilter2.ACCEPT_ALL));
         assertNull(SmbFiles.listChildren(server.shareUrl() + "browse/a.txt", FileFilter2.ACCEPT_ALL));
+        // with jcifs's URL handlers registered, http still opens the platform's connection (downloads, update check)
+        assertFalse(new java.net.URL("http://127.0.0.1/").openConnection() instanceof jcifs.http.NtlmHttpURLConnection);
     }
 
     /** Opening a file reads its bytes; from an offset, the rest of them. */
