@@ -81,7 +81,7 @@ public class LogPageTest {
         fea.openPath("log://");
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView)
                 fea.getCurrentView().getContainerView().findViewById(com.filemanager.explorer.exmanager.exfile.R.id.log_lst);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 3); i++) {
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() != 3); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
