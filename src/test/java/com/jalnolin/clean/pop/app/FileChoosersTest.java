@@ -158,7 +158,7 @@ public class FileChoosersTest {
         uris.add(FileContentProvider.fileToUri(b));
         uris.add(Uri.fromFile(secret));
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        Robolectric.buildActivity(SaveToESActivity.class, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(SaveToESActivity.class, intent).setup().get();
         FileChooserActivity.ChooserDialog dialog = chooser();
         tap(dialog, "picks/");
         tap(dialog, "dest/");
@@ -166,10 +166,12 @@ public class FileChoosersTest {
         dialog.getConfirmButton().performClick();
         File a2 = new File(dest, "a.txt");
         File b2 = new File(dest, "b.txt");
-        for (int i = 0; i < 200 && !(a2.exists() && b2.length() == 4); i++) {
+        // until the copy is over: its progress dialog closes (after the copy's toast) and the screen with it
+        for (int i = 0; i < 200 && !(a2.exists() && b2.length() == 4 && activity.isFinishing()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        assertTrue(activity.isFinishing());
         assertEquals("alpha", new String(Files.readAllBytes(a2.toPath()), StandardCharsets.UTF_8));
         assertEquals("beta", new String(Files.readAllBytes(b2.toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(dest, "secret.txt").exists());
