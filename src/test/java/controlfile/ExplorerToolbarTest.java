@@ -87,7 +87,7 @@ public class ExplorerToolbarTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestScreens.waitForTasks();
     }
 
     /** The names the page lists, sorted, polled until they are the expected ones (or 10 s passed). */

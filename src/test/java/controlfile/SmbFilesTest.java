@@ -141,7 +141,7 @@ public class SmbFilesTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestScreens.waitForTasks();
         assertEquals(f.getPath(), exists, f.exists());
     }
 

@@ -15,6 +15,8 @@ import com.jalnolin.clean.view.BaseCategoryView;
 
 import java.lang.reflect.Field;
 
+import controlfile.BaseTask;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +41,26 @@ public final class TestScreens {
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    /**
+     * Waits until no task runs any more and the main looper has run what the tasks posted (their toasts), so that
+     * nothing a task posts lands in the next test's set-up, where Robolectric has no Application yet.
+     */
+    public static void waitForTasks() throws InterruptedException {
+        for (int i = 0; i < 500 && isAnyTaskRunning(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean isAnyTaskRunning() {
+        for (BaseTask task : BaseTask.getTasks()) {
+            if (task.isRunning()) return true;
+        }
+        return false;
     }
 
     /** The main screen as the launcher leaves it, with storage permission granted. */

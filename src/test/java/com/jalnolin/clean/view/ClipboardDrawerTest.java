@@ -108,6 +108,7 @@ public class ClipboardDrawerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        TestScreens.waitForTasks();
         assertEquals(exists, f.exists());
     }
 }

@@ -142,6 +142,7 @@ public class ArchivePageTest {
             idle();
         }
         assertEquals("B", new String(Files.readAllBytes(new File(pasted, "b.txt").toPath()), StandardCharsets.UTF_8));
+        TestScreens.waitForTasks();
     }
 
     /** An AES zip asks for its password: a wrong one is refused and nothing is listed; opened again, the right one lists it. */
