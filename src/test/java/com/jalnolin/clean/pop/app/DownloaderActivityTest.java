@@ -73,6 +73,7 @@ public class DownloaderActivityTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        TestScreens.waitForTasks();
     }
 
     private static String read(File f) throws Exception {

@@ -105,7 +105,8 @@ public class AnalysisDetailPagesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestScreens.waitForTasks();
         controlfile.AnalysisManager.getInstance().cancelAnalysis();
         AnalysisCtrl.getInstance().clearResult();
     }
