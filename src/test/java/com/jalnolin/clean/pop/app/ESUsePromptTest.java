@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
+import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
 import com.jalnolin.clean.pop.app.shortcut.ShortcutHelper;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public class ESUsePromptTest {
 
     @Test
-    public void okOpensTheDiskAnalysis() {
+    public void okOpensTheDiskAnalysis() throws InterruptedException {
         TestScreens.grantStorage();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 1000, 400, 400);
         ESUsePromptActivity prompt = Robolectric.buildActivity(ESUsePromptActivity.class).setup().get();
@@ -48,6 +49,11 @@ public class ESUsePromptTest {
         FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class, main).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(String.valueOf(fea.getCurrentView()), fea.getCurrentView() instanceof AnalysisPopView);
-        controlfile.AnalysisManager.getInstance().cancelAnalysis();
+        // the analysis ends and is forgotten here, so that the next test does not find it still analysing this storage
+        for (int i = 0; i < 3000 && !AnalysisCtrl.getInstance().isFinished(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        AnalysisCtrl.getInstance().clearResult();
     }
 }
