@@ -40,7 +40,12 @@ public class HomeShortcutsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // an analysis cancelled half-way would stay "analysing" this test's storage for the next test
+        for (int i = 0; i < 3000 && AnalysisCtrl.getInstance().isAnalyzing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         controlfile.AnalysisManager.getInstance().cancelAnalysis();
         AnalysisCtrl.getInstance().clearResult();
     }
