@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +36,9 @@ public class ResidentNotificationsTest {
     private NotificationManager notifications;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // an earlier test's refresh, whose end the main looper dropped, would leave it "updating" for good
+        TestScreens.dropSingletons(SdcardNotificationManager.class);
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 1000, 250, 250);

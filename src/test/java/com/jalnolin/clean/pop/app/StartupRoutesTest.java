@@ -44,6 +44,7 @@ public class StartupRoutesTest {
     /** After boot the data folders are made and, when switched on, the storage notification is back. */
     @Test
     public void bootRestoresStorageNotification() throws Exception {
+        TestScreens.dropSingletons(controlfile.SdcardNotificationManager.class);
         Application app = RuntimeEnvironment.getApplication();
         TestScreens.grantStorage();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 1000, 250, 250);
