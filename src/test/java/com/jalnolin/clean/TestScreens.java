@@ -3,6 +3,8 @@ package com.jalnolin.clean;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,6 +63,16 @@ public final class TestScreens {
             if (task.isRunning()) return true;
         }
         return false;
+    }
+
+    /** Installs an app of that package and label on the test's package manager. */
+    public static void installApp(String pkg, String label) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
     }
 
     /** The main screen as the launcher leaves it, with storage permission granted. */

@@ -148,13 +148,8 @@ public class AppManagerPageTest {
 
     /** The app Notes, with 4000 bytes of cache in its folder on storage. */
     private static void installNotes() throws Exception {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = "com.example.notes";
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pi.packageName;
-        pi.applicationInfo.nonLocalizedLabel = "Notes";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
-        writeCache(pi.packageName, "notes.tmp", 4000);
+        TestScreens.installApp("com.example.notes", "Notes");
+        writeCache("com.example.notes", "notes.tmp", 4000);
     }
 
     /** A file of this many bytes in an app's cache folder on storage. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,12 +27,7 @@ public class AssociateAppDialogTest {
 
     @Test
     public void rememberedAppOpensTheFile() throws Exception {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = "com.example.reader";
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pi.packageName;
-        pi.applicationInfo.nonLocalizedLabel = "Reader";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+        TestScreens.installApp("com.example.reader", "Reader");
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "assoc");
         dir.mkdirs();
         new File(dir, "note.txt").createNewFile();
