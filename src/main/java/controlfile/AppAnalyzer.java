@@ -42,6 +42,10 @@ public class AppAnalyzer {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // AnalysisManager.startAnalysis holds its lock until it has kept this analyzer and
+                // made step 8 pending: reports before then would end the analysis without them
+                synchronized (AnalysisManager.getInstance()) {
+                }
                 analyze();
             }
         }, "AppAnalyzer").start();
