@@ -194,6 +194,7 @@ public class FileTasksTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+		com.jalnolin.clean.TestScreens.waitForTasks();
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class FileWatcherTest {
 
     private static void settle(final List<?> until, int expected) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        for (int i = 0; i < 100 && until.size() < expected; i++) {
+        for (int i = 0; i < 500 && until.size() < expected; i++) {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -54,7 +54,8 @@ public final class TestScreens {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        Thread.sleep(20);
+        // a task's listeners post right after its status is set, on the task's thread
+        Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

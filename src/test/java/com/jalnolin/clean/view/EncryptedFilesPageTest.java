@@ -113,5 +113,6 @@ public class EncryptedFilesPageTest {
             shown = fea.getCurrentView().getItems();
         }
         assertEquals(locked[0].getName(), shown.get(0).getName());
+        TestScreens.waitForTasks();
     }
 }

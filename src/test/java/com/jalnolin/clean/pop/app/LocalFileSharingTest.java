@@ -92,6 +92,8 @@ public class LocalFileSharingTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals("la la la", new String(java.nio.file.Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8));
+            // the task's dialog posts its toast when the task ends: not into the next test's set-up
+            TestScreens.waitForTasks();
         }
     }
 

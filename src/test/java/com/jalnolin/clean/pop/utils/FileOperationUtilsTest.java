@@ -74,7 +74,7 @@ public class FileOperationUtilsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		com.jalnolin.clean.TestScreens.waitForTasks();
 	}
 
 	/** Waits for the task's question dialog to come up on the main thread. */
