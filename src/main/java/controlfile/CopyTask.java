@@ -374,7 +374,7 @@ public class CopyTask extends BaseTask {
 		long size = local != null ? local.length() : src.getSize();
 		if (fileSystem.exists(dst)) {
 			TaskExtensions.ExtensionFlag flag = (TaskExtensions.ExtensionFlag) createExtension(TaskExtensions.ExtensionFlag.class,
-					new Object[]{new TaskExtensions.ConflictEntry(src, local == null),
+					new Object[]{new TaskExtensions.ConflictEntry(src, isSmb(src.getPath())),
 							new TaskExtensions.ConflictEntry(FileSystemManager.getFile(dst), isSmb(dst)), dst, false});
 			switch (flag.status) {
 				case 1:

@@ -249,7 +249,7 @@ public class SmbFilesTest {
         waitFor(new File(server.shareDir, "ops/made/b.txt"), false);
     }
 
-    /** Pasting a local file onto the share where that name is taken says so (error 16) and leaves the share's file. */
+    /** Pasting a local file onto the share where that name is taken says so (error 16), and so does the same from the share into the local folder; both files stay. */
     @Test
     public void localShareClashIsReported() throws Exception {
         File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clash");
@@ -257,17 +257,21 @@ public class SmbFilesTest {
         Files.write(new File(local, "same.txt").toPath(), "local".getBytes(StandardCharsets.UTF_8));
         put("clash/same.txt", "share");
         fea = TestScreens.openMainScreen();
-        select(open(local.getPath()), "same.txt");
-        tap(R.string.action_copy);
-        open(server.shareUrl() + "clash/");
-        tap(R.string.action_paste);
         String expected = fea.getString(R.string.operation_fail_file_exist);
-        for (int i = 0; i < 500 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        for (String[] way : new String[][]{{local.getPath(), server.shareUrl() + "clash/"}, {server.shareUrl() + "clash/", local.getPath()}}) {
+            ShadowToast.reset();
+            select(open(way[0]), "same.txt");
+            tap(R.string.action_copy);
+            open(way[1]);
+            tap(R.string.action_paste);
+            for (int i = 0; i < 500 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(expected, ShadowToast.getTextOfLatestToast());
         }
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
         assertEquals("share", new String(Files.readAllBytes(new File(server.shareDir, "clash/same.txt").toPath()), StandardCharsets.UTF_8));
+        assertEquals("local", new String(Files.readAllBytes(new File(local, "same.txt").toPath()), StandardCharsets.UTF_8));
     }
 
     /** A wrong password is refused; a share that is not there is "not found". */

@@ -23,6 +23,8 @@ import com.jalnolin.clean.view.ArchiveFileViewWrapper;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.manager.fs.FileEntry3;
 
+import controlfile.OverwriteConflictDialog;
+
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.model.enums.EncryptionMethod;
@@ -89,7 +91,7 @@ public class ArchivePageTest {
         return rv.getLayoutManager().findViewByPosition(position);
     }
 
-    /** Another app hands over a zip (content://): the main screen shows its entries, opens a folder inside, and Extract unpacks it into a typed folder. */
+    /** Another app hands over a zip (content://): the main screen shows its entries, opens a folder inside, Extract unpacks it into a typed folder, and an entry pasted over a same-named file asks to overwrite. */
     @Test
     public void archiveFromAnotherAppIsBrowsedAndExtracted() throws Exception {
         File zip = new File(dir, "box.zip");
@@ -128,17 +130,22 @@ public class ArchivePageTest {
         assertEquals("B", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
         assertTrue(new File(dir, "chosen/a.txt").exists());
 
-        // an entry copied on the archive page and pasted into a folder
+        // an entry copied on the archive page and pasted into a folder that has its name: both are on this device, so the overwrite dialog asks
         item(0).performLongClick();
         ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_copy))
                 .getParent()).performClick();
         File pasted = new File(dir, "pasted");
         pasted.mkdirs();
+        Files.write(new File(pasted, "b.txt").toPath(), "old".getBytes(StandardCharsets.UTF_8));
         fea.openPath(pasted.getPath());
         TestScreens.waitLoaded(fea);
         ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_paste))
                 .getParent()).performClick();
-        for (int i = 0; i < 300 && new File(pasted, "b.txt").length() < 1; i++) {
+        for (int i = 0; i < 300 && !(ShadowDialog.getLatestDialog() instanceof OverwriteConflictDialog); i++) {
+            idle();
+        }
+        ((OverwriteConflictDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        for (int i = 0; i < 300 && new File(pasted, "b.txt").length() != 1; i++) {
             idle();
         }
         assertEquals("B", new String(Files.readAllBytes(new File(pasted, "b.txt").toPath()), StandardCharsets.UTF_8));
