@@ -20,7 +20,8 @@ import java.util.Map;
  *
  * The index is built from the storage folders (ExcludedPaths) when it is first opened and built
  * again on an open after the last reader closed it or after it is older than 30 seconds, so an
- * analysis reads the files as they are now.
+ * analysis reads the files as they are now; after a file operation of the app (invalidate) it is
+ * built again at the next query, as the indexer would record the change.
  */
 public class FileDatabase {
     private static final String[] TABLES = {"image", "audio", "video", "text", "zip", "apk", "encrypt", "generic"};
@@ -55,6 +56,7 @@ public class FileDatabase {
     private SQLiteDatabase db;
     private int openCount;
     private long builtAt;
+    private volatile boolean stale;
 
     public static FileDatabase getInstance() {
         return INSTANCE;
@@ -70,6 +72,11 @@ public class FileDatabase {
             rebuild();
         }
         openCount++;
+    }
+
+    /** Files changed (a move, delete or paste of the app ended): the next query reads them anew. */
+    public void invalidate() {
+        stale = true;
     }
 
     public synchronized void close() {
@@ -102,6 +109,7 @@ public class FileDatabase {
             db.endTransaction();
         }
         builtAt = System.currentTimeMillis();
+        stale = false;
     }
 
     private void index(File root) {
@@ -229,6 +237,8 @@ public class FileDatabase {
         if (db == null || !db.isOpen()) {
             open();
             openCount--;
+        } else if (stale) {
+            rebuild();
         }
         return db;
     }

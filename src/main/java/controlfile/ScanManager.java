@@ -42,8 +42,9 @@ public class ScanManager {
 		changeListeners.remove(l);
 	}
 
-	/** Files changed (a move, delete or paste ended): the FileChangeNotifier listeners hear onRefresh. */
+	/** Files changed (a move, delete or paste ended): the file index reads them anew and the FileChangeNotifier listeners hear onRefresh. */
 	public void notifyRefresh() {
+		FileDatabase.getInstance().invalidate();
 		for (FileChangeNotifier.Listener l : changeListeners) {
 			l.onRefresh();
 		}

@@ -162,9 +162,9 @@ public class AnalysisDetailPagesTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/a.bin").exists());
     }
 
-    /** Large files → Move to → Documents → OK: when the move ends, the row with the old path leaves the list. */
+    /** Large files → Move to → Documents → OK: when the move ends, the list shows the file at its new path, not the old. */
     @Test
-    public void moveFromLargeFilesTakesTheOldRowAway() throws Exception {
+    public void moveFromLargeFilesListsTheFileAtItsNewPath() throws Exception {
         AnalysisResultDetailActivity activity = open("largefile");
         File root = Environment.getExternalStorageDirectory();
         String old = new File(root, "Download/backup.zip").getPath();
@@ -186,5 +186,6 @@ public class AnalysisDetailPagesTest {
         for (int i = 0; i < 200 && TestScreens.findText(list(activity), old) != null; i++) settle(page(activity));
         assertTrue(new File(root, "Documents/backup.zip").exists());
         assertNull("the moved file keeps its old row", TestScreens.findText(list(activity), old));
+        assertNotNull("the moved file is not listed at its new path", TestScreens.findText(list(activity), new File(root, "Documents/backup.zip").getPath()));
     }
 }
