@@ -3,6 +3,7 @@ package com.jalnolin.clean.pop.app.analysis.daily;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Pair;
 
 import com.jalnolin.clean.pop.AdUnlockStore;
 import com.jalnolin.clean.pop.FileExplorerApplication;
@@ -13,10 +14,10 @@ import com.jalnolin.clean.util.CounterPref;
 import controlfile.NewFileAnalyzer;
 import controlfile.SceneController;
 import controlfile.SceneManager2;
-import controlfile.SceneTimesConfig;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 public class DailyReportManager {
     private static DailyReportManager instance;
     // the start of the daily scene's built-in window (NotificationGuideConfigProvider, n_new_file_daily),
-    // named while the scheduler holds no window of the scene
+    // named while the scheduler holds no daily scene
     private static final int REPORT_HOUR = 18;
     private NewFileAnalyzer reportLoader;
     private String sourceTag;
@@ -126,18 +127,23 @@ public class DailyReportManager {
 
     /**
      * The time of day the daily report is offered, in the device's time format: the start of the
-     * first window of the daily scene (55) on its scheduler (7), as the config gave it.
+     * first window the daily scene (55) on its scheduler (7) runs in, as SceneController.checkTimeSlot
+     * takes it (the scene's own or its config's common window, else the schedule's).
      */
     public String getReportTime() {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, REPORT_HOUR);
         c.set(Calendar.MINUTE, 0);
         SceneController scene = SceneManager2.getInstance().getScene(7).findScene(55);
-        if (scene != null && !scene.getCmsConfig().commonConfig.timeRangesText.isEmpty()) {
-            SceneTimesConfig window = scene.getCmsConfig().commonConfig;
-            int start = window.toMinutes(window.timeRangesText.get(0).first);
-            c.set(Calendar.HOUR_OF_DAY, start / 60);
-            c.set(Calendar.MINUTE, start % 60);
+        if (scene != null) {
+            List<Pair<Integer, Integer>> windows = scene.getCmsConfig().commonConfig.timeRangesMinutes;
+            if (windows == null || windows.isEmpty()) {
+                windows = SceneManager2.getInstance().getSchedule().window.timeRangesMinutes;
+            }
+            if (windows != null && !windows.isEmpty()) {
+                c.set(Calendar.HOUR_OF_DAY, windows.get(0).first / 60);
+                c.set(Calendar.MINUTE, windows.get(0).first % 60);
+            }
         }
         return android.text.format.DateFormat.getTimeFormat(FileExplorerApplication.getInstance()).format(c.getTime());
     }

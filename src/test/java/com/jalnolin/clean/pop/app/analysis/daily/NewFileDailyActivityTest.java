@@ -61,9 +61,9 @@ public class NewFileDailyActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         DailyReportManager.getInstance().setReportEnabled(true);
         ConfigServer server = ConfigServer.serving(ConfigKeys.NOTIFICATION_GUIDE_CONFIG, "{\"name\":\"guide_use_notification\",\"enable\":true,"
-                + "\"datas\":{\"common\":{\"mode\":1,\"newUserStandard\":14,\"newUserGuard\":0,\"showTimesPerDay\":-1,\"timeInterval\":48},"
-                + "\"scenes\":{\"n_new_file_daily\":{\"mode\":1,\"priority\":6,\"scene_time_interval\":0,\"timeInterval\":24,"
-                + "\"scene_times_scope\":[{\"sTime\":\"00:00\",\"eTime\":\"23:59\"}],\"newUserGuard\":0,"
+                + "\"datas\":{\"common\":{\"mode\":1,\"newUserStandard\":14,\"newUserGuard\":0,\"showTimesPerDay\":-1,\"timeInterval\":48,"
+                + "\"scene_times_scope\":[{\"sTime\":\"00:00\",\"eTime\":\"23:59\"}]},"
+                + "\"scenes\":{\"n_new_file_daily\":{\"mode\":1,\"priority\":6,\"scene_time_interval\":0,\"timeInterval\":24,\"newUserGuard\":0,"
                 + "\"newUser\":{\"mode\":1,\"style\":\"01\",\"showTimes\":-1,\"settingEnable\":0},"
                 + "\"oldUser\":{\"mode\":1,\"style\":\"01\",\"showTimes\":-1,\"settingEnable\":0}}}}}").useFor(app);
         Intent offered = null;
@@ -83,7 +83,7 @@ public class NewFileDailyActivityTest {
             server.stop();
         }
         assertEquals("show_disk_daily_report", offered.getAction());
-        // Settings -> Notifications names the start of that window.
+        // Settings -> Notifications names the start of that window (served for all scenes in "common").
         Activity settings = Robolectric.buildActivity(PopPreferenceActivity.class, new Intent(app, PopPreferenceActivity.class)
                 .putExtra("category", "notification_preference")).setup().get();
         assertTrue(((PreferenceFragment) settings.getFragmentManager().getFragments().get(0))
