@@ -742,6 +742,14 @@ public final class AnalysisManager {
         thread.start();
     }
 
+    /** A file was moved (MoveTask): the duplicate groups list it at its new path. */
+    public void onFileMoved(String from, String to) {
+        DuplicateFinder mediaTmp = mediaAnalyzer;
+        if (mediaTmp != null) {
+            mediaTmp.moveDuplicate(from, to);
+        }
+    }
+
     public void updateApps( final FileItem2 appData ) {
         if ( appData == null )
             return;

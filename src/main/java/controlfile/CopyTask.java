@@ -183,6 +183,7 @@ public class CopyTask extends BaseTask {
 					} else {
 						SizeFormatter.delete(new File(item.source.getPath()));
 					}
+					AnalysisManager.getInstance().onFileMoved(item.source.getPath(), item.destPath);
 				}
 			}
 		} catch (IOException e) {

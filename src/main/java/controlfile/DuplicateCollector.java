@@ -127,6 +127,19 @@ public class DuplicateCollector {
         return changed;
     }
 
+    /**
+     * A file of a group was moved: it stays in its group under its new path.
+     */
+    public synchronized void moveEntry(String from, String to) {
+        for (List<FileEntry2> g : groups) {
+            for (int i = 0; i < g.size(); i++) {
+                if (g.get(i).getPath().equals(from)) {
+                    g.set(i, new FileEntry2(to, g.get(i).getSize(), g.get(i).getLastModified()));
+                }
+            }
+        }
+    }
+
     public synchronized List<List<FileEntry2>> getGroups() {
         List<List<FileEntry2>> copy = new ArrayList<List<FileEntry2>>(groups.size());
         for (List<FileEntry2> g : groups) {

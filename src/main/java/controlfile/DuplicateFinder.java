@@ -212,6 +212,10 @@ public class DuplicateFinder implements ScanListener2 {
         return DuplicateResults.buildGroupList(collector);
     }
 
+    public void moveDuplicate(String from, String to) {
+        collector.moveEntry(from, to);
+    }
+
     public boolean removeDuplicates(List<BaseEntry> chosen) {
         try {
             analysisReady.await();

@@ -38,6 +38,7 @@ public class MoveTask extends CopyTask {
 			if (dst.exists() || com.jalnolin.clean.util.PathUtils.isSmbPath(item.destPath) || !src.renameTo(dst)) {
 				allRenamed = false;
 			} else {
+				AnalysisManager.getInstance().onFileMoved(item.source.getPath(), item.destPath);
 				progress.doneCount++;
 				publishProgress(progress);
 			}

@@ -162,12 +162,24 @@ public class AnalysisDetailPagesTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/a.bin").exists());
     }
 
-    /** Large files → Move to → Documents → OK: when the move ends, the list shows the file at its new path, not the old. */
+    /**
+     * Large files → Move to → Documents → OK: when the move ends, the list shows the file at its new path, not the old;
+     * the same on the duplicates page, whose moved copy stays in its group at its new path.
+     */
     @Test
     public void moveFromLargeFilesListsTheFileAtItsNewPath() throws Exception {
-        AnalysisResultDetailActivity activity = open("largefile");
         File root = Environment.getExternalStorageDirectory();
         String old = new File(root, "Download/backup.zip").getPath();
+        AnalysisResultDetailActivity activity = moveTo(open("largefile"), old, "Documents/");
+        assertTrue(new File(root, "Documents/backup.zip").exists());
+        assertNull("the moved file keeps its old row", TestScreens.findText(list(activity), old));
+        assertNotNull("the moved file is not listed at its new path", TestScreens.findText(list(activity), new File(root, "Documents/backup.zip").getPath()));
+        activity = moveTo(open("duplicate"), new File(root, "Documents/copy-of-a.bin").getPath(), "Download/");
+        assertNotNull("the moved copy is not listed at its new path", TestScreens.findText(list(activity), new File(root, "Download/copy-of-a.bin").getPath()));
+    }
+
+    /** Selects the row of this path, moves it into the folder and waits until its old row has left the list. */
+    private AnalysisResultDetailActivity moveTo(AnalysisResultDetailActivity activity, String old, String folder) throws Exception {
         View row = TestScreens.findText(list(activity), old);
         assertNotNull(old + " not listed", row);
         while (row.getParent() != list(activity)) row = (View) row.getParent();
@@ -180,12 +192,11 @@ public class AnalysisDetailPagesTest {
         }
         ListView folders = TestScreens.findList(dialog.getWindow().getDecorView());
         for (int i = 0; i < folders.getCount(); i++) {
-            if ("Documents/".equals(folders.getItemAtPosition(i))) folders.performItemClick(null, i, i);
+            if (folder.equals(folders.getItemAtPosition(i))) folders.performItemClick(null, i, i);
         }
         TestScreens.find(dialog.getWindow().getDecorView(), Button.class, activity.getString(R.string.confirm_ok)).performClick();
         for (int i = 0; i < 200 && TestScreens.findText(list(activity), old) != null; i++) settle(page(activity));
-        assertTrue(new File(root, "Documents/backup.zip").exists());
-        assertNull("the moved file keeps its old row", TestScreens.findText(list(activity), old));
-        assertNotNull("the moved file is not listed at its new path", TestScreens.findText(list(activity), new File(root, "Documents/backup.zip").getPath()));
+        TestScreens.waitForTasks();
+        return activity;
     }
 }
