@@ -372,7 +372,9 @@ public class CopyTask extends BaseTask {
 		}
 		handled++;
 		long size = local != null ? local.length() : src.getSize();
-		if (fileSystem.exists(dst)) {
+		if (dst.equals(src.getPath())) { // pasted into its own folder: a free name, as on the device
+			dst = freePath(dst);
+		} else if (fileSystem.exists(dst)) {
 			TaskExtensions.ExtensionFlag flag = (TaskExtensions.ExtensionFlag) createExtension(TaskExtensions.ExtensionFlag.class,
 					new Object[]{new TaskExtensions.ConflictEntry(src, isSmb(src.getPath())),
 							new TaskExtensions.ConflictEntry(FileSystemManager.getFile(dst), isSmb(dst)), dst, false});

@@ -172,7 +172,7 @@ public class SmbFilesTest {
         player.finish();
     }
 
-    /** From the main screen: a local file copied and pasted onto the share, a folder of the share pasted into a local folder. */
+    /** From the main screen: a local file copied and pasted onto the share (and again into its own folder there, under a free name), a folder of the share pasted into a local folder. */
     @Test
     public void copyInAndOut() throws Exception {
         byte[] data = new byte[200000];
@@ -195,6 +195,12 @@ public class SmbFilesTest {
         for (int i = 0; i < 500 && copied.length() < data.length; i++) {
             Thread.sleep(20);
         }
+        assertArrayEquals(data, Files.readAllBytes(copied.toPath()));
+        select(open(server.shareUrl() + "in/"), "copy.bin");
+        tap(R.string.action_copy);
+        open(server.shareUrl() + "in/");
+        tap(R.string.action_paste);
+        waitFor(new File(server.shareDir, "in/copy (1).bin"), true);
         assertArrayEquals(data, Files.readAllBytes(copied.toPath()));
 
         select(open(server.shareUrl() + "out/"), "f");
