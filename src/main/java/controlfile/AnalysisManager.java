@@ -742,7 +742,7 @@ public final class AnalysisManager {
         thread.start();
     }
 
-    /** A file was moved (MoveTask): the duplicate groups list it at its new path. */
+    /** A file was moved (MoveTask's rename, CopyTask's copy and delete): the duplicate groups list it at its new path. */
     public void onFileMoved(String from, String to) {
         DuplicateFinder mediaTmp = mediaAnalyzer;
         if (mediaTmp != null) {

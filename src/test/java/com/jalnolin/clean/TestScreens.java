@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.view.BaseCategoryView;
+import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
 
 import java.lang.reflect.Field;
 
@@ -64,6 +65,14 @@ public final class TestScreens {
             if (task.isRunning()) return true;
         }
         return false;
+    }
+
+    /** Waits until the storage analysis has finished: its scan runs on its own thread and would outlive the test. */
+    public static void waitForAnalysis() throws InterruptedException {
+        for (int i = 0; i < 3000 && !AnalysisCtrl.getInstance().isFinished(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Installs an app of that package and label on the test's package manager. */

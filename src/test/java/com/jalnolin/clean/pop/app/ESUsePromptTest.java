@@ -50,10 +50,7 @@ public class ESUsePromptTest {
         ShadowLooper.idleMainLooper();
         assertTrue(String.valueOf(fea.getCurrentView()), fea.getCurrentView() instanceof AnalysisPopView);
         // the analysis ends and is forgotten here, so that the next test does not find it still analysing this storage
-        for (int i = 0; i < 3000 && !AnalysisCtrl.getInstance().isFinished(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        TestScreens.waitForAnalysis();
         AnalysisCtrl.getInstance().clearResult();
     }
 }

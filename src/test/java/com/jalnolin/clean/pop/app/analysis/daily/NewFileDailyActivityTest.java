@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.PopPreferenceActivity;
-import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
 import com.jalnolin.clean.pop.app.analysis.daily.view.DailyListView;
 import com.jalnolin.clean.pop.app.messagebox.ModuleManager;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
@@ -110,9 +109,6 @@ public class NewFileDailyActivityTest {
         main.newIntent(shadowOf(report).getNextStartedActivity());
         assertTrue(main.get().getCurrentPath().startsWith("analysis://"));
         // the analysis scans storage on its own thread; still running between tests, it would hand the next test this storage folder
-        for (int i = 0; i < 3000 && !AnalysisCtrl.getInstance().isFinished(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestScreens.waitForAnalysis();
     }
 }
