@@ -99,5 +99,14 @@ public class CleanPageTest {
         assertEquals(fea.getString(android.R.string.ok), page.getActionButton().getText().toString());
         page.getActionButton().performClick();
         assertFalse(fea.getCurrentView() instanceof CleanPage);
+
+        // back on the analysis page, the finished analysis shows its cards, and the junk card opens its page again
+        cardList = fea.getCurrentView().getContainerView().findViewById(R.id.recyclerview);
+        assertFalse("no cards after Back", ((AnalysisCardAdapter) cardList.getAdapter()).getCards().isEmpty());
+        cardList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        cardList.layout(0, 0, 1080, 20000);
+        cardList.findViewHolderForAdapterPosition(junk).itemView.performClick();
+        assertTrue(fea.getCurrentView() instanceof CleanPage);
     }
 }
