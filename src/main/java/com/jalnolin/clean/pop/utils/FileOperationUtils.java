@@ -136,10 +136,10 @@ public class FileOperationUtils {
 		return pasteFiles(activity, files, destDir, true, move);
 	}
 
-	public static CopyTask pasteFiles(Activity activity, List<FileEntry3> files, FileEntry3 destDir, boolean showDialog, boolean move) {
+	public static CopyTask pasteFiles(Activity activity, List<FileEntry3> files, FileEntry3 destDir, boolean showNotification, boolean move) {
 		FileSystemManager fs = FileSystemManager.getInstance(activity);
 		CopyTask task = move ? new MoveTask(fs, files, destDir) : new CopyTask(fs, files, destDir);
-		return run(activity, task, move ? R.string.progress_moving : R.string.progress_copying, refreshWhenDone(activity), showDialog, true, false);
+		return run(activity, task, move ? R.string.progress_moving : R.string.progress_copying, refreshWhenDone(activity), true, showNotification, false);
 	}
 
 	/** Lists the main screen's page (and the analysis lists) again once the task has ended (status 4 or 5). */

@@ -23,6 +23,7 @@ import controlfile.DiskUsageFragment;
 import controlfile.DisplayItem;
 import controlfile.FileItems;
 import controlfile.GroupedAnalysisResultFragment;
+import controlfile.OverwriteConflictDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,22 +164,25 @@ public class AnalysisDetailPagesTest {
     }
 
     /**
-     * Large files → Move to → Documents → OK: when the move ends, the list shows the file at its new path, not the old;
-     * the same on the duplicates page, whose moved copy stays in its group at its new path.
+     * Large files → Move to → Documents (which holds a backup.zip of its own) → OK: the move asks, Overwrite replaces
+     * that file, and the list shows the file at its new path, not the old; the same on the duplicates page, whose moved
+     * copy stays in its group at its new path.
      */
     @Test
     public void moveFromLargeFilesListsTheFileAtItsNewPath() throws Exception {
         File root = Environment.getExternalStorageDirectory();
         String old = new File(root, "Download/backup.zip").getPath();
+        write(new File(root, "Documents/backup.zip"), 100, (byte) 2);
         AnalysisResultDetailActivity activity = moveTo(open("largefile"), old, "Documents/");
-        assertTrue(new File(root, "Documents/backup.zip").exists());
+        assertTrue("the move did not ask", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof OverwriteConflictDialog));
+        assertEquals(11 << 20, new File(root, "Documents/backup.zip").length());
         assertNull("the moved file keeps its old row", TestScreens.findText(list(activity), old));
         assertNotNull("the moved file is not listed at its new path", TestScreens.findText(list(activity), new File(root, "Documents/backup.zip").getPath()));
         activity = moveTo(open("duplicate"), new File(root, "Documents/copy-of-a.bin").getPath(), "Download/");
         assertNotNull("the moved copy is not listed at its new path", TestScreens.findText(list(activity), new File(root, "Download/copy-of-a.bin").getPath()));
     }
 
-    /** Selects the row of this path, moves it into the folder and waits until its old row has left the list. */
+    /** Selects the row of this path, moves it into the folder (Overwrite when asked) and waits until its old row has left the list. */
     private AnalysisResultDetailActivity moveTo(AnalysisResultDetailActivity activity, String old, String folder) throws Exception {
         View row = TestScreens.findText(list(activity), old);
         assertNotNull(old + " not listed", row);
@@ -195,7 +199,12 @@ public class AnalysisDetailPagesTest {
             if (folder.equals(folders.getItemAtPosition(i))) folders.performItemClick(null, i, i);
         }
         TestScreens.find(dialog.getWindow().getDecorView(), Button.class, activity.getString(R.string.confirm_ok)).performClick();
-        for (int i = 0; i < 200 && TestScreens.findText(list(activity), old) != null; i++) settle(page(activity));
+        for (int i = 0; i < 200 && TestScreens.findText(list(activity), old) != null; i++) {
+            settle(page(activity));
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof OverwriteConflictDialog && d.isShowing()) ((OverwriteConflictDialog) d).getConfirmButton().performClick();
+            }
+        }
         TestScreens.waitForTasks();
         return activity;
     }
