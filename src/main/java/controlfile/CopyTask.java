@@ -113,7 +113,7 @@ public class CopyTask extends BaseTask {
 		return true;
 	}
 
-	/** Moving tasks remove each source once it is copied. */
+	/** Moving tasks remove each source once it is copied; one in which a name was skipped stays. */
 	protected boolean isMove() {
 		return false;
 	}
@@ -172,12 +172,13 @@ public class CopyTask extends BaseTask {
 		try {
 			for (CopyItem item : copyItems) {
 				setCurrentTarget(item);
+				int skippedBefore = skipped;
 				File src = localFile(item.source);
 				if (src != null && !isSmb(item.destPath) ? !copyEntry(src, new File(item.destPath), item)
 						: !copyEntry(item.source, item.destPath, item)) {
 					return false;
 				}
-				if (isMove() && !isCancelled()) {
+				if (isMove() && !isCancelled() && skipped == skippedBefore) {
 					if (isSmb(item.source.getPath())) {
 						SmbFiles.delete(null, item.source.getPath());
 					} else {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -129,17 +130,27 @@ public class ExplorerToolbarTest {
         assertNotNull(entry(R.string.action_new));
     }
 
-    /** Cut moves the file; Paste where files cannot be placed (the home page) only says so; Close leaves the edit bar. */
+    /** Cut moves the file, one whose name is taken there and is skipped keeps its source; Paste where files cannot be placed (the home page) only says so; Close leaves the edit bar. */
     @Test
     public void cutMovesAndEmptyPasteIsRefused() throws Exception {
+        new File(from, "b.txt").createNewFile();
+        java.nio.file.Files.write(new File(to, "b.txt").toPath(), "old".getBytes());
         BaseCategoryView page = open(from);
         page.getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
+        page.getRecyclerView().getLayoutManager().findViewByPosition(1).performClick();
         entry(R.string.action_cut).performClick();
         open(to);
         entry(R.string.action_paste).performClick();
+        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof OverwriteConflictDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        TestScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, fea.getString(R.string.confirm_skip)).performClick();
         waitFor(new File(from, "a.txt"), false);
         assertTrue(new File(to, "a.txt").exists());
         assertFalse(new File(from, "a.txt").exists());
+        assertTrue(new File(from, "b.txt").exists());
+        assertEquals("old", new String(java.nio.file.Files.readAllBytes(new File(to, "b.txt").toPath())));
 
         fea.openPath(FileExplorerActivity.HOME_PATH);
         fea.enterEditMode();
