@@ -134,15 +134,16 @@ public class CopyTask extends BaseTask {
 		long files = 0;
 		for (CopyItem item : copyItems) {
 			File src = localFile(item.source);
+			String path = item.source.getPath();
+			if (src != null ? src.isDirectory() && (new File(item.destPath).getAbsolutePath() + "/").startsWith(src.getAbsolutePath() + "/")
+					: isSmb(path) && item.source.getFileType().isDirectory() && (item.destPath + "/").startsWith(path.endsWith("/") ? path : path + "/")) {
+				setError(isMove() ? 14 : 13, new TaskError.ErrorDetail("target inside source", null)); // set, not sent: the event chain takes 14 for a copy segment's progress
+				return false;
+			}
 			if (src == null) {
 				total += item.source.getSize();
 				files++;
 				continue;
-			}
-			File dst = new File(item.destPath);
-			if (src.isDirectory() && (dst.getAbsolutePath() + "/").startsWith(src.getAbsolutePath() + "/")) {
-				onProgressUpdate(isMove() ? 14 : 13, new TaskError.ErrorDetail("target inside source", null));
-				return false;
 			}
 			long[] sizes = measure(src);
 			total += sizes[0];

@@ -32,7 +32,7 @@ public class MoveTask extends CopyTask {
 			File src = new File(item.source.getPath());
 			File dst = new File(item.destPath);
 			if (src.isDirectory() && (dst.getAbsolutePath() + "/").startsWith(src.getAbsolutePath() + "/")) {
-				onProgressUpdate(14, new TaskError.ErrorDetail("target inside source", null));
+				setError(14, new TaskError.ErrorDetail("target inside source", null));
 				return false;
 			}
 			if (dst.exists() || com.jalnolin.clean.util.PathUtils.isSmbPath(item.destPath) || !src.renameTo(dst)) {

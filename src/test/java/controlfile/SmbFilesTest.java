@@ -215,7 +215,7 @@ public class SmbFilesTest {
         assertFalse(new File("smb:").exists());
     }
 
-    /** From the main screen on the share: New makes a folder, Rename renames a file (a taken name keeps the dialog), Cut and Paste move it there, Delete removes it. */
+    /** From the main screen on the share: New makes a folder, Rename renames a file (a taken name keeps the dialog), Cut and Paste move it there, the folder cut or copied into itself is refused, Delete removes it. */
     @Test
     public void createRenameMoveAndDelete() throws Exception {
         put("ops/a.txt", "a");
@@ -248,6 +248,24 @@ public class SmbFilesTest {
         tap(R.string.action_paste);
         waitFor(new File(server.shareDir, "ops/b.txt"), false);
         assertEquals("a", new String(Files.readAllBytes(new File(server.shareDir, "ops/made/b.txt").toPath()), StandardCharsets.UTF_8));
+
+        int[][] refused = {{R.string.action_cut, R.string.move_subdirectory}, {R.string.action_copy, R.string.copy_subdirectory}, {R.string.action_copy, R.string.copy_subdirectory}};
+        for (int i = 0; i < refused.length; i++) {
+            select(open(dir), "made");
+            tap(refused[i][0]);
+            open(i == 1 ? dir + "made/" : dir);
+            tap(R.string.action_paste);
+            String message = fea.getString(refused[i][1]);
+            android.app.Dialog report = ShadowDialog.getLatestDialog();
+            for (int w = 0; w < 500 && !(report.isShowing() && TestScreens.findText(report.getWindow().getDecorView(), message) != null); w++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                report = ShadowDialog.getLatestDialog();
+            }
+            assertTrue(report.isShowing() && TestScreens.findText(report.getWindow().getDecorView(), message) != null);
+            TestScreens.find(report.getWindow().getDecorView(), android.widget.Button.class, fea.getString(R.string.confirm_cancel)).performClick();
+        }
+        assertArrayEquals(new String[]{"b.txt"}, new File(server.shareDir, "ops/made").list());
 
         select(open(dir + "made/"), "b.txt");
         tap(R.string.action_delete);
