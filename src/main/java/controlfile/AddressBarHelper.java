@@ -35,7 +35,8 @@ public class AddressBarHelper {
     /**
      * Splits path into breadcrumb segments: labels gets the path each segment opens, displayLabels
      * its name (the external storage root is named as the device). For "scheme://a/b" the first
-     * segment is "scheme://".
+     * segment is "scheme://"; a host is named without user name or password, and a share's
+     * folders open with the trailing "/" that SmbFiles needs.
      */
     public static void buildPathSegments(FileExplorerActivity activity, BaseCategoryView categoryView,
                                          String path, ArrayList<String> labels, ArrayList<String> displayLabels) {
@@ -73,8 +74,8 @@ public class AddressBarHelper {
                 current.append('/');
             }
             current.append(part);
-            labels.add(current.toString());
-            displayLabels.add(part);
+            labels.add(current + (PathUtils.isSmbPath(path) ? "/" : ""));
+            displayLabels.add(scheme > 0 ? PathUtils.getFileName(PathUtils.getDisplayPath(current.toString())) : part);
         }
     }
 }

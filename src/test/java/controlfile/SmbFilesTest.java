@@ -80,13 +80,18 @@ public class SmbFilesTest {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** Browsing a share from the main screen: the folder page lists what is there, folders first. */
+    /** Browsing a share from the main screen (a folder opened from its address bar segment): the folder page lists what is there, folders first. */
     @Test
     public void browseShareFromMainScreen() throws Exception {
         put("browse/a.txt", "hello");
         new File(server.shareDir, "browse/sub").mkdirs();
         FileExplorerActivity fea = TestScreens.openMainScreen();
-        fea.openPath(server.shareUrl() + "browse/");
+        fea.openPath(server.shareUrl() + "browse/sub/");
+        TestScreens.waitLoaded(fea);
+        // from sub, the address bar's "browse" segment opens browse; the host segment shows no user name or password
+        ViewGroup bar = (ViewGroup) fea.findViewById(R.id.address_bar);
+        assertEquals("127.0.0.1:" + server.port, ((TextView) bar.getChildAt(1)).getText().toString());
+        bar.getChildAt(bar.getChildCount() - 2).performClick();
         BaseCategoryView page = TestScreens.waitLoaded(fea);
         StringBuilder names = new StringBuilder();
         for (FileEntry3 e : page.getData()) {
