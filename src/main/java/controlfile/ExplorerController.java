@@ -396,7 +396,7 @@ public class ExplorerController extends BaseExplorerController {
         });
     }
 
-    /** Asks for a new name (a taken one is refused, the dialog stays) and renames the file in its folder. */
+    /** Asks for a new name (a taken one is refused, the dialog stays; on a share it is checked off the main thread) and renames the file in its folder. */
     private void rename(final FileEntry3 file) {
         final com.jalnolin.clean.ui.dialog.FileNameDialog dialog = new com.jalnolin.clean.ui.dialog.FileNameDialog(
                 activity, activity.getString(R.string.action_rename), file.getName());
@@ -404,8 +404,39 @@ public class ExplorerController extends BaseExplorerController {
         dialog.setSelectStemOnly(true);
         dialog.setCallback(new com.jalnolin.clean.ui.dialog.FileNameDialog.FileNameCallback() {
             @Override
-            public boolean onNameConfirmed(String name) {
-                if (com.manager.fs.FileSystemManager.getInstance().exists(com.jalnolin.clean.util.PathUtils.getParentPath(file.getPath()) + "/" + name)) {
+            public boolean onNameConfirmed(final String name) {
+                final String target = com.jalnolin.clean.util.PathUtils.getParentPath(file.getPath()) + "/" + name;
+                if (com.jalnolin.clean.util.PathUtils.isSmbPath(target)) {
+                    // on a share, asked off the main thread; the dialog closes once the name is found free
+                    com.jalnolin.clean.util.AsyncUtils.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            Boolean found;
+                            try {
+                                found = com.manager.fs.FileSystemManager.getInstance().exists(target);
+                            } catch (com.manager.fs.FileSystemException e) {
+                                found = null;
+                            }
+                            final Boolean taken = found;
+                            activity.runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (taken == null) {
+                                        activity.showToast(R.string.operation_failed);
+                                    } else if (renameTo(name, taken)) {
+                                        dialog.dismiss();
+                                    }
+                                }
+                            });
+                        }
+                    });
+                    return false;
+                }
+                return renameTo(name, com.manager.fs.FileSystemManager.getInstance().exists(target));
+            }
+
+            private boolean renameTo(String name, boolean taken) {
+                if (taken) {
                     activity.showToast(activity.getString(R.string.file_exists_overwrite_prompt_message, name));
                     return false;
                 }

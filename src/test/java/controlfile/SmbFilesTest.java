@@ -150,6 +150,14 @@ public class SmbFilesTest {
         assertEquals(f.getPath(), exists, f.exists());
     }
 
+    private static void waitForToast(String text) throws Exception {
+        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
     /** A picture and a video on the share: the remote image browser shows the picture, the streaming player buffers the video. */
     @Test
     public void remotePictureAndVideoAreRead() throws Exception {
@@ -220,7 +228,7 @@ public class SmbFilesTest {
         assertFalse(new File("smb:").exists());
     }
 
-    /** From the main screen on the share: New makes a folder, Rename renames a file (a taken name keeps the dialog), Cut and Paste move it there, Delete removes it. */
+    /** From the main screen on the share: New makes a folder, Rename renames a file (a taken name, or a share that stopped answering, keeps the dialog with a message), Cut and Paste move it there, Delete removes it. */
     @Test
     public void createRenameMoveAndDelete() throws Exception {
         put("ops/a.txt", "a");
@@ -240,7 +248,7 @@ public class SmbFilesTest {
         dialog = (BaseDialog) ShadowDialog.getLatestDialog();
         TestScreens.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("c.txt");
         dialog.getConfirmButton().performClick();
-        assertEquals(fea.getString(R.string.file_exists_overwrite_prompt_message, "c.txt"), ShadowToast.getTextOfLatestToast());
+        waitForToast(fea.getString(R.string.file_exists_overwrite_prompt_message, "c.txt"));
         assertTrue(dialog.isShowing());
         TestScreens.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("b.txt");
         dialog.getConfirmButton().performClick();
@@ -258,6 +266,18 @@ public class SmbFilesTest {
         tap(R.string.action_delete);
         ((BaseDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
         waitFor(new File(server.shareDir, "ops/made/b.txt"), false);
+
+        // a share that stops answering while Rename is open: OK says the operation failed, no crash
+        SambaServer gone = new SambaServer();
+        Files.write(new File(gone.shareDir, "d.txt").toPath(), new byte[1]);
+        select(open(gone.shareUrl()), "d.txt");
+        tap(R.string.action_rename);
+        dialog = (BaseDialog) ShadowDialog.getLatestDialog();
+        gone.stop();
+        TestScreens.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("e.txt");
+        dialog.getConfirmButton().performClick();
+        waitForToast(fea.getString(R.string.operation_failed));
+        assertTrue(dialog.isShowing());
     }
 
     /** Pasting a local file onto the share where that name is taken says so (error 16), and so does the same from the share into the local folder; both files stay. */
