@@ -80,13 +80,18 @@ public class SmbFilesTest {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** Browsing a share from the main screen: the folder page lists what is there, folders first. */
+    /** Browsing a share from the main screen (a folder opened from its address bar segment): the folder page lists what is there, folders first. */
     @Test
     public void browseShareFromMainScreen() throws Exception {
         put("browse/a.txt", "hello");
         new File(server.shareDir, "browse/sub").mkdirs();
         FileExplorerActivity fea = TestScreens.openMainScreen();
-        fea.openPath(server.shareUrl() + "browse/");
+        fea.openPath(server.shareUrl() + "browse/sub/");
+        TestScreens.waitLoaded(fea);
+        // from sub, the address bar's "browse" segment opens browse; the host segment shows no user name or password
+        ViewGroup bar = (ViewGroup) fea.findViewById(R.id.address_bar);
+        assertEquals("127.0.0.1:" + server.port, ((TextView) bar.getChildAt(1)).getText().toString());
+        bar.getChildAt(bar.getChildCount() - 2).performClick();
         BaseCategoryView page = TestScreens.waitLoaded(fea);
         StringBuilder names = new StringBuilder();
         for (FileEntry3 e : page.getData()) {
@@ -143,6 +148,14 @@ public class SmbFilesTest {
         }
         TestScreens.waitForTasks();
         assertEquals(f.getPath(), exists, f.exists());
+    }
+
+    private static void waitForToast(String text) throws Exception {
+        for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     /** A picture and a video on the share: the remote image browser shows the picture, the streaming player buffers the video. */
@@ -215,7 +228,7 @@ public class SmbFilesTest {
         assertFalse(new File("smb:").exists());
     }
 
-    /** From the main screen on the share: New makes a folder, Rename renames a file (a taken name keeps the dialog), Cut and Paste move it there, the folder cut or copied into itself is refused, Delete removes it. */
+    /** From the main screen on the share: New makes a folder, Rename renames a file (a taken name, or a share that stopped answering, keeps the dialog with a message), Cut and Paste move it there, the folder cut or copied into itself is refused, Delete removes it. */
     @Test
     public void createRenameMoveAndDelete() throws Exception {
         put("ops/a.txt", "a");
@@ -235,7 +248,7 @@ public class SmbFilesTest {
         dialog = (BaseDialog) ShadowDialog.getLatestDialog();
         TestScreens.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("c.txt");
         dialog.getConfirmButton().performClick();
-        assertEquals(fea.getString(R.string.file_exists_overwrite_prompt_message, "c.txt"), ShadowToast.getTextOfLatestToast());
+        waitForToast(fea.getString(R.string.file_exists_overwrite_prompt_message, "c.txt"));
         assertTrue(dialog.isShowing());
         TestScreens.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("b.txt");
         dialog.getConfirmButton().performClick();
@@ -271,6 +284,18 @@ public class SmbFilesTest {
         tap(R.string.action_delete);
         ((BaseDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
         waitFor(new File(server.shareDir, "ops/made/b.txt"), false);
+
+        // a share that stops answering while Rename is open: OK says the operation failed, no crash
+        SambaServer gone = new SambaServer();
+        Files.write(new File(gone.shareDir, "d.txt").toPath(), new byte[1]);
+        select(open(gone.shareUrl()), "d.txt");
+        tap(R.string.action_rename);
+        dialog = (BaseDialog) ShadowDialog.getLatestDialog();
+        gone.stop();
+        TestScreens.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("e.txt");
+        dialog.getConfirmButton().performClick();
+        waitForToast(fea.getString(R.string.operation_failed));
+        assertTrue(dialog.isShowing());
     }
 
     /** Pasting a local file onto the share where that name is taken says so (error 16), and so does the same from the share into the local folder; both files stay. */
