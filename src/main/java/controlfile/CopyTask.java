@@ -185,7 +185,7 @@ public class CopyTask extends BaseTask {
 					} else {
 						SizeFormatter.delete(new File(item.source.getPath()));
 					}
-					AnalysisManager.getInstance().onFileMoved(item.source.getPath(), item.destPath);
+					AnalysisManager.getInstance().onFileMoved(item.source.getPath(), targetPath);
 				}
 			}
 		} catch (IOException e) {

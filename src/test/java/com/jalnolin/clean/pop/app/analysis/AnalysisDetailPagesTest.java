@@ -166,24 +166,27 @@ public class AnalysisDetailPagesTest {
     /**
      * Large files → Move to → Documents (which holds a backup.zip of its own) → OK: the move asks, Overwrite replaces
      * that file, and the list shows the file at its new path, not the old; the same on the duplicates page, whose moved
-     * copy stays in its group at its new path.
+     * copy stays in its group at its new path, also when Rename keeps it under a free name beside a file of its name.
      */
     @Test
     public void moveFromLargeFilesListsTheFileAtItsNewPath() throws Exception {
         File root = Environment.getExternalStorageDirectory();
         String old = new File(root, "Download/backup.zip").getPath();
         write(new File(root, "Documents/backup.zip"), 100, (byte) 2);
-        AnalysisResultDetailActivity activity = moveTo(open("largefile"), old, "Documents/");
+        AnalysisResultDetailActivity activity = moveTo(open("largefile"), old, "Documents/", R.string.message_overwrite);
         assertTrue("the move did not ask", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof OverwriteConflictDialog));
         assertEquals(11 << 20, new File(root, "Documents/backup.zip").length());
         assertNull("the moved file keeps its old row", TestScreens.findText(list(activity), old));
         assertNotNull("the moved file is not listed at its new path", TestScreens.findText(list(activity), new File(root, "Documents/backup.zip").getPath()));
-        activity = moveTo(open("duplicate"), new File(root, "Documents/copy-of-a.bin").getPath(), "Download/");
+        activity = moveTo(open("duplicate"), new File(root, "Documents/copy-of-a.bin").getPath(), "Download/", R.string.message_overwrite);
         assertNotNull("the moved copy is not listed at its new path", TestScreens.findText(list(activity), new File(root, "Download/copy-of-a.bin").getPath()));
+        write(new File(root, "Documents/a.bin"), 4096, (byte) 3);
+        activity = moveTo(activity, new File(root, "Download/a.bin").getPath(), "Documents/", R.string.action_rename);
+        assertNotNull("the renamed copy is not listed at its new name", TestScreens.findText(list(activity), new File(root, "Documents/a (1).bin").getPath()));
     }
 
-    /** Selects the row of this path, moves it into the folder (Overwrite when asked) and waits until its old row has left the list. */
-    private AnalysisResultDetailActivity moveTo(AnalysisResultDetailActivity activity, String old, String folder) throws Exception {
+    /** Selects the row of this path, moves it into the folder (answering with that button when asked) and waits until its old row has left the list. */
+    private AnalysisResultDetailActivity moveTo(AnalysisResultDetailActivity activity, String old, String folder, int answer) throws Exception {
         View row = TestScreens.findText(list(activity), old);
         assertNotNull(old + " not listed", row);
         while (row.getParent() != list(activity)) row = (View) row.getParent();
@@ -202,7 +205,7 @@ public class AnalysisDetailPagesTest {
         for (int i = 0; i < 200 && TestScreens.findText(list(activity), old) != null; i++) {
             settle(page(activity));
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof OverwriteConflictDialog && d.isShowing()) ((OverwriteConflictDialog) d).getConfirmButton().performClick();
+                if (d instanceof OverwriteConflictDialog && d.isShowing()) TestScreens.find(d.getWindow().getDecorView(), Button.class, activity.getString(answer)).performClick();
             }
         }
         TestScreens.waitForTasks();
