@@ -187,6 +187,9 @@ public class FileSystemManager {
 		if (com.jalnolin.clean.util.PathUtils.isSearchPath(parent.getPath())) {
 			return search(null, parent.getPath().substring("search://".length()));
 		}
+		if (com.jalnolin.clean.util.PathUtils.isRecycleBinPath(parent.getPath())) {
+			return controlfile.RecycleBinHelper.listFiles("", filter);
+		}
 		if ("finder://".equals(parent.getPath())) {
 			return listFinder(filter, params);
 		}

@@ -419,7 +419,7 @@ public class FileExplorerActivity extends BaseActivity {
         if (com.jalnolin.clean.util.PathUtils.isMediaStorePath(path)) {
             return new com.jalnolin.clean.view.PathView(this, null, null);
         }
-        if (com.jalnolin.clean.util.PathUtils.isSearchPath(path)) {
+        if (com.jalnolin.clean.util.PathUtils.isSearchPath(path) || com.jalnolin.clean.util.PathUtils.isRecycleBinPath(path)) {
             return new com.jalnolin.clean.view.PathView(this, null, null);
         }
         if (path.startsWith("task://")) {

@@ -209,6 +209,11 @@ public class FileOperationUtilsTest {
 		assertFalse(f.exists());
 		assertEquals("keep me", read(new File(DeleteTask.getRecycleDir(), "old.txt")));
 		assertEquals(1, controlfile.RecycleBinHelper.listFiles("", null).size());
+
+		// the analysis page's recycle bin card opens "recycle://": a page that lists the bin
+		com.jalnolin.clean.pop.view.FileExplorerActivity fea = com.jalnolin.clean.TestScreens.openMainScreen();
+		fea.openUri("recycle://");
+		assertEquals("old.txt", com.jalnolin.clean.TestScreens.waitLoaded(fea).getData().get(0).getName());
 	}
 
 	@Test
