@@ -113,7 +113,10 @@ public class TopClassifyController {
             @Override
             public void onClick(View v) {
                 FileExplorerActivity activity = FileExplorerActivity.getInstance();
-                if (activity != null) {
+                if ("analysis://".equals(path)) {
+                    // the storage analysis, as the home block's Analyze button opens it
+                    controlfile.AnalysisBlock.reportAnalysisEvent("hp_click_analyze");
+                } else if (activity != null) {
                     activity.openPath(path);
                 }
             }

@@ -101,6 +101,15 @@ public class HomeShortcutsTest {
         assertEquals(Environment.getExternalStorageDirectory().getPath(), AnalysisCtrl.getInstance().getAnalyzingPath());
     }
 
+    /** The home grid's Storage analysis entry (in the Archive row) opens the analysis of the storage too, before any analysis ran. */
+    @Test
+    public void homeGridAnalysisEntryOpensTheAnalysis() {
+        View row = (View) TestScreens.findText(fea.getWindow().getDecorView(), fea.getString(R.string.category_archive)).getParent();
+        TestScreens.findText(row, fea.getString(R.string.home_analysis_block_title_default)).performClick();
+        settle();
+        assertEquals(Environment.getExternalStorageDirectory().getPath(), AnalysisCtrl.getInstance().getAnalyzingPath());
+    }
+
     /** On a storage folder the address bar's analyze button opens the analysis of that folder. */
     @Test
     public void addressBarAnalyzeButtonOpensTheAnalysis() {
