@@ -234,7 +234,7 @@ public class FileSystemManager {
 		return result;
 	}
 
-	/** The media-store view of a category path (music://, pic://, video://, book://), else null. */
+	/** The media-store view of a category path (music://, pic://, video://, book://, archive://), else null. */
 	private static com.manager.fs.impl.media.MediaFileSystem mediaFileSystem(String path) {
 		if (com.jalnolin.clean.util.PathUtils.isMusicPath(path)) {
 			return controlfile.AudioFileSystem.getInstance();
@@ -247,6 +247,9 @@ public class FileSystemManager {
 		}
 		if (com.jalnolin.clean.util.PathUtils.isBookPath(path)) {
 			return com.manager.fs.impl.media.BookFileSystem.getInstance();
+		}
+		if (com.jalnolin.clean.util.PathUtils.isArchivePath(path) && com.jalnolin.clean.util.PathUtils.getArchiveFilePath(path).isEmpty()) {
+			return com.manager.fs.impl.media.ArchiveFileSystem.getInstance();
 		}
 		return null;
 	}

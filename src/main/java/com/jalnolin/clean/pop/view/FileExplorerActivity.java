@@ -389,6 +389,10 @@ public class FileExplorerActivity extends BaseActivity {
         if (com.jalnolin.clean.util.PathUtils.isSmbPath(path) || com.jalnolin.clean.util.PathUtils.isAppManagerStoragePath(path)) {
             return new com.jalnolin.clean.view.PathView(this, null, null);
         }
+        if (com.jalnolin.clean.util.PathUtils.isArchivePath(path) && com.jalnolin.clean.util.PathUtils.getArchiveFilePath(path).isEmpty()) {
+            // "archive://" alone: the archives category, listed from the media store
+            return new com.jalnolin.clean.view.PathView(this, null, null);
+        }
         if (com.jalnolin.clean.util.PathUtils.isArchivePath(path)) {
             return new com.jalnolin.clean.view.ArchiveFileViewWrapper(this, null, null);
         }

@@ -45,7 +45,7 @@ public class FileExplorerActivityTest {
                 {"filesend://", com.jalnolin.clean.view.FileTransferPage.class},
                 {"dlna_device://", com.jalnolin.clean.view.DlnaDevicePage.class},
                 {"music://", com.jalnolin.clean.view.music.MusicPlayerPanel.class},
-                {"archive://", com.jalnolin.clean.view.ArchiveFileViewWrapper.class},
+                {"archive://", com.jalnolin.clean.view.PathView.class}, // the archives category
         };
         StringBuilder failed = new StringBuilder();
         for (Object[] page : pages) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestMediaStore;
 import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.AppSettings;
 import com.jalnolin.clean.pop.AppSettings2;
@@ -77,17 +78,22 @@ public class HomeShortcutsTest {
         settle();
     }
 
-    /** Picture, video, document and APK shortcuts open their category pages listing the media store. */
+    /** Picture, video, document, APK and archive shortcuts open their category pages listing the media store. */
     @Test
-    public void categoryShortcutsOpenTheirPages() {
-        int[] titles = {R.string.category_picture, R.string.category_video, R.string.category_book, R.string.category_apk};
-        String[] paths = {"pic://", "video://", "book://", "apk://"};
-        Class<?>[] pages = {PathView.class, PathView.class, PathView.class, AppCategoryView.class};
+    public void categoryShortcutsOpenTheirPages() throws Exception {
+        File zip = new File(Environment.getExternalStorageDirectory(), "box.zip");
+        zip.createNewFile();
+        TestMediaStore.install();
+        TestMediaStore.ROWS.put("/external/file", new String[]{zip.getPath()});
+        int[] titles = {R.string.category_picture, R.string.category_video, R.string.category_book, R.string.category_apk, R.string.category_archive};
+        String[] paths = {"pic://", "video://", "book://", "apk://", "archive://"};
+        Class<?>[] pages = {PathView.class, PathView.class, PathView.class, AppCategoryView.class, PathView.class};
         for (int i = 0; i < titles.length; i++) {
             tapShortcut(titles[i]);
             assertEquals(paths[i], fea.getCurrentPath());
             assertTrue(paths[i] + " shows " + fea.getCurrentView(), pages[i].isInstance(fea.getCurrentView()));
         }
+        assertEquals(zip.getPath(), TestScreens.waitLoaded(fea).getData().get(0).getPath()); // the archives on storage
     }
 
     /** The Analyze button of the home page's storage card opens the analysis of the storage. */
