@@ -17,7 +17,7 @@ import java.util.List;
 public class BookFileSystem extends MediaFileSystem {
 	private static final BookFileSystem INSTANCE = new BookFileSystem();
 
-	private BookFileSystem() {
+	protected BookFileSystem() {
 		this.contentUri = MediaStore.Files.getContentUri("external");
 		this.dataColumn = MediaStore.Files.FileColumns.DATA;
 		this.sortColumn = MediaStore.Files.FileColumns.DATA;
@@ -37,8 +37,13 @@ public class BookFileSystem extends MediaFileSystem {
 		return super.listFiles(context, dir, new FileFilter2() {
 			@Override
 			public boolean accept(FileEntry3 file) {
-				return (FileTypeUtil.isDocument(FileTypeUtil.getFileType(file.getName())) || FileTypeUtil.isDocumentFile(file.getName())) && (filter == null || filter.accept(file));
+				return accepts(file.getName()) && (filter == null || filter.accept(file));
 			}
 		}, args);
+	}
+
+	/** Whether a file of this name is listed: a document type. */
+	protected boolean accepts(String name) {
+		return FileTypeUtil.isDocument(FileTypeUtil.getFileType(name)) || FileTypeUtil.isDocumentFile(name);
 	}
 }

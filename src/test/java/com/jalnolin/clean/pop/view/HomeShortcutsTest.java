@@ -1,6 +1,7 @@
 package com.jalnolin.clean.pop.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,7 @@ public class HomeShortcutsTest {
             assertTrue(paths[i] + " shows " + fea.getCurrentView(), pages[i].isInstance(fea.getCurrentView()));
         }
         assertEquals(zip.getPath(), TestScreens.waitLoaded(fea).getData().get(0).getPath()); // the archives on storage
+        assertNull("Extract of no archive", TestScreens.findText(fea.findViewById(R.id.main_bottom_bar), fea.getString(R.string.action_extract)));
     }
 
     /** The Analyze button of the home page's storage card opens the analysis of the storage. */
