@@ -479,7 +479,7 @@ public class ExplorerController extends BaseExplorerController {
             if (path != null && (path.startsWith("/") || com.jalnolin.clean.util.PathUtils.isSmbPath(path) && !"smb://".equals(path))) {
                 names.add("new");
             }
-            if (com.jalnolin.clean.util.PathUtils.isArchivePath(path) && !com.jalnolin.clean.util.PathUtils.getArchiveFilePath(path).isEmpty()) {
+            if (com.jalnolin.clean.util.PathUtils.isArchivePath(path) && !com.jalnolin.clean.util.PathUtils.isAllPath(path)) {
                 names.add("extract");
             }
             names.add("search");
@@ -496,7 +496,7 @@ public class ExplorerController extends BaseExplorerController {
                 names.add("cut");
                 names.add("delete");
             }
-            if (com.jalnolin.clean.util.PathUtils.isArchivePath(path) && !com.jalnolin.clean.util.PathUtils.getArchiveFilePath(path).isEmpty()) {
+            if (com.jalnolin.clean.util.PathUtils.isArchivePath(path) && !com.jalnolin.clean.util.PathUtils.isAllPath(path)) {
                 names.add("extract");
             }
             if ((state.mode == 1 || com.jalnolin.clean.util.PathUtils.isSmbPath(path)) && state.canMove) {

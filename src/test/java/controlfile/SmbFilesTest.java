@@ -313,11 +313,7 @@ public class SmbFilesTest {
             tap(R.string.action_copy);
             open(way[1]);
             tap(R.string.action_paste);
-            for (int i = 0; i < 500 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertEquals(expected, ShadowToast.getTextOfLatestToast());
+            waitForToast(expected);
         }
         assertEquals("share", new String(Files.readAllBytes(new File(server.shareDir, "clash/same.txt").toPath()), StandardCharsets.UTF_8));
         assertEquals("local", new String(Files.readAllBytes(new File(local, "same.txt").toPath()), StandardCharsets.UTF_8));

@@ -248,7 +248,7 @@ public class FileSystemManager {
 		if (com.jalnolin.clean.util.PathUtils.isBookPath(path)) {
 			return com.manager.fs.impl.media.BookFileSystem.getInstance();
 		}
-		if (com.jalnolin.clean.util.PathUtils.isArchivePath(path) && com.jalnolin.clean.util.PathUtils.getArchiveFilePath(path).isEmpty()) {
+		if (com.jalnolin.clean.util.PathUtils.isArchivePath(path) && com.jalnolin.clean.util.PathUtils.isAllPath(path)) {
 			return com.manager.fs.impl.media.ArchiveFileSystem.getInstance();
 		}
 		return null;

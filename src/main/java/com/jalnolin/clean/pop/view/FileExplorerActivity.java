@@ -389,7 +389,7 @@ public class FileExplorerActivity extends BaseActivity {
         if (com.jalnolin.clean.util.PathUtils.isSmbPath(path) || com.jalnolin.clean.util.PathUtils.isAppManagerStoragePath(path)) {
             return new com.jalnolin.clean.view.PathView(this, null, null);
         }
-        if (com.jalnolin.clean.util.PathUtils.isArchivePath(path) && com.jalnolin.clean.util.PathUtils.getArchiveFilePath(path).isEmpty()) {
+        if (com.jalnolin.clean.util.PathUtils.isArchivePath(path) && com.jalnolin.clean.util.PathUtils.isAllPath(path)) {
             // "archive://" alone: the archives category, listed from the media store
             return new com.jalnolin.clean.view.PathView(this, null, null);
         }
