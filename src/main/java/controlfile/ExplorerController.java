@@ -384,6 +384,14 @@ public class ExplorerController extends BaseExplorerController {
                 }
             }
         }));
+        items.put("hidelist", item(R.drawable.toolbar_hide, R.string.location_hidelist, new Runnable() {
+            @Override
+            public void run() {
+                // Open comes back to FileExplorerActivity.onActivityResult
+                activity.startActivityForResult(new android.content.Intent(activity,
+                        com.jalnolin.clean.pop.app.HideListActivity.class), FileExplorerActivity.REQUEST_HIDE_LIST);
+            }
+        }));
     }
 
     private MenuItem2 item(int icon, int title, final Runnable action) {
@@ -487,6 +495,10 @@ public class ExplorerController extends BaseExplorerController {
             names.add("windows");
             if (path != null && path.startsWith("/")) {
                 names.add("sort");
+            }
+            if (FileExplorerActivity.HOME_PATH.equals(path)) {
+                // the hidden files of all folders, on the home page's bar (it stays within the five keys ExplorerPanel shows)
+                names.add("hidelist");
             }
         } else {
             if (state.canCopy) {

@@ -3,6 +3,7 @@ package controlfile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -106,22 +108,32 @@ public class SortHideTest {
         assertEquals(java.util.Arrays.asList("z", "a.txt", "c.txt", "b.txt"), names(page));
     }
 
-    /** Select a file, Hide: it leaves the list (still on disk) and shows in the hidden-files list. */
+    /**
+     * Select a file and a folder, Hide: they leave the list (still on disk). Home's Hidden files lists them; Restore
+     * of the folder and Open of the file show the file's folder with the folder back in it.
+     */
     @Test
     public void hideSelectedFile() throws Exception {
         fea.openPath(dir.getAbsolutePath());
         BaseCategoryView page = TestScreens.waitLoaded(fea);
         page.getRecyclerView().getLayoutManager().findViewByPosition(1).performLongClick();
         assertEquals("a.txt", page.getSelectedFiles().get(0).getName());
+        page.getRecyclerView().getLayoutManager().findViewByPosition(0).performClick();
         entry(R.string.action_hide).performClick();
         page = TestScreens.waitLoaded(fea);
-        assertEquals(java.util.Arrays.asList("z", "b.txt", "c.txt"), names(page));
+        assertEquals(java.util.Arrays.asList("b.txt", "c.txt"), names(page));
         assertTrue(new File(dir, "a.txt").exists());
 
-        HideListActivity hidden = Robolectric.buildActivity(HideListActivity.class).setup().get();
+        fea.openPath(FileExplorerActivity.HOME_PATH);
+        entry(R.string.location_hidelist).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(fea).getNextStartedActivityForResult();
+        HideListActivity hidden = Robolectric.buildActivity(HideListActivity.class, started.intent).setup().get();
         ListView list = (ListView) hidden.findViewById(R.id.listview);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("a.txt", ((TextView) row.findViewById(R.id.hidelist_item_name)).getText().toString());
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.hidelist_delete).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.hidelist_open).performClick();
+        shadowOf(fea).receiveResult(started.intent, shadowOf(hidden).getResultCode(), shadowOf(hidden).getResultIntent());
+        assertEquals(dir.getAbsolutePath(), fea.getCurrentPath());
+        assertEquals(java.util.Arrays.asList("z", "b.txt", "c.txt"), names(TestScreens.waitLoaded(fea)));
     }
 }

@@ -289,6 +289,19 @@ public class FileExplorerActivity extends BaseActivity {
         }
     }
 
+    /** The request of Hidden files (HideListActivity, from the home page's bar). */
+    public static final int REQUEST_HIDE_LIST = 4141;
+
+    /** Open in Hidden files: the returned folder is shown (for a file, its folder). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_HIDE_LIST && resultCode == RESULT_OK && data != null) {
+            String path = data.getStringExtra("path");
+            openPath(data.getBooleanExtra("isDir", false) ? path : new File(path).getParent());
+        }
+    }
+
     @Override
     protected void onDestroy() {
         for (BaseCategoryView page : categoryViews) {
