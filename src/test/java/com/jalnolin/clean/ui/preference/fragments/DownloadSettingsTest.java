@@ -39,7 +39,7 @@ public class DownloadSettingsTest {
                 Collections.emptyList()).createSettingsIntent(RuntimeEnvironment.getApplication())).getSavedIntent();
         PopPreferenceActivity activity = Robolectric.buildActivity(PopPreferenceActivity.class, settings).setup().get();
         ListView sections = activity.getListView();
-        assertEquals(3, sections.getAdapter().getCount());
+        assertEquals(4, sections.getAdapter().getCount());
         sections.performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         DownloadPreferenceFragment page = (DownloadPreferenceFragment) activity.getFragmentManager().getFragments().get(0);
