@@ -139,6 +139,15 @@ public class EncryptFileListView extends BaseCategoryView {
         super.collectFiles(allFiles);
     }
 
+    @Override
+    public void loadItems(List<FileEntry3> files) {
+        // the files a finished DecryptTask restored are shown first, as long as onVisibilityChanged keeps them
+        if (pendingFiles != null) {
+            files.addAll(0, pendingFiles);
+        }
+        super.loadItems(files);
+    }
+
     /**
      * open file chooser, to select files for encryption
      */

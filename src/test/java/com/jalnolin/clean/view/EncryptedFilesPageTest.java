@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
@@ -26,13 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The encrypted-files page: its "+" picks files and locks them with a password. */
+/** The encrypted-files page: its "+" picks files and locks them with a password; Decrypt on the bar unlocks them. */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptedFilesPageTest {
 
@@ -64,7 +66,7 @@ public class EncryptedFilesPageTest {
     }
 
     @Test
-    public void plusPicksAFileAndLocksIt() throws Exception {
+    public void plusLocksAFileAndDecryptUnlocksIt() throws Exception {
         TestScreens.grantStorage();
         File dir = new File(Environment.getExternalStorageDirectory(), "locks");
         dir.mkdirs();
@@ -114,5 +116,29 @@ public class EncryptedFilesPageTest {
         }
         assertEquals(locked[0].getName(), shown.get(0).getName());
         TestScreens.waitForTasks();
+
+        // Decrypt on the bar asks the password: a wrong one says so and keeps the lock, the right one brings the file back onto the page
+        for (String password : new String[]{"wrong", "pw1234"}) {
+            TestScreens.waitLoaded(fea).getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
+            ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_decrypt)).getParent()).performClick();
+            Dialog before = ask;
+            for (int i = 0; i < 300 && (ask == before || !ask.isShowing()); i++) {
+                idle();
+                ask = ShadowDialog.getLatestDialog();
+            }
+            fields.clear();
+            collect(ask.getWindow().getDecorView(), EditText.class, fields);
+            ((EditText) fields.get(0)).setText(password);
+            ((PasswordPromptDialog) ask).getConfirmButton().performClick();
+            TestScreens.waitForTasks();
+            assertEquals(password.equals("pw1234"), plain.exists());
+        }
+        assertTrue(ShadowToast.showedToast(fea.getString(R.string.msg_wrong_password)));
+        assertEquals("top secret", new String(Files.readAllBytes(plain.toPath()), "UTF-8"));
+        for (int i = 0; i < 100 && !shown.isEmpty() && !"plain.txt".equals(shown.get(0).getName()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            shown = fea.getCurrentView().getItems();
+        }
+        assertEquals("plain.txt", shown.get(0).getName());
     }
 }

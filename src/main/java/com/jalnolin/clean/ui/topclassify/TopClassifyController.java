@@ -33,6 +33,7 @@ public class TopClassifyController {
             {"apk://", R.string.category_apk, R.drawable.format_apk},
             {"archive://", R.string.category_archive, R.drawable.format_zip},
             {"analysis://", R.string.home_analysis_block_title_default, R.drawable.icon_app_disk},
+            {"encrypt://", R.string.category_encrypt, R.drawable.format_unkown},
     };
 
     private Context context;

@@ -20,6 +20,7 @@ import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
 import com.jalnolin.clean.view.AnalysisPopView;
 import com.jalnolin.clean.view.AppCategoryView;
+import com.jalnolin.clean.view.EncryptFileListView;
 import com.jalnolin.clean.view.PathView;
 
 import org.junit.After;
@@ -79,16 +80,16 @@ public class HomeShortcutsTest {
         settle();
     }
 
-    /** Picture, video, document, APK and archive shortcuts open their category pages listing the media store. */
+    /** Picture, video, document, APK, encrypted-files and archive shortcuts open their category pages listing the media store. */
     @Test
     public void categoryShortcutsOpenTheirPages() throws Exception {
         File zip = new File(Environment.getExternalStorageDirectory(), "box.zip");
         zip.createNewFile();
         TestMediaStore.install();
         TestMediaStore.ROWS.put("/external/file", new String[]{zip.getPath()});
-        int[] titles = {R.string.category_picture, R.string.category_video, R.string.category_book, R.string.category_apk, R.string.category_archive};
-        String[] paths = {"pic://", "video://", "book://", "apk://", "archive://"};
-        Class<?>[] pages = {PathView.class, PathView.class, PathView.class, AppCategoryView.class, PathView.class};
+        int[] titles = {R.string.category_picture, R.string.category_video, R.string.category_book, R.string.category_apk, R.string.category_encrypt, R.string.category_archive};
+        String[] paths = {"pic://", "video://", "book://", "apk://", "encrypt://", "archive://"};
+        Class<?>[] pages = {PathView.class, PathView.class, PathView.class, AppCategoryView.class, EncryptFileListView.class, PathView.class};
         for (int i = 0; i < titles.length; i++) {
             tapShortcut(titles[i]);
             assertEquals(paths[i], fea.getCurrentPath());
