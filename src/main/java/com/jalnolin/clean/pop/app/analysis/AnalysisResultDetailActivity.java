@@ -2,6 +2,8 @@ package com.jalnolin.clean.pop.app.analysis;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -17,13 +19,22 @@ import controlfile.AnalysisDirFragment;
 import controlfile.AnalysisResultListFragment;
 import controlfile.DiskUsageFragment;
 import controlfile.DisplayItem;
+import controlfile.FileItem2;
 import controlfile.FileItems;
 import controlfile.FlattenedAnalysisResultFragment;
 import controlfile.GroupedAnalysisResultFragment;
 import controlfile.MenuItem2;
+import controlfile.PermissionAdapter;
+import controlfile.PermissionGroups;
+import controlfile.PermissionItems;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows the full list behind one analysis card: the card kind (its subtitle) picks the page,
@@ -34,16 +45,24 @@ public class AnalysisResultDetailActivity extends BaseActivity {
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_PATH = "path";
     public static final String EXTRA_ANALYSIS_PATH = "analysisPath";
+    public static final String EXTRA_PACKAGE = "package";
+    public static final String EXTRA_PERMISSIONS = "permissions";
 
     private FileItems page;
     private final List<MenuItem2> menuItems = new ArrayList<MenuItem2>();
 
+    @SuppressWarnings("unchecked")
     public static void start(Activity activity, DisplayItem item) {
         Intent intent = new Intent(activity, AnalysisResultDetailActivity.class);
         intent.putExtra(EXTRA_CATEGORY, item.getSubtitle());
         intent.putExtra(EXTRA_TITLE, item.getTypeName());
         intent.putExtra(EXTRA_PATH, item.getTitle());
         intent.putExtra(EXTRA_ANALYSIS_PATH, AnalysisCtrl.getInstance().getAnalyzingPath());
+        if (item.getExtra("permissions") != null) {
+            // an app's sensitive permissions card: the app and the permissions AnalysisCtrl found
+            intent.putExtra(EXTRA_PACKAGE, item.getHash());
+            intent.putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<String>((List<String>) item.getExtra("permissions")));
+        }
         activity.startActivity(intent);
     }
 
@@ -101,8 +120,93 @@ public class AnalysisResultDetailActivity extends BaseActivity {
                 return new AnalysisDirFragment();
             case "cache":
                 return new FlattenedAnalysisResultFragment();
+            case "sensitive_permission":
+                return new PermissionPage();
             default:
                 return new AnalysisResultListFragment();
+        }
+    }
+
+    /**
+     * An app's sensitive permissions: a group for each, with its texts from AppAnalyzer's
+     * permission list (the permission's name when it has none), and the app under it.
+     */
+    public static class PermissionPage extends FileItems {
+        private final Map<PermissionGroups.PermissionGroupItem, List<PermissionItems.ListItem>> groups =
+                new LinkedHashMap<PermissionGroups.PermissionGroupItem, List<PermissionItems.ListItem>>();
+        private PermissionAdapter adapter;
+        private PackageManager pm;
+        private String pkg;
+        private List<String> permissions;
+
+        @Override
+        protected void setupAdapter() {
+            pm = getActivity().getPackageManager();
+            pkg = getActivity().getIntent().getStringExtra(EXTRA_PACKAGE);
+            permissions = getActivity().getIntent().getStringArrayListExtra(EXTRA_PERMISSIONS);
+            // no listener: nothing of the first commit answers a tap on the app
+            adapter = new PermissionAdapter(getActivity(), null);
+            recyclerView.setAdapter(adapter);
+        }
+
+        @Override
+        protected void loadData() {
+            FileItem2 app;
+            try {
+                ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
+                app = new FileItem2(info, String.valueOf(pm.getApplicationLabel(info)), null);
+            } catch (PackageManager.NameNotFoundException e) {
+                return;
+            }
+            JSONObject config = AppAnalyzer.loadPermissionConfig();
+            for (String permission : permissions) {
+                AppAnalyzer.PermissionInfo info = AppAnalyzer.parsePermission(config, permission);
+                PermissionGroups.PermissionGroupItem group = new PermissionGroups.PermissionGroupItem();
+                group.name = permission;
+                if (info.key != null) {
+                    group.detail = new PermissionGroups.Detail();
+                    group.detail.title = info.key;
+                    group.detail.iconRes = info.icon;
+                    group.detail.desc = info.des;
+                    group.detail.customDesc = info.cusDes;
+                    group.detail.level = info.level;
+                }
+                PermissionItems.ListItem item = new PermissionItems.ListItem();
+                item.permission = permission;
+                item.file = item.entry = app;
+                groups.put(group, Collections.singletonList(item));
+            }
+        }
+
+        @Override
+        protected void onDataLoaded() {
+            adapter.setGroups(groups, null);
+        }
+
+        /** Permissions, not files: no file count in the subtitle. */
+        @Override
+        protected void updateSummary() {
+        }
+
+        // nothing here to select, delete or move
+        @Override
+        protected void onDeleteClicked() {
+        }
+
+        @Override
+        protected void onMoveClicked() {
+        }
+
+        @Override
+        public void selectAll() {
+        }
+
+        @Override
+        public void selectNone() {
+        }
+
+        @Override
+        public void selectByInterval() {
         }
     }
 

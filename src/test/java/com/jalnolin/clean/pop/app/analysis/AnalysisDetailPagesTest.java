@@ -68,7 +68,7 @@ public class AnalysisDetailPagesTest {
         return activity;
     }
 
-    private static void settle(FileItems page) throws Exception {
+    static void settle(FileItems page) throws Exception {
         long until = System.currentTimeMillis() + 20000;
         do {
             Thread.sleep(20);
@@ -81,7 +81,7 @@ public class AnalysisDetailPagesTest {
         return (FileItems) activity.getSupportFragmentManager().findFragmentById(R.id.analysis_result_detail_content);
     }
 
-    private static RecyclerView list(AnalysisResultDetailActivity activity) {
+    static RecyclerView list(AnalysisResultDetailActivity activity) {
         RecyclerView rv = (RecyclerView) activity.findViewById(R.id.analysis_result_list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
