@@ -240,6 +240,22 @@ public class ExplorerToolbarTest {
         assertFalse(new File(from, "a.txt").exists());
     }
 
+    /** Selecting a file shows its label over the page (a long name cut to 38 characters); unselecting it hides the label. */
+    @Test
+    public void selectionLabelFollowsTheSelection() throws Exception {
+        String name = "notes-taken-on-the-long-trip-to-the-north-cape";
+        new File(from, name + ".txt").createNewFile();
+        BaseCategoryView page = open(from);
+        View row = TestScreens.findText(page.getRecyclerView(), name + ".txt");
+        while (row.getParent() != page.getRecyclerView()) row = (View) row.getParent();
+        row.performLongClick();
+        TextView label = (TextView) fea.findViewById(R.id.main_selection_info);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertEquals(name.substring(0, 38), label.getText().toString());
+        row.performClick();
+        assertEquals(View.GONE, label.getVisibility());
+    }
+
     private static EditText findEdit(View v) {
         if (v instanceof EditText) {
             return (EditText) v;

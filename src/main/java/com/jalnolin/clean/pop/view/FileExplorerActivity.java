@@ -877,6 +877,12 @@ public class FileExplorerActivity extends BaseActivity {
             @Override
             public void onChanged(List<FileEntry3> selected) {
                 explorerPanel.showFolder(getCurrentPath(), selected);
+                // the selection's label, hidden when nothing is selected (applyLabel then leaves it as it is)
+                if (selected.isEmpty()) {
+                    setSelectionInfo(null, null);
+                } else {
+                    com.jalnolin.clean.ui.dialog.SelectionLabelHelper.applyLabel(FileExplorerActivity.this, getCurrentView());
+                }
             }
         };
     }
