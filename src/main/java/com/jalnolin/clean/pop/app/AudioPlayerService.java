@@ -24,6 +24,7 @@ public class AudioPlayerService extends Service {
     public static final String ACTION_CLOSE = "com.manager.action.audio.control.close";
 
     private static AudioPlayerService instance;
+    private static Runnable changeListener;
     private MediaPlayer player;
     private Uri media;
     private boolean paused;
@@ -46,6 +47,15 @@ public class AudioPlayerService extends Service {
             notification.update();
         }
     };
+
+    /** Run on the main thread when the playback starts, pauses, resumes, ends or stops (null: none). */
+    public static void setChangeListener(Runnable listener) {
+        changeListener = listener;
+    }
+
+    private static void notifyChanged() {
+        if (changeListener != null) changeListener.run();
+    }
 
     /** The running service, or null. */
     public static AudioPlayerService getInstance() {
@@ -75,6 +85,7 @@ public class AudioPlayerService extends Service {
             play(intent.getData());
         }
         notification.update();
+        notifyChanged();
         return START_NOT_STICKY;
     }
 
@@ -94,6 +105,7 @@ public class AudioPlayerService extends Service {
             public void onCompletion(MediaPlayer m) {
                 paused = true;
                 notification.showStatus();
+                notifyChanged();
             }
         });
         player = mp;
@@ -110,6 +122,7 @@ public class AudioPlayerService extends Service {
             player.start();
             paused = false;
         }
+        notifyChanged();
     }
 
     private void release() {
@@ -153,6 +166,7 @@ public class AudioPlayerService extends Service {
         }
         release();
         instance = null;
+        notifyChanged();
         super.onDestroy();
     }
 

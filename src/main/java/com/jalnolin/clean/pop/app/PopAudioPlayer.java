@@ -3,20 +3,20 @@ package com.jalnolin.clean.pop.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.View;
-import android.widget.Button;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.esclasses.BaseActivity;
 
+import controlfile.AudioPlayerPanel;
 import controlfile.PlaylistItem;
 
 /**
- * The audio player screen: hands the intent's audio to AudioPlayerService and shows its title with
- * a play/pause button. Opened from the player's notification (extra "AudioServiceNotification")
- * it only shows the running playback.
+ * The audio player screen: hands the intent's audio to AudioPlayerService and shows its title over
+ * its panel (AudioPlayerPanel: play/pause and stop), kept in step with the playback. Opened from
+ * the player's notification (extra "AudioServiceNotification") it only shows the running playback.
  */
 public class PopAudioPlayer extends BaseActivity {
     public interface PlaylistSelectListener {
@@ -24,7 +24,13 @@ public class PopAudioPlayer extends BaseActivity {
     }
 
     private TextView titleView;
-    private Button playButton;
+    private AudioPlayerPanel panel;
+    private final Runnable refresher = new Runnable() {
+        @Override
+        public void run() {
+            refresh();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,20 +39,13 @@ public class PopAudioPlayer extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
         titleView = new TextView(this);
-        playButton = new Button(this);
         root.addView(titleView);
-        root.addView(playButton);
+        panel = new AudioPlayerPanel(this, true, root);
+        // the panel's labels are white
+        panel.getView().setBackgroundColor(getResources().getColor(R.color.c_es_actionbar_bg));
+        root.addView(panel.getView(), new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
-        playButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                AudioPlayerService service = AudioPlayerService.getInstance();
-                if (service != null) {
-                    service.togglePlayPause();
-                }
-                refresh();
-            }
-        });
         Intent intent = getIntent();
         if (!intent.getBooleanExtra("AudioServiceNotification", false) && intent.getData() != null) {
             Intent start = new Intent(this, AudioPlayerService.class);
@@ -59,7 +58,20 @@ public class PopAudioPlayer extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        AudioPlayerService.setChangeListener(refresher);
         refresh();
+    }
+
+    @Override
+    protected void onPause() {
+        AudioPlayerService.setChangeListener(null);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        panel.onDestroy();
+        super.onDestroy();
     }
 
     private void refresh() {
@@ -67,7 +79,7 @@ public class PopAudioPlayer extends BaseActivity {
         if (service != null && service.getCurrentTitle() != null) {
             titleView.setText(service.getCurrentTitle());
         }
-        playButton.setText(isLocalPlaying() ? R.string.progress_playing : R.string.progress_paused);
+        panel.refreshItems();
     }
 
     /** Whether the audio is playing on this device (not on a cast device). */

@@ -1,17 +1,23 @@
 package com.jalnolin.clean.view.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestMediaStore;
 import com.jalnolin.clean.TestScreens;
+import com.jalnolin.clean.pop.app.AudioPlayerService;
 import com.jalnolin.clean.pop.app.MusicPlayback;
+import com.jalnolin.clean.pop.app.PopAudioPlayer;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import org.junit.Rule;
@@ -20,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -57,5 +64,29 @@ public class MusicPageTest {
 
         player.getChildAt(3).performClick();   // pause
         assertTrue(playback.isPaused());
+    }
+
+    /** A song opened in the player screen plays; its panel's Pause pauses it (the panel then offers Play) and its Stop stops the player, which leaves the panel empty. */
+    @Test
+    public void audioPlayerPanelPausesAndStopsTheSong() throws Exception {
+        TestScreens.grantStorage();
+        Uri song = Uri.fromFile(tmp.newFile("song.mp3"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.toString()), new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        PopAudioPlayer player = Robolectric.buildActivity(PopAudioPlayer.class, new Intent(Intent.ACTION_VIEW, song)).setup().get();
+        ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class,
+                shadowOf(player).getNextStartedService()).create().startCommand(0, 1);
+        View screen = player.getWindow().getDecorView();
+        assertTrue(service.get().isPlaying());
+
+        ((View) TestScreens.findText(screen, player.getString(R.string.action_pause)).getParent()).performClick();
+        assertTrue(service.get().isPaused());
+        assertNull(TestScreens.findText(screen, player.getString(R.string.action_pause)));
+        ((View) TestScreens.findText(screen, player.getString(R.string.action_play)).getParent()).performClick();
+        assertTrue(service.get().isPlaying());
+
+        ((View) TestScreens.findText(screen, player.getString(R.string.action_stop)).getParent()).performClick();
+        assertEquals(AudioPlayerService.class.getName(), shadowOf(player).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertNull(TestScreens.findText(screen, player.getString(R.string.action_stop)));
     }
 }
