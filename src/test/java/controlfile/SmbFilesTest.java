@@ -228,7 +228,7 @@ public class SmbFilesTest {
         assertFalse(new File("smb:").exists());
     }
 
-    /** From the main screen on the share: New makes a folder, Rename renames a file (a taken name, or a share that stopped answering, keeps the dialog with a message), Cut and Paste move it there, the folder cut or copied into itself is refused, Delete removes it. */
+    /** From the main screen on the share: New makes a folder (a taken name keeps the dialog with a message), Rename renames a file (a taken name, or a share that stopped answering, keeps the dialog with a message), Cut and Paste move it there, the folder cut or copied into itself is refused, Delete removes it. */
     @Test
     public void createRenameMoveAndDelete() throws Exception {
         put("ops/a.txt", "a");
@@ -238,6 +238,10 @@ public class SmbFilesTest {
         open(dir);
         tap(R.string.action_new);
         BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
+        TestScreens.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("c.txt");
+        dialog.getConfirmButton().performClick();
+        waitForToast(fea.getString(R.string.file_exists_overwrite_prompt_message, "c.txt"));
+        assertTrue(dialog.isShowing());
         TestScreens.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("made");
         dialog.getConfirmButton().performClick();
         waitFor(new File(server.shareDir, "ops/made"), true);

@@ -946,23 +946,31 @@ public class FileExplorerActivity extends BaseActivity {
                 this, getString(R.string.new_folder), getString(R.string.new_folder));
         dialog.setCallback(new com.jalnolin.clean.ui.dialog.FileNameDialog.FileNameCallback() {
             @Override
-            public boolean onNameConfirmed(String name) {
+            public boolean onNameConfirmed(final String name) {
                 if (com.jalnolin.clean.util.PathUtils.isSmbPath(parentPath)) {
-                    // on a share through SmbFiles, off the main thread
-                    final String smbDir = (parentPath.endsWith("/") ? parentPath : parentPath + "/") + name + "/";
+                    // on a share through SmbFiles, off the main thread; as Rename there, a taken name keeps the dialog
+                    final String smbDir = (parentPath.endsWith("/") ? parentPath : parentPath + "/") + name;
                     com.jalnolin.clean.util.AsyncUtils.execute(new Runnable() {
                         @Override
                         public void run() {
+                            boolean found = false;
                             boolean made;
                             try {
-                                made = controlfile.SmbFiles.createEntry(smbDir, true);
+                                found = controlfile.SmbFiles.exists3(smbDir);
+                                made = !found && controlfile.SmbFiles.createEntry(smbDir + "/", true);
                             } catch (com.manager.fs.FileSystemException e) {
                                 made = false;
                             }
+                            final boolean taken = found;
                             final boolean done = made;
                             runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (taken) {
+                                        showToast(getString(R.string.file_exists_overwrite_prompt_message, name));
+                                        return;
+                                    }
+                                    dialog.dismiss();
                                     if (done) {
                                         refresh();
                                     } else {
