@@ -199,7 +199,7 @@ public class FileExplorerActivity extends BaseActivity {
             return;
         }
         if (intent.getStringExtra("archive_file_name") != null) {
-            // an archive given by another app, through CompressionActivity
+            // an archive given by another app or tapped in this one, through CompressionActivity
             openPath("archive://" + intent.getStringExtra("archive_file_name"));
             return;
         }
@@ -730,7 +730,7 @@ public class FileExplorerActivity extends BaseActivity {
         }
     }
 
-    /** Opens a file with the app the user picks for its type (a folder opens here). */
+    /** Opens a file with the app the user picks for its type (a folder opens here, an archive of this device in the app). */
     public void openFile(String name, String path) {
         if (path == null) {
             return;
@@ -749,6 +749,10 @@ public class FileExplorerActivity extends BaseActivity {
                 controlfile.AssociationManager.getInstance().getAssociation(new com.manager.fs.FileLocation(path));
         if (association != null) {
             intent.setPackage(association.packageName);
+        } else if (com.jalnolin.clean.util.FileTypeUtil.isSupportedArchive(path) && new File(path).isFile()) {
+            // an archive of this device opens in the app under its own path, as CompressionActivity takes one from the app
+            intent = new Intent(this, com.jalnolin.clean.pop.app.compress.CompressionActivity.class)
+                    .putExtra("archive_file_name", path).putExtra("islocalopen", true);
         }
         launchIntent(intent);
     }
@@ -980,7 +984,7 @@ public class FileExplorerActivity extends BaseActivity {
                             });
                         }
                     });
-                    return true;
+                    return false;
                 }
                 File dir = new File(parentPath, name);
                 if (dir.exists()) {

@@ -91,6 +91,51 @@ public class ArchivePageTest {
         return rv.getLayoutManager().findViewByPosition(position);
     }
 
+    /** CompressionActivity is given the intent and hands the archive to the main screen. */
+    private void view(Intent intent) throws Exception {
+        CompressionActivity viewer = Robolectric.buildActivity(CompressionActivity.class, intent).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            idle();
+            next = shadowOf(viewer).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        controller.newIntent(next);
+    }
+
+    private File zip(String name, String... entries) throws Exception {
+        File zip = new File(dir, name);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String entry : entries) {
+                out.putNextEntry(new ZipEntry(entry));
+                out.write(entry.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return zip;
+    }
+
+    /** A zip tapped in a folder opens under its own path, and Extract to "Current folder" writes next to it. */
+    @Test
+    public void archiveTappedInAFolderExtractsNextToIt() throws Exception {
+        File zip = zip("box.zip", "a.txt");
+        fea.openPath(dir.getPath());
+        TestScreens.waitLoaded(fea);
+        item(0).performClick();
+        view(shadowOf(fea).getNextStartedActivity());
+        assertEquals("archive://" + zip.getPath(), fea.getCurrentPath());
+
+        ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_extract))
+                .getParent()).performClick();
+        BaseDialog extract = (BaseDialog) ShadowDialog.getLatestDialog();
+        extract.findViewById(R.id.toCurrentPath).performClick();
+        extract.getConfirmButton().performClick();
+        File out = new File(dir, "a.txt");
+        for (int i = 0; i < 300 && out.length() < 1; i++) {
+            idle();
+        }
+        assertEquals("a.txt", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+    }
+
     /** Another app hands over a zip (content://): the main screen shows its entries, opens a folder inside, Extract unpacks it into a typed folder, and an entry pasted over a same-named file asks to overwrite. */
     @Test
     public void archiveFromAnotherAppIsBrowsedAndExtracted() throws Exception {
@@ -101,15 +146,7 @@ public class ArchivePageTest {
             out.putNextEntry(new ZipEntry("sub/b.txt"));
             out.write("B".getBytes(StandardCharsets.UTF_8));
         }
-        CompressionActivity viewer = Robolectric.buildActivity(CompressionActivity.class,
-                new Intent(Intent.ACTION_VIEW).setDataAndType(FileContentProvider.fileToUri(zip), "application/zip")).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            idle();
-            next = shadowOf(viewer).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        controller.newIntent(next);
+        view(new Intent(Intent.ACTION_VIEW).setDataAndType(FileContentProvider.fileToUri(zip), "application/zip"));
 
         assertTrue(fea.getCurrentView() instanceof ArchiveFileViewWrapper);
         assertEquals("[a.txt, sub]", shownNames().toString());
