@@ -7,6 +7,7 @@ import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.view.BaseCategoryView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -41,6 +42,25 @@ public class AddressBarHelper {
     public static void buildPathSegments(FileExplorerActivity activity, BaseCategoryView categoryView,
                                          String path, ArrayList<String> labels, ArrayList<String> displayLabels) {
         if (path == null) {
+            return;
+        }
+        if (PathUtils.isArchivePath(path) && !PathUtils.isAllPath(path)) {
+            // inside an archive: "archive://", the device folders holding it (as a folder's segments),
+            // the archive (its root), then its folders, which the archive page names "<file>*/<folder>"
+            String file = PathUtils.getArchiveFilePath(path);
+            labels.add("archive://");
+            displayLabels.add("archive://");
+            buildPathSegments(activity, categoryView, new File(file).getParent(), labels, displayLabels);
+            labels.add("archive://" + file);
+            displayLabels.add(PathUtils.getFileName(file));
+            String level = "archive://" + file + "*";
+            for (String part : PathUtils.getEntryPath(path).split("/")) {
+                if (part.length() > 0) {
+                    level += "/" + part;
+                    labels.add(level);
+                    displayLabels.add(part);
+                }
+            }
             return;
         }
         String rest = path;

@@ -1233,8 +1233,9 @@ public class PathUtils {
         p = normalizePath(p);
         String candidate = p;
         while (candidate != null && candidate.length() > 1) {
-            File f = new File(candidate);
-            if (f.isFile()) return candidate;
+            // the archive page names a folder of the archive "<file>*/<folder>"
+            String file = candidate.endsWith("*") ? candidate.substring(0, candidate.length() - 1) : candidate;
+            if (new File(file).isFile()) return file;
             int i = candidate.lastIndexOf('/');
             candidate = i > 0 ? candidate.substring(0, i) : null;
         }
@@ -1246,6 +1247,7 @@ public class PathUtils {
         String file = getArchiveFilePath(path);
         String p = normalizePath(path.regionMatches(true, 0, "archive://", 0, 10) ? path.substring(10) : path);
         String rest = p.length() > file.length() ? p.substring(file.length()) : "";
+        if (rest.startsWith("*")) rest = rest.substring(1);
         return rest.length() == 0 ? "/" : rest;
     }
 

@@ -171,7 +171,7 @@ public class ArchiveFileViewWrapper extends BaseCategoryView {
             if (null != extractDialog) {
                 extractDialog = null;
             }
-            archivePath = relativePath;
+            archivePath = PathUtils.getArchivePart(relativePath);
             currentPath = relativePath;
 
             if (null != pathListener) {
@@ -296,7 +296,9 @@ public class ArchiveFileViewWrapper extends BaseCategoryView {
                     return;
                 }
 
-                currentFile = archive.getRoot();
+                // opened at a folder of the archive ("<file>*/<folder>", its address bar's segment): that folder
+                File opened = currentPath == null ? null : archive.getEntry(PathUtils.getEntryPath(currentPath));
+                currentFile = opened != null ? opened : archive.getRoot();
                 if (cancelled) {
                     return;
                 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -114,6 +115,17 @@ public class ArchivePageTest {
         return zip;
     }
 
+    /** Taps the entry of this name on the shown archive page. */
+    private void tap(String name) throws Exception {
+        shownNames();
+        for (int i = 0; i < fea.getCurrentView().getData().size(); i++) {
+            if (fea.getCurrentView().getData().get(i).getName().equals(name)) {
+                item(i).performClick();
+                return;
+            }
+        }
+    }
+
     /** A zip tapped in a folder opens under its own path, and Extract to "Current folder" writes next to it. */
     @Test
     public void archiveTappedInAFolderExtractsNextToIt() throws Exception {
@@ -134,6 +146,26 @@ public class ArchivePageTest {
             idle();
         }
         assertEquals("a.txt", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Inside a folder of a zip, each address-bar segment opens its level: an inner folder, the zip's root, the device folder holding it. */
+    @Test
+    public void archiveAddressBarOpensEachLevel() throws Exception {
+        File zip = zip("box.zip", "a.txt", "sub/b.txt", "sub/in/c.txt");
+        fea.openPath("archive://" + zip.getPath());
+        tap("sub");
+        tap("in");
+        assertEquals("[c.txt]", shownNames().toString());
+        ViewGroup bar = (ViewGroup) fea.findViewById(R.id.address_bar);
+        int count = bar.getChildCount();
+        assertEquals("box.zip", ((TextView) bar.getChildAt(count - 3)).getText().toString());
+        bar.getChildAt(count - 2).performClick();
+        assertEquals("[b.txt, in]", shownNames().toString());
+        bar.getChildAt(count - 3).performClick();
+        assertEquals("[a.txt, sub]", shownNames().toString());
+        bar.getChildAt(count - 4).performClick();
+        TestScreens.waitLoaded(fea);
+        assertEquals(dir.getPath(), fea.getCurrentPath());
     }
 
     /** Another app hands over a zip (content://): the main screen shows its entries, opens a folder inside, Extract unpacks it into a typed folder, and an entry pasted over a same-named file asks to overwrite. */
