@@ -199,7 +199,7 @@ public class FileExplorerActivity extends BaseActivity {
             return;
         }
         if (intent.getStringExtra("archive_file_name") != null) {
-            // an archive given by another app, through CompressionActivity
+            // an archive given by another app or tapped in this one, through CompressionActivity
             openPath("archive://" + intent.getStringExtra("archive_file_name"));
             return;
         }
@@ -743,7 +743,7 @@ public class FileExplorerActivity extends BaseActivity {
         }
     }
 
-    /** Opens a file with the app the user picks for its type (a folder opens here). */
+    /** Opens a file with the app the user picks for its type (a folder opens here, an archive of this device in the app). */
     public void openFile(String name, String path) {
         if (path == null) {
             return;
@@ -762,6 +762,10 @@ public class FileExplorerActivity extends BaseActivity {
                 controlfile.AssociationManager.getInstance().getAssociation(new com.manager.fs.FileLocation(path));
         if (association != null) {
             intent.setPackage(association.packageName);
+        } else if (com.jalnolin.clean.util.FileTypeUtil.isSupportedArchive(path) && new File(path).isFile()) {
+            // an archive of this device opens in the app under its own path, as CompressionActivity takes one from the app
+            intent = new Intent(this, com.jalnolin.clean.pop.app.compress.CompressionActivity.class)
+                    .putExtra("archive_file_name", path).putExtra("islocalopen", true);
         }
         launchIntent(intent);
     }
@@ -965,23 +969,31 @@ public class FileExplorerActivity extends BaseActivity {
                 this, getString(R.string.new_folder), getString(R.string.new_folder));
         dialog.setCallback(new com.jalnolin.clean.ui.dialog.FileNameDialog.FileNameCallback() {
             @Override
-            public boolean onNameConfirmed(String name) {
+            public boolean onNameConfirmed(final String name) {
                 if (com.jalnolin.clean.util.PathUtils.isSmbPath(parentPath)) {
-                    // on a share through SmbFiles, off the main thread
-                    final String smbDir = (parentPath.endsWith("/") ? parentPath : parentPath + "/") + name + "/";
+                    // on a share through SmbFiles, off the main thread; as Rename there, a taken name keeps the dialog
+                    final String smbDir = (parentPath.endsWith("/") ? parentPath : parentPath + "/") + name;
                     com.jalnolin.clean.util.AsyncUtils.execute(new Runnable() {
                         @Override
                         public void run() {
+                            boolean found = false;
                             boolean made;
                             try {
-                                made = controlfile.SmbFiles.createEntry(smbDir, true);
+                                found = controlfile.SmbFiles.exists3(smbDir);
+                                made = !found && controlfile.SmbFiles.createEntry(smbDir + "/", true);
                             } catch (com.manager.fs.FileSystemException e) {
                                 made = false;
                             }
+                            final boolean taken = found;
                             final boolean done = made;
                             runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (taken) {
+                                        showToast(getString(R.string.file_exists_overwrite_prompt_message, name));
+                                        return;
+                                    }
+                                    dialog.dismiss();
                                     if (done) {
                                         refresh();
                                     } else {
@@ -991,7 +1003,7 @@ public class FileExplorerActivity extends BaseActivity {
                             });
                         }
                     });
-                    return true;
+                    return false;
                 }
                 File dir = new File(parentPath, name);
                 if (dir.exists()) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -91,6 +92,82 @@ public class ArchivePageTest {
         return rv.getLayoutManager().findViewByPosition(position);
     }
 
+    /** CompressionActivity is given the intent and hands the archive to the main screen. */
+    private void view(Intent intent) throws Exception {
+        CompressionActivity viewer = Robolectric.buildActivity(CompressionActivity.class, intent).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            idle();
+            next = shadowOf(viewer).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        controller.newIntent(next);
+    }
+
+    private File zip(String name, String... entries) throws Exception {
+        File zip = new File(dir, name);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String entry : entries) {
+                out.putNextEntry(new ZipEntry(entry));
+                out.write(entry.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return zip;
+    }
+
+    /** Taps the entry of this name on the shown archive page. */
+    private void tap(String name) throws Exception {
+        shownNames();
+        for (int i = 0; i < fea.getCurrentView().getData().size(); i++) {
+            if (fea.getCurrentView().getData().get(i).getName().equals(name)) {
+                item(i).performClick();
+                return;
+            }
+        }
+    }
+
+    /** A zip tapped in a folder opens under its own path, and Extract to "Current folder" writes next to it. */
+    @Test
+    public void archiveTappedInAFolderExtractsNextToIt() throws Exception {
+        File zip = zip("box.zip", "a.txt");
+        fea.openPath(dir.getPath());
+        TestScreens.waitLoaded(fea);
+        item(0).performClick();
+        view(shadowOf(fea).getNextStartedActivity());
+        assertEquals("archive://" + zip.getPath(), fea.getCurrentPath());
+
+        ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_extract))
+                .getParent()).performClick();
+        BaseDialog extract = (BaseDialog) ShadowDialog.getLatestDialog();
+        extract.findViewById(R.id.toCurrentPath).performClick();
+        extract.getConfirmButton().performClick();
+        File out = new File(dir, "a.txt");
+        for (int i = 0; i < 300 && out.length() < 1; i++) {
+            idle();
+        }
+        assertEquals("a.txt", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Inside a folder of a zip, each address-bar segment opens its level: an inner folder, the zip's root, the device folder holding it. */
+    @Test
+    public void archiveAddressBarOpensEachLevel() throws Exception {
+        File zip = zip("box.zip", "a.txt", "sub/b.txt", "sub/in/c.txt");
+        fea.openPath("archive://" + zip.getPath());
+        tap("sub");
+        tap("in");
+        assertEquals("[c.txt]", shownNames().toString());
+        ViewGroup bar = (ViewGroup) fea.findViewById(R.id.address_bar);
+        int count = bar.getChildCount();
+        assertEquals("box.zip", ((TextView) bar.getChildAt(count - 3)).getText().toString());
+        bar.getChildAt(count - 2).performClick();
+        assertEquals("[b.txt, in]", shownNames().toString());
+        bar.getChildAt(count - 3).performClick();
+        assertEquals("[a.txt, sub]", shownNames().toString());
+        bar.getChildAt(count - 4).performClick();
+        TestScreens.waitLoaded(fea);
+        assertEquals(dir.getPath(), fea.getCurrentPath());
+    }
+
     /** Another app hands over a zip (content://): the main screen shows its entries, opens a folder inside, Extract unpacks it into a typed folder, and an entry pasted over a same-named file asks to overwrite. */
     @Test
     public void archiveFromAnotherAppIsBrowsedAndExtracted() throws Exception {
@@ -101,15 +178,7 @@ public class ArchivePageTest {
             out.putNextEntry(new ZipEntry("sub/b.txt"));
             out.write("B".getBytes(StandardCharsets.UTF_8));
         }
-        CompressionActivity viewer = Robolectric.buildActivity(CompressionActivity.class,
-                new Intent(Intent.ACTION_VIEW).setDataAndType(FileContentProvider.fileToUri(zip), "application/zip")).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            idle();
-            next = shadowOf(viewer).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        controller.newIntent(next);
+        view(new Intent(Intent.ACTION_VIEW).setDataAndType(FileContentProvider.fileToUri(zip), "application/zip"));
 
         assertTrue(fea.getCurrentView() instanceof ArchiveFileViewWrapper);
         assertEquals("[a.txt, sub]", shownNames().toString());
