@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -66,13 +66,18 @@ public class MusicPageTest {
         assertTrue(playback.isPaused());
     }
 
-    /** A song opened in the player screen plays; its panel's Pause pauses it (the panel then offers Play) and its Stop stops the player, which leaves the panel empty. */
+    /** A song tapped in a folder opens in the player screen and plays; its panel's Pause pauses it (the panel then offers Play) and its Stop stops the player, which leaves the panel empty. */
     @Test
     public void audioPlayerPanelPausesAndStopsTheSong() throws Exception {
-        TestScreens.grantStorage();
-        Uri song = Uri.fromFile(tmp.newFile("song.mp3"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.toString()), new ShadowMediaPlayer.MediaInfo(180_000, 0));
-        PopAudioPlayer player = Robolectric.buildActivity(PopAudioPlayer.class, new Intent(Intent.ACTION_VIEW, song)).setup().get();
+        tmp.newFile("song.mp3");
+        FileExplorerActivity fea = TestScreens.openMainScreen();
+        fea.openPath(tmp.getRoot().getPath());
+        RecyclerView list = TestScreens.waitLoaded(fea).getRecyclerView();
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        Intent open = shadowOf(fea).getNextStartedActivity();
+        assertEquals(PopAudioPlayer.class.getName(), fea.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fea, open.getData()), new ShadowMediaPlayer.MediaInfo(180_000, 0));
+        PopAudioPlayer player = Robolectric.buildActivity(PopAudioPlayer.class, open).setup().get();
         ServiceController<AudioPlayerService> service = Robolectric.buildService(AudioPlayerService.class,
                 shadowOf(player).getNextStartedService()).create().startCommand(0, 1);
         View screen = player.getWindow().getDecorView();
