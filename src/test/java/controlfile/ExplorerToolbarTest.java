@@ -240,7 +240,7 @@ public class ExplorerToolbarTest {
         assertFalse(new File(from, "a.txt").exists());
     }
 
-    /** Selecting a file shows its label over the page (a long name cut to 38 characters); unselecting it hides the label. */
+    /** Selecting a file shows its label over the page (a long name cut to 38 characters); unselecting it, or leaving the page with it selected, hides the label. */
     @Test
     public void selectionLabelFollowsTheSelection() throws Exception {
         String name = "notes-taken-on-the-long-trip-to-the-north-cape";
@@ -253,6 +253,9 @@ public class ExplorerToolbarTest {
         assertEquals(View.VISIBLE, label.getVisibility());
         assertEquals(name.substring(0, 38), label.getText().toString());
         row.performClick();
+        assertEquals(View.GONE, label.getVisibility());
+        row.performLongClick();
+        fea.onBackPressed();
         assertEquals(View.GONE, label.getVisibility());
     }
 

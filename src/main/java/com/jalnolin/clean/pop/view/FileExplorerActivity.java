@@ -487,6 +487,8 @@ public class FileExplorerActivity extends BaseActivity {
         if (explorerPanel != null) {
             explorerPanel.refreshItems();
         }
+        // as the bar, the selection label starts empty on the page shown
+        setSelectionInfo(null, null);
     }
 
     /**
