@@ -127,13 +127,18 @@ public class SmbFilesTest {
 
     /** Long-presses (or taps, once selecting) the entry of this name on the shown page. */
     private static void select(BaseCategoryView page, String name) {
+        row(page, name).performLongClick();
+    }
+
+    /** The row of the entry of this name on the shown page. */
+    private static View row(BaseCategoryView page, String name) {
         for (int i = 0; i < page.getData().size(); i++) {
             if (page.getData().get(i).getName().equals(name)) {
-                page.getRecyclerView().getLayoutManager().findViewByPosition(i).performLongClick();
-                return;
+                return page.getRecyclerView().getLayoutManager().findViewByPosition(i);
             }
         }
         fail(name + " not shown");
+        return null;
     }
 
     /** Presses the main screen's bottom-bar entry of this title. */
@@ -228,14 +233,17 @@ public class SmbFilesTest {
         assertFalse(new File("smb:").exists());
     }
 
-    /** From the main screen on the share: New makes a folder (a taken name keeps the dialog with a message), Rename renames a file (a taken name, or a share that stopped answering, keeps the dialog with a message), Cut and Paste move it there, the folder cut or copied into itself is refused, Delete removes it. */
+    /** From the main screen on the share (its folder opened from the network page): New makes a folder (a taken name keeps the dialog with a message), Rename renames a file (a taken name, or a share that stopped answering, keeps the dialog with a message), Cut and Paste move it there, the folder cut or copied into itself is refused, Delete removes it. */
     @Test
     public void createRenameMoveAndDelete() throws Exception {
         put("ops/a.txt", "a");
         put("ops/c.txt", "c");
         String dir = server.shareUrl() + "ops/";
         fea = TestScreens.openMainScreen();
-        open(dir);
+        com.jalnolin.clean.pop.AppSettings2.getInstance().addNewServer(server.shareUrl(), "Loopback");
+        open("smb://").getRecyclerView().getLayoutManager().findViewByPosition(0).performClick();
+        row(TestScreens.waitLoaded(fea), "ops").performClick();
+        TestScreens.waitLoaded(fea);
         tap(R.string.action_new);
         BaseDialog dialog = (BaseDialog) ShadowDialog.getLatestDialog();
         TestScreens.find(dialog.getWindow().getDecorView(), EditText.class, null).setText("c.txt");

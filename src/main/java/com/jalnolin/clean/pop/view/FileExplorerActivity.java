@@ -514,6 +514,8 @@ public class FileExplorerActivity extends BaseActivity {
                     histories.get(tabList.getCurrentIndex()).push(tab.getPath());
                     tab.setPath(path);
                     tabBar.refreshTab(tabList.getCurrentIndex());
+                    // the bar follows the folder opened in the page (a share opened from the network page offers New)
+                    explorerPanel.refreshItems();
                 }
                 explorerController.setupAddressBar(page, path);
             }
