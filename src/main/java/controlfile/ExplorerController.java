@@ -323,16 +323,13 @@ public class ExplorerController extends BaseExplorerController {
         items.put("decrypt", item(R.drawable.file_unlock, R.string.action_decrypt, new Runnable() {
             @Override
             public void run() {
-                BaseCategoryView page = activity.getCurrentView();
-                if (page instanceof com.jalnolin.clean.view.EncryptFileListView && !selected.isEmpty()) {
-                    // started as EncryptTask.start starts its task; the page collects the decrypted files
-                    DecryptTask task = new DecryptTask(activity, new ArrayList<>(selected));
-                    task.setCallback(new com.jalnolin.clean.pop.ActivityTaskCallback(activity));
-                    task.addStatusListener(((com.jalnolin.clean.view.EncryptFileListView) page).getTaskListener());
-                    new com.jalnolin.clean.ui.dialog.TaskProgressDialog(activity, activity.getString(R.string.action_decrypt), task).show();
-                    activity.exitSelectionMode();
-                    task.start();
-                }
+                // offered on encrypt:// only (getNames); started as EncryptTask.start starts its task, the page collects the decrypted files
+                DecryptTask task = new DecryptTask(activity, new ArrayList<>(selected));
+                task.setCallback(new com.jalnolin.clean.pop.ActivityTaskCallback(activity));
+                task.addStatusListener(((com.jalnolin.clean.view.EncryptFileListView) activity.getCurrentView()).getTaskListener());
+                new com.jalnolin.clean.ui.dialog.TaskProgressDialog(activity, activity.getString(R.string.action_decrypt), task).show();
+                activity.exitSelectionMode();
+                task.start();
             }
         }));
         items.put("rename", item(R.drawable.toolbar_rename, R.string.action_rename, new Runnable() {

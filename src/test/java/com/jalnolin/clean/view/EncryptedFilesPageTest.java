@@ -137,6 +137,7 @@ public class EncryptedFilesPageTest {
         assertEquals("top secret", new String(Files.readAllBytes(plain.toPath()), "UTF-8"));
         for (int i = 0; i < 100 && !shown.isEmpty() && !"plain.txt".equals(shown.get(0).getName()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(50);   // the page lists in the background
             shown = fea.getCurrentView().getItems();
         }
         assertEquals("plain.txt", shown.get(0).getName());
