@@ -160,7 +160,7 @@ public class AppManagerPageTest {
     }
 
     /** Apps -> analyse: the cards of the analysis page once the analysis of the user apps has ended. */
-    private static RecyclerView analyseApps(FileExplorerActivity fea) throws InterruptedException {
+    public static RecyclerView analyseApps(FileExplorerActivity fea) throws InterruptedException {
         fea.openPath("app://user");
         shadowOf(Looper.getMainLooper()).idle();
         View button = fea.getCurrentView().getContainerView().findViewById(R.id.address_bar_analysis_btn);

@@ -21,6 +21,8 @@ import com.manager.fs.FileEntry3;
 import com.manager.fs.FileFilter2;
 
 import controlfile.AnalysisManager;
+import controlfile.AppFile;
+import controlfile.AppFileSystem;
 import controlfile.AppItem;
 import controlfile.DisplayItem;
 import controlfile.DuplicateResult;
@@ -338,9 +340,17 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
         return new DuplicateResult(kept, 0, kept.size(), size);
     }
 
-    private static List<String> dangerousPermissions(String pkg) {
+    /** The dangerous permissions the app requests; with no app, those of every user app app:// lists. */
+    static List<String> dangerousPermissions(String pkg) {
         List<String> result = new ArrayList<String>();
         if (TextUtils.isEmpty(pkg)) {
+            for (FileEntry3 app : AppFileSystem.listFiles("app://user", null)) {
+                for (String p : dangerousPermissions(((AppFile) app).getApplicationInfo().packageName)) {
+                    if (!result.contains(p)) {
+                        result.add(p);
+                    }
+                }
+            }
             return result;
         }
         try {

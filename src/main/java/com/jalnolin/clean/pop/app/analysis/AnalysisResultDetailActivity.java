@@ -14,9 +14,12 @@ import android.view.MenuItem;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.esclasses.BaseActivity;
 import com.jalnolin.clean.util.PathUtils;
+import com.manager.fs.FileEntry3;
 
 import controlfile.AnalysisDirFragment;
 import controlfile.AnalysisResultListFragment;
+import controlfile.AppFile;
+import controlfile.AppFileSystem;
 import controlfile.DiskUsageFragment;
 import controlfile.DisplayItem;
 import controlfile.FileItem2;
@@ -31,7 +34,6 @@ import controlfile.PermissionItems;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +61,7 @@ public class AnalysisResultDetailActivity extends BaseActivity {
         intent.putExtra(EXTRA_PATH, item.getTitle());
         intent.putExtra(EXTRA_ANALYSIS_PATH, AnalysisCtrl.getInstance().getAnalyzingPath());
         if (item.getExtra("permissions") != null) {
-            // an app's sensitive permissions card: the app and the permissions AnalysisCtrl found
+            // a sensitive permissions card: its app (none on the Apps analysis) and the permissions AnalysisCtrl found
             intent.putExtra(EXTRA_PACKAGE, item.getHash());
             intent.putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<String>((List<String>) item.getExtra("permissions")));
         }
@@ -129,7 +131,8 @@ public class AnalysisResultDetailActivity extends BaseActivity {
 
     /**
      * An app's sensitive permissions: a group for each, with its texts from AppAnalyzer's
-     * permission list (the permission's name when it has none), and the app under it.
+     * permission list (the permission's name when it has none), and the app under it; with no
+     * app (the Apps analysis), every user app that requests it.
      */
     public static class PermissionPage extends FileItems {
         private final Map<PermissionGroups.PermissionGroupItem, List<PermissionItems.ListItem>> groups =
@@ -151,12 +154,20 @@ public class AnalysisResultDetailActivity extends BaseActivity {
 
         @Override
         protected void loadData() {
-            FileItem2 app;
-            try {
-                ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
-                app = new FileItem2(info, String.valueOf(pm.getApplicationLabel(info)), null);
-            } catch (PackageManager.NameNotFoundException e) {
-                return;
+            // the apps with the dangerous permissions each requests
+            Map<FileItem2, List<String>> apps = new LinkedHashMap<FileItem2, List<String>>();
+            if (TextUtils.isEmpty(pkg)) {
+                for (FileEntry3 e : AppFileSystem.listFiles("app://user", null)) {
+                    ApplicationInfo info = ((AppFile) e).getApplicationInfo();
+                    apps.put(new FileItem2(info, e.getName(), null), AnalysisCtrl.dangerousPermissions(info.packageName));
+                }
+            } else {
+                try {
+                    ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
+                    apps.put(new FileItem2(info, String.valueOf(pm.getApplicationLabel(info)), null), permissions);
+                } catch (PackageManager.NameNotFoundException e) {
+                    return;
+                }
             }
             JSONObject config = AppAnalyzer.loadPermissionConfig();
             for (String permission : permissions) {
@@ -171,10 +182,16 @@ public class AnalysisResultDetailActivity extends BaseActivity {
                     group.detail.customDesc = info.cusDes;
                     group.detail.level = info.level;
                 }
-                PermissionItems.ListItem item = new PermissionItems.ListItem();
-                item.permission = permission;
-                item.file = item.entry = app;
-                groups.put(group, Collections.singletonList(item));
+                List<PermissionItems.ListItem> items = new ArrayList<PermissionItems.ListItem>();
+                for (Map.Entry<FileItem2, List<String>> app : apps.entrySet()) {
+                    if (app.getValue().contains(permission)) {
+                        PermissionItems.ListItem item = new PermissionItems.ListItem();
+                        item.permission = permission;
+                        item.file = item.entry = app.getKey();
+                        items.add(item);
+                    }
+                }
+                groups.put(group, items);
             }
         }
 

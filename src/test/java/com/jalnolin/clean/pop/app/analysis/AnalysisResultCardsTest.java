@@ -12,11 +12,15 @@ import android.view.View;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
+import com.jalnolin.clean.view.AppManagerPageTest;
 
 import controlfile.DisplayItem;
 import controlfile.DuplicateResult;
 import controlfile.FileItem3;
 import controlfile.FileItems;
+import controlfile.PermissionAdapter;
+import controlfile.PermissionGroups;
+import controlfile.PermissionItems;
 import controlfile.ResultGridAdapter;
 
 import org.junit.After;
@@ -142,18 +146,7 @@ public class AnalysisResultCardsTest {
      */
     @Test
     public void sensitivePermissionsCardListsTheAppsPermissions() throws Exception {
-        PackageInfo cam = new PackageInfo();
-        cam.packageName = "com.example.cam";
-        cam.applicationInfo = new ApplicationInfo();
-        cam.applicationInfo.packageName = cam.packageName;
-        cam.requestedPermissions = new String[] {Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS, Manifest.permission.INTERNET};
-        for (String name : new String[] {Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS}) {
-            PermissionInfo dangerous = new PermissionInfo();
-            dangerous.name = name;
-            dangerous.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(dangerous);
-        }
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(cam);
+        installApp("com.example.cam", "Cam", Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS, Manifest.permission.INTERNET);
         TestScreens.installApp("com.example.calc", "Calc");
         FileExplorerActivity fea = TestScreens.openMainScreen();
 
@@ -161,17 +154,67 @@ public class AnalysisResultCardsTest {
         assertNull(card("sensitive_permission"));
 
         runAnalysis("app://user", "com.example.cam");
+        RecyclerView list = AnalysisDetailPagesTest.list(openPermissionsCard(fea));
+        assertNotNull("Camera not listed", TestScreens.findText(list, "Camera"));
+        assertNotNull("Read contacts not listed", TestScreens.findText(list, "Read contacts"));
+    }
+
+    /**
+     * Apps -> analyse (no app named): the Sensitive permissions card takes what the user apps
+     * request; its page has a group per permission with every app that requests it.
+     */
+    @Test
+    public void sensitivePermissionsCardOfTheAppsGroupsTheApps() throws Exception {
+        installApp("com.example.cam", "Cam", Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS);
+        installApp("com.example.snap", "Snap", Manifest.permission.CAMERA);
+        TestScreens.installApp("com.example.calc", "Calc");
+        FileExplorerActivity fea = TestScreens.openMainScreen();
+        AppManagerPageTest.analyseApps(fea);
+        AnalysisResultDetailActivity detail = openPermissionsCard(fea);
+        for (String group : new String[] {"Camera", "Read contacts"}) {
+            View row = TestScreens.findText(AnalysisDetailPagesTest.list(detail), group);
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            row.performClick();
+        }
+        PermissionAdapter rows = (PermissionAdapter) AnalysisDetailPagesTest.list(detail).getAdapter();
+        String shown = "";
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            Object row = rows.getItemAt(i);
+            shown += row instanceof PermissionItems.ListItem ? " " + ((PermissionItems.ListItem) row).entry.getName()
+                    : "; " + ((PermissionGroups.PermissionGroupItem) row).name + ":";
+        }
+        assertEquals("; android.permission.CAMERA: Cam Snap; android.permission.READ_CONTACTS: Cam", shown);
+    }
+
+    /** Installs an app requesting these permissions; CAMERA and READ_CONTACTS are dangerous ones. */
+    private static void installApp(String pkg, String label, String... permissions) {
+        for (String name : new String[] {Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS}) {
+            PermissionInfo dangerous = new PermissionInfo();
+            dangerous.name = name;
+            dangerous.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(dangerous);
+        }
+        PackageInfo app = new PackageInfo();
+        app.packageName = pkg;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = pkg;
+        app.applicationInfo.nonLocalizedLabel = label;
+        app.requestedPermissions = permissions;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    /** Taps the Sensitive permissions card of the analysis page: the page it opens, loaded. */
+    private static AnalysisResultDetailActivity openPermissionsCard(FileExplorerActivity fea) throws Exception {
         RecyclerView cards = (RecyclerView) fea.getCurrentView().getContainerView().findViewById(R.id.recyclerview);
         cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         cards.layout(0, 0, 1080, 4000);
         View card = TestScreens.findText(cards, fea.getString(R.string.app_sensitive_title));
+        assertNotNull("no Sensitive permissions card", card);
         while (card.getParent() != cards) card = (View) card.getParent();
         card.performClick();
         AnalysisResultDetailActivity detail = Robolectric.buildActivity(AnalysisResultDetailActivity.class,
                 shadowOf(fea).getNextStartedActivity()).setup().get();
         AnalysisDetailPagesTest.settle(AnalysisDetailPagesTest.page(detail));
-        RecyclerView list = AnalysisDetailPagesTest.list(detail);
-        assertNotNull("Camera not listed", TestScreens.findText(list, "Camera"));
-        assertNotNull("Read contacts not listed", TestScreens.findText(list, "Read contacts"));
+        return detail;
     }
 }
