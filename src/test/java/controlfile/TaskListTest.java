@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
+import com.jalnolin.clean.pop.app.compress.CompressionActivity;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
+import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.manager.fs.FileEntry3;
 import com.manager.fs.FileSystemManager;
@@ -24,42 +26,50 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The download task list page ("task://"): one row per task; a finished download opens its file. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
 
-    @Test
-    public void taskPage_listsFinishedDownloadAndOpensIt() throws Exception {
+    private File dir;
+
+    /** Downloads this body under this name from a local server; the task ends finished. */
+    private DownloadTask download(String name, final byte[] body) throws Exception {
         TestScreens.grantStorage();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        final byte[] body = "0123456789".getBytes(StandardCharsets.UTF_8);
-        server.createContext("/notes.txt", exchange -> {
+        server.createContext("/" + name, exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
         });
         server.start();
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl");
+        dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dl");
         DownloadTask task;
         try {
             task = new DownloadTask(FileSystemManager.getInstance(RuntimeEnvironment.getApplication()),
-                    "http://127.0.0.1:" + server.getAddress().getPort() + "/notes.txt", dir.getPath());
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name, dir.getPath());
             assertEquals(4, task.runTask());
         } finally {
             server.stop(0);
         }
+        return task;
+    }
 
-        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("task://"))).setup().get();
+    /** Opens the task page and returns the row of this task. */
+    private View row(FileExplorerActivity fea, DownloadTask task) {
         shadowOf(Looper.getMainLooper()).idle();
         BaseCategoryView page = fea.getCurrentView();
         assertTrue(page instanceof TaskGridFragment);
@@ -75,7 +85,15 @@ public class TaskListTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
-        View row = rv.getLayoutManager().findViewByPosition(position);
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void taskPage_listsFinishedDownloadAndOpensIt() throws Exception {
+        DownloadTask task = download("notes.txt", "0123456789".getBytes(StandardCharsets.UTF_8));
+        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("task://"))).setup().get();
+        View row = row(fea, task);
         assertEquals("notes.txt", ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals(fea.getString(R.string.action_open),
                 ((TextView) row.findViewById(R.id.task_item_status_tv)).getText().toString());
@@ -84,5 +102,40 @@ public class TaskListTest {
         Intent open = shadowOf(fea).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getData().toString().endsWith("notes.txt"));
+    }
+
+    /** A downloaded zip opens in the app under its own path, and Extract to "Current folder" writes next to it. */
+    @Test
+    public void taskPage_opensADownloadedZipWhereItIs() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("a.txt"));
+            zip.write('A');
+        }
+        DownloadTask task = download("box.zip", bytes.toByteArray());
+        ActivityController<FileExplorerActivity> controller = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("task://"))).setup();
+        FileExplorerActivity fea = controller.get();
+        row(fea, task).findViewById(R.id.task_item_status_ll).performClick();
+        CompressionActivity viewer = Robolectric.buildActivity(CompressionActivity.class,
+                shadowOf(fea).getNextStartedActivity()).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++, Thread.sleep(20)) {
+            next = shadowOf(viewer).getNextStartedActivity();
+        }
+        controller.newIntent(next);
+        assertEquals("archive://" + new File(dir, "box.zip").getPath(), fea.getCurrentPath());
+
+        ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_extract))
+                .getParent()).performClick();
+        BaseDialog extract = (BaseDialog) ShadowDialog.getLatestDialog();
+        extract.findViewById(R.id.toCurrentPath).performClick();
+        extract.getConfirmButton().performClick();
+        File out = new File(dir, "a.txt");
+        for (int i = 0; i < 300 && out.length() < 1; i++, Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, out.length());
+        TestScreens.waitForTasks();
     }
 }

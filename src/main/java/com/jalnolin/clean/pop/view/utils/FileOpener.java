@@ -8,11 +8,15 @@ import android.content.Intent;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.app.AppIntents;
+import com.jalnolin.clean.pop.app.compress.CompressionActivity;
 import com.jalnolin.clean.ui.view.ToastUtils;
+import com.jalnolin.clean.util.FileTypeUtil;
+
+import java.io.File;
 
 /**
- * Opens a file in another app: by its type, with the system chooser, or "open as" a type the user
- * picks when the file's type is unknown.
+ * Opens a file in another app (an archive of this device in the app): by its type, with the system
+ * chooser, or "open as" a type the user picks when the file's type is unknown.
  */
 public class FileOpener {
     private static final String[] OPEN_AS_TYPES = {"text/*", "image/*", "audio/*", "video/*", "*/*"};
@@ -40,6 +44,11 @@ public class FileOpener {
 
     public static void openFile(Activity activity, String name, String path) {
         Intent intent = AppIntents.getOpenIntent(activity, path);
+        if (FileTypeUtil.isSupportedArchive(path) && new File(path).isFile()) {
+            // an archive of this device opens in the app under its own path, as FileExplorerActivity.openFile opens one
+            intent = new Intent(activity, CompressionActivity.class)
+                    .putExtra("archive_file_name", path).putExtra("islocalopen", true);
+        }
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {

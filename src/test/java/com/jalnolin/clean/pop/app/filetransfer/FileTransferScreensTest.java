@@ -121,6 +121,7 @@ public class FileTransferScreensTest {
         for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 7);
         Files.write(photo.toPath(), data);
         Files.write(tmp.newFile("notes.txt").toPath(), "notes".getBytes("UTF-8"));
+        Files.write(tmp.newFile("box.zip").toPath(), "PK".getBytes("UTF-8"));
         ActivityController<FileExplorerActivity> main = Robolectric.buildActivity(FileExplorerActivity.class);
         TestScreens.grantStorage();
         FileExplorerActivity fea = main.setup().get();
@@ -129,12 +130,14 @@ public class FileTransferScreensTest {
                 .putExtra("isreceive", true).putExtra("name", "Alice").putExtra("senderip", "127.0.0.1")).setup().get();
         FileTransferSendActivity.selectedFilePaths.add(photo.getPath());
         FileTransferSendActivity.selectedFilePaths.add(new File(tmp.getRoot(), "notes.txt").getPath());
+        FileTransferSendActivity.selectedFilePaths.add(new File(tmp.getRoot(), "box.zip").getPath());
         Activity sender = Robolectric.buildActivity(FileTransferProcessActivity.class, new Intent()
                 .putExtra("isreceive", false).putExtra("name", "Bob").putExtra("ip", "127.0.0.1")).setup().get();
 
         File got = new File(inbox, "photo.jpg");
         File notes = new File(inbox, "notes.txt");
-        for (int i = 0; i < 400 && !(got.length() == data.length && notes.length() == 5); i++) {
+        File zip = new File(inbox, "box.zip");
+        for (int i = 0; i < 400 && !(got.length() == data.length && notes.length() == 5 && zip.length() == 2); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
@@ -144,6 +147,11 @@ public class FileTransferScreensTest {
         assertFalse(sender.isFinishing());
         assertFalse(receiver.isFinishing());
         assertTrue(FileTransferSendActivity.selectedFilePaths.isEmpty());
+        // a received zip opens in the app under its own path
+        RecyclerView received = receiver.findViewById(R.id.file_list_recycleriew);
+        layOut(received);
+        received.findContainingItemView(TestScreens.findText(received, "box.zip")).performClick();
+        assertEquals(zip.getPath(), shadowOf(receiver).getNextStartedActivity().getStringExtra("archive_file_name"));
 
         sender.findViewById(R.id.btn_back_home).performClick();
         ((BaseDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
