@@ -31,7 +31,9 @@ import java.util.UUID;
 public class AppSettings2 {
 
     private static final String[] DEFAULT_DOCUMENT_FORMATS = {
-            "txt", "pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "rtf", "odt", "ods", "odp", "epub", "csv"};
+            "txt", "log", "ini", "xml", "json", "csv", "java", "c", "cpp", "h", "js", "css", "md", "prop", "conf", "py",
+            "rc", "htm", "html", "xhtml", "pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "rtf", "odt", "ods", "odp",
+            "epub", "chm", "umd"};
 
     private static final String SERVERS = "servers";
     private static final String CHECK_LIST = "app_check_list";

@@ -11,8 +11,8 @@ import com.manager.fs.FileFilter2;
 import java.util.List;
 
 /**
- * The documents ("book://"): the media store's files that are not media and whose ending is a
- * document type (category 4), by name.
+ * The documents ("book://"): the media store's files that are not media and whose ending is one of
+ * the document formats set in the settings (by default every document type, category 4).
  */
 public class BookFileSystem extends MediaFileSystem {
 	private static final BookFileSystem INSTANCE = new BookFileSystem();
@@ -42,8 +42,8 @@ public class BookFileSystem extends MediaFileSystem {
 		}, args);
 	}
 
-	/** Whether a file of this name is listed: a document type. */
+	/** Whether a file of this name is listed: a document format of the settings. */
 	protected boolean accepts(String name) {
-		return FileTypeUtil.isDocument(FileTypeUtil.getFileType(name)) || FileTypeUtil.isDocumentFile(name);
+		return FileTypeUtil.isDocumentFile(name);
 	}
 }

@@ -66,4 +66,27 @@ public class DocumentExtModifyListTest {
         fea.refresh();
         assertTrue(TestScreens.waitLoaded(fea).getData().isEmpty());
     }
+
+    /** Settings → Document formats: pdf deleted there takes a.pdf out of Documents; Clear all takes a.txt out too. */
+    @Test
+    public void formatsDeletedFromTheSettingsListLeaveDocuments() throws Exception {
+        File pdf = new File(Environment.getExternalStorageDirectory(), "a.pdf");
+        File txt = new File(Environment.getExternalStorageDirectory(), "a.txt");
+        pdf.createNewFile();
+        txt.createNewFile();
+        TestMediaStore.install();
+        TestMediaStore.ROWS.put("/external/file", new String[]{pdf.getPath(), txt.getPath()});
+        DocumentExtModifyList screen = Robolectric.buildActivity(DocumentExtModifyList.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.ignore_list);
+        int row = ((DocumentExtModifyList.IgnoreListAdapter) list.getAdapter()).getItems().indexOf("pdf");
+        list.getAdapter().getView(row, null, list).findViewById(R.id.taskman_list_item_button).performClick();
+
+        FileExplorerActivity fea = TestScreens.openMainScreen();
+        fea.openPath("book://");
+        assertEquals(txt.getPath(), TestScreens.waitLoaded(fea).getData().get(0).getPath());
+
+        screen.findViewById(R.id.clearAll).performClick();
+        fea.refresh();
+        assertTrue(TestScreens.waitLoaded(fea).getData().isEmpty());
+    }
 }
