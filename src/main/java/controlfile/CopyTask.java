@@ -113,7 +113,7 @@ public class CopyTask extends BaseTask {
 		return true;
 	}
 
-	/** Moving tasks remove each source once it is copied; one in which a name was skipped stays. */
+	/** Moving tasks remove each file once it is copied and each folder left empty; a skipped name stays, with the folders that hold it. */
 	protected boolean isMove() {
 		return false;
 	}
@@ -179,12 +179,7 @@ public class CopyTask extends BaseTask {
 						: !copyEntry(item.source, item.destPath, item)) {
 					return false;
 				}
-				if (isMove() && !isCancelled() && skipped == skippedBefore) {
-					if (isSmb(item.source.getPath())) {
-						SmbFiles.delete(null, item.source.getPath());
-					} else {
-						SizeFormatter.delete(new File(item.source.getPath()));
-					}
+				if (isMove() && !isCancelled() && skipped == skippedBefore) { // moved whole (copyEntry removed it as it went)
 					AnalysisManager.getInstance().onFileMoved(item.source.getPath(), targetPath);
 				}
 			}
@@ -241,6 +236,9 @@ public class CopyTask extends BaseTask {
 					return false;
 				}
 			}
+			if (isMove()) {
+				src.delete(); // refused while it still holds a skipped name
+			}
 			return true;
 		}
 		handled++;
@@ -291,6 +289,9 @@ public class CopyTask extends BaseTask {
 			return false;
 		}
 		dst.setLastModified(src.lastModified());
+		if (isMove()) {
+			src.delete();
+		}
 		item.partial = false;
 		progress.doneCount++;
 		publishProgress(progress);
@@ -366,10 +367,14 @@ public class CopyTask extends BaseTask {
 				throw new IOException("cannot list " + src.getPath());
 			}
 			String dir = dst.endsWith("/") ? dst : dst + "/";
+			int skippedBefore = skipped;
 			for (FileEntry3 c : children) {
 				if (!copyEntry(c, dir + c.getName(), item)) {
 					return false;
 				}
+			}
+			if (isMove() && skipped == skippedBefore) { // a share's folder is deleted with what it holds
+				removeMoved(src, local);
 			}
 			return true;
 		}
@@ -420,10 +425,22 @@ public class CopyTask extends BaseTask {
 		} else if (src.getDateModified() > 0) {
 			new File(dst).setLastModified(src.getDateModified());
 		}
+		if (isMove()) {
+			removeMoved(src, local);
+		}
 		item.partial = false;
 		progress.doneCount++;
 		publishProgress(progress);
 		return true;
+	}
+
+	/** Removes a moved source from this device or a share. */
+	private static void removeMoved(FileEntry3 src, File local) {
+		if (local != null) {
+			local.delete();
+		} else if (isSmb(src.getPath())) {
+			SmbFiles.delete(null, src.getPath());
+		}
 	}
 
 	/** dst under a "name (2).ext" style name not yet used in its folder (local or on a share). */

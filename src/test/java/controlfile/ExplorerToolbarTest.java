@@ -141,11 +141,7 @@ public class ExplorerToolbarTest {
         entry(R.string.action_cut).performClick();
         open(to);
         entry(R.string.action_paste).performClick();
-        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof OverwriteConflictDialog); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        TestScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, fea.getString(R.string.confirm_skip)).performClick();
+        skipConflict();
         waitFor(new File(from, "a.txt"), false);
         assertTrue(new File(to, "a.txt").exists());
         assertFalse(new File(from, "a.txt").exists());
@@ -158,6 +154,36 @@ public class ExplorerToolbarTest {
         assertEquals(fea.getString(R.string.paste_not_allow_msg), ShadowToast.getTextOfLatestToast());
         entry(R.string.action_close).performClick();
         assertNull(entry(R.string.action_paste));
+    }
+
+    /** Presses Skip in the overwrite dialog once it shows. */
+    private void skipConflict() throws Exception {
+        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof OverwriteConflictDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        TestScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, fea.getString(R.string.confirm_skip)).performClick();
+    }
+
+    /** Cut a folder into one holding its name, one name in it skipped: the moved files and the folder they left empty leave the source, the skipped one stays on both sides. */
+    @Test
+    public void cutFolderWithSkippedName() throws Exception {
+        new File(from, "A/sub").mkdirs();
+        new File(from, "A/sub/z.txt").createNewFile();
+        java.nio.file.Files.write(new File(from, "A/x.txt").toPath(), "x".getBytes());
+        java.nio.file.Files.write(new File(from, "A/y.txt").toPath(), "y".getBytes());
+        new File(to, "A").mkdirs();
+        java.nio.file.Files.write(new File(to, "A/y.txt").toPath(), "old".getBytes());
+        open(from).getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
+        entry(R.string.action_cut).performClick();
+        open(to);
+        entry(R.string.action_paste).performClick();
+        skipConflict();
+        waitFor(new File(from, "A/x.txt"), false);
+        assertEquals("[y.txt]", java.util.Arrays.toString(new File(from, "A").list()));
+        assertEquals("x", new String(java.nio.file.Files.readAllBytes(new File(to, "A/x.txt").toPath())));
+        assertTrue(new File(to, "A/sub/z.txt").exists());
+        assertEquals("old", new String(java.nio.file.Files.readAllBytes(new File(to, "A/y.txt").toPath())));
     }
 
     /** New asks for a name and makes the folder; a taken name, or one starting with "/", is refused and the dialog stays. */

@@ -310,6 +310,30 @@ public class SmbFilesTest {
         assertTrue(dialog.isShowing());
     }
 
+    /** From the main screen on the share: a folder cut into one holding its name, one name in it skipped: the moved files and the folder they left empty leave the source, the skipped one stays on both sides. */
+    @Test
+    public void cutFolderWithSkippedName() throws Exception {
+        put("cut/src/A/x.txt", "x");
+        put("cut/src/A/y.txt", "y");
+        put("cut/src/A/sub/z.txt", "z");
+        put("cut/dest/A/y.txt", "old");
+        fea = TestScreens.openMainScreen();
+        select(open(server.shareUrl() + "cut/src/"), "A");
+        tap(R.string.action_cut);
+        open(server.shareUrl() + "cut/dest/");
+        tap(R.string.action_paste);
+        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof OverwriteConflictDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        TestScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.Button.class, fea.getString(R.string.confirm_skip)).performClick();
+        waitFor(new File(server.shareDir, "cut/src/A/x.txt"), false);
+        assertArrayEquals(new String[]{"y.txt"}, new File(server.shareDir, "cut/src/A").list());
+        assertEquals("x", new String(Files.readAllBytes(new File(server.shareDir, "cut/dest/A/x.txt").toPath()), StandardCharsets.UTF_8));
+        assertTrue(new File(server.shareDir, "cut/dest/A/sub/z.txt").exists());
+        assertEquals("old", new String(Files.readAllBytes(new File(server.shareDir, "cut/dest/A/y.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
     /** Pasting a local file onto the share where that name is taken says so (error 16), and so does the same from the share into the local folder; both files stay. */
     @Test
     public void localShareClashIsReported() throws Exception {
