@@ -322,7 +322,7 @@ public class SmbFilesTest {
         tap(R.string.action_cut);
         open(server.shareUrl() + "cut/dest/");
         tap(R.string.action_paste);
-        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof OverwriteConflictDialog); i++) {
+        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof OverwriteOptionDialog); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
