@@ -15,7 +15,6 @@ import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.compress.CompressionActivity;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
-import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.manager.fs.FileEntry3;
 import com.manager.fs.FileSystemManager;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -104,7 +102,7 @@ public class TaskListTest {
         assertTrue(open.getData().toString().endsWith("notes.txt"));
     }
 
-    /** A downloaded zip opens in the app under its own path, and Extract to "Current folder" writes next to it. */
+    /** A downloaded zip opens in the app under its own path (so Extract to "Current folder" writes next to it, as ArchivePageTest checks). */
     @Test
     public void taskPage_opensADownloadedZipWhereItIs() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -125,17 +123,6 @@ public class TaskListTest {
         }
         controller.newIntent(next);
         assertEquals("archive://" + new File(dir, "box.zip").getPath(), fea.getCurrentPath());
-
-        ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_extract))
-                .getParent()).performClick();
-        BaseDialog extract = (BaseDialog) ShadowDialog.getLatestDialog();
-        extract.findViewById(R.id.toCurrentPath).performClick();
-        extract.getConfirmButton().performClick();
-        File out = new File(dir, "a.txt");
-        for (int i = 0; i < 300 && out.length() < 1; i++, Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, out.length());
         TestScreens.waitForTasks();
     }
 }
