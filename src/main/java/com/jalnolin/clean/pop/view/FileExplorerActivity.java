@@ -766,10 +766,8 @@ public class FileExplorerActivity extends BaseActivity {
                 controlfile.AssociationManager.getInstance().getAssociation(new com.manager.fs.FileLocation(path));
         if (association != null) {
             intent.setPackage(association.packageName);
-        } else if (com.jalnolin.clean.util.FileTypeUtil.isSupportedArchive(path) && new File(path).isFile()) {
-            // an archive of this device opens in the app under its own path, as CompressionActivity takes one from the app
-            intent = new Intent(this, com.jalnolin.clean.pop.app.compress.CompressionActivity.class)
-                    .putExtra("archive_file_name", path).putExtra("islocalopen", true);
+        } else if (com.jalnolin.clean.pop.view.utils.FileOpener.getArchiveIntent(this, path) != null) {
+            intent = com.jalnolin.clean.pop.view.utils.FileOpener.getArchiveIntent(this, path);
         }
         launchIntent(intent);
     }

@@ -42,12 +42,16 @@ public class FileOpener {
         }
     }
 
+    /** For an archive of this device, the app's archive page under its own path (CompressionActivity); else null. */
+    public static Intent getArchiveIntent(Activity activity, String path) {
+        return FileTypeUtil.isSupportedArchive(path) && new File(path).isFile() ? new Intent(activity, CompressionActivity.class)
+                .putExtra("archive_file_name", path).putExtra("islocalopen", true) : null;
+    }
+
     public static void openFile(Activity activity, String name, String path) {
-        Intent intent = AppIntents.getOpenIntent(activity, path);
-        if (FileTypeUtil.isSupportedArchive(path) && new File(path).isFile()) {
-            // an archive of this device opens in the app under its own path, as FileExplorerActivity.openFile opens one
-            intent = new Intent(activity, CompressionActivity.class)
-                    .putExtra("archive_file_name", path).putExtra("islocalopen", true);
+        Intent intent = getArchiveIntent(activity, path);
+        if (intent == null) {
+            intent = AppIntents.getOpenIntent(activity, path);
         }
         try {
             activity.startActivity(intent);
