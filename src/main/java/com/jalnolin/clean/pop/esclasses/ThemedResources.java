@@ -2,8 +2,10 @@ package com.jalnolin.clean.pop.esclasses;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.content.res.ResourcesImpl;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
+import android.view.DisplayAdjustments;
 
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.ui.theme.ThemeItem;
@@ -23,9 +25,10 @@ public class ThemedResources extends Resources {
 
     private final Resources base;
 
-    @SuppressWarnings("deprecation")
+    /** As the public constructor, with the base's class loader (drawable classes by name) and an own configuration. */
     private ThemedResources(Resources base) {
-        super(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration());
+        super(base.getClassLoader());
+        setImpl(new ResourcesImpl(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration(), new DisplayAdjustments()));
         this.base = base;
     }
 

@@ -10,7 +10,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import controlfile.SambaServer;
 
@@ -50,6 +52,12 @@ public class SmbServerDialogTest {
             }
         };
         d.show();
+        enter(password);
+        return d;
+    }
+
+    /** Fills the shown server dialog with the loopback share and presses OK; returns that dialog. */
+    private BaseDialog enter(String password) {
         BaseDialog shown = (BaseDialog) ShadowDialog.getLatestDialog();
         ((EditText) shown.findViewById(R.id.location)).setText("127.0.0.1:" + server.port + "/" + SambaServer.SHARE);
         ((EditText) shown.findViewById(R.id.label_username)).setText(server.user);
@@ -57,7 +65,7 @@ public class SmbServerDialogTest {
         ((EditText) shown.findViewById(R.id.display)).setText("Loopback");
         assertFalse(((CheckBox) shown.findViewById(R.id.use_anonymous)).isChecked());
         shown.getConfirmButton().performClick();
-        return d;
+        return shown;
     }
 
     private static void waitForWorker(long ms) throws InterruptedException {
@@ -69,19 +77,23 @@ public class SmbServerDialogTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Right credentials: the server is reached, saved with its name, and the listener gets its url. */
+    /** On the main screen's network page, New with the right credentials: the server is reached, saved with its name, and listed there. */
     @Test
     public void addServerSavesItAfterSignIn() throws Exception {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        SmbServerDialog d = fill(a, SambaServer.PASSWORD);
+        FileExplorerActivity fea = TestScreens.openMainScreen();
+        fea.openPath("smb://");
+        TestScreens.waitLoaded(fea);
+        fea.findViewById(R.id.addressbar_analyse).performClick();
+        BaseDialog shown = enter(SambaServer.PASSWORD);
         long end = System.currentTimeMillis() + 20000;
-        while (added[0] == null && System.currentTimeMillis() < end) {
+        while (shown.isShowing() && System.currentTimeMillis() < end) {
             waitForWorker(100);
         }
         String expected = "smb://" + server.user + ":" + SambaServer.PASSWORD + "@127.0.0.1:" + server.port + "/" + SambaServer.SHARE + "/";
-        assertEquals(expected, added[0]);
         assertEquals("Loopback", AppSettings2.getInstance().getServerAlias(expected));
-        assertFalse(d.isDialogShowing());
+        assertFalse(shown.isShowing());
+        fea.openPath("smb://");
+        assertEquals(expected, TestScreens.waitLoaded(fea).getData().get(0).getPath());
     }
 
     /** A wrong password is refused: "sign-in failed" is shown and nothing is saved. */
