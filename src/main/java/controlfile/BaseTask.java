@@ -152,6 +152,10 @@ public class BaseTask extends Task {
 				ok = false;
 			}
 			afterExecute();
+			// the task list's row: the first item's name, and once finished the bytes handled and the end time
+			if (!params.has("title")) putParam("title", progress.title);
+			if (ok && !params.has("size")) putParam("size", progress.doneSize);
+			if (ok && !params.has("end_time")) putParam("end_time", System.currentTimeMillis());
 			setStatus(ok ? 4 : 5);
 			onFinished();
 		} finally {

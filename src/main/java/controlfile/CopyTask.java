@@ -197,7 +197,7 @@ public class CopyTask extends BaseTask {
 	}
 
 	/** {bytes, files} under a path. */
-	private long[] measure(File f) {
+	protected long[] measure(File f) {
 		if (!f.isDirectory()) {
 			return new long[]{f.length(), 1};
 		}

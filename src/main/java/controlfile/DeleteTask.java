@@ -30,6 +30,7 @@ public class DeleteTask extends BaseTask {
 		progress.showDetail = true;
 		if (!this.files.isEmpty()) {
 			putParam("source", this.files.get(0).getPath());
+			putParam("target", this.files.get(0).getPath());
 			progress.name = this.files.get(0).getName();
 			progress.title = progress.name;
 		}
@@ -82,6 +83,9 @@ public class DeleteTask extends BaseTask {
 				progress.doneCount++;
 				continue;
 			}
+			com.manager.fs.util.FileOperation counted = new com.manager.fs.util.FileOperation(null);
+			counted.calculate(java.util.Collections.singletonList(f));
+			progress.doneSize += counted.getTotalSize();
 			boolean done = false;
 			if (recycle) {
 				done = recycle(f);

@@ -39,6 +39,7 @@ public class MoveTask extends CopyTask {
 				allRenamed = false;
 			} else {
 				AnalysisManager.getInstance().onFileMoved(item.source.getPath(), item.destPath);
+				progress.doneSize += measure(dst)[0];
 				progress.doneCount++;
 				publishProgress(progress);
 			}

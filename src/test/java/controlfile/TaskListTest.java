@@ -1,9 +1,11 @@
 package controlfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.manager.fs.FileEntry3;
 import com.manager.fs.FileSystemManager;
+import com.manager.fs.impl.local.LocalFileOps;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -33,11 +36,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The download task list page ("task://"): one row per task; a finished download opens its file. */
+/** The task list page ("task://"): one row per task; a finished download opens its file, a finished copy its folder. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
 
@@ -67,7 +71,7 @@ public class TaskListTest {
     }
 
     /** Opens the task page and returns the row of this task. */
-    private View row(FileExplorerActivity fea, DownloadTask task) {
+    private View row(FileExplorerActivity fea, BaseTask task) {
         shadowOf(Looper.getMainLooper()).idle();
         BaseCategoryView page = fea.getCurrentView();
         assertTrue(page instanceof TaskGridFragment);
@@ -124,5 +128,43 @@ public class TaskListTest {
         controller.newIntent(next);
         assertEquals("archive://" + new File(dir, "box.zip").getPath(), fea.getCurrentPath());
         TestScreens.waitForTasks();
+    }
+
+    private static void press(FileExplorerActivity fea, int titleRes) {
+        ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(titleRes)).getParent()).performClick();
+    }
+
+    /** Copy a file on the main screen and Paste it in another folder: the task list's row names it, with its bytes and end time; Open shows that folder on the main screen. */
+    @Test
+    public void taskPage_showsACopyAndOpensItsFolder() throws Exception {
+        File src = new File(RuntimeEnvironment.getApplication().getFilesDir(), "src");
+        File dst = new File(src.getParentFile(), "dst");
+        src.mkdirs();
+        dst.mkdirs();
+        Files.write(new File(src, "copied.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+        TestScreens.grantStorage();
+        ActivityController<FileExplorerActivity> controller = Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        FileExplorerActivity fea = controller.get();
+        fea.openPath(src.getPath());
+        TestScreens.waitLoaded(fea).getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
+        press(fea, R.string.action_copy);
+        fea.openPath(dst.getPath());
+        TestScreens.waitLoaded(fea);
+        press(fea, R.string.action_paste);
+        for (int i = 0; i < 500 && !new File(dst, "copied.txt").exists(); i++) Thread.sleep(20);
+        TestScreens.waitForTasks();
+        BaseTask copy = null;
+        for (BaseTask t : BaseTask.getTasks()) if (t.getClass() == CopyTask.class) copy = t;
+
+        LocalFileOps.showTaskDetail(fea);
+        controller.newIntent(shadowOf(fea).getNextStartedActivity());
+        View row = row(fea, copy);
+        assertEquals("copied.txt 5 B", ((TextView) row.findViewById(R.id.message)).getText() + " " + ((TextView) row.findViewById(R.id.size)).getText());
+        assertFalse(((TextView) row.findViewById(R.id.date)).getText().toString().startsWith("1970"));
+        row.findViewById(R.id.task_item_status_ll).performClick();
+        Intent open = shadowOf(fea).getNextStartedActivity();
+        assertEquals(new ComponentName(fea, FileExplorerActivity.class), open.getComponent());
+        controller.newIntent(open);
+        assertEquals(dst.getPath(), fea.getCurrentDirectory().getPath());
     }
 }

@@ -5,17 +5,19 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.app.AppIntents;
 import com.jalnolin.clean.pop.app.compress.CompressionActivity;
+import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.FileTypeUtil;
 
 import java.io.File;
 
 /**
- * Opens a file in another app (an archive of this device in the app): by its type, with the system
+ * Opens a file in another app (an archive of this device in the app, a folder of it on the main screen): by its type, with the system
  * chooser, or "open as" a type the user picks when the file's type is unknown.
  */
 public class FileOpener {
@@ -49,7 +51,7 @@ public class FileOpener {
     }
 
     public static void openFile(Activity activity, String name, String path) {
-        Intent intent = getArchiveIntent(activity, path);
+        Intent intent = new File(path).isDirectory() ? new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(path)), activity, FileExplorerActivity.class) : getArchiveIntent(activity, path);
         if (intent == null) {
             intent = AppIntents.getOpenIntent(activity, path);
         }
