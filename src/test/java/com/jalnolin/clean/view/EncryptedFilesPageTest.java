@@ -119,6 +119,7 @@ public class EncryptedFilesPageTest {
 
         // Decrypt on the bar asks the password: a wrong one says so and keeps the lock, the right one brings the file back onto the page
         for (String password : new String[]{"wrong", "pw1234"}) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the lock's last page refresh comes before this decrypt's
             TestScreens.waitLoaded(fea).getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
             ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_decrypt)).getParent()).performClick();
             Dialog before = ask;
@@ -135,7 +136,7 @@ public class EncryptedFilesPageTest {
         }
         assertTrue(ShadowToast.showedToast(fea.getString(R.string.msg_wrong_password)));
         assertEquals("top secret", new String(Files.readAllBytes(plain.toPath()), "UTF-8"));
-        for (int i = 0; i < 100 && !shown.isEmpty() && !"plain.txt".equals(shown.get(0).getName()); i++) {
+        for (int i = 0; i < 100 && (shown.isEmpty() || !"plain.txt".equals(shown.get(0).getName())); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             Thread.sleep(50);   // the page lists in the background
             shown = fea.getCurrentView().getItems();
