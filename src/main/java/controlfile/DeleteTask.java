@@ -4,10 +4,12 @@ import android.os.Environment;
 
 import com.manager.fs.FileEntry3;
 import com.manager.fs.FileSystemManager;
+import com.manager.fs.util.FileOperation;
 import com.manager.fs.util.SizeFormatter;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -83,8 +85,8 @@ public class DeleteTask extends BaseTask {
 				progress.doneCount++;
 				continue;
 			}
-			com.manager.fs.util.FileOperation counted = new com.manager.fs.util.FileOperation(null);
-			counted.calculate(java.util.Collections.singletonList(f));
+			FileOperation counted = new FileOperation(null);
+			counted.calculate(Collections.singletonList(f));
 			progress.doneSize += counted.getTotalSize();
 			boolean done = false;
 			if (recycle) {
