@@ -27,6 +27,7 @@ public class MoveTask extends CopyTask {
 			start();
 			return true;
 		}
+		progress.doneSize = 0;
 		boolean allRenamed = true;
 		for (CopyItem item : copyItems) {
 			File src = new File(item.source.getPath());
@@ -54,6 +55,9 @@ public class MoveTask extends CopyTask {
 				copyItems.remove(i);
 			}
 		}
-		return super.execute();
+		long renamed = progress.doneSize; // the copy below counts from 0: the renamed items' bytes go on top
+		boolean ok = super.execute();
+		progress.doneSize += renamed;
+		return ok;
 	}
 }

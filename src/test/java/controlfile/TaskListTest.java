@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -142,6 +143,7 @@ public class TaskListTest {
         src.mkdirs();
         dst.mkdirs();
         Files.write(new File(src, "copied.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(src, "moved.txt").toPath(), "12345678".getBytes(StandardCharsets.UTF_8));
         TestScreens.grantStorage();
         ActivityController<FileExplorerActivity> controller = Robolectric.buildActivity(FileExplorerActivity.class).setup();
         FileExplorerActivity fea = controller.get();
@@ -155,9 +157,23 @@ public class TaskListTest {
         TestScreens.waitForTasks();
         BaseTask copy = null;
         for (BaseTask t : BaseTask.getTasks()) if (t.getClass() == CopyTask.class) copy = t;
+        // Cut both into dst: moved.txt goes by rename, copied.txt (its name taken there) by copy once Overwrite is chosen
+        fea.openPath(src.getPath());
+        TestScreens.waitLoaded(fea).getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
+        fea.getCurrentView().getRecyclerView().getLayoutManager().findViewByPosition(1).performClick();
+        press(fea, R.string.action_cut);
+        fea.openPath(dst.getPath());
+        TestScreens.waitLoaded(fea);
+        press(fea, R.string.action_paste);
+        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof OverwriteConflictDialog); i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        ((OverwriteConflictDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        TestScreens.waitForTasks();
+        BaseTask move = null;
+        for (BaseTask t : BaseTask.getTasks()) if (t instanceof MoveTask) move = t;
 
         LocalFileOps.showTaskDetail(fea);
         controller.newIntent(shadowOf(fea).getNextStartedActivity());
+        assertEquals("13 B", ((TextView) row(fea, move).findViewById(R.id.size)).getText().toString());
         View row = row(fea, copy);
         assertEquals("copied.txt 5 B", ((TextView) row.findViewById(R.id.message)).getText() + " " + ((TextView) row.findViewById(R.id.size)).getText());
         assertFalse(((TextView) row.findViewById(R.id.date)).getText().toString().startsWith("1970"));
