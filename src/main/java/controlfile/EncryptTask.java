@@ -84,6 +84,7 @@ public class EncryptTask extends BaseTask {
 				progress.name = f.getName();
 				progress.path = f.getPath();
 				publishProgress(progress);
+				progress.doneSize += f.length();
 				lock(f, answer.password, answer.encryptFilename);
 				progress.doneCount++;
 				publishProgress(progress);

@@ -141,5 +141,14 @@ public class EncryptedFilesPageTest {
             shown = fea.getCurrentView().getItems();
         }
         assertEquals("plain.txt", shown.get(0).getName());
+
+        // the task list's row of the lock names the file and counts its bytes
+        fea.openPath("task://");
+        BaseCategoryView tasks = TestScreens.waitLoaded(fea);
+        int lockRow = tasks.getData().size() - 1;
+        while (!(tasks.getData().get(lockRow).getExtra("task") instanceof controlfile.EncryptTask)) lockRow--;
+        tasks.getRecyclerView().scrollToPosition(lockRow);
+        View row = TestScreens.waitLoaded(fea).getRecyclerView().getLayoutManager().findViewByPosition(lockRow);
+        assertEquals("plain.txt 10 B", ((TextView) row.findViewById(R.id.message)).getText() + " " + ((TextView) row.findViewById(R.id.size)).getText());
     }
 }
