@@ -152,9 +152,9 @@ public class BaseTask extends Task {
 				ok = false;
 			}
 			afterExecute();
-			// the task list's row: the first item's name, and once finished the bytes handled and the end time
+			// the task list's row: the first item's name, and once finished the bytes handled (where the progress counts bytes) and the end time
 			if (!params.has("title")) putParam("title", progress.title);
-			if (ok && !params.has("size")) putParam("size", progress.doneSize);
+			if (ok && progress.showSize && !params.has("size")) putParam("size", progress.doneSize);
 			if (ok && !params.has("end_time")) putParam("end_time", System.currentTimeMillis());
 			setStatus(ok ? 4 : 5);
 			onFinished();

@@ -77,6 +77,7 @@ public class FileTasksTest {
 
 		FileOperationTask task = new FileOperationTask(activity, items, dir.getPath());
 		assertEquals(4, task.runTask());
+		assertEquals(0, task.getParams().optLong("size")); // its task row: a rename handles no bytes (its progress counts items)
 
 		assertEquals("A", read(new File(dir, "trip_a.jpg")));
 		assertEquals("B", read(new File(dir, "trip_b.jpg")));
