@@ -187,6 +187,10 @@ public class BaseTask extends Task {
 	}
 
 	public void start() {
+		// a task already running (or paused in its run) is not run a second time
+		if (status == 2 || status == 3) {
+			return;
+		}
 		runTask(true);
 	}
 
@@ -290,8 +294,11 @@ public class BaseTask extends Task {
 		}
 	}
 
+	/** Goes on with a paused task; a waiting or failed one is run (again). */
 	public void resume() {
-		if (status == 3) {
+		if (status == 1 || status == 5) {
+			start();
+		} else if (status == 3) {
 			pausedByUser = false;
 			setStatus(2);
 			synchronized (lock) {

@@ -16,7 +16,7 @@ import java.net.URLDecoder;
 /**
  * Downloads a URL into a folder. A resumable download goes on from a partial file already
  * there; otherwise an existing name is kept unless overwrite is set (a free name is used).
- * Pausing stops the transfer loop until it is resumed.
+ * Pausing closes the connection; resuming goes on from the partial file with one more request.
  */
 public class DownloadTask extends BaseTask {
 	private final FileSystemManager fileSystem;
@@ -163,6 +163,13 @@ public class DownloadTask extends BaseTask {
 			long lastTime = System.currentTimeMillis();
 			long lastBytes = offset;
 			while ((n = in.read(buf)) > 0) {
+				if (getStatus() == 3) {
+					// paused: the connection is let go; resumed, the download goes on from the bytes on disk
+					SizeFormatter.closeQuietly(out);
+					conn.disconnect();
+					resumable = true;
+					return waitIfPaused() && execute();
+				}
 				if (isCancelled() || !waitIfPaused()) {
 					return false;
 				}

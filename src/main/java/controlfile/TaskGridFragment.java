@@ -156,22 +156,22 @@ public class TaskGridFragment extends BaseCategoryView {
 
                         BaseTask task = taskItem.getTask();
                         int status = task.getStatus();
-                        // These status switches apply only to DownloadTask. Status 1 resumes, 3
-                        // pauses and 2 starts. Status 5 also selects this row's entry and attaches
-                        // taskListener so the list is refreshed afterwards, then rebinds the row
-                        // before resuming.
+                        // These status switches apply only to DownloadTask. Status 1 and 3 (Start)
+                        // resume and 2 (Pause) pauses. Status 5 also selects this row's entry and
+                        // attaches taskListener so the list is refreshed afterwards, then rebinds the
+                        // row before resuming.
                         if ((task instanceof DownloadTask)) {
                             if (status == 1) {
                                 taskItem.getTask().resume();
                             } else if (status == 3) {
-                                taskItem.getTask().pause();
+                                taskItem.getTask().resume();
                             } else if (status == 5) {
                                 taskListener.setSelection(getItem(position));
                                 taskItem.getTask().addListener(taskListener);
                                 taskItem.bind(taskItem.getTask());
                                 taskItem.getTask().resume();
                             } else if (status == 2) {
-                                taskItem.getTask().start();
+                                taskItem.getTask().pause();
                             }
                         }
                         // Status 4 applies to any task and opens its "target" path. A path

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
+import com.jalnolin.clean.pop.AppSettings;
+import com.jalnolin.clean.pop.app.DownloaderActivity;
 import com.jalnolin.clean.pop.app.compress.CompressionActivity;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.view.BaseCategoryView;
@@ -33,12 +35,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -105,6 +113,71 @@ public class TaskListTest {
         Intent open = shadowOf(fea).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getData().toString().endsWith("notes.txt"));
+    }
+
+    /** A download that failed (the server answered 500) starts again from its row; Pause lets its connection go and the file stops growing, Start goes on from the bytes on disk with one more request, and the row ends with the file's true size. */
+    @Test
+    public void taskPage_restartsAFailedDownloadAndPausesAndResumesItFromItsRow() throws Exception {
+        TestScreens.grantStorage();
+        final byte[] body = new byte[4 << 20];
+        new Random(7).nextBytes(body);
+        final List<String> ranges = new CopyOnWriteArrayList<>();
+        final CountDownLatch dropped = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/big.bin", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            ranges.add(String.valueOf(range));
+            if (ranges.size() == 1) {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+                return;
+            }
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            exchange.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+            try (OutputStream out = exchange.getResponseBody()) {
+                // a whole answer sends half the file at once and the rest slowly
+                out.write(body, from, range == null ? body.length / 2 : body.length - from);
+                for (int at = body.length / 2; range == null && at < body.length; at += 8192, Thread.sleep(20)) {
+                    out.write(body, at, 8192);
+                    out.flush();
+                }
+            } catch (IOException | InterruptedException e) {
+                dropped.countDown();
+            }
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/big.bin";
+        File file = new File(AppSettings.getInstance().getDownloadDir(), "big.bin");
+        try {
+            Robolectric.buildActivity(DownloaderActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url))).setup();
+            BaseTask task = null;
+            for (BaseTask t : BaseTask.getTasks()) if (url.equals(t.getParams().optString("source"))) task = t;
+            for (int i = 0; i < 500 && task.getStatus() != 5; i++) Thread.sleep(20);
+            FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("task://"))).setup().get();
+            View row = row(fea, task);
+            TextView button = row.findViewById(R.id.task_item_status_tv);
+            assertTrue(TestScreens.findText(row, "Download failed") != null);
+            assertEquals("Start", button.getText().toString());
+            row.findViewById(R.id.task_item_status_ll).performClick();
+            for (int i = 0; i < 500 && file.length() < body.length / 2; i++) Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Pause", button.getText().toString());
+            row.findViewById(R.id.task_item_status_ll).performClick();
+            assertTrue(dropped.await(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Start", button.getText().toString());
+            long onDisk = file.length();
+            Thread.sleep(200);
+            assertEquals(onDisk, file.length());
+            row.findViewById(R.id.task_item_status_ll).performClick();
+            TestScreens.waitForTasks();
+            assertEquals("[null, null, bytes=" + onDisk + "-]", ranges.toString());
+            assertTrue(Arrays.equals(body, Files.readAllBytes(file.toPath())));
+            assertEquals("Open 4 MB", button.getText() + " " + ((TextView) row.findViewById(R.id.size)).getText());
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** A downloaded zip opens in the app under its own path (so Extract to "Current folder" writes next to it, as ArchivePageTest checks). */
