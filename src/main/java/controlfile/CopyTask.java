@@ -53,7 +53,7 @@ public class CopyTask extends BaseTask {
 			progress.name = this.sources.get(0).getName();
 			progress.title = progress.name;
 		}
-		putParam("target", destination.getPath());
+		putParam("target", copyItems.isEmpty() ? destination.getPath() : copyItems.get(0).destPath); // the task list row's item: the first entry's path in the destination, as "source" is its path before
 		progress.multi = true;
 		progress.showDetail = true;
 		progress.hasProgress = true;
@@ -178,6 +178,9 @@ public class CopyTask extends BaseTask {
 				if (src != null && !isSmb(item.destPath) ? !copyEntry(src, new File(item.destPath), item)
 						: !copyEntry(item.source, item.destPath, item)) {
 					return false;
+				}
+				if (item.source == sources.get(0) && targetPath != null && targetPath.equals(getTargetPath(targetPath))) {
+					putParam("target", targetPath); // the first entry is a file (right in the destination): the name it got there, a free name on a clash
 				}
 				if (isMove() && !isCancelled() && skipped == skippedBefore) { // moved whole (copyEntry removed it as it went)
 					AnalysisManager.getInstance().onFileMoved(item.source.getPath(), targetPath);

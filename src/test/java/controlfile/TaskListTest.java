@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,6 +16,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.compress.CompressionActivity;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
+import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.manager.fs.FileEntry3;
 import com.manager.fs.FileSystemManager;
@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,7 +43,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The task list page ("task://"): one row per task; a finished download opens its file, a finished copy its folder. */
+/** The task list page ("task://"): one row per task; a finished download opens its file, a finished copy or cut the item it names. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
 
@@ -135,13 +136,14 @@ public class TaskListTest {
         ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(titleRes)).getParent()).performClick();
     }
 
-    /** Copy a file on the main screen and Paste it in another folder: the task list's row names it, with its bytes and end time; Open shows that folder on the main screen. */
+    /** Copy a file on the main screen and Paste it in another folder (which holds other entries): the task list's row names it, with its bytes and end time; the rows stand for that file there: a cut's Open opens it, Delete on the copy's row deletes it alone, then its Open says it was not found. */
     @Test
-    public void taskPage_showsACopyAndOpensItsFolder() throws Exception {
+    public void taskPage_showsACopyAndActsOnItsFile() throws Exception {
         File src = new File(RuntimeEnvironment.getApplication().getFilesDir(), "src");
         File dst = new File(src.getParentFile(), "dst");
         src.mkdirs();
-        dst.mkdirs();
+        new File(dst, "sub").mkdirs();
+        Files.write(new File(dst, "other.txt").toPath(), "x".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(src, "copied.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(src, "moved.txt").toPath(), "12345678".getBytes(StandardCharsets.UTF_8));
         TestScreens.grantStorage();
@@ -173,14 +175,23 @@ public class TaskListTest {
 
         LocalFileOps.showTaskDetail(fea);
         controller.newIntent(shadowOf(fea).getNextStartedActivity());
-        assertEquals("13 B", ((TextView) row(fea, move).findViewById(R.id.size)).getText().toString());
-        View row = row(fea, copy);
+        View row = row(fea, move);
+        assertEquals("13 B", ((TextView) row.findViewById(R.id.size)).getText().toString());
+        row.findViewById(R.id.task_item_status_ll).performClick();
+        assertTrue(shadowOf(fea).getNextStartedActivity().getData().getPath().endsWith("/dst/copied.txt"));
+        row = row(fea, copy);
         assertEquals("copied.txt 5 B", ((TextView) row.findViewById(R.id.message)).getText() + " " + ((TextView) row.findViewById(R.id.size)).getText());
         assertFalse(((TextView) row.findViewById(R.id.date)).getText().toString().startsWith("1970"));
+        row.performLongClick();
+        press(fea, R.string.action_delete);
+        ((BaseDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        for (int i = 0; i < 500 && new File(dst, "copied.txt").exists(); i++) Thread.sleep(20);
+        TestScreens.waitForTasks();
+        assertEquals("[moved.txt, other.txt, sub]", new java.util.TreeSet<>(java.util.Arrays.asList(dst.exists() ? dst.list() : new String[0])).toString());
+        row = row(fea, copy);
+        assertEquals("copied.txt  (deleted)", ((TextView) row.findViewById(R.id.message)).getText().toString());
         row.findViewById(R.id.task_item_status_ll).performClick();
-        Intent open = shadowOf(fea).getNextStartedActivity();
-        assertEquals(new ComponentName(fea, FileExplorerActivity.class), open.getComponent());
-        controller.newIntent(open);
-        assertEquals(dst.getPath(), fea.getCurrentDirectory().getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fea.getString(R.string.object_not_found_msg, "copied.txt"), ShadowToast.getTextOfLatestToast());
     }
 }
