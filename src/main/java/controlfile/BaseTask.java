@@ -135,6 +135,7 @@ public class BaseTask extends Task {
 		boolean ok = false;
 		try {
 			error.set(0, null);
+			if (!params.has("title")) putParam("title", progress.title); // a running task's row shows its name
 			setStatus(2);
 			try {
 				ok = execute();
@@ -536,6 +537,10 @@ public class BaseTask extends Task {
 
 	public void setShowProgress(boolean show) {
 		this.showProgress = show;
+	}
+
+	public boolean isShowProgress() {
+		return showProgress;
 	}
 
 	/** Tells the progress listeners. */

@@ -148,6 +148,7 @@ public class DecryptTask extends BaseTask{
                 // file succeeds.
                 progressInfo.completed = (i + 1);
             }
+            putParam("target", outputPath); // the row opens the first restored file
             // a wrong password on any file fails the whole task
             if (wrongPsFileName.size() > 0) {
                 Exception exception = new Exception(FileExplorerApplication.getApp().getResources().getString(R.string.msg_wrong_password));

@@ -85,7 +85,8 @@ public class EncryptTask extends BaseTask {
 				progress.path = f.getPath();
 				publishProgress(progress);
 				progress.doneSize += f.length();
-				lock(f, answer.password, answer.encryptFilename);
+				String locked = lock(f, answer.password, answer.encryptFilename);
+				if (!getParams().has("target")) putParam("target", locked); // the row opens the first item's lock
 				progress.doneCount++;
 				publishProgress(progress);
 			}

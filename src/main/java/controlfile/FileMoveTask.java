@@ -79,6 +79,7 @@ public class FileMoveTask extends BaseTask {
 				// Destination is the source's own parent plus fileName, not targetDir; e.g.
 				// "/sdcard/a/old.txt" with fileName "new.txt" gives "/sdcard/a/new.txt".
 				destPath = PathUtils.getParentPath(sourcePath) + "/" + fileName;
+				putParam("target", destPath);
 				
 				ScanManager.getInstance().recordScan(source.getPath(),
 						destPath);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The tasks of this run (every task registers itself when made).
+ * The tasks of this run that show their progress (every task registers itself when made).
  */
 public class TaskManager {
 	private static final TaskManager INSTANCE = new TaskManager();
@@ -14,6 +14,12 @@ public class TaskManager {
 	}
 
 	public List<BaseTask> getTasks() {
-		return new ArrayList<BaseTask>(BaseTask.getTasks());
+		List<BaseTask> tasks = new ArrayList<BaseTask>();
+		for (BaseTask task : BaseTask.getTasks()) {
+			if (task.isShowProgress()) {
+				tasks.add(task);
+			}
+		}
+		return tasks;
 	}
 }

@@ -5,18 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.compress.CompressionActivity;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
+import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.manager.fs.FileEntry3;
 import com.manager.fs.FileSystemManager;
@@ -182,5 +185,43 @@ public class TaskListTest {
         assertEquals(new ComponentName(fea, FileExplorerActivity.class), open.getComponent());
         controller.newIntent(open);
         assertEquals(dst.getPath(), fea.getCurrentDirectory().getPath());
+    }
+
+    /** Rename a file on the main screen, then copy it where its name is taken: while the copy waits for the answer its row shows its name; the rename's row opens the file under its new name. */
+    @Test
+    public void taskPage_namesARunningCopyAndOpensARenamedFile() throws Exception {
+        File src = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ren");
+        File dst = new File(src.getParentFile(), "taken");
+        src.mkdirs();
+        dst.mkdirs();
+        Files.write(new File(src, "old.txt").toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dst, "ren.txt").toPath(), "other".getBytes(StandardCharsets.UTF_8));
+        TestScreens.grantStorage();
+        ActivityController<FileExplorerActivity> controller = Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        FileExplorerActivity fea = controller.get();
+        fea.openPath(src.getPath());
+        TestScreens.waitLoaded(fea).getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
+        press(fea, R.string.action_rename);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        TestScreens.find(ask.getWindow().getDecorView(), EditText.class, null).setText("ren.txt");
+        ((BaseDialog) ask).getConfirmButton().performClick();
+        for (int i = 0; i < 500 && !new File(src, "ren.txt").exists(); i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        TestScreens.waitForTasks();
+        TestScreens.waitLoaded(fea).getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
+        press(fea, R.string.action_copy);
+        fea.openPath(dst.getPath());
+        TestScreens.waitLoaded(fea);
+        press(fea, R.string.action_paste);
+        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof OverwriteConflictDialog); i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        BaseTask copy = null, rename = null;
+        for (BaseTask t : BaseTask.getTasks()) if (t instanceof CopyTask) copy = t; else if (t instanceof FileMoveTask) rename = t;
+
+        LocalFileOps.showTaskDetail(fea);
+        controller.newIntent(shadowOf(fea).getNextStartedActivity());
+        assertEquals("ren.txt", ((TextView) row(fea, copy).findViewById(R.id.progress_message)).getText().toString());
+        row(fea, rename).findViewById(R.id.task_item_status_ll).performClick();
+        assertEquals(new File(src, "ren.txt").getPath(), shadowOf(fea).getNextStartedActivity().getData().getPath());
+        ((OverwriteConflictDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
+        TestScreens.waitForTasks();
     }
 }

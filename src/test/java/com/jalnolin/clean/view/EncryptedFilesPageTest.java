@@ -143,13 +143,20 @@ public class EncryptedFilesPageTest {
         }
         assertEquals("plain.txt", shown.get(0).getName());
 
-        // the task list's row of the lock names the file and counts its bytes
+        // the task list: the rows after the lock's are named (a decrypt's own scan has none); the lock's row names the file and counts its bytes, marked deleted as its lock is gone; the decrypt's row opens the file it restored
         fea.openPath("task://");
         BaseCategoryView tasks = TestScreens.waitLoaded(fea);
-        int lockRow = tasks.getData().size() - 1;
-        while (!(tasks.getData().get(lockRow).getExtra("task") instanceof controlfile.EncryptTask)) lockRow--;
+        int lockRow = tasks.getData().size() - 1, decryptRow = -1;
+        for (; !(tasks.getData().get(lockRow).getExtra("task") instanceof controlfile.EncryptTask); lockRow--) {
+            com.manager.fs.FileEntry3 later = tasks.getData().get(lockRow);
+            assertFalse(later.getName().isEmpty());
+            if (later.getExtra("task") instanceof controlfile.DecryptTask && ((controlfile.BaseTask) later.getExtra("task")).getStatus() == 4) decryptRow = lockRow;
+        }
         tasks.getRecyclerView().scrollToPosition(lockRow);
         View row = TestScreens.waitLoaded(fea).getRecyclerView().getLayoutManager().findViewByPosition(lockRow);
-        assertEquals("plain.txt 10 B", ((TextView) row.findViewById(R.id.message)).getText() + " " + ((TextView) row.findViewById(R.id.size)).getText());
+        assertEquals("plain.txt  (deleted) 10 B", ((TextView) row.findViewById(R.id.message)).getText() + " " + ((TextView) row.findViewById(R.id.size)).getText());
+        tasks.getRecyclerView().scrollToPosition(decryptRow);
+        TestScreens.waitLoaded(fea).getRecyclerView().getLayoutManager().findViewByPosition(decryptRow).findViewById(R.id.task_item_status_ll).performClick();
+        assertTrue(shadowOf(fea).getNextStartedActivity().getData().toString().endsWith("/locks/plain.txt"));
     }
 }
