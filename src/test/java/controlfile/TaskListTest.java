@@ -253,7 +253,7 @@ public class TaskListTest {
         View row = row(fea, move);
         assertEquals("13 B", ((TextView) row.findViewById(R.id.size)).getText().toString());
         row.findViewById(R.id.task_item_status_ll).performClick();
-        assertTrue(shadowOf(fea).getNextStartedActivity().getData().getPath().endsWith("/dst/copied.txt"));
+        assertEquals(com.jalnolin.clean.pop.app.FileContentProvider.pathToUri(new File(dst, "copied.txt").getPath()), shadowOf(fea).getNextStartedActivity().getData()); // as a tap in dst opens it
         row = row(fea, copy);
         assertEquals("copied.txt 5 B", ((TextView) row.findViewById(R.id.message)).getText() + " " + ((TextView) row.findViewById(R.id.size)).getText());
         assertFalse(((TextView) row.findViewById(R.id.date)).getText().toString().startsWith("1970"));

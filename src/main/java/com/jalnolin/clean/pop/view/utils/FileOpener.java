@@ -51,6 +51,10 @@ public class FileOpener {
     }
 
     public static void openFile(Activity activity, String name, String path) {
+        if (activity instanceof FileExplorerActivity) { // on the main screen, as a tap in its folder opens it
+            ((FileExplorerActivity) activity).openFile(name, path);
+            return;
+        }
         Intent intent = new File(path).isDirectory() ? new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(path)), activity, FileExplorerActivity.class) : getArchiveIntent(activity, path);
         if (intent == null) {
             intent = AppIntents.getOpenIntent(activity, path);
