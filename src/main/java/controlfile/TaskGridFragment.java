@@ -180,6 +180,10 @@ public class TaskGridFragment extends BaseCategoryView {
                         if (status == 4) {
                             try {
                                 String path = task.getParams().optString("target");
+                                if (PathUtils.isSmbPath(path) && SmbFiles.isDirectory(path)) { // a folder of a share shows on the main screen, as a tap on it does
+                                    openPath(path.endsWith("/") ? path : path + "/");
+                                    return;
+                                }
                                 if (!PathUtils.isValidPath(path) || FileSystemManager.getInstance().exists(path)) {
                                     FileOpener.openFile(getActivity(), path, path);
                                 } else {

@@ -310,7 +310,7 @@ public class SmbFilesTest {
         assertTrue(dialog.isShowing());
     }
 
-    /** From the main screen on the share: a folder cut into one holding its name, one name in it skipped: the moved files and the folder they left empty leave the source, the skipped one stays on both sides. */
+    /** From the main screen on the share: a folder cut into one holding its name, one name in it skipped: the moved files and the folder they left empty leave the source, the skipped one stays on both sides; the cut's row in the task list opens the folder. */
     @Test
     public void cutFolderWithSkippedName() throws Exception {
         put("cut/src/A/x.txt", "x");
@@ -332,6 +332,13 @@ public class SmbFilesTest {
         assertEquals("x", new String(Files.readAllBytes(new File(server.shareDir, "cut/dest/A/x.txt").toPath()), StandardCharsets.UTF_8));
         assertTrue(new File(server.shareDir, "cut/dest/A/sub/z.txt").exists());
         assertEquals("old", new String(Files.readAllBytes(new File(server.shareDir, "cut/dest/A/y.txt").toPath()), StandardCharsets.UTF_8));
+        // the task list's row of the cut: Open shows the folder there on the main screen
+        BaseCategoryView tasks = open("task://");
+        int row = tasks.getData().size() - 1;
+        while (!(tasks.getData().get(row).getExtra("task") instanceof MoveTask)) row--;
+        tasks.getRecyclerView().scrollToPosition(row);
+        TestScreens.waitLoaded(fea).getRecyclerView().getLayoutManager().findViewByPosition(row).findViewById(R.id.task_item_status_ll).performClick();
+        assertEquals(server.shareUrl() + "cut/dest/A/", fea.getCurrentPath());
     }
 
     /** Pasting a local file onto the share where that name is taken says so (error 16), and so does the same from the share into the local folder; both files stay. */
