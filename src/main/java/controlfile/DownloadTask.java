@@ -5,6 +5,7 @@ import com.jalnolin.clean.ui.notification.DownloadNotification;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.util.SizeFormatter;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -142,21 +143,31 @@ public class DownloadTask extends BaseTask {
 				conn.setRequestProperty("Range", "bytes=" + offset + "-");
 			}
 			int code = conn.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+			// a refused range: the file on disk is already whole when the server's total is its size
+			boolean whole = offset > 0 && code == 416 && ("bytes */" + offset).equals(conn.getHeaderField("Content-Range"));
+			if (offset > 0 && code == 416 && !whole) {
+				// otherwise it is downloaded from the start, over the old file
+				conn.disconnect();
+				conn = (HttpURLConnection) new URL(url).openConnection();
+				conn.setConnectTimeout(15000);
+				conn.setReadTimeout(30000);
+				code = conn.getResponseCode();
+			}
+			if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL && !whole) {
 				onProgressUpdate(10000, new TaskError.ErrorDetail("HTTP " + code, null));
 				return false;
 			}
 			if (code == HttpURLConnection.HTTP_OK) {
 				offset = 0;
 			}
-			long length = conn.getContentLength();
+			long length = whole ? 0 : conn.getContentLength();
 			progress.totalSize = length < 0 ? -1 : offset + length;
 			progress.itemSize = progress.totalSize;
 			progress.doneSize = offset;
 			progress.itemDone = offset;
 			progress.state = 2;
 			publishProgress(progress);
-			in = conn.getInputStream();
+			in = whole ? new ByteArrayInputStream(new byte[0]) : conn.getInputStream();
 			out = fileSystem.openOutputStream(targetPath, offset, offset > 0);
 			byte[] buf = new byte[32 * 1024];
 			int n;

@@ -34,7 +34,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import controlfile.BaseTask;
 import controlfile.DownloadDialog;
 
 /** Downloading a URL (the VIEW intent and the new-download dialog) from a loopback HTTP server. */
@@ -42,6 +45,7 @@ import controlfile.DownloadDialog;
 public class DownloaderActivityTest {
     private HttpServer server;
     private String base;
+    private final List<String> ranges = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -49,10 +53,18 @@ public class DownloaderActivityTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         final byte[] body = "hello download".getBytes(StandardCharsets.UTF_8);
         server.createContext("/files/", exchange -> {
-            if (exchange.getRequestURI().getPath().endsWith("report.txt")) {
-                exchange.sendResponseHeaders(200, body.length);
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            ranges.add(String.valueOf(range));
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            if (exchange.getRequestURI().getPath().endsWith("report.txt") && from >= body.length) {
+                // a range past the end is refused, as a real server does
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + body.length);
+                exchange.sendResponseHeaders(416, -1);
+                exchange.close();
+            } else if (exchange.getRequestURI().getPath().endsWith("report.txt")) {
+                exchange.sendResponseHeaders(from == 0 ? 200 : 206, body.length - from);
                 try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
+                    out.write(body, from, body.length - from);
                 }
             } else {
                 exchange.sendResponseHeaders(404, -1);
@@ -88,6 +100,15 @@ public class DownloaderActivityTest {
         waitFor(() -> activity.isFinishing());
         assertEquals("hello download", read(target));
         assertTrue(activity.isFinishing());
+
+        // the same url again: the server refuses the range past the end; the saved file stays whole and the task is done
+        final Activity again = Robolectric.buildActivity(DownloaderActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(base + "report.txt"), "text/plain")).setup().get();
+        waitFor(() -> again.isFinishing());
+        BaseTask task = null;
+        for (BaseTask t : BaseTask.getTasks()) if ((base + "report.txt").equals(t.getParams().optString("source"))) task = t;
+        assertEquals("[null, bytes=14-] hello download 4 14 null", ranges + " " + (target.exists() ? read(target) : "no file")
+                + " " + task.getStatus() + " " + task.getParams().optString("size") + " " + ShadowToast.getTextOfLatestToast());
     }
 
     @Test
