@@ -211,6 +211,20 @@ public class TaskListTest {
         ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(titleRes)).getParent()).performClick();
     }
 
+    /** With no task the page says "No download tasks"; a download started since is listed once Refresh is tapped on it. */
+    @Test
+    public void taskPage_saysNoTaskThenRefreshListsANewOne() throws Exception {
+        for (BaseTask t : BaseTask.getTasks()) t.cleanUp(); // as in a fresh run: no task yet
+        TestScreens.grantStorage();
+        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("task://"))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestScreens.find(fea.getCurrentView().getContentView(), TextView.class, fea.getString(R.string.no_download_task_found_message)) != null);
+        DownloadTask task = download("later.txt", "later".getBytes(StandardCharsets.UTF_8));
+        press(fea, R.string.action_refresh);
+        assertEquals("later.txt", ((TextView) row(fea, task).findViewById(R.id.message)).getText().toString());
+    }
+
     /** Copy a file on the main screen and Paste it in another folder (which holds other entries): the task list's row names it, with its bytes and end time; the rows stand for that file there: a cut's Open opens it, Delete on the copy's row deletes it alone, then its Open says it was not found. */
     @Test
     public void taskPage_showsACopyAndActsOnItsFile() throws Exception {
@@ -251,6 +265,8 @@ public class TaskListTest {
         LocalFileOps.showTaskDetail(fea);
         controller.newIntent(shadowOf(fea).getNextStartedActivity());
         View row = row(fea, move);
+        View page = fea.getCurrentView().getContentView(); // no spinner, no "This folder is empty" over the rows
+        assertEquals(View.GONE + " " + View.GONE, page.findViewById(R.id.progressView).getVisibility() + " " + page.findViewById(android.R.id.empty).getVisibility());
         assertEquals("13 B", ((TextView) row.findViewById(R.id.size)).getText().toString());
         row.findViewById(R.id.task_item_status_ll).performClick();
         assertEquals(com.jalnolin.clean.pop.app.FileContentProvider.pathToUri(new File(dst, "copied.txt").getPath()), shadowOf(fea).getNextStartedActivity().getData()); // as a tap in dst opens it
