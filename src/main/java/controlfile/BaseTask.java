@@ -174,6 +174,7 @@ public class BaseTask extends Task {
 			runTask();
 			return;
 		}
+		if (!params.has("title")) putParam("title", progress.title); // a started task waiting for its thread keeps its named row
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The tasks of this run that show their progress (every task registers itself when made).
+ * The tasks of this run that show their progress and name their item (every task registers itself when made).
  */
 public class TaskManager {
 	private static final TaskManager INSTANCE = new TaskManager();
@@ -16,7 +16,8 @@ public class TaskManager {
 	public List<BaseTask> getTasks() {
 		List<BaseTask> tasks = new ArrayList<BaseTask>();
 		for (BaseTask task : BaseTask.getTasks()) {
-			if (task.isShowProgress()) {
+			// a row names its item by the "title" param that runTask fills: a scan made for sizes has none, nor a task run in place
+			if (task.isShowProgress() && task.getParams().optString("title").length() > 0) {
 				tasks.add(task);
 			}
 		}

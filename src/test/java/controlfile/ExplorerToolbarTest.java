@@ -252,6 +252,8 @@ public class ExplorerToolbarTest {
         assertTrue(new File(from, "trip2.txt").exists());
         assertFalse(new File(from, "a.txt").exists());
         assertEquals("[trip1.txt, trip2.txt]", shownNames(page, "[trip1.txt, trip2.txt]"));
+        // the task list (its rows as the task page reads them) then has no row without a name: the rename ran in place, with no row to end
+        for (BaseTask t : TaskManager.getInstance().getTasks()) assertFalse(t.getParams().optString("title").isEmpty());
     }
 
     /** Delete asks first; confirming removes the selected file from disk. */

@@ -57,5 +57,9 @@ public class UninstallMonitorTest {
                 com.filemanager.explorer.exmanager.exfile.R.id.listView1);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+
+        // the dialog sizes the folder; the task list (its rows as the task page reads them) then has none for these scans, which name no item
+        com.jalnolin.clean.TestScreens.waitForTasks();
+        for (controlfile.BaseTask t : controlfile.TaskManager.getInstance().getTasks()) assertFalse(t.getParams().optString("title").isEmpty());
     }
 }
