@@ -31,6 +31,7 @@ public class TargetScanner extends BaseTask {
 	private TargetScanner(Context context) {
 		this.context = context.getApplicationContext();
 		progress.title = "scan";
+		setShowProgress(false); // a scan for devices stands for no item of the user's: no row in the task list
 	}
 
 	/** The saved target addresses, in the order they were found; empty when none. */

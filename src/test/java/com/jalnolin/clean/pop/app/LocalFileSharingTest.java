@@ -189,6 +189,9 @@ public class LocalFileSharingTest {
         assertFalse(dialog.isShowing());
         assertEquals(com.jalnolin.clean.pop.app.network.EsNetworkActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the scan for devices the screen started names no item of the user's: the task list (its rows as the task page reads them) has no row for it
+        TestScreens.waitForTasks();
+        for (controlfile.BaseTask t : controlfile.TaskManager.getInstance().getTasks()) assertFalse(t instanceof TargetScanner);
     }
 
     @Test
