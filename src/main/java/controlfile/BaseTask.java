@@ -135,7 +135,6 @@ public class BaseTask extends Task {
 		boolean ok = false;
 		try {
 			error.set(0, null);
-			if (!params.has("title")) putParam("title", progress.title); // a running task's row shows its name
 			setStatus(2);
 			try {
 				ok = execute();
@@ -170,11 +169,11 @@ public class BaseTask extends Task {
 
 	/** Runs the work on a new thread when async, else on the calling thread. */
 	public void runTask(boolean async) {
+		if (!params.has("title")) putParam("title", progress.title); // a started task's row shows its name, while it waits for its thread and runs
 		if (!async) {
 			runTask();
 			return;
 		}
-		if (!params.has("title")) putParam("title", progress.title); // a started task waiting for its thread keeps its named row
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
