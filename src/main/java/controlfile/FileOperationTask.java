@@ -65,6 +65,10 @@ public class FileOperationTask extends BaseTask {
 
     @Override
     public boolean execute() {
+        if (getCurrent() != this) { // called from outside its run (the batch rename dialog): run as a task, through runTask
+            start();
+            return true;
+        }
         boolean success = false;
         try {
             if (this.items != null && this.items.size() > 0) {
@@ -91,6 +95,7 @@ public class FileOperationTask extends BaseTask {
                     }
 
                     this.selectedItems.add(item);
+                    if (index == 0) putParam("target", FileUtil.getParentPath(item.getPath()) + "/" + item.getExtra("item_rename_new_name")); // the task list row opens the first renamed item
                     this.progress.doneCount = index + 1;
                     this.progress.doneSize = index + 1;
                     this.publishProgress(this.progress);

@@ -252,8 +252,33 @@ public class ExplorerToolbarTest {
         assertTrue(new File(from, "trip2.txt").exists());
         assertFalse(new File(from, "a.txt").exists());
         assertEquals("[trip1.txt, trip2.txt]", shownNames(page, "[trip1.txt, trip2.txt]"));
-        // the task list (its rows as the task page reads them) then has no row without a name: the rename ran in place, with no row to end
+        // the task list (its rows as the task page reads them) then has no row without a name
         for (BaseTask t : TaskManager.getInstance().getTasks()) assertFalse(t.getParams().optString("title").isEmpty());
+    }
+
+    /** A batch rename whose second new name (trip2.txt) is taken: the first file is renamed, the second keeps its name, and the progress dialog tells the failure. */
+    @Test
+    public void batchRenameToATakenName() throws Exception {
+        File dir = new File(root, "taken");
+        dir.mkdirs();
+        for (String n : new String[]{"trip2.txt", "x.txt", "y.txt"}) java.nio.file.Files.write(new File(dir, n).toPath(), n.getBytes());
+        BaseCategoryView page = open(dir);
+        page.getRecyclerView().getLayoutManager().findViewByPosition(1).performLongClick();
+        page.getRecyclerView().getLayoutManager().findViewByPosition(2).performClick();
+        entry(R.string.action_rename).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.new_name_1)).setText("trip");
+        ((BaseDialog) dialog).getConfirmButton().performClick();
+        waitFor(new File(dir, "trip1.txt"), true);
+        String[] names = dir.list();
+        java.util.Arrays.sort(names);
+        assertEquals("[trip1.txt, trip2.txt, y.txt]", java.util.Arrays.toString(names));
+        assertEquals("x.txt", new String(java.nio.file.Files.readAllBytes(new File(dir, "trip1.txt").toPath())));
+        assertEquals("trip2.txt", new String(java.nio.file.Files.readAllBytes(new File(dir, "trip2.txt").toPath())));
+        BaseDialog progress = (BaseDialog) ShadowDialog.getLatestDialog();
+        assertEquals(fea.getString(R.string.batch_rename) + " " + fea.getString(R.string.task_failed_message), String.valueOf(progress.getTitle()));
+        assertTrue(progress.isShowing());
+        assertTrue(((TextView) progress.findViewById(R.id.prompt_message)).getText().toString().contains("trip2.txt"));
     }
 
     /** Delete asks first; confirming removes the selected file from disk. */
