@@ -31,7 +31,7 @@ public class TargetScanner extends BaseTask {
 	private TargetScanner(Context context) {
 		this.context = context.getApplicationContext();
 		progress.title = "scan";
-		setShowProgress(false); // a scan for devices stands for no item of the user's: no row in the task list
+		putParam("title", ""); // a scan for devices names no item of the user's: no row in the task list (its progress still reaches the screen)
 	}
 
 	/** The saved target addresses, in the order they were found; empty when none. */
@@ -99,6 +99,7 @@ public class TargetScanner extends BaseTask {
 			String host = prefix + i;
 			if (!host.equals(self)) hosts.add(host);
 		}
+		progress.total = hosts.size();
 		ExecutorService pool = Executors.newFixedThreadPool(32);
 		for (final String host : hosts) {
 			pool.execute(new Runnable() {
@@ -109,6 +110,9 @@ public class TargetScanner extends BaseTask {
 						String address = host + ":" + PORT;
 						saveTarget(context, address);
 						progress.text = address;
+					}
+					synchronized (progress) { // the scan's progress: the hosts tried of all
+						progress.completed++;
 						publishProgress(progress);
 					}
 				}

@@ -15,8 +15,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -30,17 +33,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import controlfile.FileSharingManager;
@@ -192,6 +200,39 @@ public class LocalFileSharingTest {
         // the scan for devices the screen started names no item of the user's: the task list (its rows as the task page reads them) has no row for it
         TestScreens.waitForTasks();
         for (controlfile.BaseTask t : controlfile.TaskManager.getInstance().getTasks()) assertFalse(t instanceof TargetScanner);
+    }
+
+    @Test
+    public void scan_listsADeviceAsSoonAsItAnswers() throws Exception {
+        // Wi-Fi on this machine: the receiver answers on the first address, the others are slow to refuse (their queue is full)
+        byte[] ip = InetAddress.getLoopbackAddress().getAddress();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByAddress(new byte[] {ip[0], ip[1], ip[2], (byte) 254}));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        List<Closeable> busy = new ArrayList<>();
+        try (ServerSocket receiver = new ServerSocket(TargetScanner.PORT, 50, InetAddress.getLoopbackAddress())) {
+            for (int i = 2; i < 254; i++) {
+                InetAddress host = InetAddress.getByAddress(new byte[] {ip[0], ip[1], ip[2], (byte) i});
+                busy.add(new ServerSocket(TargetScanner.PORT, 1, host));
+                busy.add(new Socket(host, TargetScanner.PORT));
+                busy.add(new Socket(host, TargetScanner.PORT));
+            }
+            ArrayList<String> files = new ArrayList<>();
+            files.add(song.getPath());
+            LocalFileSharingActivity activity = Robolectric.buildActivity(LocalFileSharingActivity.class,
+                    new Intent().putStringArrayListExtra("files_selected", files)).setup().get();
+            ListView list = activity.findViewById(R.id.list_devices);
+            View scanning = activity.findViewById(R.id.progress);
+            for (int i = 0; i < 300 && list.getAdapter().getCount() == 0 && scanning.getVisibility() == View.VISIBLE; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("scanning while the device is listed", View.VISIBLE, scanning.getVisibility());
+            assertEquals(1, list.getAdapter().getCount());
+        } finally {
+            for (Closeable c : busy) c.close();
+            TestScreens.waitForTasks();
+        }
     }
 
     @Test
