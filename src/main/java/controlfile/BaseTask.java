@@ -44,6 +44,8 @@ public class BaseTask extends Task {
 	public int taskCategory;
 	public long taskStartTime = -1;
 	public boolean pausedByUser;
+	/** Whether its progress dialog may be hidden (sent to the background). */
+	public boolean hideable = true;
 	public int notificationId;
 
 	private final long id = NEXT_ID.getAndIncrement();
@@ -276,7 +278,7 @@ public class BaseTask extends Task {
 	}
 
 	public boolean isHideable() {
-		return true;
+		return hideable;
 	}
 
 	public boolean isLocalTask() {
@@ -552,6 +554,7 @@ public class BaseTask extends Task {
 
 	/** Tells the progress listeners. */
 	public void publishProgress(TaskProgress.ProgressInfo info) {
+		if (info.message != null) info.name = info.message; // the item named under message (a batch rename's) is read as name
 		if (!showProgress) {
 			return;
 		}

@@ -256,7 +256,7 @@ public class ExplorerToolbarTest {
         for (BaseTask t : TaskManager.getInstance().getTasks()) assertFalse(t.getParams().optString("title").isEmpty());
     }
 
-    /** A batch rename whose second new name (trip2.txt) is taken: the first file is renamed, the second keeps its name, and the progress dialog tells the failure. */
+    /** A batch rename whose second new name (trip2.txt) is taken: the first file is renamed, the second keeps its name, and the progress dialog (which offers no Hide) tells the failure and names that file. */
     @Test
     public void batchRenameToATakenName() throws Exception {
         File dir = new File(root, "taken");
@@ -279,6 +279,8 @@ public class ExplorerToolbarTest {
         assertEquals(fea.getString(R.string.batch_rename) + " " + fea.getString(R.string.task_failed_message), String.valueOf(progress.getTitle()));
         assertTrue(progress.isShowing());
         assertTrue(((TextView) progress.findViewById(R.id.prompt_message)).getText().toString().contains("trip2.txt"));
+        assertNotNull("Name: y.txt", find((ViewGroup) progress.getWindow().getDecorView(), fea.getString(R.string.task_progress_message_name, "y.txt")));
+        assertNull(find((ViewGroup) progress.getWindow().getDecorView(), fea.getString(R.string.action_hide)));
     }
 
     /** Delete asks first; confirming removes the selected file from disk. */

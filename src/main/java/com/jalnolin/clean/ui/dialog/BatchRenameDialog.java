@@ -191,7 +191,7 @@ public class BatchRenameDialog {
 		task.addStatusListener(l);
 		// The progress dialog is shown before the task starts and cannot be sent to the
 		// background. The options dialog is dismissed only after the task is running.
-		new TaskProgressDialog(activity, activity.getString(R.string.progress_renaming), task, false).show();
+		new TaskProgressDialog(activity, activity.getString(R.string.progress_renaming), task).allowBackground(false).show();
 		task.execute();
 		dialog.dismiss();
 	}

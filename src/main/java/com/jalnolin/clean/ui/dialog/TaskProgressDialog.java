@@ -625,6 +625,14 @@ public class TaskProgressDialog extends BaseDialog {
 
     }
 
+    /** false: the dialog can't be sent to the background, neither by Hide nor by the back key (Cancel stays). */
+    public TaskProgressDialog allowBackground(boolean allow) {
+        task.hideable = allow;
+        setCancelable(allow);
+        setupButtons();
+        return this;
+    }
+
     public TaskProgressDialog setDelayShow(boolean delayShow) {
         this.delayShow = delayShow;
         return this;
