@@ -99,28 +99,24 @@ public class TargetScanner extends BaseTask {
 			String host = prefix + i;
 			if (!host.equals(self)) hosts.add(host);
 		}
-		progress.total = hosts.size();
 		ExecutorService pool = Executors.newFixedThreadPool(32);
 		for (final String host : hosts) {
 			pool.execute(new Runnable() {
 				@Override
 				public void run() {
-					if (isCancelled()) return;
+					if (!waitIfPaused()) return; // a paused scan tries no host until resumed; a cancelled one none
 					if (accepts(host, PORT)) {
 						String address = host + ":" + PORT;
 						saveTarget(context, address);
 						progress.text = address;
-					}
-					synchronized (progress) { // the scan's progress: the hosts tried of all
-						progress.completed++;
-						publishProgress(progress);
+						publishProgress(progress); // a device found reaches the screen at once (the scan's dialog shows no count)
 					}
 				}
 			});
 		}
 		pool.shutdown();
 		try {
-			pool.awaitTermination(60, TimeUnit.SECONDS);
+			pool.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS); // each host takes at most TIMEOUT_MS, and a paused scan waits for its Resume or Cancel
 		} catch (InterruptedException e) {
 			return false;
 		}

@@ -20,8 +20,10 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
@@ -229,6 +231,22 @@ public class LocalFileSharingTest {
             }
             assertEquals("scanning while the device is listed", View.VISIBLE, scanning.getVisibility());
             assertEquals(1, list.getAdapter().getCount());
+            // Refresh during the scan shows its dialog: no hosts counted as bytes; Pause holds the scan (longer than all of it takes) until Resume
+            ((View) TestScreens.find(activity.getWindow().getDecorView(), TextView.class, app.getString(R.string.action_refresh)).getParent()).performClick();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idle();
+            String count = ((TextView) dialog.findViewById(R.id.completed)).getText() + "/" + ((TextView) dialog.findViewById(R.id.total)).getText();
+            assertFalse(count, count.contains("B"));
+            TestScreens.find(dialog.getWindow().getDecorView(), Button.class, app.getString(R.string.action_pause)).performClick();
+            Thread.sleep(4000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the paused scan ran on to its end", dialog.isShowing() && scanning.getVisibility() == View.VISIBLE);
+            TestScreens.find(dialog.getWindow().getDecorView(), Button.class, app.getString(R.string.overwrite_resume_title)).performClick();
+            for (int i = 0; i < 500 && scanning.getVisibility() == View.VISIBLE; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse("the resumed scan ends", dialog.isShowing() || scanning.getVisibility() == View.VISIBLE);
         } finally {
             for (Closeable c : busy) c.close();
             TestScreens.waitForTasks();
