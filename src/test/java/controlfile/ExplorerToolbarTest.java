@@ -19,6 +19,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
+import com.jalnolin.clean.ui.dialog.TaskProgressDialog;
 import com.jalnolin.clean.view.BaseCategoryView;
 
 import org.junit.Before;
@@ -256,7 +257,7 @@ public class ExplorerToolbarTest {
         for (BaseTask t : TaskManager.getInstance().getTasks()) assertFalse(t.getParams().optString("title").isEmpty());
     }
 
-    /** A batch rename whose second new name (trip2.txt) is taken: the first file is renamed, the second keeps its name, and the progress dialog (which offers no Hide) tells the failure and names that file. */
+    /** A batch rename whose second new name (trip2.txt) is taken: the first file is renamed, the second keeps its name, and the progress dialog (which offers no Hide while it runs) tells the failure and names that file. */
     @Test
     public void batchRenameToATakenName() throws Exception {
         File dir = new File(root, "taken");
@@ -269,6 +270,8 @@ public class ExplorerToolbarTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.new_name_1)).setText("trip");
         ((BaseDialog) dialog).getConfirmButton().performClick();
+        BaseDialog running = (BaseDialog) TaskProgressDialog.dialogsByTaskId.get(java.util.Collections.max(TaskProgressDialog.dialogsByTaskId.keySet()));
+        assertNull("Hide while it runs", find((ViewGroup) running.getWindow().getDecorView(), fea.getString(R.string.action_hide)));
         waitFor(new File(dir, "trip1.txt"), true);
         String[] names = dir.list();
         java.util.Arrays.sort(names);
@@ -280,7 +283,6 @@ public class ExplorerToolbarTest {
         assertTrue(progress.isShowing());
         assertTrue(((TextView) progress.findViewById(R.id.prompt_message)).getText().toString().contains("trip2.txt"));
         assertNotNull("Name: y.txt", find((ViewGroup) progress.getWindow().getDecorView(), fea.getString(R.string.task_progress_message_name, "y.txt")));
-        assertNull(find((ViewGroup) progress.getWindow().getDecorView(), fea.getString(R.string.action_hide)));
     }
 
     /** Delete asks first; confirming removes the selected file from disk. */
