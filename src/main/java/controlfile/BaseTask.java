@@ -555,6 +555,7 @@ public class BaseTask extends Task {
 	/** Tells the progress listeners. */
 	public void publishProgress(TaskProgress.ProgressInfo info) {
 		if (info.message != null) info.name = info.message; // the item named under message (a batch rename's) is read as name
+		if (info.currentName != null) info.name = info.currentName; // and under currentName (a decrypt's)
 		if (!showProgress) {
 			return;
 		}

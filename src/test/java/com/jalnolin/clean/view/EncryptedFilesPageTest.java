@@ -122,6 +122,7 @@ public class EncryptedFilesPageTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the lock's last page refresh comes before this decrypt's
             TestScreens.waitLoaded(fea).getRecyclerView().getLayoutManager().findViewByPosition(0).performLongClick();
             ((View) TestScreens.find(fea.findViewById(R.id.main_bottom_bar), TextView.class, fea.getString(R.string.action_decrypt)).getParent()).performClick();
+            Dialog running = com.jalnolin.clean.ui.dialog.TaskProgressDialog.dialogsByTaskId.get(java.util.Collections.max(com.jalnolin.clean.ui.dialog.TaskProgressDialog.dialogsByTaskId.keySet()));
             Dialog before = ask;
             for (int i = 0; i < 300 && (ask == before || !ask.isShowing()); i++) {
                 idle();
@@ -133,6 +134,7 @@ public class EncryptedFilesPageTest {
             ((PasswordPromptDialog) ask).getConfirmButton().performClick();
             TestScreens.waitForTasks();
             assertEquals(password.equals("pw1234"), plain.exists());
+            assertTrue("the dialog names the file", TestScreens.findText(running.getWindow().getDecorView(), fea.getString(R.string.task_progress_message_name, "plain.txt.eslock")) != null);
         }
         assertTrue(ShadowToast.showedToast(fea.getString(R.string.msg_wrong_password)));
         assertEquals("top secret", new String(Files.readAllBytes(plain.toPath()), "UTF-8"));
