@@ -74,6 +74,7 @@ public class UnitFile {
      * The single pending timeout, replaced on each checkTimeRunning call.
      */
     private static Runnable mRunnable;
+    private static String mRunnableParam;
     private static Handler handler = new Handler();
     /**
      * The one loading dialog shared by all activities.
@@ -565,7 +566,7 @@ public class UnitFile {
                     // A dialog already showing for the current activity is reused. A dialog from
                     // another activity is torn down and rebuilt on this one.
                     if (mDialog != null) {
-                        if (mDialog.isShowing() && mContext.equals(mCurrentActivity)) {
+                        if (mDialog.isShowing() && mContext.equals(mDialog.getOwnerActivity())) {
                             return;
                         }
 
@@ -579,6 +580,7 @@ public class UnitFile {
                     mContext.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
                     mDialog = new Dialog(mContext);
+                    mDialog.setOwnerActivity(mContext);
                     mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     RelativeLayout rlt_contentDialog = new RelativeLayout(mContext);
                     GradientDrawable gd = new GradientDrawable();
@@ -813,7 +815,11 @@ public class UnitFile {
             if (handler != null && mRunnable != null) {
                 handler.removeCallbacks(mRunnable);
                 mRunnable = null;
+                if (mRunnableParam != null && !mRunnableParam.equals(param)) {
+                    deleteRunAds(mRunnableParam);
+                }
             }
+            mRunnableParam = param;
             int milisecond = 8000;
             if(param_startapp != null) {
                 if (param.equals(param_startapp)) {
@@ -827,6 +833,7 @@ public class UnitFile {
 
                     // On timeout, an ad still wanted but not loaded, or any load-and-show request,
                     // is reset and its dialog closed.
+                    mRunnableParam = null;
                     if (mCurrentActivity != null) {
                         if (isRunAds(param) && !isAdsLoaded(param)
                                 || isAdsLoadAndRun(param)) {
