@@ -33,6 +33,7 @@ public class RemotesMoreApp {
                 JSONArray jsArray = object.getJSONArray("apps");
                 int size = jsArray.length();
                 Log.e("AppStudio", "List more app: " + size);
+                listMoreAppp.clear();
                 // Each entry needs all six keys. A missing key throws JSONException, ending the
                 // loop and keeping the entries already added.
                 for (int i = 0; i < size; i++) {
@@ -55,7 +56,7 @@ public class RemotesMoreApp {
                 showDataMore(activity);
 
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             Log.e("AppStudio", e.getMessage());
         }
