@@ -221,9 +221,7 @@ public abstract class BaseCardAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                 rows.add((T) card);
             }
         }
-        if (!paused) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     public void pause() {
