@@ -50,7 +50,7 @@ public class StoragePaths {
 				
 			}
         } else {
-             rootDir = "/sdcard/.estrongs";
+             rootDir = AppSettings.getExternalStoragePath() + "/.estrongs";
         }
         
         bookmarkPath = rootDir + "/bookmark";
