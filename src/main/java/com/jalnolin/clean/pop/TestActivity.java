@@ -70,6 +70,7 @@ public class TestActivity extends BaseActivity {
     private View cancelMediaJobButton;
     private View schedulePhotosJobButton;
     private View cancelPhotosJobButton;
+    private ContentObserver contentObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -288,7 +289,7 @@ public class TestActivity extends BaseActivity {
     private void setupMediaJobs() {
         // The Handler is created on the thread running onCreate, so onChange runs there and can
         // append to changesText directly.
-        final ContentObserver contentObserver = new ContentObserver(new Handler()) {
+        contentObserver = new ContentObserver(new Handler()) {
 
             @Override
             public void onChange(boolean selfChange, Uri uri) {
@@ -399,6 +400,10 @@ public class TestActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (contentObserver != null) {
+            getContentResolver().unregisterContentObserver(contentObserver);
+            contentObserver = null;
+        }
         super.onDestroy();
     }
 
