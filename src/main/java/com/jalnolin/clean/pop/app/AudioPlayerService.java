@@ -98,6 +98,7 @@ public class AudioPlayerService extends Service {
             mp.prepare();
         } catch (Exception e) {
             mp.release();
+            media = null;
             return;
         }
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
