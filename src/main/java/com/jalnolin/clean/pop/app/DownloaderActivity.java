@@ -70,9 +70,9 @@ public class DownloaderActivity extends BaseActivity {
             finish();
             return;
         }
-        // Percent-escapes are decoded before the string reaches any task, so "a%20b" becomes "a
-        // b".
-        downloadUrl = Uri.decode(uri.toString());
+        // Percent-escapes are kept as given when the string reaches any task, so "a%20b" stays
+        // "a%20b".
+        downloadUrl = uri.toString();
         mimeType = getIntent().getType();
         // With the gate off there is no choice dialog, and the download goes straight to local
         // storage.

@@ -112,6 +112,15 @@ public class DownloaderActivityTest {
     }
 
     @Test
+    public void escapedSpaceInLink_downloadsTheNamedFile() throws Exception {
+        final File target = new File(AppSettings.getInstance().getDownloadDir(), "my report.txt");
+        final Activity activity = Robolectric.buildActivity(DownloaderActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(base + "my%20report.txt"))).setup().get();
+        waitFor(() -> activity.isFinishing());
+        assertEquals("hello download", read(target));
+    }
+
+    @Test
     public void failedDownload_toastsFailureAndLeavesNoFile() throws Exception {
         final File target = new File(AppSettings.getInstance().getDownloadDir(), "gone.bin");
         final Activity activity = Robolectric.buildActivity(DownloaderActivity.class,
