@@ -317,21 +317,33 @@ public class HideListActivity extends BaseActivity {
                     dataChanged = true;
                     HideList.restoreAll();
 
+                    boolean refreshed = false;
                     try {
                         HideList.refresh();
                         HideList.needsRefresh = false;
-
-                        hiddenItems = HideList.getHiddenEntries();
-
-                        adapter = new HideListAdapter(HideListActivity.this,
-                                R.layout.hidelist_item, hiddenItems);
-                        listView.setAdapter(adapter);
-                        adapter.notifyDataSetChanged();
+                        refreshed = true;
                     } catch (Exception e) {
 
                     }
 
-                    ToastUtils.show(HideListActivity.this, R.string.hidelist_clean, 1);
+                    hiddenItems = HideList.getHiddenEntries();
+
+                    if (hiddenItems == null || hiddenItems.length == 0) {
+                        HideList.HiddenEntry[] items = new HideList.HiddenEntry[1];
+                        items[0] = new HideList.HiddenEntry(null, false, null);
+
+                        adapter = new HideListAdapter(HideListActivity.this,
+                                R.layout.hidelist_item, items);
+                    } else {
+                        adapter = new HideListAdapter(HideListActivity.this,
+                                R.layout.hidelist_item, hiddenItems);
+                    }
+                    listView.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
+
+                    if (refreshed) {
+                        ToastUtils.show(HideListActivity.this, R.string.hidelist_clean, 1);
+                    }
                 }
 
                 // Returning false leaves the click unconsumed.
