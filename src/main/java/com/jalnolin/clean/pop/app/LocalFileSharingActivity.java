@@ -55,6 +55,8 @@ import controlfile.TargetScanner;
 import controlfile.TaskProgress;
 import controlfile.TaskStatusListener;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,6 +179,10 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 						return;
 					}
 				}
+				if (isPrivatePath(this, file)) {
+					finish();
+					return;
+				}
 				selectedFiles.add(fsm.getFile(file));
 				// With no network address there is nothing to scan, so the request is handed to
 				// EsNetworkActivity instead.
@@ -227,6 +233,10 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 							finish();
 							return;
 						}
+					}
+					if (isPrivatePath(this, file)) {
+						finish();
+						return;
 					}
 					selectedFiles.add(fsm.getFile(file));
 				}
@@ -664,6 +674,19 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 			item.selected = !item.selected;
 			updateMenu();
 			adapter.notifyDataSetChanged();
+		}
+	}
+
+	public static boolean isPrivatePath(Context context, String path) {
+		if (path == null) {
+			return false;
+		}
+		try {
+			String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+			String target = new File(path).getCanonicalPath();
+			return target.equals(dataDir) || target.startsWith(dataDir + File.separator);
+		} catch (IOException e) {
+			return true;
 		}
 	}
 
