@@ -83,7 +83,7 @@ abstract public class PinchZoomTouchListener implements View.OnTouchListener {
 				if (0 == m_Span)
 					m_Span = span;
 
-				if (!isZoomEnabled() || isNearVertical(m_P1, m_P2)) {
+				if (isZoomEnabled() && isNearVertical(m_P1, m_P2)) {
 					m_GestureState = GESTURE_STATE_TWO_POINTERS;
 
 					// Example: start span 100, now 150 gives zoom in, now 50 gives zoom out.
