@@ -17,6 +17,12 @@ public class ReportAliveReceiver extends BroadcastReceiver {
         // the next one, which forms a repeating chain.
         if ("alarm_receiver".equals(intent.getAction())) {
             StatisticsManager.getInstance().reportAlive();
+            Intent alarmIntent = new Intent(context, ReportAliveReceiver.class);
+            alarmIntent.setAction("alarm_receiver");
+            PendingIntent fired = PendingIntent.getBroadcast(context, 0, alarmIntent, 536870912);
+            if (fired != null) {
+                fired.cancel();
+            }
             scheduleAliveAlarm(context);
         }
     }

@@ -55,6 +55,18 @@ public class AliveAndSaveServiceTest {
         assertEquals(1, alarms(c).getScheduledAlarms().size());
     }
 
+    /** A fired alarm's pending intent outlives it: receiving it still arms the next alarm. */
+    @Test
+    public void firedAlarmArmsTheNext() {
+        Context c = RuntimeEnvironment.getApplication();
+        cancelStartAlarm(c);
+        ReportAliveReceiver.scheduleAliveAlarm(c);
+        Intent i = new Intent(c, ReportAliveReceiver.class).setAction("alarm_receiver");
+        ((AlarmManager) c.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(c, 0, i, PendingIntent.FLAG_NO_CREATE));
+        new ReportAliveReceiver().onReceive(c, new Intent("alarm_receiver"));
+        assertEquals(1, alarms(c).getScheduledAlarms().size());
+    }
+
     /** Other actions are ignored. */
     @Test
     public void otherActionsDoNothing() {
