@@ -52,12 +52,12 @@ public class StreamingMediaPlayer extends BaseActivity {
 	private FileSystemManager fileManager = FileSystemManager.getInstance(this);
 	private int playbackPosition = 0;
 	private long fileLength;
-	private long downloadedBytes = 0;
-	private long bytesSinceStart = 0;
+	private volatile long downloadedBytes = 0;
+	private volatile long bytesSinceStart = 0;
 	private File downloadFile;
 	private String mediaUrl;
 	private final Handler handler = new Handler();
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private boolean finishing = false;
 
 	@Override
@@ -82,9 +82,9 @@ public class StreamingMediaPlayer extends BaseActivity {
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			public void onCompletion(MediaPlayer mp) {
-				// Nothing arrived since the last start, so reloading would reach the same end
-				// point.
-				if (bytesSinceStart == 0) {
+				// Nothing arrived since the last start and the whole file is in, so this is the
+				// real end point.
+				if (bytesSinceStart == 0 && isDownloadComplete()) {
 					return;
 				}
 				// Enough new data, or the tail of the file is in, so reload and continue now.
@@ -327,33 +327,45 @@ public class StreamingMediaPlayer extends BaseActivity {
 					showDialogSafely(DIALOG_NO_SDCARD);
 				}
 			});
+			in.close();
 			return;
 		}
 		byte[] buffer = new byte[BUFFER_SIZE];
-		FileOutputStream out = new FileOutputStream(downloadFile);
-		do {
-			int numread = in.read(buffer, 0, BUFFER_SIZE);
-			if (numread < 0) {
-				break;
-			}
-			// Fills the whole buffer before writing; only end of stream leaves a short chunk.
-			while (numread < BUFFER_SIZE) {
-				int numread2 = in.read(buffer, numread, BUFFER_SIZE - numread);
-				if (numread2 < 0) {
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(downloadFile);
+			do {
+				int numread = in.read(buffer, 0, BUFFER_SIZE);
+				if (numread < 0) {
 					break;
 				}
-				numread += numread2;
+				// Fills the whole buffer before writing; only end of stream leaves a short chunk.
+				while (numread < BUFFER_SIZE) {
+					int numread2 = in.read(buffer, numread, BUFFER_SIZE - numread);
+					if (numread2 < 0) {
+						break;
+					}
+					numread += numread2;
+				}
+				out.write(buffer, 0, numread);
+				// downloadedBytes is the running total; bytesSinceStart is reset to 0 each time
+				// playback is started.
+				downloadedBytes += numread;
+				synchronized (this) {
+					bytesSinceStart += numread;
+				}
+				maybeStartPlayback();
+				updateBufferingProgress();
+			} while (downloadedBytes < fileLength && isActive());
+		} finally {
+			try {
+				in.close();
+			} finally {
+				if (out != null) {
+					out.close();
+				}
 			}
-			out.write(buffer, 0, numread);
-			// downloadedBytes is the running total; bytesSinceStart is reset to 0 each time
-			// playback is started.
-			downloadedBytes += numread;
-			bytesSinceStart += numread;
-			maybeStartPlayback();
-			updateBufferingProgress();
-		} while (downloadedBytes < fileLength && isActive());
-		in.close();
-		out.close();
+		}
 		// After a cancel, playback is not resumed and onDestroy deletes the partial file.
 		if (isActive()) {
 			finishDownload();
@@ -538,7 +550,9 @@ public class StreamingMediaPlayer extends BaseActivity {
 				if (refreshMediaStore || playing || atEndOfFile) {
 					videoView.start();
 					// Counting toward the next reload starts from this point.
-					bytesSinceStart = 0;
+					synchronized (StreamingMediaPlayer.this) {
+						bytesSinceStart = 0;
+					}
 				}
 			}
 		});
@@ -555,7 +569,9 @@ public class StreamingMediaPlayer extends BaseActivity {
 	private void startPlayback() {
 		videoView.seekTo(0);
 		videoView.start();
-		bytesSinceStart = 0;
+		synchronized (this) {
+			bytesSinceStart = 0;
+		}
 		started = true;
 	}
 
