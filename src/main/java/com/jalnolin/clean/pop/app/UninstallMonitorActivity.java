@@ -27,6 +27,9 @@ public class UninstallMonitorActivity extends BaseActivity {
 
 	private StatisticsManager statistics = null;
 
+	/** True when this instance created the shared dialog and so closes it on destroy. */
+	private boolean ownsDialog = false;
+
 	/**
 	 * Static so repeated launches share one dialog; the dismiss listener clears it so the next
 	 * launch creates a new one.
@@ -128,6 +131,7 @@ public class UninstallMonitorActivity extends BaseActivity {
 			ArrayList<RemnantFolder> folders) {
 
 		if (remnantDialog == null) {
+			ownsDialog = true;
 			remnantDialog = new AppRemnantDialog(this, appName, packageName,
 					folders, new DialogInterface.OnDismissListener() {
 						public void onDismiss(DialogInterface dialog) {
@@ -144,7 +148,7 @@ public class UninstallMonitorActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (remnantDialog != null && remnantDialog.dialog != null) {
+		if (ownsDialog && remnantDialog != null && remnantDialog.dialog != null) {
 			if (remnantDialog.dialog.isShowing()) {
 				remnantDialog.dialog.dismiss();
 			}
