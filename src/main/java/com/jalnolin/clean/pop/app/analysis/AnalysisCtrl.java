@@ -7,6 +7,7 @@ import android.content.pm.PermissionInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.filemanager.explorer.exmanager.exfile.R;
@@ -54,6 +55,7 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
     private static final AnalysisCtrl INSTANCE = new AnalysisCtrl();
 
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
+    private final Object rowToken = new Object();
     private volatile AnalysisPopView view;
     private volatile int state = IDLE;
     private volatile String analyzingPath;
@@ -186,7 +188,7 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
                 item.finished = true;
             }
         }
-        uiHandler.post(new Runnable() {
+        uiHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 AnalysisPopView page = view;
@@ -194,7 +196,7 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
                     page.updateItem(step, null);
                 }
             }
-        });
+        }, rowToken, SystemClock.uptimeMillis());
         if (allDone) {
             finish();
         }
@@ -386,7 +388,7 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
 
     /** The page was hidden: pending loading-row updates are dropped, the analysis goes on. */
     public void onViewHidden() {
-        uiHandler.removeCallbacksAndMessages(null);
+        uiHandler.removeCallbacksAndMessages(rowToken);
     }
 
     /** The user left the page while analysing: the analysis goes on and shows when reopened. */
