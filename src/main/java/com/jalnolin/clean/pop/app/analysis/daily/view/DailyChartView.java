@@ -154,8 +154,8 @@ public class DailyChartView extends View {
     }
 
     private void drawRing(Canvas canvas) {
-        // Geometry is computed once, from the width at the first draw. For example, width 186
-        // gives diameter 184, radius 92, and an outer rect from 1 to 184.
+        // Geometry is computed from the width at the first draw after a size change. For example,
+        // width 186 gives diameter 184, radius 92, and an outer rect from 1 to 184.
         if (outerRect == null) {
             diameter = getWidth() - 2;
             radius = diameter / 2;
@@ -230,8 +230,8 @@ public class DailyChartView extends View {
     }
 
     private void drawCenterImage(Canvas canvas) {
-        // The bitmap is decoded once. Half its width is used for both axes, centring a square on
-        // the chart centre.
+        // The bitmap is decoded at the first draw after a size change. Half its width is used for
+        // both axes, centring a square on the chart centre.
         if (centerBitmap == null || centerBitmap.isRecycled()) {
             centerBitmap = BitmapFactory.decodeResource(getResources(), centerImageRes);
             int halfSize = centerBitmap.getWidth() / 2;
@@ -271,6 +271,14 @@ public class DailyChartView extends View {
         float totalOffset = (valueWidth + unitWidth) / 2;
         canvas.drawText(value, center.x - totalOffset, center.y + textOffset, valuePaint);
         canvas.drawText("%", center.x - totalOffset + valueWidth, center.y + textOffset, unitPaint);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        outerRect = null;
+        innerRect = null;
+        centerBitmap = null;
     }
 
     @Override
