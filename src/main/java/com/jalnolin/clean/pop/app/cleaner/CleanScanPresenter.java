@@ -160,6 +160,7 @@ public class CleanScanPresenter extends BaseCleanPresenter {
             @Override
             public void onClick(View v) {
                 // Cancelling during the scan stops the scanner before the cleaner closes.
+                stopped = true;
                 scanHead.getScanner().stop();
                 scanHead.onScanCancelled();
                 if (activity instanceof FileExplorerActivity) {
@@ -178,6 +179,9 @@ public class CleanScanPresenter extends BaseCleanPresenter {
         final Runnable r = new Runnable() {
             @Override
             public void run() {
+                if (stopped) {
+                    return;
+                }
                 int time = (int) (System.currentTimeMillis() - startTime);
                 if (time < scanDuration) {
                     totalSize = scanHead.getScanner().getScannedSize();
