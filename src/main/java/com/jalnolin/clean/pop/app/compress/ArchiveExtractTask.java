@@ -104,6 +104,8 @@ public class ArchiveExtractTask {
     }
 
     private static void extract(TreeArchive archive, File entry, File outDir) throws IOException {
+        // A ".." entry name would put the entry outside the output folder.
+        if ("..".equals(entry.getName())) throw new IOException("Invalid entry path " + entry.getPath());
         File target = new File(outDir, entry.getName());
         if (entry.isDirectory()) {
             if (!target.isDirectory() && !target.mkdirs()) throw new IOException("Cannot create " + target);

@@ -15,6 +15,7 @@ import controlfile.Archive;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -65,7 +66,9 @@ public class EntryOpenDialog {
             public void run() {
                 File dir = new File(ThemeCompat.CACHE_DIR + "/" + PathUtils.hashName(PathUtils.normalize(archive.getPath())));
                 File target = new File(dir, path.startsWith("/") ? path.substring(1) : path);
+                final boolean inside = isInside(dir, target);
                 try {
+                    if (!inside) throw new IOException("Invalid entry path");
                     if (password != null) archive.setPassword(password);
                     target.getParentFile().mkdirs();
                     try (InputStream in = ((TreeArchive) archive).openEntry(path);
@@ -77,7 +80,7 @@ public class EntryOpenDialog {
                     passwordError = false;
                     handler.obtainMessage(1, target.getAbsolutePath()).sendToTarget();
                 } catch (Exception e) {
-                    target.delete();
+                    if (inside) target.delete();
                     passwordError = e.getMessage() != null && e.getMessage().contains("WRONG PASSWORD");
                     handler.obtainMessage(2, context.getString(passwordError
                             ? R.string.msg_wrong_password : R.string.msg_operation_exception)).sendToTarget();
@@ -90,6 +93,14 @@ public class EntryOpenDialog {
                 }
             }
         }, "archive-entry-open").start();
+    }
+
+    private static boolean isInside(File dir, File target) {
+        try {
+            return target.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public void dismiss() {
