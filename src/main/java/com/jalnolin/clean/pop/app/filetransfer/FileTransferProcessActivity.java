@@ -70,6 +70,7 @@ public class FileTransferProcessActivity extends BaseActivity {
      * 动画效果
      */
     private FrameLayout animationLayout;
+    private AnimatorSet animatorSet;
     /***
      * 标明当前组件是接受者还是发送者
      */
@@ -145,7 +146,7 @@ public class FileTransferProcessActivity extends BaseActivity {
     /***
      * 接受线程
      */
-    private FileReceiveTask receiveTask;
+    private volatile FileReceiveTask receiveTask;
 
     /***
      * 本次传输的会话标识
@@ -335,9 +336,7 @@ public class FileTransferProcessActivity extends BaseActivity {
         receiveTask = FileReceiveTask.create(this);
         // If the task is not ready, the screen stays in its progress state with no listeners
         // attached.
-        if (receiveTask.isReady()) {
-            receiveTask.start();
-        } else {
+        if (!receiveTask.isReady()) {
             return;
         }
         // 设置任务监听器
@@ -345,6 +344,10 @@ public class FileTransferProcessActivity extends BaseActivity {
         receiveTask.setStatusListener(new TaskStatusListener() {
             @Override
             public void onTaskStatusChange(BaseTask task, int oldStatus, int newStatus) {
+                // A task replaced in onNewIntent ends cancelled and must not close this screen.
+                if (task != receiveTask) {
+                    return;
+                }
                 // Only a FileReceiveTask reports received files, so other task types finishing are
                 // ignored.
                 if (newStatus == 4) {
@@ -368,6 +371,7 @@ public class FileTransferProcessActivity extends BaseActivity {
                 }
             }
         });
+        receiveTask.start();
     }
 
     @Override
@@ -475,7 +479,10 @@ public class FileTransferProcessActivity extends BaseActivity {
         translationX.setRepeatCount(ValueAnimator.INFINITE);
         translationX.setRepeatMode(ValueAnimator.RESTART);
 
-        AnimatorSet animatorSet = new AnimatorSet();
+        if (null != animatorSet) {
+            animatorSet.cancel();
+        }
+        animatorSet = new AnimatorSet();
         animatorSet.play(alpha).with(translationX);
         // Fade and slide share the 2000 ms cycle and repeat without end.
         animatorSet.setDuration(2000);
@@ -488,6 +495,9 @@ public class FileTransferProcessActivity extends BaseActivity {
      */
     private void stopAnimation() {
         sendingIcon.clearAnimation();
+        if (null != animatorSet) {
+            animatorSet.cancel();
+        }
         // INVISIBLE keeps the space of the animation area, so the layout does not shift on
         // completion.
         animationLayout.setVisibility(View.INVISIBLE);
@@ -545,6 +555,9 @@ public class FileTransferProcessActivity extends BaseActivity {
         super.onDestroy();
         // The callback is notified before the tasks are cancelled.
         FileTransferManager.getInstance().notifyCallback();
+        if (null != animatorSet) {
+            animatorSet.cancel();
+        }
         if (!isReceive) {
             if (null != sendTask) {
                 sendTask.cancel();
@@ -664,8 +677,13 @@ public class FileTransferProcessActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A reused instance starts a fresh receive task and replaces the field that referred to
-        // the earlier one.
+        // A reused instance cancels the earlier receive task, then starts a fresh one and
+        // replaces the field that referred to it.
+        FileReceiveTask oldTask = receiveTask;
+        receiveTask = null;
+        if (null != oldTask) {
+            oldTask.cancel();
+        }
         startReceiving();
     }
 
