@@ -44,6 +44,7 @@ public class PeerDiscoveryManager implements HotspotController.StateListener, Wi
     private ClientPeerScanner clientScanner = null;
     private ZeroconfManager zeroconf;
     private Object lock = new Object();
+    private volatile int zeroconfGeneration = 0;
 
     public PeerDiscoveryManager(Context context) {
         this.context = context;
@@ -86,8 +87,10 @@ public class PeerDiscoveryManager implements HotspotController.StateListener, Wi
         // Shares the lock with startZeroconf, so release waits until a running setup has finished
         // before stopping it.
         synchronized (lock) {
+            zeroconfGeneration++;
             if (zeroconf != null) {
                 zeroconf.stop();
+                zeroconf = null;
             }
         }
     }
@@ -186,16 +189,21 @@ public class PeerDiscoveryManager implements HotspotController.StateListener, Wi
             // The flag is set at once, so repeated CONNECTED events schedule only one callback.
             // The gateway is read, and onConnected fires, 3000 ms after the event.
             if (!connectingPeer.isConnected) {
+                final DeviceInfo peer = connectingPeer;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (connectingPeer != peer) {
+                            peer.isConnected = false;
+                            return;
+                        }
                         String gateway = hotspot.getGatewayAddress();
-                        connectingPeer.ip = gateway;
-                        connectingPeer.isAp = true;
-                        listener.onConnected(connectingPeer);
+                        peer.ip = gateway;
+                        peer.isAp = true;
+                        listener.onConnected(peer);
                     }
                 }, 3000);
-                connectingPeer.isConnected = true;
+                peer.isConnected = true;
             }
         }
     }
@@ -249,12 +257,20 @@ public class PeerDiscoveryManager implements HotspotController.StateListener, Wi
     }
 
     private void startZeroconf() {
+        final int generation = zeroconfGeneration;
         new Thread() {
             @Override
             public void run() {
                 // Setup runs off the calling thread but under the lock, so release cannot stop a
                 // half-built manager.
                 synchronized (lock) {
+                    if (generation != zeroconfGeneration) {
+                        return;
+                    }
+                    if (zeroconf != null) {
+                        zeroconf.stop();
+                        zeroconf = null;
+                    }
                     try {
                         zeroconf = new ZeroconfManager(FileExplorerApplication.getAppContext(), 1);
                         zeroconf.setServiceListener(new ServiceListener() {
@@ -310,7 +326,7 @@ public class PeerDiscoveryManager implements HotspotController.StateListener, Wi
             if (TextUtils.isEmpty(ownIpAddress) || TextUtils.isEmpty(newIpAddress)) {
                 return true;
             }
-            String ownSubnet = ownIpAddress.substring(0, ownIpAddress.lastIndexOf("."));
+            String ownSubnet = ownIpAddress.substring(0, ownIpAddress.lastIndexOf(".") + 1);
             if (newIpAddress.equals(ownIpAddress)) {
                 return true;
             }
@@ -322,6 +338,9 @@ public class PeerDiscoveryManager implements HotspotController.StateListener, Wi
     }
 
     private void startClientScan() {
+        if (clientScanner != null) {
+            clientScanner.stop();
+        }
         clientScanner = new ClientPeerScanner(context, new ClientPeerScanner.PeerCallback() {
             @Override
             public void onPeerFound(final DeviceInfo peer) {
