@@ -259,7 +259,7 @@ public class LogListManager {
     }
 
     public List<FileEntry3> getSelectedItems() {
-        return allItems;
+        return selectedItems;
     }
 
     /**
@@ -629,20 +629,17 @@ public class LogListManager {
 
     private void notifyAdapter() {
         RecyclerView.Adapter adapter = recyclerView == null ? null : recyclerView.getAdapter();
-        // Skipped while the list scrolls or computes layout, because RecyclerView throws if
+        // Skipped while the list computes layout, because RecyclerView throws if
         // notified during layout. Data set in the meantime shows on the next notify.
-        if (adapter == null || recyclerView.getScrollState() != 0
-                || recyclerView.isComputingLayout()) {
+        if (adapter == null || recyclerView.isComputingLayout()) {
             return;
         }
         try {
-            // With a HomeAdapter, only the rows after the cards are redrawn unless the list is
-            // empty.
+            // With a HomeAdapter, the whole adapter is notified, since the number of log rows
+            // may change.
             if (adapter instanceof HomeAdapter) {
                 if (entries.size() > 0) {
-                    adapter.notifyItemRangeChanged(HomeAdapter.
-                                    cardCount,
-                            dataSource.getItemCount());
+                    adapter.notifyDataSetChanged();
                 } else {
                     adapter.notifyDataSetChanged();
                 }
@@ -711,7 +708,7 @@ public class LogListManager {
                 continue;
             }
             // round the age up to a whole minute, hour or day
-            long diff = beginning - time;
+            long diff = nowTime - time;
             long unit = 86400000L;
             if (diff <= 3600000L) {
                 unit = 60000L;

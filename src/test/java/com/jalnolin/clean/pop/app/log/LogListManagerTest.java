@@ -51,5 +51,7 @@ public class LogListManagerTest {
         assertEquals(2, loaded[0]);
         assertEquals(3, loaded[1]);
         assertEquals(3, list.getAdapter().getItemCount());
+        // nothing is checked, so nothing is selected
+        assertTrue(manager.getSelectedItems().isEmpty());
     }
 }
