@@ -113,7 +113,7 @@ public class SocialShareHelper {
 	}
 
 	private void startShareChooser(Intent intent, Activity activity) {
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(Intent.createChooser(intent, context.getString(R.string.net_speed_map_share_text)));
 	}
 
@@ -148,6 +148,10 @@ public class SocialShareHelper {
 				}
 			}
 
+			File savedFile = new File(filePath.toString());
+			if (!savedFile.isFile() || savedFile.length() == 0) {
+				return;
+			}
 			Intent shareIntent = buildShareIntent(filePath.toString(), shareText);
 			shareToSocialApp(shareIntent, activity);
 		} else {
