@@ -47,6 +47,7 @@ public class WebActivity extends BaseActivity {
     private boolean hasLoadError = false;
     private boolean pageLoaded = false;
     private ValueCallback<Uri> fileChooserCallback;
+    private ValueCallback<Uri[]> filePathsCallback;
     private String cameraImagePath;
 
     private long startTime;
@@ -144,6 +145,10 @@ public class WebActivity extends BaseActivity {
             if (fileChooserCallback != null) {
                 fileChooserCallback.onReceiveValue(uri);
                 fileChooserCallback = null;
+            }
+            if (filePathsCallback != null) {
+                filePathsCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                filePathsCallback = null;
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -253,6 +258,16 @@ public class WebActivity extends BaseActivity {
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             openFileChooser(uploadMsg, acceptType);
         }
+
+        @Override
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams fileChooserParams) {
+            if (filePathsCallback != null) {
+                filePathsCallback.onReceiveValue(null);
+            }
+            filePathsCallback = callback;
+            startActivityForResult(createDiskAnalysisShortcut(), 1);
+            return true;
+        }
     }
 
     private class MessageWebViewClient extends WebViewClient {
@@ -279,8 +294,23 @@ public class WebActivity extends BaseActivity {
                     startActivity(i);
                 } catch (Exception e) {
                 }
-                view.reload();
-
+                return true;
+            }
+            Uri target = Uri.parse(url);
+            String scheme = target.getScheme();
+            boolean web = "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+            String host = Uri.parse(WebActivity.this.url).getHost();
+            if (!web || host == null || !host.equalsIgnoreCase(target.getHost())) {
+                try {
+                    Intent intent = "intent".equalsIgnoreCase(scheme)
+                            ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                            : new Intent(Intent.ACTION_VIEW, target);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                    startActivity(intent);
+                } catch (Exception e) {
+                }
                 return true;
             }
             Map<String, String> header = new HashMap<>();
@@ -294,7 +324,7 @@ public class WebActivity extends BaseActivity {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{toEmail});
             intent.putExtra(Intent.EXTRA_TEXT, body);
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            intent.putExtra(Intent.EXTRA_CC, cc);
+            intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
             intent.setType("message/rfc822");
             return intent;
         }
