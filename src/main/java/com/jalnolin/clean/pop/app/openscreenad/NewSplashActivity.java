@@ -306,6 +306,7 @@ public class NewSplashActivity extends PermissionActivity {
         // Nulling the handler turns later sendDelayedMessage calls into no-ops.
         if (handler != null) {
             handler.removeMessages(MSG_GO_HOME);
+            handler.removeMessages(MSG_LOAD_AD);
             handler = null;
         }
         if (adController != null) {

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -43,6 +44,21 @@ public class NewSplashActivityTest {
         assertNotNull(next);
         assertEquals(FileExplorerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("show_app", next.getStringExtra("splash"));
+    }
+
+    /** Without an ad the main screen follows after a second; a user who backs out before then is not sent there. */
+    @Test
+    public void backingOutBeforeTheMainScreenOpensNothing() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("privacy_consent", 0).edit()
+                .putBoolean("consented", true).commit();
+        com.jalnolin.clean.pop.AdUnlockStore.getInstance().putBoolean("KEY_GUIDE_PAGE", true);
+        TestScreens.grantStorage();
+        ActivityController<NewSplashActivity> controller = Robolectric.buildActivity(NewSplashActivity.class).setup();
+        NewSplashActivity splash = controller.get();
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     /** Opened only to get the permission: it answers RESULT_OK and starts nothing. */
