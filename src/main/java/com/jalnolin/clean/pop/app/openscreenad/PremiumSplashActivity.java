@@ -128,7 +128,9 @@ public class PremiumSplashActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         PurchaseManager.getInstance().removePurchaseListener(this);
-        shimmerView.stopShimmer();
+        if (shimmerView != null) {
+            shimmerView.stopShimmer();
+        }
         handler.removeCallbacksAndMessages(null);
     }
 
