@@ -93,6 +93,7 @@ public class PremiumSplashInfoData implements Parcelable {
         dest.writeSerializable(this.primarySku);
         dest.writeSerializable(this.secondarySku);
         dest.writeByte((byte) (this.showOneSkuItem ? 1 : 0));
+        dest.writeByte((byte) (this.enabled ? 1 : 0));
     }
 
     public void readFromParcel(Parcel src) {
@@ -103,6 +104,7 @@ public class PremiumSplashInfoData implements Parcelable {
         this.primarySku = (PremiumSplashSku) src.readSerializable();
         this.secondarySku = (PremiumSplashSku) src.readSerializable();
         this.showOneSkuItem = src.readByte() != 0;
+        this.enabled = src.readByte() != 0;
     }
 
     public static final Creator<PremiumSplashInfoData> CREATOR = new Creator<PremiumSplashInfoData>() {
