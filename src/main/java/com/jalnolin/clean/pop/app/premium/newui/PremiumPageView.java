@@ -71,6 +71,7 @@ public class PremiumPageView extends NestedScrollView implements View.OnClickLis
         if (t > Math.abs(arrowAmplitude)) {
             if (moreArrow.getVisibility() == View.VISIBLE) {
                 arrowEnabled = false;
+                arrowAnimator.end();
                 moreArrow.setVisibility(View.GONE);
                 AdUnlockStore.getInstance().setShowPremiumMoreArrow(false);
             }
