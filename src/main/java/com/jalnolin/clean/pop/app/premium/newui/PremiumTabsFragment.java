@@ -37,6 +37,11 @@ public class PremiumTabsFragment extends Fragment implements View.OnClickListene
                 // never intercept, so pages can't be swiped
                 return false;
             }
+
+            @Override
+            public boolean onTouchEvent(MotionEvent ev) {
+                return false;
+            }
         };
         return viewPager;
     }
