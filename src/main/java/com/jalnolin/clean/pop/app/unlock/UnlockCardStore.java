@@ -109,7 +109,9 @@ public class UnlockCardStore {
 		editor.putBoolean(lockId + "_card_result", true);
 		// commit() writes synchronously, so the flag is on disk before the in-memory list changes.
 		editor.commit();
-		succeededIds.add(lockId);
+		if (!succeededIds.contains(lockId)) {
+			succeededIds.add(lockId);
+		}
 	}
 
 	public void markFailed(String lockId) {
