@@ -61,7 +61,11 @@ public class LocaleUtil {
      */
     public static boolean applyLocale(Configuration config) {
         String language = AppSettings2.getInstance().getLanguage();
-        if (language.equals("-1")) return false;
+        if (language.equals("-1")) {
+            currentLanguage = null;
+            layoutDirection = -1;
+            return false;
+        }
         Locale locale;
         if ("en".equals(language))
             locale = Locale.ENGLISH;
