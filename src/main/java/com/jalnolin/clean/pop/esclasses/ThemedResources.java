@@ -12,6 +12,7 @@ import com.jalnolin.clean.ui.theme.ThemeItem;
 import com.jalnolin.clean.ui.theme.ThemeManager;
 
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -21,7 +22,7 @@ import java.util.WeakHashMap;
  */
 public class ThemedResources extends Resources {
 
-    private static final Map<Resources, ThemedResources> wrappers = new WeakHashMap<>();
+    private static final Map<Resources, WeakReference<ThemedResources>> wrappers = new WeakHashMap<>();
 
     private final Resources base;
 
@@ -38,11 +39,12 @@ public class ThemedResources extends Resources {
             return (ThemedResources) resources;
         }
         synchronized (wrappers) {
-            ThemedResources wrapped = wrappers.get(resources);
+            WeakReference<ThemedResources> ref = wrappers.get(resources);
+            ThemedResources wrapped = ref != null ? ref.get() : null;
             if (wrapped == null) {
                 wrapped = new ThemedResources(resources);
                 wrapped.refresh();
-                wrappers.put(resources, wrapped);
+                wrappers.put(resources, new WeakReference<>(wrapped));
             }
             return wrapped;
         }
