@@ -741,6 +741,7 @@ public class FileExplorerActivity extends BaseActivity {
                 showPath(HOME_PATH);
             }
         } else {
+            view.onDestroy();
             categoryViews.set(index, null);
             tabList.getTab(index).setPath(HOME_PATH);
             tabBar.refreshTab(index);
