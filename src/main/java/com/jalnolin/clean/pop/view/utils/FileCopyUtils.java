@@ -50,6 +50,7 @@ public class FileCopyUtils {
             if (parent != null) parent.mkdirs();
             FileSystemManager fsm = FileSystemManager.getInstance(activity);
             in = fsm.openInputStream(src);
+            if (in == null) return false;
             out = fsm.openOutputStream(dst);
             if (in == null || out == null) return false;
             byte[] buf = new byte[32 * 1024];
