@@ -150,7 +150,7 @@ public class FileHistoryAdapter extends BaseAdapter implements OnItemClickListen
                 long[] values = SizeFormatter.getStorageStats(item.path);
                 // Used space is (total - free) * block size. For example, 1000 total blocks, 400
                 // free and a block size of 4096 give 2,457,600 used out of 4,096,000.
-                name = String.format(name + " (%s/%s)",
+                name = name + String.format(" (%s/%s)",
                         SizeFormatter.formatSize((values[0] - values[1]) * values[2]),
                         SizeFormatter.formatSize(values[0] * values[2]));
             }
