@@ -94,6 +94,7 @@ public class AppPropertyDialog {
 								true, -2L, versionName);
 					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
+						ToastUtils.show(activity, R.string.operation_failed, Toast.LENGTH_SHORT);
 					}
 				} else {
 					ToastUtils.show(activity, R.string.operation_failed, Toast.LENGTH_SHORT);
@@ -147,10 +148,17 @@ public class AppPropertyDialog {
 			
 			//for 推荐
 			try {
-				// Anything thrown in this block ends it, including the lookup of a package that is
-				// not installed. The recommendation below then appears only when this lookup
-				// succeeds.
-				PackageInfo installPkgInfo = pm.getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+				// Anything thrown in this block ends it. A package that is not installed, or an
+				// unread package name, leaves installPkgInfo null and the recommendation below
+				// still runs.
+				PackageInfo installPkgInfo = null;
+				try {
+					if (packageName != null) {
+						installPkgInfo = pm.getPackageInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+					}
+				} catch (PackageManager.NameNotFoundException e) {
+					installPkgInfo = null;
+				}
 				// An installed copy adds rows for its label and its version beside the archive's.
 				if (installPkgInfo != null) {
 					findView(R.id.app_name_view).setVisibility(View.VISIBLE);
