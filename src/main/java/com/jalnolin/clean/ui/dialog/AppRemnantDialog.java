@@ -242,6 +242,14 @@ public class AppRemnantDialog {
 					if(load) {
 						loadNextItem(position);
 					}
+				} else if(load) {
+					task.addStatusListener(new TaskStatusListener() {
+						@Override
+						public void onTaskStatusChange(BaseTask t, int o, int n) {
+							if(n == 4)
+								loadNextItem(position);
+						}
+					});
 				}
 				return task;
 			}
