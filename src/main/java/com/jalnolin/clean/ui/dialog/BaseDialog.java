@@ -221,9 +221,13 @@ public class BaseDialog extends Dialog {
 
     /** A list of items; with selectable on, one of them (checked) is marked. */
     public void setItems(String[] items, int checked, final DialogInterface.OnClickListener l) {
+        setItems(null, items, checked, l);
+    }
+
+    private void setItems(final Drawable[] icons, String[] items, int checked, final DialogInterface.OnClickListener l) {
         int layout = selectable ? android.R.layout.simple_list_item_single_choice : android.R.layout.simple_list_item_1;
         listView.setChoiceMode(selectable ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_NONE);
-        listView.setAdapter(new ArrayAdapter<>(getContext(), layout, items));
+        listView.setAdapter(iconAdapter(icons, layout, items));
         if (selectable && checked >= 0) listView.setItemChecked(checked, true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -234,11 +238,9 @@ public class BaseDialog extends Dialog {
         listView.setVisibility(View.VISIBLE);
     }
 
-    /** A multiple-choice list; checked (when given) is updated as items are tapped. */
-    public void setItems(final Drawable[] icons, String[] items, final boolean[] checked, final DialogInterface.OnClickListener l) {
-        int layout = selectable ? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_1;
-        listView.setChoiceMode(selectable ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);
-        listView.setAdapter(new ArrayAdapter<String>(getContext(), layout, items) {
+    /** The items as rows of the given layout, each with its icon (when given) at its start. */
+    private ArrayAdapter<String> iconAdapter(final Drawable[] icons, int layout, String[] items) {
+        return new ArrayAdapter<String>(getContext(), layout, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
@@ -247,7 +249,14 @@ public class BaseDialog extends Dialog {
                 }
                 return v;
             }
-        });
+        };
+    }
+
+    /** A multiple-choice list; checked (when given) is updated as items are tapped. */
+    public void setItems(final Drawable[] icons, String[] items, final boolean[] checked, final DialogInterface.OnClickListener l) {
+        int layout = selectable ? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_1;
+        listView.setChoiceMode(selectable ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);
+        listView.setAdapter(iconAdapter(icons, layout, items));
         if (checked != null && selectable) {
             for (int i = 0; i < checked.length && i < items.length; i++) listView.setItemChecked(i, checked[i]);
         }
@@ -368,7 +377,7 @@ public class BaseDialog extends Dialog {
 
         public AppDialogBuilder setItems(Drawable[] icons, String[] items, int checked, DialogInterface.OnClickListener l) {
             dialog.setSelectable(checked >= 0);
-            dialog.setItems(items, checked, l);
+            dialog.setItems(icons, items, checked, l);
             return this;
         }
 
