@@ -63,6 +63,7 @@ public class FolderSizeTask {
                 update();
             }
         });
+        update();
     }
 
     private void update() {
