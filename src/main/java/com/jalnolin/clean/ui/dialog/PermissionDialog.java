@@ -267,8 +267,9 @@ public class PermissionDialog {
                     }
                 });
             } catch (Exception ex) {
-                // If the check throws, only manageMode is cleared and no dialog is opened here.
+                // If the check throws, manageMode is cleared and the read-only view is opened.
                 manageMode = false;
+                showDialog();
             }
         } else {
             showDialog();
