@@ -298,12 +298,15 @@ public class PropertyDialog {
           StringBuilder sb = new StringBuilder();
 
           String line;
-          while ((line = in.readLine()) != null) {
-            sb.append(line);
+          try {
+            while ((line = in.readLine()) != null) {
+              sb.append(line);
+            }
+          } finally {
+            in.close();
+            reader.close();
+            stream.close();
           }
-          in.close();
-          reader.close();
-          stream.close();
 
           String str = sb.toString();
           JSONObject main = new JSONObject(str);
@@ -324,6 +327,8 @@ public class PropertyDialog {
         e.printStackTrace();
       } catch (JSONException e) {
         e.printStackTrace();
+      } finally {
+        httpClient.getConnectionManager().shutdown();
       }
     }
 
