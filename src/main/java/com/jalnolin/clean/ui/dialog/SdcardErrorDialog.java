@@ -62,8 +62,9 @@ public class SdcardErrorDialog {
     }
 
     public void show() {
-        // Only TYPE_NORMAL is shown here. For TYPE_WINDOW this method does nothing.
+        // Both TYPE_NORMAL and TYPE_WINDOW are shown here.
         switch (type) {
+            case TYPE_WINDOW:
             case TYPE_NORMAL:
                 // Guards against a second show when called repeatedly.
                 if (!dialog.isShowing()) {
