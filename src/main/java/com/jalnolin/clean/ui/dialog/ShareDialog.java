@@ -75,7 +75,7 @@ public class ShareDialog {
         // with resolved.
         for (int i = 0; i < resolved.size(); i++) {
             icons[i] = resolved.get(i).loadIcon(pManager);
-            ((Object[]) itemNames)[i] = resolved.get(i).loadLabel(pManager);
+            itemNames[i] = resolved.get(i).loadLabel(pManager).toString();
         }
 
         shareDialog = new BaseDialog

@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -174,6 +178,23 @@ public class CloudDriveSignInTest {
         assertEquals(error, ShadowToast.getTextOfLatestToast());
         assertNotNull(shown);
         assertTrue(showsText(shown.getWindow().getDecorView(), error));
+    }
+
+    /** A share app whose label is styled text is listed by that text. */
+    @Test
+    public void shareDialogListsAppWithStyledLabel() {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.notes";
+        app.activityInfo.name = "com.example.notes.Share";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = "com.example.notes";
+        app.nonLocalizedLabel = new SpannableString("Notes");
+        shadowOf(fea.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
+        new ShareDialog(fea, "/sdcard/a.txt", null).start3();
+        ListView items = TestScreens.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("Notes", items.getAdapter().getItem(0));
     }
 
     /** A file sent to "share through cloud": signed out it stops at the net-disk sign-in; signed in the share dialog opens. */
