@@ -715,6 +715,14 @@ public class TaskProgressDialog extends BaseDialog {
             } catch (Exception e) {
             }
 
+            if (this.task != null) {
+                this.task.removeProgressListener(this.progressView.taskListener);
+                this.task.removeStatusListener(this.taskListener);
+                if (!(task instanceof DownloadTask)) {
+                    this.task.setTaskExtensions((TaskExtensions) null);
+                }
+            }
+
             return;
         }
 
@@ -833,7 +841,7 @@ public class TaskProgressDialog extends BaseDialog {
                             return;
                         }
                     } else {
-                        if (dismissListener != null) {
+                        if (dismissListener != null && !dismissing) {
                             dismissListener.onDismiss(TaskProgressDialog.this);
                         }
                     }
