@@ -326,7 +326,8 @@ public class UpdateDialog {
         } catch (ActivityNotFoundException e) {
             // 没有市场，直接下载
         } catch (Exception e) {
-            return false;
+            // 打开市场失败，直接下载
+            e.printStackTrace();
         }
 
         String url = downloadUrls.get(0);
@@ -398,7 +399,13 @@ public class UpdateDialog {
                 String json = uTask.getResult();
                 UpdateInfo updateInfo = null;
                 if (json != null) {
-                    updateInfo = parseUpdateInfo(json);
+                    try {
+                        updateInfo = parseUpdateInfo(json);
+                    } catch (IllegalArgumentException e) {
+                        Handler eh = (Handler) uTask.tag;
+                        eh.sendMessage(eh.obtainMessage(MESSAGE_UPDATE_STATE));
+                        return;
+                    }
                 }
                 Handler h = (Handler) uTask.tag;
                 Message msg = h.obtainMessage(MESSAGE_UPDATE_INFO, updateInfo);
@@ -443,7 +450,7 @@ public class UpdateDialog {
             }
             return update;
         } catch (Exception e) {
-            return null;
+            throw new IllegalArgumentException(e);
         }
 
     }

@@ -72,6 +72,37 @@ public class UpdateAndWhatsNewTest {
     }
 
     @Test
+    public void updateCheck_replyWithoutUrlsIsAnError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] body = "{\"version\":\"9.9\"}".getBytes(StandardCharsets.UTF_8);
+        server.createContext("/update.json", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        final AtomicReference<Message> received = new AtomicReference<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                received.set(Message.obtain(msg));
+            }
+        };
+        try {
+            UpdateDialog.checkUpdate(handler, "http://127.0.0.1:" + server.getAddress().getPort() + "/update.json");
+            for (int i = 0; i < 100 && received.get() == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            server.stop(0);
+        }
+        // MESSAGE_UPDATE_STATE: the dialog shows the check as failed, not "already the latest version"
+        assertEquals(0x06, received.get().what);
+    }
+
+    @Test
     public void updateDownload_showsItsNotificationThenOffersTheInstaller() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         byte[] apk = new byte[100 * 1024];
