@@ -48,7 +48,6 @@ public class WhatsNewDialog extends Dialog {
 		setupView();
 		setCanceledOnTouchOutside(false);
         setCancelable(true);
-        registerThemeListener();
         
         setOnDismissListener(new OnDismissListener() {
 			@Override
@@ -83,6 +82,7 @@ public class WhatsNewDialog extends Dialog {
 	private void unregisterThemeListener(){
 		if(themeListener != null){
 			UnlockManager.getInstance().removeListener(themeListener);
+			themeListener = null;
 		}
 	}
 
@@ -127,6 +127,7 @@ public class WhatsNewDialog extends Dialog {
 	
 	@Override
 	public void show(){
+		registerThemeListener();
 		super.show();
 		adjustHeight();
 	}
