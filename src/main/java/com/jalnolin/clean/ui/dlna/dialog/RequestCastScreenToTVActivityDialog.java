@@ -222,6 +222,12 @@ public class RequestCastScreenToTVActivityDialog extends BaseActivity {
         stopServer();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopServer();
+        super.onDestroy();
+    }
+
     /**
      * Serves this app's own package file on port 8080. A failed start is only printed.
      */
@@ -238,6 +244,7 @@ public class RequestCastScreenToTVActivityDialog extends BaseActivity {
     private void stopServer(){
         if(server!=null){
             server.stop();
+            server = null;
         }
     }
 
