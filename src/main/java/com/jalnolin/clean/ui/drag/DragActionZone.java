@@ -71,18 +71,19 @@ public class DragActionZone extends LinearLayout implements DropTarget {
         if (!this.isEnabled()) return;
         setPressed(true);
         this.vibrator.vibrate(40L);
-        // One runnable is kept for the zone's lifetime so onDragExit can cancel the exact instance
+        // A runnable is made for each enter and kept so onDragExit can cancel the exact instance
         // posted here.
-        if (this.pendingRunnable == null) {
-            this.pendingRunnable = new Runnable() {
-                @Override
-                public void run() {
-                    // There is no null check here, so a listener must be set before a drag enters
-                    // an enabled zone.
-                    DragActionZone.this.dropListener.onHoverExpired(dragObject, dragData);
-                }
-            };
+        if (this.pendingRunnable != null) {
+            this.handler.removeCallbacks(this.pendingRunnable);
         }
+        this.pendingRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // There is no null check here, so a listener must be set before a drag enters
+                // an enabled zone.
+                DragActionZone.this.dropListener.onHoverExpired(dragObject, dragData);
+            }
+        };
         // Hovering for 250 ms fires onHoverExpired unless onDragExit cancels it first.
         this.handler.postDelayed(this.pendingRunnable, 250L);
     }
