@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.jalnolin.clean.pop.app.log.WrapContentLinearLayoutManager;
 import com.jalnolin.clean.pop.app.premium.RecallDialogManager;
-import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.recycler.CategoryAdapter;
 import com.jalnolin.clean.ui.theme.ThemeManager;
 import com.filemanager.explorer.exmanager.exfile.R;
@@ -184,11 +183,10 @@ public class ADUnlockActivity extends BaseActivity{
     }
 
     /**
-     * This dims FileExplorerActivity's window, not this activity's. It does nothing when that
-     * instance is null.
+     * This dims this activity's own window.
      */
     private void setWindowAlpha(float alpha) {
-        FileExplorerActivity activity = FileExplorerActivity.getInstance();
+        Activity activity = ADUnlockActivity.this;
         if (activity != null) {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             lp.alpha = alpha;
