@@ -64,6 +64,9 @@ public class MultiWindowController {
         // Orientation is read once here, and refreshWindowGrids pads rows using this value.
         isPortrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         windowGrids = new ArrayList<PopMultiWindowGrid>();
+        for (int id : new int[]{R.id.multiwindow_new, R.id.multiwindow_closeall, R.id.multiwindow_default}) {
+            portView.findViewById(id).setOnClickListener(toolbarClickListener);
+        }
     }
 
 
