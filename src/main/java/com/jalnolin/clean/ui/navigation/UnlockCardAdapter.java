@@ -332,6 +332,8 @@ public class UnlockCardAdapter extends RecyclerView.Adapter {
             cardHolder.actionButton.setText(cards.get(pos).productName);
             cardHolder.textView.setVisibility(View.GONE);
             cardHolder.switchView.setVisibility(View.GONE);
+            cardHolder.itemView.setOnClickListener(null);
+            cardHolder.actionButton.setOnClickListener(null);
             if (activity == null) {
                 return;
             }
