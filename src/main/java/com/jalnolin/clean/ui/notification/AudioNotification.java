@@ -35,6 +35,9 @@ public class AudioNotification
 
 	public void update()
 	{
+		// Set before building; cleared again when startForeground throws.
+		foreground = true;
+
 		// Both branches for API 14 and above build the custom-view notification. Only releases
 		// below 14 use the plain status notification.
 		if(Build.VERSION.SDK_INT >= 16)
@@ -43,9 +46,6 @@ public class AudioNotification
 			buildIcsNotification();
 		else
 			showStatus();
-
-		// Set even when startForeground threw, because those exceptions are swallowed.
-		foreground = true;
 	}
 
 	public void buildIcsNotification()
@@ -107,6 +107,7 @@ public class AudioNotification
 		}
 		catch(Exception e)
 		{
+			foreground = false;
 		}
 
 		// The previous icon is recycled only after the notification holding the new bitmap has
@@ -169,6 +170,7 @@ public class AudioNotification
 		}
 		catch(Exception e)
 		{
+			foreground = false;
 		}
 	}
 
