@@ -17,7 +17,7 @@ public class DownloadNotification
 {
 
 	private static final Object lock = new Object();
-	private static DownloadNotification instance = null;
+	private static volatile DownloadNotification instance = null;
 	public int style = 2;
 	private TaskNotification notifier;
 	private RemoteViews remoteViews;
