@@ -49,9 +49,9 @@ public class AuthLoginDialog extends InputDialog
             public void onSuccess() {
                 if(!AuthLoginDialog.this.active)
                     return;
-                // With no saved PCS account, the account is cleared and the cached cloud files are
+                // With a saved PCS account, the account is cleared and the cached cloud files are
                 // deleted before the new login.
-                if(AuthLoginDialog.this.pcsManager.getPcsAccount() == null)
+                if(AuthLoginDialog.this.pcsManager.getPcsAccount() != null)
                 {
                     AuthLoginDialog.this.pcsManager.clearPcsAccount();
                     String s = AppSettings.getPcsCachePath();
@@ -158,6 +158,7 @@ public class AuthLoginDialog extends InputDialog
 	@Override
 	public void show()
 	{
+            active = true;
             
 	}
 
