@@ -138,7 +138,7 @@ public class PcsLoginFlow
 
 	/**
 	 * A null token reports failure to the callback. A token is stored as a type 2 session and
-	 * saved under pcs_temp_mode, and the callback is not invoked here.
+	 * saved under pcs_temp_mode, and the callback is told of success with the token.
 	 */
 	private void onTokenReceived(String s)
 	{
@@ -152,6 +152,8 @@ public class PcsLoginFlow
                             this.sessionManager.setToken(s);
                         }
                      saveCredentials("pcs_temp_mode", s);
+                     if(callback != null)
+                         callback.onResult(true, "pcs_temp_mode", s);
                      
 			if(!silent)
 				ToastUtils.show(context, R.string.pcs_directly_success, 0);
