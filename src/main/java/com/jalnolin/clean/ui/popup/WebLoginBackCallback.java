@@ -17,7 +17,7 @@ class WebLoginBackCallback implements SapiWebView.OnBackCallback {
 	public void onBack()
 	{
 		SapiWebView view = null;
-		if (view.canGoBack())
+		if (view != null && view.canGoBack())
 			view.goBack();
 		else
 			dialog.dismiss();
