@@ -145,7 +145,7 @@ public class WebLoginDialog extends InputDialog {
   }
   @Override
   public void show() {
-
+    this.active = true;
   }
   public void showAfterLogin(String username, String password, boolean isRecord) {
       show();
