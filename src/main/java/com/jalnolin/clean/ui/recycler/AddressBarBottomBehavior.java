@@ -62,9 +62,9 @@ public class AddressBarBottomBehavior
         if (!rv.canScrollVertically(-1)) {
             hideView(child);
         }else if (lm!=null){
-            // The first attached child counts as "at the top" while at most 10 px of it has
-            // scrolled off. Example: top = -8 hides the bar, top = -11 keeps it.
-            if (lm.getChildAt(0).getTop() >= -10){
+            // The first item, when it is the first attached child, counts as "at the top" while at
+            // most 10 px of it has scrolled off. Example: top = -8 hides the bar, top = -11 keeps it.
+            if (lm.getPosition(lm.getChildAt(0)) == 0 && lm.getChildAt(0).getTop() >= -10){
                 hideView(child);
             }
 
