@@ -46,11 +46,12 @@ public class ModifyThemeActivity extends BaseActivity {
         super.onCreate(state);
 
         setTitle(R.string.theme_modify);
-        // If inflation throws a NullPointerException, onCreate ends here. themeIndex stays 0,
-        // themeRepository stays null, and no click handlers are set.
+        // If inflation throws a NullPointerException, the screen closes before any field or click
+        // handler is set.
         try {
             setContentView(R.layout.theme_modify);
         } catch (NullPointerException e) {
+            finish();
             return;
         }
 
