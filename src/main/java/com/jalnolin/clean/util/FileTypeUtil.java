@@ -7,6 +7,7 @@ import com.manager.fs.FileEntry3;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class FileTypeUtil {
     public static final int CAT_SYSTEM = 9;
 
     private static final Map<String, Integer> TYPES = new HashMap<>();
-    private static final Map<String, String> MIMES = new HashMap<>();
+    private static final Map<String, String> MIMES = new LinkedHashMap<>();
 
     private static void add(int category, int index, String ext, String mime) {
         TYPES.put(ext, (category << 16) | index);

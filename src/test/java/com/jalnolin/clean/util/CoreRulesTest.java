@@ -56,6 +56,7 @@ public class CoreRulesTest {
         assertEquals("*/*", FileTypeUtil.getMimeType("a.unknownext"));
         assertTrue(FileTypeUtil.isText(FileTypeUtil.getFileType("a.txt")));
         assertFalse(FileTypeUtil.isText(FileTypeUtil.getFileType("a.pdf")));
+        assertEquals(".txt", FileTypeUtil.getExtensionFromMimeType("text/plain"));
     }
 
     /** The several names of one auto-backup switch read and write the same stored flag. */
