@@ -117,6 +117,9 @@ public class HotspotUtil {
         if (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
             ssid = ssid.substring(1, ssid.length() - 1);
         }
+        if ("<unknown ssid>".equals(ssid)) {
+            return null;
+        }
         return ssid;
     }
 }
