@@ -425,8 +425,9 @@ public class AnalysisPopView extends BaseCategoryView {
                         .getAdapter().getItem(position);
                 // Dismissing first runs the dismiss listener, which restores the arrow and window
                 // alpha before the new analysis starts. The new analysis gets no app name, package
-                // or callback. currentPath is not changed here.
+                // or callback. currentPath is set to the chosen path before it starts.
                 popupWindow.dismiss();
+                currentPath = PathUtils.normalizePath(item.path);
                 AnalysisCtrl.getInstance().startAnalysis(item.path, (AnalysisCallback) null);
                 popupAdapter.setSelectedPath(item.path);
                 Action.myLogs("a");
