@@ -229,6 +229,7 @@ public class CleanPage extends BaseCategoryView implements ScanHead {
         private final CleanItem result = new CleanItem(0);
         private ScanCallback callback;
         private volatile boolean stopped;
+        private volatile Thread worker;
 
         JunkScanner() {
             categories.add(new CategoryScanner(tally, new ArrayList<String>(), R.string.clean_category_cache) {
@@ -265,20 +266,22 @@ public class CleanPage extends BaseCategoryView implements ScanHead {
         public void start() {
             stopped = false;
             callback.onItemsFound(rows);
-            new Thread(new Runnable() {
+            Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     walk(Environment.getExternalStorageDirectory());
-                    for (int i = 0; i < rows.size() && !stopped; i++) {
+                    for (int i = 0; i < rows.size() && !stopped && Thread.currentThread() == worker; i++) {
                         rows.get(i).setSize(categories.get(i).getRootItem().getSize());
                         callback.onItemFinished(rows.get(i));
                     }
                 }
-            }).start();
+            });
+            worker = t;
+            t.start();
         }
 
         private void walk(File dir) {
-            File[] files = dir == null || stopped ? null : dir.listFiles();
+            File[] files = dir == null || stopped || Thread.currentThread() != worker ? null : dir.listFiles();
             if (files == null) {
                 return;
             }
