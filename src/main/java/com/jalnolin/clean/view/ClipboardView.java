@@ -190,15 +190,17 @@ public class ClipboardView {
             public void run() {
                 emptyView.setVisibility(View.GONE);
                 listView.removeAllViews();
-                for (int i = 0; i < items.size(); i++) {
-                    ClipboardItemView ci = items.get(i);
-                    View civ = ci.getRootView();
-                    // A View can have only one parent, and addView throws if it is still attached.
-                    // Item views may still sit in the list of an earlier instance.
-                    if (civ.getParent() != null) {
-                        ((ViewGroup) civ.getParent()).removeView(civ);
+                synchronized (ClipboardView.this) {
+                    for (int i = 0; i < items.size(); i++) {
+                        ClipboardItemView ci = items.get(i);
+                        View civ = ci.getRootView();
+                        // A View can have only one parent, and addView throws if it is still attached.
+                        // Item views may still sit in the list of an earlier instance.
+                        if (civ.getParent() != null) {
+                            ((ViewGroup) civ.getParent()).removeView(civ);
+                        }
+                        listView.addView(civ);
                     }
-                    listView.addView(civ);
                 }
             }
         });
@@ -273,6 +275,9 @@ public class ClipboardView {
                     // Copy entries are dropped from the clipboard once collected, and move entries
                     // stay listed. This is the same rule as ClipboardItemView.paste().
                     if (!isMove) {
+                        if (current == clipboardItemView) {
+                            current = null;
+                        }
                         iter.remove();
                     }
                 }
