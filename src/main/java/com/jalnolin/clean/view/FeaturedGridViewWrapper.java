@@ -374,7 +374,7 @@ public abstract class FeaturedGridViewWrapper<T> extends LayoutView {
 
     public boolean isAllSelected() {
         int[] range = getSelectedRange();
-        return (range != null && (range[1] - range[0] >= selectedItems.size()));
+        return (range != null || getDataCount() > 0) && selectedItems.size() == getDataCount();
     }
 
     protected int[] getSelectedRange() {
