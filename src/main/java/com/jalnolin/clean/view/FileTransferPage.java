@@ -426,9 +426,9 @@ public class FileTransferPage extends BaseCategoryView {
             case 5:
                 int spanCount = 4;
                 if (!isLargeDevice) {
-                    // widthPixels / densityDpi is integer division, so 1080 px at 480 dpi gives 2
-                    // * 25.4 = 50.8. In portrait that is between 50 and 60, so 4 columns stay.
-                    float screenSize = dm.widthPixels / dm.densityDpi * 25.4f;
+                    // widthPixels / densityDpi is the width in inches, so 1080 px at 480 dpi gives
+                    // 2.25 * 25.4 = 57.15. In portrait that is between 50 and 60, so 4 columns stay.
+                    float screenSize = (float) dm.widthPixels / dm.densityDpi * 25.4f;
                     if (isPortrait) {
                         if (screenSize < 50) {
                             spanCount = 3;
@@ -436,9 +436,9 @@ public class FileTransferPage extends BaseCategoryView {
                             spanCount = 5;
                         }
                     } else {
-                        // Landscape example: 2340 px at 480 dpi gives 4 * 25.4 = 101.6, and 101.6
-                        // / 13 + 0.5 truncates to 8. That becomes 6 on the light theme and 7 on
-                        // the dark one.
+                        // Landscape example: 2340 px at 480 dpi gives 4.875 * 25.4 = 123.825, and
+                        // 123.825 / 13 + 0.5 truncates to 10. That becomes 8 on the light theme and
+                        // 9 on the dark one.
                         spanCount = (int) ((screenSize) / 13 + 0.5f);
                         if (!ThemeManager.getInstance().isDarkTheme()) {
                             spanCount -= 2;
