@@ -155,7 +155,11 @@ public class LogPageView extends BaseCategoryView {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdUnlockStore.getInstance().setFloatLogTipClosed();
+                if (FloatingWindowInputs.floatInput.equals(inputSource)) {
+                    AdUnlockStore.getInstance().setFloatLogTipClosed();
+                } else {
+                    AdUnlockStore.getInstance().setNotificationLogTipClosed();
+                }
                 topBar.setVisibility(View.GONE);
             }
         });

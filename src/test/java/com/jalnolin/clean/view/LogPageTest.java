@@ -59,6 +59,20 @@ public class LogPageTest {
         assertTrue(String.valueOf(open.getData()), String.valueOf(open.getData()).endsWith("report.pdf"));
     }
 
+    /** Opened from the new-file notification, the tip's close button closes that tip. */
+    @Test
+    public void closeButtonClosesTheNotificationTip() throws Exception {
+        TestScreens.grantStorage();
+        Intent intent = new Intent().putExtra("action", "show_file_log").putExtra("showSetting", true)
+                .putExtra("input", controlfile.NewFileNotifier.inputSource);
+        FileExplorerActivity fea = Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View top = fea.getCurrentView().getContainerView().findViewById(com.filemanager.explorer.exmanager.exfile.R.id.log_top);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        top.findViewById(com.filemanager.explorer.exmanager.exfile.R.id.btn_close).performClick();
+        assertTrue(com.jalnolin.clean.pop.AdUnlockStore.getInstance().isNotificationLogTipClosed());
+    }
+
     /**
      * The file-type filter: choosing only Documents leaves the photo out of the list; the page then
      * offers new-file reminders for that type.
