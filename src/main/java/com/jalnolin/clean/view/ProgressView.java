@@ -151,6 +151,8 @@ public class ProgressView extends LayoutView {
 
                     if (total > Integer.MAX_VALUE) {
                         divisor = 100;
+                    } else {
+                        divisor = 1;
                     }
 
                     progressBar.setMax((int) (total / divisor));
@@ -204,6 +206,8 @@ public class ProgressView extends LayoutView {
 
                     if (totalSize > Integer.MAX_VALUE) {
                         divisor = 100;
+                    } else {
+                        divisor = 1;
                     }
 
                     progressBar.setMax((int) (totalSize / divisor));
