@@ -77,6 +77,29 @@ public class MusicPlayerManager {
 
     public void detach() {
         attached = false;
+        playback.setListener(backgroundListener());
+    }
+
+    /** Keeps the queue advancing while no panel is attached, without holding this manager. */
+    private static MusicPlayback.Listener backgroundListener() {
+        return new MusicPlayback.Listener() {
+            @Override
+            public void onStarted() {
+            }
+
+            @Override
+            public void onStateChanged() {
+            }
+
+            @Override
+            public void onCompleted() {
+                if (playback.getIndex() + 1 < playback.getQueueSize()) {
+                    playback.playAt(playback.getIndex() + 1);
+                } else {
+                    playback.pause();
+                }
+            }
+        };
     }
 
     /** Playback goes on in the background while the host is paused; its events wait for attach(). */
