@@ -35,7 +35,7 @@ public class MusicProgressView extends AppCompatImageView {
         // 4px stroke gives bounds starting at (2, 2).
         int doubleCanvasPadding = progressStrokeSize / 2;
         arcBounds = new RectF(doubleCanvasPadding, doubleCanvasPadding,
-                viewSize + doubleCanvasPadding, viewSize + doubleCanvasPadding);
+                viewSize - doubleCanvasPadding, viewSize - doubleCanvasPadding);
     }
 
     /**
