@@ -190,14 +190,14 @@ public class FileChooserDialog {
         root.addView(pathView);
         listView = new ListView(context);
         listView.setVerticalScrollBarEnabled(showScrollBar);
-        listView.setChoiceMode(multiSelect ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);
+        listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         adapter = new ArrayAdapter<String>(context, multiSelect
                 ? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_1) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
-                if (v instanceof CheckedTextView && position > 0) {
-                    ((CheckedTextView) v).setChecked(selected.contains(entries.get(position - 1)));
+                if (v instanceof CheckedTextView) {
+                    ((CheckedTextView) v).setChecked(position > 0 && selected.contains(entries.get(position - 1)));
                 }
                 return v;
             }

@@ -89,6 +89,10 @@ public class EncryptedFilesPageTest {
         ListView list = (ListView) lists.get(0);
         tap(list, "locks/");
         tap(list, "plain.txt");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue("the chosen file shows ticked", ((android.widget.Checkable) list.getChildAt(1)).isChecked());
         chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Dialog ask = null;
