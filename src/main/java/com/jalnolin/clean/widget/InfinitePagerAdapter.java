@@ -34,7 +34,8 @@ public class InfinitePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        adapter.destroyItem(container, position % getRealCount(), object);
+        int real = getRealCount();
+        adapter.destroyItem(container, real == 0 ? position : position % real, object);
     }
 
     @Override
