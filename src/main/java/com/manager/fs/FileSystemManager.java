@@ -467,6 +467,8 @@ public class FileSystemManager {
 	public boolean copy(BaseTask task, CopyItem item, int type) {
 		// an upload to the drive (the backup account's folder stands for it) needs a network
 		if (!com.jalnolin.clean.util.NetworkUtils.isConnected()) {
+			IOException offline = new IOException("no network connection");
+			task.setError(10000, new controlfile.TaskError.ErrorDetail(offline.toString(), offline));
 			return false;
 		}
 		try {
