@@ -111,7 +111,7 @@ public class CompressEntryFile implements FileEntry3, com.manager.fs.FileEntry {
 
     @Override
     public void setVisible(boolean visible) {
-        enabled = false;
+        enabled = visible;
     }
 
     @Override
