@@ -32,7 +32,13 @@ public class GzipArchive extends TreeArchive {
 
     @Override
     public InputStream openEntry(String entryPath) throws IOException {
-        return new GZIPInputStream(new FileInputStream(path));
+        FileInputStream in = new FileInputStream(path);
+        try {
+            return new GZIPInputStream(in);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
     }
 
     @Override

@@ -84,7 +84,14 @@ public class CompressFileUtil {
                 // entry's own name is not used.
                 String path = entry.getArchivePath();
                 InputStream gis = LocalFileStreams.openInputStream(FileExplorerApplication.getContext(), path);
-                is = new GZIPInputStream(gis);
+                try {
+                    is = new GZIPInputStream(gis);
+                } catch (Exception ex) {
+                    if (gis != null) {
+                        gis.close();
+                    }
+                    throw ex;
+                }
             }
 
             return is;
