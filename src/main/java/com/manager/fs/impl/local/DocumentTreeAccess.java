@@ -315,7 +315,7 @@ public class DocumentTreeAccess {
                 ((CopyTask) current).targetPath = path.substring(0, path.length() - extension.length()) + uriExtension;
             }
             try {
-                outputStream = FileExplorerApplication.getContext().getContentResolver().openOutputStream(uri);
+                outputStream = FileExplorerApplication.getContext().getContentResolver().openOutputStream(uri, "wt");
             } catch (FileNotFoundException e) {
             }
         }
