@@ -88,7 +88,10 @@ public class FileDecryptor {
 			if ((flags & 1) != 0) {
 				byte[] nameBytes = new byte[plain.readUnsignedShort()];
 				plain.readFully(nameBytes);
-				name = new String(nameBytes, "UTF-8");
+				String stored = new File(new String(nameBytes, "UTF-8")).getName();
+				if (!stored.isEmpty() && !stored.equals(".") && !stored.equals("..")) {
+					name = stored;
+				}
 			}
 			target = new File(in.getParentFile(), name);
 			if (target.exists()) {
