@@ -188,7 +188,7 @@ public class AnalysisDirFragment extends AnalysisResultListFragment implements R
             try {
                 // If listing fails, the items from the previous load stay as they were. Nodes
                 // matching none of these branches also leave items and modes unchanged.
-                List<FileEntry3> sonItems = fileSystem.list(node.getDisplayName());
+                List<FileEntry3> sonItems = fileSystem.list(node.getPath());
                 updateItems(sonItems, false);
             } catch (FileSystemException e) {
                 e.printStackTrace();
