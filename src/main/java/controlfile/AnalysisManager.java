@@ -301,14 +301,14 @@ public final class AnalysisManager {
         if ((mediaAnalyzer == null) || (mediaLocal == null)) {
             return new DuplicateResult();
         }
-        return mediaAnalyzer.getResultOfType( resolvedPath, sizeLimit );
+        return mediaLocal.getResultOfType( resolvedPath, sizeLimit );
     }
 
     public GroupListResult getMediaFileList(String categoryPath) {
         String resolvedPath = PathUtils.resolvePath(categoryPath);
         DuplicateFinder mediaLocal = mediaAnalyzer;
         if ((mediaAnalyzer != null) && (mediaLocal != null)) {
-            return mediaAnalyzer.getResult(resolvedPath);
+            return mediaLocal.getResult(resolvedPath);
         }
         return new GroupListResult();
     }
