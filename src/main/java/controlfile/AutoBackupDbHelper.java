@@ -27,7 +27,9 @@ public class AutoBackupDbHelper extends SQLiteOpenHelper {
 		if (instance == null) {
 			synchronized (AutoBackupDbHelper.class) {
 				// Uses the application context so the shared helper keeps no activity alive.
-				instance = new AutoBackupDbHelper(context.getApplicationContext());
+				if (instance == null) {
+					instance = new AutoBackupDbHelper(context.getApplicationContext());
+				}
 			}
 		}
 		return instance;
@@ -98,6 +100,7 @@ public class AutoBackupDbHelper extends SQLiteOpenHelper {
 				long t_b = System.currentTimeMillis();
 				Cursor cursor = database.rawQuery("SELECT * FROM " + TABLE_FOLDER + " WHERE " + PROPERTY_FOLDER_TYPE
 						+ " = ?", new String[] { String.valueOf(type) });
+				try {
 				if (cursor.moveToFirst()) {
 					do {
 						String path = cursor.getString(cursor.getColumnIndex(PROPERTY_FOLDER_PATH));
@@ -118,6 +121,9 @@ public class AutoBackupDbHelper extends SQLiteOpenHelper {
 					return true;
 				}
 				return false;
+				} finally {
+					cursor.close();
+				}
 			}
 		});
 
@@ -151,6 +157,7 @@ public class AutoBackupDbHelper extends SQLiteOpenHelper {
             public boolean execute() {
                 String stmt = String.format("select * from %s where %s = ?", TABLE_FILE_BACKUP, PROPERTY_DEST);
                 Cursor cursor = database.rawQuery(stmt, new String[]{dest});
+                try {
                 if (cursor.moveToFirst()) {
                     do {
                         BackupFileRecord r = new BackupFileRecord();
@@ -164,6 +171,9 @@ public class AutoBackupDbHelper extends SQLiteOpenHelper {
                     return true;
                 }
                 return false;
+                } finally {
+                    cursor.close();
+                }
             }
         });
         return result;
@@ -175,7 +185,7 @@ public class AutoBackupDbHelper extends SQLiteOpenHelper {
 
 	/**
 	 * A null action counts as success. The transaction commits only when execute returns true. If
-	 * execute throws, the work is rolled back but result keeps its initial true.
+	 * execute throws, the work is rolled back and false is returned.
 	 */
 	private boolean runInTransaction(Transaction action) {
 		if (action == null)
@@ -190,10 +200,12 @@ public class AutoBackupDbHelper extends SQLiteOpenHelper {
 			}
 
 		} catch (Exception e) {
+			result = false;
 		} finally {
 			// endTransaction commits or rolls back, then close releases the reference taken by
 			// acquireDatabase.
-			database.endTransaction();
+			if (database != null)
+				database.endTransaction();
 			close();
 		}
 		return result;
@@ -227,7 +239,7 @@ public class AutoBackupDbHelper extends SQLiteOpenHelper {
 			assert openCount != 0;
 			--openCount;
 			assert database != null;
-			if (openCount == 0) {
+			if (openCount == 0 && database != null) {
 				database.close();
 				database = null;
 			}
