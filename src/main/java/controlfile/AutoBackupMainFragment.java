@@ -237,6 +237,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
             case 1:
                 if (state == 12) {
                     imgFlagIcon.setVisibility(View.VISIBLE);
+                    cancelAnimation(imgAnimator);
                     imgAnimator = startRotation(imgFlagIcon);
                 } else {
                     imgFlagIcon.setVisibility(View.GONE);
@@ -246,6 +247,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
             case 2:
                 if (state == 12) {
                     videoFlagIcon.setVisibility(View.VISIBLE);
+                    cancelAnimation(videoAnimator);
                     videoAnimator = startRotation(videoFlagIcon);
                 } else {
                     videoFlagIcon.setVisibility(View.GONE);
@@ -255,6 +257,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
             case 3:
                 if (state == 12) {
                     musicFlagIcon.setVisibility(View.VISIBLE);
+                    cancelAnimation(musicAnimator);
                     musicAnimator = startRotation(musicFlagIcon);
                 } else {
                     musicFlagIcon.setVisibility(View.GONE);
@@ -264,6 +267,7 @@ public class AutoBackupMainFragment extends AutoBackupBaseFragment implements Vi
             case 4:
                 if (state == 12) {
                     fileFlagIcon.setVisibility(View.VISIBLE);
+                    cancelAnimation(fileAnimator);
                     fileAnimator = startRotation(fileFlagIcon);
                 } else {
                     fileFlagIcon.setVisibility(View.GONE);
