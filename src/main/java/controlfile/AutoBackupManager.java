@@ -54,7 +54,8 @@ public class AutoBackupManager implements Handler.Callback {
 		}
 		String backupPath = getBackupPath(cx, typeId);
 		startBackupTask(cx, typeId, backupPath);
-		// Queues the next run of the same type after this one starts.
+		// Queues the next run of the same type two hours after this one starts.
+		setLastBackupTime(typeId, System.currentTimeMillis());
 		scheduleTask(typeId, false);
 		return false;
 	}
@@ -72,7 +73,9 @@ public class AutoBackupManager implements Handler.Callback {
 	public static AutoBackupManager getInstance() {
 		if (instance == null) {
 			synchronized (AutoBackupManager.class) {
-				instance = new AutoBackupManager();
+				if (instance == null) {
+					instance = new AutoBackupManager();
+				}
 			}
 		}
 		return instance;
@@ -164,7 +167,7 @@ public class AutoBackupManager implements Handler.Callback {
 			whichType = 1;
 			lastScheduleTime = com.jalnolin.clean.pop.AdUnlockStore.getInstance().getLastImageBackupTime();
 			// The stored time is overwritten with the current time before the delay is computed,
-			// so it records when scheduling happened, not when a backup ran.
+			// so it records when scheduling happened; handleMessage sets it to a run's start first.
 			com.jalnolin.clean.pop.AdUnlockStore.getInstance().setLastImageBackupTime(System.currentTimeMillis());
 			break;
 		case 2:
@@ -210,6 +213,24 @@ public class AutoBackupManager implements Handler.Callback {
 			return store.isFolderAutoBackupEnabled();
 		}
 		return false;
+	}
+
+	private void setLastBackupTime(int backupType, long time) {
+		com.jalnolin.clean.pop.AdUnlockStore store = com.jalnolin.clean.pop.AdUnlockStore.getInstance();
+		switch (backupType) {
+		case 1:
+			store.setLastImageBackupTime(time);
+			break;
+		case 2:
+			store.setLastVideoBackupTime(time);
+			break;
+		case 3:
+			store.setLastAudioBackupTime(time);
+			break;
+		case 4:
+			store.setLastFolderBackupTime(time);
+			break;
+		}
 	}
 
 	/**

@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -108,6 +110,25 @@ public class AutoBackupResumeTest {
         } finally {
             stopBackups(manager);
             AutoBackupDbHelper.getInstance(app).deleteFolder(folder);
+        }
+    }
+
+    /** A run that fires two hours after it was queued queues the next run two hours on, not at once. */
+    @Test
+    public void dueRun_queuesTheNextRunTwoHoursOn() throws Exception {
+        AdUnlockStore.getInstance().setImageBackupEnabled(true);
+        AdUnlockStore.getInstance().setLastImageBackupTime(System.currentTimeMillis() - 7200000L);
+        AutoBackupManager manager = AutoBackupManager.getInstance();
+        Field field = AutoBackupManager.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(manager);
+        shadowOf(handler.getLooper()).pause();
+        try {
+            manager.handleMessage(handler.obtainMessage(1));
+            assertTrue(shadowOf(handler.getLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis() > 3600000L);
+        } finally {
+            stopBackups(manager);
+            shadowOf(handler.getLooper()).unPause();
         }
     }
 
