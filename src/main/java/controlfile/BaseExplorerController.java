@@ -275,6 +275,7 @@ public abstract class BaseExplorerController
 			final TextView tv = (TextView) ViewFinder.find(addressbar, R.id.addressbar_analyse);
 			tv.setTextColor(ThemeManager.getInstance().getColor(R.color.window_addressbar_text));
 			tv.setFocusable(true);
+			((View) ViewFinder.find(addressbar, R.id.address_bar_analysis_btn)).setVisibility(View.GONE);
 
 			final String fPath = path;
 			final boolean isSdcard = PathUtils
