@@ -191,8 +191,11 @@ public class BaseTask extends Task {
 
 	public void start() {
 		// a task already running (or paused in its run) is not run a second time
-		if (status == 2 || status == 3) {
-			return;
+		synchronized (this) {
+			if (status == 2 || status == 3) {
+				return;
+			}
+			setStatus(2);
 		}
 		runTask(true);
 	}

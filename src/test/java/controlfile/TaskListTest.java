@@ -183,6 +183,32 @@ public class TaskListTest {
         }
     }
 
+    /** Start given twice at once to a failed download runs it once: one more request, not two. */
+    @Test
+    public void aFailedDownloadStartedTwiceAtOnceRunsOnce() throws Exception {
+        final List<String> requests = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/once.txt", exchange -> {
+            requests.add(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            DownloadTask task = new DownloadTask(FileSystemManager.getInstance(RuntimeEnvironment.getApplication()),
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/once.txt", RuntimeEnvironment.getApplication().getFilesDir().getPath());
+            assertEquals(5, task.runTask());
+            task.resume();
+            task.resume();
+            for (int i = 0; i < 250 && requests.size() < 2; i++) Thread.sleep(20);
+            Thread.sleep(500);
+            TestScreens.waitForTasks();
+            assertEquals(2, requests.size());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** A downloaded zip opens in the app under its own path (so Extract to "Current folder" writes next to it, as ArchivePageTest checks). */
     @Test
     public void taskPage_opensADownloadedZipWhereItIs() throws Exception {
