@@ -70,6 +70,7 @@ public class ClassifyMusicItemHolder extends BaseItemViewHolder {
             moreView.setVisibility(View.VISIBLE);
         }
 
+        checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(item.checked);
         // sortInfo may be null. The item is still marked, just nobody is told. This holder passes
         // no section info.
