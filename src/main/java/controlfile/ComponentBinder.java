@@ -10,6 +10,7 @@ import com.jalnolin.clean.util.FileTypeUtil;
 import com.manager.fs.FileEntry3;
 import com.manager.fs.FileKind;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +22,7 @@ public class ComponentBinder {
 
     private static ComponentBinder sInstance;
     private static Context sContext;
+    private static WeakReference<Activity> sActivity;
     private static final Map<String, Drawable> OVERRIDES = new HashMap<>();
 
     private ComponentBinder(Context context) {
@@ -34,10 +36,12 @@ public class ComponentBinder {
 
     /** Icons are then made with the activity's (themed) resources. */
     public static void bind(Activity activity) {
-        if (activity != null) sContext = activity;
+        if (activity != null) sActivity = new WeakReference<>(activity);
     }
 
     private static Context context() {
+        Activity a = sActivity != null ? sActivity.get() : null;
+        if (a != null && !a.isFinishing()) return a;
         return sContext != null ? sContext : ContextHolder.get();
     }
 
