@@ -123,7 +123,11 @@ public abstract class ConfigSwitch {
         ConfigItem item = null;
         try {
             if (saved != null) item = doParse(saved, SOURCE_CACHE, false);
-            if (item == null && saved == null) {
+        } catch (RuntimeException e) {
+            onParseError(e);
+        }
+        try {
+            if (item == null) {
                 String def = getDefaultConfig();
                 if (def != null) item = doParse(def, SOURCE_DEFAULT, false);
             }
@@ -156,9 +160,10 @@ public abstract class ConfigSwitch {
             return;
         }
         if (json == null) return;
-        cache().edit().putString(key, json).apply();
         try {
             ConfigItem item = doParse(json, SOURCE_SERVER, true);
+            if (item == null) return;
+            cache().edit().putString(key, json).apply();
             synchronized (this) {
                 current = item;
                 loaded = true;

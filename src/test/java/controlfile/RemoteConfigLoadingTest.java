@@ -63,6 +63,24 @@ public class RemoteConfigLoadingTest {
         assertTrue(((SearchKeywordConfig) later.getConfig()).searchKeyword);
     }
 
+    /** A download that does not parse leaves the copy saved before, so a later module still has its config. */
+    @Test
+    public void brokenDownloadKeepsTheSavedCopy() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        server = ConfigServer.serving(ConfigKeys.SAMPLING_DATA_SWITCH,
+                "{\"name\":\"sampling\",\"enable\":true,\"datas\":{\"search_keyword\":true}}").useFor(c);
+        SamplingDataSwitch first = new SamplingDataSwitch();
+        first.fetch(first.getConfigUrl());
+        server.stop();
+        server = ConfigServer.serving(ConfigKeys.SAMPLING_DATA_SWITCH, "{\"name\":\"sampling\",\"ena").useFor(c);
+        SamplingDataSwitch second = new SamplingDataSwitch();
+        second.fetch(second.getConfigUrl());
+
+        ConfigItem later = new SamplingDataSwitch().getConfig();
+        assertNotNull(later);
+        assertTrue(((SearchKeywordConfig) later).searchKeyword);
+    }
+
     /** A module JSON that is not JSON leaves the parser invalid and its config empty. */
     @Test
     public void parserRejectsBrokenJson() {
