@@ -127,7 +127,7 @@ public abstract class ContextActionModeCallback implements ActionMode.Callback {
 
             @Override
             public void run() {
-                if (!actionModePrepared) {
+                if (!actionModePrepared && isStyled()) {
                     tintActionModeViews(mode);
                     wrapActionBarMenu(mode);
                     actionModePrepared = true;
