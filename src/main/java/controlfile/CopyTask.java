@@ -175,6 +175,7 @@ public class CopyTask extends BaseTask {
 				setCurrentTarget(item);
 				int skippedBefore = skipped;
 				File src = localFile(item.source);
+				boolean folder = src != null ? src.isDirectory() : item.source.getFileType().isDirectory();
 				if (src != null && !isSmb(item.destPath) ? !copyEntry(src, new File(item.destPath), item)
 						: !copyEntry(item.source, item.destPath, item)) {
 					return false;
@@ -183,7 +184,7 @@ public class CopyTask extends BaseTask {
 					putParam("target", targetPath); // the first entry is a file (right in the destination): the name it got there, a free name on a clash
 				}
 				if (isMove() && !isCancelled() && skipped == skippedBefore) { // moved whole (copyEntry removed it as it went)
-					AnalysisManager.getInstance().onFileMoved(item.source.getPath(), targetPath);
+					AnalysisManager.getInstance().onFileMoved(item.source.getPath(), folder ? item.destPath : targetPath);
 				}
 			}
 		} catch (IOException e) {
