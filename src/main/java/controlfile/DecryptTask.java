@@ -34,7 +34,7 @@ public class DecryptTask extends BaseTask{
     private Activity activity;
     private List<FileEntry3> sourceFiles;
     private String outputPath = null;
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     public DecryptTask(Activity activity, List<FileEntry3> files) {
         this.activity = activity;
@@ -158,6 +158,7 @@ public class DecryptTask extends BaseTask{
             onProgress(0, (Object) null);
         } catch (Exception e) {
             e.printStackTrace();
+            sue = false;
             onProgress(10000, new TaskError.ErrorDetail(e.getMessage(), e));
         } finally {
             // Runs on every exit, including cancel and early returns. It stops the progress thread
@@ -166,7 +167,7 @@ public class DecryptTask extends BaseTask{
             FileOperator.getInstance().onFilesAdded(decryptedPaths);
         }
 
-        // After a caught exception this is the last execute() result, so it can be true.
+        // After a caught exception this is false.
         return sue;
     }
 
