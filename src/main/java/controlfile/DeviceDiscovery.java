@@ -86,10 +86,13 @@ public class DeviceDiscovery {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        scanning = false;
+                        if (!started) {
+                            return;
+                        }
                         for (DlnaDevice device : DlnaCore.getInstance().getDevices()) {
                             callback.onDeviceFound(device);
                         }
-                        scanning = false;
                         callback.onDiscoveryFinished();
                     }
                 });
