@@ -25,10 +25,21 @@ public class DeviceInfo {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof DeviceInfo)) {
+            return false;
+        }
         if (TextUtils.isEmpty(ip)) {
-            return ssid.equals(((DeviceInfo) obj).ssid);
+            return ssid != null && ssid.equals(((DeviceInfo) obj).ssid);
         } else {
             return ip.equals(((DeviceInfo) obj).ip);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        if (TextUtils.isEmpty(ip)) {
+            return ssid == null ? 0 : ssid.hashCode();
+        }
+        return ip.hashCode();
     }
 }
