@@ -39,7 +39,9 @@ public class DirectoryAnalyzer implements ScanListener2 {
             }
         } else {
             completionLatch.countDown();
-            listener.onStepChanged(rootPath, 6, false);
+            if (listener != null) {
+                listener.onStepChanged(rootPath, 6, false);
+            }
         }
     }
 
@@ -77,13 +79,15 @@ public class DirectoryAnalyzer implements ScanListener2 {
     }
 
     /**
-     * Totals skip null or invalid results.
+     * Totals skip null or invalid results. Returns an empty result if interrupted while waiting.
      */
     public DuplicateResult getSummary() {
         try {
             completionLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return new DuplicateResult();
         }
 
         List<FileEntry3> entries = new ArrayList<>();
