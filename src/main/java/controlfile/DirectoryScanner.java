@@ -164,11 +164,14 @@ public class DirectoryScanner {
                         break;
                     } else {
                         File dir = pendingDirs.take();
-                        scanDirectory(dir);
-                        // Decremented only after the scan, so children are counted and queued
-                        // before their parent leaves the count. The count never falls to zero
-                        // while a subtree is still unexplored.
-                        pendingCount.decrementAndGet();
+                        try {
+                            scanDirectory(dir);
+                        } finally {
+                            // Decremented only after the scan, so children are counted and queued
+                            // before their parent leaves the count. The count never falls to zero
+                            // while a subtree is still unexplored.
+                            pendingCount.decrementAndGet();
+                        }
                     }
                 } catch (InterruptedException e) {
                     // An interrupt, such as the one from shutdownNow in stopScan, releases threads
