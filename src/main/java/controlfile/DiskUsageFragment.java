@@ -248,7 +248,7 @@ public class DiskUsageFragment extends AnalysisResultListFragment
 		while (history.size() - 1 > count) {
 			history.pop();
 		}
-		pushState(st, position, false);
+		pushState(st, new int[] {st.position, st.offset}, false);
 	}
 
 	private void pushState(PathState st, int[] scrollPosition, boolean saveHistory) {
@@ -363,7 +363,7 @@ public class DiskUsageFragment extends AnalysisResultListFragment
 				if (path.equals(filePath)) {
 					return new String[] {rootName, entry.getName()};
 				} else if (path.startsWith(filePath)) {
-					path = path.replaceFirst(Pattern.quote(filePath), "");
+					path = path.replaceFirst(Pattern.quote(filePath) + "/?", "");
 					String[] names = path.split("/");
 					String[] paths = new String[2 + names.length];
 					paths[0] = rootName;
