@@ -58,7 +58,14 @@ public class DlnaDevice implements Comparable {
     @Override
     public int compareTo(Object o) {
         if (device != null && o instanceof DlnaDevice) {
-            return device.equals(((DlnaDevice)o).device) ? 1 : 0;
+            DlnaDevice other = (DlnaDevice) o;
+            if (device.equals(other.device)) {
+                return 0;
+            }
+            if (other.device == null) {
+                return 1;
+            }
+            return device.getUdn().getIdentifierString().compareTo(other.device.getUdn().getIdentifierString());
         }
         return 0;
     }
