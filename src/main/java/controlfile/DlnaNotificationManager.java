@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Process-wide singleton that shows the ongoing cast notification and handles its click broadcast.
  */
 public class DlnaNotificationManager {
-    private static DlnaNotificationManager instance;
+    private static volatile DlnaNotificationManager instance;
     private static AtomicInteger idCounter = new AtomicInteger(0);
     /**
      * -1 means no notification is tracked. Both restoreNotification and the receiver compare
