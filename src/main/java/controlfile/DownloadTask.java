@@ -70,7 +70,8 @@ public class DownloadTask extends BaseTask {
 		} catch (Exception e) {
 			// keep it as it is
 		}
-		return name.length() == 0 ? "download" : name;
+		name = name.substring(name.lastIndexOf('/') + 1);
+		return name.length() == 0 || name.equals(".") || name.equals("..") ? "download" : name;
 	}
 
 	public void putExtra(String key, String value) {
