@@ -21,7 +21,7 @@ public class DuplicateFinder implements ScanListener2 {
     private final int workerCount;
     private final CyclicBarrier phase1Barrier;
     private final CyclicBarrier phase2Barrier;
-    private final ExecutorService executor;
+    private ExecutorService executor;
 
     private final String rootPath;
     private final AnalysisManager.AnalysisListener progressListener;
@@ -104,11 +104,12 @@ public class DuplicateFinder implements ScanListener2 {
             phase2Barrier.reset();
             phase1Barrier.reset();
             running = true;
-            // After cancel or a finished run the executor is shut down, so no workers start.
-            if (!executor.isShutdown()) {
-                for (int i = 0; i < workerCount; i++) {
-                    executor.execute(analyzeTask);
-                }
+            // After cancel or a finished run the executor is shut down, so a new one is created.
+            if (executor.isShutdown()) {
+                executor = Executors.newFixedThreadPool(workerCount, new NamedThreadFactory("DupFileAnalyzer"));
+            }
+            for (int i = 0; i < workerCount; i++) {
+                executor.execute(analyzeTask);
             }
 
         }
