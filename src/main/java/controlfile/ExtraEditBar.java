@@ -120,9 +120,9 @@ public class ExtraEditBar {
         overflowing = (panelHeight - scrollViewHeight) > 0;
 
         if (overflowing) {
-            // Only the top indicator is turned on here. The scroll callbacks manage both
+            // Only the bottom indicator is turned on here. The scroll callbacks manage both
             // indicators after this.
-            topIndicator.setVisibility(View.VISIBLE);
+            bottomIndicator.setVisibility(View.VISIBLE);
         }
     }
 
