@@ -150,7 +150,7 @@ public class FileMoveTask extends BaseTask {
 					}
 					if (sourcePath != null) {
 						if (isMedia)
-							MediaStoreHelper.insertMedia(sourcePath);
+							MediaStoreHelper.insertMedia(destPath);
 						else MediaStoreHelper.deleteMedia(sourcePath);
 					}
 				}
