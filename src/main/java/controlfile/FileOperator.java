@@ -76,8 +76,8 @@ public class FileOperator {
 		delete(p);
 		delete(p + "/*");
 		int slash = p.lastIndexOf('/');
-		if (slash > 0) {
-			delete(p.substring(0, slash));
+		if (slash >= 0) {
+			delete(slash > 0 ? p.substring(0, slash) : "/");
 		}
 	}
 
