@@ -318,6 +318,7 @@ public class FileScanTask extends BaseTask {
             } else {
                 if (!shouldScan(file)) {
                     onEntryRejected(getCurrentTarget() == null ? null : getCurrentTarget().entry);
+                    return;
                 }
 
                 node.fileCount++;

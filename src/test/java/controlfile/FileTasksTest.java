@@ -134,6 +134,26 @@ public class FileTasksTest {
 		assertEquals(1, summary.category3Count);
 	}
 
+	@Test
+	public void scanLeavesOutFilesItsFilterRefuses() throws Exception {
+		File root = tmp.newFolder("mixed");
+		write(new File(root, "a.txt"), "12345");
+		write(new File(root, "b.tmp"), "123");
+
+		FileScanTask task = new FileScanTask(new ArrayList<FileEntry3>(Arrays.asList(new LocalFileEntry(root))),
+				FileSystemManager.getInstance()) {
+			@Override
+			protected boolean shouldScan(FileEntry3 entry) {
+				return !entry.getPath().endsWith(".tmp");
+			}
+		};
+		task.setMode(FileScanTask.FLAG_SIZE);
+		assertEquals(4, task.runTask());
+
+		assertEquals(1, task.getSummary().fileCount);
+		assertEquals(5, task.getSummary().size);
+	}
+
 	/** Writes a locked file the way FileDecryptor reads it. */
 	static void lock(File plain, File locked, String password) throws Exception {
 		byte[] salt = new byte[16];
