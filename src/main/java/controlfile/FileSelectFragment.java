@@ -212,7 +212,7 @@ public abstract class FileSelectFragment extends Fragment implements BaseFileAda
         }
     }
     public boolean isAllSelected(){
-        return adapter != null && adapter.isSelectionContiguous();
+        return adapter != null && adapter.getSelectedCount() == adapter.getItemCount();
     }
 
     public int getItemCount2(){
@@ -351,7 +351,7 @@ public abstract class FileSelectFragment extends Fragment implements BaseFileAda
      * Holds the fragment weakly and drops messages once the fragment is gone or its activity is
      * missing or finishing.
      */
-    public class RefreshHandler extends Handler {
+    public static class RefreshHandler extends Handler {
 
         private WeakReference<FileSelectFragment> fragmentRef;
 
