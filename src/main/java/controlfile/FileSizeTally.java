@@ -17,7 +17,10 @@ public class FileSizeTally {
         if (isDir) {
             // The map value true marks a path reported as a directory and false marks a file. A
             // repeated directory report adds nothing.
-            Boolean existing = seenPaths.put(path, true);
+            Boolean existing;
+            synchronized (seenPaths) {
+                existing = seenPaths.put(path, true);
+            }
             if (existing == null) {
                 uniqueBytes.addAndGet(size);
                 totalBytes.addAndGet(size);
