@@ -172,7 +172,7 @@ public class FileTransferDatabase extends SQLiteOpenHelper {
         return map;
     }
 
-    public List<TransferRecord> queryRecordsByType(int type) {
+    public synchronized List<TransferRecord> queryRecordsByType(int type) {
         SQLiteDatabase db = getWritableDatabase();
         List<TransferRecord> list = new ArrayList<>();
         List<String> mPaths = new ArrayList<>();
@@ -224,7 +224,7 @@ public class FileTransferDatabase extends SQLiteOpenHelper {
     }
 
     // counts, per file type, the received records newer than the given time
-    public Map<Integer, Integer> countNewByType(Map<Integer, Long> map) {
+    public synchronized Map<Integer, Integer> countNewByType(Map<Integer, Long> map) {
         SQLiteDatabase db = getWritableDatabase();
         Map<Integer, Integer> result = new HashMap<>();
         Cursor cursor = null;
