@@ -4,7 +4,7 @@ import com.jalnolin.clean.pop.view.AppInfo;
 
 public class AmazonChannelConfig extends BaseConfigControl {
 
-    private static AmazonChannelConfig instance;
+    private static volatile AmazonChannelConfig instance;
     private AmazonChannelSettings settings;
     private static boolean isAmazonChannel;
 

@@ -10,7 +10,7 @@ import com.jalnolin.clean.pop.FileExplorerApplication;
  * Process-wide entry point for the resident toolbar setting and its notification.
  */
 public class ResidentToolbarManager {
-    private static ResidentToolbarManager instance;
+    private static volatile ResidentToolbarManager instance;
 
     private ResidentToolbarManager() {
     }

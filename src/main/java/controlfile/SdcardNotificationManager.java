@@ -33,7 +33,7 @@ public class SdcardNotificationManager {
     public static String ANALYSIS_ACTION = "com.manager.sdcard.notification.analysis";
 
     private Context context;
-    private static SdcardNotificationManager instance;
+    private static volatile SdcardNotificationManager instance;
     private TaskNotification notificationBuilder;
     private NotificationManagerCompat notificationManager;
 

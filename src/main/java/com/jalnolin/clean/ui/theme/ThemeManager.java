@@ -41,7 +41,7 @@ public class ThemeManager {
 	private Context context;
 	private Context themeContext;
 
-	private static ThemeManager instance = null;
+	private static volatile ThemeManager instance = null;
 
 	private static volatile int darkModeFlag = -1;
 

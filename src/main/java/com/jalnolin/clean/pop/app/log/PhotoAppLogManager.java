@@ -16,7 +16,7 @@ public class PhotoAppLogManager {
 
 	private List<String> photoAppPackages = new ArrayList<>();
 
-	private static PhotoAppLogManager instance;
+	private static volatile PhotoAppLogManager instance;
 
 	/**
 	 * The list starts with the built-in packages. Config can only add to it through addPackages

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Process-wide singleton that owns the single NewFileAnalyzer used by every report screen.
  */
 public class DailyReportManager {
-    private static DailyReportManager instance;
+    private static volatile DailyReportManager instance;
     // the start of the daily scene's built-in window (NotificationGuideConfigProvider, n_new_file_daily),
     // named while the scheduler holds no daily scene
     private static final int REPORT_HOUR = 18;
