@@ -173,6 +173,9 @@ public class FileTransferTask extends BaseTask {
         // Items are expanded before the checks because checkSelection and the size scan work on
         // the flattened list.
         List<CopyItem> subList = expandItems(items, taskType);
+        if (subList == null) {
+            return false;
+        }
 
         CopyItem item;
         long startTime = System.currentTimeMillis();
@@ -252,8 +255,7 @@ public class FileTransferTask extends BaseTask {
                     continue;
                 }
 
-                boolean needsCheck = (PathUtils.isCloudPath(item.destPath) || PathUtils.isNetDiskPath(item.destPath)) == false ? true :
-                        !fileSystem.copy(this, item, taskType);
+                boolean needsCheck = !fileSystem.copy(this, item, taskType);
 
                 if (needsCheck) {
                     if (!NetworkUtils.isConnected()) {
@@ -511,9 +513,10 @@ public class FileTransferTask extends BaseTask {
             }
             return result;
         } catch (FileSystemException e) {
+            handleMessage(10000, new TaskError.ErrorDetail(e.toString(), e));
         }
-        // A listing error outside the per-item catch drops every item.
-        return Collections.emptyList();
+        // A listing error outside the per-item catch fails the task.
+        return null;
     }
 
     private FileFilter2 createStrategy(int taskType) {
