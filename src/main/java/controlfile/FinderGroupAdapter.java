@@ -82,7 +82,7 @@ public class FinderGroupAdapter extends RecyclerView.Adapter {
     }
 
     public void notifyTypeChanged() {
-        if (-1 != typePosition && typePosition <= groups.size()) {
+        if (-1 != typePosition && typePosition < groups.size()) {
             notifyItemChanged(typePosition);
         }
     }
