@@ -79,8 +79,8 @@ public class FinderPopView implements View.OnClickListener, View.OnKeyListener, 
 		if (enabled) {
 			popupWindow.setAnimationStyle(R.style.finder_popup_window_anim_style);
 		} else {
-			// -1 selects the platform default animation instead of the custom style.
-			popupWindow.setAnimationStyle(-1);
+			// 0 disables the window animation entirely.
+			popupWindow.setAnimationStyle(0);
 		}
 	}
 
