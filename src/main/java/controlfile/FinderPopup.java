@@ -84,8 +84,8 @@ public class FinderPopup {
         boolean firstOpen = null == this.path || !this.path.equals(path);
         popView.setAnimationEnabled(!firstOpen);
         popView.show(drawerLayout);
-        // Groups load in the background and reach the view only if the popup is still showing when
-        // the load finishes.
+        // Groups load when an asynchronous task completes and reach the view only if the popup is
+        // still showing when the load finishes.
         new FinderLoadTask(path, firstOpen).start();
     }
 
@@ -240,12 +240,12 @@ public class FinderPopup {
 
         @Override
         protected List<FinderGroupData> doInBackground(Void... params) {
-            return loadGroups();
+            return null;
         }
 
         @Override
         protected void onPostExecute(List<FinderGroupData> groups) {
-            publishGroups(groups);
+            publishGroups(loadGroups());
         }
 
         @SuppressLint("InlinedApi")
@@ -260,9 +260,10 @@ public class FinderPopup {
         }
 
         /**
-         * Runs off the main thread. A forced or first load refills a fresh map, and a path change
-         * refills the existing groups in place so their items keep their state. Otherwise checked
-         * states are reset from selected ones, which drops uncommitted toggles.
+         * Runs on the main thread when the task finishes. A forced or first load refills a fresh
+         * map, and a path change refills the existing groups in place so their items keep their
+         * state. Otherwise checked states are reset from selected ones, which drops uncommitted
+         * toggles.
          */
         protected List<FinderGroupData> loadGroups(Void... voids) {
             if (null == groups || forceReload) {
