@@ -86,7 +86,7 @@ public class FtpTransferTask extends BaseTask {
 	private void upload(File f) throws IOException {
 		progress.name = f.getName();
 		progress.path = f.getPath();
-		URLConnection conn = new URL("ftp://" + address + "/" + URLEncoder.encode(f.getName(), "UTF-8") + ";type=i").openConnection();
+		URLConnection conn = new URL("ftp://" + address + "/" + URLEncoder.encode(f.getName(), "UTF-8").replace("+", "%20") + ";type=i").openConnection();
 		conn.setDoOutput(true);
 		InputStream in = new FileInputStream(f);
 		OutputStream out = null;
