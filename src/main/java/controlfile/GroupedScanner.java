@@ -24,8 +24,7 @@ public abstract class GroupedScanner extends CategoryScanner {
 
     protected void addFileItem(ScanResult.FileEntry fileEntry, CleanItem groupItem, long groupSize,
                                boolean groupInvalid) {
-        idCounter.incrementAndGet();
-        CleanItem item = new CleanItem(idCounter.get(), groupItem.getLevel() + 1, groupItem);
+        CleanItem item = new CleanItem(idCounter.incrementAndGet(), groupItem.getLevel() + 1, groupItem);
         item.setCategoryId(getId());
         item.setPath(fileEntry.path);
         item.setName(fileEntry.name);
@@ -61,10 +60,13 @@ public abstract class GroupedScanner extends CategoryScanner {
             return;
         }
         fResult.handled = true;
-        CleanItem groupItem = groups.get(fileName);
-        if (groupItem == null) {
-            groupItem = createGroupItem(fileName, filePath);
-            groups.put(fileName, groupItem);
+        CleanItem groupItem;
+        synchronized (groups) {
+            groupItem = groups.get(fileName);
+            if (groupItem == null) {
+                groupItem = createGroupItem(fileName, filePath);
+                groups.put(fileName, groupItem);
+            }
         }
         ScanResult.FileEntry[] fileEntries = fResult.entries;
         // Only the first entryCount entries are used, since the array may be longer.
