@@ -252,7 +252,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void notifyLogChanged(int totalCount) {
         pendingRefreshCount++;
         if (totalCount > 0) {
-            notifyItemChanged(totalCount);
+            notifyItemChanged(totalCount, Boolean.TRUE);
         } else {
             notifyDataSetChanged();
         }
