@@ -32,4 +32,9 @@ public class HomeItem {
             }
         }
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * type + (payload == null ? 0 : payload.hashCode());
+    }
 }
