@@ -315,10 +315,10 @@ public class HomeStorageBlock {
         View divider = createDivider();
         container.addView(divider, dividerParmas);
 
-        // The last secondary row always gets an invisible TextView in its second cell;
-        // bindSecondary skips it.
+        // With an odd item count, the last secondary row gets an invisible TextView in its second
+        // cell; bindSecondary skips it.
         for (int row = 0; row < rows; row++) {
-            boolean isLast = rows == row + 1;
+            boolean isLast = rows == row + 1 && secondaryItems.size() % 2 != 0;
             LinearLayout rowView = createRowLayout(2, isLast, false);
             secondaryRows.add(rowView);
 
