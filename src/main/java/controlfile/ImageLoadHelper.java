@@ -53,11 +53,12 @@ public class ImageLoadHelper {
         configureOptions();
         displayOptions.showImageOnFail(imageFailedId);
         displayOptions.showImageForEmptyUri(imageFailedId);
+        final com.nostra13.universalimageloader.core.DisplayImageOptions builtOptions = displayOptions.build();
         // The load is queued on the view rather than run inline.
         view.post(new Runnable() {
             @Override
             public void run() {
-                ImageLoadHelper.getImageLoader().displayImage(uri, view, displayOptions.build());
+                ImageLoadHelper.getImageLoader().displayImage(uri, view, builtOptions);
             }
         });
 
