@@ -20,7 +20,7 @@ public class LoggerLandingNotifier {
 
     public static String appFilesLogKey = "loggerLandingSceneNotificationbarAppFiles";
     public static String unknownFilesLogKey = "loggerLandingSceneNotificationbarUnknownFiles";
-    private static LoggerLandingNotifier instance;
+    private static volatile LoggerLandingNotifier instance;
     private long appFilesSize = 0;
     private long unknownFilesSize = 0;
     private String appLabel = "";
@@ -58,9 +58,10 @@ public class LoggerLandingNotifier {
             appFilesSize += size;
             try {
                 PackageManager packageManager = FileExplorerApplication.getInstance().getPackageManager();
-                appLabel = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(
-                        pkgInfo.packageName, 0));
+                appLabel = packageManager.getApplicationLabel(packageManager.getApplicationInfo(
+                        pkgInfo.packageName, 0)).toString();
             } catch (Exception e) {
+                appLabel = pkgInfo.packageName;
             }
         } else {
             unknownFilesSize += size;
