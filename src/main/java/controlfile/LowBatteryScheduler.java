@@ -30,9 +30,15 @@ public class LowBatteryScheduler extends SceneScheduler {
     private class LowBatteryReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Percent of full, e.g. level 15 with scale 100 gives 15. Missing extras give 0.
-            int level = intent.getIntExtra("level", 0);
-            int scale = intent.getIntExtra("scale", 100);
+            // Percent of full, e.g. level 15 with scale 100 gives 15. Missing extras are read from
+            // the sticky battery status, else give 0.
+            Intent status = intent.hasExtra("level") ? intent : FileExplorerApplication.getAppContext()
+                    .registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (status == null) {
+                status = intent;
+            }
+            int level = status.getIntExtra("level", 0);
+            int scale = status.getIntExtra("scale", 100);
             int battery = level * 100 / scale;
             Logger.d("========LowBattery " + battery);
             // Every scene gets the value before the round starts.
