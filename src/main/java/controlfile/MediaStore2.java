@@ -47,8 +47,8 @@ public class MediaStore2 {
         return db;
     }
 
-    public synchronized void update(String where, ContentValues values) {
-        begin().update(TABLE, values, where, null);
+    public synchronized void update(String where, ContentValues values, String... whereArgs) {
+        begin().update(TABLE, values, where, whereArgs);
     }
 
     public synchronized void delete(String path) {

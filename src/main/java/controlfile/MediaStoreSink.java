@@ -1,7 +1,6 @@
 package controlfile;
 
 import android.content.ContentValues;
-import android.database.DatabaseUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -11,7 +10,10 @@ public class MediaStoreSink implements FlushingSink {
     @Override
     public void onPath(PathQuery query) {
         StringBuilder where = new StringBuilder();
-        where.append("path LIKE ").append(DatabaseUtils.sqlEscapeString(query.getPath() + "%"));
+        String path = query.getPath();
+        String prefix = (path.endsWith("/") ? path : path + "/")
+                .replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+        where.append("path = ? OR path LIKE ? ESCAPE '\\'");
         ContentValues values = new ContentValues();
         int type = query.getType();
         // Type 11 sets isNomedia, type 12 clears it, and any other type returns without touching
@@ -25,7 +27,7 @@ public class MediaStoreSink implements FlushingSink {
         else {
             return;
         }
-        writer.update(where.toString(), values);
+        writer.update(where.toString(), values, path, prefix + "%");
     }
     
     @Override
