@@ -24,6 +24,8 @@ public class MemoryScanner {
 
     private volatile boolean scanning;
 
+    private Thread scanThread;
+
     private final String policyName;
 
     private ScanCallback listener;
@@ -45,8 +47,7 @@ public class MemoryScanner {
      * a new thread.
      */
     public void startScan() {
-        this.clearResults();
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
 
             public void run() {
                 Logger.e("Memory", "Memory start scan...");
@@ -71,7 +72,12 @@ public class MemoryScanner {
                 Logger.e("Memory", "Memory finish scan!");
                 pkgPidMaps.clear();
             }
-        }).start();
+        });
+        synchronized (rootItem) {
+            scanThread = thread;
+            this.clearResults();
+        }
+        thread.start();
     }
 
     public void stopScan() {
@@ -93,9 +99,11 @@ public class MemoryScanner {
      * Grandchildren are cleared recursively before the root's direct children.
      */
     public void clearResults() {
-        List<CleanItem> children = rootItem.getChildren();
-        clearTree(children);
-        children.clear();
+        synchronized (rootItem) {
+            List<CleanItem> children = rootItem.getChildren();
+            clearTree(children);
+            children.clear();
+        }
     }
 
     private void clearTree(List<CleanItem> rootList) {
@@ -188,7 +196,13 @@ public class MemoryScanner {
                 }
                 // The item id is pkg.hashCode(), so distinct packages with equal hashes get the
                 // same id.
-                CleanItem item = new CleanItem(pkg.hashCode(), rootItem.getLevel() + 1, rootItem);
+                CleanItem item;
+                synchronized (rootItem) {
+                    if (Thread.currentThread() != scanThread) {
+                        return;
+                    }
+                    item = new CleanItem(pkg.hashCode(), rootItem.getLevel() + 1, rootItem);
+                }
                 item.setName(pkg);
                 item.setLabel(processEntry.processName);// set process name as default label.
                 item.setType(5);
