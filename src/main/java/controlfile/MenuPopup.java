@@ -175,6 +175,8 @@ public abstract class MenuPopup {
             windowManager.addView(rootLayout, layoutParams);
         } catch (Exception e) {
             e.printStackTrace();
+            if (rootLayout.getParent() == null)
+                return;
         }
         rootLayout.setVisibility(View.VISIBLE);
         if (content instanceof ColumnMenu) {
