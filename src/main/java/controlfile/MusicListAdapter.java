@@ -32,7 +32,7 @@ public class MusicListAdapter extends BaseFileAdapter {
 
 
     public MusicViewHolder inflateViewHolder(ViewGroup group, int viewType) {
-        return new MusicViewHolder(LayoutInflater.from(context).inflate(R.layout.item_music, null));
+        return new MusicViewHolder(LayoutInflater.from(context).inflate(R.layout.item_music, group, false));
     }
 
 
