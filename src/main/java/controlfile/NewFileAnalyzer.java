@@ -31,8 +31,11 @@ public class NewFileAnalyzer {
             public void run() {
                 //前一天的新文件
                 Calendar calendarS = Calendar.getInstance();
-                calendarS.set(Calendar.DAY_OF_WEEK, calendarS.get(Calendar.DAY_OF_WEEK) - 1);
+                calendarS.add(Calendar.DAY_OF_MONTH, -1);
                 calendarS.set(Calendar.HOUR_OF_DAY, 0);
+                calendarS.set(Calendar.MINUTE, 0);
+                calendarS.set(Calendar.SECOND, 0);
+                calendarS.set(Calendar.MILLISECOND, 0);
                 final long startTime = calendarS.getTimeInMillis();
                 // Hour 24 relies on the lenient Calendar rolling over to the next day, so endTime
                 // is one calendar day after startTime.

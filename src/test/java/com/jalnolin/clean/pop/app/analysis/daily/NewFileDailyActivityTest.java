@@ -20,6 +20,8 @@ import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import configserver.ConfigServer;
 import controlfile.ConfigKeys;
+import controlfile.NewFileAnalyzer;
+import controlfile.StorageUsage;
 
 import controlfile.FileWatcherTest;
 import org.junit.Test;
@@ -110,5 +112,35 @@ public class NewFileDailyActivityTest {
         assertTrue(main.get().getCurrentPath().startsWith("analysis://"));
         // the analysis scans storage on its own thread; still running between tests, it would hand the next test this storage folder
         TestScreens.waitForAnalysis();
+    }
+
+    /** The report counts yesterday's files from its first minute on, and none of today's. */
+    @Test
+    public void reportCountsAllOfYesterdayAndNoneOfToday() throws Exception {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 1);
+        today.set(Calendar.SECOND, 0);
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        long now = System.currentTimeMillis();
+        FileWatcherTest.newFile("Download", "early.pdf", 1000, now - yesterday.getTimeInMillis());
+        FileWatcherTest.newFile("Music", "today.mp3", 3000, now - today.getTimeInMillis());
+        final StorageUsage[] usage = new StorageUsage[1];
+        DailyReportManager.getInstance().addReportListener(new NewFileAnalyzer.ResultCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(StorageUsage result) {
+                usage[0] = result;
+            }
+        });
+        for (int i = 0; i < 500 && usage[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1000, usage[0].totalNewSize);
     }
 }
