@@ -15,7 +15,7 @@ import com.jalnolin.clean.util.Logger;
 public class NewFileNotifyControl extends ConfigSwitch {
 
     private NewFileGuideConfig config;
-    private static NewFileNotifyControl instance;
+    private static volatile NewFileNotifyControl instance;
 
     private NewFileNotifyControl() {
         super(ConfigKeys.NEW_FILE_NOTIFY, true);
