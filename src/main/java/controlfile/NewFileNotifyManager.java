@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class NewFileNotifyManager {
 
-    private static NewFileNotifyManager instance;
+    private static volatile NewFileNotifyManager instance;
     private static Callback callback;
 
     private boolean enabled;
@@ -136,9 +136,11 @@ public class NewFileNotifyManager {
                 if (isEnabled() && isNotifyTypeOn(fileItem.getType())) {
                     if (TextUtils.isEmpty(fileItem.getSource())) {
                         if (!isEmptyPathEnabled()) {
+                            SdcardNotificationManager.getInstance().refresh();
                             return;
                         }
                     } else if (!isPathEnabled()) {
+                        SdcardNotificationManager.getInstance().refresh();
                         return;
                     }
                     Logger.e("--newFile--", "onModifyLog:" + fileItem.getName());
@@ -147,9 +149,11 @@ public class NewFileNotifyManager {
                 if (isEnabled() && isBarTypeOn(fileItem.getType())) {
                     if (TextUtils.isEmpty(fileItem.getSource())) {
                         if (!isEmptyPathEnabled()) {
+                            SdcardNotificationManager.getInstance().refresh();
                             return;
                         }
                     } else if (!isPathEnabled()) {
+                        SdcardNotificationManager.getInstance().refresh();
                         return;
                     }
                     Logger.e("--newFile--", "onModifyLog:" + fileItem.getName());
