@@ -32,6 +32,7 @@ public class PermMgrServiceHelper {
                     e.printStackTrace();
                 }
                 callback.onValueReceived(result);
+                FileExplorerApplication.getInstance().unbindService(this);
             }
 
             @Override
@@ -56,6 +57,7 @@ public class PermMgrServiceHelper {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                FileExplorerApplication.getInstance().unbindService(this);
 
             }
 
@@ -78,6 +80,7 @@ public class PermMgrServiceHelper {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+                FileExplorerApplication.getInstance().unbindService(this);
 
             }
 
@@ -98,6 +101,7 @@ public class PermMgrServiceHelper {
         ServiceConnection serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className, final IBinder service) {
+                final ServiceConnection connection = this;
                 // The binder calls and sleeps run on a new thread so the connection callback
                 // returns at once.
                 new Thread() {
@@ -167,9 +171,15 @@ public class PermMgrServiceHelper {
                             });
                         } catch (RemoteException e) {
                             e.printStackTrace();
-                            // On this path the callback runs directly on the worker thread, not
-                            // through post.
-                            callback.onPermissionResult(false);
+                            // On this path the callback is also delivered through post.
+                            StringUtils.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onPermissionResult(false);
+                                }
+                            });
+                        } finally {
+                            FileExplorerApplication.getInstance().unbindService(connection);
                         }
                     }
                 }.start();
