@@ -41,7 +41,11 @@ public class PlaybackSender {
 					.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
-			return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				FileSharingManager.stopSharing();
+				return false;
+			}
+			return true;
 		} catch (Exception e) {
 			Log.w(TAG, "play to " + address + " failed", e);
 			FileSharingManager.stopSharing();
