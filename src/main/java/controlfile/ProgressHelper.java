@@ -15,10 +15,13 @@ public class ProgressHelper {
 	}
 
 	public static void dismiss() {
+		final ProgressDialog target = dialog;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				dismissNow();
+				if (target == dialog) {
+					dismissNow();
+				}
 			}
 		});
 	}
