@@ -42,6 +42,7 @@ public class RecommendConfigLoader extends BaseConfigControl {
             return this.config;
         }
         List arrayList;
+        this.recommendsByPackage.clear();
         for (RecommendGroup recommendGroup : this.config.groups) {
             if (recommendGroup.recommends != null) {
                 if (!(recommendGroup.packageNames == null)) {
