@@ -16,6 +16,9 @@ public class RecyclerScrollRatio extends TouchScrollRatio {
     public float computeRatio(RecyclerView recyclerView) {
         int extent = recyclerView.computeVerticalScrollExtent();
         int range = recyclerView.computeVerticalScrollRange() - extent;
+        if (range <= 0) {
+            return 0f;
+        }
         return (float) recyclerView.computeVerticalScrollOffset() / range;
     }
 }
