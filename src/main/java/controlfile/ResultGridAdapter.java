@@ -15,8 +15,11 @@ import com.jalnolin.clean.util.StringUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.manager.fs.FileKind;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -66,7 +69,7 @@ public class ResultGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public ResultGridAdapter(Context context, int mode, String category) {
         this.context = context;
         this.items = new CopyOnWriteArrayList<>();
-        this.selectedItems = new TreeMap<>();
+        this.selectedItems = Collections.synchronizedSortedMap(new TreeMap<Integer, FileItems.ListItem>());
         this.mode = mode;
         this.category = category;
     }
@@ -217,11 +220,12 @@ public class ResultGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int index = items.indexOf(data);
         if (index != -1) {
             items.remove(index);
-            long length = data.file.getSize();
+            long length = selectedItems.containsKey(index) ? data.file.getSize() : 0;
             if (length <= 0) {
                 length = 0;
             }
             totalSize.addAndGet(-length);
+            shiftSelection(index);
         }
         return index;
     }
@@ -230,17 +234,35 @@ public class ResultGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // -1 and positions at or past the end are ignored.
         if (position != -1 && position < getItemCount()) {
             FileItems.ListItem data = items.remove(position);
-            long length = data.file.getSize();
+            long length = selectedItems.containsKey(position) ? data.file.getSize() : 0;
             if (length <= 0) {
                 length = 0;
             }
             totalSize.addAndGet(-length);
+            shiftSelection(position);
         }
     }
 
     public void clearItems() {
         items.clear();
         selectedItems.clear();
+        totalSize.set(0);
+    }
+
+    private void shiftSelection(int index) {
+        SortedMap<Integer, FileItems.ListItem> shifted = new TreeMap<>();
+        synchronized (selectedItems) {
+            for (Map.Entry<Integer, FileItems.ListItem> entry : selectedItems.entrySet()) {
+                int key = entry.getKey();
+                if (key < index) {
+                    shifted.put(key, entry.getValue());
+                } else if (key > index) {
+                    shifted.put(key - 1, entry.getValue());
+                }
+            }
+            selectedItems.clear();
+            selectedItems.putAll(shifted);
+        }
     }
 
     public void setSelectionListener(SelectionListener selectionListener) {
@@ -248,7 +270,7 @@ public class ResultGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public Collection<FileItems.ListItem> getSelectedItems() {
-        return selectedItems.values();
+        return new ArrayList<>(selectedItems.values());
     }
 
     public int getSelectedCount() {
@@ -258,6 +280,10 @@ public class ResultGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void clearSelection() {
         selectedItems.clear();
         totalSize.set(0);
+        for (FileItems.ListItem item : items) {
+            item.selected = false;
+        }
+        notifyDataSetChanged();
         // The listener is told the total is now 0.
         if (selectionListener != null) {
             selectionListener.onTotalSizeChanged(0);
