@@ -62,9 +62,11 @@ public class ScanManager {
 			watcher.addListener(new FileChangeListener() {
 				@Override
 				public void onCreate(FileItem5 item) {
-					for (Listener l : listeners) {
-						l.onFileCreated(item);
-						l.onScanResult(item);
+					if (!movedPaths.containsKey(item.getPath())) {
+						for (Listener l : listeners) {
+							l.onFileCreated(item);
+							l.onScanResult(item);
+						}
 					}
 					CountProvider.getInstance().notifyChanged();
 				}

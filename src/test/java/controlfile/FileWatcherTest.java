@@ -126,4 +126,37 @@ public class FileWatcherTest {
         }
         assertEquals(1, posted.size());
     }
+
+    /** A file a rename has turned into another name is no new file; a file made afterwards still is. */
+    @Test
+    public void renamedFileIsNotAnnouncedButALaterNewFileIs() throws Exception {
+        final List<FileItem5> created = new ArrayList<>();
+        Listener listener = new Listener() {
+            @Override
+            public void onFileCreated(FileItem5 item) {
+                created.add(item);
+            }
+        };
+        ScanManager.getInstance().addListener(listener);
+        try {
+            File draft = newFile("Download", "draft.txt", 100, 0);
+            File renamed = new File(draft.getParentFile(), "final.txt");
+            assertTrue(draft.renameTo(renamed));
+            // as FileMoveTask records a rename
+            ScanManager.getInstance().reset();
+            ScanManager.getInstance().setBusy(true);
+            ScanManager.getInstance().recordScan(draft.getPath(), renamed.getPath());
+            ScanManager.getInstance().getWatcher().onChange(new ChangeEvent(1, 256, renamed.getPath(), itemOf(renamed)));
+            File photo = newFile("Download", "photo.jpg", 300, 0);
+            ScanManager.getInstance().getWatcher().onChange(new ChangeEvent(1, 256, photo.getPath(), itemOf(photo)));
+            settle(created, 1);
+            Thread.sleep(200);
+
+            assertEquals(1, created.size());
+            assertEquals(photo.getPath(), created.get(0).getPath());
+        } finally {
+            ScanManager.getInstance().removeListener(listener);
+            ScanManager.getInstance().reset();
+        }
+    }
 }
