@@ -80,7 +80,7 @@ public class SceneScheduler implements SceneActionFinder {
 
     /**
      * Shows one scene directly, skipping the daily cap, sorting and fallback. The dismiss callback
-     * set here replaces any earlier one, and runScene keeps an existing callback.
+     * set here replaces any earlier one, as runScene's does.
      */
     public void startScene(int sceneActionType) {
         synchronized (lock) {
@@ -102,6 +102,7 @@ public class SceneScheduler implements SceneActionFinder {
                 scene.show(UnlockHelper.isAppUnlocked());
             } else {
                 running = false;
+                notifyCallback(false);
             }
         }
     }
@@ -261,24 +262,21 @@ public class SceneScheduler implements SceneActionFinder {
     }
 
     private void runScene(final SceneController scene, final boolean inApp) {
-        // Installed only on a scene's first run, so the callback keeps the inApp value from that
-        // run.
-        if (scene.getDismissCallback() == null) {
-            scene.setDismissCallback(new SceneCallback() {
-                @Override
-                public void onResult(boolean success) {
-                    synchronized (lock) {
-                        Logger.d("========end 循环第" + index + "次，dotype为 " + scene.getSceneActionType());
-                        if (success) {
-                            reset();
-                            notifyCallback(true);
-                        } else {
-                            moveNext(inApp);
-                        }
+        // Installed on every run, so the callback uses this round's inApp value.
+        scene.setDismissCallback(new SceneCallback() {
+            @Override
+            public void onResult(boolean success) {
+                synchronized (lock) {
+                    Logger.d("========end 循环第" + index + "次，dotype为 " + scene.getSceneActionType());
+                    if (success) {
+                        reset();
+                        notifyCallback(true);
+                    } else {
+                        moveNext(inApp);
                     }
                 }
-            });
-        }
+            }
+        });
         scene.show(inApp);
     }
 
