@@ -32,7 +32,8 @@ public class SceneSelector {
                     if (((SceneScheduler) scene).getPriority() < ((SceneScheduler) sceneType).getPriority()) {
                         this.sceneType = i;
                         this.actionType = i2;
-                    } else if (findScene.getSceneStyle() < findScene2.getSceneStyle()) {
+                    } else if (((SceneScheduler) scene).getPriority() == ((SceneScheduler) sceneType).getPriority()
+                            && findScene.getSceneStyle() < findScene2.getSceneStyle()) {
                         this.sceneType = i;
                         this.actionType = i2;
                     }
