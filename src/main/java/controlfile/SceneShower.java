@@ -58,7 +58,7 @@ public class SceneShower {
     }
 
     /**
-     * Unlike showDialog, this adds no task flags. Errors from startActivity are printed and
+     * Non-Activity contexts get FLAG_ACTIVITY_NEW_TASK. Errors from startActivity are printed and
      * swallowed.
      */
     public static void showFullScreen(Context context, InfoShowSceneFullScreen infoShowSceneFullScreen) {
@@ -82,6 +82,9 @@ public class SceneShower {
                 }
             }
             intent.putExtra("scene_full_screen", infoShowSceneFullScreen);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
