@@ -133,8 +133,14 @@ public class SdcardBlock extends HomeBlock {
         this.dividerView = (TextView) itemView.findViewById(R.id.size_divider);
         this.dividerView.setTextColor(ThemeManager.getInstance().getThemeColor(R.color.window_txt_color_b99));
         nameView.setText(title);
-        Drawable arrowDrawable = activity.getResources().getDrawable(R.drawable.ic_arrow_more_new);
+        Drawable arrowDrawable = arrowVisible
+                ? activity.getResources().getDrawable(R.drawable.ic_arrow_more_new) : null;
         nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawable, null);
+        if (!sizeVisible) {
+            availableView.setVisibility(View.GONE);
+            totalView.setVisibility(View.GONE);
+            dividerView.setVisibility(View.GONE);
+        }
         // Negative sizes show "0" and an empty bar of 0 out of 100.
         if (usedSize < 0L || totalSize < 0L) {
             availableView.setText("0");
