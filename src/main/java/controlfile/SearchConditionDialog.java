@@ -493,6 +493,8 @@ public class SearchConditionDialog {
 		protected void applyRange(int minUnit, String minUnitText, int maxUnit, String maxUnitText) {
 			// Inputs are "days ago", so the smaller count is the newer bound. The prefilled 365
 			// and 730 select files dated between 730 and 365 days before today's midnight.
+			dateRange.min = -1;
+			dateRange.max = -1;
 			if(minUnit > 0){
 				dateRange.max = getBaseCalendar().getTimeInMillis() - minUnit*86400000L;
 			}
@@ -512,7 +514,7 @@ public class SearchConditionDialog {
 				if (text.startsWith(" - ")) {
 					dateRange.max = getBaseCalendar().getTimeInMillis() - parseDateValue(parts[0]) * 86400000L;
 				} else {
-					dateRange.min = getBaseCalendar().getTimeInMillis() - parseDateValue(parts[0]) * 86400000L;
+					dateRange.max = getBaseCalendar().getTimeInMillis() - parseDateValue(parts[0]) * 86400000L;
 				}
 			}
 		}
