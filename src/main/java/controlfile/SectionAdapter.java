@@ -190,6 +190,7 @@ public abstract class SectionAdapter<G, I> extends RecyclerView.Adapter<Recycler
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    group.position = headerPosition(group.section);
                     toggle(group.section, group.position);
                     if (itemClickListener != null) {
                         itemClickListener.onGroupClick(group.section, group, g);
@@ -214,6 +215,14 @@ public abstract class SectionAdapter<G, I> extends RecyclerView.Adapter<Recycler
                 }
             });
         }
+    }
+
+    private int headerPosition(int section) {
+        int p = 0;
+        for (int g = 0; g < section; g++) {
+            p += 1 + (expanded.get(g) ? children.get(g).size() : 0);
+        }
+        return p;
     }
 
     private void toggle(int section, int headerPosition) {
