@@ -50,7 +50,7 @@ public class SendReceiveHolder extends BaseItemViewHolder {
         receiveButton = (Button) itemView.findViewById(R.id.btn_receive);
         noInstallView = (TextView) itemView.findViewById(R.id.tv_no_install_es);
         // Draws the link text underlined.
-        noInstallView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        noInstallView.setPaintFlags(noInstallView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         noInstallView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

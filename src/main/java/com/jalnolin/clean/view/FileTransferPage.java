@@ -267,7 +267,7 @@ public class FileTransferPage extends BaseCategoryView {
         sendButton = (Button) findView(R.id.btn_send);
         receiveButton = (Button) findView(R.id.btn_receive);
         noInstallEsText = (TextView) findView(R.id.tv_no_install_es);
-        noInstallEsText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        noInstallEsText.setPaintFlags(noInstallEsText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         noInstallEsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

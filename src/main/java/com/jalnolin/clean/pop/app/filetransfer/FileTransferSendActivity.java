@@ -219,7 +219,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
             }
         });
         noEsText = (TextView) findViewById(R.id.tv_no_es);
-        noEsText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        noEsText.setPaintFlags(noEsText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         noEsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,7 +228,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
             }
         });
         noSearchFriendText = (TextView) findViewById(R.id.tv_no_search_friend);
-        noSearchFriendText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        noSearchFriendText.setPaintFlags(noSearchFriendText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         noSearchFriendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
