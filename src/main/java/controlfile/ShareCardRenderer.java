@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.IllegalFormatException;
+
 import com.jalnolin.clean.biz.cards.cardfactory.CardHost;
 import com.jalnolin.clean.biz.cards.cardfactory.CardViews;
 import com.jalnolin.clean.pop.app.cleaner.RotateInCardAdapter;
@@ -44,9 +46,12 @@ public class ShareCardRenderer implements CardRenderer {
                 String summary = shareCard.getSummary();
                 if (adapter instanceof RotateInCardAdapter) {
                     RotateInCardAdapter rotateInCardAdapter=(RotateInCardAdapter)adapter;
-                    // A summary whose placeholders do not match one argument throws here, and the
-                    // catch below swallows it, so the summary and image are never set.
-                    summary=String.format(summary, SizeFormatter.formatSize(rotateInCardAdapter.getTimestamp()));
+                    // A summary whose placeholders do not match one argument is shown unformatted.
+                    try {
+                        summary=String.format(summary, SizeFormatter.formatSize(rotateInCardAdapter.getTimestamp()));
+                    } catch (IllegalFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 CardViews.setSummary(view,summary);
                 CardViews.setImage(view, shareCard.getImageUrl());
