@@ -20,6 +20,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
 import com.manager.fs.FileObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.MessageFormat;
 
 /**
@@ -58,20 +59,24 @@ public class ShortcutDialogs {
     }
 
     /**
-     * The source is read before anything is deleted, because its contents are rewritten under the
-     * new name. The stored shortcutName is set to the target file name. Any exception in these
-     * steps shows only the generic failure toast.
+     * The source is read and rewritten to a temporary file before anything is deleted; the
+     * temporary file is then moved to the new name. The stored shortcutName is set to the target
+     * file name. Any exception in these steps shows only the generic failure toast.
      */
     private static void renameShortcutFile(Context context, File source, File target) {
         try {
             ShortcutFormat shortcutFormat = ShortcutUtils.readShortcut(source);
             String location = target.getAbsolutePath();
+            shortcutFormat.shortcutName = target.getName();
+            File temp = File.createTempFile("shortcut", null, target.getAbsoluteFile().getParentFile());
+            ShortcutUtils.writeShortcut(shortcutFormat, temp);
             if (target.exists()) {
                 target.delete();
             }
             source.delete();
-            shortcutFormat.shortcutName = target.getName();
-            ShortcutUtils.writeShortcut(shortcutFormat, new File(location));
+            if (!temp.renameTo(new File(location))) {
+                throw new IOException("rename failed");
+            }
             ToastUtils.show(context,
                     MessageFormat.format(context.getString(R.string.rename_success),
                             target.getName()), 1);
@@ -180,15 +185,15 @@ public class ShortcutDialogs {
                 String newFileName = "";
                 try {
                     // Calls made by the recursion below already end in "(n)". For example,
-                    // "Docs(2)" has length 7, charAt(5) is '2', num becomes 3, and substring(0, 4)
-                    // plus "(3)" gives "Docs(3)". A non-digit at that position throws and is
-                    // caught below.
+                    // "Docs(12)" has its number between the last '(' and the final ')', num
+                    // becomes 13, and the text before '(' plus "(13)" gives "Docs(13)". A
+                    // non-number there throws and is caught below.
                     if (firstTimeCreate) {
-                        int len = fileName.length();
-                        String sNum = String.valueOf(fileName.charAt(len - 2));
+                        int open = fileName.lastIndexOf('(');
+                        String sNum = fileName.substring(open + 1, fileName.length() - 1);
                         int num = Integer.parseInt(sNum);
                         num++;
-                        newFileName = fileName.substring(0, fileName.length() - 3) + "(" + num + ")";
+                        newFileName = fileName.substring(0, open) + "(" + num + ")";
                     } else {
                         // The first retry from the user's own name appends "(2)".
                         newFileName = fileName + "(2)";
