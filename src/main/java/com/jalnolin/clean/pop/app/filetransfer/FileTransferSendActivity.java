@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.app.LocalFileSharingActivity;
 import com.jalnolin.clean.pop.app.filetransfer.view.IconFrameView;
 import com.jalnolin.clean.pop.app.filetransfer.view.RadarScanView;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
@@ -218,7 +219,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
             }
         });
         noEsText = (TextView) findViewById(R.id.tv_no_es);
-        noEsText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        noEsText.setPaintFlags(noEsText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         noEsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,7 +228,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
             }
         });
         noSearchFriendText = (TextView) findViewById(R.id.tv_no_search_friend);
-        noSearchFriendText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        noSearchFriendText.setPaintFlags(noSearchFriendText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         noSearchFriendText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -629,6 +630,10 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
             }
         }
 
+        // The app's own private files are not sent.
+        if (LocalFileSharingActivity.isPrivatePath(this, path)) {
+            return false;
+        }
         // A path with no matching file entry counts as a failure. An APK entry uses the same
         // path-newline-name format as saveSelectedFiles.
         FileEntry3 entry = manager.getFileEntry(path);
