@@ -55,8 +55,6 @@ import controlfile.TargetScanner;
 import controlfile.TaskProgress;
 import controlfile.TaskStatusListener;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,7 +177,7 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 						return;
 					}
 				}
-				if (isPrivatePath(this, file)) {
+				if (SaveToESActivity.isInPrivateDataDir(this, file)) {
 					finish();
 					return;
 				}
@@ -234,7 +232,7 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 							return;
 						}
 					}
-					if (isPrivatePath(this, file)) {
+					if (SaveToESActivity.isInPrivateDataDir(this, file)) {
 						finish();
 						return;
 					}
@@ -674,19 +672,6 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 			item.selected = !item.selected;
 			updateMenu();
 			adapter.notifyDataSetChanged();
-		}
-	}
-
-	public static boolean isPrivatePath(Context context, String path) {
-		if (path == null) {
-			return false;
-		}
-		try {
-			String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
-			String target = new File(path).getCanonicalPath();
-			return target.equals(dataDir) || target.startsWith(dataDir + File.separator);
-		} catch (IOException e) {
-			return true;
 		}
 	}
 

@@ -151,7 +151,7 @@ public class SaveToESActivity extends FileChooserActivity {
      * Appending the separator keeps "/data/user/0/app2" from matching the base "/data/user/0/app".
      * A null path counts as outside. An IOException counts as inside, so that path gets skipped.
      */
-    private static boolean isInPrivateDataDir(Context ctx, String path) {
+    public static boolean isInPrivateDataDir(Context ctx, String path) {
         if (path == null) {
             return false;
         }

@@ -39,33 +39,8 @@ public class UpdateAndWhatsNewTest {
 
     @Test
     public void updateCheck_readsVersionAndUrlsFromServer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        byte[] body = "{\"version\":\"9.9\",\"market\":\"play\",\"urls\":[{\"url\":\"http://127.0.0.1/app.apk\"}]}"
-                .getBytes(StandardCharsets.UTF_8);
-        server.createContext("/update.json", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        final AtomicReference<Object> received = new AtomicReference<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                received.set(msg.obj);
-            }
-        };
-        try {
-            UpdateDialog.checkUpdate(handler, "http://127.0.0.1:" + server.getAddress().getPort() + "/update.json");
-            for (int i = 0; i < 100 && received.get() == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-        } finally {
-            server.stop(0);
-        }
-        UpdateDialog.UpdateInfo info = (UpdateDialog.UpdateInfo) received.get();
+        Message received = checkUpdate("{\"version\":\"9.9\",\"market\":\"play\",\"urls\":[{\"url\":\"http://127.0.0.1/app.apk\"}]}");
+        UpdateDialog.UpdateInfo info = (UpdateDialog.UpdateInfo) received.obj;
         assertEquals("9.9", info.version);
         assertEquals("play", info.market);
         assertEquals("http://127.0.0.1/app.apk", info.urls.get(0));
@@ -73,8 +48,14 @@ public class UpdateAndWhatsNewTest {
 
     @Test
     public void updateCheck_replyWithoutUrlsIsAnError() throws Exception {
+        // MESSAGE_UPDATE_STATE: the dialog shows the check as failed, not "already the latest version"
+        assertEquals(0x06, checkUpdate("{\"version\":\"9.9\"}").what);
+    }
+
+    /** The first message the update check hands its handler, with a loopback server answering this reply. */
+    private static Message checkUpdate(String reply) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        byte[] body = "{\"version\":\"9.9\"}".getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
         server.createContext("/update.json", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -98,8 +79,7 @@ public class UpdateAndWhatsNewTest {
         } finally {
             server.stop(0);
         }
-        // MESSAGE_UPDATE_STATE: the dialog shows the check as failed, not "already the latest version"
-        assertEquals(0x06, received.get().what);
+        return received.get();
     }
 
     @Test

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AppSettings2;
-import com.jalnolin.clean.pop.app.LocalFileSharingActivity;
+import com.jalnolin.clean.pop.app.SaveToESActivity;
 import com.jalnolin.clean.pop.app.filetransfer.view.IconFrameView;
 import com.jalnolin.clean.pop.app.filetransfer.view.RadarScanView;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
@@ -631,7 +631,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         }
 
         // The app's own private files are not sent.
-        if (LocalFileSharingActivity.isPrivatePath(this, path)) {
+        if (SaveToESActivity.isInPrivateDataDir(this, path)) {
             return false;
         }
         // A path with no matching file entry counts as a failure. An APK entry uses the same
