@@ -108,5 +108,7 @@ public class CleanPageTest {
         cardList.layout(0, 0, 1080, 20000);
         cardList.findViewHolderForAdapterPosition(junk).itemView.performClick();
         assertTrue(fea.getCurrentView() instanceof CleanPage);
+        // the reopened page scans storage on its own thread; still running after the test, it would hand the next test this storage folder
+        waitFor(() -> cleanText.equals(((CleanPage) fea.getCurrentView()).getActionButton().getText().toString()));
     }
 }
