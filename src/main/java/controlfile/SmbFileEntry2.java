@@ -36,6 +36,8 @@ class SmbFileEntry2 extends BaseFileEntry {
 			}
 		} catch (SmbException e) {
 			e.printStackTrace();
+			writable2 = false;
+			readable2 = false;
 		}
 		setName(name);
 	}
@@ -61,7 +63,7 @@ class SmbFileEntry2 extends BaseFileEntry {
 	public boolean isVirtual() throws FileSystemException {
 		try {
 
-			return new SmbFile(getPath()).exists();
+			return new SmbFile(SmbFiles.toSmbUrl(getPath())).exists();
 
 		} catch (SmbException e) {
 			throw new FileSystemException(e);
