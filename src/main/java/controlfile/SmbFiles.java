@@ -170,11 +170,11 @@ public class SmbFiles{
         	throw new FileSystemException(new FileNotFoundException(PathUtils.stripCredentials(oldPath)));
         }
         
-        newPath = SmbFiles.toSmbUrl(newPath);
-        SmbFile nf = new SmbFile(newPath);
+        String newUrl = SmbFiles.toSmbUrl(newPath);
+        SmbFile nf = new SmbFile(newUrl);
         
         if(nf.exists()){
-        	throw new FileExistException(PathUtils.stripCredentials(oldPath));
+        	throw new FileExistException(PathUtils.stripCredentials(newPath));
         }
         
         f.renameTo(nf);
@@ -262,7 +262,7 @@ public class SmbFiles{
         	// The (int) cast keeps only the low 32 bits of the millisecond clock, so the suffix
         	// can be negative, e.g. "name-123456/".
         	String restorePath = PathUtils.getParentPath(toDirPath)+"/"+PathUtils.getFileName(toDirPath)+(int)System.currentTimeMillis()+"/";
-        	SmbFile rff = new SmbFile(restorePath);
+        	SmbFile rff = new SmbFile(SmbFiles.toSmbUrl(restorePath));
 
         	// The source is renamed to the sibling name first, then the existing target is
         	// deleted, then the final rename below takes the target's place.
