@@ -497,11 +497,9 @@ public class StorageAnalyzer {
         // Fills missing media keys with zero results so callers can read each of these five keys
         // without a null check.
         String[] keys = {"pic://", "video://", "music://", "book://", "apk://"};
-        if (map.size() < 6) {
-            for (String key : keys) {
-                if (map.get(key) == null) {
-                    map.put(key, new DuplicateResult(0L));
-                }
+        for (String key : keys) {
+            if (map.get(key) == null) {
+                map.put(key, new DuplicateResult(0L));
             }
         }
 
