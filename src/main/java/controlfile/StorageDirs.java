@@ -104,12 +104,16 @@ public class StorageDirs
 			StorageDirs.migrateDirectory(StorageDirs.dianxinAppDir, ".cache");
 
 			// The old roots are removed only after both scopes have been moved out of them.
-			if (FileUtils.exists(StorageDirs.dianxinDir))
+			if (FileUtils.exists(StorageDirs.dianxinDir)
+				&& !new File(StorageDirs.dianxinAppDir, "download").exists()
+				&& !new File(StorageDirs.dianxinAppDir, ".cache").exists())
 			{
 				FileUtils.delete(StorageDirs.dianxinDir);
 			}
 
-			if (FileUtils.exists(StorageDirs.externalAppDir))
+			if (FileUtils.exists(StorageDirs.externalAppDir)
+				&& !new File(StorageDirs.legacyAppDir, "download").exists()
+				&& !new File(StorageDirs.legacyAppDir, ".cache").exists())
 			{
 				FileUtils.delete(StorageDirs.externalAppDir);
 			}
@@ -180,9 +184,10 @@ public class StorageDirs
 				{
 					Logger.log("Error to migrate root path", e);
 				}
+				return false;
 			}
 
-			// True whenever the marker existed, even if an IOException stopped the move.
+			// True when the marker existed and the move finished.
 			return true;
 		}
 
