@@ -63,11 +63,11 @@ public class StoragePaths {
             // Example: with result [/sdcard/DCIM/CameraZoom], adding /sdcard/DCIM marks the nested
             // entry for removal and then appends /sdcard/DCIM.
             for (String existingPath : result) {
-                if (addingPath.startsWith(existingPath)) {
+                if (isSameOrNested(addingPath, existingPath)) {
                     // addingPath is nested in some other path, so no need to add.
                     needAdd = false;
                     break;
-                } else if (existingPath.startsWith(addingPath)) {
+                } else if (isSameOrNested(existingPath, addingPath)) {
                     // existingPath is nested (or equals) to other path, so
                     // remove existingPath later.
                     toBeRemovedPaths.add(existingPath);
@@ -84,6 +84,10 @@ public class StoragePaths {
             }
         }
         return result;
+    }
+
+    private static boolean isSameOrNested(String path, String base) {
+        return path.equals(base) || path.startsWith(base + "/");
     }
 
     /**

@@ -16,11 +16,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StoragePathsTest {
 
-    /** Nested paths collapse into the outer one; trailing slashes do not matter. */
+    /** Nested paths collapse into the outer one; trailing slashes do not matter; a sibling whose name starts alike stays. */
     @Test
     public void nestedPathsCollapse() {
         assertEquals(Arrays.asList("/sdcard/DCIM", "/sdcard/Music"),
                 StoragePaths.collapseNestedPaths(Arrays.asList("/sdcard/DCIM/CameraZoom/", "/sdcard/DCIM/", "/sdcard/Music")));
+        assertEquals(Arrays.asList("/sdcard/DCIM", "/sdcard/DCIM2"),
+                StoragePaths.collapseNestedPaths(Arrays.asList("/sdcard/DCIM", "/sdcard/DCIM2")));
     }
 
     /** The storages counted for "all storages": the app's storage once, and what is on it is inside. */
