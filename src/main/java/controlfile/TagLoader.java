@@ -100,7 +100,9 @@ public abstract class TagLoader {
 
 				// Removed even when loading failed or was skipped, so the item can be requested
 				// again.
-				pendingMap.remove(mi);
+				synchronized (requestQueue) {
+					pendingMap.remove(mi);
+				}
 				currentRequest = null;
 			}
 		}
