@@ -108,8 +108,10 @@ public class TargetScanner extends BaseTask {
 					if (accepts(host, PORT)) {
 						String address = host + ":" + PORT;
 						saveTarget(context, address);
-						progress.text = address;
-						publishProgress(progress); // a device found reaches the screen at once (the scan's dialog shows no count)
+						synchronized (progress) {
+							progress.text = address;
+							publishProgress(progress); // a device found reaches the screen at once (the scan's dialog shows no count)
+						}
 					}
 				}
 			});
