@@ -267,6 +267,8 @@ public class TaskProgressDialog extends LayoutView {
 		// 50,000,000, and done uses the same divisor so the ratio holds.
 		if (this.total > 2147483647L) {
 			this.scale = 100;
+		} else {
+			this.scale = 1;
 		}
 		this.progressBar.setMax((int) (this.total / this.scale));
 	}
@@ -303,6 +305,8 @@ public class TaskProgressDialog extends LayoutView {
 		this.progressBar.setIndeterminate(false);
 		if (this.extraTotal > 2147483647L) {
 			this.scale = 100;
+		} else {
+			this.scale = 1;
 		}
 		this.progressBar.setMax((int) (this.extraTotal / this.scale));
 	}

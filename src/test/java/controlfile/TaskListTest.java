@@ -349,4 +349,16 @@ public class TaskListTest {
         ((OverwriteConflictDialog) ShadowDialog.getLatestDialog()).getConfirmButton().performClick();
         TestScreens.waitForTasks();
     }
+
+    /** A row's progress view that showed a total beyond the int range fills its bar again for a small total. */
+    @Test
+    public void reusedProgressViewScalesToTheNewTotal() {
+        TaskProgressDialog view = new TaskProgressDialog(Robolectric.buildActivity(android.app.Activity.class).setup().get(), null);
+        view.updateTotal(5_000_000_000L);
+        view.updateTotal(50);
+        view.updateDone(50);
+        android.widget.ProgressBar bar = view.getRootView().findViewById(R.id.progress_bar);
+        assertEquals(50, bar.getMax());
+        assertEquals(50, bar.getProgress());
+    }
 }
