@@ -115,6 +115,9 @@ public class ThirdAppLauncher {
         // The package needs a launch intent, since this lookup returns null otherwise. NEW_TASK
         // lets a non-Activity context start it.
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(configHolder.data.packageName);
+        if (intent == null) {
+            return;
+        }
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                 Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
