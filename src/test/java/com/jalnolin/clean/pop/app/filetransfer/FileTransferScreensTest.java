@@ -60,7 +60,7 @@ public class FileTransferScreensTest {
         View page = fea.getWindow().getDecorView();
         RecyclerView list = fea.findViewById(R.id.file_transfer_recyclerview);
         layOut(list);
-        // one Send/Receive header, the list's first row (issue 33.2)
+        // one Send/Receive header, the list's first row
         Button send = TestScreens.find(list, Button.class, "Send");
         assertSame(send, TestScreens.find(page, Button.class, "Send"));
         send.performClick();
@@ -69,7 +69,7 @@ public class FileTransferScreensTest {
         assertEquals(FileTransferReceiveActivity.class.getName(), nextStarted(fea));
     }
 
-    /** Issue 33.1: Back in a category, and the category's parent in its address bar, show the history. */
+    /** Back in a category, and the category's parent in its address bar, show the history. */
     @Test
     public void categoryBackAndParent_returnToTheHistory() {
         AppSettings2.getInstance().setAccountNameSet();
