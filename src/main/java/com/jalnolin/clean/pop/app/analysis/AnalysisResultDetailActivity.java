@@ -147,7 +147,7 @@ public class AnalysisResultDetailActivity extends BaseActivity {
             pm = getActivity().getPackageManager();
             pkg = getActivity().getIntent().getStringExtra(EXTRA_PACKAGE);
             permissions = getActivity().getIntent().getStringArrayListExtra(EXTRA_PERMISSIONS);
-            // no listener: nothing of the first commit answers a tap on the app
+            // no listener: nothing answers a tap on the app
             adapter = new PermissionAdapter(getActivity(), null);
             recyclerView.setAdapter(adapter);
         }
