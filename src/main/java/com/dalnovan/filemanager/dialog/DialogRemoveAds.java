@@ -189,4 +189,20 @@ public class DialogRemoveAds extends Dialog {
             ex.printStackTrace();
         }
     }
+
+    /**
+     * Click listener that dismisses the dialog it was created with.
+     */
+    static class DismissClickListener implements View.OnClickListener {
+        final DialogRemoveAds dialog;
+
+        DismissClickListener(DialogRemoveAds dialogRemoveAds) {
+            this.dialog = dialogRemoveAds;
+        }
+
+        @Override
+        public void onClick(View view) {
+            this.dialog.dismiss();
+        }
+    }
 }
