@@ -366,8 +366,8 @@ public class ExplorerController extends BaseExplorerController {
         items.put("sort", item(R.drawable.toolbar_sort, R.string.action_sort, new Runnable() {
             @Override
             public void run() {
-                com.jalnolin.clean.ui.dialog.SortDialog2 dialog = new com.jalnolin.clean.ui.dialog.SortDialog2(activity);
-                dialog.setOnSortSelectedListener(new com.jalnolin.clean.ui.dialog.SortDialog2.OnSortSelectedListener() {
+                com.jalnolin.clean.ui.dialog.SortTypeDialog dialog = new com.jalnolin.clean.ui.dialog.SortTypeDialog(activity);
+                dialog.setOnSortSelectedListener(new com.jalnolin.clean.ui.dialog.SortTypeDialog.OnSortSelectedListener() {
                     @Override
                     public void onSortSelected(int sortType) {
                         dialog.dismiss();

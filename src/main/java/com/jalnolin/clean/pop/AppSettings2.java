@@ -109,7 +109,7 @@ public class AppSettings2 {
         prefs().edit().putInt("sort_type", type).apply();
     }
 
-    /** The sort SortDialog2 saved: 0/1 name, 2/3 size, 4/5 date; odd = descending. */
+    /** The sort SortTypeDialog saved: 0/1 name, 2/3 size, 4/5 date; odd = descending. */
     public int getSortType() {
         return prefs().getInt("sort_type", 0);
     }

@@ -16,7 +16,7 @@ import java.util.List;
  * Sort picker laid out as two rows of three cells. A tap stores the mapped sort type and reports
  * it.
  */
-public class SortDialog2 extends BaseDialog {
+public class SortTypeDialog extends BaseDialog {
 
 	public interface OnSortSelectedListener {
 		public void onSortSelected(int sortType);
@@ -52,7 +52,7 @@ public class SortDialog2 extends BaseDialog {
 				Integer.valueOf(5)) );
 	}
 	
-	public SortDialog2(Context context) {
+	public SortTypeDialog(Context context) {
 		super(context);
 		setTitle(R.string.action_sort);
 		setupViews();
