@@ -36,7 +36,7 @@ import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.pop.view.utils.FileCopyUtils;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.ui.dialog.BaseDialog.AppDialogBuilder;
-import com.jalnolin.clean.ui.dialog.TaskProgressDialog2;
+import com.jalnolin.clean.ui.dialog.SimpleTaskProgressDialog;
 import com.jalnolin.clean.ui.theme.ThemeManager;
 import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.PathUtils;
@@ -531,7 +531,7 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 	public void rescan() {
 		// While a scan runs, its progress is shown instead of starting a second scan.
 		if (scanner != null) {
-			new TaskProgressDialog2(this, getString(R.string.progress_scanning), scanner).show();
+			new SimpleTaskProgressDialog(this, getString(R.string.progress_scanning), scanner).show();
 		} else {
 			scanner = TargetScanner.start(this, this, this, true);
 			progressBar.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import controlfile.TaskStatusListener;
  * 需要传入一个Task，会自动维护其各种状态的消息显示。
  * 例如，传入一个复制文件的任务之后，它会自动显示复制的进度。
  */
-public class TaskProgressDialog2 extends BaseDialog {
+public class SimpleTaskProgressDialog extends BaseDialog {
 
     private Context context;
     private ProgressView contentView;
@@ -33,7 +33,7 @@ public class TaskProgressDialog2 extends BaseDialog {
     private DialogInterface.OnClickListener resumeClickListener;
     private DialogInterface.OnClickListener pauseClickListener;
 
-    public TaskProgressDialog2(Context context, String title, String message, BaseTask task) {
+    public SimpleTaskProgressDialog(Context context, String title, String message, BaseTask task) {
         super(context);
 
         this.context = context;
@@ -59,7 +59,7 @@ public class TaskProgressDialog2 extends BaseDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             	if (task.canCancel()) {
-                    TaskProgressDialog2.this.dismiss();
+                    SimpleTaskProgressDialog.this.dismiss();
                     task.cancel();
                 }
             }
@@ -109,7 +109,7 @@ public class TaskProgressDialog2 extends BaseDialog {
         }
     }
 
-    public TaskProgressDialog2(Context context, String title, BaseTask task) {
+    public SimpleTaskProgressDialog(Context context, String title, BaseTask task) {
         this(context, title, null, task);
         setCancelable(false);
     }
