@@ -8,7 +8,7 @@ import com.jalnolin.clean.pop.app.scene.show.fullScreen.style.SceneFullScreenSty
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 
 import controlfile.SceneAction;
-import controlfile.SceneController2;
+import controlfile.FullScreenSceneCallback;
 
 /**
  * The context must be an Activity, because show() and the action path cast it to set the content
@@ -17,11 +17,11 @@ import controlfile.SceneController2;
 public class SceneFullScreenDelegate implements SceneFullScreenHandler {
     protected Context context;
 
-    private SceneController2 callback;
+    private FullScreenSceneCallback callback;
 
     private SceneFullScreenStyle style;
 
-    public SceneFullScreenDelegate(Context context, SceneController2 callback, SceneFullScreenStyle style) {
+    public SceneFullScreenDelegate(Context context, FullScreenSceneCallback callback, SceneFullScreenStyle style) {
         this.context = context;
 
         this.callback = callback;

@@ -3,7 +3,7 @@ package controlfile;
 /**
  * Scene lifecycle: isActive, then show, then onAction for user input, then dismiss.
  */
-public interface SceneController2 {
+public interface FullScreenSceneCallback {
 
     boolean isActive();
 
