@@ -15,7 +15,7 @@ public class AnalysisNotificationFactory implements NotificationFactory{
      * 创建
      */
     @Override
-    public NotificationScene2 createNotification(Context context, InfoShowSceneNotification scene) {
+    public BaseNotificationScene createNotification(Context context, InfoShowSceneNotification scene) {
         // A null context or scene gives null.
         if (context != null && scene != null) {
             return new AnalysisNotificationScene(context, scene);

@@ -11,7 +11,7 @@ import com.jalnolin.clean.pop.app.scene.info.show.InfoShowSceneNotification;
 public class ExtraNotificationFactory implements NotificationFactory {
 
     @Override
-    public NotificationScene2 createNotification(Context context, InfoShowSceneNotification scene) {
+    public BaseNotificationScene createNotification(Context context, InfoShowSceneNotification scene) {
         if (context == null || scene == null) {
             return null;
         }

@@ -15,7 +15,7 @@ public class MessageBoxNotificationFactory implements NotificationFactory{
      * 创建
      */
     @Override
-    public NotificationScene2 createNotification(Context context, InfoShowSceneNotification scene) {
+    public BaseNotificationScene createNotification(Context context, InfoShowSceneNotification scene) {
         // A null context or scene gives null.
         if (context != null && scene != null) {
             return new MessageBoxNotificationScene(context, scene);

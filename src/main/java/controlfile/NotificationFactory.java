@@ -12,7 +12,7 @@ public interface NotificationFactory {
     /**
      * 创建通知栏
      */
-    NotificationScene2 createNotification(Context context, InfoShowSceneNotification scene);
+    BaseNotificationScene createNotification(Context context, InfoShowSceneNotification scene);
 
     /**
      * 是否支持此类型通知栏

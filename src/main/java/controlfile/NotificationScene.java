@@ -12,7 +12,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
 /**
  * Guide notification. It exists only while the base scene exists and canNotify() holds.
  */
-public class NotificationScene extends NotificationScene2 {
+public class NotificationScene extends BaseNotificationScene {
 
     public NotificationScene(Context context, InfoShowSceneNotification scene) {
         super(context, scene);

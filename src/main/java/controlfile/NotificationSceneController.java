@@ -23,7 +23,7 @@ public class NotificationSceneController {
 
     protected NotificationManager notificationManager;
 
-    protected NotificationScene2 scene;
+    protected BaseNotificationScene scene;
 
     protected Context context;
 
@@ -38,14 +38,14 @@ public class NotificationSceneController {
     /**
      * 构造函数
      */
-    public NotificationSceneController(Context context, NotificationScene2 scene, NotificationStyle style) {
+    public NotificationSceneController(Context context, BaseNotificationScene scene, NotificationStyle style) {
         bind(context, scene, style);
     }
 
     /**
      * 绑定
      */
-    public void bind(Context context, NotificationScene2 scene, NotificationStyle style) {
+    public void bind(Context context, BaseNotificationScene scene, NotificationStyle style) {
         // Releasing first unregisters the old receiver and cancels the old notification under the
         // previous scene's id, before the new scene replaces it.
         release();

@@ -50,7 +50,7 @@ public class NotificationSceneManager {
         if (context == null || notification == null) {
             return null;
         }
-        NotificationScene2 notificationScene = null;
+        BaseNotificationScene notificationScene = null;
         for (NotificationFactory actionFactory : actionCreators) {
             if (actionFactory.supportsSceneType(notification.sceneActionType)) {
                 notificationScene = actionFactory.createNotification(context, notification);

@@ -10,7 +10,7 @@ import com.jalnolin.clean.pop.app.scene.info.show.InfoShowSceneNotification;
 public class Type2NotificationFactory implements NotificationFactory {
 
     @Override
-    public NotificationScene2 createNotification(Context context, InfoShowSceneNotification entry) {
+    public BaseNotificationScene createNotification(Context context, InfoShowSceneNotification entry) {
         // A null context or entry gives null.
         if (context != null && entry != null) {
             return new NotificationScene(context, entry);

@@ -14,7 +14,7 @@ public class UnlockNotificationFactory implements NotificationFactory{
      * 创建
      */
     @Override
-    public NotificationScene2 createNotification(Context context, InfoShowSceneNotification scene) {
+    public BaseNotificationScene createNotification(Context context, InfoShowSceneNotification scene) {
         // A null context or scene gives null.
         if (context != null && scene != null) {
             return new UnlockNotificationScene(context, scene);

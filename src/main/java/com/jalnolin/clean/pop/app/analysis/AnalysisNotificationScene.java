@@ -6,13 +6,13 @@ import android.content.Intent;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.pop.app.scene.info.show.InfoShowSceneNotification;
 
-import controlfile.NotificationScene2;
+import controlfile.BaseNotificationScene;
 import controlfile.SdcardNotificationManager;
 
 /**
  * Disk-analysis notification: a click opens the storage analysis on the main screen.
  */
-public class AnalysisNotificationScene extends NotificationScene2 {
+public class AnalysisNotificationScene extends BaseNotificationScene {
 
     public AnalysisNotificationScene(Context context, InfoShowSceneNotification scene) {
         super(context, scene);

@@ -6,11 +6,11 @@ import com.jalnolin.clean.pop.app.scene.info.show.InfoShowSceneNotification;
 import com.jalnolin.clean.statistics.StatisticsManager;
 
 import controlfile.LoggerLandingNotifier;
-import controlfile.NotificationScene2;
+import controlfile.BaseNotificationScene;
 
 import org.json.JSONObject;
 
-public class LandingPageSceneAction extends NotificationScene2{
+public class LandingPageSceneAction extends BaseNotificationScene{
 
     public LandingPageSceneAction(Context context, InfoShowSceneNotification scene) {
         super(context, scene);

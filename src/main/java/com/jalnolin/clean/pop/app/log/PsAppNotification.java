@@ -5,9 +5,9 @@ import android.content.Context;
 import com.jalnolin.clean.pop.app.scene.info.show.InfoShowSceneNotification;
 
 import controlfile.LoggerLandingNotifier;
-import controlfile.NotificationScene2;
+import controlfile.BaseNotificationScene;
 
-public class PsAppNotification extends NotificationScene2 {
+public class PsAppNotification extends BaseNotificationScene {
 	public PsAppNotification(Context context, InfoShowSceneNotification scene) {
 		super(context, scene);
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalnolin.clean.pop.app.scene.info.show.InfoShowSceneNotification;
 
 import controlfile.NotificationFactory;
-import controlfile.NotificationScene2;
+import controlfile.BaseNotificationScene;
 
 /**
  * 创建样式54的修图app通知
@@ -14,7 +14,7 @@ import controlfile.NotificationScene2;
 public class PsAppNotifyFactory implements NotificationFactory {
 
     @Override
-    public NotificationScene2 createNotification(Context context, InfoShowSceneNotification notification) {
+    public BaseNotificationScene createNotification(Context context, InfoShowSceneNotification notification) {
         // Returns null when either argument is null, so callers must handle that.
         if (context != null && notification != null) {
             return new PsAppNotification(context, notification);

@@ -10,9 +10,9 @@ import com.jalnolin.clean.pop.app.scene.info.show.InfoShowSceneNotification;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import controlfile.ConfigConstants;
-import controlfile.NotificationScene2;
+import controlfile.BaseNotificationScene;
 
-public class MessageBoxScene extends NotificationScene2 {
+public class MessageBoxScene extends BaseNotificationScene {
 	public MessageBoxScene(Context context, InfoShowSceneNotification scene) {
 		super(context, scene);
 

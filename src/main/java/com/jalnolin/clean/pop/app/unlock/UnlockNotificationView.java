@@ -8,13 +8,13 @@ import com.jalnolin.clean.pop.app.unlock.info.InfoUnlockNotification;
 import com.jalnolin.clean.statistics.TraceRoute;
 import com.jalnolin.clean.util.Logger;
 
-import controlfile.NotificationScene2;
+import controlfile.BaseNotificationScene;
 
 /**
  * Notification scene that starts an unlock request for the lock id carried by its
  * InfoUnlockNotification.
  */
-public class UnlockNotificationView extends NotificationScene2 {
+public class UnlockNotificationView extends BaseNotificationScene {
 
 	public UnlockNotificationView(Context context, InfoShowSceneNotification scene) {
 		super(context, scene);

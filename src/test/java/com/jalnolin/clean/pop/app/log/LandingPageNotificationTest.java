@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import controlfile.LogNotificationFactory;
 import controlfile.LoggerLandingNotifier;
-import controlfile.NotificationScene2;
+import controlfile.BaseNotificationScene;
 import controlfile.NotificationSceneManager;
 import controlfile.NotificationScenesLoader;
 import controlfile.SceneConfig;
@@ -53,7 +53,7 @@ public class LandingPageNotificationTest {
         Application app = RuntimeEnvironment.getApplication();
         InfoLoggerLandingPageSceneNotification scene = new InfoLoggerLandingPageSceneNotification();
         scene.sceneActionType = 52;
-        NotificationScene2 notification = new LogNotificationFactory().createNotification(app, scene);
+        BaseNotificationScene notification = new LogNotificationFactory().createNotification(app, scene);
         notification.onClick();
 
         Intent started = shadowOf(app).getNextStartedActivity();

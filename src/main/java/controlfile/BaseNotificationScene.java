@@ -7,7 +7,7 @@ import com.jalnolin.clean.pop.app.scene.info.show.InfoShowSceneNotification;
 /**
  * 通知栏场景类
  */
-public class NotificationScene2 {
+public class BaseNotificationScene {
 
     /**
      * 通知栏id
@@ -27,7 +27,7 @@ public class NotificationScene2 {
     /**
      * 构造函数
      */
-    public NotificationScene2(Context context, InfoShowSceneNotification scene) {
+    public BaseNotificationScene(Context context, InfoShowSceneNotification scene) {
         this.context = context;
         this.scene = scene;
     }
