@@ -52,12 +52,12 @@ public class AppControlConfig extends BaseConfigControl {
                 adUnlockSkipCount = data.optInt("adunlock_skip_ad_count", 0);
                 // Schedule settings are read from this same object; an exception there also
                 // triggers the reset below.
-                SceneManager2.getInstance().getSchedule().window.parse(data);
+                SceneSchedulerManager.getInstance().getSchedule().window.parse(data);
             } catch (Exception e) {
                 // On any parse error the schedule is reset, but fields assigned before the failure
                 // keep their values.
                 onParseError(e);
-                SceneManager2.getInstance().getSchedule().reset();
+                SceneSchedulerManager.getInstance().getSchedule().reset();
             }
         }
 

@@ -96,14 +96,14 @@ public class GuideConfigProvider extends BaseConfigControl {
             holder.scene.setCmsName(guideName);
             holder.scene.setDailyLimit(showTimes);
 
-            SceneManager2.getInstance().addAction(holder.type, holder.scene);
+            SceneSchedulerManager.getInstance().addAction(holder.type, holder.scene);
         }
     }
 
     protected void recordGuide(SceneConfig cmsConfig) {
         SceneHolder holder = SceneHandlerManager.getInstance().handle(cmsConfig, false);
         if (holder != null && holder.type != 0) {
-            SceneManager2.getInstance().updateAction(holder.type, cmsConfig.code);
+            SceneSchedulerManager.getInstance().updateAction(holder.type, cmsConfig.code);
         }
     }
 

@@ -138,7 +138,7 @@ public class NotificationSceneController {
      * 更新状态
      */
     protected void updateState(boolean available) {
-        SceneManager2.getInstance().notifyListeners(sceneType, sceneActionType, available);
+        SceneSchedulerManager.getInstance().notifyListeners(sceneType, sceneActionType, available);
     }
 
     /**

@@ -188,7 +188,7 @@ public class SceneScheduler implements SceneActionFinder {
     protected boolean checkDailyLimit(){
         int times = SceneSettings.getTotalTimesPerDay();
         Logger.d("==============Scene当前总次数： " + times);
-        SceneTimesConfig config = SceneManager2.getInstance().getSchedule().window;
+        SceneTimesConfig config = SceneSchedulerManager.getInstance().getSchedule().window;
         // -1 means no cap. With timesPerDay 3, counts 0 to 2 pass.
         if (config.timesPerDay == -1 || times < config.timesPerDay) {
             return true;

@@ -19,10 +19,10 @@ public class SceneSelector {
         // A zero in either value is ignored.
         if (i != 0 && i2 != 0) {
             if (!(this.sceneType == 0 || this.actionType == 0)) {
-                SceneActionFinder scene = SceneManager2.getInstance().getScene(this.sceneType);
+                SceneActionFinder scene = SceneSchedulerManager.getInstance().getScene(this.sceneType);
                 SceneController findScene = scene != null ? scene.findScene(this.actionType) : null;
                 if (scene != null && findScene != null) {
-                    SceneActionFinder sceneType = SceneManager2.getInstance().getScene(i);
+                    SceneActionFinder sceneType = SceneSchedulerManager.getInstance().getScene(i);
                     SceneController findScene2 = sceneType != null ? sceneType.findScene(i2) : null;
                     // If the new choice does not resolve, the current one stays and nothing is
                     // pushed.
@@ -58,7 +58,7 @@ public class SceneSelector {
     private void apply() {
         if (this.scene == null) {
             // Cached once found. Needs initScenes to have added the test scene under type 3.
-            this.scene = (TestScene) SceneManager2.getInstance().getScene(3).findScene(10000);
+            this.scene = (TestScene) SceneSchedulerManager.getInstance().getScene(3).findScene(10000);
         }
         if (this.scene != null) {
             this.scene.setPendingSceneType(this.sceneType);

@@ -51,7 +51,7 @@ public class SceneShower {
         // When no controller can be built, listeners are notified with false for this scene and
         // action type.
         if (showNotification == null) {
-            SceneManager2.getInstance().notifyListeners(sceneNotification.sceneType, sceneNotification.sceneActionType, false);
+            SceneSchedulerManager.getInstance().notifyListeners(sceneNotification.sceneType, sceneNotification.sceneActionType, false);
             return;
         }
         showNotification.showNotification();

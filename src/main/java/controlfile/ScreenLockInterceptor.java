@@ -8,7 +8,7 @@ import com.jalnolin.clean.util.Logger;
 public class ScreenLockInterceptor implements Interceptor {
     @Override
     public boolean accept(BaseSceneConfig cmsConfig) {
-        boolean canShow = SceneManager2.getInstance().canShow();
+        boolean canShow = SceneSchedulerManager.getInstance().canShow();
         if (!canShow) {
             Logger.d("action 拦截---屏幕锁屏中");
         }

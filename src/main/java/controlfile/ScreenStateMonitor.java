@@ -51,7 +51,7 @@ public class ScreenStateMonitor {
                 // 3.
                 screenOn = true;
 
-                SceneManager2.getInstance().finishScene(3);
+                SceneSchedulerManager.getInstance().finishScene(3);
             }
         }
     }

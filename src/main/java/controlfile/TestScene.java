@@ -28,7 +28,7 @@ public class TestScene extends SceneController {
     @Override
     public void show(boolean fromUser) {
         if (pendingSceneType > 0 && pendingActionType > 0) {
-            SceneManager2.getInstance().showScene(pendingSceneType, pendingActionType, new SceneCallback() {
+            SceneSchedulerManager.getInstance().showScene(pendingSceneType, pendingActionType, new SceneCallback() {
                 @Override
                 public void onResult(boolean success) {
                     dismiss(success);
@@ -42,7 +42,7 @@ public class TestScene extends SceneController {
             pendingActionType = 0;
         }
 
-        SceneManager2.getInstance().resetChoice();
+        SceneSchedulerManager.getInstance().resetChoice();
     }
 
     public void setPendingSceneType(int pendingSceneType) {

@@ -12,22 +12,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The guide modules turn their built-in configs into scenes of SceneManager2.
+ * The guide modules turn their built-in configs into scenes of SceneSchedulerManager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideConfigProviderTest {
 
     @Before
     public void setUp() {
-        SceneManager2.getInstance().initScenes();
+        SceneSchedulerManager.getInstance().initScenes();
     }
 
     @Test
     public void builtInNotificationGuideAddsThePhotoAppScene() {
-        SceneManager2.getInstance().updateAction(2, 54);
+        SceneSchedulerManager.getInstance().updateAction(2, 54);
         new NotificationGuideConfigProvider().init();
 
-        SceneController scene = SceneManager2.getInstance().getScene(2).findScene(54);
+        SceneController scene = SceneSchedulerManager.getInstance().getScene(2).findScene(54);
         assertNotNull(scene);
         assertEquals(2, scene.sceneType);
         // The common showTimesPerDay (-1) became the scene's daily limit.
@@ -38,10 +38,10 @@ public class GuideConfigProviderTest {
 
     @Test
     public void builtInDialogGuideAddsASwitchedOffScene() {
-        SceneManager2.getInstance().updateAction(1, 108);
+        SceneSchedulerManager.getInstance().updateAction(1, 108);
         new GuideOpenDialogProvider().init();
 
-        SceneController scene = SceneManager2.getInstance().getScene(1).findScene(108);
+        SceneController scene = SceneSchedulerManager.getInstance().getScene(1).findScene(108);
         assertNotNull(scene);
         // Both user groups have mode 0 in the built-in config.
         assertFalse(scene.canShow());
@@ -49,9 +49,9 @@ public class GuideConfigProviderTest {
 
     @Test
     public void switchedOffGuideOnlyRemovesItsScenes() {
-        SceneManager2.getInstance().updateAction(2, 54);
+        SceneSchedulerManager.getInstance().updateAction(2, 54);
         new NotificationGuideConfigProvider().init();
-        assertNotNull(SceneManager2.getInstance().getScene(2).findScene(54));
+        assertNotNull(SceneSchedulerManager.getInstance().getScene(2).findScene(54));
 
         GuideConfigProvider off = new GuideConfigProvider(ConfigKeys.NOTIFICATION_GUIDE_CONFIG, NotificationScenesLoader.class) {
             @Override
@@ -60,7 +60,7 @@ public class GuideConfigProviderTest {
             }
         };
         off.init();
-        assertNull(SceneManager2.getInstance().getScene(2).findScene(54));
+        assertNull(SceneSchedulerManager.getInstance().getScene(2).findScene(54));
     }
 
     @Test

@@ -65,13 +65,13 @@ public class SceneSchedulingTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 1000, 500, 500);
         AdUnlockStore.getInstance().putLong("key_scene_show_last_date", Long.valueOf(0));
         AdUnlockStore.getInstance().putLong(FREE_KEY, Long.valueOf(0));
-        SceneManager2.getInstance().initScenes();
-        SceneManager2.getInstance().addListener(listener);
+        SceneSchedulerManager.getInstance().initScenes();
+        SceneSchedulerManager.getInstance().addListener(listener);
     }
 
     @After
     public void tearDown() {
-        SceneManager2.getInstance().removeListener(listener);
+        SceneSchedulerManager.getInstance().removeListener(listener);
     }
 
     private SceneController addAnalysisScene(int mode, int showTimes) throws Exception {
@@ -88,8 +88,8 @@ public class SceneSchedulingTest {
         }
         SceneHolder holder = SceneHandlerManager.getInstance().handle(config, true);
         holder.scene.setCmsConfig(config);
-        SceneManager2.getInstance().updateAction(holder.type, 51);
-        SceneManager2.getInstance().addAction(holder.type, holder.scene);
+        SceneSchedulerManager.getInstance().updateAction(holder.type, 51);
+        SceneSchedulerManager.getInstance().addAction(holder.type, holder.scene);
         return holder.scene;
     }
 
@@ -99,7 +99,7 @@ public class SceneSchedulingTest {
         ShowCountScene scene = (ShowCountScene) addAnalysisScene(1, 5);
         int shownBefore = SceneSettings.getUnlockShowCount(scene.getShowCountKey());
 
-        SceneManager2.getInstance().finishScene(2);
+        SceneSchedulerManager.getInstance().finishScene(2);
         ShadowLooper.idleMainLooper();
 
         assertNotNull(shadowOf(notifications).getNotification(1988));

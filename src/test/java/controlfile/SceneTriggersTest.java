@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The scene triggers the application registers at its start (SceneManager2.initScenes from
+ * The scene triggers the application registers at its start (SceneSchedulerManager.initScenes from
  * FileExplorerApplication.onCreate): power connected, low battery, the 10-minute time tick and the
  * screen unlock each start a round of their own scheduler; coming into the app starts 1 and 4.
  */
@@ -49,19 +49,19 @@ public class SceneTriggersTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // SceneManager2 is made once per process: give it the screen monitor of this test's app.
-        Field limiter = SceneManager2.class.getDeclaredField("limiter");
+        // SceneSchedulerManager is made once per process: give it the screen monitor of this test's app.
+        Field limiter = SceneSchedulerManager.class.getDeclaredField("limiter");
         limiter.setAccessible(true);
-        limiter.set(SceneManager2.getInstance(), new ScreenStateMonitor());
+        limiter.set(SceneSchedulerManager.getInstance(), new ScreenStateMonitor());
         for (int type : new int[]{1, 3, 4, 5, 6, 7}) {
-            SceneManager2.getInstance().addAction(type, recorder());
+            SceneSchedulerManager.getInstance().addAction(type, recorder());
         }
     }
 
     @After
     public void tearDown() {
         for (int type : new int[]{1, 3, 4, 5, 6, 7}) {
-            SceneManager2.getInstance().updateAction(type, ACTION);
+            SceneSchedulerManager.getInstance().updateAction(type, ACTION);
         }
     }
 
@@ -91,11 +91,11 @@ public class SceneTriggersTest {
     public void scenesWaitWhileTheScreenIsLockedAndRunOnUnlock() {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
-        assertFalse(SceneManager2.getInstance().canShow());
+        assertFalse(SceneSchedulerManager.getInstance().canShow());
 
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         ShadowLooper.idleMainLooper();
-        assertTrue(SceneManager2.getInstance().canShow());
+        assertTrue(SceneSchedulerManager.getInstance().canShow());
         assertEquals("[3]", shown.toString());
     }
 }

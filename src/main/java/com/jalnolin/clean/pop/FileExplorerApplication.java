@@ -86,7 +86,7 @@ public class FileExplorerApplication extends Application {
         AppInfo.load(this);
         versionChanged = AppInfo.saveVersionIfChanged(this);
         LocaleUtil.applyLanguage();
-        controlfile.SceneManager2.getInstance().initScenes();
+        controlfile.SceneSchedulerManager.getInstance().initScenes();
         com.jalnolin.clean.pop.app.messagebox.ModuleManager.getInstance().registerAll();
         com.jalnolin.clean.pop.app.unlock.UnlockManager.getInstance().init();
         controlfile.NewFileNotifyManager.init();
@@ -203,8 +203,8 @@ public class FileExplorerApplication extends Application {
             if (startedActivities++ == 0) {
                 // The user comes into the app: the in-app scenes get their round (1: message box
                 // and unlock offers, 4: the full-screen guides).
-                controlfile.SceneManager2.getInstance().scheduleShow();
-                controlfile.SceneManager2.getInstance().finishScene(4);
+                controlfile.SceneSchedulerManager.getInstance().scheduleShow();
+                controlfile.SceneSchedulerManager.getInstance().finishScene(4);
             }
         }
         @Override public void onActivityResumed(Activity a) { }

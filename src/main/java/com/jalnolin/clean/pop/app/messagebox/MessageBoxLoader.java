@@ -12,7 +12,7 @@ import controlfile.ConfigParser;
 import controlfile.JsonConfig;
 import controlfile.SceneConfig;
 import controlfile.SceneController;
-import controlfile.SceneManager2;
+import controlfile.SceneSchedulerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class MessageBoxLoader extends BaseConfigControl {
 			controller.addCondition(parser.condition);
 			controller.setDailyLimit(-1);
 
-			SceneManager2.getInstance().addAction(1, controller);
+			SceneSchedulerManager.getInstance().addAction(1, controller);
 		}
 
 		return boxInfo;

@@ -13,7 +13,7 @@ import com.jalnolin.clean.statistics.TraceRoute;
 import com.jalnolin.clean.util.Logger;
 
 import controlfile.CardData;
-import controlfile.SceneManager2;
+import controlfile.SceneSchedulerManager;
 import controlfile.SceneShower;
 
 import java.lang.ref.WeakReference;
@@ -437,7 +437,7 @@ public class UnlockManager {
     }
 
     private void openScene(int sceneType, int sceneActionType){
-        SceneManager2.getInstance().notifyListeners(sceneType, sceneActionType,false);
+        SceneSchedulerManager.getInstance().notifyListeners(sceneType, sceneActionType,false);
     }
 
 

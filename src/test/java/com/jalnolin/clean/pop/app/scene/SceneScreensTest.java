@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import controlfile.SceneListener;
-import controlfile.SceneManager2;
+import controlfile.SceneSchedulerManager;
 import controlfile.SceneShower;
 
 /**
@@ -57,12 +57,12 @@ public class SceneScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestScreens.grantStorage();
-        SceneManager2.getInstance().addListener(listener);
+        SceneSchedulerManager.getInstance().addListener(listener);
     }
 
     @After
     public void tearDown() {
-        SceneManager2.getInstance().removeListener(listener);
+        SceneSchedulerManager.getInstance().removeListener(listener);
     }
 
     private InfoAnalysisDialog analysisDialog() {

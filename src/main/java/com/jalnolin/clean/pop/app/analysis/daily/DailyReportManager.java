@@ -13,7 +13,7 @@ import com.jalnolin.clean.util.CounterPref;
 
 import controlfile.NewFileAnalyzer;
 import controlfile.SceneController;
-import controlfile.SceneManager2;
+import controlfile.SceneSchedulerManager;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -134,11 +134,11 @@ public class DailyReportManager {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, REPORT_HOUR);
         c.set(Calendar.MINUTE, 0);
-        SceneController scene = SceneManager2.getInstance().getScene(7).findScene(55);
+        SceneController scene = SceneSchedulerManager.getInstance().getScene(7).findScene(55);
         if (scene != null) {
             List<Pair<Integer, Integer>> windows = scene.getCmsConfig().commonConfig.timeRangesMinutes;
             if (windows == null || windows.isEmpty()) {
-                windows = SceneManager2.getInstance().getSchedule().window.timeRangesMinutes;
+                windows = SceneSchedulerManager.getInstance().getSchedule().window.timeRangesMinutes;
             }
             if (windows != null && !windows.isEmpty()) {
                 c.set(Calendar.HOUR_OF_DAY, windows.get(0).first / 60);

@@ -6,7 +6,7 @@ import com.jalnolin.clean.pop.app.scene.info.show.InfoShowSceneDialog;
 import com.jalnolin.clean.pop.esclasses.BaseActivity;
 
 import controlfile.SceneDialogFactory;
-import controlfile.SceneManager2;
+import controlfile.SceneSchedulerManager;
 
 /**
  * Shows one scene dialog, passed as the Serializable extra "scene_dialog". The scene's listeners
@@ -62,7 +62,7 @@ public class SceneDialogActivity extends BaseActivity {
 
     private void reportSceneResult(boolean result) {
         if (sceneInfo != null) {
-            SceneManager2.getInstance().notifyListeners(sceneInfo.sceneType, sceneInfo.sceneActionType, result);
+            SceneSchedulerManager.getInstance().notifyListeners(sceneInfo.sceneType, sceneInfo.sceneActionType, result);
         }
         if (!result) {
             finish();

@@ -11,7 +11,7 @@ import com.jalnolin.clean.pop.esclasses.BaseActivity;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import controlfile.FullScreenSceneFactory;
-import controlfile.SceneManager2;
+import controlfile.SceneSchedulerManager;
 
 public class SceneFullScreenActivity extends BaseActivity {
 
@@ -106,7 +106,7 @@ public class SceneFullScreenActivity extends BaseActivity {
         // Listeners are told only when scene info exists. A failed result always finishes the
         // activity, whether or not listeners were notified.
         if (sceneInfo != null) {
-            SceneManager2.getInstance().notifyListeners(sceneInfo.sceneType, sceneInfo.sceneActionType, result);
+            SceneSchedulerManager.getInstance().notifyListeners(sceneInfo.sceneType, sceneInfo.sceneActionType, result);
         }
 
         if (!result) {
