@@ -9,10 +9,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.firebase.messaging.R;
-import com.iaaa.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.iaaa.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.iaaa.android.gms.common.api.ApiException;
-import com.iaaa.android.gms.common.api.Scope;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Retrieve serverAuthCode through GoogleSignInOptions and update UI
@@ -29,7 +32,7 @@ public class ServerAuthCodeActivity extends Activity implements View.OnClickList
      */
     private static final String serverClientId = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com";
 
-    private com.iaaa.android.gms.auth.api.signin.c signInClient;
+    private GoogleSignInClient signInClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,14 +43,14 @@ public class ServerAuthCodeActivity extends Activity implements View.OnClickList
         validateServerClientId(serverClientId);
 
         // Configure sign-in to request offline access with the Drive app data scope.
-        GoogleSignInOptions gso = new GoogleSignInOptions.a(GoogleSignInOptions.f)
-                .a(new Scope("https://www.googleapis.com/auth/drive.appdata"))
-                .a(serverClientId)
-                .b()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestScopes(new Scope("https://www.googleapis.com/auth/drive.appdata"))
+                .requestServerAuthCode(serverClientId)
+                .requestEmail()
+                .build();
 
         // Build the sign-in client with the options specified by gso.
-        signInClient = com.iaaa.android.gms.auth.api.signin.a.a(this, gso);
+        signInClient = GoogleSignIn.getClient(this, gso);
 
         // Start the initial sign-in intent
         startSignIn();
@@ -58,7 +61,7 @@ public class ServerAuthCodeActivity extends Activity implements View.OnClickList
      * change both together.
      */
     private void startSignIn() {
-        Intent intent = signInClient.a();
+        Intent intent = signInClient.getSignInIntent();
         startActivityForResult(intent, 9003);
     }
 
@@ -68,16 +71,16 @@ public class ServerAuthCodeActivity extends Activity implements View.OnClickList
 
         // Results for any other request code pass through without being handled.
         if (requestCode == 9003) {
-            com.iaaa.android.gms.tasks.b<GoogleSignInAccount> task =
-                    com.iaaa.android.gms.auth.api.signin.a.a(data);
+            Task<GoogleSignInAccount> task =
+                    GoogleSignIn.getSignedInAccountFromIntent(data);
 
             // If an ApiException is raised in this block, it is only logged and the code view
             // keeps its previous text.
             try {
                 // Sign-in succeeded, proceed with account
-                GoogleSignInAccount acct = task.a(ApiException.class);
+                GoogleSignInAccount acct = task.getResult(ApiException.class);
 
-                String authCode = acct.i();
+                String authCode = acct.getServerAuthCode();
 
                 ((TextView) findViewById(com.filemanager.explorer.exmanager.exfile.R.id.code)).setText(authCode);
             } catch (ApiException e) {
