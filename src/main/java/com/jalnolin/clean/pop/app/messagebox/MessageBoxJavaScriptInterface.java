@@ -185,7 +185,7 @@ public class MessageBoxJavaScriptInterface {
     public boolean checkShareAppsInstalled() {
         return (checkAPPInstalled("com.instagram.android") && checkAppsStoped("com.instagram.android")) ||
                 (checkAPPInstalled("com.facebook.katana") && checkAppsStoped("com.facebook.katana")) ||
-                (checkAPPInstalled("com.iaaa.android.apps.plus") && checkAppsStoped("com.iaaa.android.apps.plus")) ||
+                (checkAPPInstalled("com.google.android.apps.plus") && checkAppsStoped("com.google.android.apps.plus")) ||
                 (checkAPPInstalled("com.twitter.android") && checkAppsStoped("com.twitter.android")) ||
                 (checkAPPInstalled("com.tencent.mm") && checkAppsStoped("com.tencent.mm"));
     }

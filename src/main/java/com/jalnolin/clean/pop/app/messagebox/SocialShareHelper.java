@@ -43,11 +43,11 @@ public class SocialShareHelper {
 	public static final Map<String, Integer> appNameResources = new HashMap<>();
 
 	static {
-		appIconResources.put("com.iaaa.android.apps.plus", R.drawable.share_dialog_google_plus);
+		appIconResources.put("com.google.android.apps.plus", R.drawable.share_dialog_google_plus);
 		appIconResources.put("com.twitter.android", R.drawable.share_dialog_twitter);
 		appIconResources.put("com.tencent.mm", R.drawable.share_dialog_wechat);
 		appIconResources.put("com.instagram.android", R.drawable.share_dialog_instagram);
-		appNameResources.put("com.iaaa.android.apps.plus", R.string.google_plus);
+		appNameResources.put("com.google.android.apps.plus", R.string.google_plus);
 		appNameResources.put("com.twitter.android", R.string.twitter);
 		appNameResources.put("com.tencent.mm", R.string.wechat);
 		appNameResources.put("com.instagram.android", R.string.instagram);
@@ -205,8 +205,8 @@ public class SocialShareHelper {
 			final List<String> installed = new ArrayList<String>();
 
 			try {
-				activity.getPackageManager().getPackageInfo("com.iaaa.android.apps.plus", 0);
-				installed.add("com.iaaa.android.apps.plus");
+				activity.getPackageManager().getPackageInfo("com.google.android.apps.plus", 0);
+				installed.add("com.google.android.apps.plus");
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 			try {
