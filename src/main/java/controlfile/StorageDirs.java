@@ -78,7 +78,7 @@ public class StorageDirs
 	// Moves the old "download" and ".cache" folders to their current location and removes the old roots.
 	private static synchronized void migrate(boolean force, boolean pending)
 	{
-		if (Config2.debug)
+		if (StorageDirsConfig.debug)
 		{
 			Logger.log("Try migrate @thread[" + Thread.currentThread().getName() + "]");
 		}
@@ -149,7 +149,7 @@ public class StorageDirs
 		{
 			try
 			{
-				if (Config2.debug)
+				if (StorageDirsConfig.debug)
 				{
 					Logger.log("Start migrate directory: " + markerFile.getAbsolutePath());
 				}
@@ -158,7 +158,7 @@ public class StorageDirs
 				// An existing target wins, and the old copy is then discarded.
 				if (!target.exists())
 				{
-					if (Config2.debug)
+					if (StorageDirsConfig.debug)
 					{
 						Logger.log("Target directory not exist, copy old one");
 					}
@@ -168,7 +168,7 @@ public class StorageDirs
 
 				FileUtils.delete(markerFile);
 
-				if (Config2.debug)
+				if (StorageDirsConfig.debug)
 				{
 					Logger.log("Finish migrate directory: " + target.getAbsolutePath());
 				}
@@ -180,7 +180,7 @@ public class StorageDirs
 			}
 			catch (IOException e)
 			{
-				if (Config2.debug)
+				if (StorageDirsConfig.debug)
 				{
 					Logger.log("Error to migrate root path", e);
 				}
@@ -191,7 +191,7 @@ public class StorageDirs
 			return true;
 		}
 
-		if (Config2.debug)
+		if (StorageDirsConfig.debug)
 		{
 			Logger.log("Skip migrate: source file not exists: " + markerFile.getAbsolutePath());
 		}

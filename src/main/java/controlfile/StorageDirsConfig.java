@@ -1,7 +1,7 @@
 package controlfile;
 
 /** Switches of the storage-folder helpers. */
-public class Config2 {
+public class StorageDirsConfig {
     /** Logs the folder migration steps. */
     public static boolean debug = false;
 }
