@@ -79,7 +79,7 @@ public class DirectoryScanner {
         } else if (PathUtils.isApkPath(rootPath) || PathUtils.isAppPath(rootPath)) {
             return new ApkAnalyzer();
         } else if (PathUtils.isImagePath(rootPath)) {
-            return new ImageAnalyzer2();
+            return new ImageFileAnalyzer();
         } else if (PathUtils.isVideoPath(rootPath)) {
             return new VideoAnalyzer();
         } else {

@@ -69,7 +69,7 @@ public class DuplicateCollector {
         switch (type) {
             case 1: return new ArchiveAnalyzer();
             case 2: return new ApkAnalyzer();
-            case 3: return new ImageAnalyzer2();
+            case 3: return new ImageFileAnalyzer();
             case 4: return new VideoAnalyzer();
             default: return null;
         }

@@ -3,9 +3,9 @@ package controlfile;
 /**
  * Keeps image files found by a directory scan.
  */
-public class ImageAnalyzer2 extends GenericFileAnalyzer {
+public class ImageFileAnalyzer extends GenericFileAnalyzer {
 
-    public ImageAnalyzer2() {
+    public ImageFileAnalyzer() {
         super("jpg", "jpeg", "png", "gif", "bmp", "webp");
     }
 }
