@@ -3,7 +3,7 @@ package controlfile;
 /**
  * New files of one folder summed for the daily report; the biggest group sorts first.
  */
-public class FolderGroup extends AppItem2 implements Comparable<FolderGroup> {
+public class FolderGroup extends DailyListItem implements Comparable<FolderGroup> {
     @Override
     public int compareTo(FolderGroup other) {
         return Long.compare(other.size, size);

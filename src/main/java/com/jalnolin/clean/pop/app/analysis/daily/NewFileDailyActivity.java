@@ -15,7 +15,7 @@ import com.jalnolin.clean.statistics.StatisticsManager;
 import com.jalnolin.clean.util.Logger;
 import com.google.firebase.database.R;
 
-import controlfile.AppItem2;
+import controlfile.DailyListItem;
 import controlfile.NewFileAnalyzer;
 import controlfile.StorageUsage;
 
@@ -97,7 +97,7 @@ public class NewFileDailyActivity extends BaseActivity implements DailyListView.
     }
 
 
-    private void bindAppList(List<? extends AppItem2> groups) {
+    private void bindAppList(List<? extends DailyListItem> groups) {
         // A null or empty group list hides the list, and no click listener is set in that case.
         if (groups == null || groups.isEmpty()) {
             appListView.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class NewFileDailyActivity extends BaseActivity implements DailyListView.
     }
 
     @Override
-    public void onItemClick(AppItem2 data) {
+    public void onItemClick(DailyListItem data) {
         Logger.debug("onItemClicked", "index = " + data.index);
         if (chartView != null) {
             chartView.setSelectedIndex(data.index);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.jalnolin.clean.ui.theme.ThemeManager;
 import com.filemanager.explorer.exmanager.exfile.R;
 
-import controlfile.AppItem2;
+import controlfile.DailyListItem;
 
 /**
  * One list row showing a folder icon, index, name and size. Selected and normal states differ in
@@ -53,7 +53,7 @@ public class DailyListItemView extends RelativeLayout {
         normalNameColor = getResources().getColor(R.color.c_ccffffff);
     }
 
-    public void bindItem(AppItem2 data) {
+    public void bindItem(DailyListItem data) {
         // Every bind resets the row to the normal state. DailyListView selects the matching row
         // afterwards.
         deselect();

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import controlfile.AppItem2;
+import controlfile.DailyListItem;
 
 import java.util.List;
 
@@ -36,11 +36,11 @@ public class DailyListView extends LinearLayout implements View.OnClickListener 
     /**
      * Rows are appended, and existing rows are not removed.
      */
-    public void setItems(List<? extends AppItem2> items) {
+    public void setItems(List<? extends DailyListItem> items) {
         if (items == null) {
             return;
         }
-        for (AppItem2 item : items) {
+        for (DailyListItem item : items) {
             DailyListItemView itemView = new DailyListItemView(getContext());
             itemView.bindItem(item);
             itemView.setOnClickListener(this);
@@ -56,7 +56,7 @@ public class DailyListView extends LinearLayout implements View.OnClickListener 
     }
 
     private void handleItemClick(View v) {
-        AppItem2 item = (AppItem2) v.getTag();
+        DailyListItem item = (DailyListItem) v.getTag();
         // Clicking the row that is already selected does nothing and fires no callback.
         if (item.index != selectedId) {
             DailyListItemView previousItemView = (DailyListItemView) findViewById(selectedId);
@@ -71,7 +71,7 @@ public class DailyListView extends LinearLayout implements View.OnClickListener 
     }
 
     public interface OnItemClickListener {
-        void onItemClick(AppItem2 item);
+        void onItemClick(DailyListItem item);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

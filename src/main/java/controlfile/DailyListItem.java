@@ -6,7 +6,7 @@ import com.manager.fs.util.SizeFormatter;
  * One row of the daily new-file report: its place in the list, its name and the size of its new
  * files.
  */
-public class AppItem2 {
+public class DailyListItem {
     public int index;
     public String name;
     public long size;
