@@ -21,7 +21,7 @@ import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.pop.view.utils.CategoryResolver;
 import com.jalnolin.clean.statistics.StatisticsManager;
-import com.jalnolin.clean.ui.recycler.CategoryAdapter2;
+import com.jalnolin.clean.ui.recycler.AppCategoryAdapter;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.TypedMap;
 import com.jalnolin.clean.util.ViewFinder;
@@ -268,7 +268,7 @@ public class AppCategoryView extends BaseCategoryView {
         final View contentView = LayoutInflater.from(context)
                 .inflate(R.layout.app_catgory_pop, null);
 
-        final CategoryAdapter2 adapter = new CategoryAdapter2(context);
+        final AppCategoryAdapter adapter = new AppCategoryAdapter(context);
 
         ListView listView = (ListView) contentView.findViewById(R.id.listview);
         listView.setAdapter(adapter);
@@ -287,7 +287,7 @@ public class AppCategoryView extends BaseCategoryView {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CategoryAdapter2.CategoryItem item = (CategoryAdapter2.CategoryItem) parent.getAdapter().getItem(position);
+                AppCategoryAdapter.CategoryItem item = (AppCategoryAdapter.CategoryItem) parent.getAdapter().getItem(position);
                 // Choosing the category already shown only closes the popup, with no label change,
                 // log or navigation.
                 popupWindow.dismiss();

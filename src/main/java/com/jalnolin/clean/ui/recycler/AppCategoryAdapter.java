@@ -9,7 +9,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
  * The app manager's category list: user apps, system apps, APK files and updates, each with the
  * path of its page.
  */
-public class CategoryAdapter2 extends ArrayAdapter<CategoryAdapter2.CategoryItem> {
+public class AppCategoryAdapter extends ArrayAdapter<AppCategoryAdapter.CategoryItem> {
 
     public static class CategoryItem {
         public String path;
@@ -27,7 +27,7 @@ public class CategoryAdapter2 extends ArrayAdapter<CategoryAdapter2.CategoryItem
         }
     }
 
-    public CategoryAdapter2(Context context) {
+    public AppCategoryAdapter(Context context) {
         super(context, android.R.layout.simple_list_item_1);
         add(new CategoryItem("app://user", context.getString(R.string.app_manager_category_user)));
         add(new CategoryItem("app://system", context.getString(R.string.app_manager_category_system)));
