@@ -58,7 +58,7 @@ public class SdcardFileFragment extends FileSelectFragment {
             ArrayList<String> tmpPaths = new ArrayList<String>();
             ArrayList<String> pathNames = new ArrayList<String>();
             String path = adapter.getTitle();
-            PathUtils2.splitPath(getActivity(), path, tmpPaths, pathNames);
+            AddressBarPaths.splitPath(getActivity(), path, tmpPaths, pathNames);
             addressBar.setOnAddressBarClickListener(new AdvancedAddressBar.OnAddressBarClickListener() {
                 @Override
                 public void onAddressClick(View v, int position, int total) {

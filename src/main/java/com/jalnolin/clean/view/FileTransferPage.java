@@ -52,7 +52,7 @@ import controlfile.TransferHistoryAdapter;
 import controlfile.LocalFileItem;
 import controlfile.TransferRecord;
 import controlfile.FileTransferManager;
-import controlfile.PathUtils2;
+import controlfile.AddressBarPaths;
 import controlfile.ExitRateHelper;
 
 import java.io.File;
@@ -771,7 +771,7 @@ public class FileTransferPage extends BaseCategoryView {
         addressBar.setIsBroadMode(true);
         List<String> pathList = new ArrayList<String>();
         List<String> displayList = new ArrayList<String>();
-        PathUtils2.splitPath(context, path, pathList, displayList);
+        AddressBarPaths.splitPath(context, path, pathList, displayList);
         ESHorizontalScrollView scrollView = (ESHorizontalScrollView) findView(R.id.scrollView);
         // Posted so the scroll runs after the new path is laid out, keeping the end of the path in
         // view.

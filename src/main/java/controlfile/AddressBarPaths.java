@@ -10,7 +10,7 @@ import java.util.List;
  * Splits a path into the address bar's segments: the storage root (shown by its name) and each
  * folder below it, with the full path of every segment.
  */
-public class PathUtils2 {
+public class AddressBarPaths {
     public static void splitPath(Context context, String path, List<String> paths, List<String> names) {
         if (path == null) {
             return;
