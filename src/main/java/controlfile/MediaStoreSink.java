@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MediaStoreSink implements FlushingSink {
-    private final MediaStore2 writer = new MediaStore2();
+    private final ScannedFileStore writer = new ScannedFileStore();
     private final AtomicBoolean pendingFlush = new AtomicBoolean(false);
     @Override
     public void onPath(PathQuery query) {

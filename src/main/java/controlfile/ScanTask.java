@@ -1,7 +1,7 @@
 package controlfile;
 
 /**
- * One scanned file (path, size, modification time) to be written to MediaStore2.
+ * One scanned file (path, size, modification time) to be written to ScannedFileStore.
  */
 public class ScanTask extends Job {
     private final String path;

@@ -12,7 +12,7 @@ import com.jalnolin.clean.util.Logger;
  * The app's own table of scanned files (path, size, modified, isNomedia). Writes gather in one
  * transaction that flush() or commit() ends.
  */
-public class MediaStore2 {
+public class ScannedFileStore {
     private static final String TABLE = "files";
     private static Helper helper;
     private SQLiteDatabase db;
@@ -34,7 +34,7 @@ public class MediaStore2 {
 
     private synchronized SQLiteDatabase begin() {
         if (db == null) {
-            synchronized (MediaStore2.class) {
+            synchronized (ScannedFileStore.class) {
                 if (helper == null) {
                     helper = new Helper();
                 }
