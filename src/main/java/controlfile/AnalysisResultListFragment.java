@@ -43,9 +43,9 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
      * These three are created in createMenuItems and must exist before updateMenuState or
      * clearMenuState runs, since both dereference them without a null check.
      */
-    protected MenuItem2 selectAllItem;
-    protected MenuItem2 selectNoneItem;
-    protected MenuItem2 selectIntervalItem;
+    protected AppMenuItem selectAllItem;
+    protected AppMenuItem selectNoneItem;
+    protected AppMenuItem selectIntervalItem;
 
     private FileChooserDialog moveDialog;
 
@@ -517,10 +517,10 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
     }
 
     @Override
-    public void createMenuItems(List<MenuItem2> items) {
+    public void createMenuItems(List<AppMenuItem> items) {
         // All three items start hidden. Only updateMenuState makes them visible. Each click
         // handler returns false.
-        selectAllItem = new MenuItem2(loadToolbarIcon(R.drawable.toolbar_checkall), loadToolbarText(R.string.action_select_all))
+        selectAllItem = new AppMenuItem(loadToolbarIcon(R.drawable.toolbar_checkall), loadToolbarText(R.string.action_select_all))
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -528,7 +528,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
                         return false;
                     }
                 }).setVisible(false);
-        selectNoneItem = new MenuItem2(loadToolbarIcon(R.drawable.toolbar_check_none), loadToolbarText(R.string.action_select_none))
+        selectNoneItem = new AppMenuItem(loadToolbarIcon(R.drawable.toolbar_check_none), loadToolbarText(R.string.action_select_none))
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -536,7 +536,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
                         return false;
                     }
                 }).setVisible(false);
-        selectIntervalItem = new MenuItem2(loadToolbarIcon(R.drawable.toolbar_check_interval), loadToolbarText(R.string.action_select_interval))
+        selectIntervalItem = new AppMenuItem(loadToolbarIcon(R.drawable.toolbar_check_interval), loadToolbarText(R.string.action_select_interval))
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {

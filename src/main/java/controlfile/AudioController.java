@@ -17,7 +17,7 @@ import java.util.Map;
 public class AudioController {
 
     private final PopAudioPlayer player;
-    private final Map<String, MenuItem2> items = new HashMap<>();
+    private final Map<String, AppMenuItem> items = new HashMap<>();
     private int selected = -1;
 
     public AudioController(PopAudioPlayer player) {
@@ -35,11 +35,11 @@ public class AudioController {
                 return true;
             }
         };
-        items.put("play", new MenuItem2(R.drawable.toolbar_play, player.getString(R.string.action_play))
+        items.put("play", new AppMenuItem(R.drawable.toolbar_play, player.getString(R.string.action_play))
                 .setClickListener(toggle));
-        items.put("pause", new MenuItem2(R.drawable.toolbar_pause, player.getString(R.string.action_pause))
+        items.put("pause", new AppMenuItem(R.drawable.toolbar_pause, player.getString(R.string.action_pause))
                 .setClickListener(toggle));
-        items.put("close", new MenuItem2(R.drawable.toolbar_cancel, player.getString(R.string.action_stop))
+        items.put("close", new AppMenuItem(R.drawable.toolbar_cancel, player.getString(R.string.action_stop))
                 .setClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -62,7 +62,7 @@ public class AudioController {
         return new String[] {player.isLocalPlaying() ? "pause" : "play", "close"};
     }
 
-    public Map<String, MenuItem2> getItems() {
+    public Map<String, AppMenuItem> getItems() {
         return items;
     }
 

@@ -41,7 +41,7 @@ public class AudioPlayerPanel extends BaseMenuPopup {
     }
 
     @Override
-    protected Map<String, MenuItem2> getMenuItems() {
+    protected Map<String, AppMenuItem> getMenuItems() {
         return audioController.getItems();
     }
 

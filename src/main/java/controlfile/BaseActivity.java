@@ -42,7 +42,7 @@ public abstract class BaseActivity extends ThemedActivity {
 
     private ActionBar actionBar2;
     private Hashtable<Integer, MenuItem.OnMenuItemClickListener> menuClickListeners = new Hashtable<Integer, MenuItem.OnMenuItemClickListener>();
-    private List<MenuItem2> actionItems= new ArrayList<MenuItem2>();
+    private List<AppMenuItem> actionItems= new ArrayList<AppMenuItem>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public abstract class BaseActivity extends ThemedActivity {
                 // Ids start at 1000 and rise by one per item. For example, three items get 1000,
                 // 1001 and 1002, the keys used to find click listeners.
                 int id = 1000;
-                for (MenuItem2 menuItem: actionItems) {
+                for (AppMenuItem menuItem: actionItems) {
                     android.view.MenuItem m;
                     // Falls back to the text title when there is no title.
                     if (menuItem.getTitle() == null) {
@@ -210,7 +210,7 @@ public abstract class BaseActivity extends ThemedActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    protected void registerMenuItemListener(int id, MenuItem2 menuItem) {
+    protected void registerMenuItemListener(int id, AppMenuItem menuItem) {
         // Hashtable rejects null values, so a null click listener throws NullPointerException
         // here.
         menuClickListeners.put(Integer.valueOf(id), menuItem.getClickListener());
@@ -241,7 +241,7 @@ public abstract class BaseActivity extends ThemedActivity {
             ));
             bottomMenu.getView().setBackgroundColor(getThemeManager().getThemeColor(
                     R.color.bottom_toolbar_bg));
-            for (MenuItem2 menuItem : actionItems) {
+            for (AppMenuItem menuItem : actionItems) {
                 bottomMenu.addMenuItemView(menuItem);
                 menuItem.applyEnabled(menuItem.isEnabled());
 
@@ -349,10 +349,10 @@ public abstract class BaseActivity extends ThemedActivity {
     }
 
     /**
-     * 添加{@code MenuItem2}的实现
+     * 添加{@code AppMenuItem}的实现
      * @param acItems 只添加不移除。因为添加后还会遍历出来进行处理。
      */
-    protected void addMenuItems(List<MenuItem2> acItems) {
+    protected void addMenuItems(List<AppMenuItem> acItems) {
     }
 
     /**

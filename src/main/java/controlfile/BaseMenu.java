@@ -11,16 +11,16 @@ import java.util.List;
 public abstract class BaseMenu {
 
     protected String[] itemKeys;
-    protected Hashtable<String, MenuItem2> items;
+    protected Hashtable<String, AppMenuItem> items;
 
     /** The entries in the order of itemKeys (keys without an entry are skipped). */
-    public List<MenuItem2> getMenuItems() {
-        List<MenuItem2> list = new ArrayList<>();
+    public List<AppMenuItem> getMenuItems() {
+        List<AppMenuItem> list = new ArrayList<>();
         if (itemKeys == null || items == null) {
             return list;
         }
         for (String key : itemKeys) {
-            MenuItem2 item = items.get(key);
+            AppMenuItem item = items.get(key);
             if (item != null) {
                 list.add(item);
             }

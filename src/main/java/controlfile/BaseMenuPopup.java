@@ -32,7 +32,7 @@ public abstract class BaseMenuPopup extends BottomToolbar {
 
     protected abstract void initPresenter();
 
-    protected abstract Map<String, MenuItem2> getMenuItems();
+    protected abstract Map<String, AppMenuItem> getMenuItems();
 
     public void setTextColorRes(int colorRes) {
         textColorOverride = context.getResources().getColor(colorRes);
@@ -57,12 +57,12 @@ public abstract class BaseMenuPopup extends BottomToolbar {
     private void rebuild() {
         clearItems();
         String[] keys = collapsing && extraKeys != null ? extraKeys : shownKeys;
-        Map<String, MenuItem2> all = getMenuItems();
+        Map<String, AppMenuItem> all = getMenuItems();
         if (keys == null || all == null) {
             return;
         }
         for (String key : keys) {
-            MenuItem2 item = all.get(key);
+            AppMenuItem item = all.get(key);
             if (item != null) {
                 addMenuItemView(item);
             }
@@ -70,7 +70,7 @@ public abstract class BaseMenuPopup extends BottomToolbar {
     }
 
     @Override
-    protected void bindItem(TextView text, MenuItem2 item, int index) {
+    protected void bindItem(TextView text, AppMenuItem item, int index) {
         super.bindItem(text, item, index);
         if (textColorOverride != 0) {
             item.setTextColor(textColorOverride);

@@ -16,7 +16,7 @@ import java.util.List;
 public class BasePopup {
     protected final Context context;
     protected final ThemeManager theme;
-    protected final List<MenuItem2> items = new ArrayList<>();
+    protected final List<AppMenuItem> items = new ArrayList<>();
     protected LinearLayout container;
     protected int tintColor;
 

@@ -44,20 +44,20 @@ public class BottomToolbar extends BasePopup {
         textColor = theme.getThemeColor(R.color.toolbar_text);
     }
 
-    public MenuItem2 addItem(String title, int iconRes, MenuItem.OnMenuItemClickListener listener) {
+    public AppMenuItem addItem(String title, int iconRes, MenuItem.OnMenuItemClickListener listener) {
         // iconRes -1 means no drawable here; bindItem then resolves one from getIconRes.
         Drawable drawable = iconRes != -1 ? theme.getDrawable3(iconRes) : null;
-        MenuItem2 item = new MenuItem2(drawable, title);
+        AppMenuItem item = new AppMenuItem(drawable, title);
         item.setClickListener(listener);
         addMenuItemView(item);
         return item;
     }
 
-    public MenuItem2 addItemByResource(int titleId, int iconRes, MenuItem.OnMenuItemClickListener listener) {
+    public AppMenuItem addItemByResource(int titleId, int iconRes, MenuItem.OnMenuItemClickListener listener) {
         return addItem(context.getResources().getString(titleId), iconRes, listener);
     }
 
-    public void addMenuItemView(final MenuItem2 item) {
+    public void addMenuItemView(final AppMenuItem item) {
         View view = ThemedLayoutInflater.wrap(context).inflate(R.layout.menu_item_bottom, null);
         TextView text = (TextView) view.findViewById(R.id.button_menu_bottom);
         // The index is taken before adding, so it equals the item's position in items.
@@ -99,13 +99,13 @@ public class BottomToolbar extends BasePopup {
     public void refreshLabels() {
         int count = items.size();
         for (int i = 0; i < count; i++) {
-            MenuItem2 item = items.get(i);
+            AppMenuItem item = items.get(i);
             TextView text = (TextView) item.getView().findViewById(R.id.button_menu_bottom);
             bindItem(text, item, i);
         }
     }
 
-    protected void bindItem(TextView text, MenuItem2 item, int index) {
+    protected void bindItem(TextView text, AppMenuItem item, int index) {
         try {
             item.setAnchorView((View) text.getParent());
 
@@ -144,9 +144,9 @@ public class BottomToolbar extends BasePopup {
             // A default toast handler is installed only when none is set, so rebinding keeps a
             // custom handler.
             if (item.getHandler() == null) {
-                item.setHandler(new MenuItem2.ItemHandler() {
+                item.setHandler(new AppMenuItem.ItemHandler() {
                     @Override
-                    public void handle(MenuItem2 forItem) {
+                    public void handle(AppMenuItem forItem) {
                         ToastUtils.show(context, forItem.getTitle(), Toast.LENGTH_SHORT);
                     }
                 });

@@ -16,7 +16,7 @@ public class ChromecastMenuController {
 	private FloatingPopup        menuBar;
 	private ExtraEditBar 		 castMenu;
 	private ChromeCastManager	 chromecastManager;
-	private MenuItem2 			 playCastItem, localPlayItem, disconnectItem;
+	private AppMenuItem 			 playCastItem, localPlayItem, disconnectItem;
 	private CastPlayListener playerListener = null;
 	private PopAudioPlayer player;
 
@@ -36,7 +36,7 @@ public class ChromecastMenuController {
 		menuBar.setShowListener(castMenu);
 		menuBar.setContent(castMenu.getRootView());
 
-		playCastItem	= new MenuItem2(player.getResources().getDrawable(R.drawable.toolbar_chromecast_connected), player.getString(R.string.chromecast_play))
+		playCastItem	= new AppMenuItem(player.getResources().getDrawable(R.drawable.toolbar_chromecast_connected), player.getString(R.string.chromecast_play))
 				.setClickListener(new MenuItem.OnMenuItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(MenuItem item) {
@@ -46,7 +46,7 @@ public class ChromecastMenuController {
 				});
 
 		// Local play and disconnect close the menu, while cast play leaves it open.
-		localPlayItem	= new MenuItem2(player.getResources().getDrawable(R.drawable.toolbar_play), player.getString(R.string.chromecast_local_play))
+		localPlayItem	= new AppMenuItem(player.getResources().getDrawable(R.drawable.toolbar_play), player.getString(R.string.chromecast_local_play))
 				.setClickListener(new MenuItem.OnMenuItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(MenuItem item) {
@@ -56,7 +56,7 @@ public class ChromecastMenuController {
 					}
 				});
 
-		disconnectItem	= new MenuItem2(player.getResources().getDrawable(R.drawable.toolbar_chromecast), player.getString(R.string.chromecast_disconnect))
+		disconnectItem	= new AppMenuItem(player.getResources().getDrawable(R.drawable.toolbar_chromecast), player.getString(R.string.chromecast_disconnect))
 				.setClickListener(new MenuItem.OnMenuItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(MenuItem item) {

@@ -31,7 +31,7 @@ public abstract class ColumnMenu implements MenuPopup.MenuContent {
      * Added to the position reported to onItemClick.
      */
     private int offset;
-    protected List<MenuItem2> items = new LinkedList<>();
+    protected List<AppMenuItem> items = new LinkedList<>();
     private View rootView;
     private LinearLayout panel;
     private int itemCount;
@@ -46,7 +46,7 @@ public abstract class ColumnMenu implements MenuPopup.MenuContent {
         public void onClick(View v) {
             // The tag holds the holder index set at creation, which is also the index into items.
             int position = (int) v.getTag();
-            MenuItem2 item = getItem(position);
+            AppMenuItem item = getItem(position);
             if (item != null) {
                 item.performClick();
                 // The item's own click runs before onItemClick; the popups dismiss in onItemClick.
@@ -58,7 +58,7 @@ public abstract class ColumnMenu implements MenuPopup.MenuContent {
         @Override
         public boolean onLongClick(View v) {
             int position = (int) v.getTag();
-            MenuItem2 item = getItem(position);
+            AppMenuItem item = getItem(position);
             if (item != null) {
                 // Without a custom handler, a long press shows the title as a toast, falling back
                 // to the title resource.
@@ -146,7 +146,7 @@ public abstract class ColumnMenu implements MenuPopup.MenuContent {
         itemCount = count;
     }
 
-    private void bindHolder(MenuItem2 item, ItemHolder holder, boolean first) {
+    private void bindHolder(AppMenuItem item, ItemHolder holder, boolean first) {
         Button button = holder.button;
         Drawable drawable = item.getIcon();
         // An uncached icon is loaded, tinted once and cached; a cached icon is tinted again on
@@ -174,7 +174,7 @@ public abstract class ColumnMenu implements MenuPopup.MenuContent {
     }
 
     @Override
-    public void setItems(List<MenuItem2> items) {
+    public void setItems(List<AppMenuItem> items) {
         // Keeps the caller's list by reference, and getItem reads from it on later clicks.
         this.items = items;
         int count = items.size();
@@ -202,7 +202,7 @@ public abstract class ColumnMenu implements MenuPopup.MenuContent {
         return rootView;
     }
 
-    public abstract void onItemClick(int offset, MenuItem2 item);
+    public abstract void onItemClick(int offset, AppMenuItem item);
 
     public void onDismiss() {
 
@@ -211,7 +211,7 @@ public abstract class ColumnMenu implements MenuPopup.MenuContent {
     /**
      * An out-of-range position yields null, so clicks on holders past the list end are ignored.
      */
-    public MenuItem2 getItem(int pos) {
+    public AppMenuItem getItem(int pos) {
         try {
             return items.get(pos);
         } catch (Exception e) {

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public abstract class DoubleColumnMenu implements PopMenu.PopMenuListener {
 
-    protected List<MenuItem2> items = new LinkedList<>();
+    protected List<AppMenuItem> items = new LinkedList<>();
     private SparseArray<ItemHolder> itemHolders = new SparseArray<>();
 
     private View rootView;
@@ -101,7 +101,7 @@ public abstract class DoubleColumnMenu implements PopMenu.PopMenuListener {
         @Override
         public void onClick(View view) {
             int index = (Integer) view.getTag();
-            MenuItem2 item = getItem(index);
+            AppMenuItem item = getItem(index);
             if (item != null) {
                 item.performAction();
                 // The item is looked up by its local index, but listeners receive it shifted by
@@ -116,7 +116,7 @@ public abstract class DoubleColumnMenu implements PopMenu.PopMenuListener {
         public boolean onLongClick(View view) {
             if (view != null && view.getTag() != null) {
                 int index = (Integer) view.getTag();
-                MenuItem2 item = getItem(index);
+                AppMenuItem item = getItem(index);
                 if (item != null && context != null) {
                     if (item.getLongClickAction() == null) {
                         CharSequence title = item.getTitle();
@@ -136,7 +136,7 @@ public abstract class DoubleColumnMenu implements PopMenu.PopMenuListener {
     /**
      * Any out-of-range index gives null rather than an exception. Both listeners skip null.
      */
-    public MenuItem2 getItem(int index) {
+    public AppMenuItem getItem(int index) {
         try {
             return items.get(index);
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public abstract class DoubleColumnMenu implements PopMenu.PopMenuListener {
     }
 
     @Override
-    public void setItems(List<MenuItem2> items) {
+    public void setItems(List<AppMenuItem> items) {
         this.items = items;
         int count = items.size();
         // Rounds up to whole rows: 5 items need 3 rows (6 slots), and 4 items need 2.
@@ -156,7 +156,7 @@ public abstract class DoubleColumnMenu implements PopMenu.PopMenuListener {
         }
 
         for (int i = 0; i < count; i++) {
-            MenuItem2 item = items.get(i);
+            AppMenuItem item = items.get(i);
             // Every index below count has a holder, because updatePairCount creates slots up to
             // pairCount * 2.
             ItemHolder h = itemHolders.get(i);
@@ -209,7 +209,7 @@ public abstract class DoubleColumnMenu implements PopMenu.PopMenuListener {
         pairCount = newPairCount;
     }
 
-    private void bindItem(MenuItem2 item, ItemHolder holder, boolean isLast) {
+    private void bindItem(AppMenuItem item, ItemHolder holder, boolean isLast) {
         Button button = holder.button;
 
         // An icon loaded from its resource is tinted and stored on the item, so later binds take
@@ -252,5 +252,5 @@ public abstract class DoubleColumnMenu implements PopMenu.PopMenuListener {
         return rootView;
     }
 
-    public abstract void onItemSelected(int index, MenuItem2 item);
+    public abstract void onItemSelected(int index, AppMenuItem item);
 }

@@ -22,7 +22,7 @@ import java.util.Map;
 public class ExplorerController extends BaseExplorerController {
 
     private final FileExplorerActivity activity;
-    private final Map<String, MenuItem2> items = new HashMap<>();
+    private final Map<String, AppMenuItem> items = new HashMap<>();
     private String path;
     private List<FileEntry3> selected = new ArrayList<>();
     /** Lists the folder again once a delete or rename task has ended (status 4 or 5). */
@@ -406,8 +406,8 @@ public class ExplorerController extends BaseExplorerController {
         }));
     }
 
-    private MenuItem2 item(int icon, int title, final Runnable action) {
-        return new MenuItem2(icon, activity.getString(title)).setClickListener(new MenuItem.OnMenuItemClickListener() {
+    private AppMenuItem item(int icon, int title, final Runnable action) {
+        return new AppMenuItem(icon, activity.getString(title)).setClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 action.run();
@@ -549,7 +549,7 @@ public class ExplorerController extends BaseExplorerController {
         selected = files != null ? new ArrayList<>(files) : new ArrayList<FileEntry3>();
     }
 
-    public Map<String, MenuItem2> getItems() {
+    public Map<String, AppMenuItem> getItems() {
         return items;
     }
 

@@ -97,7 +97,7 @@ public class ExplorerPanel extends BaseMenuPopup {
     }
 
     @Override
-    protected Map<String, MenuItem2> getMenuItems() {
+    protected Map<String, AppMenuItem> getMenuItems() {
         return controller.getItems();
     }
 

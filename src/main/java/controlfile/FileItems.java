@@ -304,7 +304,7 @@ public abstract class FileItems extends Fragment {
         pendingSize.set(0);
     }
 
-    public void createMenuItems(List<MenuItem2> items) {
+    public void createMenuItems(List<AppMenuItem> items) {
     }
 
     public String getStringRes(int resId) {

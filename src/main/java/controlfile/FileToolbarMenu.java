@@ -30,7 +30,7 @@ public class FileToolbarMenu extends BaseMenu {
     public void buildItems() {
         items = new Hashtable<>();
         items.put("paste",
-                new MenuItem2(R.drawable.toolbar_paste, activity.getString(R.string.action_paste))
+                new AppMenuItem(R.drawable.toolbar_paste, activity.getString(R.string.action_paste))
                         .setClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
@@ -68,7 +68,7 @@ public class FileToolbarMenu extends BaseMenu {
         );
 
         items.put("new",
-                new MenuItem2(R.drawable.toolbar_new, activity.getString(R.string.action_new))
+                new AppMenuItem(R.drawable.toolbar_new, activity.getString(R.string.action_new))
                         .setClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
@@ -86,7 +86,7 @@ public class FileToolbarMenu extends BaseMenu {
         );
 
         items.put("cancel",
-                new MenuItem2(R.drawable.toolbar_cancel, activity.getString(R.string.action_close))
+                new AppMenuItem(R.drawable.toolbar_cancel, activity.getString(R.string.action_close))
                         .setClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {

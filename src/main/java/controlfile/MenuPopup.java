@@ -24,7 +24,7 @@ public abstract class MenuPopup {
 
     public static interface MenuContent {
         View getView();
-        void setItems(List<MenuItem2> items);
+        void setItems(List<AppMenuItem> items);
     }
 
     protected Context context;
@@ -101,7 +101,7 @@ public abstract class MenuPopup {
         if (sideLayout) {
             content = new ColumnMenu(context, rows) {
                 @Override
-                public void onItemClick(int offset, MenuItem2 item) {
+                public void onItemClick(int offset, AppMenuItem item) {
                     MenuPopup.this.dismiss();
                 }
             };
@@ -126,7 +126,7 @@ public abstract class MenuPopup {
             contentLP.height = layoutParams.height;
             content = new DoubleColumnMenu(context, rows) {
                 @Override
-                public void onItemSelected(int offset, MenuItem2 item) {
+                public void onItemSelected(int offset, AppMenuItem item) {
                     MenuPopup.this.dismiss();
                 }
             };
@@ -145,7 +145,7 @@ public abstract class MenuPopup {
      * Setting items also shows the popup. If it is already attached, the failing addView is only
      * logged.
      */
-    public void setItems(List<MenuItem2> items) {
+    public void setItems(List<AppMenuItem> items) {
         content.setItems(items);
         show();
     }

@@ -12,6 +12,6 @@ public class PopMenu {
     public interface PopMenuListener extends MenuPopup.MenuContent {
         View getView();
 
-        void setItems(List<MenuItem2> items);
+        void setItems(List<AppMenuItem> items);
     }
 }

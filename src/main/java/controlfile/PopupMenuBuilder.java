@@ -28,7 +28,7 @@ public class PopupMenuBuilder extends BottomToolbar {
         showIcons = !ThemeManager.getInstance().isDarkTheme();
     }
     @Override
-    public void addMenuItemView(final MenuItem2 item) {
+    public void addMenuItemView(final AppMenuItem item) {
         addMenuItem(item, false);
     }
 
@@ -36,7 +36,7 @@ public class PopupMenuBuilder extends BottomToolbar {
      * When addToLast is false, the item is prepended. The separator is inserted on the same side
      * first, so separators appear only between items and never at either end.
      */
-    public void addMenuItem(final MenuItem2 item, boolean addToLast) {
+    public void addMenuItem(final AppMenuItem item, boolean addToLast) {
         final View itemView = ThemedLayoutInflater.wrap(context).inflate(
                 R.layout.menu_list_item, null);
         // index is the count of items added so far, not the row's position in the container when
@@ -82,7 +82,7 @@ public class PopupMenuBuilder extends BottomToolbar {
         });
         itemView.setFocusable(true);
     }
-    protected void bindItemView (View view, final MenuItem2 item, int index) {
+    protected void bindItemView (View view, final AppMenuItem item, int index) {
         item.bindView(view);
         ImageView icon = (ImageView) view.findViewById(R.id.item_icon);
         icon.setVisibility(showIcons ? View.VISIBLE : View.GONE);
@@ -98,9 +98,9 @@ public class PopupMenuBuilder extends BottomToolbar {
         // A listener set beforehand is kept; the default is installed only when none is present.
         if (item.getItemUpdateListener() == null) {
             // Default listener shows the item title as a short toast
-            item.setItemUpdateListener(new MenuItem2.ItemUpdateListener() {
+            item.setItemUpdateListener(new AppMenuItem.ItemUpdateListener() {
                 @Override
-                public void onUpdate(MenuItem2 item) {
+                public void onUpdate(AppMenuItem item) {
                     ToastUtils.show(PopupMenuBuilder.this.context, item.getTitle(), 0);
                 }
             });

@@ -62,7 +62,7 @@ public abstract class SideMenuPopup extends MenuPopup {
 
         content = new SingleColumnMenu(context, rows) {
             @Override
-            public void onItemClick(int offset, MenuItem2 item) {
+            public void onItemClick(int offset, AppMenuItem item) {
                 SideMenuPopup.this.dismiss();
             }
         };

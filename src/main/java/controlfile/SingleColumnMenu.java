@@ -24,7 +24,7 @@ public abstract class SingleColumnMenu implements PopMenu.PopMenuListener {
     private ThemeManager theme;
     private View rootView;
     private LinearLayout extraEditPanel;
-    protected List<MenuItem2> items = new LinkedList<>();
+    protected List<AppMenuItem> items = new LinkedList<>();
     
     private int itemCount;
     private SparseArray<ItemHolder> itemHolders = new SparseArray<>();
@@ -45,7 +45,7 @@ public abstract class SingleColumnMenu implements PopMenu.PopMenuListener {
     }
     
     @Override
-    public void setItems(List<MenuItem2> items) {
+    public void setItems(List<AppMenuItem> items) {
         this.items = items;
         int newItemCount = items.size();
         if(newItemCount != itemCount) {
@@ -111,7 +111,7 @@ public abstract class SingleColumnMenu implements PopMenu.PopMenuListener {
     /**
      * 绑定数据
      */
-    private void bindItem(MenuItem2 popItem, ItemHolder holder, boolean isTopItem) {
+    private void bindItem(AppMenuItem popItem, ItemHolder holder, boolean isTopItem) {
         Button button = holder.button;
         
         Drawable d = popItem.getIcon();
@@ -172,8 +172,8 @@ public abstract class SingleColumnMenu implements PopMenu.PopMenuListener {
         return rootView;
     }
     
-    public MenuItem2 getItem(int position) {
-        MenuItem2 item = null;
+    public AppMenuItem getItem(int position) {
+        AppMenuItem item = null;
         try {
             item = items.get(position);
         } catch (Exception e) {
@@ -189,7 +189,7 @@ public abstract class SingleColumnMenu implements PopMenu.PopMenuListener {
         @Override
         public void onClick(View v) {
             int index = (Integer) v.getTag();
-            MenuItem2 item = getItem(index);
+            AppMenuItem item = getItem(index);
             if(item != null) {
                 item.performClick();
                 onItemClick(indexOffset + index, item);
@@ -204,7 +204,7 @@ public abstract class SingleColumnMenu implements PopMenu.PopMenuListener {
         @Override
         public boolean onLongClick(View v) {
             int index = (Integer) v.getTag();
-            MenuItem2 item = getItem(index);
+            AppMenuItem item = getItem(index);
             if (item != null) {
                 if (item.getLongClickAction() == null) {
                     CharSequence toaststring = item.getTitle();
@@ -221,5 +221,5 @@ public abstract class SingleColumnMenu implements PopMenu.PopMenuListener {
         }
     };
     
-    public abstract void onItemClick(int index, MenuItem2 item);
+    public abstract void onItemClick(int index, AppMenuItem item);
 }

@@ -20,7 +20,7 @@ import com.jalnolin.clean.pop.esclasses.ESWebView;
 import com.filemanager.explorer.exmanager.exfile.R;
 
 import controlfile.BaseActivity;
-import controlfile.MenuItem2;
+import controlfile.AppMenuItem;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -200,8 +200,8 @@ public class BaseWebViewActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void addMenuItems(List<MenuItem2> menuItems) {
-		menuItems.add(new MenuItem2(R.drawable.toolbar_refresh, R.string.action_refresh)
+	protected void addMenuItems(List<AppMenuItem> menuItems) {
+		menuItems.add(new AppMenuItem(R.drawable.toolbar_refresh, R.string.action_refresh)
 				.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(MenuItem item) {

@@ -18,7 +18,7 @@ import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.dialog.WindowAddDialog;
 
 import controlfile.BaseActivity;
-import controlfile.MenuItem2;
+import controlfile.AppMenuItem;
 import controlfile.TabInfo;
 import controlfile.TabList;
 
@@ -92,8 +92,8 @@ public class DefaultWindowSetting extends BaseActivity {
     }
 
     @Override
-    protected void addMenuItems(List<MenuItem2> items) {
-        items.add(new MenuItem2(R.drawable.toolbar_new, R.string.window_add)
+    protected void addMenuItems(List<AppMenuItem> items) {
+        items.add(new AppMenuItem(R.drawable.toolbar_new, R.string.window_add)
                 .setClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {

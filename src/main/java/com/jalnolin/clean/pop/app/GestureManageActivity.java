@@ -17,7 +17,7 @@ import com.jalnolin.clean.ui.guesture.GestureStore;
 import com.jalnolin.clean.ui.theme.ThemeManager;
 import com.filemanager.explorer.exmanager.exfile.R;
 
-import controlfile.MenuItem2;
+import controlfile.AppMenuItem;
 
 import java.util.List;
 
@@ -26,8 +26,8 @@ import java.util.List;
  * while gestures are enabled.
  */
 public class GestureManageActivity extends controlfile.BaseActivity {
-    private MenuItem2 addMenuItem;
-    private MenuItem2 positionMenuItem;
+    private AppMenuItem addMenuItem;
+    private AppMenuItem positionMenuItem;
 
     private ThemeManager theme;
     private AppSettings2 gestureSettings;
@@ -99,10 +99,10 @@ public class GestureManageActivity extends controlfile.BaseActivity {
     }
 
     @Override
-    protected void addMenuItems(List<MenuItem2> menu) {
+    protected void addMenuItems(List<AppMenuItem> menu) {
         // Initial visibility comes from the stored setting at the time the menu is built.
         boolean isEnable = gestureSettings.isGestureEnabled();
-        addMenuItem = new MenuItem2(R.drawable.toolbar_new, R.string.gesture_button_add).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        addMenuItem = new AppMenuItem(R.drawable.toolbar_new, R.string.gesture_button_add).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 final GestureRecordDialog recordDialog = new GestureRecordDialog(GestureManageActivity.this);
@@ -137,7 +137,7 @@ public class GestureManageActivity extends controlfile.BaseActivity {
         addMenuItem.setVisible(isEnable);
         menu.add(addMenuItem);
 
-        positionMenuItem = new MenuItem2(R.drawable.toolbar_position, R.string.gesture_set_position)
+        positionMenuItem = new AppMenuItem(R.drawable.toolbar_position, R.string.gesture_set_position)
                 .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {

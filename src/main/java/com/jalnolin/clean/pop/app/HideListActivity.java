@@ -30,7 +30,7 @@ import com.manager.fs.FileKind;
 
 import controlfile.BaseActivity;
 import controlfile.ComponentBinder;
-import controlfile.MenuItem2;
+import controlfile.AppMenuItem;
 
 import java.util.List;
 
@@ -305,9 +305,9 @@ public class HideListActivity extends BaseActivity {
     };
 
     @Override
-    protected void addMenuItems(List<MenuItem2> menus) {
+    protected void addMenuItems(List<AppMenuItem> menus) {
 
-        menus.add(new MenuItem2(R.drawable.toolbar_restore,
+        menus.add(new AppMenuItem(R.drawable.toolbar_restore,
                 R.string.hide_list_restore_all).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
             @Override

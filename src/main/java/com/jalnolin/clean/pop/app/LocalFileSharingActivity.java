@@ -47,7 +47,7 @@ import com.manager.fs.FileSystemManager;
 import controlfile.AppFile;
 import controlfile.BaseActivity;
 import controlfile.BaseTask;
-import controlfile.MenuItem2;
+import controlfile.AppMenuItem;
 import controlfile.FtpTransferTask;
 import controlfile.PlaybackSender;
 import controlfile.SceneHost;
@@ -96,8 +96,8 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 	private List<FileEntry3> selectedFiles = new ArrayList<FileEntry3>();
 	private ProgressBar progressBar = null;
 	private Target[] targets;
-	private MenuItem2 selectAllItem;
-	private MenuItem2 selectNoneItem;
+	private AppMenuItem selectAllItem;
+	private AppMenuItem selectNoneItem;
 	private static LocalFileSharingActivity instance;
 	private NotificationManager notificationManager;
 	private FrameLayout container;
@@ -308,8 +308,8 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 	}
 
 	@Override
-	protected void addMenuItems(List<MenuItem2> menuItems) {
-		MenuItem2 itemRefresh = new MenuItem2(R.drawable.toolbar_refresh, R.string.action_refresh)
+	protected void addMenuItems(List<AppMenuItem> menuItems) {
+		AppMenuItem itemRefresh = new AppMenuItem(R.drawable.toolbar_refresh, R.string.action_refresh)
 				.setClickListener(new OnMenuItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(MenuItem item) {
@@ -318,7 +318,7 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 					}
 				});
 
-		selectAllItem = new MenuItem2(R.drawable.toolbar_checkall, R.string.action_select_all)
+		selectAllItem = new AppMenuItem(R.drawable.toolbar_checkall, R.string.action_select_all)
 				.setClickListener(new OnMenuItemClickListener() {
 					@Override
 					public boolean onMenuItemClick(MenuItem item) {
@@ -326,7 +326,7 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 						return false;
 					}
 				});
-		selectNoneItem = new MenuItem2(R.drawable.toolbar_check_none,
+		selectNoneItem = new AppMenuItem(R.drawable.toolbar_check_none,
 				R.string.action_select_none).setClickListener(new OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
@@ -335,7 +335,7 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 			}
 		}).setEnabled(false);
 
-		MenuItem2 itemSend = new MenuItem2(playMode ? R.drawable.toolbar_playto
+		AppMenuItem itemSend = new AppMenuItem(playMode ? R.drawable.toolbar_playto
 				: R.drawable.toolbar_send, playMode ? R.string.action_play_to
 				: R.string.action_send).setClickListener(new OnMenuItemClickListener() {
 			@Override

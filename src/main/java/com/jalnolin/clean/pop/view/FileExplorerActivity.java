@@ -885,7 +885,7 @@ public class FileExplorerActivity extends BaseActivity {
         explorerPanel = new controlfile.ExplorerPanel(this, false, bar, false);
         explorerBarView = explorerPanel.getView();
         editBar = new controlfile.BottomToolbar(this, true);
-        for (controlfile.MenuItem2 item : new controlfile.FileToolbarMenu(this).getMenuItems()) {
+        for (controlfile.AppMenuItem item : new controlfile.FileToolbarMenu(this).getMenuItems()) {
             editBar.addMenuItemView(item);
         }
         bar.addView(explorerBarView, new ViewGroup.LayoutParams(

@@ -69,8 +69,8 @@ public class ModifyThemeActivity extends BaseActivity {
 
 
     @Override
-    protected void addMenuItems(List<controlfile.MenuItem2> actionItems) {
-        controlfile.MenuItem2 item = new controlfile.MenuItem2(R.drawable.toolbar_setting, R.string.theme_recover).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+    protected void addMenuItems(List<controlfile.AppMenuItem> actionItems) {
+        controlfile.AppMenuItem item = new controlfile.AppMenuItem(R.drawable.toolbar_setting, R.string.theme_recover).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 final List<ThemeItem> themes = themeRepository.getThemes();

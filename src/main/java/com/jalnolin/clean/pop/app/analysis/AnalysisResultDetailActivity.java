@@ -26,7 +26,7 @@ import controlfile.FileItem2;
 import controlfile.FileItems;
 import controlfile.FlattenedAnalysisResultFragment;
 import controlfile.GroupedAnalysisResultFragment;
-import controlfile.MenuItem2;
+import controlfile.AppMenuItem;
 import controlfile.PermissionAdapter;
 import controlfile.PermissionGroups;
 import controlfile.PermissionItems;
@@ -51,7 +51,7 @@ public class AnalysisResultDetailActivity extends BaseActivity {
     public static final String EXTRA_PERMISSIONS = "permissions";
 
     private FileItems page;
-    private final List<MenuItem2> menuItems = new ArrayList<MenuItem2>();
+    private final List<AppMenuItem> menuItems = new ArrayList<AppMenuItem>();
 
     @SuppressWarnings("unchecked")
     public static void start(Activity activity, DisplayItem item) {
@@ -230,7 +230,7 @@ public class AnalysisResultDetailActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         for (int i = 0; i < menuItems.size(); i++) {
-            MenuItem2 item = menuItems.get(i);
+            AppMenuItem item = menuItems.get(i);
             MenuItem added = menu.add(Menu.NONE, i, i, item.getTitle());
             added.setIcon(item.getIcon());
             added.setVisible(item.isVisible());

@@ -13,15 +13,15 @@ import com.jalnolin.clean.pop.FileExplorerApplication;
  * as the item; icon and title may be given as resources and are resolved (and cached) by the view
  * that shows the item.
  */
-public class MenuItem2 extends ActionMenuItem {
+public class AppMenuItem extends ActionMenuItem {
 
     /** What a long press on the item does. */
     public interface ItemHandler {
-        void handle(MenuItem2 item);
+        void handle(AppMenuItem item);
     }
 
     public interface ItemUpdateListener {
-        void onUpdate(MenuItem2 item);
+        void onUpdate(AppMenuItem item);
     }
 
     private int iconRes;
@@ -31,18 +31,18 @@ public class MenuItem2 extends ActionMenuItem {
     private ItemUpdateListener itemUpdateListener;
     private View anchorView;
 
-    public MenuItem2(int iconRes, int titleRes) {
+    public AppMenuItem(int iconRes, int titleRes) {
         super(FileExplorerApplication.getInstance(), 0, 0, 0, 0, null);
         this.iconRes = iconRes;
         this.titleRes = titleRes;
     }
 
-    public MenuItem2(int iconRes, CharSequence title) {
+    public AppMenuItem(int iconRes, CharSequence title) {
         super(FileExplorerApplication.getInstance(), 0, 0, 0, 0, title);
         this.iconRes = iconRes;
     }
 
-    public MenuItem2(Drawable icon, CharSequence title) {
+    public AppMenuItem(Drawable icon, CharSequence title) {
         super(FileExplorerApplication.getInstance(), 0, 0, 0, 0, title);
         super.setIcon(icon);
     }
@@ -85,18 +85,18 @@ public class MenuItem2 extends ActionMenuItem {
     }
 
     @Override
-    public MenuItem2 setIcon(Drawable icon) {
+    public AppMenuItem setIcon(Drawable icon) {
         super.setIcon(icon);
         return this;
     }
 
-    public MenuItem2 setClickListener(OnMenuItemClickListener listener) {
+    public AppMenuItem setClickListener(OnMenuItemClickListener listener) {
         this.clickListener = listener;
         return this;
     }
 
     @Override
-    public MenuItem2 setOnMenuItemClickListener(OnMenuItemClickListener listener) {
+    public AppMenuItem setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         return setClickListener(listener);
     }
 
@@ -109,7 +109,7 @@ public class MenuItem2 extends ActionMenuItem {
     }
 
     @Override
-    public MenuItem2 setEnabled(boolean enabled) {
+    public AppMenuItem setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         applyEnabled(enabled);
         return this;
@@ -124,7 +124,7 @@ public class MenuItem2 extends ActionMenuItem {
     }
 
     @Override
-    public MenuItem2 setVisible(boolean visible) {
+    public AppMenuItem setVisible(boolean visible) {
         boolean enabled = isEnabled();
         this.visible = visible;
         super.setVisible(visible);
@@ -136,7 +136,7 @@ public class MenuItem2 extends ActionMenuItem {
     }
 
     /** true: shown in the action bar when there is room; false: only in the overflow menu. */
-    public MenuItem2 setShowAsAction(boolean ifRoom) {
+    public AppMenuItem setShowAsAction(boolean ifRoom) {
         setShowAsAction(ifRoom ? SHOW_AS_ACTION_IF_ROOM : SHOW_AS_ACTION_NEVER);
         return this;
     }
