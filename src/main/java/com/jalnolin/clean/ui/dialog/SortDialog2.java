@@ -7,7 +7,7 @@ import android.view.View;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
-import com.jalnolin.clean.util.Pair2;
+import android.util.Pair;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -30,25 +30,25 @@ public class SortDialog2 extends BaseDialog {
 	private OnSortSelectedListener selectedListener;
 	
 	// grid index -> sort type
-	static List<Pair2<Integer,Integer>> sortOptions = new LinkedList<Pair2<Integer,Integer>>();	
+	static List<Pair<Integer,Integer>> sortOptions = new LinkedList<Pair<Integer,Integer>>();	
 	static {
 		// Grid index to sort type, in order: 0→0, 1→2, 2→4, 3→1, 4→3, 5→5.
-		sortOptions.add( new Pair2<Integer, Integer>(Integer.valueOf(0),
+		sortOptions.add( new Pair<Integer, Integer>(Integer.valueOf(0),
 				Integer.valueOf(0)) );
 
-		sortOptions.add(new Pair2<Integer, Integer>(Integer.valueOf(1),
+		sortOptions.add(new Pair<Integer, Integer>(Integer.valueOf(1),
 				Integer.valueOf(2)) );
 
-		sortOptions.add(new Pair2<Integer, Integer>(Integer.valueOf(2),
+		sortOptions.add(new Pair<Integer, Integer>(Integer.valueOf(2),
 				Integer.valueOf(4)) );
 
-		sortOptions.add(new Pair2<Integer, Integer>(Integer.valueOf(3),
+		sortOptions.add(new Pair<Integer, Integer>(Integer.valueOf(3),
 				Integer.valueOf(1)) );
 
-		sortOptions.add(new Pair2<Integer, Integer>(Integer.valueOf(4),
+		sortOptions.add(new Pair<Integer, Integer>(Integer.valueOf(4),
 				Integer.valueOf(3)) );
 
-		sortOptions.add(new Pair2<Integer, Integer>(Integer.valueOf(5),
+		sortOptions.add(new Pair<Integer, Integer>(Integer.valueOf(5),
 				Integer.valueOf(5)) );
 	}
 	
@@ -115,7 +115,7 @@ public class SortDialog2 extends BaseDialog {
 				// With no listener set, taps neither save nor report a sort type.
 				if (selectedListener != null) {
 					// A grid index with no mapping does nothing.
-					for (Pair2<Integer,Integer> u1 : sortOptions)
+					for (Pair<Integer,Integer> u1 : sortOptions)
 						if (u1.first.intValue() == gridIndex) {
 							AppSettings2.getInstance().setSortType(u1.second);
 							selectedListener.onSortSelected(u1.second.intValue());
