@@ -1,6 +1,6 @@
 package controlfile;
 
-public abstract class BaseEntry implements FileNode2 {
+public abstract class BaseEntry implements AnalyzedEntry {
     private final long size;
 
     public BaseEntry(long length){

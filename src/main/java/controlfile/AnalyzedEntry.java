@@ -5,7 +5,7 @@ import com.manager.fs.FileEntry3;
 /**
  * Common view of an entry: its path, whether it exists, and its FileEntry3 form.
  */
-public interface FileNode2 {
+public interface AnalyzedEntry {
     public FileEntry3 toFileSystemItem();
 
     public boolean exists4();
