@@ -709,7 +709,7 @@ public final class AnalysisManager {
                     } else if ( file instanceof StatFile ) {
                         entry = new StatFileEntry(path, file.getSize(), file.getDateModified());
                     } else {
-                        entry = new FileEntry2(path, file.getSize(), file.getDateModified());
+                        entry = new AnalyzedFile(path, file.getSize(), file.getDateModified());
                     }
                     entryList.add(entry);
                 }

@@ -229,7 +229,7 @@ public class DirectoryResult extends PathEntry{
                     result.add(dirResultObject);
                 }
             }else {
-                FileEntry2 localFileEntry = new FileEntry2(file.getPath(), file.length(), file.lastModified());
+                AnalyzedFile localFileEntry = new AnalyzedFile(file.getPath(), file.length(), file.lastModified());
                 result.add(localFileEntry);
             }
 

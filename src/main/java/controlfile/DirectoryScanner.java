@@ -249,16 +249,16 @@ public class DirectoryScanner {
             premarySubDirs[i] = new PathEntry(f.getPath() + "/");
         }
 
-        List<FileEntry2> tempPreFilesInfo = new ArrayList<FileEntry2>(fileCnt);
+        List<AnalyzedFile> tempPreFilesInfo = new ArrayList<AnalyzedFile>(fileCnt);
         for (int i = 0; i < fileCnt; i++) {
             // The analyzer may return null. That file is left out of the bucket, but its size
             // stays in premarySpace.
-            FileEntry2 file = analyzer.analyze(preFiles[i]);// 分析文件，得到自己的分析文件)
+            AnalyzedFile file = analyzer.analyze(preFiles[i]);// 分析文件，得到自己的分析文件)
             if (file != null) {
                 tempPreFilesInfo.add(file);
             }
         }
-        FileEntry2[] premaryFiles = new FileEntry2[tempPreFilesInfo.size()];
+        AnalyzedFile[] premaryFiles = new AnalyzedFile[tempPreFilesInfo.size()];
         if (!tempPreFilesInfo.isEmpty()) {
             premaryFiles = tempPreFilesInfo.toArray(premaryFiles);
         }

@@ -17,8 +17,8 @@ import java.util.Map;
  * whose contents have the same MD5 digest. Buckets may be added from several threads.
  */
 public class DuplicateCollector {
-    private final Map<Long, List<FileEntry2>> bySize = new HashMap<Long, List<FileEntry2>>();
-    private final List<List<FileEntry2>> groups = new ArrayList<List<FileEntry2>>();
+    private final Map<Long, List<AnalyzedFile>> bySize = new HashMap<Long, List<AnalyzedFile>>();
+    private final List<List<AnalyzedFile>> groups = new ArrayList<List<AnalyzedFile>>();
     private final List<String> paths = new ArrayList<String>();
     private int scanType;
     private volatile boolean cancelled;
@@ -50,14 +50,14 @@ public class DuplicateCollector {
 
     public void addBucket(FileBucket bucket) {
         FileAnalyzer filter = analyzerFor(scanType);
-        for (FileEntry2 f : bucket.getFiles()) {
+        for (AnalyzedFile f : bucket.getFiles()) {
             if (f.getSize() <= 0 || (filter != null && filter.analyze(f.getFile()) == null)) {
                 continue;
             }
             synchronized (this) {
-                List<FileEntry2> list = bySize.get(f.getSize());
+                List<AnalyzedFile> list = bySize.get(f.getSize());
                 if (list == null) {
-                    list = new ArrayList<FileEntry2>(2);
+                    list = new ArrayList<AnalyzedFile>(2);
                     bySize.put(f.getSize(), list);
                 }
                 list.add(f);
@@ -77,27 +77,27 @@ public class DuplicateCollector {
 
     public synchronized void finish() {
         groups.clear();
-        for (List<FileEntry2> sameSize : bySize.values()) {
+        for (List<AnalyzedFile> sameSize : bySize.values()) {
             if (cancelled) {
                 break;
             }
             if (sameSize.size() < 2) {
                 continue;
             }
-            Map<String, List<FileEntry2>> byDigest = new HashMap<String, List<FileEntry2>>();
-            for (FileEntry2 f : sameSize) {
+            Map<String, List<AnalyzedFile>> byDigest = new HashMap<String, List<AnalyzedFile>>();
+            for (AnalyzedFile f : sameSize) {
                 String digest = digest(f.getFile());
                 if (digest == null) {
                     continue;
                 }
-                List<FileEntry2> list = byDigest.get(digest);
+                List<AnalyzedFile> list = byDigest.get(digest);
                 if (list == null) {
-                    list = new ArrayList<FileEntry2>(2);
+                    list = new ArrayList<AnalyzedFile>(2);
                     byDigest.put(digest, list);
                 }
                 list.add(f);
             }
-            for (List<FileEntry2> g : byDigest.values()) {
+            for (List<AnalyzedFile> g : byDigest.values()) {
                 if (g.size() > 1) {
                     groups.add(g);
                 }
@@ -115,8 +115,8 @@ public class DuplicateCollector {
      */
     public synchronized boolean removeEntries(List<BaseEntry> entries) {
         boolean changed = false;
-        for (Iterator<List<FileEntry2>> it = groups.iterator(); it.hasNext(); ) {
-            List<FileEntry2> g = it.next();
+        for (Iterator<List<AnalyzedFile>> it = groups.iterator(); it.hasNext(); ) {
+            List<AnalyzedFile> g = it.next();
             if (g.removeAll(entries)) {
                 changed = true;
             }
@@ -131,19 +131,19 @@ public class DuplicateCollector {
      * A file of a group was moved: it stays in its group under its new path.
      */
     public synchronized void moveEntry(String from, String to) {
-        for (List<FileEntry2> g : groups) {
+        for (List<AnalyzedFile> g : groups) {
             for (int i = 0; i < g.size(); i++) {
                 if (g.get(i).getPath().equals(from)) {
-                    g.set(i, new FileEntry2(to, g.get(i).getSize(), g.get(i).getLastModified()));
+                    g.set(i, new AnalyzedFile(to, g.get(i).getSize(), g.get(i).getLastModified()));
                 }
             }
         }
     }
 
-    public synchronized List<List<FileEntry2>> getGroups() {
-        List<List<FileEntry2>> copy = new ArrayList<List<FileEntry2>>(groups.size());
-        for (List<FileEntry2> g : groups) {
-            copy.add(new ArrayList<FileEntry2>(g));
+    public synchronized List<List<AnalyzedFile>> getGroups() {
+        List<List<AnalyzedFile>> copy = new ArrayList<List<AnalyzedFile>>(groups.size());
+        for (List<AnalyzedFile> g : groups) {
+            copy.add(new ArrayList<AnalyzedFile>(g));
         }
         return copy;
     }

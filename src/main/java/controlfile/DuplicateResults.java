@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class DuplicateResults {
 
-    private static List<List<FileEntry2>> sortedGroups(DuplicateCollector collector) {
-        List<List<FileEntry2>> groups = collector.getGroups();
-        Collections.sort(groups, new Comparator<List<FileEntry2>>() {
+    private static List<List<AnalyzedFile>> sortedGroups(DuplicateCollector collector) {
+        List<List<AnalyzedFile>> groups = collector.getGroups();
+        Collections.sort(groups, new Comparator<List<AnalyzedFile>>() {
             @Override
-            public int compare(List<FileEntry2> a, List<FileEntry2> b) {
+            public int compare(List<AnalyzedFile> a, List<AnalyzedFile> b) {
                 long wa = a.get(0).getSize() * (a.size() - 1);
                 long wb = b.get(0).getSize() * (b.size() - 1);
                 return wa == wb ? 0 : (wa > wb ? -1 : 1);
@@ -35,11 +35,11 @@ public class DuplicateResults {
         List<FileEntry3> files = new ArrayList<FileEntry3>();
         int fileCount = 0;
         long size = 0;
-        List<List<FileEntry2>> groups = sortedGroups(collector);
-        for (List<FileEntry2> g : groups) {
+        List<List<AnalyzedFile>> groups = sortedGroups(collector);
+        for (List<AnalyzedFile> g : groups) {
             fileCount += g.size();
             size += g.get(0).getSize() * (g.size() - 1);
-            for (FileEntry2 f : g) {
+            for (AnalyzedFile f : g) {
                 if (limit <= 0 || files.size() < limit) {
                     files.add(f.toFileSystemItem());
                 }
@@ -52,9 +52,9 @@ public class DuplicateResults {
         List<List<FileEntry3>> result = new ArrayList<List<FileEntry3>>();
         int fileCount = 0;
         long size = 0;
-        for (List<FileEntry2> g : sortedGroups(collector)) {
+        for (List<AnalyzedFile> g : sortedGroups(collector)) {
             List<FileEntry3> items = new ArrayList<FileEntry3>(g.size());
-            for (FileEntry2 f : g) {
+            for (AnalyzedFile f : g) {
                 items.add(f.toFileSystemItem());
             }
             fileCount += g.size();

@@ -718,8 +718,8 @@ public class FileAnalysisReader {
 
         List<FileBucket> buckets = new ArrayList<FileBucket>(files.size());
         for (FileItem f : files) {
-            FileEntry2 fe = new FileEntry2(f.getAbsolutePath(), f.getSize(), f.getDateModified());
-            buckets.add(new FileBucket(null, new DirectoryResult[0], new FileEntry2[] {fe}, f.getSize()));
+            AnalyzedFile fe = new AnalyzedFile(f.getAbsolutePath(), f.getSize(), f.getDateModified());
+            buckets.add(new FileBucket(null, new DirectoryResult[0], new AnalyzedFile[] {fe}, f.getSize()));
         }
 
         return buckets;

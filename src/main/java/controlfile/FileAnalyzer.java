@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 public interface FileAnalyzer {
 
-    FileEntry2 analyze(File file);
+    AnalyzedFile analyze(File file);
 
     void reset();
 

@@ -7,18 +7,18 @@ package controlfile;
 public class FileBucket {
     private final String dir;
     private final PathEntry[] subDirs;
-    private final FileEntry2[] files;
+    private final AnalyzedFile[] files;
     private final long bytes;
     private final boolean stopSymbol;
 
     public FileBucket(String dir) {
-        this(dir, new PathEntry[0], new FileEntry2[0], 0L);
+        this(dir, new PathEntry[0], new AnalyzedFile[0], 0L);
     }
 
-    public FileBucket(String dir, PathEntry[] subDirs, FileEntry2[] files, long bytes) {
+    public FileBucket(String dir, PathEntry[] subDirs, AnalyzedFile[] files, long bytes) {
         this.dir = dir;
         this.subDirs = subDirs == null ? new PathEntry[0] : subDirs;
-        this.files = files == null ? new FileEntry2[0] : files;
+        this.files = files == null ? new AnalyzedFile[0] : files;
         this.bytes = bytes;
         this.stopSymbol = false;
     }
@@ -26,7 +26,7 @@ public class FileBucket {
     public FileBucket(boolean stopSymbol) {
         this.dir = null;
         this.subDirs = new PathEntry[0];
-        this.files = new FileEntry2[0];
+        this.files = new AnalyzedFile[0];
         this.bytes = 0;
         this.stopSymbol = stopSymbol;
     }
@@ -47,7 +47,7 @@ public class FileBucket {
         return subDirs;
     }
 
-    public FileEntry2[] getFiles() {
+    public AnalyzedFile[] getFiles() {
         return files;
     }
 

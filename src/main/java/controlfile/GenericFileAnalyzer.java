@@ -22,11 +22,11 @@ public class GenericFileAnalyzer implements FileAnalyzer {
     }
 
     @Override
-    public FileEntry2 analyze(File file) {
+    public AnalyzedFile analyze(File file) {
         if (file == null || !accepts(file.getName())) {
             return null;
         }
-        return new FileEntry2(file.getPath(), file.length(), file.lastModified());
+        return new AnalyzedFile(file.getPath(), file.length(), file.lastModified());
     }
 
     private boolean accepts(String name) {

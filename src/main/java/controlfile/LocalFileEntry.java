@@ -3,9 +3,9 @@ package controlfile;
 import com.manager.fs.FileEntry3;
 
 /**
- * Same as FileEntry2, except that it converts to a DocumentFileItem rather than a LocalFile.
+ * Same as AnalyzedFile, except that it converts to a DocumentFileItem rather than a LocalFile.
  */
-public class LocalFileEntry extends FileEntry2 {
+public class LocalFileEntry extends AnalyzedFile {
     public LocalFileEntry(String directory, String name, long length,long lastModified) {
         super(directory, name, length,lastModified);
     }

@@ -3,9 +3,9 @@ package controlfile;
 import com.manager.fs.FileEntry3;
 
 /**
- * Same as FileEntry2, except that it converts to a MediaFileItem.
+ * Same as AnalyzedFile, except that it converts to a MediaFileItem.
  */
-public class MediaFileEntry extends FileEntry2 {
+public class MediaFileEntry extends AnalyzedFile {
     public MediaFileEntry(String directory, String name, long length,long lastModified) {
         super(directory, name, length,lastModified);
     }

@@ -1,9 +1,9 @@
 package controlfile;
 
 /**
- * Path-only FileEntry2 that keeps the LocalFile conversion from FileEntry2.
+ * Path-only AnalyzedFile that keeps the LocalFile conversion from AnalyzedFile.
  */
-public class SimpleFileEntry extends FileEntry2{
+public class SimpleFileEntry extends AnalyzedFile{
     public SimpleFileEntry(String path, long length,long lastModified) {
         super(path, length,lastModified);
     }

@@ -3,10 +3,10 @@ package controlfile;
 import com.manager.fs.FileEntry3;
 
 /**
- * A FileEntry2 that also carries a timestamp, mode and order, all 0 until set. It converts to a
+ * An AnalyzedFile that also carries a timestamp, mode and order, all 0 until set. It converts to a
  * StatFileItem.
  */
-public class StatFileEntry extends FileEntry2 {
+public class StatFileEntry extends AnalyzedFile {
     private long timestamp;
 
     private int mode,order;

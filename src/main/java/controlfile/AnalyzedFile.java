@@ -10,12 +10,12 @@ import java.io.File;
  * A file known either by full path or by directory plus name; each constructor leaves the other
  * form null.
  */
-public class FileEntry2 extends BaseEntry {
+public class AnalyzedFile extends BaseEntry {
     private final String path, directory, name;
     private final long lastModified;
     private File file;
 
-    public FileEntry2(String directory, String name, long length, long lastModified) {
+    public AnalyzedFile(String directory, String name, long length, long lastModified) {
         super(length);
         this.path = null;
         this.directory = directory;
@@ -23,7 +23,7 @@ public class FileEntry2 extends BaseEntry {
         this.lastModified = lastModified;
     }
 
-    public FileEntry2(String path, long length, long lastModified) {
+    public AnalyzedFile(String path, long length, long lastModified) {
         super(length);
         this.path = path;
         this.directory = null;
