@@ -348,12 +348,12 @@ public class AnalysisCardAdapter extends BaseCardAdapter<DisplayItem> {
 
     /**
      * args[0] must be a Boolean empty flag. When it is false, args[1] must be a Long modified
-     * time. Cards with the recycle_bin subtitle must be FileItem3, or the casts fail.
+     * time. Cards with the recycle_bin subtitle must be FileCardItem, or the casts fail.
      */
     public void updateRecycleBin(Object[] args) {
         for (DisplayItem card : cards) {
             if (!TextUtils.isEmpty(card.getSubtitle()) && card.getSubtitle().equals("recycle_bin")) {
-                FileItem3 fileItem3 = (FileItem3) card;
+                FileCardItem fileItem3 = (FileCardItem) card;
 
                 if ((boolean) args[0]) {
                     fileItem3.setEmpty(true);

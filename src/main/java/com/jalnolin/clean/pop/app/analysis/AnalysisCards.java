@@ -7,7 +7,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
 
 import controlfile.AppItem;
 import controlfile.DisplayItem;
-import controlfile.FileItem3;
+import controlfile.FileCardItem;
 import controlfile.JunkItem;
 
 import java.util.ArrayList;
@@ -42,18 +42,18 @@ public class AnalysisCards {
         if (path == null || PathUtils.isGeneralAnalysisFolder(path)) {
             // The appcatalog card is added only when the path is also analyzable.
             if (isAnalyzable(path)) {
-                arrayList.add(new FileItem3("appcatalog", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
+                arrayList.add(new FileCardItem("appcatalog", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
             }
             // The general set uses the ids "catalog" and "appcatalog", while media folders use
             // "allfile" and "apprelationfile" for the same titles.
-            arrayList.add(new FileItem3("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
-            arrayList.add(new FileItem3("catalog", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
+            arrayList.add(new FileCardItem("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
+            arrayList.add(new FileCardItem("catalog", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
             // The junk card is built without the path.
             arrayList.add(new JunkItem("junk", false));
-            arrayList.add(new FileItem3("largefile", R.string.largefile_card_title, -1, -1, true, false, path));
-            arrayList.add(new FileItem3("recycle_bin", R.string.recycle_bin_card_title, R.string.analysis_recyclebin_description, R.drawable.library_recyclebin, false, false, path));
-            arrayList.add(new FileItem3("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description, R.drawable.card_redundancy_icon, false, false, path));
-            arrayList.add(new FileItem3("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
+            arrayList.add(new FileCardItem("largefile", R.string.largefile_card_title, -1, -1, true, false, path));
+            arrayList.add(new FileCardItem("recycle_bin", R.string.recycle_bin_card_title, R.string.analysis_recyclebin_description, R.drawable.library_recyclebin, false, false, path));
+            arrayList.add(new FileCardItem("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description, R.drawable.card_redundancy_icon, false, false, path));
+            arrayList.add(new FileCardItem("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
         } else {
             // App data folders return early with app cards keyed by package name and no file
             // cards.
@@ -70,37 +70,37 @@ public class AnalysisCards {
             // Download, video and audio folders get the same five cards, with the "_other"
             // redundancy description. Checks run in order and the first match wins.
             if (PathUtils.isDownloadFolder(path)) {
-                arrayList.add(new FileItem3("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
-                arrayList.add(new FileItem3("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
-                arrayList.add(new FileItem3("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
-                arrayList.add(new FileItem3("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
-                arrayList.add(new FileItem3("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
+                arrayList.add(new FileCardItem("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
+                arrayList.add(new FileCardItem("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
+                arrayList.add(new FileCardItem("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
+                arrayList.add(new FileCardItem("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
+                arrayList.add(new FileCardItem("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
                 return arrayList;
             }
             if (PathUtils.isVideoFolder(path)) {
-                arrayList.add(new FileItem3("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
-                arrayList.add(new FileItem3("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
-                arrayList.add(new FileItem3("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
-                arrayList.add(new FileItem3("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
-                arrayList.add(new FileItem3("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
+                arrayList.add(new FileCardItem("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
+                arrayList.add(new FileCardItem("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
+                arrayList.add(new FileCardItem("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
+                arrayList.add(new FileCardItem("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
+                arrayList.add(new FileCardItem("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
                 return arrayList;
             }
             if (PathUtils.isAudioFolder(path)) {
-                arrayList.add(new FileItem3("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
-                arrayList.add(new FileItem3("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
-                arrayList.add(new FileItem3("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
-                arrayList.add(new FileItem3("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
-                arrayList.add(new FileItem3("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
+                arrayList.add(new FileCardItem("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
+                arrayList.add(new FileCardItem("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
+                arrayList.add(new FileCardItem("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
+                arrayList.add(new FileCardItem("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
+                arrayList.add(new FileCardItem("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
                 return arrayList;
             }
             // Picture and camera folders also get the similar_image card.
             if (PathUtils.isPictureFolder(path) || PathUtils.isCameraFolder(path)) {
-                arrayList.add(new FileItem3("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
-                arrayList.add(new FileItem3("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
-                arrayList.add(new FileItem3("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
-                arrayList.add(new FileItem3("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
-                arrayList.add(new FileItem3("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
-                arrayList.add(new FileItem3("similar_image", R.string.similarimage_card_title, -1, -1, true, false, path));
+                arrayList.add(new FileCardItem("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
+                arrayList.add(new FileCardItem("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
+                arrayList.add(new FileCardItem("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
+                arrayList.add(new FileCardItem("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
+                arrayList.add(new FileCardItem("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
+                arrayList.add(new FileCardItem("similar_image", R.string.similarimage_card_title, -1, -1, true, false, path));
                 return arrayList;
             }
         }

@@ -28,7 +28,7 @@ import controlfile.AppItem;
 import controlfile.DisplayItem;
 import controlfile.DuplicateResult;
 import controlfile.FileItem2;
-import controlfile.FileItem3;
+import controlfile.FileCardItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -235,7 +235,7 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
     }
 
     /**
-     * Puts the card's figures on it: the result in extra "result" (FileItem3 cards also get size
+     * Puts the card's figures on it: the result in extra "result" (FileCardItem cards also get size
      * and count), enabled once filled, visible (= nothing to show) when the result is empty.
      */
     private void fillCard(DisplayItem card, String path, String pkg) {
@@ -265,7 +265,7 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
         }
         if ("recycle_bin".equals(kind)) {
             Object[] r = am.hasNoVisibleFiles();
-            ((FileItem3) card).setEmpty((Boolean) r[0]);
+            ((FileCardItem) card).setEmpty((Boolean) r[0]);
             card.setEnabled(true);
             return;
         }
@@ -280,9 +280,9 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
         card.putExtra("result", result);
         boolean empty = result == null || (result.getItemCount() == 0 && result.getFileCount() == 0
                 && result.getFolderCount() == 0);
-        if (card instanceof FileItem3 && result != null) {
-            ((FileItem3) card).size = result.getSize();
-            ((FileItem3) card).category = result.getFileCount();
+        if (card instanceof FileCardItem && result != null) {
+            ((FileCardItem) card).size = result.getSize();
+            ((FileCardItem) card).category = result.getFileCount();
         } else if (card instanceof AppItem && result != null) {
             ((AppItem) card).size = result.getSize();
         }

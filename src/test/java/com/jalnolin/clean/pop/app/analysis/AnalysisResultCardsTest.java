@@ -16,7 +16,7 @@ import com.jalnolin.clean.view.AppManagerPageTest;
 
 import controlfile.DisplayItem;
 import controlfile.DuplicateResult;
-import controlfile.FileItem3;
+import controlfile.FileCardItem;
 import controlfile.FileItems;
 import controlfile.PermissionAdapter;
 import controlfile.PermissionGroups;
@@ -105,7 +105,7 @@ public class AnalysisResultCardsTest {
         assertNotNull(largeCard);
         DuplicateResult preview = (DuplicateResult) largeCard.getExtra("result");
         assertEquals(1, preview.getFileCount());
-        assertEquals(12 << 20, ((FileItem3) largeCard).size);
+        assertEquals(12 << 20, ((FileCardItem) largeCard).size);
 
         Intent intent = new Intent(RuntimeEnvironment.application, AnalysisResultDetailActivity.class);
         intent.putExtra(AnalysisResultDetailActivity.EXTRA_CATEGORY, largeCard.getSubtitle());

@@ -11,7 +11,7 @@ import com.manager.fs.util.SizeFormatter;
 
 import controlfile.DisplayItem;
 import controlfile.DuplicateResult;
-import controlfile.FileItem3;
+import controlfile.FileCardItem;
 
 import java.util.List;
 

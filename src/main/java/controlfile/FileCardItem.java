@@ -2,7 +2,7 @@ package controlfile;
 
 import com.jalnolin.clean.pop.FileExplorerApplication;
 
-public class FileItem3 extends DisplayItem {
+public class FileCardItem extends DisplayItem {
     public String path;
     public int category;
     public String name2;
@@ -13,7 +13,7 @@ public class FileItem3 extends DisplayItem {
     public long size;
     int titleResId;
 
-    public FileItem3(String path, int titleResId, int category, int sortBy, boolean desc, boolean archive, String extension) {
+    public FileCardItem(String path, int titleResId, int category, int sortBy, boolean desc, boolean archive, String extension) {
         super("file", path);
 
         // The extension doubles as the title.
