@@ -27,7 +27,7 @@ import com.manager.fs.FileSystemManager;
  */
 public class FileList implements ItemSource {
     private FileSystemManager fileSystem;
-    private List<FileItem4> items = new LinkedList<FileItem4>();
+    private List<SourceItem> items = new LinkedList<SourceItem>();
 
     private ActivityTaskCallback callback = null;
     public FileList(FileSystemManager fsm, String currentFolder, String rootFolder,
@@ -77,7 +77,7 @@ public class FileList implements ItemSource {
         } catch (Exception e) {
         }
         FileEntry3 fe;
-        FileItem4 fi;
+        SourceItem fi;
         for (int i = 0; i < size; i++) {
             fe = files.get(i);
             if (fe != null) {
@@ -107,12 +107,12 @@ public class FileList implements ItemSource {
     }
 
     @Override
-    public int indexOf(FileItem4 item) {
+    public int indexOf(SourceItem item) {
         return items.indexOf(item);
     }
 
     @Override
-    public FileItem4 getItem(int location) {
+    public SourceItem getItem(int location) {
         synchronized (items) {
             if (location >=0 && location < items.size()) {
                 return items.get(location);
@@ -122,7 +122,7 @@ public class FileList implements ItemSource {
         }
     }
 
-    public boolean deleteItem(FileItem4 item) {
+    public boolean deleteItem(SourceItem item) {
 
         FileSystemItem fi = (FileSystemItem) item;
 
@@ -163,17 +163,17 @@ public class FileList implements ItemSource {
     }
 
     @Override
-    public FileItem4 findByUri(Uri uri) {
+    public SourceItem findByUri(Uri uri) {
         String path = uri.getPath();
         String scheme = uri.getScheme();
         // Search URIs are matched as full URI strings against entry display names.
         if ("search".equals(scheme)) {
             path = uri.toString();
         }
-        FileItem4 item = null;
+        SourceItem item = null;
         synchronized (items) {
 
-            Iterator<FileItem4> iter = items.iterator();
+            Iterator<SourceItem> iter = items.iterator();
             String itemPath;
             while (iter.hasNext()) {
                 item = iter.next();

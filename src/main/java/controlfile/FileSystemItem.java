@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * An item of an ItemSource backed by a file system entry.
  */
-public class FileSystemItem implements FileItem4 {
+public class FileSystemItem implements SourceItem {
     private final ItemSource source;
     private final FileEntry3 entry;
     private Object tag;

@@ -7,9 +7,9 @@ import android.net.Uri;
  */
 public interface ItemSource {
 	public int size();
-	public int indexOf(FileItem4 fi);
-	public FileItem4 getItem(int location);
-	public FileItem4 findByUri(Uri uri);
+	public int indexOf(SourceItem fi);
+	public SourceItem getItem(int location);
+	public SourceItem findByUri(Uri uri);
 	public boolean isRemote();
 	public void clear();
 	public boolean removeAt(int location);

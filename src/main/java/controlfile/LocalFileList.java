@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class LocalFileList implements ItemSource {
 
-    private List<FileItem4> items = new LinkedList<FileItem4>();
+    private List<SourceItem> items = new LinkedList<SourceItem>();
     private final Collator collator;
 
     public LocalFileList(ContentResolver cr, Uri uri, int sort) {
@@ -33,7 +33,7 @@ public class LocalFileList implements ItemSource {
         // A content URI becomes the only item; any other URI is queried as media store rows with a
         // file path in DATA.
         if (uri.getScheme().equals("content")) {
-            FileItem4 fe = new UriItem(this, cr, uri);
+            SourceItem fe = new UriItem(this, cr, uri);
             items.add(fe);
 
         } else {
@@ -54,11 +54,11 @@ public class LocalFileList implements ItemSource {
         }
     }
 
-    private Comparator<FileItem4> createComparator(final int sort) {
-        return new Comparator<FileItem4>() {
+    private Comparator<SourceItem> createComparator(final int sort) {
+        return new Comparator<SourceItem>() {
 
             @Override
-            public int compare(FileItem4 p1, FileItem4 p2) {
+            public int compare(SourceItem p1, SourceItem p2) {
                 // 1 sorts by name ascending, any other value by name descending
                 if (sort == 1) {
                     return collator.compare(p1.getName(), p2.getName());
@@ -76,12 +76,12 @@ public class LocalFileList implements ItemSource {
     }
 
     @Override
-    public int indexOf(FileItem4 item) {
+    public int indexOf(SourceItem item) {
         return items.indexOf(item);
     }
 
     @Override
-    public FileItem4 getItem(int location) {
+    public SourceItem getItem(int location) {
         // An out-of-range index yields null instead of throwing.
         if (location<=-1 || location >=items.size()) {
             return null;
@@ -93,7 +93,7 @@ public class LocalFileList implements ItemSource {
      * The item leaves the list only if its file existed and was deleted; otherwise the list is
      * unchanged.
      */
-    public boolean deleteItem(FileItem4 item) {
+    public boolean deleteItem(SourceItem item) {
         File f = new File(((UriItem)item).getPath());
         boolean noerr = f.exists() && f.delete();
         if (noerr) {
@@ -108,8 +108,8 @@ public class LocalFileList implements ItemSource {
     }
 
     @Override
-    public FileItem4 findByUri(Uri uri) {
-        for (FileItem4 fi : items) {
+    public SourceItem findByUri(Uri uri) {
+        for (SourceItem fi : items) {
             // Paths are compared ignoring case.
             if (uri.getPath().equalsIgnoreCase(fi.getPath())) {
                 return fi;

@@ -9,7 +9,7 @@ import android.net.Uri;
 public class SingleUriList implements ItemSource {
 
     private Uri uri;
-    private FileItem4 item;
+    private SourceItem item;
 
     public SingleUriList(ContentResolver cr, Uri uri) {
         this.uri = uri;
@@ -17,18 +17,18 @@ public class SingleUriList implements ItemSource {
     }
 
     @Override
-    public int indexOf(FileItem4 fi) {
+    public int indexOf(SourceItem fi) {
         // Matches by identity, not by equals.
         return fi == item ? 0 : -1;
     }
 
     @Override
-    public FileItem4 getItem(int location) {
+    public SourceItem getItem(int location) {
         return location == 0 ? item : null;
     }
 
     @Override
-    public FileItem4 findByUri(Uri uri) {
+    public SourceItem findByUri(Uri uri) {
         return uri.equals(this.uri) ? item : null;
     }
 

@@ -28,7 +28,7 @@ public class ItemSourcesTest {
         File photo = tmp.newFile("photo.jpg");
         Uri uri = Uri.fromFile(photo);
         SingleUriList list = new SingleUriList(RuntimeEnvironment.getApplication().getContentResolver(), uri);
-        FileItem4 item = list.getItem(0);
+        SourceItem item = list.getItem(0);
         assertEquals("photo.jpg", item.getName());
         assertEquals(photo.getPath(), item.getPath());
         assertSame(item, list.findByUri(uri));

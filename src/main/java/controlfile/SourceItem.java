@@ -8,7 +8,7 @@ import java.io.File;
 /**
  * One entry as shown by the item sources in this package, whether a file system entry or a URI.
  */
-public interface FileItem4 {
+public interface SourceItem {
 	/**
 	 * 获取图标
 	 */
