@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The recent-files log: files on the primary storage changed within the last 30 days (and after
- * the log was last cleared), found with DirectoryScanner3. Answers the log page (entries grouped by
+ * the log was last cleared), found with RecentFileScanner. Answers the log page (entries grouped by
  * age, source folder and type), the daily report and the SD-card notification count.
  */
 public class CountProvider {
@@ -164,7 +164,7 @@ public class CountProvider {
             return ret;
         }
         HashMap<Long, FileEntry3> found = new HashMap<>();
-        new DirectoryScanner3(root.getAbsolutePath(), 0).scan(found, from / 1000);
+        new RecentFileScanner(root.getAbsolutePath(), 0).scan(found, from / 1000);
         for (FileEntry3 e : found.values()) {
             String path = e.getPath();
             if (path.substring(root.getAbsolutePath().length()).contains("/.")) {

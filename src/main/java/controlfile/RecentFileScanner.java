@@ -10,17 +10,17 @@ import java.util.HashMap;
 /**
  * Collects non-hidden files under one root into a map, optionally descending into subdirectories.
  */
-public class DirectoryScanner3 {
+public class RecentFileScanner {
     String path;
     int mode = -1;
     boolean recursive = true;
 
-    public DirectoryScanner3(String path, int mode) {
+    public RecentFileScanner(String path, int mode) {
         this.path = path;
         this.mode = mode;
     }
 
-    public DirectoryScanner3(String s, int mode, boolean recursive) {
+    public RecentFileScanner(String s, int mode, boolean recursive) {
         this.path = s;
         this.mode = mode;
         this.recursive = recursive;
