@@ -38,7 +38,7 @@ public class SdcardFileFragment extends FileSelectFragment {
         }
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
 
-        adapter = new FileListAdapter2(getActivity(), handler, rootPath);
+        adapter = new FolderBrowserAdapter(getActivity(), handler, rootPath);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
@@ -65,7 +65,7 @@ public class SdcardFileFragment extends FileSelectFragment {
                     // The last segment is the current folder and is ignored; with 3 segments,
                     // clicks on 0 or 1 pop back and 2 does nothing.
                     if(position < total - 1){
-                        ((FileListAdapter2) adapter).popTo(position);
+                        ((FolderBrowserAdapter) adapter).popTo(position);
                     }
                 }
             });
@@ -127,7 +127,7 @@ public class SdcardFileFragment extends FileSelectFragment {
             return true;
         }else{
             if(adapter != null){
-                return ((FileListAdapter2)adapter).restoreSelection();
+                return ((FolderBrowserAdapter)adapter).restoreSelection();
             }
         }
         return true;
@@ -136,7 +136,7 @@ public class SdcardFileFragment extends FileSelectFragment {
     @Override
     protected void onDataChanged() {
         adapter.notifyDataSetChanged();
-        ((FileListAdapter2)adapter).getSelectionRange();
+        ((FolderBrowserAdapter)adapter).getSelectionRange();
         hideLoading();
         updateAddressBar();
         if(needsRefresh){

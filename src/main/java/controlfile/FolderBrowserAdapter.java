@@ -34,7 +34,7 @@ import java.util.Stack;
  * Folder browser that keeps a stack of visited folders, one per level, each with its own filter
  * and saved scroll.
  */
-public class FileListAdapter2 extends BaseFileAdapter {
+public class FolderBrowserAdapter extends BaseFileAdapter {
 
     private LinearLayoutManager layoutManager;
     private Stack<NavigationEntry> navStack = new Stack<NavigationEntry>();
@@ -49,7 +49,7 @@ public class FileListAdapter2 extends BaseFileAdapter {
      * Goes through the overridden startLoad, so the first folder becomes the bottom entry of the
      * stack.
      */
-    public FileListAdapter2(Context context, Handler handler, String initDir) {
+    public FolderBrowserAdapter(Context context, Handler handler, String initDir) {
         super(context, handler);
         startLoad(initDir, false);
     }
