@@ -11,7 +11,7 @@ import java.util.concurrent.CountDownLatch;
  * Receives scan callbacks and builds directory results. The latch created in onPaths lets the
  * query methods wait until the scan finishes.
  */
-public class DirectoryAnalyzer implements ScanListener2 {
+public class DirectoryAnalyzer implements DirectoryScanListener {
     private static final String TAG = "go";
     private final String rootPath;
     private final DirectoryScanner2 scanner;

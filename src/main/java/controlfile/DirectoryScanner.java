@@ -44,7 +44,7 @@ public class DirectoryScanner {
      * Workers iterate this list while listeners are added or removed from other threads, so a
      * copy-on-write list is used.
      */
-    private final List<ScanListener2> listeners = new CopyOnWriteArrayList<ScanListener2>();
+    private final List<DirectoryScanListener> listeners = new CopyOnWriteArrayList<DirectoryScanListener>();
 
     /**
      * 创建一个新的目录分析器
@@ -97,7 +97,7 @@ public class DirectoryScanner {
             pendingDirs.clear();
             // Listeners are told before shutdownNow: it also interrupts this thread when a worker
             // ends the scan, and an interrupted thread cannot hand a listener its stop marker.
-            for (ScanListener2 l : listeners) {
+            for (DirectoryScanListener l : listeners) {
                 l.onFinished();
             }
             executor.shutdownNow();
@@ -115,13 +115,13 @@ public class DirectoryScanner {
         stopScan();
     }
 
-    public void addListener(ScanListener2 l) {
+    public void addListener(DirectoryScanListener l) {
         if (l != null) {
             listeners.add(l);
         }
     }
 
-    public void removeListener(ScanListener2 l) {
+    public void removeListener(DirectoryScanListener l) {
         if (l != null) {
             listeners.remove(l);
         }
@@ -202,7 +202,7 @@ public class DirectoryScanner {
         // An empty directory is still reported, as a bucket holding only its path.
         if (files.length == 0) {// 没有子文件
             FileBucket result = new FileBucket(premary);
-            for (ScanListener2 l : listeners) {
+            for (DirectoryScanListener l : listeners) {
                 l.onBatch(result);
             }
             return;
@@ -265,7 +265,7 @@ public class DirectoryScanner {
 
         // 将当前的目录信息自定义为一个特定的bucket返回
         FileBucket result = new FileBucket(premary, premarySubDirs, premaryFiles, premarySpace);
-        for (ScanListener2 l : listeners) {
+        for (DirectoryScanListener l : listeners) {
             l.onBatch(result);
         }
     }
@@ -289,7 +289,7 @@ public class DirectoryScanner {
 
             // Listeners learn the paths before any worker runs, so they are ready before the first
             // onBatch.
-            for (ScanListener2 l : listeners) {
+            for (DirectoryScanListener l : listeners) {
                 l.onPaths(paths);
             }
 

@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class DuplicateFinder implements ScanListener2 {
+public class DuplicateFinder implements DirectoryScanListener {
     private static final String logTag = "gq";
     private final BlockingQueue<FileBucket> resultQueue;
     private final DuplicateCollector collector;

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MediaDispatcher {
     private static final String TAG = "gn";
     private final FileAnalysisReader fileQuery;
-    private final List<ScanListener2> listeners;
+    private final List<DirectoryScanListener> listeners;
 
     private volatile boolean cancelled = false;
 
@@ -36,7 +36,7 @@ public class MediaDispatcher {
             public void run() {
                 // Listeners receive the root paths before any batch.
                 List<String> excluded = ExcludedPaths.getPaths();
-                for (ScanListener2 listener : listeners) {
+                for (DirectoryScanListener listener : listeners) {
                     listener.onPaths(excluded);
                 }
 
@@ -60,26 +60,26 @@ public class MediaDispatcher {
                         if (cancelled) {
                             break;
                         }
-                        for (ScanListener2 listener : listeners) {
+                        for (DirectoryScanListener listener : listeners) {
                             listener.onBatch(bucket);
                         }
                     }
                 }
                 // Sent after cancellation as well as after normal completion.
-                for (ScanListener2 listener : listeners) {
+                for (DirectoryScanListener listener : listeners) {
                     listener.onFinished();
                 }
             }
         }).start();
     }
 
-    public void addListener(ScanListener2 listener) {
+    public void addListener(DirectoryScanListener listener) {
         if (listener != null) {
             this.listeners.add(listener);
         }
     }
 
-    public void removeListener(ScanListener2 listener) {
+    public void removeListener(DirectoryScanListener listener) {
         if (listener != null) {
             this.listeners.remove(listener);
         }

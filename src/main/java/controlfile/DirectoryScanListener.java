@@ -6,7 +6,7 @@ import java.util.List;
  * onBatch is called concurrently from several scanner threads, between one onPaths and one
  * onFinished.
  */
-public interface ScanListener2 {
+public interface DirectoryScanListener {
     /**
      * Notifies listeners that a new directory closure or list of files has been
      * found, along with the total size of the directory's files.
