@@ -90,7 +90,7 @@ public class SmbFiles{
 					continue;
 				// The child path is joined with no separator, so rawPath must end with "/". Child
 				// directory names from jcifs already end with "/".
-				SmbFileEntry2 fileEntry = new SmbFileEntry2(sub,rawPath+sub.getName());
+				JcifsFileEntry fileEntry = new JcifsFileEntry(sub,rawPath+sub.getName());
 				if(fileFilter.accept(fileEntry)){
 					result.add(fileEntry);
 				}
@@ -409,10 +409,10 @@ public class SmbFiles{
      * missing file still yields an entry.
      */
     public static FileEntry3 getFileEntry(String rawPath){
-        SmbFileEntry2 result=null;
+        JcifsFileEntry result=null;
         try {
             String path = SmbFiles.toSmbUrl(rawPath);
-            result = new SmbFileEntry2(new SmbFile(path), rawPath);
+            result = new JcifsFileEntry(new SmbFile(path), rawPath);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

@@ -9,12 +9,12 @@ import java.net.MalformedURLException;
 import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 
-class SmbFileEntry2 extends BaseFileEntry {
+class JcifsFileEntry extends BaseFileEntry {
 
     protected boolean writable2 = true;
     protected boolean readable2 = true;
 
-	public SmbFileEntry2(SmbFile file, String rawPath){
+	public JcifsFileEntry(SmbFile file, String rawPath){
 
 		super(rawPath);
 
