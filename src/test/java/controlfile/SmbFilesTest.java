@@ -402,13 +402,13 @@ public class SmbFilesTest {
         out.close();
         assertEquals("hello World", new String(Files.readAllBytes(new File(server.shareDir, "smbj.txt").toPath()), StandardCharsets.UTF_8));
 
-        assertEquals("hello World", readAll(new SmbFileInputStream2(share, url, 0, 0)));
-        assertEquals("Wor", readAll(new SmbFileInputStream2(share, url, 6, 3)));
+        assertEquals("hello World", readAll(new SmbRangeInputStream(share, url, 0, 0)));
+        assertEquals("Wor", readAll(new SmbRangeInputStream(share, url, 6, 3)));
         assertTrue(new SmbFileEntry(url, false).isVirtual());
         assertTrue(new SmbFileEntry(server.shareUrl(), true).isVirtual());
         assertFalse(new SmbFileEntry(server.shareUrl() + "none.txt", false).isVirtual());
         try {
-            new SmbFileInputStream2(share, server.shareUrl() + "none.txt", 0, 0);
+            new SmbRangeInputStream(share, server.shareUrl() + "none.txt", 0, 0);
             fail("opened a missing file");
         } catch (java.io.IOException expected) {
         }

@@ -8,13 +8,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.EnumSet;
 
-class SmbFileInputStream2 extends InputStream {
+class SmbRangeInputStream extends InputStream {
 	private final SmbFileHandle smbFileHandle;
 	private long offset;
 	private final long size;
 	private long position;
 
-	public SmbFileInputStream2(SmbShare share, String key, long offset, long size) throws IOException {
+	public SmbRangeInputStream(SmbShare share, String key, long offset, long size) throws IOException {
 		try {
 			smbFileHandle = share.openFile(key, EnumSet.of(AccessMask.GENERIC_READ), SMB2CreateDisposition.FILE_OPEN);
 		} catch (IOException e) {
