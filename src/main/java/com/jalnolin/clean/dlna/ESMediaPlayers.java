@@ -7,7 +7,7 @@ import android.webkit.MimeTypeMap;
 
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.ui.dlna.dialog.RequestCastScreenToTVActivityDialog;
-import com.manager.dlna.render.player.MediaPlayer2;
+import com.manager.dlna.render.player.RendererPlayer;
 import com.manager.dlna.render.player.MediaPlayers;
 
 import org.teleal.cling.support.lastchange.LastChange;
@@ -29,7 +29,7 @@ public class ESMediaPlayers extends MediaPlayers {
     }
 
     @Override
-    public void onPlayerStart(MediaPlayer2 player) {
+    public void onPlayerStart(RendererPlayer player) {
         RequestCastScreenToTVActivityDialog.show(player.isEsDevice(), player.getDeviceName(), player.getCurrentUri());
     }
 

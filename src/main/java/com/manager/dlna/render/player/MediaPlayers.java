@@ -12,9 +12,9 @@ import org.teleal.cling.support.model.TransportState;
  * Map of player instances keyed by AVTransport instance ID. initPlayers puts a single player under
  * ID 0, which is why the initial capacity is 1.
  */
-public abstract class MediaPlayers extends ConcurrentHashMap<UnsignedIntegerFourBytes, MediaPlayer2> {
+public abstract class MediaPlayers extends ConcurrentHashMap<UnsignedIntegerFourBytes, RendererPlayer> {
 	private static final long serialVersionUID = 1L;
-	private MediaPlayer2 mCurrentMediaPlayer;
+	private RendererPlayer mCurrentMediaPlayer;
 	protected LastChange mAvTransportLastChange;
 	protected LastChange mRenderingControlLastChange;
 	protected PlayerProxy mPlayerProxy; // 代理
@@ -34,7 +34,7 @@ public abstract class MediaPlayers extends ConcurrentHashMap<UnsignedIntegerFour
 		mRenderingControlLastChange = renderingControlLastChange;
 		// This anonymous subclass reads proxy and confirmation state from the container's fields,
 		// so registerPlayerProxy and unRegisterPlayerProxy reach the player directly.
-		mCurrentMediaPlayer = new MediaPlayer2(
+		mCurrentMediaPlayer = new RendererPlayer(
 				new UnsignedIntegerFourBytes(0), mAvTransportLastChange,
 				mRenderingControlLastChange) {
 			@Override
@@ -101,5 +101,5 @@ public abstract class MediaPlayers extends ConcurrentHashMap<UnsignedIntegerFour
 	/**
 	 * 扩展抽象方法 方便处理各种事件
 	 */
-	public abstract void onPlayerStart(MediaPlayer2 player);
+	public abstract void onPlayerStart(RendererPlayer player);
 }

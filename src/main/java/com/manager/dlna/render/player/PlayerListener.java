@@ -5,7 +5,7 @@ package com.manager.dlna.render.player;
  */
 public interface PlayerListener {
 	/**
-	 * percentage is the 0-1 fraction MediaPlayer2 passes, e.g. 0.5 for volume 50.
+	 * percentage is the 0-1 fraction RendererPlayer passes, e.g. 0.5 for volume 50.
 	 */
 	void onVolumeChange(float percentage);
 	void onSeekChanged(long position);

@@ -2,7 +2,7 @@ package com.manager.dlna.render.player;
 
 public interface PlayerProxy {
 	/**
-	 * Volume is a 0-1 fraction. MediaPlayer2 treats position and duration as milliseconds.
+	 * Volume is a 0-1 fraction. RendererPlayer treats position and duration as milliseconds.
 	 */
 	float getVolume();
 

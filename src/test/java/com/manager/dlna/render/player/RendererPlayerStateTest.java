@@ -41,8 +41,8 @@ public class RendererPlayerStateTest {
         public boolean isPlaying() { return playing; }
     }
 
-    private MediaPlayer2 castIncoming(ESMediaPlayers players) throws Exception {
-        MediaPlayer2 player = players.get(new UnsignedIntegerFourBytes(0));
+    private RendererPlayer castIncoming(ESMediaPlayers players) throws Exception {
+        RendererPlayer player = players.get(new UnsignedIntegerFourBytes(0));
         player.setUri(new URI(URL), "is_es_device=1&device_udn=abc");
         return player;
     }
@@ -52,7 +52,7 @@ public class RendererPlayerStateTest {
         // No screen is up: activities earlier tests left in BaseActivity's static stack are gone.
         com.jalnolin.clean.pop.esclasses.BaseActivity.getActivityStack().clear();
         ESMediaPlayers players = ESMediaPlayers.getInstance();
-        MediaPlayer2 player = castIncoming(players);
+        RendererPlayer player = castIncoming(players);
 
         assertEquals(TransportState.TRANSITIONING, player.getTransportInfo().getCurrentTransportState());
         Intent asked = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -72,7 +72,7 @@ public class RendererPlayerStateTest {
     @Test
     public void refusedCastIsStoppedAndEvented() throws Exception {
         ESMediaPlayers players = ESMediaPlayers.getInstance();
-        MediaPlayer2 player = castIncoming(players);
+        RendererPlayer player = castIncoming(players);
         DlnaManager.getInstance().rejectConnection();
         assertEquals(TransportState.STOPPED, player.getTransportInfo().getCurrentTransportState());
         assertEquals(TransportState.STOPPED, player.getAvTransportLastChange()

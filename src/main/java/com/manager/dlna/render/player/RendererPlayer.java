@@ -29,7 +29,7 @@ import org.teleal.cling.support.renderingcontrol.lastchange.RenderingControlVari
  * One AVTransport/RenderingControl instance. Control goes to an optional external PlayerProxy, and
  * state is published through the two LastChange objects.
  */
-public abstract class MediaPlayer2 {
+public abstract class RendererPlayer {
 	private UnsignedIntegerFourBytes instanceId; // 实例ID
 	
 	private LastChange avTransportLastChange; // 音视频播放 状态
@@ -49,7 +49,7 @@ public abstract class MediaPlayer2 {
 	public abstract PlayerProxy getPlayerProxy();
 	public abstract void clearPlayerProxy();
 
-	public MediaPlayer2(UnsignedIntegerFourBytes instanceId,
+	public RendererPlayer(UnsignedIntegerFourBytes instanceId,
 			LastChange avTransportLastChange,
 			LastChange renderingControlLastChange) {
 		this.instanceId = instanceId;
@@ -347,7 +347,7 @@ public abstract class MediaPlayer2 {
 			}
 			
 			getRenderingControlLastChange().setEventedValue(
-					MediaPlayer2.this.getInstanceId(), new EventedValue[] {
+					RendererPlayer.this.getInstanceId(), new EventedValue[] {
 							new RenderingControlVariable.Volume(new ChannelVolume(Channel.Master, volume)),
 							channelMute != null ? new RenderingControlVariable.Mute(channelMute) : null
 			});
