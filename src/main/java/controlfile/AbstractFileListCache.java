@@ -8,7 +8,7 @@ import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.TypedMap;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystem;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.FileSystemManager;
@@ -82,7 +82,7 @@ public abstract class AbstractFileListCache implements FileSystem {
 	}
 
 	@Override
-	public synchronized List<FileEntry3> listFiles(FileEntry3 parent, FileFilter2 filter, TypedMap params) {
+	public synchronized List<FileEntry3> listFiles(FileEntry3 parent, FileEntryFilter filter, TypedMap params) {
 		List<FileEntry3> files = null;
 		File file = new File(getCacheFilePath());
 		if (!file.exists() || params.getBoolean("refresh")) {

@@ -6,7 +6,7 @@ import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.PathUtils;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileLocation;
 import com.manager.fs.util.SizeFormatter;
 
@@ -789,7 +789,7 @@ public final class AnalysisManager {
         List<FileEntry3> recycleFiles;
 
         try {
-            recycleFiles = RecycleBinHelper.listFiles("", new FileFilter2() {
+            recycleFiles = RecycleBinHelper.listFiles("", new FileEntryFilter() {
                 // The hidden-file setting is read once, when the filter is created. Names starting
                 // with a dot are left out unless it is on, and a null name is kept.
                 final boolean showAll = AppSettings2.getInstance().isShowHiddenFiles();

@@ -27,7 +27,7 @@ import com.jalnolin.clean.util.StringUtils;
 import com.jalnolin.clean.widget.FileChooserDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.impl.local.DocumentTreeAccess;
 
 import java.util.ArrayList;
@@ -306,7 +306,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
             return;
         }
 
-        FileFilter2 filter = new FileFilter2() {
+        FileEntryFilter filter = new FileEntryFilter() {
             @Override
             public boolean accept(FileEntry3 file) {
                 // Dot-prefixed names are hidden unless showHidden is true.

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileKind;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
  * package file, named by its label.
  */
 public class AppFileSystem {
-    public static List<FileEntry3> listFiles(String path, FileFilter2 filter) {
+    public static List<FileEntry3> listFiles(String path, FileEntryFilter filter) {
         AppTypeFilter type = new AppTypeFilter();
         if (path.startsWith("app://user") || path.equals("app://")) {
             type.filterMode = 2;

@@ -2,7 +2,7 @@ package controlfile;
 
 import com.jalnolin.clean.util.TypedMap;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileKind;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class AppFolderLister {
 
-    public List<FileEntry3> listFiles(FileEntry3 parent, FileFilter2 filter, TypedMap extras) throws Exception {
+    public List<FileEntry3> listFiles(FileEntry3 parent, FileEntryFilter filter, TypedMap extras) throws Exception {
         List<FileEntry3> result = new ArrayList<FileEntry3>();
         if (parent == null) {
             return result;
@@ -48,7 +48,7 @@ public class AppFolderLister {
         return result;
     }
 
-    private static void add(List<FileEntry3> result, FileEntry3 entry, FileFilter2 filter) {
+    private static void add(List<FileEntry3> result, FileEntry3 entry, FileEntryFilter filter) {
         if (filter == null || filter.accept(entry)) {
             result.add(entry);
         }

@@ -3,9 +3,9 @@ package controlfile;
 import android.content.pm.ApplicationInfo;
 
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
-public class AppTypeFilter implements FileFilter2{
+public class AppTypeFilter implements FileEntryFilter{
 
 	/**
 	 * 0 accepts all; 1 only system apps; 2, the default, user apps plus updated system apps. Any

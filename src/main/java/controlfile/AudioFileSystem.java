@@ -9,7 +9,7 @@ import com.jalnolin.clean.ui.topclassify.TopClassifyGroup;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.TypedMap;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.impl.media.MediaFileSystem;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class AudioFileSystem extends MediaFileSystem {
     }
 
     @Override
-    public List<FileEntry3> listFiles(Context context, FileEntry3 dir, FileFilter2 filter, TypedMap args) {
+    public List<FileEntry3> listFiles(Context context, FileEntry3 dir, FileEntryFilter filter, TypedMap args) {
         List<FileEntry3> fList = new LinkedList<>();
         // Only a classified group of type 6 lists playlists; other groups fall through to the
         // plain media listing.
@@ -97,7 +97,7 @@ public class AudioFileSystem extends MediaFileSystem {
      * Each accept call scans every playlist item, so filtering costs entries times items path
      * comparisons.
      */
-    private class ListedFileFilter implements FileFilter2 {
+    private class ListedFileFilter implements FileEntryFilter {
         private List<MusicItem> musicItems;
 
         public ListedFileFilter(List<MusicItem> list) {

@@ -9,7 +9,7 @@ import android.view.View;
 import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.PathUtils;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.FileSystemManager;
 
@@ -39,7 +39,7 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
      * A null or empty keyword accepts every entry. Otherwise the keyword must occur in the
      * lowercased name, so an uppercase keyword never matches.
      */
-    public class NameFilter implements FileFilter2 {
+    public class NameFilter implements FileEntryFilter {
         private String keyword;
 
         @Override

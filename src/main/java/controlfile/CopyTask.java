@@ -2,7 +2,7 @@ package controlfile;
 
 import com.jalnolin.clean.pop.multicopy.MultiThreadCopy;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.StreamSource;
 import com.manager.fs.impl.compress.CompressArchiveEntry;
@@ -365,7 +365,7 @@ public class CopyTask extends BaseTask {
 			} else if (!new File(dst).isDirectory() && !new File(dst).mkdirs()) {
 				throw new IOException("cannot make folder " + dst);
 			}
-			List<FileEntry3> children = recursive ? fileSystem.listFiles(src, true, FileFilter2.ACCEPT_ALL)
+			List<FileEntry3> children = recursive ? fileSystem.listFiles(src, true, FileEntryFilter.ACCEPT_ALL)
 					: Collections.<FileEntry3>emptyList();
 			if (children == null) {
 				throw new IOException("cannot list " + src.getPath());

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileKind;
 import com.manager.fs.util.SizeFormatter;
 
@@ -71,7 +71,7 @@ public abstract class FileItems extends Fragment {
     protected String rootPath;
     protected String type;
     protected String dirPath;
-    protected FileFilter2 filter = FileFilter2.ACCEPT_ALL;
+    protected FileEntryFilter filter = FileEntryFilter.ACCEPT_ALL;
     protected int sortMode;
     protected float lastY;
     protected float lastScrollY;

@@ -16,7 +16,7 @@ import com.jalnolin.clean.pop.utils.VolumeUtils;
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.jalnolin.clean.util.PathUtils;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileKind;
 import com.manager.fs.FileLocation;
 import com.manager.fs.FileSystemManager;
@@ -31,13 +31,13 @@ public class FileList implements ItemSource {
 
     private ActivityTaskCallback callback = null;
     public FileList(FileSystemManager fsm, String currentFolder, String rootFolder,
-            FileFilter2 filter, FileSource source, ActivityTaskCallback c) {
+            FileEntryFilter filter, FileSource source, ActivityTaskCallback c) {
         fileSystem = fsm;
         callback = c;
         loadFiles(currentFolder, rootFolder, filter, source);
     }
 
-    private void loadFiles(String currentFolder, String rootFolder, FileFilter2 filter, FileSource source) {
+    private void loadFiles(String currentFolder, String rootFolder, FileEntryFilter filter, FileSource source) {
         List<FileEntry3> files = null;
         try {
             // Both paths are given a trailing slash, so "/a" and "/a/" list the same folder.

@@ -4,7 +4,7 @@ import com.jalnolin.clean.pop.app.log.LogFileEntry;
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.jalnolin.clean.util.PathUtils;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.local.LocalFileEntry;
 import com.manager.fs.util.SizeFormatter;
@@ -430,12 +430,12 @@ public class FileScanTask extends BaseTask {
                     // filter applied.
                     if (node.file instanceof LogFileEntry) {
                         final File dir = new File(node.file.getPath());
-                        entries = fileSystem.listEntries(new LocalFileEntry(dir), true, FileFilter2.ACCEPT_ALL);
+                        entries = fileSystem.listEntries(new LocalFileEntry(dir), true, FileEntryFilter.ACCEPT_ALL);
                     } else {
                         if (useCustomFilter) {
                             entries = fileSystem.listEntries(node.file, true, fileSystem.getFilter(filterType));
                         } else {
-                            entries = fileSystem.listEntries(node.file, true, FileFilter2.ACCEPT_ALL);
+                            entries = fileSystem.listEntries(node.file, true, FileEntryFilter.ACCEPT_ALL);
                         }
                     }
                     if (!skipChildren) {

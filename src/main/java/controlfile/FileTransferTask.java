@@ -12,7 +12,7 @@ import com.jalnolin.clean.util.FileTypeUtil;
 import com.jalnolin.clean.util.NetworkUtils;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.StringUtils;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileEntry3;
 import com.manager.fs.FileEntry4;
 import com.manager.fs.FileSystemException;
@@ -454,7 +454,7 @@ public class FileTransferTask extends BaseTask {
                     // Archive entries list everything; other sources use the filter for the task
                     // type.
                     if (item.source instanceof CompressArchiveEntry) {
-                        list2 = FileSystemManager.getInstance().listFiles(item.source, true, FileFilter2.ACCEPT_ALL);
+                        list2 = FileSystemManager.getInstance().listFiles(item.source, true, FileEntryFilter.ACCEPT_ALL);
                     } else {
                         list2 = FileSystemManager.getInstance().listFiles(item.source, true, createStrategy(taskType));
                     }
@@ -519,8 +519,8 @@ public class FileTransferTask extends BaseTask {
         return null;
     }
 
-    private FileFilter2 createStrategy(int taskType) {
-        FileFilter2 strategy = null;
+    private FileEntryFilter createStrategy(int taskType) {
+        FileEntryFilter strategy = null;
         // Unknown task types get a null filter.
         switch (taskType) {
             case 1:

@@ -12,7 +12,7 @@ import com.jalnolin.clean.pop.app.finder.data.AndroidDataFilter;
 import com.jalnolin.clean.pop.app.finder.data.MediaFileFilter;
 import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FilterChain;
 import com.filemanager.explorer.exmanager.exfile.R;
 
@@ -424,7 +424,7 @@ public class FinderPopup {
 
         private List<String> appNames;
 
-        public FinderQuery(FileFilter2 parent) {
+        public FinderQuery(FileEntryFilter parent) {
             super(parent);
             showHidden = AppSettings2.getInstance().isShowHiddenFiles();
         }

@@ -4,7 +4,7 @@ import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
 import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.TypedMap;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileKind;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class FlattenedAnalysisResultFragment extends AnalysisResultListFragment 
         }
         try {
             if( folder.getFileType() == FileKind.FOLDER) {
-                List<FileEntry3> files = folderExpander.listFiles(folder, FileFilter2.ACCEPT_ALL, TypedMap.EMPTY );
+                List<FileEntry3> files = folderExpander.listFiles(folder, FileEntryFilter.ACCEPT_ALL, TypedMap.EMPTY );
                 if( files != null ) {
                     for(FileEntry3 f: files) {
                         result.addAll(expandFolder(f));

@@ -19,7 +19,7 @@ import com.jalnolin.clean.util.TypedMap;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileLocation;
 import com.manager.fs.util.SizeFormatter;
 
@@ -110,7 +110,7 @@ public class FolderBrowserAdapter extends BaseFileAdapter {
             propMap.put("countChildren", Boolean.valueOf(true));
 
             final boolean showHidden = AppSettings2.getInstance().isShowHiddenFiles();
-            FileFilter2 fileFilter = new FileFilter2() {
+            FileEntryFilter fileFilter = new FileEntryFilter() {
                 @Override
                 public boolean accept(FileEntry3 file) {
                     if (showHidden)

@@ -2,12 +2,12 @@ package controlfile;
 
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 /**
  * Listing filter of picture backups (task type 1): non-hidden entries whose name is an image.
  */
-public class LocalCopyMode implements FileFilter2 {
+public class LocalCopyMode implements FileEntryFilter {
 	@Override
 	public boolean accept(FileEntry3 f) {
 		if (f == null || f.getName() == null) return false;

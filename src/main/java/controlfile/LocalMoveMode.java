@@ -2,12 +2,12 @@ package controlfile;
 
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 /**
  * Listing filter of video backups (task type 2): non-hidden entries whose name is a video.
  */
-public class LocalMoveMode implements FileFilter2 {
+public class LocalMoveMode implements FileEntryFilter {
 	@Override
 	public boolean accept(FileEntry3 f) {
 		if (f == null || f.getName() == null) return false;

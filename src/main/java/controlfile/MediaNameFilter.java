@@ -2,13 +2,13 @@ package controlfile;
 
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 /**
  * Accepts non-hidden entries whose name FileTypeUtil classifies as media. A null entry or name is
  * rejected.
  */
-public class MediaNameFilter implements FileFilter2 {
+public class MediaNameFilter implements FileEntryFilter {
 	@Override
 	public boolean accept(FileEntry3 f) {
 		if (null == f) return false;

@@ -2,7 +2,7 @@ package controlfile;
 
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.impl.local.LocalFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
@@ -23,7 +23,7 @@ public class RecycleBinHelper {
 	 * The entries in the bin that pass the filter. path picks a sub-folder of the bin ("" for the
 	 * bin itself).
 	 */
-	public static List<FileEntry3> listFiles(String path, FileFilter2 filter) {
+	public static List<FileEntry3> listFiles(String path, FileEntryFilter filter) {
 		File dir = path == null || path.length() == 0 ? getRecycleDir() : new File(getRecycleDir(), path);
 		List<FileEntry3> result = new ArrayList<FileEntry3>();
 		File[] children = dir.listFiles();

@@ -7,7 +7,7 @@ import com.jalnolin.clean.util.StringUtils;
 import com.manager.fs.FileEntry2;
 import com.manager.fs.FileEntry3;
 import com.manager.fs.FileExistException;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemException;
 
 import java.io.FileNotFoundException;
@@ -67,7 +67,7 @@ public class SmbFiles{
 		return URLString.toString();
 	}
 
-	public static List<FileEntry3> listChildren(String rawPath,FileFilter2 fileFilter) throws FileSystemException{
+	public static List<FileEntry3> listChildren(String rawPath,FileEntryFilter fileFilter) throws FileSystemException{
 		List<FileEntry3> result=new LinkedList<FileEntry3>();
 		try {
 			String path = SmbFiles.toSmbUrl(rawPath);

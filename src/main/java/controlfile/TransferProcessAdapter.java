@@ -13,7 +13,7 @@ import com.jalnolin.clean.view.BaseCategoryView;
 import com.jalnolin.clean.widget.FileChooserDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class TransferProcessAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void showFileChooser(String path) {
         final boolean showHidden = AppSettings2.getInstance().isShowHiddenFiles();
-        FileFilter2 filter = new FileFilter2() {
+        FileEntryFilter filter = new FileEntryFilter() {
             @Override
             public boolean accept(FileEntry3 file) {
                 // Names starting with "." show only when hidden files are on. All other names are

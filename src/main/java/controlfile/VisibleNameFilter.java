@@ -1,12 +1,12 @@
 package controlfile;
 
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 /**
  * Hides dot-prefixed names. A null entry or name is rejected.
  */
-public class VisibleNameFilter implements FileFilter2 {
+public class VisibleNameFilter implements FileEntryFilter {
 
 	@Override
 	public boolean accept(FileEntry3 f) {

@@ -1,12 +1,12 @@
 package filter;
 
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 /**
  * Passes entries whose size (bytes) lies between min and max; -1 leaves that end open.
  */
-public class SizeRangeFilter implements FileFilter2 {
+public class SizeRangeFilter implements FileEntryFilter {
     private final long min;
     private final long max;
 

@@ -1,12 +1,12 @@
 package filter;
 
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 /**
  * Passes entries last modified between min and max (milliseconds); -1 leaves that end open.
  */
-public class TimeRangeFilter implements FileFilter2 {
+public class TimeRangeFilter implements FileEntryFilter {
     private final long min;
     private final long max;
 

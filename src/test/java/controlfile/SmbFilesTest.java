@@ -24,7 +24,7 @@ import com.jalnolin.clean.pop.app.PopRemoteImageBrowser;
 import com.jalnolin.clean.pop.app.StreamingMediaPlayer;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemException;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.view.BaseCategoryView;
@@ -99,8 +99,8 @@ public class SmbFilesTest {
         }
         assertEquals("sub/,a.txt,", names.toString());
         // a folder that is not there lists as null, a file as no folder
-        assertNull(SmbFiles.listChildren(server.shareUrl() + "browse/none/", FileFilter2.ACCEPT_ALL));
-        assertNull(SmbFiles.listChildren(server.shareUrl() + "browse/a.txt", FileFilter2.ACCEPT_ALL));
+        assertNull(SmbFiles.listChildren(server.shareUrl() + "browse/none/", FileEntryFilter.ACCEPT_ALL));
+        assertNull(SmbFiles.listChildren(server.shareUrl() + "browse/a.txt", FileEntryFilter.ACCEPT_ALL));
         // with jcifs's URL handlers registered, http still opens the platform's connection (downloads, update check)
         assertFalse(new java.net.URL("http://127.0.0.1/").openConnection() instanceof jcifs.http.NtlmHttpURLConnection);
     }
@@ -371,7 +371,7 @@ public class SmbFilesTest {
         assertEquals(-2, SmbConnector.testConnection(server.url("wrong", SambaServer.SHARE + "/")));
         assertEquals(-1, SmbConnector.testConnection(server.url(SambaServer.PASSWORD, "noshare/")));
         try {
-            SmbFiles.listChildren(server.url("wrong", SambaServer.SHARE + "/"), FileFilter2.ACCEPT_ALL);
+            SmbFiles.listChildren(server.url("wrong", SambaServer.SHARE + "/"), FileEntryFilter.ACCEPT_ALL);
             fail("listed with a wrong password");
         } catch (FileSystemException expected) {
         }

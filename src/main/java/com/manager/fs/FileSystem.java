@@ -10,7 +10,7 @@ import java.util.List;
  * A provider of entries under some paths (the local disk, a cached category...).
  */
 public interface FileSystem {
-	List<FileEntry3> listFiles(FileEntry3 parent, FileFilter2 filter, TypedMap params);
+	List<FileEntry3> listFiles(FileEntry3 parent, FileEntryFilter filter, TypedMap params);
 
 	boolean canRead(String path);
 

@@ -135,14 +135,14 @@ public class FileSystemManager {
 	// ---- listing ----
 
 	/** The filter a task type lists with: 3 skips hidden names, 4 keeps media, others keep all. */
-	public FileFilter2 getFilter(int type) {
+	public FileEntryFilter getFilter(int type) {
 		switch (type) {
 			case 3:
 				return new VisibleNameFilter();
 			case 4:
 				return new MediaNameFilter();
 			default:
-				return FileFilter2.ACCEPT_ALL;
+				return FileEntryFilter.ACCEPT_ALL;
 		}
 	}
 
@@ -155,14 +155,14 @@ public class FileSystemManager {
 	}
 
 	public List<FileEntry3> listFiles(String path, boolean showHidden) {
-		return listFiles(new FileLocation(path), showHidden, FileFilter2.ACCEPT_ALL, null);
+		return listFiles(new FileLocation(path), showHidden, FileEntryFilter.ACCEPT_ALL, null);
 	}
 
-	public List<FileEntry3> listEntries(FileEntry3 parent, boolean showHidden, FileFilter2 filter) {
+	public List<FileEntry3> listEntries(FileEntry3 parent, boolean showHidden, FileEntryFilter filter) {
 		return listFiles(parent, showHidden, filter, null);
 	}
 
-	public List<FileEntry3> listFiles(FileEntry3 parent, boolean showHidden, FileFilter2 filter) {
+	public List<FileEntry3> listFiles(FileEntry3 parent, boolean showHidden, FileEntryFilter filter) {
 		return listFiles(parent, showHidden, filter, null);
 	}
 
@@ -170,7 +170,7 @@ public class FileSystemManager {
 	 * The children of a folder that pass the filter, hidden (dot) names only when showHidden.
 	 * Throws when the folder cannot be listed.
 	 */
-	public List<FileEntry3> listFiles(FileEntry3 parent, boolean showHidden, FileFilter2 filter, TypedMap params) {
+	public List<FileEntry3> listFiles(FileEntry3 parent, boolean showHidden, FileEntryFilter filter, TypedMap params) {
 		if (parent.getPath() != null && parent.getPath().startsWith("app://")) {
 			return listApps(parent.getPath(), filter);
 		}
@@ -199,7 +199,7 @@ public class FileSystemManager {
 			return servers;
 		}
 		if (com.jalnolin.clean.util.PathUtils.isSmbPath(parent.getPath())) {
-			List<FileEntry3> smb = controlfile.SmbFiles.listChildren(parent.getPath(), filter == null ? FileFilter2.ACCEPT_ALL : filter);
+			List<FileEntry3> smb = controlfile.SmbFiles.listChildren(parent.getPath(), filter == null ? FileEntryFilter.ACCEPT_ALL : filter);
 			if (smb == null) {
 				throw new FileSystemException("cannot list " + parent.getPath());
 			}
@@ -259,7 +259,7 @@ public class FileSystemManager {
 	 * when none is chosen) that pass its size, time and additional filters; nothing before the
 	 * popup was first shown.
 	 */
-	private static List<FileEntry3> listFinder(FileFilter2 filter, TypedMap params) {
+	private static List<FileEntry3> listFinder(FileEntryFilter filter, TypedMap params) {
 		controlfile.FinderPopup.FinderQuery query = controlfile.FinderPopup.getInstance().buildQuery();
 		List<FileEntry3> result = new ArrayList<FileEntry3>();
 		if (query.getTypeNames() == null) {
@@ -280,7 +280,7 @@ public class FileSystemManager {
 	}
 
 	/** The installed apps ("app://..."), listed by AppFileSystem. */
-	private static List<FileEntry3> listApps(String path, FileFilter2 filter) {
+	private static List<FileEntry3> listApps(String path, FileEntryFilter filter) {
 		return controlfile.AppFileSystem.listFiles(path, filter);
 	}
 

@@ -7,24 +7,24 @@ import java.util.List;
  * Accepts a file only if every filter does, stopping at the first refusal. An empty chain accepts
  * everything.
  */
-public class FilterChain implements FileFilter2 {
+public class FilterChain implements FileEntryFilter {
 
-	private List<FileFilter2> filters = new ArrayList<FileFilter2>();
+	private List<FileEntryFilter> filters = new ArrayList<FileEntryFilter>();
 
-	public FilterChain(FileFilter2 filter) {
+	public FilterChain(FileEntryFilter filter) {
 		// A null initial filter is skipped; addFilter does no such check.
 		if (filter != null)
 			this.filters.add(filter);
 	}
 
-	public void addFilter(FileFilter2 f) {
+	public void addFilter(FileEntryFilter f) {
 		this.filters.add(f);
 	}
 
 	@Override
 	public boolean accept(FileEntry3 file) {
 		for (int i = 0; i < this.filters.size(); i++) {
-			if (!((FileFilter2) this.filters.get(i)).accept(file)) {
+			if (!((FileEntryFilter) this.filters.get(i)).accept(file)) {
 				return false;
 			}
 		}
@@ -34,7 +34,7 @@ public class FilterChain implements FileFilter2 {
 	/**
 	 * Returns matching filters in chain order. A null class gives an empty list.
 	 */
-	public List<FileFilter2> filtersOf(Class theClass) {
+	public List<FileEntryFilter> filtersOf(Class theClass) {
 		List fls = new ArrayList();
 		if (theClass == null)
 			return fls;

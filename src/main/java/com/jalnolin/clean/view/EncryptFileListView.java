@@ -15,7 +15,7 @@ import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.widget.FileChooserDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.impl.local.LocalFileEntry;
 
 import controlfile.BaseTask;
@@ -155,7 +155,7 @@ public class EncryptFileListView extends BaseCategoryView {
         // The setting is read once, when the picker opens. Entries whose names begin with "." are
         // hidden unless it is on.
         boolean showHidden = AppSettings2.getInstance().isShowHiddenFiles();
-        FileFilter2 fileFilter = new FileFilter2() {
+        FileEntryFilter fileFilter = new FileEntryFilter() {
             @Override
             public boolean accept(FileEntry3 entry) {
                 String name = entry.getName();

@@ -2,9 +2,9 @@ package com.jalnolin.clean.view;
 
 import com.jalnolin.clean.pop.utils.FileFilterUtils;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
-public class PathFilter implements FileFilter2 {
+public class PathFilter implements FileEntryFilter {
 
     private FileFilterUtils.FilterConfig filter;
     private String path;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemManager;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class FileChooserDialog {
     private static final String UP = "..";
 
     private final Context context;
-    private final FileFilter2 filter;
+    private final FileEntryFilter filter;
     private String currentPath;
     private final String rootPath;
     private boolean multiSelect;
@@ -54,25 +54,25 @@ public class FileChooserDialog {
     private TextView pathView;
     private ArrayAdapter<String> adapter;
 
-    public FileChooserDialog(Context context, String path, FileFilter2 filter) {
+    public FileChooserDialog(Context context, String path, FileEntryFilter filter) {
         this(context, path, filter, 0);
     }
 
     /** mode: the caller's kind of choice (file type, display or sort mode). */
-    public FileChooserDialog(Context context, String path, FileFilter2 filter, int mode) {
+    public FileChooserDialog(Context context, String path, FileEntryFilter filter, int mode) {
         this.context = context;
-        this.filter = filter != null ? filter : FileFilter2.ACCEPT_ALL;
+        this.filter = filter != null ? filter : FileEntryFilter.ACCEPT_ALL;
         this.rootPath = path != null ? path : "/";
         this.currentPath = rootPath;
         this.mode = mode;
     }
 
-    public FileChooserDialog(Context context, String path, FileFilter2 filter, boolean multiSelect) {
+    public FileChooserDialog(Context context, String path, FileEntryFilter filter, boolean multiSelect) {
         this(context, path, filter, 0);
         this.multiSelect = multiSelect;
     }
 
-    public FileChooserDialog(Context context, String path, FileFilter2 filter, boolean foldersOnly, boolean multiSelect) {
+    public FileChooserDialog(Context context, String path, FileEntryFilter filter, boolean foldersOnly, boolean multiSelect) {
         this(context, path, filter, 0);
         this.foldersOnly = foldersOnly;
         this.multiSelect = multiSelect;

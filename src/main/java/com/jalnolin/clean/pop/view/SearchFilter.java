@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalnolin.clean.util.StringUtils;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 import controlfile.RangeFilters;
 
@@ -12,9 +12,9 @@ import controlfile.RangeFilters;
  * 
  * 过滤大小，日期，名字关键字
  */
-public class SearchFilter implements FileFilter2 {
-	private FileFilter2 sizeFilter = FileFilter2.ACCEPT_ALL;
-	private FileFilter2 dateFilter = FileFilter2.ACCEPT_ALL;
+public class SearchFilter implements FileEntryFilter {
+	private FileEntryFilter sizeFilter = FileEntryFilter.ACCEPT_ALL;
+	private FileEntryFilter dateFilter = FileEntryFilter.ACCEPT_ALL;
 	private boolean matchAll = true;
 	private String keyword;
 	private String nameFilter;
@@ -48,7 +48,7 @@ public class SearchFilter implements FileFilter2 {
 			sizeFilter = new RangeFilters.SizeRange(from, to);
 			matchAll = false;
 		} else {
-			sizeFilter = FileFilter2.ACCEPT_ALL;
+			sizeFilter = FileEntryFilter.ACCEPT_ALL;
 		}
 	}
 
@@ -57,7 +57,7 @@ public class SearchFilter implements FileFilter2 {
 			dateFilter = new RangeFilters.DateRange(from, to);
 			matchAll = false;
 		} else {
-			dateFilter = FileFilter2.ACCEPT_ALL;
+			dateFilter = FileEntryFilter.ACCEPT_ALL;
 		}
 	}
 
@@ -83,8 +83,8 @@ public class SearchFilter implements FileFilter2 {
 		matchAll = true;
 		keyword = null;
 		nameFilter = null;
-		sizeFilter = FileFilter2.ACCEPT_ALL;
-		dateFilter = FileFilter2.ACCEPT_ALL;
+		sizeFilter = FileEntryFilter.ACCEPT_ALL;
+		dateFilter = FileEntryFilter.ACCEPT_ALL;
 	}
 
 }

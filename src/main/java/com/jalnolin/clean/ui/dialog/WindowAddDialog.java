@@ -21,7 +21,7 @@ import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.widget.FileChooserDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 import java.util.List;
 import java.util.Map;
@@ -86,7 +86,7 @@ public class WindowAddDialog {
 				switch (groupPosition) {
 				case 0: {
 					final boolean showHidden = AppSettings2.getInstance().isShowHidden();
-					FileFilter2 filter = new FileFilter2() {
+					FileEntryFilter filter = new FileEntryFilter() {
 						public boolean accept(FileEntry3 pathname) {
 							// Names starting with "." are offered only when show-hidden is on, and
 							// only directories are accepted.

@@ -17,7 +17,7 @@ import com.jalnolin.clean.view.BaseCategoryView;
 import com.jalnolin.clean.widget.FileChooserDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 import controlfile.BaseActivity;
 import controlfile.DensityUtils;
@@ -132,7 +132,7 @@ public class ModifyThemeActivity extends BaseActivity {
                 // Read once per click; changing the setting while the chooser is open does not
                 // change the filter.
                 final boolean showHidden = AppSettings2.getInstance().isShowHiddenFiles();
-                FileFilter2 filter = new FileFilter2() {
+                FileEntryFilter filter = new FileEntryFilter() {
                     @Override
                     public boolean accept(FileEntry3 file) {
                         if (file.getFileType().isDirectory()) {

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.jalnolin.clean.util.TypedMap;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 import java.util.List;
 
@@ -33,8 +33,8 @@ public class BookFileSystem extends MediaFileSystem {
 	}
 
 	@Override
-	public List<FileEntry3> listFiles(Context context, FileEntry3 dir, final FileFilter2 filter, TypedMap args) {
-		return super.listFiles(context, dir, new FileFilter2() {
+	public List<FileEntry3> listFiles(Context context, FileEntry3 dir, final FileEntryFilter filter, TypedMap args) {
+		return super.listFiles(context, dir, new FileEntryFilter() {
 			@Override
 			public boolean accept(FileEntry3 file) {
 				return accepts(file.getName()) && (filter == null || filter.accept(file));

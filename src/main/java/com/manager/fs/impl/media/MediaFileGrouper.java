@@ -7,7 +7,7 @@ import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.TypedMap;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 import controlfile.AnalysisFolder;
 import controlfile.AppFolderLister;
@@ -31,7 +31,7 @@ public abstract class MediaFileGrouper {
 	 * 根据应用目录分组
 	 */
 	public List<FileEntry3> groupByAppFolder(FileEntry3 parent,
-                                             FileFilter2 filter, TypedMap extras) {
+                                             FileEntryFilter filter, TypedMap extras) {
 		List<FileEntry3> groups = new ArrayList<FileEntry3>();
 		if(parent != null && parent instanceof TopClassifyGroup) {
 			TopClassifyGroup group = (TopClassifyGroup)parent; 
@@ -99,7 +99,7 @@ public abstract class MediaFileGrouper {
 	}
 
 	public abstract List<FileEntry3> listEntries(FileEntry3 parent,
-                                                  FileFilter2 filter, TypedMap extras);
+                                                  FileEntryFilter filter, TypedMap extras);
 
 	/**
 	 * Holds the instance lock while querying. After a failure it returns whatever was gathered,
@@ -113,7 +113,7 @@ public abstract class MediaFileGrouper {
 			AppFolderLister lister = new AppFolderLister();
 			try {
 				List<FileEntry3> entries = lister.listFiles(folderQuery,
-						new FileFilter2.AcceptAllFilter(), null);
+						new FileEntryFilter.AcceptAllFilter(), null);
 				if(entries != null) {
 					for(FileEntry3 entry : entries) {
 						if(entry instanceof AnalysisFolder) {

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.jalnolin.clean.util.TypedMap;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.impl.local.LocalFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
@@ -34,7 +34,7 @@ public abstract class MediaFileSystem {
 	}
 
 	/** The table's files that exist and pass the filter. */
-	public List<FileEntry3> listFiles(Context context, FileEntry3 dir, FileFilter2 filter, TypedMap args) {
+	public List<FileEntry3> listFiles(Context context, FileEntry3 dir, FileEntryFilter filter, TypedMap args) {
 		List<FileEntry3> result = new ArrayList<FileEntry3>();
 		Cursor c = null;
 		try {

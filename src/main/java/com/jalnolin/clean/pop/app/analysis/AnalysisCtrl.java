@@ -19,7 +19,7 @@ import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.TypedMap;
 import com.jalnolin.clean.view.AnalysisPopView;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 import controlfile.AnalysisManager;
 import controlfile.AppFile;
@@ -477,7 +477,7 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
      * The disk-usage list: the analysed folder's subfolders and files with their subtree sizes,
      * filtered, largest first (sortMode 1: newest first).
      */
-    public static DuplicateResult analyze(String dir, FileFilter2 filter, int sortMode) {
+    public static DuplicateResult analyze(String dir, FileEntryFilter filter, int sortMode) {
         DuplicateResult all = AnalysisManager.getInstance().getDirectoryList();
         List<FileEntry3> entries = new ArrayList<FileEntry3>();
         for (FileEntry3 e : all.getFiles()) {

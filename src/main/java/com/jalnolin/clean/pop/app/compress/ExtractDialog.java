@@ -24,7 +24,7 @@ import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.widget.FileChooserDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.impl.local.DocumentTreeAccess;
 import com.manager.fs.impl.local.LocalFileSystem;
@@ -237,7 +237,7 @@ public class ExtractDialog {
 			@Override
 			public void onClick(View v) {
 				final boolean showHiddenFiles = AppSettings2.getInstance().isShowHiddenFiles();
-				FileFilter2 fileFilter = new FileFilter2() {
+				FileEntryFilter fileFilter = new FileEntryFilter() {
 					@Override
 					public boolean accept(FileEntry3 file) {
 						if (file.getName().startsWith(".") && !showHiddenFiles) {

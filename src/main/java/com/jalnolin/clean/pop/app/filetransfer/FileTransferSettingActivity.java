@@ -29,7 +29,7 @@ import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.widget.FileChooserDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 import controlfile.AnalyticsTracker;
 import controlfile.BaseActivity;
@@ -171,7 +171,7 @@ public class FileTransferSettingActivity extends BaseActivity {
                 // The hidden-files setting is read once, when the chooser opens, so changing it
                 // later does not affect a chooser that is already open.
                 final boolean show = AppSettings2.getInstance().isShowHiddenFiles();
-                FileFilter2 filter = new FileFilter2() {
+                FileEntryFilter filter = new FileEntryFilter() {
                     @Override
                     public boolean accept(FileEntry3 entry) {
                         // Only directories are listed, and dot-named entries are hidden unless

@@ -2,12 +2,12 @@ package com.jalnolin.clean.pop.app.finder.data;
 
 import com.jalnolin.clean.util.PathUtils;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 /**
  * Rejects null entries and storage paths under Android/data/; all else passes.
  */
-public class AndroidDataFilter implements FileFilter2 {
+public class AndroidDataFilter implements FileEntryFilter {
 
 	@Override
 	public boolean accept(FileEntry3 fe) {

@@ -2,12 +2,12 @@ package com.jalnolin.clean.pop.app.finder.data;
 
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 
 /**
  * Accepts image, video and audio entries by display name; a null entry or name is rejected.
  */
-public class MediaFileFilter implements FileFilter2 {
+public class MediaFileFilter implements FileEntryFilter {
 
 	@Override
 	public boolean accept(FileEntry3 fe) {

@@ -1,14 +1,14 @@
 package com.manager.fs;
 
-public abstract interface FileFilter2 {
+public abstract interface FileEntryFilter {
 	boolean accept(FileEntry3 file);
 
 	/**
 	 * Shared stateless filter that accepts every entry, including null.
 	 */
-	FileFilter2 ACCEPT_ALL = new AcceptAllFilter();
+	FileEntryFilter ACCEPT_ALL = new AcceptAllFilter();
 
-	public class AcceptAllFilter implements FileFilter2 {
+	public class AcceptAllFilter implements FileEntryFilter {
 		@Override
 		public boolean accept(FileEntry3 file) {
 			return true;
