@@ -7,7 +7,7 @@ import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.TypedMap;
 import com.jalnolin.clean.view.BaseCategoryView;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystem;
 import com.manager.fs.FileSystemException;
@@ -32,18 +32,18 @@ import java.util.List;
 public abstract class AbstractFileListCache implements FileSystem {
 	private Object lock = new Object();
 
-	class RefreshTask extends AsyncTask<String, Integer, List<FileEntry3>> {
+	class RefreshTask extends AsyncTask<String, Integer, List<CommonFileEntry>> {
 		private BaseCategoryView view;
-		private List<FileEntry3> cachedList;
+		private List<CommonFileEntry> cachedList;
 
-		public RefreshTask(BaseCategoryView view, List<FileEntry3> list) {
+		public RefreshTask(BaseCategoryView view, List<CommonFileEntry> list) {
 			this.view = view;
 			this.cachedList = list;
 		}
 
 		@Override
-		protected List<FileEntry3> doInBackground(String... path) {
-			List<FileEntry3> scanedList = null;
+		protected List<CommonFileEntry> doInBackground(String... path) {
+			List<CommonFileEntry> scanedList = null;
 			try {
 				scanedList = scanAllFiles();
 				if (isSameList(cachedList, scanedList)) {
@@ -58,17 +58,17 @@ public abstract class AbstractFileListCache implements FileSystem {
 		}
 
 		@Override
-		protected void onPostExecute(final List<FileEntry3> scanedList) {
+		protected void onPostExecute(final List<CommonFileEntry> scanedList) {
 			showResult(scanedList);
 		}
 
-		protected void showResult(final List<FileEntry3> scanedList) {
+		protected void showResult(final List<CommonFileEntry> scanedList) {
 			if (scanedList != null && view != null && !view.isDestroyed()) {
 				view.refresh(true);
 			}
 		}
 
-		private boolean isSameList(List<FileEntry3> source, List<FileEntry3> dest) {
+		private boolean isSameList(List<CommonFileEntry> source, List<CommonFileEntry> dest) {
 			if (source.size() != dest.size()) {
 				return false;
 			}
@@ -82,14 +82,14 @@ public abstract class AbstractFileListCache implements FileSystem {
 	}
 
 	@Override
-	public synchronized List<FileEntry3> listFiles(FileEntry3 parent, FileEntryFilter filter, TypedMap params) {
-		List<FileEntry3> files = null;
+	public synchronized List<CommonFileEntry> listFiles(CommonFileEntry parent, FileEntryFilter filter, TypedMap params) {
+		List<CommonFileEntry> files = null;
 		File file = new File(getCacheFilePath());
 		if (!file.exists() || params.getBoolean("refresh")) {
 			files = scanAllFiles();
 			saveInBackground(files);
 		} else {
-			List<FileEntry3> entries = buildEntries();
+			List<CommonFileEntry> entries = buildEntries();
 			if (entries == null) {
 				return null;
 			}
@@ -115,8 +115,8 @@ public abstract class AbstractFileListCache implements FileSystem {
 	}
 
 	// Returns null when the current task has been cancelled.
-	protected List<FileEntry3> buildEntries() {
-		List<FileEntry3> entries = new ArrayList<FileEntry3>();
+	protected List<CommonFileEntry> buildEntries() {
+		List<CommonFileEntry> entries = new ArrayList<CommonFileEntry>();
 		List<String> lines = readCacheLines();
 		Task task = Task.getCurrent();
 		for (int i = 0; i < lines.size(); i++) {
@@ -165,7 +165,7 @@ public abstract class AbstractFileListCache implements FileSystem {
 		}
 	}
 
-	protected void saveInBackground(final List<FileEntry3> files) {
+	protected void saveInBackground(final List<CommonFileEntry> files) {
 		new Thread(new Runnable() {
 
 			@Override
@@ -175,7 +175,7 @@ public abstract class AbstractFileListCache implements FileSystem {
 		}).start();
 	}
 
-	protected void saveEntries(List<FileEntry3> entries) {
+	protected void saveEntries(List<CommonFileEntry> entries) {
 		List<String> lines = new ArrayList<String>();
 		for (int i = 0; i < entries.size(); i++) {
 			lines.add(entries.get(i).getPath());
@@ -212,12 +212,12 @@ public abstract class AbstractFileListCache implements FileSystem {
 
 	protected abstract boolean shouldNotifyView();
 
-	private List<FileEntry3> scanAllFiles() {
+	private List<CommonFileEntry> scanAllFiles() {
 		List<String> paths = new ArrayList<String>();
 		List<String> searchPaths = PathUtils.getStoragePaths();
 		paths.addAll(searchPaths);
 		Collections.sort(paths);
-		List<FileEntry3> entries = new ArrayList<FileEntry3>();
+		List<CommonFileEntry> entries = new ArrayList<CommonFileEntry>();
 		for (int i = 0; i < paths.size(); i++) {
 			// skip paths that lie under an already searched path
 			boolean duplicated = false;
@@ -234,7 +234,7 @@ public abstract class AbstractFileListCache implements FileSystem {
 		return entries;
 	}
 
-	private List<FileEntry3> searchPath(String path) {
+	private List<CommonFileEntry> searchPath(String path) {
 		String category = getSearchCategory();
 		return FileSystemManager.getInstance().search(path, "searchPath=" + path + "&&category=" + category + "&&recursion=true");
 	}
@@ -265,7 +265,7 @@ public abstract class AbstractFileListCache implements FileSystem {
 	}
 
 	@Override
-	public FileEntry3 getEntry(String path) {
+	public CommonFileEntry getEntry(String path) {
 		return null;
 	}
 }

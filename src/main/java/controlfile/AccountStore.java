@@ -3,7 +3,7 @@ package controlfile;
 import android.content.Context;
 
 import com.manager.fs.FileEntry;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemEntry;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class AccountStore {
     /** The remote files (LogFile entries) of the accounts of a protocol ("net://", "ftp://"). */
-    public static List<FileEntry3> getFiles(Context context, String protocol) {
+    public static List<CommonFileEntry> getFiles(Context context, String protocol) {
         return new ArrayList<>();
     }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.jalnolin.clean.view.BackupFolderView;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.List;
 
@@ -34,13 +34,13 @@ public class AddMusicFolderPresenter extends BackupFolderPresenter {
     }
 
     @Override
-    public void onFolderListUpdated(List<FileEntry3> folders) {
+    public void onFolderListUpdated(List<CommonFileEntry> folders) {
         restoreSelection(folders, 3);
     }
 
     @Override
     public void bindItemDetail(BaseCategoryView.FolderBrowserListener holder, int position) {
-        FileEntry3 folder = (FileEntry3) view.getItems().get(position);
+        CommonFileEntry folder = (CommonFileEntry) view.getItems().get(position);
         // Every folder must carry an Integer "item_count" extra; a missing one fails on unboxing.
         int itemCount = (Integer) folder.getExtra("item_count");
         String fileCount = view.getContext().getString(R.string.auto_backup_num_of_audio, itemCount);

@@ -14,7 +14,7 @@ import com.jalnolin.clean.ui.addressbar.AdvancedAddressBar;
 import com.jalnolin.clean.ui.addressbar.style.AddressBarStyle;
 import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.Utils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileKind;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.FileSystemManager;
@@ -27,7 +27,7 @@ import java.util.Stack;
 
 public class AnalysisDirFragment extends AnalysisResultListFragment implements ResultGridAdapter.ItemLongClickListener {
     private Map<AnalysisFolder, DuplicateResult> analysisResults;
-    private List<FileEntry3> nodes;
+    private List<CommonFileEntry> nodes;
     private Stack<PathEntry> pathStack = null;
     private FileSystemManager fileSystem;
     private AdvancedAddressBar addressBar;
@@ -130,7 +130,7 @@ public class AnalysisDirFragment extends AnalysisResultListFragment implements R
         updateItems(nodes, true);
     }
 
-    private void updateItems(List<FileEntry3> isCycle, boolean refreshToolBar) {
+    private void updateItems(List<CommonFileEntry> isCycle, boolean refreshToolBar) {
 
         if (refreshToolBar) {
             showItems("analysis://", isCycle);
@@ -140,7 +140,7 @@ public class AnalysisDirFragment extends AnalysisResultListFragment implements R
 
         if (isCycle == null) {
         } else {
-            for (FileEntry3 item : isCycle) {
+            for (CommonFileEntry item : isCycle) {
                 FileItems.ListItem listItem = new FileItems.ListItem();
                 listItem.selected = false;
                 listItem.file = listItem.entry = item;
@@ -165,7 +165,7 @@ public class AnalysisDirFragment extends AnalysisResultListFragment implements R
             fileSystem = FileSystemManager.getInstance();
         }
 
-        FileEntry3 node = pathStack.peek().node;
+        CommonFileEntry node = pathStack.peek().node;
 
         if (node == null) {
             loadAnalysis();
@@ -179,7 +179,7 @@ public class AnalysisDirFragment extends AnalysisResultListFragment implements R
 
             // Each folder's files come from analysisResults, so this relies on the map still
             // holding the folder that was opened.
-            List<FileEntry3> sonItems = analysisResults.get(jsonItem).getFiles();
+            List<CommonFileEntry> sonItems = analysisResults.get(jsonItem).getFiles();
             updateItems(sonItems, false);
         } else if ((Utils.isPrimaryStorage(path) || Utils.isSecondaryStorage(path))
                 && node.getFileType() == FileKind.FOLDER) {
@@ -188,7 +188,7 @@ public class AnalysisDirFragment extends AnalysisResultListFragment implements R
             try {
                 // If listing fails, the items from the previous load stay as they were. Nodes
                 // matching none of these branches also leave items and modes unchanged.
-                List<FileEntry3> sonItems = fileSystem.list(node.getPath());
+                List<CommonFileEntry> sonItems = fileSystem.list(node.getPath());
                 updateItems(sonItems, false);
             } catch (FileSystemException e) {
                 e.printStackTrace();
@@ -218,7 +218,7 @@ public class AnalysisDirFragment extends AnalysisResultListFragment implements R
 
     @Override
     public void onItemClick(FileItems.ListItem item) {
-        FileEntry3 entry = item.entry;
+        CommonFileEntry entry = item.entry;
         if (entry == null) return;
         if (adapter.isSelectable()) {
             super.onItemClick(item);
@@ -257,7 +257,7 @@ public class AnalysisDirFragment extends AnalysisResultListFragment implements R
         }
     }
 
-    private void openNode(FileEntry3 node) {
+    private void openNode(CommonFileEntry node) {
         PathEntry p = new PathEntry();
         p.node = node;
         p.title = node.getName();
@@ -369,19 +369,19 @@ public class AnalysisDirFragment extends AnalysisResultListFragment implements R
     }
 
     @Override
-    protected void confirmDelete(Collection<FileItems.ListItem> selectedItems, List<FileEntry3> selectedEntries) {
+    protected void confirmDelete(Collection<FileItems.ListItem> selectedItems, List<CommonFileEntry> selectedEntries) {
         clearSelectionState();
 
-        List<FileEntry3> nodes = new ArrayList<>();
+        List<CommonFileEntry> nodes = new ArrayList<>();
         boolean inFolder = false;
         // Each leading AnalysisFolder is replaced by its files. The first entry that is not one
         // ends the loop, and the selected entries themselves are then added as well. An empty
         // selection passes an empty list.
-        for (FileEntry3 entry: selectedEntries) {
+        for (CommonFileEntry entry: selectedEntries) {
         if (entry instanceof AnalysisFolder) {
             AnalysisFolder jsonItem = (AnalysisFolder) entry;
 
-            List<FileEntry3> sonItems = analysisResults.get(jsonItem)
+            List<CommonFileEntry> sonItems = analysisResults.get(jsonItem)
                     .getFiles();
             nodes.addAll(sonItems);
             inFolder = true;
@@ -402,7 +402,7 @@ public class AnalysisDirFragment extends AnalysisResultListFragment implements R
      * A null node marks the root entry. title is the text shown for it in the address bar.
      */
     private class PathEntry {
-        FileEntry3 node;
+        CommonFileEntry node;
         String title;
     }
 

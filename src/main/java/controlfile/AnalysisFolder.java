@@ -3,7 +3,7 @@ package controlfile;
 import android.content.pm.ApplicationInfo;
 
 import com.manager.fs.BaseFileEntry;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileKind;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
 public class AnalysisFolder extends BaseFileEntry {
     public final ApplicationInfo appInfo;
     public final List<AppFolderQuery> queries = new ArrayList<AppFolderQuery>();
-    public List<FileEntry3> files = new ArrayList<FileEntry3>();
+    public List<CommonFileEntry> files = new ArrayList<CommonFileEntry>();
 
     public AnalysisFolder(ApplicationInfo appInfo, String label) {
         super("appfolder://" + appInfo.packageName, "appfolder://" + appInfo.packageName, FileKind.FOLDER);
@@ -26,16 +26,16 @@ public class AnalysisFolder extends BaseFileEntry {
         this.rawPath = this.name;
     }
 
-    public void setChildren(List<FileEntry3> children) {
-        this.files = children == null ? new ArrayList<FileEntry3>() : children;
+    public void setChildren(List<CommonFileEntry> children) {
+        this.files = children == null ? new ArrayList<CommonFileEntry>() : children;
         long total = 0;
-        for (FileEntry3 f : this.files) {
+        for (CommonFileEntry f : this.files) {
             total += Math.max(0, f.getSize());
         }
         this.size = total;
     }
 
-    public List<FileEntry3> getChildren() {
+    public List<CommonFileEntry> getChildren() {
         return files;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileLocation;
 import com.manager.fs.util.SizeFormatter;
@@ -65,7 +65,7 @@ public final class AnalysisManager {
     private DirectoryScanner pipeline;
 
     private volatile StepTracker currentTracker;
-    private List<FileEntry3> appList;
+    private List<CommonFileEntry> appList;
 
     // -------------------------------------------------------------------
     //  Constructor
@@ -423,7 +423,7 @@ public final class AnalysisManager {
 
         DuplicateResult result = directoryLocal.getSummary();
 
-        List<FileEntry3> folders = result.getFiles();
+        List<CommonFileEntry> folders = result.getFiles();
         // A summary holding exactly one folder is unwrapped: the caller gets that folder's
         // children with its folder count, file count and size. That single entry must be a
         // CacheFile, or the cast throws.
@@ -598,7 +598,7 @@ public final class AnalysisManager {
             return new GroupMapResult();
 
         long start = System.currentTimeMillis();
-        Map<String, List<FileEntry3>> categoryMap = new HashMap<String, List<FileEntry3>>();
+        Map<String, List<CommonFileEntry>> categoryMap = new HashMap<String, List<CommonFileEntry>>();
         categoryMap.put("Memory", appTmp.getMemoryApps());
         categoryMap.put("Cache", appTmp.getCacheApps());
         categoryMap.put("Battery", appTmp.getBatteryApps());
@@ -611,7 +611,7 @@ public final class AnalysisManager {
     }
 
     public final DuplicateResult loadAppList() {
-        List<FileEntry3> apps = appList;
+        List<CommonFileEntry> apps = appList;
         // The installed list is cached. A null or empty list triggers a reload, so an empty result
         // is queried again on every call.
         if ( apps == null || apps.isEmpty() ) {
@@ -628,10 +628,10 @@ public final class AnalysisManager {
         if ( TextUtils.isEmpty(packageName) )
             return new DuplicateResult();
 
-        List<FileEntry3> matched = new ArrayList<FileEntry3>(1);
+        List<CommonFileEntry> matched = new ArrayList<CommonFileEntry>(1);
         // Every entry of appList is cast to AnalysisFolder. The loop stops at the first match, so
         // the result holds zero or one entry.
-        for ( FileEntry3 item : appList ) {
+        for ( CommonFileEntry item : appList ) {
             AnalysisFolder folder = (AnalysisFolder) item;
             if ( !TextUtils.isEmpty(folder.appInfo.packageName) && folder.appInfo.packageName.equals(packageName) ) {
                 matched.add(item);
@@ -673,7 +673,7 @@ public final class AnalysisManager {
         return new DuplicateResult(appTmp.getMemoryApps(), 0, 0, 0L);
     }
 
-    public void deleteFiles( final List<FileEntry3> files, final DeleteCallback cb ) {
+    public void deleteFiles( final List<CommonFileEntry> files, final DeleteCallback cb ) {
         if ( files == null || files.isEmpty() )
             return;
 
@@ -692,7 +692,7 @@ public final class AnalysisManager {
                 long start = System.currentTimeMillis();
 
                 List<BaseEntry> entryList = new ArrayList<BaseEntry>(files.size());
-                for ( FileEntry3 file : files ) {
+                for ( CommonFileEntry file : files ) {
                     String path = file.getPath();
                     BaseEntry entry;
                     if ( file instanceof CacheFile ) {
@@ -786,7 +786,7 @@ public final class AnalysisManager {
      */
     public Object[] hasNoVisibleFiles() {
         Object[] results = new Object[2];
-        List<FileEntry3> recycleFiles;
+        List<CommonFileEntry> recycleFiles;
 
         try {
             recycleFiles = RecycleBinHelper.listFiles("", new FileEntryFilter() {
@@ -794,7 +794,7 @@ public final class AnalysisManager {
                 // with a dot are left out unless it is on, and a null name is kept.
                 final boolean showAll = AppSettings2.getInstance().isShowHiddenFiles();
                 @Override
-                public boolean accept(FileEntry3 file) {
+                public boolean accept(CommonFileEntry file) {
                     if ( showAll )
                         return true;
                     return file.getName() == null || !file.getName().startsWith(".");

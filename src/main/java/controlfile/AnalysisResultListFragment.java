@@ -26,7 +26,7 @@ import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.StringUtils;
 import com.jalnolin.clean.widget.FileChooserDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.impl.local.DocumentTreeAccess;
 
@@ -62,7 +62,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
      * locals of the same name in deleteSelected and collectAndMove shadow it and leave it
      * untouched.
      */
-    public final List<FileEntry3> selectedFiles = new ArrayList<FileEntry3>();
+    public final List<CommonFileEntry> selectedFiles = new ArrayList<CommonFileEntry>();
     private Handler handler = new Handler();
     @Override
     protected void initViews(View contentView) {
@@ -216,7 +216,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
             public void run() {
                 final Collection<ListItem> selectedItems = adapter.getSelectedItems();
                 long freeSpace = adapter.getTotalSize();
-                final ArrayList<FileEntry3> selectedFiles = new ArrayList<>();
+                final ArrayList<CommonFileEntry> selectedFiles = new ArrayList<>();
                 String needAuth = null;
                 boolean inited = false;
                 for (ListItem item : selectedItems) {
@@ -263,10 +263,10 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
         });
     }
 
-    protected void confirmDelete(final Collection<ListItem> items, List<FileEntry3> selectedItem) {
+    protected void confirmDelete(final Collection<ListItem> items, List<CommonFileEntry> selectedItem) {
         FileOperationUtils.confirmDelete((SceneHost) getActivity(), selectedItem, FileOperationUtils.refreshWhenDone(getActivity()), new FileOperationUtils.ConfirmCallback() {
             @Override
-            public void onConfirmed(List<FileEntry3> selectedItem) {
+            public void onConfirmed(List<CommonFileEntry> selectedItem) {
                 // removeItems runs right after deleteFiles is called. It does not wait on
                 // operationCallback.
                 AnalysisManager.getInstance().deleteFiles(selectedItem, operationCallback);
@@ -283,7 +283,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
             public void run() {
                 final Collection<ListItem> selectedItems = adapter.getSelectedItems();
                 long freeSpace = adapter.getTotalSize();
-                final ArrayList<FileEntry3> selectedFiles = new ArrayList<>();
+                final ArrayList<CommonFileEntry> selectedFiles = new ArrayList<>();
                 for (ListItem item : selectedItems) {
                     selectedFiles.add(item.file);
                 }
@@ -298,8 +298,8 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
         });
     }
 
-    private void showMoveDialog(final ArrayList<FileEntry3> selectItem) {
-        final List<FileEntry3> files = selectItem;
+    private void showMoveDialog(final ArrayList<CommonFileEntry> selectItem) {
+        final List<CommonFileEntry> files = selectItem;
         // An empty selection shows a toast and builds no dialog.
         if (files.size() == 0) {
             ToastUtils.show(getContext(), R.string.grid_item_not_selected, 0);
@@ -308,7 +308,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
 
         FileEntryFilter filter = new FileEntryFilter() {
             @Override
-            public boolean accept(FileEntry3 file) {
+            public boolean accept(CommonFileEntry file) {
                 // Dot-prefixed names are hidden unless showHidden is true.
                 return !file.getName().startsWith(".") || showHidden;
             }
@@ -332,7 +332,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
                 // before pasteInto is called.
                 selectedFiles.clear();
                 selectedFiles.addAll(files);
-                FileEntry3 target = moveDialog.getCurrentFolder();
+                CommonFileEntry target = moveDialog.getCurrentFolder();
 
                 pasteInto(target, true);
                 moveDialog.dismiss();
@@ -355,7 +355,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
         moveDialog.show();
     }
 
-    public void pasteInto(FileEntry3 targetDir, boolean move) {
+    public void pasteInto(CommonFileEntry targetDir, boolean move) {
         // A null target or a disallowed destination shows a toast and pastes nothing.
         if (targetDir == null || !isPasteAllowed(targetDir.getDisplayName())) {
             ToastUtils.show(getContext(), R.string.paste_not_allow_msg, 0);
@@ -418,13 +418,13 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
             resultItems = new ArrayList<>();
             return;
         }
-        List<FileEntry3> list = analysisResult.getFiles();
+        List<CommonFileEntry> list = analysisResult.getFiles();
         List<ListItem> items = new ArrayList<ListItem>();
 
         // Every row starts unselected. A null file list still yields an empty row list, and
         // onFilesLoaded receives the null.
         if (list != null) {
-            for (FileEntry3 f : list) {
+            for (CommonFileEntry f : list) {
                 ListItem item = new ListItem();
                 item.selected = false;
                 item.file = item.entry = f;

@@ -1,12 +1,12 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 /**
- * Common view of an entry: its path, whether it exists, and its FileEntry3 form.
+ * Common view of an entry: its path, whether it exists, and its CommonFileEntry form.
  */
 public interface AnalyzedEntry {
-    public FileEntry3 toFileSystemItem();
+    public CommonFileEntry toFileSystemItem();
 
     public boolean exists4();
 

@@ -1,7 +1,7 @@
 package controlfile;
 
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.local.LocalFile;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class AnalyzedFile extends BaseEntry {
 
 
     @Override
-    public FileEntry3 toFileSystemItem() {
+    public CommonFileEntry toFileSystemItem() {
         return new LocalFile(getFile());
     }
 

@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.local.LocalFileEntry;
 
 public class ApkFileSystem extends BaseFileSystem {
@@ -22,7 +22,7 @@ public class ApkFileSystem extends BaseFileSystem {
     }
 
     @Override
-    protected FileEntry3 createEntry(LocalFileEntry entry) {
+    protected CommonFileEntry createEntry(LocalFileEntry entry) {
         return new ApkFolder(entry);
     }
 }

@@ -1,11 +1,11 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.WrappedFileEntry;
 
 public class ApkFolder extends WrappedFileEntry
 {
-	public ApkFolder(FileEntry3 data)
+	public ApkFolder(CommonFileEntry data)
 	{
 		super(data);
 	}

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.jalnolin.clean.pop.FileExplorerApplication;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,10 +31,10 @@ public class AppAnalyzer {
     private final AnalysisManager.AnalysisListener listener;
     private volatile boolean cancelled;
     private volatile String targetPackage;
-    private volatile List<FileEntry3> cacheApps = new ArrayList<FileEntry3>();
-    private volatile List<FileEntry3> memoryApps = new ArrayList<FileEntry3>();
-    private volatile List<FileEntry3> batteryApps = new ArrayList<FileEntry3>();
-    private volatile List<FileEntry3> systemApps = new ArrayList<FileEntry3>();
+    private volatile List<CommonFileEntry> cacheApps = new ArrayList<CommonFileEntry>();
+    private volatile List<CommonFileEntry> memoryApps = new ArrayList<CommonFileEntry>();
+    private volatile List<CommonFileEntry> batteryApps = new ArrayList<CommonFileEntry>();
+    private volatile List<CommonFileEntry> systemApps = new ArrayList<CommonFileEntry>();
 
     public AppAnalyzer(String schemaPath, AnalysisManager.AnalysisListener listener) {
         this.schemaPath = schemaPath;
@@ -74,8 +74,8 @@ public class AppAnalyzer {
         PackageManager pm = context.getPackageManager();
         List<ApplicationInfo> apps = pm.getInstalledApplications(0);
 
-        List<FileEntry3> caches = new ArrayList<FileEntry3>();
-        List<FileEntry3> system = new ArrayList<FileEntry3>();
+        List<CommonFileEntry> caches = new ArrayList<CommonFileEntry>();
+        List<CommonFileEntry> system = new ArrayList<CommonFileEntry>();
         for (ApplicationInfo app : apps) {
             if (cancelled) {
                 return;
@@ -106,7 +106,7 @@ public class AppAnalyzer {
     /**
      * Apps with running processes (or, with servicesOnly, running services), largest memory first.
      */
-    private List<FileEntry3> runningApps(PackageManager pm, ActivityManager am,
+    private List<CommonFileEntry> runningApps(PackageManager pm, ActivityManager am,
                                          List<ActivityManager.RunningServiceInfo> services,
                                          List<ActivityManager.RunningAppProcessInfo> processes,
                                          boolean servicesOnly) {
@@ -144,7 +144,7 @@ public class AppAnalyzer {
                 return Long.compare(b.getInternalStorageSize(), a.getInternalStorageSize());
             }
         });
-        return new ArrayList<FileEntry3>(result);
+        return new ArrayList<CommonFileEntry>(result);
     }
 
     private static String label(PackageManager pm, ApplicationInfo app) {
@@ -194,7 +194,7 @@ public class AppAnalyzer {
 
     public DuplicateResult getPackageFiles(String packageName) {
         String pkg = packageName != null ? packageName : targetPackage;
-        List<FileEntry3> files = new ArrayList<FileEntry3>();
+        List<CommonFileEntry> files = new ArrayList<CommonFileEntry>();
         long size = 0;
         int folders = 0;
         int fileCount = 0;
@@ -222,34 +222,34 @@ public class AppAnalyzer {
         return new DuplicateResult(files, folders, fileCount, size);
     }
 
-    public List<FileEntry3> getMemoryApps() {
+    public List<CommonFileEntry> getMemoryApps() {
         return memoryApps;
     }
 
-    public List<FileEntry3> getCacheApps() {
+    public List<CommonFileEntry> getCacheApps() {
         return cacheApps;
     }
 
-    public List<FileEntry3> getBatteryApps() {
+    public List<CommonFileEntry> getBatteryApps() {
         return batteryApps;
     }
 
     /**
      * Each app with folders on storage, by label, with those folders.
      */
-    public Map<String, List<FileEntry3>> getAssociatedApps() {
-        Map<String, List<FileEntry3>> result = new LinkedHashMap<String, List<FileEntry3>>();
-        for (FileEntry3 entry : loadInstalledApps()) {
+    public Map<String, List<CommonFileEntry>> getAssociatedApps() {
+        Map<String, List<CommonFileEntry>> result = new LinkedHashMap<String, List<CommonFileEntry>>();
+        for (CommonFileEntry entry : loadInstalledApps()) {
             AnalysisFolder folder = (AnalysisFolder) entry;
             if (!folder.queries.isEmpty()) {
-                result.put(folder.getName(), new ArrayList<FileEntry3>(folder.queries));
+                result.put(folder.getName(), new ArrayList<CommonFileEntry>(folder.queries));
             }
         }
         return result;
     }
 
     public DuplicateResult getSystemApps() {
-        List<FileEntry3> apps = systemApps;
+        List<CommonFileEntry> apps = systemApps;
         return new SystemAppResult(apps, 0L);
     }
 
@@ -257,8 +257,8 @@ public class AppAnalyzer {
      * Drops cache folders that were deleted from the cache apps; apps left without caches go.
      */
     public void removeEntries(List<BaseEntry> entries) {
-        List<FileEntry3> kept = new ArrayList<FileEntry3>();
-        for (FileEntry3 e : cacheApps) {
+        List<CommonFileEntry> kept = new ArrayList<CommonFileEntry>();
+        for (CommonFileEntry e : cacheApps) {
             FileItem2 app = (FileItem2) e;
             for (Iterator<CacheFile> it = app.getCacheFiles().iterator(); it.hasNext(); ) {
                 CacheFile cf = it.next();
@@ -279,10 +279,10 @@ public class AppAnalyzer {
     /**
      * Every installed app as an AnalysisFolder whose queries are its existing folders on storage.
      */
-    public static List<FileEntry3> loadInstalledApps() {
+    public static List<CommonFileEntry> loadInstalledApps() {
         Context context = context();
         PackageManager pm = context.getPackageManager();
-        List<FileEntry3> result = new ArrayList<FileEntry3>();
+        List<CommonFileEntry> result = new ArrayList<CommonFileEntry>();
         for (ApplicationInfo app : pm.getInstalledApplications(0)) {
             AnalysisFolder folder = new AnalysisFolder(app, label(pm, app));
             for (String appDir : APP_DIRS) {
@@ -301,7 +301,7 @@ public class AppAnalyzer {
      */
     public static Map<AnalysisFolder, List<String>> getAppFolders() {
         Map<AnalysisFolder, List<String>> result = new HashMap<AnalysisFolder, List<String>>();
-        for (FileEntry3 entry : loadInstalledApps()) {
+        for (CommonFileEntry entry : loadInstalledApps()) {
             AnalysisFolder folder = (AnalysisFolder) entry;
             if (!folder.queries.isEmpty()) {
                 result.put(folder, folder.getFolderPaths());

@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.jalnolin.clean.pop.FileExplorerApplication;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileKind;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * package file, named by its label.
  */
 public class AppFileSystem {
-    public static List<FileEntry3> listFiles(String path, FileEntryFilter filter) {
+    public static List<CommonFileEntry> listFiles(String path, FileEntryFilter filter) {
         AppTypeFilter type = new AppTypeFilter();
         if (path.startsWith("app://user") || path.equals("app://")) {
             type.filterMode = 2;
@@ -27,7 +27,7 @@ public class AppFileSystem {
             type.filterMode = 0;
         }
         PackageManager pm = FileExplorerApplication.getInstance().getPackageManager();
-        List<FileEntry3> result = new ArrayList<>();
+        List<CommonFileEntry> result = new ArrayList<>();
         for (ApplicationInfo info : FileExplorerApplication.getInstalledApplications(0)) {
             String label = String.valueOf(info.loadLabel(pm));
             AppFile app = new AppFile(info.sourceDir == null ? "" : info.sourceDir, FileKind.FILE, label, info);

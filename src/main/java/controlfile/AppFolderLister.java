@@ -1,7 +1,7 @@
 package controlfile;
 
 import com.jalnolin.clean.util.TypedMap;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileKind;
 
@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class AppFolderLister {
 
-    public List<FileEntry3> listFiles(FileEntry3 parent, FileEntryFilter filter, TypedMap extras) throws Exception {
-        List<FileEntry3> result = new ArrayList<FileEntry3>();
+    public List<CommonFileEntry> listFiles(CommonFileEntry parent, FileEntryFilter filter, TypedMap extras) throws Exception {
+        List<CommonFileEntry> result = new ArrayList<CommonFileEntry>();
         if (parent == null) {
             return result;
         }
@@ -25,14 +25,14 @@ public class AppFolderLister {
                 add(result, q, filter);
             }
         } else if ("appfolder://".equals(parent.getPath())) {
-            for (FileEntry3 app : AppAnalyzer.loadInstalledApps()) {
+            for (CommonFileEntry app : AppAnalyzer.loadInstalledApps()) {
                 if (!((AnalysisFolder) app).queries.isEmpty()) {
                     add(result, app, filter);
                 }
             }
         } else if (parent.getPath() != null && parent.getPath().startsWith("appfolder://")) {
             // an app by its path (a page lists a copy of the app's entry): its folders
-            for (FileEntry3 app : AppAnalyzer.loadInstalledApps()) {
+            for (CommonFileEntry app : AppAnalyzer.loadInstalledApps()) {
                 if (app.equals(parent)) {
                     return listFiles(app, filter, extras);
                 }
@@ -48,7 +48,7 @@ public class AppFolderLister {
         return result;
     }
 
-    private static void add(List<FileEntry3> result, FileEntry3 entry, FileEntryFilter filter) {
+    private static void add(List<CommonFileEntry> result, CommonFileEntry entry, FileEntryFilter filter) {
         if (filter == null || filter.accept(entry)) {
             result.add(entry);
         }

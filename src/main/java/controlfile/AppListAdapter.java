@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 /**
  * 应用列表选择页面
@@ -42,7 +42,7 @@ public class AppListAdapter extends BaseFileAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final AppViewHolder viewHolder = (AppViewHolder) holder;
-        final FileEntry3 entry = getItem(position);
+        final CommonFileEntry entry = getItem(position);
         // Null when the position is past the end of the list.
         if (entry == null) return;
         ImageHelper.displayFileIcon(entry, viewHolder.icon);

@@ -2,7 +2,7 @@ package controlfile;
 
 import android.content.pm.ApplicationInfo;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 public class AppTypeFilter implements FileEntryFilter{
@@ -14,7 +14,7 @@ public class AppTypeFilter implements FileEntryFilter{
 	public int filterMode = 2;
 
 	@Override
-	public boolean accept(FileEntry3 file) {
+	public boolean accept(CommonFileEntry file) {
 		// Entries must be AppFile; anything else throws ClassCastException.
 		AppFile appInfo = (AppFile)file;
 		ApplicationInfo info = appInfo.getApplicationInfo();

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import com.jalnolin.clean.pop.FileExplorerApplication;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.io.File;
 import java.util.List;
@@ -35,7 +35,7 @@ public class AssociationManager {
     }
 
     public interface AnalysisCallback {
-        void onFileAnalyzed(FileEntry3 file);
+        void onFileAnalyzed(CommonFileEntry file);
 
         void onComplete();
     }
@@ -75,14 +75,14 @@ public class AssociationManager {
         return FileExplorerApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    private static String extensionOf(FileEntry3 file) {
+    private static String extensionOf(CommonFileEntry file) {
         String name = file.getName() == null ? "" : file.getName();
         int dot = name.lastIndexOf('.');
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ENGLISH);
     }
 
     /** Remembers (remember true) or forgets (package null) the app for files like this one. */
-    public void setAssociation(Context context, FileEntry3 file, String packageName, boolean remember,
+    public void setAssociation(Context context, CommonFileEntry file, String packageName, boolean remember,
                                AssociationCallback callback) {
         if (remember) {
             SharedPreferences.Editor editor = prefs().edit();
@@ -100,7 +100,7 @@ public class AssociationManager {
         }
     }
 
-    public AssociationInfo getAssociation(FileEntry3 file) {
+    public AssociationInfo getAssociation(CommonFileEntry file) {
         String pkg = prefs().getString(extensionOf(file), null);
         if (pkg == null) {
             return null;
@@ -110,7 +110,7 @@ public class AssociationManager {
         return info;
     }
 
-    public DefaultAssociation getDefaultAssociation(FileEntry3 file) {
+    public DefaultAssociation getDefaultAssociation(CommonFileEntry file) {
         String ext = extensionOf(file);
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         if (mime == null) {
@@ -130,12 +130,12 @@ public class AssociationManager {
     }
 
     /** Goes through the listed files for the page of the given scheme, then reports completion. */
-    public void analyze(String scheme, List<FileEntry3> files, AnalysisCallback callback) {
+    public void analyze(String scheme, List<CommonFileEntry> files, AnalysisCallback callback) {
         if (callback == null) {
             return;
         }
         if (files != null) {
-            for (FileEntry3 f : files) {
+            for (CommonFileEntry f : files) {
                 callback.onFileAnalyzed(f);
             }
         }

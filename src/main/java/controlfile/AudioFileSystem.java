@@ -8,7 +8,7 @@ import com.jalnolin.clean.ui.topclassify.PlaylistEntry;
 import com.jalnolin.clean.ui.topclassify.TopClassifyGroup;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.TypedMap;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.impl.media.MediaFileSystem;
 
@@ -46,7 +46,7 @@ public class AudioFileSystem extends MediaFileSystem {
     }
 
     @Override
-    protected FileEntry3 createEntry(File file) {
+    protected CommonFileEntry createEntry(File file) {
         return new DocumentFileItem(file);
     }
 
@@ -62,8 +62,8 @@ public class AudioFileSystem extends MediaFileSystem {
     }
 
     @Override
-    public List<FileEntry3> listFiles(Context context, FileEntry3 dir, FileEntryFilter filter, TypedMap args) {
-        List<FileEntry3> fList = new LinkedList<>();
+    public List<CommonFileEntry> listFiles(Context context, CommonFileEntry dir, FileEntryFilter filter, TypedMap args) {
+        List<CommonFileEntry> fList = new LinkedList<>();
         // Only a classified group of type 6 lists playlists; other groups fall through to the
         // plain media listing.
         if(dir != null && dir instanceof TopClassifyGroup) {
@@ -77,11 +77,11 @@ public class AudioFileSystem extends MediaFileSystem {
                 List<MusicItem> mList = pItem.getMusicItems();
                 // A playlist shows only the media entries whose path matches one of its items. A
                 // missing playlist or missing lists give an empty result, not the full listing.
-                List<FileEntry3> allList = super.listFiles(context, dir, filter, args);
+                List<CommonFileEntry> allList = super.listFiles(context, dir, filter, args);
 
                 if(mList != null && allList != null) {
                     ListedFileFilter fileFilter = new ListedFileFilter(mList);
-                    for(FileEntry3 e : allList) {
+                    for(CommonFileEntry e : allList) {
                         if(fileFilter.accept(e)) {
                             fList.add(e);
                         }
@@ -105,7 +105,7 @@ public class AudioFileSystem extends MediaFileSystem {
         }
 
         @Override
-        public boolean accept(FileEntry3 e) {
+        public boolean accept(CommonFileEntry e) {
             for(MusicItem item : musicItems) {
                 String fullPath = item.path;
                 if(PathUtils.isSamePath(fullPath, e.getPath())) {
@@ -116,8 +116,8 @@ public class AudioFileSystem extends MediaFileSystem {
         }
     }
 
-    private List<FileEntry3> listClassified(FileEntry3 dir) {
-        List<FileEntry3> fList = new LinkedList<>();
+    private List<CommonFileEntry> listClassified(CommonFileEntry dir) {
+        List<CommonFileEntry> fList = new LinkedList<>();
         List<PlaylistItem> playList = PlaylistManager.getInstance().getPlaylists();
         if(playList != null) {
             for (PlaylistItem item : playList) {

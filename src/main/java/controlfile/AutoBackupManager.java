@@ -10,7 +10,7 @@ import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.utils.FileOperationUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.local.LocalFileSystem;
 
@@ -238,15 +238,15 @@ public class AutoBackupManager implements Handler.Callback {
 	 * destination is set. The new task replaces any entry recorded for this type.
 	 */
 	private void startBackupTask(final Context context, final int backupType, final String backupPath) {
-		ArrayList<FileEntry3> txList = new ArrayList<>();
+		ArrayList<CommonFileEntry> txList = new ArrayList<>();
 		ArrayList<BackupFolder> folders = AutoBackupDbHelper.getInstance(context).queryFoldersByType(backupType);
 		for (int i = 0; i < folders.size(); i++) {
-			FileEntry3 file = LocalFileSystem.fromPath(folders.get(i).path);
+			CommonFileEntry file = LocalFileSystem.fromPath(folders.get(i).path);
 			txList.add(file);
 		}
 		if (txList.size() <= 0)
 			return;
-		FileEntry3 backupDest = AppSettings2.getInstance().getBackupDestination(context);
+		CommonFileEntry backupDest = AppSettings2.getInstance().getBackupDestination(context);
 		if (backupDest == null)
 			return;
 

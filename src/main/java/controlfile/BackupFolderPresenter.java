@@ -16,7 +16,7 @@ import com.jalnolin.clean.view.BackupFolderView;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.jalnolin.clean.view.FeaturedGridViewWrapper;
 import com.manager.fs.FileEntry;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileLocation;
 import com.manager.fs.FileSystemManager;
 
@@ -34,8 +34,8 @@ import java.util.Map;
  */
 public abstract class BackupFolderPresenter implements BackupFolderCallback {
     private final BackupFolderView folderView;
-    private final List<FileEntry3> removedFolders = new ArrayList<>();
-    private final List<FileEntry3> selectedFolders = new ArrayList<>();
+    private final List<CommonFileEntry> removedFolders = new ArrayList<>();
+    private final List<CommonFileEntry> selectedFolders = new ArrayList<>();
 
     protected int backedUpCount;
 
@@ -52,7 +52,7 @@ public abstract class BackupFolderPresenter implements BackupFolderCallback {
         AsyncUtils.runInBackground(() -> {
             List<FileEntry> files = FileSystemManager.getInstance().queryFiles(path);
             Map<String, FileLocation> folderMap = new HashMap<>();
-            final List<FileEntry3> folders = new ArrayList<>();
+            final List<CommonFileEntry> folders = new ArrayList<>();
             if (files != null) {
                 for (FileEntry e : files) {
                     String dir = PathUtils.getParentPath(e.getPath());
@@ -80,7 +80,7 @@ public abstract class BackupFolderPresenter implements BackupFolderCallback {
     }
 
     /** Checks the listed folders already stored for this type, replaying cached changes. */
-    protected void restoreSelection(List<FileEntry3> folders, int type) {
+    protected void restoreSelection(List<CommonFileEntry> folders, int type) {
         HashSet<String> stored = new HashSet<>();
         for (BackupFolder folder : AutoBackupDbHelper.getInstance(folderView.getContext()).queryFoldersByType(type)) {
             stored.add(folder.path);
@@ -88,12 +88,12 @@ public abstract class BackupFolderPresenter implements BackupFolderCallback {
         backedUpCount = stored.size();
         BackupSelectionCache cache = BackupSelectionCache.getCached();
         if (cache != null) {
-            for (FileEntry3 folder : cache.selectedFolders) {
+            for (CommonFileEntry folder : cache.selectedFolders) {
                 selectedFolders.add(folder);
                 stored.add(folder.getPath());
             }
             cache.selectedFolders.clear();
-            for (FileEntry3 folder : cache.removedFolders) {
+            for (CommonFileEntry folder : cache.removedFolders) {
                 removedFolders.add(folder);
                 stored.remove(folder.getPath());
             }
@@ -111,7 +111,7 @@ public abstract class BackupFolderPresenter implements BackupFolderCallback {
     /** Deletes unchecked stored folders, saves new ones, returns the total and closes the screen. */
     protected void persistSelection(int type) {
         AutoBackupDbHelper db = AutoBackupDbHelper.getInstance(folderView.getContext());
-        for (FileEntry3 entry : removedFolders) {
+        for (CommonFileEntry entry : removedFolders) {
             BackupFolder folder = new BackupFolder();
             folder.path = entry.getPath();
             folder.type = type;
@@ -119,7 +119,7 @@ public abstract class BackupFolderPresenter implements BackupFolderCallback {
             backedUpCount--;
         }
         List<BackupFolder> folders = new ArrayList<>();
-        for (FileEntry3 entry : selectedFolders) {
+        for (CommonFileEntry entry : selectedFolders) {
             BackupFolder folder = new BackupFolder();
             folder.path = entry.getPath();
             folder.type = type;
@@ -142,7 +142,7 @@ public abstract class BackupFolderPresenter implements BackupFolderCallback {
             ToastUtils.showText(folderView.getContext().getString(R.string.auto_backup_up_to_n_folders, maxFolder));
             return true;
         }
-        FileEntry3 folder = folderView.getItems().get(position);
+        CommonFileEntry folder = folderView.getItems().get(position);
         if (checked) {
             if (!selectedFolders.remove(folder)) removedFolders.add(folder);
         } else {
@@ -186,18 +186,18 @@ public abstract class BackupFolderPresenter implements BackupFolderCallback {
     public void bindItemDetail(BaseCategoryView.FolderBrowserListener holder, int position) {
     }
 
-    public void onFoldersChanged(List<FileEntry3> folders) {
+    public void onFoldersChanged(List<CommonFileEntry> folders) {
     }
 
-    public void onFolderListUpdated(List<FileEntry3> folders) {
+    public void onFolderListUpdated(List<CommonFileEntry> folders) {
     }
 
     @Override
     public void saveToCache(BackupSelectionCache cache) {
         cache.selectedFolders = new ArrayList<>();
         cache.removedFolders = new ArrayList<>();
-        for (FileEntry3 f : selectedFolders) if (f instanceof FileEntry) cache.selectedFolders.add((FileEntry) f);
-        for (FileEntry3 f : removedFolders) if (f instanceof FileEntry) cache.removedFolders.add((FileEntry) f);
+        for (CommonFileEntry f : selectedFolders) if (f instanceof FileEntry) cache.selectedFolders.add((FileEntry) f);
+        for (CommonFileEntry f : removedFolders) if (f instanceof FileEntry) cache.removedFolders.add((FileEntry) f);
     }
 
     final void setResultCount(int count) {

@@ -37,7 +37,7 @@ import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.AsyncUtils;
 import com.jalnolin.clean.util.DateFormatUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +183,7 @@ public abstract class BaseAutoBackupFragment extends AutoBackupBaseFragment impl
 
 	@Override
 	protected void refreshUi() {
-		FileEntry3 account = AppSettings2.getInstance().getAccount(getActivity());
+		CommonFileEntry account = AppSettings2.getInstance().getAccount(getActivity());
 		onSourceChanged(account != null ? account.getName() : "");
 		List<BackupFolder> folders = AutoBackupDbHelper.getInstance(getActivity()).queryFoldersByType(getBackupType());
 		setPathCount(folders != null ? folders.size() : 0);
@@ -315,7 +315,7 @@ public abstract class BaseAutoBackupFragment extends AutoBackupBaseFragment impl
 	 */
 	@SuppressLint("StringFormatMatches")
 	private void refreshNetDiskSize() {
-		FileEntry3 account = AppSettings2.getInstance().getAccount(getActivity());
+		CommonFileEntry account = AppSettings2.getInstance().getAccount(getActivity());
 		if (account == null) {
 			netDiskSizeText.setVisibility(View.INVISIBLE);
 		} else {
@@ -375,7 +375,7 @@ public abstract class BaseAutoBackupFragment extends AutoBackupBaseFragment impl
 				premiumDialog.show();
 			}
 		} else {
-			FileEntry3 account = AppSettings2.getInstance().getAccount(getActivity());
+			CommonFileEntry account = AppSettings2.getInstance().getAccount(getActivity());
 			if (account == null) {
 				ToastUtils.show(getActivity(), R.string.auto_buckup_select_account_tips, Toast.LENGTH_LONG);
 				return;
@@ -562,7 +562,7 @@ public abstract class BaseAutoBackupFragment extends AutoBackupBaseFragment impl
 		if (activity == null) {
 			return;
 		}
-		FileEntry3 account = AppSettings2.getInstance().getAccount(activity);
+		CommonFileEntry account = AppSettings2.getInstance().getAccount(activity);
 		if (account == null) {
 			// Without an account, the re-login hint is shown if a backup has happened before;
 			// otherwise the not-found message is shown.
@@ -741,7 +741,7 @@ public abstract class BaseAutoBackupFragment extends AutoBackupBaseFragment impl
 		// Switch and account are captured now. pathCount is read only when the usage callback
 		// fires.
 		final boolean switchOn = isSwitchOn();
-		FileEntry3 account = AppSettings2.getInstance().getAccount(getActivity());
+		CommonFileEntry account = AppSettings2.getInstance().getAccount(getActivity());
 		final boolean accSled = account != null;
 		final String accountName = account == null ? null : account.getDisplayName();
 		NetDiskHelper.DiskSizeCallback callback = (info) -> {

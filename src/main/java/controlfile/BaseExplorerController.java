@@ -33,7 +33,7 @@ import com.jalnolin.clean.util.ViewFinder;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.jalnolin.clean.view.CreatableCategoryView;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -450,7 +450,7 @@ public abstract class BaseExplorerController
 
 	public abstract void onSeekChanged(int from, int to, float fraction);
 
-	public abstract void onFilesLoaded(List<FileEntry3> entries, int next);
+	public abstract void onFilesLoaded(List<CommonFileEntry> entries, int next);
 
 	public abstract void setSelectable(boolean selectable);
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.FileSystemManager;
@@ -26,8 +26,8 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
      * Entries currently shown, after the name filter. Both lists are CopyOnWriteArrayList, so the
      * loading thread can replace them while the UI thread reads.
      */
-    protected List<FileEntry3> allItems;
-    protected List<FileEntry3> selectedItems;
+    protected List<CommonFileEntry> allItems;
+    protected List<CommonFileEntry> selectedItems;
 
     protected FileSystemManager fileManager;
     protected Context context;
@@ -43,7 +43,7 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
         private String keyword;
 
         @Override
-        public boolean accept(FileEntry3 fileEntry3) {
+        public boolean accept(CommonFileEntry fileEntry3) {
             return keyword == null || "".equals(keyword) || fileEntry3.getName().toLowerCase().indexOf(keyword) >= 0;
         }
     }
@@ -63,7 +63,7 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
      * Clears first, so a null list leaves the adapter empty. A reader between clear and addAll
      * sees zero items.
      */
-    public void setAllItems(List<FileEntry3> items) {
+    public void setAllItems(List<CommonFileEntry> items) {
         this.allItems.clear();
         if (items != null) {
             this.allItems.addAll(filterItems(items));
@@ -74,11 +74,11 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
      * With no filter the input list is returned as is. Otherwise a new list holds only the
      * accepted entries.
      */
-    private List<FileEntry3> filterItems(List<FileEntry3> items) {
+    private List<CommonFileEntry> filterItems(List<CommonFileEntry> items) {
         if (this.nameFilter == null) return items;
-        List<FileEntry3> filtered = new CopyOnWriteArrayList<>();
+        List<CommonFileEntry> filtered = new CopyOnWriteArrayList<>();
         synchronized (items) {
-            for (FileEntry3 item : items) {
+            for (CommonFileEntry item : items) {
                 if (this.nameFilter.accept(item)) {
                     filtered.add(item);
                 }
@@ -87,7 +87,7 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
         return filtered;
     }
 
-    public List<FileEntry3> getSelectedItems() {
+    public List<CommonFileEntry> getSelectedItems() {
         return selectedItems;
     }
 
@@ -95,7 +95,7 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
      * A position past the end gives null rather than throwing. The bind methods return early on
      * null.
      */
-    public FileEntry3 getItem(int position) {
+    public CommonFileEntry getItem(int position) {
         if (position >= allItems.size()) {
             return null;
         }
@@ -115,7 +115,7 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
     /**
      * Matching uses equals, so selecting an already selected entry adds nothing.
      */
-    public void selectItem(FileEntry3 item) {
+    public void selectItem(CommonFileEntry item) {
         if (!selectedItems.contains(item)) {
             selectedItems.add(item);
         }
@@ -124,7 +124,7 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
     /**
      * Removing an entry that is not selected does nothing.
      */
-    public void deselectItem(FileEntry3 item) {
+    public void deselectItem(CommonFileEntry item) {
         int index = selectedItems.indexOf(item);
         if (index != -1) {
             selectedItems.remove(index);
@@ -156,7 +156,7 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
         if (range == null) return;
         selectedItems.clear();
         for (int i = range[0]; i <= range[1]; i++) {
-            FileEntry3 item = allItems.get(i);
+            CommonFileEntry item = allItems.get(i);
             selectedItems.add(item);
         }
     }
@@ -168,10 +168,10 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
     private int[] getSelectionRange() {
         if (selectedItems.size() < 2) return null;
         synchronized (selectedItems) {
-            FileEntry3 selectedItem = selectedItems.get(0);
+            CommonFileEntry selectedItem = selectedItems.get(0);
             int min = allItems.indexOf(selectedItem);
             int max = min;
-            for (FileEntry3 item : selectedItems) {
+            for (CommonFileEntry item : selectedItems) {
                 int index = allItems.indexOf(item);
                 if (min > index) {
                     min = index;
@@ -193,7 +193,7 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
         return (range[1] - range[0]) >= selectedItems.size();
     }
 
-    public boolean isSelected(FileEntry3 item) {
+    public boolean isSelected(CommonFileEntry item) {
         if (selectedItems == null || item == null) {
             return false;
         }
@@ -213,8 +213,8 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
      * Any failure is printed and yields an empty list. Entries are sorted by name before
      * returning.
      */
-    protected List<FileEntry3> loadFiles(String path, boolean showHidden) {
-        List<FileEntry3> fileList = new ArrayList<FileEntry3>();
+    protected List<CommonFileEntry> loadFiles(String path, boolean showHidden) {
+        List<CommonFileEntry> fileList = new ArrayList<CommonFileEntry>();
         try {
             fileList = fileManager.listFiles(path, showHidden);
             Collections.sort(fileList, new FileNameComparator(false));
@@ -286,12 +286,12 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
     private void restoreSelection() {
         if (selectedItems != null) {
             synchronized (selectedItems) {
-                List<FileEntry3> keep = new ArrayList<>();
-                List<FileEntry3> removed = new ArrayList<>();
+                List<CommonFileEntry> keep = new ArrayList<>();
+                List<CommonFileEntry> removed = new ArrayList<>();
                 keep.addAll(selectedItems);
                 selectedItems.clear();
-                for (FileEntry3 selected : keep) {
-                    for (FileEntry3 item : allItems) {
+                for (CommonFileEntry selected : keep) {
+                    for (CommonFileEntry item : allItems) {
                         if (PathUtils.isSamePath(
                                 item.getPath(), selected.getPath())) {
                             selectedItems.add(item);

@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.local.LocalFileEntry;
 
 import java.io.File;
@@ -22,8 +22,8 @@ public abstract class BaseFileSystem {
         return type;
     }
 
-    public List<FileEntry3> listFiles(String path) {
-        List<FileEntry3> ret = new ArrayList<>();
+    public List<CommonFileEntry> listFiles(String path) {
+        List<CommonFileEntry> ret = new ArrayList<>();
         File[] children = new File(path).listFiles();
         if (children != null) {
             for (File f : children) {
@@ -33,5 +33,5 @@ public abstract class BaseFileSystem {
         return ret;
     }
 
-    protected abstract FileEntry3 createEntry(LocalFileEntry entry);
+    protected abstract CommonFileEntry createEntry(LocalFileEntry entry);
 }

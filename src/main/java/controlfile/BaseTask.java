@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public class BaseTask extends Task {
 	private String description;
 	private Object owner;
 	private CopyItem currentTarget;
-	private final List<FileEntry3> rejectedEntries = new ArrayList<FileEntry3>();
+	private final List<CommonFileEntry> rejectedEntries = new ArrayList<CommonFileEntry>();
 
 	public BaseTask() {
 		synchronized (TASKS) {
@@ -696,7 +696,7 @@ public class BaseTask extends Task {
 	}
 
 	/** Notes an entry the task decided not to handle. */
-	public void onEntryRejected(FileEntry3 entry) {
+	public void onEntryRejected(CommonFileEntry entry) {
 		if (entry != null) {
 			rejectedEntries.add(entry);
 		}

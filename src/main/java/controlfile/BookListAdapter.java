@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 public class BookListAdapter extends BaseFileAdapter {
     @Override
@@ -33,7 +33,7 @@ public class BookListAdapter extends BaseFileAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final BookViewHolder viewHolder = (BookViewHolder) holder;
-        final FileEntry3 entry = getItem(position);
+        final CommonFileEntry entry = getItem(position);
         // Null when the list shrank after this position was laid out.
         if (entry == null) return;
         ImageHelper.displayFileIcon(entry, viewHolder.icon);

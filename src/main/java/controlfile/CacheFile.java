@@ -1,7 +1,7 @@
 package controlfile;
 
 import com.manager.fs.BaseFileEntry;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileKind;
 
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ public class CacheFile extends BaseFileEntry {
         return path;
     }
 
-    public List<FileEntry3> getChildren() {
-        List<FileEntry3> result = new ArrayList<FileEntry3>();
+    public List<CommonFileEntry> getChildren() {
+        List<CommonFileEntry> result = new ArrayList<CommonFileEntry>();
         if (node == null) {
             return result;
         }

@@ -7,7 +7,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.util.FileTypeUtil;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileKind;
 
 import java.lang.ref.WeakReference;
@@ -92,22 +92,22 @@ public class ComponentBinder {
     }
 
     /** The icon resource of an entry: folder, else by its file type. */
-    public static int getIconRes(FileEntry3 entry) {
+    public static int getIconRes(CommonFileEntry entry) {
         if (entry == null) return R.drawable.format_unkown;
         FileKind kind = entry.getFileType();
         if (kind != null && kind.isDirectory()) return R.drawable.format_folder;
         return iconForType(FileTypeUtil.getFileType(entry.getPath() != null ? entry.getPath() : entry.getName()));
     }
 
-    public static int getDefaultIcon(FileEntry3 entry) {
+    public static int getDefaultIcon(CommonFileEntry entry) {
         return getIconRes(entry);
     }
 
-    public static int getIconType(FileEntry3 entry) {
+    public static int getIconType(CommonFileEntry entry) {
         return getIconRes(entry);
     }
 
-    public static Drawable getFileIcon(FileEntry3 entry) {
+    public static Drawable getFileIcon(CommonFileEntry entry) {
         if (entry == null) return getIcon(String.valueOf(FileTypeUtil.UNKNOWN));
         FileKind kind = entry.getFileType();
         if (kind != null && kind.isDirectory()) return getIcon(FileKind.FOLDER.getIconKey());
@@ -115,7 +115,7 @@ public class ComponentBinder {
     }
 
     /** Pictures, videos and APKs show a thumbnail (their own icon) instead of the type icon. */
-    public static boolean hasThumbnail(FileEntry3 entry) {
+    public static boolean hasThumbnail(CommonFileEntry entry) {
         if (entry == null) return false;
         FileKind kind = entry.getFileType();
         if (kind != null && kind.isDirectory()) return false;

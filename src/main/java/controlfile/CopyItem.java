@@ -1,14 +1,14 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 /**
  * One source entry of a copy and the path it goes to.
  */
 public class CopyItem {
-	public FileEntry3 source;
+	public CommonFileEntry source;
 	/** The same entry as {@link #source}. */
-	public FileEntry3 entry;
+	public CommonFileEntry entry;
 	public String destPath;
 	/** The same path as {@link #destPath}. */
 	public String targetPath;
@@ -18,7 +18,7 @@ public class CopyItem {
 	/** Bytes already written to the target. */
 	public long copiedSize;
 
-	public CopyItem(FileEntry3 source, String destPath, int flags) {
+	public CopyItem(CommonFileEntry source, String destPath, int flags) {
 		this.source = source;
 		this.entry = source;
 		this.destPath = destPath;

@@ -1,7 +1,7 @@
 package controlfile;
 
 import com.jalnolin.clean.pop.multicopy.MultiThreadCopy;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.StreamSource;
@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class CopyTask extends BaseTask {
 	protected final FileSystemManager fileSystem;
-	protected final List<FileEntry3> sources;
-	protected final FileEntry3 destination;
+	protected final List<CommonFileEntry> sources;
+	protected final CommonFileEntry destination;
 	protected final ArrayList<CopyItem> copyItems = new ArrayList<CopyItem>();
 	/** The path being written now. */
 	public String targetPath;
@@ -41,11 +41,11 @@ public class CopyTask extends BaseTask {
 	private int skipped;
 	private int handled;
 
-	public CopyTask(FileSystemManager fileSystem, List<FileEntry3> sources, FileEntry3 destination) {
+	public CopyTask(FileSystemManager fileSystem, List<CommonFileEntry> sources, CommonFileEntry destination) {
 		this.fileSystem = fileSystem;
-		this.sources = new ArrayList<FileEntry3>(sources);
+		this.sources = new ArrayList<CommonFileEntry>(sources);
 		this.destination = destination;
-		for (FileEntry3 s : this.sources) {
+		for (CommonFileEntry s : this.sources) {
 			copyItems.add(new CopyItem(s, getTargetPath(s instanceof StreamSource ? s.getName() : s.getPath()), 0));
 		}
 		if (!this.sources.isEmpty()) {
@@ -60,7 +60,7 @@ public class CopyTask extends BaseTask {
 		progress.count = this.sources.size();
 	}
 
-	public CopyTask(FileSystemManager fileSystem, FileEntry3 source, FileEntry3 destination) {
+	public CopyTask(FileSystemManager fileSystem, CommonFileEntry source, CommonFileEntry destination) {
 		this(fileSystem, Collections.singletonList(source), destination);
 	}
 
@@ -79,7 +79,7 @@ public class CopyTask extends BaseTask {
 		return copyItems;
 	}
 
-	public List<FileEntry3> getSourceFiles() {
+	public List<CommonFileEntry> getSourceFiles() {
 		return sources;
 	}
 
@@ -342,7 +342,7 @@ public class CopyTask extends BaseTask {
 	}
 
 	/** The java.io.File of an entry on this device; null for smb://, archive entries and shared content. */
-	private static File localFile(FileEntry3 e) {
+	private static File localFile(CommonFileEntry e) {
 		String p = e.getPath();
 		return p != null && p.startsWith("/") && !(e instanceof CompressArchiveEntry) && !(e instanceof StreamSource) ? new File(p) : null;
 	}
@@ -351,7 +351,7 @@ public class CopyTask extends BaseTask {
 	 * Copies an entry that is not a plain local-to-local copy: from or onto an SMB share, an
 	 * archive entry (read through CompressFileUtil) or shared content (its own stream).
 	 */
-	private boolean copyEntry(FileEntry3 src, String dst, CopyItem item) throws IOException {
+	private boolean copyEntry(CommonFileEntry src, String dst, CopyItem item) throws IOException {
 		if (!waitIfPaused()) {
 			return false;
 		}
@@ -365,14 +365,14 @@ public class CopyTask extends BaseTask {
 			} else if (!new File(dst).isDirectory() && !new File(dst).mkdirs()) {
 				throw new IOException("cannot make folder " + dst);
 			}
-			List<FileEntry3> children = recursive ? fileSystem.listFiles(src, true, FileEntryFilter.ACCEPT_ALL)
-					: Collections.<FileEntry3>emptyList();
+			List<CommonFileEntry> children = recursive ? fileSystem.listFiles(src, true, FileEntryFilter.ACCEPT_ALL)
+					: Collections.<CommonFileEntry>emptyList();
 			if (children == null) {
 				throw new IOException("cannot list " + src.getPath());
 			}
 			String dir = dst.endsWith("/") ? dst : dst + "/";
 			int skippedBefore = skipped;
-			for (FileEntry3 c : children) {
+			for (CommonFileEntry c : children) {
 				if (!copyEntry(c, dir + c.getName(), item)) {
 					return false;
 				}
@@ -439,7 +439,7 @@ public class CopyTask extends BaseTask {
 	}
 
 	/** Removes a moved source from this device or a share. */
-	private static void removeMoved(FileEntry3 src, File local) {
+	private static void removeMoved(CommonFileEntry src, File local) {
 		if (local != null) {
 			local.delete();
 		} else if (isSmb(src.getPath())) {

@@ -9,7 +9,7 @@ import com.jalnolin.clean.pop.AdUnlockStore;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.app.log.LogEntry;
 import com.jalnolin.clean.pop.app.log.LogFileEntry;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,9 +163,9 @@ public class CountProvider {
         if (root == null) {
             return ret;
         }
-        HashMap<Long, FileEntry3> found = new HashMap<>();
+        HashMap<Long, CommonFileEntry> found = new HashMap<>();
         new RecentFileScanner(root.getAbsolutePath(), 0).scan(found, from / 1000);
-        for (FileEntry3 e : found.values()) {
+        for (CommonFileEntry e : found.values()) {
             String path = e.getPath();
             if (path.substring(root.getAbsolutePath().length()).contains("/.")) {
                 continue;

@@ -7,7 +7,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.utils.MediaScanUtil;
 import com.jalnolin.clean.statistics.StatsReporter;
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.media.MediaStoreHelper;
 import com.manager.fs.impl.media.MediaStoreInsertException;
@@ -32,11 +32,11 @@ public class DecryptTask extends BaseTask{
     private int resultFlags = 1;
 
     private Activity activity;
-    private List<FileEntry3> sourceFiles;
+    private List<CommonFileEntry> sourceFiles;
     private String outputPath = null;
     private volatile boolean finished = false;
 
-    public DecryptTask(Activity activity, List<FileEntry3> files) {
+    public DecryptTask(Activity activity, List<CommonFileEntry> files) {
         this.activity = activity;
         sourceFiles = files;
         int count = sourceFiles.size();
@@ -95,7 +95,7 @@ public class DecryptTask extends BaseTask{
                 if (isCancelled()) {
                     return false;
                 }
-                FileEntry3 fileEntry1 = scanner.encryptedFiles.get(i);
+                CommonFileEntry fileEntry1 = scanner.encryptedFiles.get(i);
                 progressInfo.currentName = fileEntry1.getName();
                 publishProgress(progressInfo);
                 // A new decryptor per file; only its target path is used after a successful
@@ -250,7 +250,7 @@ public class DecryptTask extends BaseTask{
         return outputPath;
     }
 
-    public List<FileEntry3> getSourceFiles() {
+    public List<CommonFileEntry> getSourceFiles() {
         return sourceFiles;
     }
 
@@ -259,14 +259,14 @@ public class DecryptTask extends BaseTask{
     }
 
     static class EncryptedFileScanner extends FileScanTask {
-        List<FileEntry3> encryptedFiles = new ArrayList<>();
+        List<CommonFileEntry> encryptedFiles = new ArrayList<>();
 
-        public EncryptedFileScanner(List<FileEntry3> files, FileSystemManager manager) {
+        public EncryptedFileScanner(List<CommonFileEntry> files, FileSystemManager manager) {
             super(files, manager, false);
         }
 
         @Override
-        protected boolean shouldScan(FileEntry3 file) {
+        protected boolean shouldScan(CommonFileEntry file) {
             // The suffix match is case-sensitive.
             if (file.getPath().endsWith(".eslock")) {
                 encryptedFiles.add(file);

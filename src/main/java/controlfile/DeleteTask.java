@@ -2,7 +2,7 @@ package controlfile;
 
 import android.os.Environment;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.util.FileOperation;
 import com.manager.fs.util.SizeFormatter;
@@ -17,15 +17,15 @@ import java.util.List;
  * When an entry cannot be recycled the owner decides: 2 delete it for good, 3 stop.
  */
 public class DeleteTask extends BaseTask {
-	private final List<FileEntry3> files;
+	private final List<CommonFileEntry> files;
 	private final boolean recycle;
 
-	public DeleteTask(FileSystemManager fileSystem, List<FileEntry3> files, boolean showProgress) {
+	public DeleteTask(FileSystemManager fileSystem, List<CommonFileEntry> files, boolean showProgress) {
 		this(fileSystem, files, showProgress, false);
 	}
 
-	public DeleteTask(FileSystemManager fileSystem, List<FileEntry3> files, boolean showProgress, boolean recycle) {
-		this.files = new ArrayList<FileEntry3>(files);
+	public DeleteTask(FileSystemManager fileSystem, List<CommonFileEntry> files, boolean showProgress, boolean recycle) {
+		this.files = new ArrayList<CommonFileEntry>(files);
 		this.recycle = recycle;
 		setShowProgress(showProgress);
 		progress.count = this.files.size();
@@ -66,7 +66,7 @@ public class DeleteTask extends BaseTask {
 			return true;
 		}
 		progress.doneCount = 0;
-		for (FileEntry3 entry : files) {
+		for (CommonFileEntry entry : files) {
 			if (isCancelled()) {
 				return false;
 			}

@@ -1,7 +1,7 @@
 package controlfile;
 
 import com.jalnolin.clean.util.Logger;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class DirectoryAnalyzer implements DirectoryScanListener {
             return new DuplicateResult();
         }
 
-        List<FileEntry3> entries = new ArrayList<>();
+        List<CommonFileEntry> entries = new ArrayList<>();
         int folderCount = 0;
         long size = 0L;
         int fileCount = 0;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.jalnolin.clean.util.AsyncUtils;
 import com.jalnolin.clean.util.Logger;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -239,7 +239,7 @@ public class DirectoryResult extends PathEntry{
     }
 
     @Override
-    public FileEntry3 toFileSystemItem() {
+    public CommonFileEntry toFileSystemItem() {
         return new CacheFile(getPath(),getDirCount(),getFileCount(),getSize(),this);
     }
 

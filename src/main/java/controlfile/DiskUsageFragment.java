@@ -12,7 +12,7 @@ import com.jalnolin.clean.ui.addressbar.AdvancedAddressBar;
 import com.jalnolin.clean.ui.addressbar.style.AddressBarStyle;
 import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public class DiskUsageFragment extends AnalysisResultListFragment
 	private Stack<PathState> history = null;
 	private AdvancedAddressBar addressBar;
 	private ESHorizontalScrollView pathScrollView;
-	private List<FileEntry3> entries;
+	private List<CommonFileEntry> entries;
 	private Handler handler;
 	private boolean footerInitialized = false;
 
@@ -118,7 +118,7 @@ public class DiskUsageFragment extends AnalysisResultListFragment
 		}
 
 		if(entries != null && entries.size() > 0) {
-			for (FileEntry3 entry : entries) {
+			for (CommonFileEntry entry : entries) {
 				usedSize += entry.getSize();
 			}
 		}
@@ -134,13 +134,13 @@ public class DiskUsageFragment extends AnalysisResultListFragment
 		showEntries(entries);
 	}
 
-	private void showEntries(List<FileEntry3> entries) {
+	private void showEntries(List<CommonFileEntry> entries) {
 		// resultItems is reused and refilled in place. Each item carries totalSize so its share of
 		// the disk can be computed.
 		List<FileItems.ListItem> items = new ArrayList<>();
 		synchronized (items) {
 			if (entries != null) {
-				for (FileEntry3 entry : entries) {
+				for (CommonFileEntry entry : entries) {
 					ListItem item = new ListItem();
 					item.selected = false;
 					item.file = item.entry = entry;
@@ -167,7 +167,7 @@ public class DiskUsageFragment extends AnalysisResultListFragment
 		if (dir == null) {
 			loadDiskUsage();
 		} else {
-			List<FileEntry3> entries = dir.getChildren();
+			List<CommonFileEntry> entries = dir.getChildren();
 			showEntries(entries);
 		}
 	}
@@ -183,7 +183,7 @@ public class DiskUsageFragment extends AnalysisResultListFragment
 
 	@Override
 	public void onItemClick(FileItems.ListItem item) {
-		FileEntry3 entry = item.entry;
+		CommonFileEntry entry = item.entry;
 		if (entry == null)
 			return;
 
@@ -358,7 +358,7 @@ public class DiskUsageFragment extends AnalysisResultListFragment
 		if (TextUtils.isEmpty(path) || entries == null || entries.isEmpty()) {
 			return new String[] {rootName};
 		} else {
-			for (FileEntry3 entry : entries) {
+			for (CommonFileEntry entry : entries) {
 				String filePath = entry.getPath();
 				if (path.equals(filePath)) {
 					return new String[] {rootName, entry.getName()};

@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.HashMap;
 
@@ -9,7 +9,7 @@ import java.util.HashMap;
  * protected so subclasses can set them. Extras hold anything else by key in a plain HashMap.
  */
 public class DisplayItem {
-    protected FileEntry3 source,target;
+    protected CommonFileEntry source,target;
     protected String name;
     protected String subtitle;
     protected String title;
@@ -62,19 +62,19 @@ public class DisplayItem {
         this.checked = checked;
     }
 
-    public FileEntry3 getSource() {
+    public CommonFileEntry getSource() {
         return source;
     }
 
-    public void setSource(FileEntry3 source) {
+    public void setSource(CommonFileEntry source) {
         this.source = source;
     }
 
-    public FileEntry3 getTarget() {
+    public CommonFileEntry getTarget() {
         return target;
     }
 
-    public void setTarget(FileEntry3 target) {
+    public void setTarget(CommonFileEntry target) {
         this.target = target;
     }
 

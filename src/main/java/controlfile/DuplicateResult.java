@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * count, file count and total size of everything that matched.
  */
 public class DuplicateResult {
-    protected final List<FileEntry3> files;
+    protected final List<CommonFileEntry> files;
     protected final int folderCount;
     protected final int fileCount;
     protected final long size;
@@ -28,26 +28,26 @@ public class DuplicateResult {
     }
 
     @SuppressWarnings("unchecked")
-    public DuplicateResult(List<? extends FileEntry3> files, int folderCount, int fileCount, long size) {
-        this.files = files == null ? new ArrayList<FileEntry3>() : (List<FileEntry3>) files;
+    public DuplicateResult(List<? extends CommonFileEntry> files, int folderCount, int fileCount, long size) {
+        this.files = files == null ? new ArrayList<CommonFileEntry>() : (List<CommonFileEntry>) files;
         this.folderCount = folderCount;
         this.fileCount = fileCount;
         this.size = size;
     }
 
-    public List<FileEntry3> getFiles() {
+    public List<CommonFileEntry> getFiles() {
         return files;
     }
 
-    public List<FileEntry3> getEntries() {
+    public List<CommonFileEntry> getEntries() {
         return files;
     }
 
-    public List<FileEntry3> getChildren() {
+    public List<CommonFileEntry> getChildren() {
         return files;
     }
 
-    public List<FileEntry3> getDuplicates() {
+    public List<CommonFileEntry> getDuplicates() {
         return files;
     }
 

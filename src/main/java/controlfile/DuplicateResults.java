@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +32,7 @@ public class DuplicateResults {
      * the counts cover every group.
      */
     public static DuplicateResult buildResult(DuplicateCollector collector, int limit) {
-        List<FileEntry3> files = new ArrayList<FileEntry3>();
+        List<CommonFileEntry> files = new ArrayList<CommonFileEntry>();
         int fileCount = 0;
         long size = 0;
         List<List<AnalyzedFile>> groups = sortedGroups(collector);
@@ -49,11 +49,11 @@ public class DuplicateResults {
     }
 
     public static GroupListResult buildGroupList(DuplicateCollector collector) {
-        List<List<FileEntry3>> result = new ArrayList<List<FileEntry3>>();
+        List<List<CommonFileEntry>> result = new ArrayList<List<CommonFileEntry>>();
         int fileCount = 0;
         long size = 0;
         for (List<AnalyzedFile> g : sortedGroups(collector)) {
-            List<FileEntry3> items = new ArrayList<FileEntry3>(g.size());
+            List<CommonFileEntry> items = new ArrayList<CommonFileEntry>(g.size());
             for (AnalyzedFile f : g) {
                 items.add(f.toFileSystemItem());
             }

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.ActivityTaskCallback;
 import com.jalnolin.clean.ui.dialog.TaskProgressDialog;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.util.FileDecryptor;
 import com.manager.fs.util.SizeFormatter;
 
@@ -33,10 +33,10 @@ import javax.crypto.spec.SecretKeySpec;
  * "encrypt file names" the locked file gets a random name and keeps the real one inside.
  */
 public class EncryptTask extends BaseTask {
-	private final List<FileEntry3> files;
+	private final List<CommonFileEntry> files;
 
-	public EncryptTask(List<FileEntry3> files) {
-		this.files = new ArrayList<FileEntry3>(files);
+	public EncryptTask(List<CommonFileEntry> files) {
+		this.files = new ArrayList<CommonFileEntry>(files);
 		if (!this.files.isEmpty()) {
 			putParam("source", this.files.get(0).getPath());
 			progress.title = this.files.get(0).getName();
@@ -46,7 +46,7 @@ public class EncryptTask extends BaseTask {
 	}
 
 	/** Starts locking the files, asking the password through the context (a screen). */
-	public static EncryptTask start(Context context, List<FileEntry3> files, TaskStatusListener listener) {
+	public static EncryptTask start(Context context, List<CommonFileEntry> files, TaskStatusListener listener) {
 		EncryptTask task = new EncryptTask(files);
 		task.setCallback(new ActivityTaskCallback(context));
 		if (listener != null) {
@@ -66,7 +66,7 @@ public class EncryptTask extends BaseTask {
 			return true;
 		}
 		List<File> all = new ArrayList<File>();
-		for (FileEntry3 e : files) {
+		for (CommonFileEntry e : files) {
 			collect(new File(e.getPath()), all);
 		}
 		progress.count = all.size();

@@ -6,7 +6,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.utils.FileOperationUtils;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.view.BaseCategoryView;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.local.DocumentTreeAccess;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class ExplorerController extends BaseExplorerController {
     private final FileExplorerActivity activity;
     private final Map<String, MenuItem2> items = new HashMap<>();
     private String path;
-    private List<FileEntry3> selected = new ArrayList<>();
+    private List<CommonFileEntry> selected = new ArrayList<>();
     /** Lists the folder again once a delete or rename task has ended (status 4 or 5). */
     private final TaskStatusListener refreshWhenDone;
 
@@ -62,7 +62,7 @@ public class ExplorerController extends BaseExplorerController {
     }
 
     @Override
-    public void onFilesLoaded(List<FileEntry3> entries, int next) {
+    public void onFilesLoaded(List<CommonFileEntry> entries, int next) {
         setupShownAddressBar();
     }
 
@@ -244,7 +244,7 @@ public class ExplorerController extends BaseExplorerController {
     }
 
     /** After a task ended: the shown page of the main screen lists its folder again. */
-    public static void refreshFiles(List<FileEntry3> files) {
+    public static void refreshFiles(List<CommonFileEntry> files) {
         FileExplorerActivity fea = FileExplorerActivity.getInstance();
         if (fea != null) {
             fea.refresh();
@@ -304,7 +304,7 @@ public class ExplorerController extends BaseExplorerController {
                 FileOperationUtils.confirmDelete(activity, new ArrayList<>(selected), refreshWhenDone,
                         new FileOperationUtils.ConfirmCallback() {
                             @Override
-                            public void onConfirmed(List<FileEntry3> files) {
+                            public void onConfirmed(List<CommonFileEntry> files) {
                                 activity.exitSelectionMode();
                             }
                         });
@@ -338,7 +338,7 @@ public class ExplorerController extends BaseExplorerController {
                 if (selected.size() == 1) {
                     rename(selected.get(0));
                 } else if (selected.size() > 1) {
-                    List<FileEntry3> files = new ArrayList<>(selected);
+                    List<CommonFileEntry> files = new ArrayList<>(selected);
                     String folder = path;
                     activity.exitSelectionMode();
                     new com.jalnolin.clean.ui.dialog.BatchRenameDialog(activity, files, folder).showRenameDialog();
@@ -349,7 +349,7 @@ public class ExplorerController extends BaseExplorerController {
             @Override
             public void run() {
                 if (selected.size() == 1) {
-                    FileEntry3 file = selected.get(0);
+                    CommonFileEntry file = selected.get(0);
                     if (com.jalnolin.clean.util.PathUtils.isApkPath(path)
                             || (file.getName() != null && file.getName().toLowerCase().endsWith(".apk"))) {
                         // An APK file: package, version, install.
@@ -380,7 +380,7 @@ public class ExplorerController extends BaseExplorerController {
         items.put("hide", item(R.drawable.toolbar_hide, R.string.action_hide, new Runnable() {
             @Override
             public void run() {
-                for (FileEntry3 file : selected) {
+                for (CommonFileEntry file : selected) {
                     com.jalnolin.clean.pop.utils.HideList.hide(file.getPath(), file.getFileType() != null && file.getFileType().isDirectory());
                 }
                 activity.exitSelectionMode();
@@ -417,7 +417,7 @@ public class ExplorerController extends BaseExplorerController {
     }
 
     /** Asks for a new name (a taken one is refused, the dialog stays; on a share it is checked off the main thread) and renames the file in its folder. */
-    private void rename(final FileEntry3 file) {
+    private void rename(final CommonFileEntry file) {
         final com.jalnolin.clean.ui.dialog.FileNameDialog dialog = new com.jalnolin.clean.ui.dialog.FileNameDialog(
                 activity, activity.getString(R.string.action_rename), file.getName());
         dialog.setWatchEnabled(true);
@@ -476,7 +476,7 @@ public class ExplorerController extends BaseExplorerController {
         if (selected.isEmpty()) {
             return;
         }
-        List<FileEntry3> files = new ArrayList<>(selected);
+        List<CommonFileEntry> files = new ArrayList<>(selected);
         if (activity.getCurrentView() instanceof com.jalnolin.clean.view.ArchiveFileViewWrapper) {
             // entries of an opened archive go with their archive, to be read through CompressFileUtil
             com.jalnolin.clean.view.ArchiveFileViewWrapper page = (com.jalnolin.clean.view.ArchiveFileViewWrapper) activity.getCurrentView();
@@ -544,9 +544,9 @@ public class ExplorerController extends BaseExplorerController {
     }
 
     /** The page's path and its selected files (null: none). */
-    public void setFolder(String path, List<FileEntry3> files) {
+    public void setFolder(String path, List<CommonFileEntry> files) {
         this.path = path;
-        selected = files != null ? new ArrayList<>(files) : new ArrayList<FileEntry3>();
+        selected = files != null ? new ArrayList<>(files) : new ArrayList<CommonFileEntry>();
     }
 
     public Map<String, MenuItem2> getItems() {

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.List;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class ExplorerPanel extends BaseMenuPopup {
     /**
      * show the appropriate menu.
      */
-    public void showFolder(String path, List<FileEntry3> files) {
+    public void showFolder(String path, List<CommonFileEntry> files) {
         controller.setFolder(path, files);
 
         FileListState view = new FileListState(path, files);

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.io.File;
 import java.util.List;
@@ -33,7 +33,7 @@ public interface FileAnalyzer {
      * for anything that is not a readable image. Decoding runs on the calling thread, so the
      * listener is not needed for it.
      */
-    default Drawable getThumbnail(Context context, FileEntry3 file, OnLoadedListener listener) {
+    default Drawable getThumbnail(Context context, CommonFileEntry file, OnLoadedListener listener) {
         if (context == null || file == null || file.getPath() == null) {
             return null;
         }
@@ -60,11 +60,11 @@ public interface FileAnalyzer {
     /**
      * An app folder is shown with the thumbnail of its first file.
      */
-    default boolean hasThumbnailSource(FileEntry3 file) {
+    default boolean hasThumbnailSource(CommonFileEntry file) {
         return file instanceof AnalysisFolder && !((AnalysisFolder) file).files.isEmpty();
     }
 
-    default FileEntry3 getThumbnailSource(FileEntry3 file) {
+    default CommonFileEntry getThumbnailSource(CommonFileEntry file) {
         if (hasThumbnailSource(file)) {
             return ((AnalysisFolder) file).files.get(0);
         }

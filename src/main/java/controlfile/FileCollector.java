@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.HashMap;
 
@@ -8,5 +8,5 @@ import java.util.HashMap;
  * Callback that fills a caller-owned map of entries, keyed by long, for the given timePoint.
  */
 public interface FileCollector {
-    public void collect(HashMap<Long, FileEntry3> fileList, long timePoint);
+    public void collect(HashMap<Long, CommonFileEntry> fileList, long timePoint);
 }

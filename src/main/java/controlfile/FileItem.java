@@ -1,10 +1,10 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 /**
  * A file read back from the file index: an entry on local storage with its absolute path.
  */
-public interface FileItem extends FileEntry3 {
+public interface FileItem extends CommonFileEntry {
     String getAbsolutePath();
 }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileKind;
 import com.manager.fs.util.SizeFormatter;
@@ -46,8 +46,8 @@ public abstract class FileItems extends Fragment {
      * One row: the file it shows and whether it is selected.
      */
     public static class ListItem {
-        public FileEntry3 file;
-        public FileEntry3 entry;
+        public CommonFileEntry file;
+        public CommonFileEntry entry;
         public boolean selected;
     }
 
@@ -223,7 +223,7 @@ public abstract class FileItems extends Fragment {
     protected void prepareUpdate() {
     }
 
-    protected void onFilesLoaded(List<FileEntry3> files) {
+    protected void onFilesLoaded(List<CommonFileEntry> files) {
     }
 
     /**
@@ -252,7 +252,7 @@ public abstract class FileItems extends Fragment {
     /**
      * The list shown under a folder-browser root; the subtitle counts its rows (updateSummary).
      */
-    protected void showItems(String scheme, List<FileEntry3> items) {
+    protected void showItems(String scheme, List<CommonFileEntry> items) {
     }
 
     protected void setHasItems(boolean hasItems) {
@@ -270,7 +270,7 @@ public abstract class FileItems extends Fragment {
      * Folders open in the main screen; files open with the app the system picks.
      */
     protected void openItem(ListItem item, boolean fromSelection) {
-        FileEntry3 file = item.file != null ? item.file : item.entry;
+        CommonFileEntry file = item.file != null ? item.file : item.entry;
         if (file == null || file.getPath() == null) {
             return;
         }

@@ -15,7 +15,7 @@ import com.jalnolin.clean.pop.utils.DialogUtils;
 import com.jalnolin.clean.pop.utils.VolumeUtils;
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileKind;
 import com.manager.fs.FileLocation;
@@ -38,7 +38,7 @@ public class FileList implements ItemSource {
     }
 
     private void loadFiles(String currentFolder, String rootFolder, FileEntryFilter filter, FileSource source) {
-        List<FileEntry3> files = null;
+        List<CommonFileEntry> files = null;
         try {
             // Both paths are given a trailing slash, so "/a" and "/a/" list the same folder.
             String path = PathUtils.normalize(currentFolder);
@@ -76,7 +76,7 @@ public class FileList implements ItemSource {
             Collections.sort(files, source);
         } catch (Exception e) {
         }
-        FileEntry3 fe;
+        CommonFileEntry fe;
         SourceItem fi;
         for (int i = 0; i < size; i++) {
             fe = files.get(i);
@@ -126,7 +126,7 @@ public class FileList implements ItemSource {
 
         FileSystemItem fi = (FileSystemItem) item;
 
-        List<FileEntry3> list = new ArrayList<FileEntry3>(1);
+        List<CommonFileEntry> list = new ArrayList<CommonFileEntry>(1);
         if (fi.getEntry() == null) {
             list.add(fileSystem.getEntry(fi.getPath()));
         } else {

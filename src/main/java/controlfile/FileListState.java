@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.io.File;
 import java.util.List;
@@ -19,7 +19,7 @@ public class FileListState {
     public boolean hasSelection;
     public boolean isHidden;
 
-    public FileListState(String path, List<FileEntry3> files) {
+    public FileListState(String path, List<CommonFileEntry> files) {
         boolean local = path != null && path.startsWith("/");
         hasSelection = files != null && !files.isEmpty();
         isSearch = path != null && path.startsWith("search://");
@@ -28,7 +28,7 @@ public class FileListState {
         if (hasSelection) {
             canCopy = true;
             canMove = true;
-            for (FileEntry3 file : files) {
+            for (CommonFileEntry file : files) {
                 String p = file.getPath();
                 if (p == null) {
                     canCopy = false;

@@ -1,13 +1,13 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.Comparator;
 
 /**
  * Sorts entries by name, ignoring case; with foldersFirst, folders come before files.
  */
-public class FileNameComparator implements Comparator<FileEntry3> {
+public class FileNameComparator implements Comparator<CommonFileEntry> {
     private final boolean foldersFirst;
 
     public FileNameComparator(boolean foldersFirst) {
@@ -15,7 +15,7 @@ public class FileNameComparator implements Comparator<FileEntry3> {
     }
 
     @Override
-    public int compare(FileEntry3 a, FileEntry3 b) {
+    public int compare(CommonFileEntry a, CommonFileEntry b) {
         if (foldersFirst) {
             boolean da = a.getFileType() != null && a.getFileType().isDirectory();
             boolean db = b.getFileType() != null && b.getFileType().isDirectory();

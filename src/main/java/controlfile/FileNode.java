@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -15,8 +15,8 @@ public class FileNode {
 	/**
 	 * Shared by every node that has no files, so callers must not modify the list they get back.
 	 */
-	private static final List<FileEntry3> EMPTY_FILES = new ArrayList<FileEntry3>();
-	private List<FileEntry3> files;
+	private static final List<CommonFileEntry> EMPTY_FILES = new ArrayList<CommonFileEntry>();
+	private List<CommonFileEntry> files;
 	private Map<String, FileNode> children = new HashMap<String, FileNode>();
 	public boolean selected = true;
 
@@ -32,11 +32,11 @@ public class FileNode {
 		return children.remove(childName);
 	}
 
-	public List<FileEntry3> getFiles() {
+	public List<CommonFileEntry> getFiles() {
 		return files == null ? EMPTY_FILES : files;
 	}
 
-	public void setFiles(List<FileEntry3> files) {
+	public void setFiles(List<CommonFileEntry> files) {
 		this.files = files;
 	}
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.jalnolin.clean.pop.utils.DialogUtils;
 import com.jalnolin.clean.pop.utils.FileOperationUtils;
 import com.jalnolin.clean.util.FileUtil;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.media.MediaStoreHelper;
 import com.manager.fs.impl.media.MediaStoreInsertException;
 
@@ -19,15 +19,15 @@ import java.util.List;
  */
 public class FileOperationTask extends BaseTask {
     private Activity activity;
-    private List<FileEntry3> items;
+    private List<CommonFileEntry> items;
     private String targetPath;
-    private List<FileEntry3> selectedItems;
+    private List<CommonFileEntry> selectedItems;
 
     /**
      * Builds a title from the first item names, so items must be non-null here even though
      * execute() allows an empty list.
      */
-    public FileOperationTask(Activity activity, List<FileEntry3> items, String targetPath) {
+    public FileOperationTask(Activity activity, List<CommonFileEntry> items, String targetPath) {
         this.activity = activity;
         this.items = items;
         this.targetPath = targetPath;
@@ -55,7 +55,7 @@ public class FileOperationTask extends BaseTask {
         progress.showTime = false;
     }
 
-    public List<FileEntry3> getItems() {
+    public List<CommonFileEntry> getItems() {
         return this.items;
     }
 
@@ -85,7 +85,7 @@ public class FileOperationTask extends BaseTask {
                         return false;
                     }
 
-                    FileEntry3 item = this.items.get(index);
+                    CommonFileEntry item = this.items.get(index);
                     this.progress.message = item.getName();
                     this.publishProgress(this.progress);
                     // A failed transfer stops the loop; items already moved stay in selectedItems
@@ -123,7 +123,7 @@ public class FileOperationTask extends BaseTask {
 
                     // These lists must be filled here, because afterExecute() reads them under the
                     // same condition.
-                    for (FileEntry3 item : this.selectedItems) {
+                    for (CommonFileEntry item : this.selectedItems) {
                         String path = item.getPath();
                         String newPath = FileUtil.getParentPath(path) + "/" + item.getExtra("item_rename_new_name");
                         File newFile = new File(newPath);

@@ -1,7 +1,7 @@
 package controlfile;
 
 import com.manager.fs.FileEntry;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntry4;
 import com.manager.fs.FileSystemManager;
 
@@ -18,9 +18,9 @@ public class FileOperator {
 	private static final FileOperator INSTANCE = new FileOperator();
 	private static final int MAX_ENTRIES = 2000;
 
-	private final Map<String, FileEntry3> entries = new LinkedHashMap<String, FileEntry3>(64, 0.75f, true) {
+	private final Map<String, CommonFileEntry> entries = new LinkedHashMap<String, CommonFileEntry>(64, 0.75f, true) {
 		@Override
-		protected boolean removeEldestEntry(Map.Entry<String, FileEntry3> eldest) {
+		protected boolean removeEldestEntry(Map.Entry<String, CommonFileEntry> eldest) {
 			return size() > MAX_ENTRIES;
 		}
 	};
@@ -30,17 +30,17 @@ public class FileOperator {
 	}
 
 	/** The entry of a path (from the cache, else read and cached); null when nothing is there. */
-	public FileEntry3 getEntry(String path) {
+	public CommonFileEntry getEntry(String path) {
 		if (path == null) {
 			return null;
 		}
 		synchronized (entries) {
-			FileEntry3 e = entries.get(path);
+			CommonFileEntry e = entries.get(path);
 			if (e != null) {
 				return e;
 			}
 		}
-		FileEntry3 e = FileSystemManager.getFile(path);
+		CommonFileEntry e = FileSystemManager.getFile(path);
 		if (e != null) {
 			synchronized (entries) {
 				entries.put(path, e);

@@ -3,7 +3,7 @@ package controlfile;
 import com.jalnolin.clean.pop.app.log.LogFileEntry;
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.local.LocalFileEntry;
@@ -30,7 +30,7 @@ public class FileScanTask extends BaseTask {
      */
     public static class ScanNode {
         public String path;
-        public FileEntry3 file;
+        public CommonFileEntry file;
         public long size = 0;
 
         /**
@@ -147,7 +147,7 @@ public class FileScanTask extends BaseTask {
         this.filterType = filterType;
     }
 
-    public FileScanTask(List<FileEntry3> items, FileSystemManager fileSystem) {
+    public FileScanTask(List<CommonFileEntry> items, FileSystemManager fileSystem) {
         this(items, fileSystem, false);
     }
 
@@ -155,7 +155,7 @@ public class FileScanTask extends BaseTask {
      * selectMode marks every root as selected. Selection is passed down to child nodes and decides
      * whether directories are matched against excluded names.
      */
-    public FileScanTask(List<FileEntry3> items, FileSystemManager fileSystem, boolean selectMode) {
+    public FileScanTask(List<CommonFileEntry> items, FileSystemManager fileSystem, boolean selectMode) {
         this.selectMode = selectMode;
         this.fileSystem = fileSystem;
         progress.indeterminate = false;
@@ -297,7 +297,7 @@ public class FileScanTask extends BaseTask {
      * Exceptions are swallowed so that one unreadable entry does not stop the listing. Counters
      * already updated before the throw keep their values.
      */
-    void scanEntry(ScanNode node, FileEntry3 file, boolean selected) {
+    void scanEntry(ScanNode node, CommonFileEntry file, boolean selected) {
         try {
             progress.currentName = file.getPath();
             if (file.getFileType().isDirectory()) {
@@ -348,7 +348,7 @@ public class FileScanTask extends BaseTask {
      */
     @Override
     public boolean execute() {
-        List<FileEntry3> entries;
+        List<CommonFileEntry> entries;
         ScanNode node;
         String match;
         boolean selected;
@@ -439,7 +439,7 @@ public class FileScanTask extends BaseTask {
                         }
                     }
                     if (!skipChildren) {
-                        for (FileEntry3 file : entries) {
+                        for (CommonFileEntry file : entries) {
                             scanEntry(currentNode, file, currentNodeSelected);
                         }
                     }
@@ -475,7 +475,7 @@ public class FileScanTask extends BaseTask {
     /**
      * This is a hook for subclasses; the base class accepts every entry.
      */
-    protected boolean shouldScan(FileEntry3 entry) {
+    protected boolean shouldScan(CommonFileEntry entry) {
         return true;
     }
 
@@ -495,7 +495,7 @@ public class FileScanTask extends BaseTask {
                     break;
                 }
                 skipChildren = true;
-                FileEntry3 entry = (FileEntry3) values[0];
+                CommonFileEntry entry = (CommonFileEntry) values[0];
                 if (currentNode != null && entry != null) {
                     scanEntry(currentNode, entry, currentNodeSelected);
                 }

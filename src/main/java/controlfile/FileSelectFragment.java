@@ -21,7 +21,7 @@ import com.jalnolin.clean.ui.addressbar.style.AddressBarStyle;
 import com.jalnolin.clean.ui.fastscroller.vertical.VerticalRecyclerViewFastScroller;
 import com.jalnolin.clean.view.FeaturedGridViewWrapper;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -229,7 +229,7 @@ public abstract class FileSelectFragment extends Fragment implements BaseFileAda
         return 0;
     }
 
-    public List<FileEntry3> getSelectedItems(){
+    public List<CommonFileEntry> getSelectedItems(){
         if(adapter != null){
             return adapter.getSelectedItems();
         }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.jalnolin.clean.util.FileTypeUtil;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 
 import java.io.File;
@@ -14,10 +14,10 @@ import java.io.File;
  */
 public class FileSystemItem implements SourceItem {
     private final ItemSource source;
-    private final FileEntry3 entry;
+    private final CommonFileEntry entry;
     private Object tag;
 
-    public FileSystemItem(ItemSource source, FileSystemManager fileSystem, FileEntry3 entry) {
+    public FileSystemItem(ItemSource source, FileSystemManager fileSystem, CommonFileEntry entry) {
         this.source = source;
         this.entry = entry;
     }
@@ -26,7 +26,7 @@ public class FileSystemItem implements SourceItem {
         this.tag = tag;
     }
 
-    public FileEntry3 getEntry() {
+    public CommonFileEntry getEntry() {
         return entry;
     }
 

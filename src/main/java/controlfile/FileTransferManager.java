@@ -1,7 +1,7 @@
 package controlfile;
 
 import com.jalnolin.clean.util.FileTypeUtil;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.List;
 import java.util.Map;
@@ -64,8 +64,8 @@ public class FileTransferManager {
             callback.onCleared();
     }
 
-    public void addFiles(List<FileEntry3> files){
-        for (FileEntry3 file: files) {
+    public void addFiles(List<CommonFileEntry> files){
+        for (CommonFileEntry file: files) {
             // Every entry must be a LocalFileItem, or the cast throws. A row is removed only when
             // its file_path equals the display name and its time equals lastModified.
             dbHelper.deleteRecord(file.getDisplayName(), ((LocalFileItem)file).lastModified);

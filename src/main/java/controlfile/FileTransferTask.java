@@ -13,7 +13,7 @@ import com.jalnolin.clean.util.NetworkUtils;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.StringUtils;
 import com.manager.fs.FileEntryFilter;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntry4;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.FileSystemManager;
@@ -35,7 +35,7 @@ public class FileTransferTask extends BaseTask {
     private int taskType;
     private ArrayList<CopyItem> items = new ArrayList<>();
     private boolean finished = false;
-    private FileEntry3 targetFile;
+    private CommonFileEntry targetFile;
     private FileScanTask subTask = null;
     private long lastBytes = 0;
     protected int baseCount = 0;
@@ -43,7 +43,7 @@ public class FileTransferTask extends BaseTask {
     protected int skipCount = 0;
     public int priority = 1;
 
-    public FileTransferTask(FileSystemManager fileSystem, List<FileEntry3> files, FileEntry3 dir, int taskType) {
+    public FileTransferTask(FileSystemManager fileSystem, List<CommonFileEntry> files, CommonFileEntry dir, int taskType) {
         this.fileSystem = fileSystem;
         this.targetFile = dir;
         this.taskType = taskType;
@@ -52,9 +52,9 @@ public class FileTransferTask extends BaseTask {
             parent += "/";
         }
 
-        List<FileEntry3> list = new ArrayList<>(files);
+        List<CommonFileEntry> list = new ArrayList<>(files);
         for (int i = 0; i < list.size(); i++) {
-            FileEntry3 file = list.get(i);
+            CommonFileEntry file = list.get(i);
             String path = file.getPath();
             // Sources outside external storage are left out of items entirely.
             if (path.startsWith(externalRoot)) {
@@ -280,7 +280,7 @@ public class FileTransferTask extends BaseTask {
                     // For errors other than code 1 the item is recorded only if the target still
                     // resolves; otherwise it is dropped from the refresh list.
                     if (!(getError().code == 1)) {
-                        FileEntry3 file = FileSystemManager.getInstance().getFile(targetFile.getDisplayName(),
+                        CommonFileEntry file = FileSystemManager.getInstance().getFile(targetFile.getDisplayName(),
                                 false, false);
                         if (file == null) {
                             continue;
@@ -448,7 +448,7 @@ public class FileTransferTask extends BaseTask {
             ArrayList<CopyItem> result = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 item = list.get(i);
-                List<FileEntry3> list2 = null;
+                List<CommonFileEntry> list2 = null;
                 boolean canRead = false;
                 try {
                     // Archive entries list everything; other sources use the filter for the task
@@ -478,14 +478,14 @@ public class FileTransferTask extends BaseTask {
                     }
                     ArrayList<BackupFileRecord> records = AutoBackupDbHelper
                             .getInstance(FileExplorerApplication.getAppContext()).queryBackupFilesByDest(rootDir);
-                    List<FileEntry3> validList = new ArrayList<>();
+                    List<CommonFileEntry> validList = new ArrayList<>();
                     if (records.size() <= 0) {
                         validList.addAll(list2);
                     } else {
                         // skip files already backed up and not modified since
                         int j;
                         for (j = 0; j < list2.size(); j++) {
-                            FileEntry3 entry = list2.get(j);
+                            CommonFileEntry entry = list2.get(j);
                             boolean isNew = true;
                             String path = entry.getPath();
                             long modifyTime = entry.getLastModified();
@@ -545,7 +545,7 @@ public class FileTransferTask extends BaseTask {
         if (items == null || items.size() == 0) {
             return;
         }
-        FileEntry3 first = items.get(0).source;
+        CommonFileEntry first = items.get(0).source;
 
         // The start time is set once, so a restarted task keeps its first start time.
         if (taskStartTime == -1) {

@@ -3,7 +3,7 @@ package controlfile;
 import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
 import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.TypedMap;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileKind;
 
@@ -24,12 +24,12 @@ public class FlattenedAnalysisResultFragment extends AnalysisResultListFragment 
             resultItems = new ArrayList<>();
             return;
         }
-        List<FileEntry3> displayData = AnalysisCtrl.getDisplayFiles(category,analysisResult,index);
+        List<CommonFileEntry> displayData = AnalysisCtrl.getDisplayFiles(category,analysisResult,index);
         List<ListItem> items = new ArrayList<ListItem>();
 
         if(displayData != null) {
-            for(FileEntry3 f: displayData) {
-                for(FileEntry3 ex: expandFolder(f)) {
+            for(CommonFileEntry f: displayData) {
+                for(CommonFileEntry ex: expandFolder(f)) {
                     ListItem item = new ListItem();
                     item.selected = false;
                     item.file = item.entry = ex;
@@ -47,17 +47,17 @@ public class FlattenedAnalysisResultFragment extends AnalysisResultListFragment 
      * folders never appear and empty ones add nothing. An exception is logged and yields what that
      * call had gathered so far.
      */
-    private List<FileEntry3> expandFolder(FileEntry3 folder) {
-        List<FileEntry3> result = new ArrayList<>();
+    private List<CommonFileEntry> expandFolder(CommonFileEntry folder) {
+        List<CommonFileEntry> result = new ArrayList<>();
         // Created once on first use and reused for every recursive call.
         if(folderExpander == null) {
             folderExpander = new AppFolderLister();
         }
         try {
             if( folder.getFileType() == FileKind.FOLDER) {
-                List<FileEntry3> files = folderExpander.listFiles(folder, FileEntryFilter.ACCEPT_ALL, TypedMap.EMPTY );
+                List<CommonFileEntry> files = folderExpander.listFiles(folder, FileEntryFilter.ACCEPT_ALL, TypedMap.EMPTY );
                 if( files != null ) {
-                    for(FileEntry3 f: files) {
+                    for(CommonFileEntry f: files) {
                         result.addAll(expandFolder(f));
                     }
                 }

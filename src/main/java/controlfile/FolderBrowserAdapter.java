@@ -18,7 +18,7 @@ import com.jalnolin.clean.util.StringUtils;
 import com.jalnolin.clean.util.TypedMap;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileLocation;
 import com.manager.fs.util.SizeFormatter;
@@ -102,8 +102,8 @@ public class FolderBrowserAdapter extends BaseFileAdapter {
      * fails, the unsorted listing is returned.
      */
     @Override
-    protected List<FileEntry3> loadFiles(String str, boolean refresh) {
-        List<FileEntry3> resultList = new ArrayList<>();
+    protected List<CommonFileEntry> loadFiles(String str, boolean refresh) {
+        List<CommonFileEntry> resultList = new ArrayList<>();
         try {
             TypedMap propMap = new TypedMap();
             // Requests child counts, which bind reads back as the "child_count" extra.
@@ -112,7 +112,7 @@ public class FolderBrowserAdapter extends BaseFileAdapter {
             final boolean showHidden = AppSettings2.getInstance().isShowHiddenFiles();
             FileEntryFilter fileFilter = new FileEntryFilter() {
                 @Override
-                public boolean accept(FileEntry3 file) {
+                public boolean accept(CommonFileEntry file) {
                     if (showHidden)
                         return true;
                     // Hidden means the name starts with a dot. Entries with a null name are always
@@ -126,7 +126,7 @@ public class FolderBrowserAdapter extends BaseFileAdapter {
 
             AssociationManager.getInstance().analyze("analysis://", resultList, new AssociationManager.AnalysisCallback() {
                 @Override
-                public void onFileAnalyzed(FileEntry3 file) {
+                public void onFileAnalyzed(CommonFileEntry file) {
 
                 }
 
@@ -156,7 +156,7 @@ public class FolderBrowserAdapter extends BaseFileAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final FileViewHolder fileViewHolder = (FileViewHolder) holder;
-        final FileEntry3 file = getItem(position);
+        final CommonFileEntry file = getItem(position);
         if (file == null) {
             return;
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.ui.dialog.TaskProgressDialog;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
 import java.io.File;
@@ -23,11 +23,11 @@ import java.util.List;
  * upload per file into the server's root.
  */
 public class FtpTransferTask extends BaseTask {
-	private final List<FileEntry3> files;
+	private final List<CommonFileEntry> files;
 	private final String address;
 
-	public FtpTransferTask(List<FileEntry3> files, String address) {
-		this.files = new ArrayList<FileEntry3>(files);
+	public FtpTransferTask(List<CommonFileEntry> files, String address) {
+		this.files = new ArrayList<CommonFileEntry>(files);
 		this.address = address;
 		putParam("target", "ftp://" + address + "/");
 		if (!this.files.isEmpty()) {
@@ -41,7 +41,7 @@ public class FtpTransferTask extends BaseTask {
 	}
 
 	/** Starts sending the files to the address, with a progress dialog when showDialog is set. */
-	public static FtpTransferTask send(Activity activity, List<FileEntry3> files, String address, boolean showDialog) {
+	public static FtpTransferTask send(Activity activity, List<CommonFileEntry> files, String address, boolean showDialog) {
 		FtpTransferTask task = new FtpTransferTask(files, address);
 		if (showDialog && activity != null) {
 			new TaskProgressDialog(activity, activity.getString(R.string.action_send), task).show();
@@ -62,12 +62,12 @@ public class FtpTransferTask extends BaseTask {
 			return true;
 		}
 		long total = 0;
-		for (FileEntry3 f : files) {
+		for (CommonFileEntry f : files) {
 			total += new File(f.getPath()).length();
 		}
 		progress.totalSize = total;
 		try {
-			for (FileEntry3 f : files) {
+			for (CommonFileEntry f : files) {
 				if (isCancelled()) {
 					return false;
 				}

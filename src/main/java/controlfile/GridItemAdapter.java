@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class GridItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Matched by equals. The removal is reported with notifyItemRemoved, so other rows keep their
      * views.
      */
-    public void removeItem(FileEntry3 entry) {
+    public void removeItem(CommonFileEntry entry) {
         if (entry != null) {
             int index = entries.indexOf(entry);
             if (index != -1) {

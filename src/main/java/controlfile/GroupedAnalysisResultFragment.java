@@ -12,7 +12,7 @@ import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
 import com.jalnolin.clean.pop.utils.FileOperationUtils;
 import com.jalnolin.clean.statistics.StatisticsManager;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,9 +42,9 @@ public class GroupedAnalysisResultFragment extends AnalysisResultListFragment {
         int groupIndex = 0;
         ArrayList<ListItem> items = new ArrayList<ListItem>();
         if (analysisResult instanceof GroupListResult) {
-            List<List<FileEntry3>> lists = ((GroupListResult) analysisResult).getGroups();
+            List<List<CommonFileEntry>> lists = ((GroupListResult) analysisResult).getGroups();
             if (lists != null) {
-                for (List<FileEntry3> lf : lists) {
+                for (List<CommonFileEntry> lf : lists) {
                     if (lf != null && lf.size() != 0) {
                         addGroup(lf, items, groupIndex);
                         groupIndex++;
@@ -53,11 +53,11 @@ public class GroupedAnalysisResultFragment extends AnalysisResultListFragment {
             }
             resultItems = items;
         } else if (analysisResult instanceof GroupMapResult) {
-            Map<String, List<FileEntry3>> maps = ((GroupMapResult) analysisResult).getGroups();
+            Map<String, List<CommonFileEntry>> maps = ((GroupMapResult) analysisResult).getGroups();
             if (maps != null) {
                 // Group order, and so the indices, follow the map's key iteration order.
                 for (String key : maps.keySet()) {
-                    List<FileEntry3> lf = maps.get(key);
+                    List<CommonFileEntry> lf = maps.get(key);
                     if (lf != null && lf.size() != 0) {
                         addGroup(lf, items, groupIndex);
                         groupIndex++;
@@ -75,12 +75,12 @@ public class GroupedAnalysisResultFragment extends AnalysisResultListFragment {
      * Indices can therefore jump, which the decoration tolerates because it only compares
      * neighbours for inequality. onFilesLoaded is called for every group, listed or not.
      */
-    private void addGroup(final List<FileEntry3> files, List<ListItem> items, final int groudIndex) {
+    private void addGroup(final List<CommonFileEntry> files, List<ListItem> items, final int groudIndex) {
         if (files == null || files.size() == 0) {
             return;
         }
         List<ListItem> groupItems = new ArrayList<ListItem>();
-        for (FileEntry3 f : files) {
+        for (CommonFileEntry f : files) {
             GroupedItem item = new GroupedItem();
             item.selected = false;
             item.file = item.entry = f;
@@ -101,14 +101,14 @@ public class GroupedAnalysisResultFragment extends AnalysisResultListFragment {
     }
 
     @Override
-    protected void confirmDelete(final Collection<ListItem> items, List<FileEntry3> selectedItem) {
+    protected void confirmDelete(final Collection<ListItem> items, List<CommonFileEntry> selectedItem) {
         if("duplicate".equals(category)) {
             // For example, 4 rows with 4 selected sets all to true. That adds the delete-all
             // warning, and the logged value becomes "true".
             final boolean all = adapter.getItemCount() == adapter.getSelectedCount();
             FileOperationUtils.confirmDeleteWithMessage((SceneHost) getActivity(), selectedItem, all? getString(R.string.delete_all_duplicate_file_warning) : null, FileOperationUtils.refreshWhenDone(getActivity()), new FileOperationUtils.ConfirmCallback() {
                 @Override
-                public void onConfirmed(List<FileEntry3> selectedItem) {
+                public void onConfirmed(List<CommonFileEntry> selectedItem) {
                     AnalysisManager.getInstance().deleteFiles(selectedItem, operationCallback);
                     GroupedAnalysisResultFragment.this.removeItems(items);
                     StatisticsManager.getInstance().logEventWithValue("as_dup_del_all", String.valueOf(all));

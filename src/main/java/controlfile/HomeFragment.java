@@ -197,7 +197,7 @@ public class HomeFragment extends BaseCategoryView {
     }
 
     @Override
-    public List<com.manager.fs.FileEntry3> getSelectedFiles() {
+    public List<com.manager.fs.CommonFileEntry> getSelectedFiles() {
         // Returns a new list, so callers cannot change logController's own collection.
         return new ArrayList<>(logController.getAllSelected());
     }

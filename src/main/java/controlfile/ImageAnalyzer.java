@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Pair;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,9 +24,9 @@ public class ImageAnalyzer {
     private final AnalysisManager.AnalysisListener listener;
     private final FileAnalysisReader reader;
     private volatile boolean cancelled;
-    private volatile List<FileEntry3> images = new ArrayList<FileEntry3>();
+    private volatile List<CommonFileEntry> images = new ArrayList<CommonFileEntry>();
     private volatile AnalysisResult appGroups = new AnalysisResult();
-    private final List<List<FileEntry3>> similarGroups = new ArrayList<List<FileEntry3>>();
+    private final List<List<CommonFileEntry>> similarGroups = new ArrayList<List<CommonFileEntry>>();
     private final Object lock = new Object();
     private Thread worker;
 
@@ -49,7 +49,7 @@ public class ImageAnalyzer {
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                images = new ArrayList<FileEntry3>(reader.getAllFiles(rootPath).getFiles());
+                images = new ArrayList<CommonFileEntry>(reader.getAllFiles(rootPath).getFiles());
                 report(4);
                 appGroups = groupByApp(images);
                 report(5);
@@ -71,15 +71,15 @@ public class ImageAnalyzer {
         reader.close();
     }
 
-    private AnalysisResult groupByApp(List<FileEntry3> files) {
+    private AnalysisResult groupByApp(List<CommonFileEntry> files) {
         Map<AnalysisFolder, List<String>> folders = AppAnalyzer.getAppFolders();
-        Map<AnalysisFolder, List<FileEntry3>> byApp = new HashMap<AnalysisFolder, List<FileEntry3>>();
-        for (FileEntry3 f : files) {
+        Map<AnalysisFolder, List<CommonFileEntry>> byApp = new HashMap<AnalysisFolder, List<CommonFileEntry>>();
+        for (CommonFileEntry f : files) {
             for (Map.Entry<AnalysisFolder, List<String>> e : folders.entrySet()) {
                 if (inAny(e.getValue(), f.getPath())) {
-                    List<FileEntry3> list = byApp.get(e.getKey());
+                    List<CommonFileEntry> list = byApp.get(e.getKey());
                     if (list == null) {
-                        list = new ArrayList<FileEntry3>();
+                        list = new ArrayList<CommonFileEntry>();
                         byApp.put(e.getKey(), list);
                     }
                     list.add(f);
@@ -90,9 +90,9 @@ public class ImageAnalyzer {
         Map<AnalysisFolder, DuplicateResult> groups = new HashMap<AnalysisFolder, DuplicateResult>();
         int count = 0;
         long size = 0;
-        for (Map.Entry<AnalysisFolder, List<FileEntry3>> e : byApp.entrySet()) {
+        for (Map.Entry<AnalysisFolder, List<CommonFileEntry>> e : byApp.entrySet()) {
             long s = 0;
-            for (FileEntry3 f : e.getValue()) {
+            for (CommonFileEntry f : e.getValue()) {
                 s += f.getSize();
             }
             groups.put(e.getKey(), new DuplicateResult(e.getValue(), 0, e.getValue().size(), s));
@@ -115,9 +115,9 @@ public class ImageAnalyzer {
     }
 
     private void findSimilar() {
-        List<FileEntry3> hashed = new ArrayList<FileEntry3>();
+        List<CommonFileEntry> hashed = new ArrayList<CommonFileEntry>();
         List<Long> hashes = new ArrayList<Long>();
-        for (FileEntry3 f : images) {
+        for (CommonFileEntry f : images) {
             if (cancelled) {
                 return;
             }
@@ -128,12 +128,12 @@ public class ImageAnalyzer {
             }
         }
         boolean[] used = new boolean[hashed.size()];
-        List<List<FileEntry3>> groups = new ArrayList<List<FileEntry3>>();
+        List<List<CommonFileEntry>> groups = new ArrayList<List<CommonFileEntry>>();
         for (int i = 0; i < hashed.size(); i++) {
             if (used[i]) {
                 continue;
             }
-            List<FileEntry3> group = new ArrayList<FileEntry3>();
+            List<CommonFileEntry> group = new ArrayList<CommonFileEntry>();
             group.add(hashed.get(i));
             for (int j = i + 1; j < hashed.size(); j++) {
                 if (!used[j] && Long.bitCount(hashes.get(i) ^ hashes.get(j)) <= MAX_DISTANCE) {
@@ -201,9 +201,9 @@ public class ImageAnalyzer {
      */
     public DuplicateResult getSimilarImages(int limit) {
         GroupListResult groups = getSimilarImageGroups();
-        List<FileEntry3> files = new ArrayList<FileEntry3>();
-        for (List<FileEntry3> g : groups.getGroups()) {
-            for (FileEntry3 f : g) {
+        List<CommonFileEntry> files = new ArrayList<CommonFileEntry>();
+        for (List<CommonFileEntry> g : groups.getGroups()) {
+            for (CommonFileEntry f : g) {
                 if (limit <= 0 || files.size() < limit) {
                     files.add(f);
                 }
@@ -215,12 +215,12 @@ public class ImageAnalyzer {
     public GroupListResult getSimilarImageGroups() {
         awaitWorker();
         synchronized (lock) {
-            List<List<FileEntry3>> copy = new ArrayList<List<FileEntry3>>();
+            List<List<CommonFileEntry>> copy = new ArrayList<List<CommonFileEntry>>();
             int count = 0;
             long size = 0;
-            for (List<FileEntry3> g : similarGroups) {
-                copy.add(new ArrayList<FileEntry3>(g));
-                for (FileEntry3 f : g) {
+            for (List<CommonFileEntry> g : similarGroups) {
+                copy.add(new ArrayList<CommonFileEntry>(g));
+                for (CommonFileEntry f : g) {
                     count++;
                     size += f.getSize();
                 }
@@ -234,7 +234,7 @@ public class ImageAnalyzer {
      */
     public DuplicateResult getImageFilesQuickly() {
         AnalysisResult groups = appGroups;
-        return new DuplicateResult(new ArrayList<FileEntry3>(groups.getGroups().keySet()),
+        return new DuplicateResult(new ArrayList<CommonFileEntry>(groups.getGroups().keySet()),
                 groups.getFolderCount(), groups.getFileCount(), groups.getSize());
     }
 
@@ -246,10 +246,10 @@ public class ImageAnalyzer {
      * The two largest images with the totals of all images.
      */
     public DuplicateResult getImageFiles(String path) {
-        List<FileEntry3> all = images;
-        List<FileEntry3> preview = new ArrayList<FileEntry3>(2);
+        List<CommonFileEntry> all = images;
+        List<CommonFileEntry> preview = new ArrayList<CommonFileEntry>(2);
         long size = 0;
-        for (FileEntry3 f : all) {
+        for (CommonFileEntry f : all) {
             size += f.getSize();
             if (preview.size() < 2) {
                 preview.add(f);
@@ -259,9 +259,9 @@ public class ImageAnalyzer {
     }
 
     public DuplicateResult getImageFilesFiltered(String path) {
-        List<FileEntry3> kept = new ArrayList<FileEntry3>();
+        List<CommonFileEntry> kept = new ArrayList<CommonFileEntry>();
         long size = 0;
-        for (FileEntry3 f : images) {
+        for (CommonFileEntry f : images) {
             if (new java.io.File(f.getPath()).exists()) {
                 kept.add(f);
                 size += f.getSize();
@@ -270,8 +270,8 @@ public class ImageAnalyzer {
         return new DuplicateResult(kept, 0, kept.size(), size);
     }
 
-    public void removeFile(FileEntry3 file) {
-        List<FileEntry3> copy = new ArrayList<FileEntry3>(images);
+    public void removeFile(CommonFileEntry file) {
+        List<CommonFileEntry> copy = new ArrayList<CommonFileEntry>(images);
         copy.remove(file);
         images = copy;
     }
@@ -281,17 +281,17 @@ public class ImageAnalyzer {
         for (BaseEntry e : entries) {
             paths.add(e.getPath());
         }
-        List<FileEntry3> copy = new ArrayList<FileEntry3>(images);
-        for (Iterator<FileEntry3> it = copy.iterator(); it.hasNext(); ) {
+        List<CommonFileEntry> copy = new ArrayList<CommonFileEntry>(images);
+        for (Iterator<CommonFileEntry> it = copy.iterator(); it.hasNext(); ) {
             if (paths.contains(it.next().getPath())) {
                 it.remove();
             }
         }
         images = copy;
         synchronized (lock) {
-            for (Iterator<List<FileEntry3>> it = similarGroups.iterator(); it.hasNext(); ) {
-                List<FileEntry3> g = it.next();
-                for (Iterator<FileEntry3> fi = g.iterator(); fi.hasNext(); ) {
+            for (Iterator<List<CommonFileEntry>> it = similarGroups.iterator(); it.hasNext(); ) {
+                List<CommonFileEntry> g = it.next();
+                for (Iterator<CommonFileEntry> fi = g.iterator(); fi.hasNext(); ) {
                     if (paths.contains(fi.next().getPath())) {
                         fi.remove();
                     }

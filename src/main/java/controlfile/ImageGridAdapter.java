@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.jalnolin.clean.pop.utils.DeviceUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 /**
  * Picture grid. Column width is worked out from the screen once, at construction.
@@ -69,7 +69,7 @@ public class ImageGridAdapter extends BaseFileAdapter {
         int imgSize = itemSize - spacing * 2;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imgSize, imgSize);
         imageViewHolder.imageView.setLayoutParams(layoutParams);
-        final FileEntry3 file = getItem(position);
+        final CommonFileEntry file = getItem(position);
         if (file == null) {
             return;
         }

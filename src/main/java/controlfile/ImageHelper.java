@@ -14,7 +14,7 @@ import com.jalnolin.clean.ui.theme.ThemeManager;
 import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.PathUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.pcs.PcsFile;
 import com.manager.fs.util.SizeFormatter;
 import com.manager.fs.util.UnlockRegistry;
@@ -84,7 +84,7 @@ public class ImageHelper {
      * unknown-format icon. The placeholder shows at once, and the view is tagged with the file so
      * the load callbacks can find it.
      */
-    public static void displayUri(String uri, ImageView imageView, FileEntry3 file, int defaultIcon, boolean cacheAllowed) {
+    public static void displayUri(String uri, ImageView imageView, CommonFileEntry file, int defaultIcon, boolean cacheAllowed) {
         if (optionsBuilder == null) {
             optionsBuilder = newDefaultOptionsBuilder();
             optionsBuilder.considerExifParams(true);
@@ -125,7 +125,7 @@ public class ImageHelper {
                 	if (v == null || v.getTag() == null) {
                 		return;
                 	}
-                	FileEntry3 file = (FileEntry3) v.getTag();
+                	CommonFileEntry file = (CommonFileEntry) v.getTag();
                 	final ImageView imageView = (ImageView) v;
                 	applyThumbnail(imageView,file);
                 }
@@ -139,7 +139,7 @@ public class ImageHelper {
                 	if (v == null || v.getTag() == null) {
                 		return;
                 	}
-                	FileEntry3 file = (FileEntry3) v.getTag();
+                	CommonFileEntry file = (CommonFileEntry) v.getTag();
                 	applyThumbnail(((ImageView) v), file);
                 }
 
@@ -156,7 +156,7 @@ public class ImageHelper {
      * Without a file, the resource loads through the loader as a drawable URI. With a file, only
      * the placeholder and tag are set.
      */
-    public static void displayIcon(int iconRes, ImageView imageView, FileEntry3 file) {
+    public static void displayIcon(int iconRes, ImageView imageView, CommonFileEntry file) {
         if (file == null) {
             displayResourceImage(iconRes, imageView);
         } else {
@@ -168,11 +168,11 @@ public class ImageHelper {
         displayUri(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(resId)), imageView, null, resId, true);
     }
 
-    public static void displayFileSimple(String path, ImageView imageView, FileEntry3 file) {
+    public static void displayFileSimple(String path, ImageView imageView, CommonFileEntry file) {
         displayFile(path, imageView, file, -1, true);
     }
 
-    public static void displayFile(String path, ImageView imageView, FileEntry3 file, int defaultIcon, boolean cacheAllowed) {
+    public static void displayFile(String path, ImageView imageView, CommonFileEntry file, int defaultIcon, boolean cacheAllowed) {
         displayUri(ImageDownloader.Scheme.FILE.wrap(path), imageView, file, defaultIcon, cacheAllowed);
     }
 
@@ -208,7 +208,7 @@ public class ImageHelper {
      * Only ESImageView receives overlays, and a null file does nothing. Thumbnail sources are
      * tried in order, and each non-null result is set after the earlier ones.
      */
-    public static void applyThumbnail(ImageView imageView, final FileEntry3 file) {
+    public static void applyThumbnail(ImageView imageView, final CommonFileEntry file) {
         if (file == null) {
         } else if (imageView instanceof ESImageView) {
             ThemeManager tm = ThemeManager.getInstance();
@@ -266,14 +266,14 @@ public class ImageHelper {
         }
     }
 
-    public static void displayFileIcon(FileEntry3 entry, ImageView imageView) {
+    public static void displayFileIcon(CommonFileEntry entry, ImageView imageView) {
         displayFileWithIcon(entry, imageView, FileIconResolver.getIconResId(entry));
     }
 
     /**
      * Entries with thumbnails load from their file path, and the rest show only the icon.
      */
-    public static void displayFileWithIcon(FileEntry3 entry, ImageView imageView, int iconres) {
+    public static void displayFileWithIcon(CommonFileEntry entry, ImageView imageView, int iconres) {
         if (FileIconResolver.hasThumbnail(entry)) {
             displayFile(entry.getPath(), imageView, entry, iconres, true);
         } else {

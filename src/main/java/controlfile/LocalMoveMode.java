@@ -1,7 +1,7 @@
 package controlfile;
 
 import com.jalnolin.clean.util.FileTypeUtil;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 /**
@@ -9,7 +9,7 @@ import com.manager.fs.FileEntryFilter;
  */
 public class LocalMoveMode implements FileEntryFilter {
 	@Override
-	public boolean accept(FileEntry3 f) {
+	public boolean accept(CommonFileEntry f) {
 		if (f == null || f.getName() == null) return false;
 		String name = f.getName();
 		return !name.startsWith(".") && FileTypeUtil.isVideo(name);

@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 /**
  * Same as AnalyzedFile, except that it converts to a MediaFileItem.
@@ -15,7 +15,7 @@ public class MediaFileEntry extends AnalyzedFile {
     }
 
     @Override
-    public FileEntry3 toFileSystemItem() {
+    public CommonFileEntry toFileSystemItem() {
         return new MediaFileItem(getFile());
     }
 }

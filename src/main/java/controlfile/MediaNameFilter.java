@@ -1,7 +1,7 @@
 package controlfile;
 
 import com.jalnolin.clean.util.FileTypeUtil;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 /**
@@ -10,7 +10,7 @@ import com.manager.fs.FileEntryFilter;
  */
 public class MediaNameFilter implements FileEntryFilter {
 	@Override
-	public boolean accept(FileEntry3 f) {
+	public boolean accept(CommonFileEntry f) {
 		if (null == f) return false;
 		String name = f.getName();
 		if (null == name) return false;

@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 
 import java.io.File;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class MoveTask extends CopyTask {
 
-	public MoveTask(FileSystemManager fileSystem, List<FileEntry3> sources, FileEntry3 destination) {
+	public MoveTask(FileSystemManager fileSystem, List<CommonFileEntry> sources, CommonFileEntry destination) {
 		super(fileSystem, sources, destination);
 	}
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jalnolin.clean.dlna.DlnaManager;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 /** The local music list offered for playing on a DLNA device: a tap plays the song there. */
 public class MusicDeviceAdapter extends MusicListAdapter {
@@ -23,7 +23,7 @@ public class MusicDeviceAdapter extends MusicListAdapter {
     }
 
     /** A tap on the row plays the file on the device (DlnaManager.castFile, as ChooseDeviceDialog). */
-    static void castOnClick(RecyclerView.ViewHolder holder, final FileEntry3 file, final DlnaDevice device) {
+    static void castOnClick(RecyclerView.ViewHolder holder, final CommonFileEntry file, final DlnaDevice device) {
         if (file != null && device != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
 import java.text.SimpleDateFormat;
@@ -41,7 +41,7 @@ public class MusicListAdapter extends BaseFileAdapter {
         // Items can be null, e.g. before loading finishes. Such rows are left with whatever they
         // showed before.
         final MusicViewHolder musicViewHolder = (MusicViewHolder) holder;
-        final FileEntry3 file = getItem(position);
+        final CommonFileEntry file = getItem(position);
         if (file == null) {
             return;
         }

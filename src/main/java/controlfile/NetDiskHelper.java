@@ -6,7 +6,7 @@ import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.netfs.NetFsException;
 import com.jalnolin.clean.util.AsyncUtils;
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.io.File;
 
@@ -89,7 +89,7 @@ public class NetDiskHelper {
      */
     public static void getDiskUsage(final Activity activity, String accountName, final DiskSizeCallback callback, boolean refresh) {
         AsyncUtils.runInBackground(() -> {
-            FileEntry3 account = AppSettings2.getInstance().getAccount(activity);
+            CommonFileEntry account = AppSettings2.getInstance().getAccount(activity);
             DiskUsageInfo info = null;
             if (account != null && account.getPath() != null) {
                 File f = new File(account.getPath());

@@ -16,7 +16,7 @@ import com.jalnolin.clean.pop.esclasses.ESImageView;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class NetdiskSelectDialog {
 
-    private List<FileEntry3> items;
+    private List<CommonFileEntry> items;
     private Context context;
     private BaseDialog dialog;
     private ListView listView;
@@ -39,9 +39,9 @@ public class NetdiskSelectDialog {
      */
     private int selectedIndex = -1;
 
-    public NetdiskSelectDialog(Context context, List<? extends FileEntry3> items) {
+    public NetdiskSelectDialog(Context context, List<? extends CommonFileEntry> items) {
         this.context = context;
-        this.items = new ArrayList<FileEntry3>(items);
+        this.items = new ArrayList<CommonFileEntry>(items);
         setupView();
     }
 
@@ -95,7 +95,7 @@ public class NetdiskSelectDialog {
                     return;
                 }
                 selectedIndex = position;
-                FileEntry3 item = items.get(position);
+                CommonFileEntry item = items.get(position);
                 if(callback != null) {
                     callback.onSelected(position, item.getName());
                 }

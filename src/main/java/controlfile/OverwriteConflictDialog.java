@@ -11,7 +11,7 @@ import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
 import java.text.DateFormat;
@@ -24,8 +24,8 @@ public class OverwriteConflictDialog extends BaseDialog {
     private CheckBox applyToAllCheck;
 
     public OverwriteConflictDialog(Context context,
-                                   FileEntry3 source,
-                                   FileEntry3 dest,
+                                   CommonFileEntry source,
+                                   CommonFileEntry dest,
                                    OverwriteChoiceListener callback,
                                    boolean applyToAllOption,
                                    boolean threeButtons,
@@ -118,7 +118,7 @@ public class OverwriteConflictDialog extends BaseDialog {
     public static int ACTION_RENAME = 3;
     public static int ACTION_RESUME = 4;
 
-    public void bindFileInfo(FileEntry3 source, FileEntry3 dest) {
+    public void bindFileInfo(CommonFileEntry source, CommonFileEntry dest) {
         this.action = ACTION_OVERWRITE;
 
         long timeDiff = source.getDateModified() - dest.getDateModified();

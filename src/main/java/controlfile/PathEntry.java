@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileLocation;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public class PathEntry extends BaseEntry {
     }
 
     @Override
-    public FileEntry3 toFileSystemItem() {
+    public CommonFileEntry toFileSystemItem() {
         FileLocation fi = new FileLocation(path);
         fi.setSize(getSize());
         return fi;

@@ -3,7 +3,7 @@ package controlfile;
 import android.content.Context;
 import android.util.Log;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -18,7 +18,7 @@ import java.net.URLEncoder;
 public class PlaybackSender {
 	private static final String TAG = "PlaybackSender";
 
-	public static void play(final Context context, final FileEntry3 file, final String address) {
+	public static void play(final Context context, final CommonFileEntry file, final String address) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -28,7 +28,7 @@ public class PlaybackSender {
 	}
 
 	/** Serves the file and tells the device; true when the device answered 200. */
-	static boolean send(Context context, FileEntry3 file, String address) {
+	static boolean send(Context context, CommonFileEntry file, String address) {
 		HttpURLConnection conn = null;
 		try {
 			int port = FileSharingManager.startSharing(new File(file.getPath()));

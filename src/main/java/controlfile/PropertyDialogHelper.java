@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 /**
  * Shows a PropertyPage inside an app dialog that has only a cancel button.
@@ -14,7 +14,7 @@ import com.manager.fs.FileEntry3;
 public class PropertyDialogHelper {
 	private PropertyPage propertyPage = null;
 
-	public PropertyDialogHelper(Activity context, FileEntry3 f) {
+	public PropertyDialogHelper(Activity context, CommonFileEntry f) {
 		// The page is built here, before show is called.
 		this.propertyPage = new PropertyPage(context, f);
 	}

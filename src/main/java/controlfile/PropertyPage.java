@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class PropertyPage {
     private final Activity activity;
     private final LinearLayout rootView;
 
-    public PropertyPage(Activity activity, FileEntry3 file) {
+    public PropertyPage(Activity activity, CommonFileEntry file) {
         this.activity = activity;
         rootView = new LinearLayout(activity);
         rootView.setOrientation(LinearLayout.VERTICAL);

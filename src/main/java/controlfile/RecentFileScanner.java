@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.local.LocalFileEntry;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class RecentFileScanner {
     /**
      * min is in seconds. A missing root, or a root that is not a directory, leaves dst untouched.
      */
-    public void scan(HashMap<Long, FileEntry3> dst, long min){
+    public void scan(HashMap<Long, CommonFileEntry> dst, long min){
         File directory = new File(path);
         if (!directory.exists() || !directory.isDirectory()) {
             return;
@@ -42,13 +42,13 @@ public class RecentFileScanner {
 
 
 
-    public void scanDirectory(File d, HashMap<Long, FileEntry3> dst, long min){
+    public void scanDirectory(File d, HashMap<Long, CommonFileEntry> dst, long min){
         // listFiles returns null on an I/O error or when access is denied, so that directory is
         // skipped.
         File[] files = d.listFiles();
         if(files == null) return;
 
-        FileEntry3 f3 = null;
+        CommonFileEntry f3 = null;
         ArrayList<File> directories = null;
         for(File f : files){
             long ukey = 0;

@@ -1,7 +1,7 @@
 package controlfile;
 
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.impl.local.LocalFileEntry;
 import com.manager.fs.util.SizeFormatter;
@@ -23,15 +23,15 @@ public class RecycleBinHelper {
 	 * The entries in the bin that pass the filter. path picks a sub-folder of the bin ("" for the
 	 * bin itself).
 	 */
-	public static List<FileEntry3> listFiles(String path, FileEntryFilter filter) {
+	public static List<CommonFileEntry> listFiles(String path, FileEntryFilter filter) {
 		File dir = path == null || path.length() == 0 ? getRecycleDir() : new File(getRecycleDir(), path);
-		List<FileEntry3> result = new ArrayList<FileEntry3>();
+		List<CommonFileEntry> result = new ArrayList<CommonFileEntry>();
 		File[] children = dir.listFiles();
 		if (children == null) {
 			return result;
 		}
 		for (File f : children) {
-			FileEntry3 e = new LocalFileEntry(f);
+			CommonFileEntry e = new LocalFileEntry(f);
 			if (filter == null || filter.accept(e)) {
 				result.add(e);
 			}

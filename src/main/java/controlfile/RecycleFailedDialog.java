@@ -10,20 +10,20 @@ import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
 import java.text.DateFormat;
 
 public class RecycleFailedDialog extends BaseDialog {
-    FileEntry3 sourceFile;
+    CommonFileEntry sourceFile;
     int decision = 0;
     CheckBox applyToAllCheck;
 
     RecycleDecisionListener callback;
 
     public RecycleFailedDialog(Context context,
-                                   FileEntry3 sourceFile,
+                                   CommonFileEntry sourceFile,
                                    RecycleDecisionListener callback) {
         super(context);
         this.sourceFile = sourceFile;
@@ -72,7 +72,7 @@ public class RecycleFailedDialog extends BaseDialog {
     }
 
     public void bindSourceInfo(View contentView,
-                               FileEntry3 source) {
+                               CommonFileEntry source) {
 
         DateFormat df = AppSettings2.getInstance().getDateFormat();
 

@@ -10,7 +10,7 @@ import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.view.BackupFolderView;
 import com.jalnolin.clean.view.FeaturedGridViewWrapper;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.local.LocalFileSystem;
 
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ public class RemoveFolderPresenter extends BackupFolderPresenter {
         // Starts from the stored row count and drops by one per successful delete.
         backedUpCount = followedFolders.size();
 
-        List<FileEntry3> items = new ArrayList<>();
+        List<CommonFileEntry> items = new ArrayList<>();
         for(BackupFolder folder: followedFolders) {
-            FileEntry3 file = LocalFileSystem.getFileEntry(folder.path);
+            CommonFileEntry file = LocalFileSystem.getFileEntry(folder.path);
             items.add(file);
         }
         view.hideLoading();
@@ -63,7 +63,7 @@ public class RemoveFolderPresenter extends BackupFolderPresenter {
                 button.setEnabled(false);
             }
         } else {
-            List<FileEntry3> followedFolders = view.getItems();
+            List<CommonFileEntry> followedFolders = view.getItems();
             if(followedFolders != null && !followedFolders.isEmpty()) {
                 button.setText(R.string.auto_backup_add_more_folder);
             } else {
@@ -73,7 +73,7 @@ public class RemoveFolderPresenter extends BackupFolderPresenter {
     }
 
     @Override
-    public void onFoldersChanged(List<FileEntry3> items) {
+    public void onFoldersChanged(List<CommonFileEntry> items) {
         // The list emptying forces edit mode off.
         if(items.isEmpty()) {
             view.setEditMode(false);
@@ -87,12 +87,12 @@ public class RemoveFolderPresenter extends BackupFolderPresenter {
     }
 
     @Override
-    public void onFolderListUpdated(List<FileEntry3> selection) {
+    public void onFolderListUpdated(List<CommonFileEntry> selection) {
         // Reapplies a selection kept by saveToCache, matching by contains(). The cached list is
         // then cleared, so it applies only once.
         final BackupSelectionCache cache = BackupSelectionCache.getCurrent();
         if(cache != null) {
-            List<FileEntry3> items = cache.selectedItems;
+            List<CommonFileEntry> items = cache.selectedItems;
             if(items.isEmpty()) {
                 return;
             } else {
@@ -153,10 +153,10 @@ public class RemoveFolderPresenter extends BackupFolderPresenter {
     }
 
     private void removeSelected() {
-        List<FileEntry3> selection = view.getSelectedItems();
+        List<CommonFileEntry> selection = view.getSelectedItems();
         // One BackupFolder is reused, with its type and path overwritten for each item.
         BackupFolder folder = new BackupFolder();
-        for(FileEntry3 item: selection) {
+        for(CommonFileEntry item: selection) {
             folder.type = 4;
             folder.path = item.getPath();
             // The count drops only when the delete reports success, yet every selected item leaves

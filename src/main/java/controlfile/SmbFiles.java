@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.StringUtils;
 import com.manager.fs.FileEntry2;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileExistException;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemException;
@@ -67,8 +67,8 @@ public class SmbFiles{
 		return URLString.toString();
 	}
 
-	public static List<FileEntry3> listChildren(String rawPath,FileEntryFilter fileFilter) throws FileSystemException{
-		List<FileEntry3> result=new LinkedList<FileEntry3>();
+	public static List<CommonFileEntry> listChildren(String rawPath,FileEntryFilter fileFilter) throws FileSystemException{
+		List<CommonFileEntry> result=new LinkedList<CommonFileEntry>();
 		try {
 			String path = SmbFiles.toSmbUrl(rawPath);
 			SmbFile smbFile = new SmbFile(path);
@@ -408,7 +408,7 @@ public class SmbFiles{
      * Returns null only for a malformed URL. The constructor catches SmbException itself, so a
      * missing file still yields an entry.
      */
-    public static FileEntry3 getFileEntry(String rawPath){
+    public static CommonFileEntry getFileEntry(String rawPath){
         JcifsFileEntry result=null;
         try {
             String path = SmbFiles.toSmbUrl(rawPath);
@@ -419,7 +419,7 @@ public class SmbFiles{
         return result;
     }
 
-    public static void applyModifiedTime(String rawPath, FileEntry3 source) throws FileSystemException {
+    public static void applyModifiedTime(String rawPath, CommonFileEntry source) throws FileSystemException {
         try {
             String path = SmbFiles.toSmbUrl(rawPath);
             SmbFile smbFile = new SmbFile(path);

@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 /**
  * An AnalyzedFile that also carries a timestamp, mode and order, all 0 until set. It converts to a
@@ -44,7 +44,7 @@ public class StatFileEntry extends AnalyzedFile {
     }
 
     @Override
-    public FileEntry3 toFileSystemItem() {
+    public CommonFileEntry toFileSystemItem() {
         return new StatFileItem(getFile());
     }
 }

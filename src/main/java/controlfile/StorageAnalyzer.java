@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.jalnolin.clean.util.AsyncUtils;
 import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileLocation;
 
 import java.io.File;
@@ -212,8 +212,8 @@ public class StorageAnalyzer {
     }
 
     // Copies entries from source into target until target holds two preview entries.
-    private void collectUpToTwo(List<FileEntry3> source, List<FileEntry3> target) {
-        for (FileEntry3 entry : source) {
+    private void collectUpToTwo(List<CommonFileEntry> source, List<CommonFileEntry> target) {
+        for (CommonFileEntry entry : source) {
             if (target.size() >= 2) {
                 break;
             }
@@ -233,12 +233,12 @@ public class StorageAnalyzer {
             int count = groupMapInfo.getFolderCount();
             int fileCount = groupMapInfo.getFileCount();
             long size = groupMapInfo.getSize();
-            Map<String, List<FileEntry3>> map = groupMapInfo.getGroups();
+            Map<String, List<CommonFileEntry>> map = groupMapInfo.getGroups();
 
-            List<FileEntry3> list = new ArrayList<>(2);
+            List<CommonFileEntry> list = new ArrayList<>(2);
             // Groups come from a HashMap, so which group supplies the preview entries is not
             // fixed.
-            for (Map.Entry<String, List<FileEntry3>> entry : map.entrySet()) {
+            for (Map.Entry<String, List<CommonFileEntry>> entry : map.entrySet()) {
                 if (list.size() >= 2) {
                     break;
                 }
@@ -250,7 +250,7 @@ public class StorageAnalyzer {
         if (cached != null) {
             return cached;
         }
-        List<FileEntry3> preview = new ArrayList<>(2);
+        List<CommonFileEntry> preview = new ArrayList<>(2);
         DuplicateResult emptyFiles = this.fileQuery.getEmptyFilesQuickly(path);
         int fileCount = emptyFiles.getFileCount();
         long size = emptyFiles.getSize();
@@ -288,7 +288,7 @@ public class StorageAnalyzer {
         } else {
             dirInfo = filterExisting(fileQuery.getEmptyFiles(path));
         }
-        Map<String, List<FileEntry3>> map = new HashMap<>();
+        Map<String, List<CommonFileEntry>> map = new HashMap<>();
         map.put("emptyfile://", dirInfo.getFiles());
         int count = dirInfo.getFileCount();
         long size = 0L;
@@ -324,7 +324,7 @@ public class StorageAnalyzer {
     public final DuplicateResult getMediaFiles(String rootPath) {
         AnalysisResult groupResult = this.collectMediaGroups(rootPath);
         Map<AnalysisFolder, DuplicateResult> groups = groupResult.getGroups();
-        List<FileEntry3> folders = new ArrayList<>(groups.size());
+        List<CommonFileEntry> folders = new ArrayList<>(groups.size());
 
         AnalysisFolder folder;
         for (Iterator<Map.Entry<AnalysisFolder, DuplicateResult>> iterator = groups.entrySet().iterator();
@@ -340,7 +340,7 @@ public class StorageAnalyzer {
     /**
      * Only non-null entries with a non-empty path, not excluded and still present on disk qualify.
      */
-    private boolean isDeletable(FileEntry3 entry) {
+    private boolean isDeletable(CommonFileEntry entry) {
         if (entry == null)
             return false;
 
@@ -362,16 +362,16 @@ public class StorageAnalyzer {
     public final AnalysisResult collectMediaGroups(String path) {
         int totalCount = 0;
         long totalSize = 0L;
-        Map<AnalysisFolder, List<FileEntry3>> dirs = (Map) this.fileQuery.getFilesInApp(path);
+        Map<AnalysisFolder, List<CommonFileEntry>> dirs = (Map) this.fileQuery.getFilesInApp(path);
         Map<AnalysisFolder, DuplicateResult> groups = new HashMap<>();
 
         for (AnalysisFolder dir : dirs.keySet()) {
-            List<FileEntry3> files = dirs.get(dir);
+            List<CommonFileEntry> files = dirs.get(dir);
 
             int fileCount = 0;
             long size = 0L;
-            ArrayList<FileEntry3> kept = new ArrayList<>(files.size());
-            for (FileEntry3 entry : files) {
+            ArrayList<CommonFileEntry> kept = new ArrayList<>(files.size());
+            for (CommonFileEntry entry : files) {
                 if (isDeletable(entry)) {
                     fileCount++;
                     size += entry.getSize();
@@ -513,11 +513,11 @@ public class StorageAnalyzer {
      * Null or empty lists are ignored, and repeated paths collapse in the set. Nothing here
      * removes an exclusion, so once one is added the getters stop using cached results.
      */
-    public void addExcludedFiles(List<FileEntry3> entryList) {
+    public void addExcludedFiles(List<CommonFileEntry> entryList) {
         if (entryList == null || entryList.isEmpty()) {
             return;
         }
-        for (FileEntry3 entry : entryList) {
+        for (CommonFileEntry entry : entryList) {
             this.excludedPaths.add(entry.getPath());
         }
     }
@@ -527,15 +527,15 @@ public class StorageAnalyzer {
      * returns a new result with recounted totals. An empty list returns the same result unchanged.
      */
     private DuplicateResult filterExisting(DuplicateResult result) {
-        List<FileEntry3> files = result.getFiles();
+        List<CommonFileEntry> files = result.getFiles();
         if (files.isEmpty()) {
             return result;
         }
-        List<FileEntry3> removed = new ArrayList<>(this.excludedPaths.size());
+        List<CommonFileEntry> removed = new ArrayList<>(this.excludedPaths.size());
         long size = 0L;
         int folderCount = 0;
         int fileCount = 0;
-        for (FileEntry3 entry : files) {
+        for (CommonFileEntry entry : files) {
             String path = entry.getPath();
             // Entries with an empty path stay in the list but are not counted.
             if (TextUtils.isEmpty(path)) {

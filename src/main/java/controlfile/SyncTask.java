@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * A copy that keeps a folder up to date with its source (shown with the sync wording).
  */
 public class SyncTask extends CopyTask {
-	public SyncTask(FileSystemManager fileSystem, List<FileEntry3> sources, FileEntry3 destination) {
+	public SyncTask(FileSystemManager fileSystem, List<CommonFileEntry> sources, CommonFileEntry destination) {
 		super(fileSystem, sources, destination);
 	}
 }

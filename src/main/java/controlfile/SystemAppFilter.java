@@ -3,14 +3,14 @@ package controlfile;
 import android.annotation.TargetApi;
 import android.content.pm.ApplicationInfo;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 @TargetApi(8)
 public class SystemAppFilter extends AppTypeFilter{
 
 	
 	@Override
-	public boolean accept(FileEntry3 file) {
+	public boolean accept(CommonFileEntry file) {
 		
 		// Anything the base filter accepts is kept. Otherwise mode 3 keeps apps without
 		// FLAG_EXTERNAL_STORAGE and mode 4 keeps apps with it.

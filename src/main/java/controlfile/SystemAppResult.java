@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class SystemAppResult extends DuplicateResult {
         super();
     }
 
-    public SystemAppResult(List<? extends FileEntry3> apps, long size) {
+    public SystemAppResult(List<? extends CommonFileEntry> apps, long size) {
         super(apps, 0, apps == null ? 0 : apps.size(), size);
     }
 }

@@ -3,7 +3,7 @@ package controlfile;
 import android.net.Uri;
 
 import com.manager.fs.BaseFileEntry;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 /**
  * A running task asks its owner (normally an activity) for a decision through this interface:
@@ -49,7 +49,7 @@ public interface TaskExtensions {
 	class ConflictEntry extends BaseFileEntry {
 		private final Storage storage;
 
-		public ConflictEntry(FileEntry3 entry, boolean remote) {
+		public ConflictEntry(CommonFileEntry entry, boolean remote) {
 			super(entry.getPath(), entry.getPath(), entry.getFileType());
 			this.size = entry.getSize();
 			this.dateModified = entry.getDateModified();
@@ -86,13 +86,13 @@ public interface TaskExtensions {
 
 	/** Type 6: moving to the recycle bin failed. Answer 2 continue, 3 stop. */
 	class RecycleExtension extends TaskState {
-		public FileEntry3 sourceFile;
+		public CommonFileEntry sourceFile;
 
 		public RecycleExtension() {
 			super(6);
 		}
 
-		public RecycleExtension(FileEntry3 sourceFile) {
+		public RecycleExtension(CommonFileEntry sourceFile) {
 			this();
 			this.sourceFile = sourceFile;
 		}

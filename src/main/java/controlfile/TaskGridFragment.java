@@ -13,7 +13,7 @@ import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.TypedMap;
 import com.jalnolin.clean.view.BaseCategoryView;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileLocation;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.FileSystemManager;
@@ -24,10 +24,10 @@ import java.util.List;
 
 /**
  * Lists every task from TaskManager as one row per task in a single-column list. Each row's
- * FileEntry3 carries its BaseTask under the "task" extra.
+ * CommonFileEntry carries its BaseTask under the "task" extra.
  */
 public class TaskGridFragment extends BaseCategoryView {
-    private final List<FileEntry3> taskItems = new LinkedList<FileEntry3>();
+    private final List<CommonFileEntry> taskItems = new LinkedList<CommonFileEntry>();
     private TaskManager taskManager = TaskManager.getInstance();
     List<TaskGridItem> itemHolders = new LinkedList<TaskGridItem>();
     TaskListener taskListener = new TaskListener();
@@ -37,11 +37,11 @@ public class TaskGridFragment extends BaseCategoryView {
      * to handler, so it runs on that handler's thread whichever thread reports the end.
      */
     class TaskListener implements DownloadTaskListener {
-        ArrayList<FileEntry3> selectedFiles = new ArrayList<FileEntry3>();
+        ArrayList<CommonFileEntry> selectedFiles = new ArrayList<CommonFileEntry>();
         /**
          * Holds at most one file. Passing null clears it, so the next refresh gets an empty list.
          */
-        public void setSelection(final FileEntry3 file) {
+        public void setSelection(final CommonFileEntry file) {
             selectedFiles.clear();
             if (file != null) {
                 selectedFiles.add(file);
@@ -71,7 +71,7 @@ public class TaskGridFragment extends BaseCategoryView {
     protected void initViews() {
         // A single span turns the grid into a plain vertical list.
         layoutManager.setSpanCount(1);
-        adapter = new GridAdapter<FileEntry3>() {
+        adapter = new GridAdapter<CommonFileEntry>() {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder hd, int position) {
@@ -254,7 +254,7 @@ public class TaskGridFragment extends BaseCategoryView {
 
     }
     @Override
-    public FileEntry3 getEntry() {
+    public CommonFileEntry getEntry() {
         return null;
     }
     @Override
@@ -270,7 +270,7 @@ public class TaskGridFragment extends BaseCategoryView {
     }
 
     @Override
-    public FileEntry3 getCurrentEntry() {
+    public CommonFileEntry getCurrentEntry() {
         return getEntry();
     }
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
 import java.text.DateFormat;
@@ -36,7 +36,7 @@ public class TransferItemHolder extends RecyclerView.ViewHolder {
         this.dateText = (TextView) itemView.findViewById(R.id.tv_status);
     }
 
-    public void bind(Context context, FileEntry3 item, boolean compact) {
+    public void bind(Context context, CommonFileEntry item, boolean compact) {
         ImageHelper.displayFileIcon(item, this.icon);
         // A missing name falls back to the name taken from the path.
         String defaultName = item.getName();

@@ -12,14 +12,14 @@ import com.jalnolin.clean.pop.view.utils.FileOpener;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.jalnolin.clean.widget.FileChooserDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class TransferProcessAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<FileEntry3> items;
+    private List<CommonFileEntry> items;
     private Context context;
     private boolean compact = false;
 
@@ -33,7 +33,7 @@ public class TransferProcessAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * New entries go in front, so the latest batch is listed first. The adapter is not notified
      * here.
      */
-    public void addItems(List<FileEntry3> items) {
+    public void addItems(List<CommonFileEntry> items) {
         this.items.addAll(0, items);
     }
 
@@ -45,7 +45,7 @@ public class TransferProcessAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        final FileEntry3 entry = items.get(i);
+        final CommonFileEntry entry = items.get(i);
         //按文件内容打开
         TransferItemHolder holder = (TransferItemHolder) viewHolder;
         holder.bind(context, entry, compact);
@@ -74,7 +74,7 @@ public class TransferProcessAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final boolean showHidden = AppSettings2.getInstance().isShowHiddenFiles();
         FileEntryFilter filter = new FileEntryFilter() {
             @Override
-            public boolean accept(FileEntry3 file) {
+            public boolean accept(CommonFileEntry file) {
                 // Names starting with "." show only when hidden files are on. All other names are
                 // always accepted.
                 return file.getName().startsWith(".") ? showHidden : true;
@@ -91,7 +91,7 @@ public class TransferProcessAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         dialog.refresh();
         dialog.setOnFileChosenListener(new BaseCategoryView.OnFileChosenListener() {
             @Override
-            public void onFileChosen(FileEntry3 file) {
+            public void onFileChosen(CommonFileEntry file) {
                 FileOpener.openFile((Activity) context, file.getDisplayName(), file.getPath());
             }
         });

@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -129,7 +129,7 @@ public class TransferTask extends BaseTask {
                 peerName, transferFlag, session, displayName);
     }
 
-    protected static String nameOf(FileEntry3 e) {
+    protected static String nameOf(CommonFileEntry e) {
         Object extra = e.getExtra("displayname");
         if (extra instanceof String && ((String) extra).length() > 0) {
             return (String) extra;

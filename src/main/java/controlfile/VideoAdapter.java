@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
 import java.text.SimpleDateFormat;
@@ -43,7 +43,7 @@ public class VideoAdapter extends BaseFileAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder hd, final int position) {
         final VideoViewHolder holder = (VideoViewHolder) hd;
-        final FileEntry3 item = getItem(position);
+        final CommonFileEntry item = getItem(position);
         // A null entry leaves the recycled holder showing whatever it last displayed.
         if (item == null) {
             return;

@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 /**
@@ -9,7 +9,7 @@ import com.manager.fs.FileEntryFilter;
 public class VisibleNameFilter implements FileEntryFilter {
 
 	@Override
-	public boolean accept(FileEntry3 f) {
+	public boolean accept(CommonFileEntry f) {
 		if (null == f)
 			return false;
 		String name = f.getName();

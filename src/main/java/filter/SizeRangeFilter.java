@@ -1,6 +1,6 @@
 package filter;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 /**
@@ -16,7 +16,7 @@ public class SizeRangeFilter implements FileEntryFilter {
     }
 
     @Override
-    public boolean accept(FileEntry3 file) {
+    public boolean accept(CommonFileEntry file) {
         long size = file.getSize();
         return (min < 0 || size >= min) && (max < 0 || size <= max);
     }

@@ -1,6 +1,6 @@
 package filter;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 /**
@@ -16,7 +16,7 @@ public class TimeRangeFilter implements FileEntryFilter {
     }
 
     @Override
-    public boolean accept(FileEntry3 file) {
+    public boolean accept(CommonFileEntry file) {
         long time = file.getLastModified();
         return (min < 0 || time >= min) && (max < 0 || time <= max);
     }

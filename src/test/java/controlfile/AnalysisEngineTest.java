@@ -2,7 +2,7 @@ package controlfile;
 
 import android.os.Environment;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +49,9 @@ public class AnalysisEngineTest {
         return f;
     }
 
-    private static List<String> paths(List<FileEntry3> files) {
+    private static List<String> paths(List<CommonFileEntry> files) {
         List<String> result = new ArrayList<String>();
-        for (FileEntry3 f : files) {
+        for (CommonFileEntry f : files) {
             result.add(f.getPath());
         }
         return result;
@@ -114,7 +114,7 @@ public class AnalysisEngineTest {
 
         DuplicateResult folders = am.getDirectoryList();
         long total = 0;
-        for (FileEntry3 f : folders.getFiles()) {
+        for (CommonFileEntry f : folders.getFiles()) {
             total += f.getSize();
         }
         assertEquals((11 << 20) + 3 * 4096 + 300 + 200 + 10, total);
@@ -125,8 +125,8 @@ public class AnalysisEngineTest {
         analyse();
         AnalysisManager am = AnalysisManager.getInstance();
         File copy = new File(root, "Documents/copy-of-a.bin");
-        List<FileEntry3> chosen = new ArrayList<FileEntry3>();
-        for (FileEntry3 f : am.getMediaFileList(root.getPath()).getGroups().get(0)) {
+        List<CommonFileEntry> chosen = new ArrayList<CommonFileEntry>();
+        for (CommonFileEntry f : am.getMediaFileList(root.getPath()).getGroups().get(0)) {
             if (f.getPath().equals(copy.getPath())) {
                 chosen.add(f);
             }

@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 
 import org.junit.Test;
@@ -37,9 +37,9 @@ public class AppFileSystemTest {
         shadowOf(pm).installPackage(pi);
     }
 
-    private static List<String> packages(List<FileEntry3> files) {
+    private static List<String> packages(List<CommonFileEntry> files) {
         List<String> ret = new ArrayList<>();
-        for (FileEntry3 f : files) {
+        for (CommonFileEntry f : files) {
             ret.add(((AppFile) f).getPackageName());
         }
         return ret;

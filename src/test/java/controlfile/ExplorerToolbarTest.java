@@ -99,7 +99,7 @@ public class ExplorerToolbarTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             java.util.List<String> list = new java.util.ArrayList<>();
-            for (com.manager.fs.FileEntry3 e : page.getItems()) {
+            for (com.manager.fs.CommonFileEntry e : page.getItems()) {
                 list.add(e.getName());
             }
             java.util.Collections.sort(list);

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.jalnolin.clean.pop.ActivityTaskCallback;
 import com.jalnolin.clean.ui.dialog.PasswordPromptDialog;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.local.LocalFileEntry;
 
@@ -67,9 +67,9 @@ public class FileTasksTest {
 		File dir = tmp.newFolder("photos");
 		write(new File(dir, "a.jpg"), "A");
 		write(new File(dir, "b.jpg"), "B");
-		List<FileEntry3> items = new ArrayList<>();
+		List<CommonFileEntry> items = new ArrayList<>();
 		for (String n : new String[]{"a.jpg", "b.jpg"}) {
-			FileEntry3 e = new LocalFileEntry(new File(dir, n));
+			CommonFileEntry e = new LocalFileEntry(new File(dir, n));
 			e.putExtra("item_rename_new_name", "trip_" + n);
 			items.add(e);
 		}
@@ -89,7 +89,7 @@ public class FileTasksTest {
 		File dir = tmp.newFolder("docs");
 		write(new File(dir, "a.txt"), "A");
 		write(new File(dir, "taken.txt"), "T");
-		FileEntry3 e = new LocalFileEntry(new File(dir, "a.txt"));
+		CommonFileEntry e = new LocalFileEntry(new File(dir, "a.txt"));
 		e.putExtra("item_rename_new_name", "taken.txt");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -122,7 +122,7 @@ public class FileTasksTest {
 		write(new File(root, "sub/b.jpg"), "123");
 		write(new File(root, "sub/deeper/c.mp3"), "12");
 
-		FileScanTask task = new FileScanTask(new ArrayList<FileEntry3>(Arrays.asList(new LocalFileEntry(root))),
+		FileScanTask task = new FileScanTask(new ArrayList<CommonFileEntry>(Arrays.asList(new LocalFileEntry(root))),
 				FileSystemManager.getInstance());
 		task.setMode(FileScanTask.FLAG_SIZE | FileScanTask.FLAG_CATEGORY);
 		assertEquals(4, task.runTask());
@@ -140,10 +140,10 @@ public class FileTasksTest {
 		write(new File(root, "a.txt"), "12345");
 		write(new File(root, "b.tmp"), "123");
 
-		FileScanTask task = new FileScanTask(new ArrayList<FileEntry3>(Arrays.asList(new LocalFileEntry(root))),
+		FileScanTask task = new FileScanTask(new ArrayList<CommonFileEntry>(Arrays.asList(new LocalFileEntry(root))),
 				FileSystemManager.getInstance()) {
 			@Override
-			protected boolean shouldScan(FileEntry3 entry) {
+			protected boolean shouldScan(CommonFileEntry entry) {
 				return !entry.getPath().endsWith(".tmp");
 			}
 		};
@@ -227,7 +227,7 @@ public class FileTasksTest {
 		lock(plain, locked, "pw1234");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-		DecryptTask task = new DecryptTask(activity, new ArrayList<FileEntry3>(Arrays.asList(new LocalFileEntry(dir))));
+		DecryptTask task = new DecryptTask(activity, new ArrayList<CommonFileEntry>(Arrays.asList(new LocalFileEntry(dir))));
 		task.setCallback(new ActivityTaskCallback(activity));
 		task.start();
 		typePasswordAndConfirm("pw1234");
@@ -247,7 +247,7 @@ public class FileTasksTest {
 		lock(plain, locked, "right");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-		DecryptTask task = new DecryptTask(activity, new ArrayList<FileEntry3>(Arrays.asList(new LocalFileEntry(locked))));
+		DecryptTask task = new DecryptTask(activity, new ArrayList<CommonFileEntry>(Arrays.asList(new LocalFileEntry(locked))));
 		task.setCallback(new ActivityTaskCallback(activity));
 		task.start();
 		typePasswordAndConfirm("wrong");

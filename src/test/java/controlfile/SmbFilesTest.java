@@ -23,7 +23,7 @@ import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.PopRemoteImageBrowser;
 import com.jalnolin.clean.pop.app.StreamingMediaPlayer;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemException;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
@@ -94,7 +94,7 @@ public class SmbFilesTest {
         bar.getChildAt(bar.getChildCount() - 2).performClick();
         BaseCategoryView page = TestScreens.waitLoaded(fea);
         StringBuilder names = new StringBuilder();
-        for (FileEntry3 e : page.getData()) {
+        for (CommonFileEntry e : page.getData()) {
             names.append(e.getName()).append(e.getFileType().isDirectory() ? "/," : ",");
         }
         assertEquals("sub/,a.txt,", names.toString());

@@ -16,7 +16,7 @@ import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.HideListActivity;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.view.BaseCategoryView;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +57,7 @@ public class SortHideTest {
 
     private List<String> names(BaseCategoryView page) {
         List<String> names = new ArrayList<>();
-        for (FileEntry3 f : page.getData()) {
+        for (CommonFileEntry f : page.getData()) {
             names.add(f.getName());
         }
         return names;

@@ -22,7 +22,7 @@ import com.jalnolin.clean.pop.app.compress.CompressionActivity;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.view.BaseCategoryView;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.local.LocalFileOps;
 import com.sun.net.httpserver.HttpServer;
@@ -87,7 +87,7 @@ public class TaskListTest {
         shadowOf(Looper.getMainLooper()).idle();
         BaseCategoryView page = fea.getCurrentView();
         assertTrue(page instanceof TaskGridFragment);
-        List<FileEntry3> rows = page.getData();
+        List<CommonFileEntry> rows = page.getData();
         int position = -1;
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).getExtra("task") == task) position = i;

@@ -3,7 +3,7 @@ package filter;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +21,7 @@ public class RangeFiltersTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private FileEntry3 file(int size, long modified) throws Exception {
+    private CommonFileEntry file(int size, long modified) throws Exception {
         File f = tmp.newFile();
         FileOutputStream out = new FileOutputStream(f);
         out.write(new byte[size]);
@@ -33,7 +33,7 @@ public class RangeFiltersTest {
     /** Bounds are inclusive and -1 leaves an end open (finder and advanced search). */
     @Test
     public void boundsAndOpenEnds() throws Exception {
-        FileEntry3 f = file(100, 1000000000L);
+        CommonFileEntry f = file(100, 1000000000L);
         assertTrue(new SizeRangeFilter(100, 100).accept(f));
         assertFalse(new SizeRangeFilter(101, -1).accept(f));
         assertTrue(new SizeRangeFilter(-1, 100).accept(f));

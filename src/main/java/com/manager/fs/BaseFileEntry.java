@@ -6,7 +6,7 @@ import com.jalnolin.clean.util.PathUtils;
 /**
  * In-memory file entry. -1 marks size and dates as unknown, and sortOrder starts at -2.
  */
-public class BaseFileEntry implements FileEntry3 {
+public class BaseFileEntry implements CommonFileEntry {
 
 	protected String name;
 	protected FileKind fileType = FileKind.NOT_SET;
@@ -97,11 +97,11 @@ public class BaseFileEntry implements FileEntry3 {
 		if (this == o) {
 			return true;
 		}
-		if (!(o instanceof FileEntry3)) {
+		if (!(o instanceof CommonFileEntry)) {
 			return false;
 		}
-		FileEntry3 fi = (FileEntry3) o;
-		// Compares by PathUtils.isSamePath against any FileEntry3, so different classes with the
+		CommonFileEntry fi = (CommonFileEntry) o;
+		// Compares by PathUtils.isSamePath against any CommonFileEntry, so different classes with the
 		// same path are equal. An entry with a null path equals only itself.
 		return (this.path != null) && (PathUtils.isSamePath(this.path, fi.getPath()));
 	}

@@ -1,7 +1,7 @@
 package com.manager.fs;
 
 /**
- * An entry as the browsing and backup screens name it; every FileEntry is a {@link FileEntry3}.
+ * An entry as the browsing and backup screens name it; every FileEntry is a {@link CommonFileEntry}.
  */
-public interface FileEntry extends FileEntry3 {
+public interface FileEntry extends CommonFileEntry {
 }

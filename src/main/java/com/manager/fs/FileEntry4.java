@@ -5,7 +5,7 @@ package com.manager.fs;
  */
 public class FileEntry4 extends BaseFileEntry {
 
-	public FileEntry4(FileEntry3 dir, String name) {
+	public FileEntry4(CommonFileEntry dir, String name) {
 		super(join(dir.getPath(), name));
 	}
 

@@ -1,7 +1,7 @@
 package com.manager.fs;
 
 public abstract interface FileEntryFilter {
-	boolean accept(FileEntry3 file);
+	boolean accept(CommonFileEntry file);
 
 	/**
 	 * Shared stateless filter that accepts every entry, including null.
@@ -10,7 +10,7 @@ public abstract interface FileEntryFilter {
 
 	public class AcceptAllFilter implements FileEntryFilter {
 		@Override
-		public boolean accept(FileEntry3 file) {
+		public boolean accept(CommonFileEntry file) {
 			return true;
 		}
 	}

@@ -10,7 +10,7 @@ import java.util.List;
  * A provider of entries under some paths (the local disk, a cached category...).
  */
 public interface FileSystem {
-	List<FileEntry3> listFiles(FileEntry3 parent, FileEntryFilter filter, TypedMap params);
+	List<CommonFileEntry> listFiles(CommonFileEntry parent, FileEntryFilter filter, TypedMap params);
 
 	boolean canRead(String path);
 
@@ -22,5 +22,5 @@ public interface FileSystem {
 
 	OutputStream openOutputStream(String path, TypedMap params);
 
-	FileEntry3 getEntry(String path);
+	CommonFileEntry getEntry(String path);
 }

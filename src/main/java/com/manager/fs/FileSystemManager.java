@@ -76,7 +76,7 @@ public class FileSystemManager {
 	// ---- entries ----
 
 	/** The entry of a path, or null when nothing is there. */
-	public static FileEntry3 getFile(String path) {
+	public static CommonFileEntry getFile(String path) {
 		return getFile(path, false, false);
 	}
 
@@ -84,7 +84,7 @@ public class FileSystemManager {
 	 * The entry of a path, or null when nothing is there. countChildren also counts a folder's
 	 * children; createMissing makes the entry of a path that does not exist yet.
 	 */
-	public static FileEntry3 getFile(String path, boolean countChildren, boolean createMissing) {
+	public static CommonFileEntry getFile(String path, boolean countChildren, boolean createMissing) {
 		if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
 			return controlfile.SmbFiles.getFileEntry(path);
 		}
@@ -113,8 +113,8 @@ public class FileSystemManager {
 	}
 
 	/** A location for a path that may not exist yet, such as a copy destination. */
-	public static FileEntry3 toLocation(String path) {
-		FileEntry3 f = getFile(path);
+	public static CommonFileEntry toLocation(String path) {
+		CommonFileEntry f = getFile(path);
 		return f != null ? f : new FileLocation(path, null, FileKind.FOLDER, null);
 	}
 
@@ -146,23 +146,23 @@ public class FileSystemManager {
 		}
 	}
 
-	public List<FileEntry3> list(String path) {
+	public List<CommonFileEntry> list(String path) {
 		return listFiles(path, true);
 	}
 
-	public List<FileEntry3> listFiles(String path) {
+	public List<CommonFileEntry> listFiles(String path) {
 		return listFiles(path, true);
 	}
 
-	public List<FileEntry3> listFiles(String path, boolean showHidden) {
+	public List<CommonFileEntry> listFiles(String path, boolean showHidden) {
 		return listFiles(new FileLocation(path), showHidden, FileEntryFilter.ACCEPT_ALL, null);
 	}
 
-	public List<FileEntry3> listEntries(FileEntry3 parent, boolean showHidden, FileEntryFilter filter) {
+	public List<CommonFileEntry> listEntries(CommonFileEntry parent, boolean showHidden, FileEntryFilter filter) {
 		return listFiles(parent, showHidden, filter, null);
 	}
 
-	public List<FileEntry3> listFiles(FileEntry3 parent, boolean showHidden, FileEntryFilter filter) {
+	public List<CommonFileEntry> listFiles(CommonFileEntry parent, boolean showHidden, FileEntryFilter filter) {
 		return listFiles(parent, showHidden, filter, null);
 	}
 
@@ -170,7 +170,7 @@ public class FileSystemManager {
 	 * The children of a folder that pass the filter, hidden (dot) names only when showHidden.
 	 * Throws when the folder cannot be listed.
 	 */
-	public List<FileEntry3> listFiles(FileEntry3 parent, boolean showHidden, FileEntryFilter filter, TypedMap params) {
+	public List<CommonFileEntry> listFiles(CommonFileEntry parent, boolean showHidden, FileEntryFilter filter, TypedMap params) {
 		if (parent.getPath() != null && parent.getPath().startsWith("app://")) {
 			return listApps(parent.getPath(), filter);
 		}
@@ -194,12 +194,12 @@ public class FileSystemManager {
 			return listFinder(filter, params);
 		}
 		if ("smb://".equals(parent.getPath())) {
-			List<FileEntry3> servers = new ArrayList<FileEntry3>();
+			List<CommonFileEntry> servers = new ArrayList<CommonFileEntry>();
 			com.jalnolin.clean.pop.AppSettings2.getInstance().getServers(servers);
 			return servers;
 		}
 		if (com.jalnolin.clean.util.PathUtils.isSmbPath(parent.getPath())) {
-			List<FileEntry3> smb = controlfile.SmbFiles.listChildren(parent.getPath(), filter == null ? FileEntryFilter.ACCEPT_ALL : filter);
+			List<CommonFileEntry> smb = controlfile.SmbFiles.listChildren(parent.getPath(), filter == null ? FileEntryFilter.ACCEPT_ALL : filter);
 			if (smb == null) {
 				throw new FileSystemException("cannot list " + parent.getPath());
 			}
@@ -217,7 +217,7 @@ public class FileSystemManager {
 		if (children == null) {
 			throw new FileSystemException("cannot list " + parent.getPath());
 		}
-		List<FileEntry3> result = new ArrayList<FileEntry3>(children.length);
+		List<CommonFileEntry> result = new ArrayList<CommonFileEntry>(children.length);
 		BaseTask task = BaseTask.getCurrent();
 		for (File child : children) {
 			if (task != null && task.isCancelled()) {
@@ -226,7 +226,7 @@ public class FileSystemManager {
 			if (!showHidden && (child.getName().startsWith(".") || com.jalnolin.clean.pop.utils.HideList.isHidden(child.getPath()))) {
 				continue;
 			}
-			FileEntry3 entry = new LocalFileEntry(child);
+			CommonFileEntry entry = new LocalFileEntry(child);
 			if (filter == null || filter.accept(entry)) {
 				result.add(entry);
 			}
@@ -259,9 +259,9 @@ public class FileSystemManager {
 	 * when none is chosen) that pass its size, time and additional filters; nothing before the
 	 * popup was first shown.
 	 */
-	private static List<FileEntry3> listFinder(FileEntryFilter filter, TypedMap params) {
+	private static List<CommonFileEntry> listFinder(FileEntryFilter filter, TypedMap params) {
 		controlfile.FinderPopup.FinderQuery query = controlfile.FinderPopup.getInstance().buildQuery();
-		List<FileEntry3> result = new ArrayList<FileEntry3>();
+		List<CommonFileEntry> result = new ArrayList<CommonFileEntry>();
 		if (query.getTypeNames() == null) {
 			return result;
 		}
@@ -270,7 +270,7 @@ public class FileSystemManager {
 			if (media == null) {
 				continue;
 			}
-			for (FileEntry3 e : media.listFiles(com.jalnolin.clean.pop.FileExplorerApplication.getAppContext(), new FileLocation(type), query, params)) {
+			for (CommonFileEntry e : media.listFiles(com.jalnolin.clean.pop.FileExplorerApplication.getAppContext(), new FileLocation(type), query, params)) {
 				if ((query.isShowHidden() || !e.getName().startsWith(".")) && (filter == null || filter.accept(e))) {
 					result.add(e);
 				}
@@ -280,14 +280,14 @@ public class FileSystemManager {
 	}
 
 	/** The installed apps ("app://..."), listed by AppFileSystem. */
-	private static List<FileEntry3> listApps(String path, FileEntryFilter filter) {
+	private static List<CommonFileEntry> listApps(String path, FileEntryFilter filter) {
 		return controlfile.AppFileSystem.listFiles(path, filter);
 	}
 
 	/** The files of a folder or of a media query ("pic://", "music://"...), as locations. */
 	public List<FileEntry> queryFiles(String path) {
 		List<FileEntry> result = new ArrayList<FileEntry>();
-		for (FileEntry3 e : listFiles(path, false)) {
+		for (CommonFileEntry e : listFiles(path, false)) {
 			if (!e.getFileType().isDirectory()) {
 				FileLocation l = new FileLocation(e.getPath(), null, e.getFileType(), null);
 				l.setSize(e.getSize());
@@ -304,7 +304,7 @@ public class FileSystemManager {
 	 * extension), keyword (part of the name), recursion (true to go into sub-folders) and
 	 * minSize/maxSize (bytes), minDate/maxDate (milliseconds), bounds applied through SearchFilter.
 	 */
-	public List<FileEntry3> search(String path, String query) {
+	public List<CommonFileEntry> search(String path, String query) {
 		String keyword = null;
 		String category = null;
 		boolean recursive = false;
@@ -336,13 +336,13 @@ public class FileSystemManager {
 				}
 			}
 		}
-		List<FileEntry3> result = new ArrayList<FileEntry3>();
+		List<CommonFileEntry> result = new ArrayList<CommonFileEntry>();
 		File root = new File(localPath(path));
 		searchInto(root, keyword, category, recursive, result, BaseTask.getCurrent());
 		com.jalnolin.clean.pop.view.SearchFilter ranges = new com.jalnolin.clean.pop.view.SearchFilter();
 		ranges.setSizeRange(bounds[0], bounds[1]);
 		ranges.setDateRange(bounds[2], bounds[3]);
-		for (java.util.Iterator<FileEntry3> it = result.iterator(); it.hasNext();) {
+		for (java.util.Iterator<CommonFileEntry> it = result.iterator(); it.hasNext();) {
 			if (!ranges.accept(it.next())) {
 				it.remove();
 			}
@@ -350,7 +350,7 @@ public class FileSystemManager {
 		return result;
 	}
 
-	private void searchInto(File dir, String keyword, String category, boolean recursive, List<FileEntry3> out, BaseTask task) {
+	private void searchInto(File dir, String keyword, String category, boolean recursive, List<CommonFileEntry> out, BaseTask task) {
 		File[] children = dir.listFiles();
 		if (children == null) {
 			return;

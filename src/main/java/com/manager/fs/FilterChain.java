@@ -22,7 +22,7 @@ public class FilterChain implements FileEntryFilter {
 	}
 
 	@Override
-	public boolean accept(FileEntry3 file) {
+	public boolean accept(CommonFileEntry file) {
 		for (int i = 0; i < this.filters.size(); i++) {
 			if (!((FileEntryFilter) this.filters.get(i)).accept(file)) {
 				return false;

@@ -5,9 +5,9 @@ package com.manager.fs;
  * name, size, date and kind are the inner entry's.
  */
 public abstract class WrappedFileEntry extends BaseFileEntry {
-	protected final FileEntry3 data;
+	protected final CommonFileEntry data;
 
-	public WrappedFileEntry(FileEntry3 data) {
+	public WrappedFileEntry(CommonFileEntry data) {
 		super(data.getPath(), data.getPath(), data.getFileType());
 		this.data = data;
 		this.name = data.getName();

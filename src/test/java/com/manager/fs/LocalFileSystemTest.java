@@ -56,10 +56,10 @@ public class LocalFileSystemTest {
 		write(new File(dir, "a.bin"), new byte[7]);
 		new File(dir, "child").mkdir();
 
-		List<FileEntry3> list = LocalFileScanner.getInstance(null).listFiles(dir.getPath());
+		List<CommonFileEntry> list = LocalFileScanner.getInstance(null).listFiles(dir.getPath());
 
 		assertEquals(2, list.size());
-		for (FileEntry3 e : list) {
+		for (CommonFileEntry e : list) {
 			if (e.getName().equals("a.bin")) {
 				assertEquals(7, e.getSize());
 				assertFalse(e.getFileType().isDirectory());
@@ -101,7 +101,7 @@ public class LocalFileSystemTest {
 		File destDir = tmp.newFolder("d");
 		FileSystemManager.getInstance().setMultithreadCopyEnabled(true);
 
-		CopyTask task = new CopyTask(FileSystemManager.getInstance(), new ArrayList<FileEntry3>(Arrays.asList(new LocalFileEntry(src))),
+		CopyTask task = new CopyTask(FileSystemManager.getInstance(), new ArrayList<CommonFileEntry>(Arrays.asList(new LocalFileEntry(src))),
 				new LocalFileEntry(destDir));
 		assertEquals(4, task.runTask());
 

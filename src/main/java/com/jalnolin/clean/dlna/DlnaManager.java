@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.jalnolin.clean.util.PathUtils;
 import com.manager.dlna.core.DlnaCore;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import org.teleal.cling.controlpoint.ControlPoint;
 import org.teleal.cling.support.model.TransportState;
@@ -56,7 +56,7 @@ public class DlnaManager {
      * Serves the file through the app's stream server and sends its URL to the device, then Play;
      * the state read back from the device decides whether it is now the playing device.
      */
-    public void castFile(final DlnaDevice device, final FileEntry3 file, DeviceSelectListener listener) {
+    public void castFile(final DlnaDevice device, final CommonFileEntry file, DeviceSelectListener listener) {
         device.setTransportState(TransportState.TRANSITIONING);
         setCurrentDevice(device);
         DlnaCore.getInstance().updateDevice(device);

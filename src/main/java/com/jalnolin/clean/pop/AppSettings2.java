@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -292,10 +292,10 @@ public class AppSettings2 {
     }
 
     /** Adds an entry for every saved server to list. */
-    public void getServers(List<FileEntry3> list) {
+    public void getServers(List<CommonFileEntry> list) {
         Iterator<String> it = servers().keys();
         while (it.hasNext()) {
-            FileEntry3 e = entryFor(it.next());
+            CommonFileEntry e = entryFor(it.next());
             if (e != null) list.add(e);
         }
     }
@@ -318,7 +318,7 @@ public class AppSettings2 {
     // ---------------------------------------------------------------- accounts
 
     /** The file-system entry for a path (FileSystemManager.getFile), or null. */
-    private static FileEntry3 entryFor(String path) {
+    private static CommonFileEntry entryFor(String path) {
         try {
             return com.manager.fs.FileSystemManager.getFile(path);
         } catch (RuntimeException e) {
@@ -327,12 +327,12 @@ public class AppSettings2 {
     }
 
     /** The cloud account auto backup uploads to (its root entry), or null. */
-    public FileEntry3 getAccount(Context context) {
+    public CommonFileEntry getAccount(Context context) {
         String path = getString("backup_account", null);
         return path == null ? null : entryFor(path);
     }
 
-    public FileEntry3 getBackupDestination(Context context) {
+    public CommonFileEntry getBackupDestination(Context context) {
         return getAccount(context);
     }
 

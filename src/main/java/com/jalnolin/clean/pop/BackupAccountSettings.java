@@ -4,7 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.manager.fs.FileEntry;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.List;
 
@@ -24,14 +24,14 @@ public class BackupAccountSettings {
 	}
 
 	public FileEntry getAccount(Context context) {
-		FileEntry3 account = AppSettings2.getInstance().getAccount(context);
+		CommonFileEntry account = AppSettings2.getInstance().getAccount(context);
 		return account == null || account instanceof FileEntry ? (FileEntry) account
 				: com.manager.fs.FileSystemManager.getEntry(account.getPath());
 	}
 
 	/** The name of the chosen account, or null when none is set. */
 	public String getAccountName() {
-		FileEntry3 account = AppSettings2.getInstance().getAccount(ContextHolder.get());
+		CommonFileEntry account = AppSettings2.getInstance().getAccount(ContextHolder.get());
 		return account == null ? null : account.getName();
 	}
 

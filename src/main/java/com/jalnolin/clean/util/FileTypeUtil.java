@@ -3,7 +3,7 @@ package com.jalnolin.clean.util;
 import android.webkit.MimeTypeMap;
 
 import com.jalnolin.clean.pop.AppSettings2;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -284,7 +284,7 @@ public class FileTypeUtil {
     public static boolean isFourthCategory(String name) { return isVideo(name); }
 
     /** Shown in a listing: folders always, hidden files only when the setting allows. */
-    public static boolean isDisplayable(FileEntry3 entry) {
+    public static boolean isDisplayable(CommonFileEntry entry) {
         if (entry == null) return false;
         String name = entry.getName();
         return name == null || !name.startsWith(".") || AppSettings2.getInstance().isShowHiddenFiles();

@@ -1256,11 +1256,11 @@ public class PathUtils {
     }
 
     /** A listed folder that holds entries, none of them shown: an empty folder to the user. */
-    public static boolean isEmptyDir(List<com.manager.fs.FileEntry3> files) {
+    public static boolean isEmptyDir(List<com.manager.fs.CommonFileEntry> files) {
         if (files == null || files.isEmpty()) {
             return false;
         }
-        for (com.manager.fs.FileEntry3 f : files) {
+        for (com.manager.fs.CommonFileEntry f : files) {
             if (f.isVisible()) {
                 return false;
             }

@@ -39,7 +39,7 @@ import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.TypedMap;
 import com.jalnolin.clean.util.PathUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import controlfile.DensityUtils;
 import controlfile.FileSource;
@@ -188,7 +188,7 @@ public class AnalysisPopView extends BaseCategoryView {
     }
 
     @Override
-    protected void onArgsReceived(FileEntry3 item, TypedMap args) {
+    protected void onArgsReceived(CommonFileEntry item, TypedMap args) {
         if (args != null) {
             releaseAnalysis();
             String path = args.getString("path");

@@ -25,7 +25,7 @@ import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.StringUtils;
 import com.jalnolin.clean.util.TypedMap;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.compress.CompressEntryFile;
 import com.manager.fs.util.SizeFormatter;
 import com.manager.io.archive.sevenzip.SevenZipSupport;
@@ -409,8 +409,8 @@ public class ArchiveFileViewWrapper extends BaseCategoryView {
     }
 
     @Override
-    public FileEntry3 goBack() {
-        FileEntry3 parent = null;
+    public CommonFileEntry goBack() {
+        CommonFileEntry parent = null;
         if (null != currentFile && !"/".equals(currentFile.getPath())) {
             parent = goUp();
         }
@@ -419,8 +419,8 @@ public class ArchiveFileViewWrapper extends BaseCategoryView {
     }
 
     @Override
-    public FileEntry3 goUp() {
-        FileEntry3 parent = null;
+    public CommonFileEntry goUp() {
+        CommonFileEntry parent = null;
         if (null != currentFile && !"/".equals(currentFile.getPath())) {
             currentFile = currentFile.getParentFile();
             refresh();
@@ -455,7 +455,7 @@ public class ArchiveFileViewWrapper extends BaseCategoryView {
 
         File[] files = currentFile.listFiles();
 
-        List<FileEntry3> entries = new ArrayList<FileEntry3>();
+        List<CommonFileEntry> entries = new ArrayList<CommonFileEntry>();
         for (File file : files) {
             entries.add(new CompressEntryFile(file));
         }
@@ -471,7 +471,7 @@ public class ArchiveFileViewWrapper extends BaseCategoryView {
     }
 
 
-    protected void showFiles(List<FileEntry3> files) {
+    protected void showFiles(List<CommonFileEntry> files) {
         showContent();
 
         loadItems(files);
@@ -499,7 +499,7 @@ public class ArchiveFileViewWrapper extends BaseCategoryView {
         return currentPath;
     }
 
-    protected void onFileClicked(FileEntry3 artifact, View view, int position) {
+    protected void onFileClicked(CommonFileEntry artifact, View view, int position) {
         File file = ((CompressEntryFile) artifact).getFile();
         String entryPath = file.getPath();
 
@@ -568,7 +568,7 @@ public class ArchiveFileViewWrapper extends BaseCategoryView {
         }
     }
 
-    public void startCompress(final List<FileEntry3> files, final boolean compressAfterExit) {
+    public void startCompress(final List<CommonFileEntry> files, final boolean compressAfterExit) {
         exitSelection();
 
         final String path = PathUtils.getArchiveFilePath(archivePath);
@@ -604,7 +604,7 @@ public class ArchiveFileViewWrapper extends BaseCategoryView {
         compressDialog.show();
     }
 
-    private void runCompress(final List<FileEntry3> files, final boolean compressAfterExit) {
+    private void runCompress(final List<CommonFileEntry> files, final boolean compressAfterExit) {
         String path = PathUtils.getArchiveFilePath(archivePath);
 
         String outputPath = this.outputPath;
@@ -692,7 +692,7 @@ public class ArchiveFileViewWrapper extends BaseCategoryView {
         void onArchiveLoaded(ArchiveFileViewWrapper archiver);
     }
 
-    public FileEntry3 getCurrentFile() {
+    public CommonFileEntry getCurrentFile() {
         return currentFile == null ? null : new CompressEntryFile(currentFile);
     }
 

@@ -11,7 +11,7 @@ import com.jalnolin.clean.ui.autobackup.activity.AutoBackupFolderChooseActivity;
 import com.jalnolin.clean.ui.autobackup.activity.BackupSelectionCache;
 import com.jalnolin.clean.util.PathUtils;
 import com.manager.fs.FileEntry;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class BackupFolderView extends BaseCategoryView implements ActionBarHost 
 
     public List<FileEntry> getCheckedItems() {
         List<FileEntry> checked = new ArrayList<>();
-        for (FileEntry3 e : getSelectedItems()) {
+        for (CommonFileEntry e : getSelectedItems()) {
             checked.add(e instanceof FileEntry ? (FileEntry) e : getItem(getItems().indexOf(e)));
         }
         return checked;
@@ -170,7 +170,7 @@ public class BackupFolderView extends BaseCategoryView implements ActionBarHost 
     @Override
     public void openPath(String path) {
         if (rootPath == null) rootPath = path;
-        FileEntry3 folder = FileSystemManager.getFile(path);
+        CommonFileEntry folder = FileSystemManager.getFile(path);
         if (folder != null) openFolder(folder);
     }
 
@@ -206,7 +206,7 @@ public class BackupFolderView extends BaseCategoryView implements ActionBarHost 
     }
 
     @Override
-    public void loadItems(List<FileEntry3> files) {
+    public void loadItems(List<CommonFileEntry> files) {
         super.loadItems(files);
         updatePathBar();
         if (contract != null) contract.onFolderListUpdated(folders(files));
@@ -214,7 +214,7 @@ public class BackupFolderView extends BaseCategoryView implements ActionBarHost 
     }
 
     @Override
-    public void setData(List<FileEntry3> data) {
+    public void setData(List<CommonFileEntry> data) {
         super.setData(data);
         if (emptyTextView != null) {
             if (contract != null) contract.showEmptyHint(emptyTextView);
@@ -227,7 +227,7 @@ public class BackupFolderView extends BaseCategoryView implements ActionBarHost 
 
     /** A presenter's folder list came in: it replaces the loading spinner. */
     @Override
-    public void setItems(List<? extends FileEntry3> items) {
+    public void setItems(List<? extends CommonFileEntry> items) {
         hideLoading();
         super.setItems(items);
         if (contract != null) contract.onFolderListUpdated(folders(items));
@@ -235,9 +235,9 @@ public class BackupFolderView extends BaseCategoryView implements ActionBarHost 
     }
 
     /** The entries of the list that are FileEntry folders. */
-    private static List<FileEntry> folders(List<? extends FileEntry3> files) {
+    private static List<FileEntry> folders(List<? extends CommonFileEntry> files) {
         List<FileEntry> folders = new ArrayList<>();
-        if (files != null) for (FileEntry3 f : files) if (f instanceof FileEntry) folders.add((FileEntry) f);
+        if (files != null) for (CommonFileEntry f : files) if (f instanceof FileEntry) folders.add((FileEntry) f);
         return folders;
     }
 
@@ -256,7 +256,7 @@ public class BackupFolderView extends BaseCategoryView implements ActionBarHost 
         boolean consumed = contract != null ? contract.onItemClick(recyclerView, view, position)
                 : presenter != null && presenter.onItemClick(recyclerView, view, position);
         if (!consumed && pickerMode) {
-            FileEntry3 e = getItem(position);
+            CommonFileEntry e = getItem(position);
             if (e != null && e.getFileType() != null && e.getFileType().isDirectory()) {
                 openFolder(e);
             }
@@ -290,7 +290,7 @@ public class BackupFolderView extends BaseCategoryView implements ActionBarHost 
 
         @Override
         public void bindView(GridViewHolder holder, int position) {
-            FileEntry3 file = getItem(position);
+            CommonFileEntry file = getItem(position);
             holder.icon.setImageResource(R.drawable.ic_backup_folder);
             holder.title.setText(file != null ? file.getName() : "");
             holder.checkBox.setVisibility(isSelectionMode() ? View.VISIBLE : View.GONE);

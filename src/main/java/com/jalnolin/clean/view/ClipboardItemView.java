@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import controlfile.DensityUtils;
 
@@ -31,7 +31,7 @@ public class ClipboardItemView extends LayoutView {
     /**
      * 文件列表
      */
-    private List<FileEntry3> items = new LinkedList<FileEntry3>();
+    private List<CommonFileEntry> items = new LinkedList<CommonFileEntry>();
 
     private LinearLayout gridLayout;
     private LinearLayout rowLayout;
@@ -41,7 +41,7 @@ public class ClipboardItemView extends LayoutView {
      * Fewer than 8 files means per-file mode, where a click pastes one file. With 8 or more (large
      * mode), a click on any file pastes the whole group.
      */
-    public ClipboardItemView(ClipboardView owner, List<FileEntry3> clipboard, boolean isMove) {
+    public ClipboardItemView(ClipboardView owner, List<CommonFileEntry> clipboard, boolean isMove) {
         super(owner.getActivity());
         if (clipboard.size() < 8) {
             isLarge = false;
@@ -132,7 +132,7 @@ public class ClipboardItemView extends LayoutView {
                         pasteItems(items);
                     } else {
                         try {
-                            FileEntry3 currentFile = items.get(position);
+                            CommonFileEntry currentFile = items.get(position);
                             // A copied file is removed from this group and from the activity's
                             // clipboard list. The group goes away once its last file is gone.
                             if (!move) {
@@ -144,7 +144,7 @@ public class ClipboardItemView extends LayoutView {
                                     adapter.notifyDataSetChanged();
                                 }
                             }
-                            List<FileEntry3> paste = new ArrayList<FileEntry3>(1);
+                            List<CommonFileEntry> paste = new ArrayList<CommonFileEntry>(1);
                             paste.add(currentFile);
                             pasteItems(paste);
                         } catch (IndexOutOfBoundsException e) {
@@ -173,14 +173,14 @@ public class ClipboardItemView extends LayoutView {
         }
     }
 
-    public List<FileEntry3> getItems() {
+    public List<CommonFileEntry> getItems() {
         return items;
     }
 
     /**
      * Goes through the owner, so the actual paste waits until the drawer closes.
      */
-    private void pasteItems(List<FileEntry3> items) {
+    private void pasteItems(List<CommonFileEntry> items) {
         owner.addFiles(items, move);
     }
 

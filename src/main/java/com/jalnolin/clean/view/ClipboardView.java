@@ -12,7 +12,7 @@ import com.jalnolin.clean.ui.navigation.NaviDrawer.DrawerCloseCallback;
 import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.PathUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -78,7 +78,7 @@ public class ClipboardView {
      * add new clipboard item
      * </p>
      */
-    public synchronized ClipboardItemView addItem(List<FileEntry3> item, boolean isMove) {
+    public synchronized ClipboardItemView addItem(List<CommonFileEntry> item, boolean isMove) {
         // Removing any entry that equals the new one (same set of files, in any order) moves a
         // repeated selection to the top instead of listing it twice.
         ClipboardItemView civ = new ClipboardItemView(this, item, isMove);
@@ -230,10 +230,10 @@ public class ClipboardView {
      * paste the given files.
      * </p>
      */
-    public void addFiles(List<FileEntry3> files, Boolean isMove) {
+    public void addFiles(List<CommonFileEntry> files, Boolean isMove) {
         // Wraps one group into the parallel lists that pasteAll expects, where index i of each
         // list describes the same group.
-        List<List<FileEntry3>> list = new ArrayList<List<FileEntry3>>();
+        List<List<CommonFileEntry>> list = new ArrayList<List<CommonFileEntry>>();
         List<Boolean> muti = new ArrayList<Boolean>();
         list.add(files);
         muti.add(isMove);
@@ -264,7 +264,7 @@ public class ClipboardView {
                     feActivity.showToast(R.string.paste_not_allow_msg);
                     return;
                 }
-                List<List<FileEntry3>> list = new ArrayList<List<FileEntry3>>();
+                List<List<CommonFileEntry>> list = new ArrayList<List<CommonFileEntry>>();
                 List<Boolean> isMoveFlagList = new ArrayList<Boolean>();
                 Iterator<ClipboardItemView> iter = items.iterator();
                 while (iter.hasNext()) {
@@ -300,7 +300,7 @@ public class ClipboardView {
      * paste the given file lists.
      * </p>
      */
-    public void pasteAll(final List<List<FileEntry3>> list, final List<Boolean> isMoveFlagList) {
+    public void pasteAll(final List<List<CommonFileEntry>> list, final List<Boolean> isMoveFlagList) {
         // The paste runs only when the drawer closes, through the callback. The lists are captured
         // now and read then.
         setNavigationCallback(new DrawerCloseCallback() {
@@ -311,7 +311,7 @@ public class ClipboardView {
                 String _curPath = PathUtils.normalizePath(feActivity.getCurrentPath());
 
                 for (int i = 0; i < list.size(); i++) {
-                    List<FileEntry3> itemList = list.get(i);
+                    List<CommonFileEntry> itemList = list.get(i);
                     boolean isMove = isMoveFlagList.get(i);
                     // Checked per group, and only the first file of a group decides the
                     // restricted-source test. The first rejected group ends the loop with one
@@ -342,22 +342,22 @@ public class ClipboardView {
      * Removes the given files from every entry. Entries left empty are dropped, and entries that
      * lost files are laid out again.
      */
-    public void removeFiles(List<FileEntry3> v3s) {
+    public void removeFiles(List<CommonFileEntry> v3s) {
         synchronized (this) {
             if (items.size() == 0 || v3s == null) {
                 return;
             }
             // Iterates a copy, so changes to the caller's list during the loop have no effect
             // here.
-            List<FileEntry3> deleteFiles = new ArrayList<FileEntry3>(v3s);
+            List<CommonFileEntry> deleteFiles = new ArrayList<CommonFileEntry>(v3s);
             final List<ClipboardItemView> delete = new ArrayList<ClipboardItemView>();
             final List<ClipboardItemView> changed = new ArrayList<ClipboardItemView>();
             for (ClipboardItemView civ : items) {
                 boolean needRefresh = false;
                 // This is the entry's own live list, so the removals below change the entry
                 // itself.
-                List<FileEntry3> reserve = civ.getItems();
-                for (FileEntry3 f : deleteFiles) {
+                List<CommonFileEntry> reserve = civ.getItems();
+                for (CommonFileEntry f : deleteFiles) {
                     if (reserve.contains(f)) {
                         reserve.remove(f);
                         needRefresh = true;

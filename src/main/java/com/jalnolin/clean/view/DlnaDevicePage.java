@@ -16,7 +16,7 @@ import com.jalnolin.clean.ui.view.HeaderFooterAdapter;
 import com.jalnolin.clean.util.StringUtils;
 import com.jalnolin.clean.util.TypedMap;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import controlfile.DeviceDiscovery;
 import controlfile.DeviceListAdapter;
@@ -271,7 +271,7 @@ public class DlnaDevicePage extends BaseCategoryView {
     }
 
     @Override
-    protected void onPageShow(FileEntry3 v3, TypedMap args) {
+    protected void onPageShow(CommonFileEntry v3, TypedMap args) {
         // 投影曝光
         StatisticsManager.getInstance().logEvent("cast_page_show");
     }

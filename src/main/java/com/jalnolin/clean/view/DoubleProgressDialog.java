@@ -14,7 +14,7 @@ import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.StringUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
 import controlfile.BaseTask;
@@ -467,7 +467,7 @@ public class DoubleProgressDialog extends LayoutView {
                 String name = PathUtils.getFileName(info.path);
 
                 if (PathUtils.isVirtualPath(info.path) || PathUtils.isRemotePath(info.path)) {
-                    FileEntry3 e = FileOperator.getInstance().getEntry(info.path);
+                    CommonFileEntry e = FileOperator.getInstance().getEntry(info.path);
                     if (e != null)
                         name = e.getName();
                 }

@@ -14,7 +14,7 @@ import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.widget.FileChooserDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.impl.local.LocalFileEntry;
 
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class EncryptFileListView extends BaseCategoryView {
 
     private boolean hasNewFiles = false;
-    private List<FileEntry3> pendingFiles;
+    private List<CommonFileEntry> pendingFiles;
 
     public EncryptFileListView(Activity context, FileSource fileSource, CategoryCallbacks categoryCallbacks) {
         super(context, fileSource, categoryCallbacks);
@@ -127,7 +127,7 @@ public class EncryptFileListView extends BaseCategoryView {
      * prepare selected files
      */
     @Override
-    public void collectFiles(List<FileEntry3> allFiles) {
+    public void collectFiles(List<CommonFileEntry> allFiles) {
         // Pending files are added first, then the selection, then whatever the base collects.
         if (pendingFiles != null) {
             allFiles.addAll(pendingFiles);
@@ -140,7 +140,7 @@ public class EncryptFileListView extends BaseCategoryView {
     }
 
     @Override
-    public void loadItems(List<FileEntry3> files) {
+    public void loadItems(List<CommonFileEntry> files) {
         // the files a finished DecryptTask restored are shown first, as long as onVisibilityChanged keeps them
         if (pendingFiles != null) {
             files.addAll(0, pendingFiles);
@@ -157,7 +157,7 @@ public class EncryptFileListView extends BaseCategoryView {
         boolean showHidden = AppSettings2.getInstance().isShowHiddenFiles();
         FileEntryFilter fileFilter = new FileEntryFilter() {
             @Override
-            public boolean accept(FileEntry3 entry) {
+            public boolean accept(CommonFileEntry entry) {
                 String name = entry.getName();
                 return !name.startsWith(".") || showHidden;
             }
@@ -175,7 +175,7 @@ public class EncryptFileListView extends BaseCategoryView {
         chooser.setPositiveButton(context.getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                List<FileEntry3> files = chooser.getSelectedFiles();
+                List<CommonFileEntry> files = chooser.getSelectedFiles();
                 // An empty selection only shows a toast and keeps the chooser open.
                 if (files.size() == 0) {
                     ToastUtils.show(context, R.string.grid_item_not_selected, Toast.LENGTH_SHORT);
@@ -203,7 +203,7 @@ public class EncryptFileListView extends BaseCategoryView {
     /**
      * start encrypt task
      */
-    private void encryptSelected(FileExplorerActivity context, List<FileEntry3> files) {
+    private void encryptSelected(FileExplorerActivity context, List<CommonFileEntry> files) {
         EncryptTask.start(context, files, new TaskStatusListener() {
             @Override
             public void onTaskStatusChange(BaseTask task, int oldStatus, int newStatus) {
@@ -264,7 +264,7 @@ public class EncryptFileListView extends BaseCategoryView {
             }
 
             for (String p : result) {
-                FileEntry3 e = new LocalFileEntry(new File(p));
+                CommonFileEntry e = new LocalFileEntry(new File(p));
                 pendingFiles.add(e);
             }
         }

@@ -2,7 +2,7 @@ package com.jalnolin.clean.view;
 
 import android.content.Context;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 
 import controlfile.FileSource;
@@ -18,7 +18,7 @@ public abstract class FileResolver extends BaseCategoryView {
     }
 
     /** The entry on disk for entry's path (null when there is none). */
-    public static FileEntry3 resolveFile(FileEntry3 entry, boolean countChildren) {
+    public static CommonFileEntry resolveFile(CommonFileEntry entry, boolean countChildren) {
         if (entry == null || entry.getPath() == null) {
             return null;
         }

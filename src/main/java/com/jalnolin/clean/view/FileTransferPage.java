@@ -39,7 +39,7 @@ import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.StringUtils;
 import com.jalnolin.clean.util.HotspotUtil;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileLocation;
 import com.manager.fs.FileSystemException;
 
@@ -98,7 +98,7 @@ public class FileTransferPage extends BaseCategoryView {
     private RecyclerView classifyRecyclerView;
     private int categoryType;
     public boolean needsScrollToTop;
-    private List<FileEntry3> selectedFiles;
+    private List<CommonFileEntry> selectedFiles;
     private List<SectionAdapter.ItemUid> selectedItems;
     private SelectionListener selectionListener;
 
@@ -152,7 +152,7 @@ public class FileTransferPage extends BaseCategoryView {
         // observer gets a copy of the list.
         this.selectionListener = new SelectionListener() {
             @Override
-            public void onSelectionChanged(FileEntry3 file, boolean isAdd, SectionAdapter.ItemUid itemitem) {
+            public void onSelectionChanged(CommonFileEntry file, boolean isAdd, SectionAdapter.ItemUid itemitem) {
                 if (isAdd) {
                     selectedFiles.add(file);
                     selectedItems.add(itemitem);
@@ -165,7 +165,7 @@ public class FileTransferPage extends BaseCategoryView {
                     FileExplorerActivity activity = (FileExplorerActivity) context;
                     activity.enterSelectionMode();
                 }
-                ((FileExplorerActivity) context).selectionObserver.onChanged(new ArrayList<FileEntry3>(selectedFiles));
+                ((FileExplorerActivity) context).selectionObserver.onChanged(new ArrayList<CommonFileEntry>(selectedFiles));
             }
         };
         // Posted back before reloading. The category list is reloaded only while a category grid
@@ -323,7 +323,7 @@ public class FileTransferPage extends BaseCategoryView {
     }
 
     @Override
-    protected void onFileLoaded(FileEntry3 file, TypedMap extras) {
+    protected void onFileLoaded(CommonFileEntry file, TypedMap extras) {
         hideEmptyView();
         FileExplorerActivity.getInstance().updateTitleBar();
         // Every branch below decides visibility from this path.
@@ -386,7 +386,7 @@ public class FileTransferPage extends BaseCategoryView {
     }
 
     @Override
-    public FileEntry3 getRootLocation() {
+    public CommonFileEntry getRootLocation() {
         if (rootLocation == null)
             rootLocation = new FileLocation("filesend://");
         return rootLocation;
@@ -537,9 +537,9 @@ public class FileTransferPage extends BaseCategoryView {
     }
 
     @Override
-    public List<FileEntry3> getSelectedFiles() {
+    public List<CommonFileEntry> getSelectedFiles() {
         // A copy, so callers cannot change the page's selection.
-        return new ArrayList<FileEntry3>(selectedFiles);
+        return new ArrayList<CommonFileEntry>(selectedFiles);
     }
 
     @Override
@@ -548,7 +548,7 @@ public class FileTransferPage extends BaseCategoryView {
     }
 
     @Override
-    public FileEntry3 getCurrentFile() {
+    public CommonFileEntry getCurrentFile() {
         return super.getCurrentFile();
     }
 
@@ -694,7 +694,7 @@ public class FileTransferPage extends BaseCategoryView {
         // history items are deselected and their group counts go down by one.
         if (hasSelection()) {
             if (selectedFiles != null) {
-                for (FileEntry3 file : selectedFiles) {
+                for (CommonFileEntry file : selectedFiles) {
                     classifyAdapter.removeItem(file);
                 }
             }
@@ -807,7 +807,7 @@ public class FileTransferPage extends BaseCategoryView {
     }
 
     @Override
-    public FileEntry3 onPageClose() {
+    public CommonFileEntry onPageClose() {
         // Closing a category drops its adapter and returns to the root. Closing at the root
         // returns null.
         if (currentPath != null) {
@@ -824,7 +824,7 @@ public class FileTransferPage extends BaseCategoryView {
     }
 
     public static interface SelectionListener {
-        public void onSelectionChanged(FileEntry3 file, boolean isAdd, SectionAdapter.ItemUid itemUid);
+        public void onSelectionChanged(CommonFileEntry file, boolean isAdd, SectionAdapter.ItemUid itemUid);
     }
 
     @Override

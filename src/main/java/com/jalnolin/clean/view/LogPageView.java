@@ -40,7 +40,7 @@ import com.jalnolin.clean.widget.ApkFromDialog;
 import com.jalnolin.clean.widget.ApkReminderDialog;
 import com.jalnolin.clean.widget.FileTypeChooseDialog;
 import com.jalnolin.clean.widget.NewFileReminderDialog;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileLocation;
 
 import controlfile.ExitRateHelper;
@@ -387,7 +387,7 @@ public class LogPageView extends BaseCategoryView {
     }
 
     @Override
-    protected void browseTo(FileEntry3 path, TypedMap parameters) {
+    protected void browseTo(CommonFileEntry path, TypedMap parameters) {
         boolean showAd = false;
         boolean showSetting = false;
         // With null parameters, the previous inputSource, scroll position and filters stay as they
@@ -449,7 +449,7 @@ public class LogPageView extends BaseCategoryView {
     }
 
     @Override
-    public FileEntry3 getCurrentFile() {
+    public CommonFileEntry getCurrentFile() {
         if (location == null) {
             location = new FileLocation("log://");
         }
@@ -471,7 +471,7 @@ public class LogPageView extends BaseCategoryView {
     }
 
     @Override
-    public List<FileEntry3> getSelectedItems() {
+    public List<CommonFileEntry> getSelectedItems() {
         return logDataManager.getSelectedItems();
     }
 
@@ -493,7 +493,7 @@ public class LogPageView extends BaseCategoryView {
     }
 
     @Override
-    public List<FileEntry3> getAllSelectedItems() {
+    public List<CommonFileEntry> getAllSelectedItems() {
         // A copy, so callers can change the list without touching the manager's collection.
         return new ArrayList<>(logDataManager.getAllSelected());
     }

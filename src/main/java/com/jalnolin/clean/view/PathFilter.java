@@ -1,7 +1,7 @@
 package com.jalnolin.clean.view;
 
 import com.jalnolin.clean.pop.utils.FileFilterUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 public class PathFilter implements FileEntryFilter {
@@ -17,7 +17,7 @@ public class PathFilter implements FileEntryFilter {
     }
 
     @Override
-    public boolean accept(FileEntry3 v3) {
+    public boolean accept(CommonFileEntry v3) {
         // With no config for this path and mode, every file is accepted.
         if (filter == null) {
             return true;

@@ -10,7 +10,7 @@ import controlfile.AutoBackupBanner;
 import controlfile.FileSource;
 
 import com.manager.fs.FileEntry;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.io.File;
 
@@ -68,7 +68,7 @@ public class PathView extends BaseCategoryView {
 
     /** A local folder shows the one-time auto-backup banner. */
     @Override
-    protected void onFileLoaded(FileEntry3 file, TypedMap extras) {
+    protected void onFileLoaded(CommonFileEntry file, TypedMap extras) {
         super.onFileLoaded(file, extras);
         if (file != null && PathUtils.isLocalPath(file.getPath())) {
             AutoBackupBanner.show(this);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import controlfile.ComponentBinder;
 import controlfile.DensityUtils;
@@ -32,11 +32,11 @@ public class Processor extends BaseAdapter {
     private static final int LARGE_MODE_COUNT = 8;
 
     private final Context context;
-    private final List<FileEntry3> items;
+    private final List<CommonFileEntry> items;
     private ItemCallback callback;
     private boolean largeMode;
 
-    public Processor(Context context, List<FileEntry3> items) {
+    public Processor(Context context, List<CommonFileEntry> items) {
         this.context = context;
         this.items = items;
     }
@@ -74,7 +74,7 @@ public class Processor extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        FileEntry3 file = items.get(position);
+        CommonFileEntry file = items.get(position);
         LinearLayout cell = new LinearLayout(context);
         cell.setOrientation(LinearLayout.VERTICAL);
         cell.setGravity(Gravity.CENTER_HORIZONTAL);

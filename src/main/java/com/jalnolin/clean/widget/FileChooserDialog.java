@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnolin.clean.view.BaseCategoryView;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemManager;
 
@@ -47,8 +47,8 @@ public class FileChooserDialog {
     private DialogInterface.OnClickListener negativeListener;
     private BaseCategoryView.OnFileChosenListener fileChosenListener;
 
-    private final List<FileEntry3> entries = new ArrayList<>();
-    private final List<FileEntry3> selected = new ArrayList<>();
+    private final List<CommonFileEntry> entries = new ArrayList<>();
+    private final List<CommonFileEntry> selected = new ArrayList<>();
     private AlertDialog dialog;
     private ListView listView;
     private TextView pathView;
@@ -156,19 +156,19 @@ public class FileChooserDialog {
         return currentPath;
     }
 
-    public FileEntry3 getCurrentFolder() {
+    public CommonFileEntry getCurrentFolder() {
         return FileSystemManager.toLocation(currentPath);
     }
 
-    public FileEntry3 getCurrentDirectory() {
+    public CommonFileEntry getCurrentDirectory() {
         return getCurrentFolder();
     }
 
-    public FileEntry3 getSelectedFile() {
+    public CommonFileEntry getSelectedFile() {
         return selected.isEmpty() ? (isFolderSelectable() ? getCurrentFolder() : null) : selected.get(0);
     }
 
-    public List<FileEntry3> getSelectedFiles() {
+    public List<CommonFileEntry> getSelectedFiles() {
         return new ArrayList<>(selected);
     }
 
@@ -224,7 +224,7 @@ public class FileChooserDialog {
             if (parent != null) navigateTo(parent.getPath());
             return;
         }
-        FileEntry3 e = entries.get(position - 1);
+        CommonFileEntry e = entries.get(position - 1);
         if (new File(e.getPath()).isDirectory()) {
             navigateTo(e.getPath());
             return;
@@ -257,14 +257,14 @@ public class FileChooserDialog {
             });
             for (File f : files) {
                 if (foldersOnly && !f.isDirectory()) continue;
-                FileEntry3 e = FileSystemManager.getFile(f.getPath());
+                CommonFileEntry e = FileSystemManager.getFile(f.getPath());
                 if (e != null && filter.accept(e)) entries.add(e);
             }
         }
         if (adapter != null) {
             adapter.clear();
             adapter.add(UP);
-            for (FileEntry3 e : entries) {
+            for (CommonFileEntry e : entries) {
                 adapter.add(new File(e.getPath()).isDirectory() ? e.getName() + "/" : e.getName());
             }
             adapter.notifyDataSetChanged();

@@ -1,6 +1,6 @@
 package com.manager.fs.util;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -34,13 +34,13 @@ public class FileDecryptor {
 	public static final byte[] MAGIC = {'E', 'S', 'L', 'O', 'C', 'K'};
 	public static final int ROUNDS = 10000;
 
-	private final FileEntry3 source;
+	private final CommonFileEntry source;
 	private final String password;
 	private final boolean keepSource;
 	private String targetPath;
 
 	/** keepSource leaves the locked file in place after it was opened. */
-	public FileDecryptor(FileEntry3 source, String password, boolean keepSource) {
+	public FileDecryptor(CommonFileEntry source, String password, boolean keepSource) {
 		this.source = source;
 		this.password = password;
 		this.keepSource = keepSource;

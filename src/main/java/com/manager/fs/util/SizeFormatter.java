@@ -3,7 +3,7 @@ package com.manager.fs.util;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.io.Closeable;
 import java.io.File;
@@ -53,10 +53,10 @@ public class SizeFormatter {
 	}
 
 	/** Sum of the sizes of the entries (unknown sizes count 0). */
-	public static long getTotalSize(List<FileEntry3> files) {
+	public static long getTotalSize(List<CommonFileEntry> files) {
 		long total = 0;
 		if (files != null) {
-			for (FileEntry3 f : files) {
+			for (CommonFileEntry f : files) {
 				if (f != null && f.getSize() > 0) {
 					total += f.getSize();
 				}
@@ -141,7 +141,7 @@ public class SizeFormatter {
 	}
 
 	/** The entry is shared through a net disk link. */
-	public static boolean isShared(FileEntry3 file) {
+	public static boolean isShared(CommonFileEntry file) {
 		return file != null && Boolean.TRUE.equals(file.getExtra("is_shared"));
 	}
 

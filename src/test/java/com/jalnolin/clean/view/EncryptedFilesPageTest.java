@@ -112,7 +112,7 @@ public class EncryptedFilesPageTest {
         File[] locked = dir.listFiles();
         assertTrue(locked.length == 1 && locked[0].getName().endsWith(".eslock"));
         // the page lists the locked file once the task has ended
-        List<com.manager.fs.FileEntry3> shown = null;
+        List<com.manager.fs.CommonFileEntry> shown = null;
         for (int i = 0; i < 500 && (shown == null || shown.size() != 1); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             Thread.sleep(20);
@@ -154,7 +154,7 @@ public class EncryptedFilesPageTest {
         BaseCategoryView tasks = TestScreens.waitLoaded(fea);
         int lockRow = tasks.getData().size() - 1, decryptRow = -1;
         for (; !(tasks.getData().get(lockRow).getExtra("task") instanceof controlfile.EncryptTask); lockRow--) {
-            com.manager.fs.FileEntry3 later = tasks.getData().get(lockRow);
+            com.manager.fs.CommonFileEntry later = tasks.getData().get(lockRow);
             assertFalse(later.getName().isEmpty());
             if (later.getExtra("task") instanceof controlfile.DecryptTask && ((controlfile.BaseTask) later.getExtra("task")).getStatus() == 4) decryptRow = lockRow;
         }

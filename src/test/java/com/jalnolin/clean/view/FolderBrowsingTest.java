@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,9 +73,9 @@ public class FolderBrowsingTest {
         fea.openPath(root.getAbsolutePath());
         BaseCategoryView page = waitLoaded();
         assertTrue(page instanceof PathView);
-        List<FileEntry3> items = page.getData();
+        List<CommonFileEntry> items = page.getData();
         StringBuilder names = new StringBuilder();
-        for (FileEntry3 f : items) {
+        for (CommonFileEntry f : items) {
             names.append(f.getName()).append(',');
         }
         assertEquals("alpha,zeta,A.txt,b.txt,", names.toString());

@@ -9,7 +9,7 @@ import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.jalnolin.clean.util.PathUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.media.MediaHelper;
 
 /**
@@ -36,7 +36,7 @@ public class ESRingtoneChooserActivity extends FileChooserActivity {
     }
 
     @Override
-    protected boolean isAcceptable(FileEntry3 entry) {
+    protected boolean isAcceptable(CommonFileEntry entry) {
         int category = FileTypeUtil.getFileType(entry.getPath());
         if (!(FileTypeUtil.isAudioType(category)|| isAcceptablePath(entry.getPath()))) {
             ToastUtils.show(this, R.string.select_wrong_type, Toast.LENGTH_LONG);

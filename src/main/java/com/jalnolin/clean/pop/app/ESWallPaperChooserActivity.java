@@ -7,7 +7,7 @@ import com.jalnolin.clean.statistics.StatisticsManager;
 import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 /**
  * Chooser that accepts only image files and reports an event once per creation.
@@ -32,7 +32,7 @@ public class ESWallPaperChooserActivity extends FileChooserActivity {
     }
 
     @Override
-    protected boolean isAcceptable(FileEntry3 entry) {
+    protected boolean isAcceptable(CommonFileEntry entry) {
         int category = FileTypeUtil.getFileType(entry.getPath());
         // make sure it's an image
         if (!FileTypeUtil.isImageType(category)) {

@@ -18,7 +18,7 @@ import com.jalnolin.clean.pop.AppSettings;
 import com.jalnolin.clean.pop.esclasses.BaseActivity;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.util.FileTypeUtil;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 
 import java.io.File;
@@ -82,7 +82,7 @@ public abstract class FileChooserActivity extends BaseActivity {
     }
 
     /** Whether a tapped file may be returned; subclasses check its type (and tell the user). */
-    protected boolean isAcceptable(FileEntry3 entry) {
+    protected boolean isAcceptable(CommonFileEntry entry) {
         return true;
     }
 
@@ -96,7 +96,7 @@ public abstract class FileChooserActivity extends BaseActivity {
     }
 
     /** Returns the chosen file to the caller and closes. */
-    private void onFileChosen(FileEntry3 entry) {
+    private void onFileChosen(CommonFileEntry entry) {
         if (!isAcceptable(entry)) return;
         Uri uri = FileContentProvider.fileToUri(new File(entry.getPath()));
         Intent data = new Intent();

@@ -41,7 +41,7 @@ import com.jalnolin.clean.ui.theme.ThemeManager;
 import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.PathUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 
 import controlfile.AppFile;
@@ -93,7 +93,7 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 	private ThemeManager theme = null;
 	private BaseDialog dialog = null;
 	private boolean playMode = false;
-	private List<FileEntry3> selectedFiles = new ArrayList<FileEntry3>();
+	private List<CommonFileEntry> selectedFiles = new ArrayList<CommonFileEntry>();
 	private ProgressBar progressBar = null;
 	private Target[] targets;
 	private MenuItem2 selectAllItem;
@@ -126,7 +126,7 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 			for (int i = 0; i < files.size(); i++) {
 				// each entry is a path, optionally followed by a display name on the next line
 				String[] file_info = files.get(i).split("\n");
-				FileEntry3 file = FileSystemManager.getInstance(this).getFile(file_info[0]);
+				CommonFileEntry file = FileSystemManager.getInstance(this).getFile(file_info[0]);
 				if (file_info.length > 1) {
 					file.putExtra("displayname", file_info[1]);
 				}
@@ -354,7 +354,7 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 	/**
 	 * Shares without play mode.
 	 */
-	public static void share(SceneHost sceneHost, List<FileEntry3> list) {
+	public static void share(SceneHost sceneHost, List<CommonFileEntry> list) {
 		shareFiles(sceneHost, list, false);
 	}
 
@@ -362,7 +362,7 @@ public class LocalFileSharingActivity extends BaseActivity implements OnItemClic
 	 * Chooses how to start sharing. With no network address it goes to EsNetworkActivity. A single
 	 * file that needs copying is copied first. Otherwise sharing starts directly.
 	 */
-	public static void shareFiles(final SceneHost host, final List<FileEntry3> list,
+	public static void shareFiles(final SceneHost host, final List<CommonFileEntry> list,
 			final boolean play) {
 		final ArrayList<String> paths = new ArrayList<String>();
 		for (int i = 0; i < list.size(); i++) {

@@ -17,7 +17,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
 import controlfile.CopyTask;
 
 import com.manager.fs.ContentFile;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class SaveToESActivity extends FileChooserActivity {
     }
 
     private void copyFilesTo(String currentDir) {
-        List<FileEntry3> files = new ArrayList<FileEntry3>();
+        List<CommonFileEntry> files = new ArrayList<CommonFileEntry>();
         Intent intent = getIntent();
         // An explicit path list takes priority, and share extras are read only when it is absent.
         // Paths inside the app's own data directory are skipped.
@@ -121,14 +121,14 @@ public class SaveToESActivity extends FileChooserActivity {
         }
     }
 
-    private static List<FileEntry3> resolveUris(Context ctx, List<Uri> uris) {
-        List<FileEntry3> ret = new ArrayList<FileEntry3>(uris.size());
+    private static List<CommonFileEntry> resolveUris(Context ctx, List<Uri> uris) {
+        List<CommonFileEntry> ret = new ArrayList<CommonFileEntry>(uris.size());
         FileSystemManager fsm = FileSystemManager.getInstance(ctx);
         ContentResolver resolver = ctx.getContentResolver();
         int size = uris.size();
         for (int i = 0; i < size; i++) {
             Uri uri = uris.get(i);
-            FileEntry3 f;
+            CommonFileEntry f;
             if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
                 f = ContentFile.fromUri(resolver, uri);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jalnolin.clean.pop.FileExplorerApplication;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 /**
  * Per-folder filter settings: names to include and names to exclude (wildcards * and ?), kept in
@@ -45,7 +45,7 @@ public class FileFilterUtils {
     }
 
     /** True when file is kept out by config: not matching the include names, or matching the exclude names. */
-    public static boolean isFiltered(FilterConfig config, FileEntry3 file, int mode) {
+    public static boolean isFiltered(FilterConfig config, CommonFileEntry file, int mode) {
         String name = file.getName();
         if (name == null) {
             return false;

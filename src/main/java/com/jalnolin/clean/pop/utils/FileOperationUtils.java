@@ -12,7 +12,7 @@ import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.manager.fs.EntryWrapper;
 import com.manager.fs.FileEntry;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileExistException;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.FileSystemManager;
@@ -38,7 +38,7 @@ public class FileOperationUtils {
 
 	/** Told with the entries once the user confirmed. */
 	public interface ConfirmCallback {
-		void onConfirmed(List<FileEntry3> files);
+		void onConfirmed(List<CommonFileEntry> files);
 	}
 
 	// ---- delete ----
@@ -47,12 +47,12 @@ public class FileOperationUtils {
 	 * Asks whether to delete the entries; when the user agrees they are deleted (the listener hears
 	 * the task) and the callback runs. An empty selection only shows a toast.
 	 */
-	public static void confirmDelete(SceneHost host, List<FileEntry3> files, TaskStatusListener listener, ConfirmCallback callback) {
+	public static void confirmDelete(SceneHost host, List<CommonFileEntry> files, TaskStatusListener listener, ConfirmCallback callback) {
 		confirmDeleteWithMessage(host, files, null, listener, callback);
 	}
 
 	/** The same, with an extra warning line under the question (null for none). */
-	public static void confirmDeleteWithMessage(final SceneHost host, final List<FileEntry3> files, String warning,
+	public static void confirmDeleteWithMessage(final SceneHost host, final List<CommonFileEntry> files, String warning,
 			final TaskStatusListener listener, final ConfirmCallback callback) {
 		Activity activity = host.getActivity();
 		if (files.isEmpty()) {
@@ -87,23 +87,23 @@ public class FileOperationUtils {
 	 * progress dialog when showProgress is set and the host has an activity. keepMedia leaves
 	 * pictures, videos and music in place and deletes only the other files.
 	 */
-	public static DeleteTask deleteFiles(SceneHost host, List<FileEntry3> files, boolean showProgress, boolean recycle,
+	public static DeleteTask deleteFiles(SceneHost host, List<CommonFileEntry> files, boolean showProgress, boolean recycle,
 			TaskStatusListener listener, boolean showNotification, boolean keepMedia, boolean global) {
-		List<FileEntry3> targets = keepMedia ? nonMediaFiles(files) : files;
+		List<CommonFileEntry> targets = keepMedia ? nonMediaFiles(files) : files;
 		DeleteTask task = new DeleteTask(FileSystemManager.getInstance(), targets, showProgress, recycle);
 		return run(host == null ? null : host.getActivity(), task, R.string.progress_deleting, listener, showProgress,
 				showNotification, global);
 	}
 
-	private static List<FileEntry3> nonMediaFiles(List<FileEntry3> files) {
-		List<FileEntry3> out = new ArrayList<FileEntry3>();
-		for (FileEntry3 e : files) {
+	private static List<CommonFileEntry> nonMediaFiles(List<CommonFileEntry> files) {
+		List<CommonFileEntry> out = new ArrayList<CommonFileEntry>();
+		for (CommonFileEntry e : files) {
 			collectNonMedia(new File(e.getPath()), out);
 		}
 		return out;
 	}
 
-	private static void collectNonMedia(File f, List<FileEntry3> out) {
+	private static void collectNonMedia(File f, List<CommonFileEntry> out) {
 		if (f.isDirectory()) {
 			File[] children = f.listFiles();
 			if (children != null) {
@@ -125,18 +125,18 @@ public class FileOperationUtils {
 	 * Copies the entries into the target folder with a progress dialog (when showDialog is set);
 	 * the listener hears the task's status.
 	 */
-	public static CopyTask copyFiles(Activity activity, List<FileEntry3> files, EntryWrapper target, boolean showDialog,
+	public static CopyTask copyFiles(Activity activity, List<CommonFileEntry> files, EntryWrapper target, boolean showDialog,
 			boolean showNotification, TaskStatusListener listener, boolean global) {
 		CopyTask task = new CopyTask(FileSystemManager.getInstance(activity), files, target);
 		return run(activity, task, R.string.progress_copying, listener, showDialog, showNotification, global);
 	}
 
 	/** Copies (or moves) the entries into destDir with a progress dialog. */
-	public static CopyTask paste(Activity activity, List<FileEntry3> files, FileEntry3 destDir, boolean move) {
+	public static CopyTask paste(Activity activity, List<CommonFileEntry> files, CommonFileEntry destDir, boolean move) {
 		return pasteFiles(activity, files, destDir, true, move);
 	}
 
-	public static CopyTask pasteFiles(Activity activity, List<FileEntry3> files, FileEntry3 destDir, boolean showNotification, boolean move) {
+	public static CopyTask pasteFiles(Activity activity, List<CommonFileEntry> files, CommonFileEntry destDir, boolean showNotification, boolean move) {
 		FileSystemManager fs = FileSystemManager.getInstance(activity);
 		CopyTask task = move ? new MoveTask(fs, files, destDir) : new CopyTask(fs, files, destDir);
 		return run(activity, task, move ? R.string.progress_moving : R.string.progress_copying, refreshWhenDone(activity), true, showNotification, false);
@@ -164,7 +164,7 @@ public class FileOperationUtils {
 	 * Starts copying files into destDir as an auto-backup task of backupType (1 pictures, 2 videos,
 	 * 3 music, 4 folders), on its own thread when async.
 	 */
-	public static FileTransferTask startTransfer(Context context, List<FileEntry3> files, FileEntry3 destDir,
+	public static FileTransferTask startTransfer(Context context, List<CommonFileEntry> files, CommonFileEntry destDir,
 			boolean async, final int backupType) {
 		FileTransferTask task = new FileTransferTask(FileSystemManager.getInstance(context), files, destDir, backupType);
 		// The backup state the pages and WifiStateReceiver read: 10 scanning, 12 running, 13 done,
@@ -210,7 +210,7 @@ public class FileOperationUtils {
 	 * copy and delete). Throws FileExistException when the name is taken and overwrite is not
 	 * set; false when it could not be done.
 	 */
-	public static boolean transfer(Activity activity, FileEntry3 entry, String newName, String targetDir, boolean overwrite,
+	public static boolean transfer(Activity activity, CommonFileEntry entry, String newName, String targetDir, boolean overwrite,
 			boolean shell) {
 		if (newName == null || newName.length() == 0) {
 			return false;
@@ -267,7 +267,7 @@ public class FileOperationUtils {
 	// ---- reporting ----
 
 	/** "name1, name2, ..." for the first five entries. */
-	public static String describeFiles(List<FileEntry3> files) {
+	public static String describeFiles(List<CommonFileEntry> files) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < files.size() && i < 5; i++) {
 			if (i > 0) {

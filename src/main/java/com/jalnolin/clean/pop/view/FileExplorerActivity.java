@@ -26,7 +26,7 @@ import com.jalnolin.clean.util.TypedMap;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.jalnolin.clean.view.CreatableCategoryView;
 import com.jalnolin.clean.pop.utils.FileOperationUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import controlfile.HomeFragment;
 import controlfile.HomeStorageBlock;
@@ -61,7 +61,7 @@ public class FileExplorerActivity extends BaseActivity {
     /** Told when the selection of the shown page changes. */
     public SelectionObserver selectionObserver;
     /** Files put on the clipboard by copy or cut, waiting to be pasted. */
-    public List<FileEntry3> clipboardFiles = new ArrayList<>();
+    public List<CommonFileEntry> clipboardFiles = new ArrayList<>();
     /** The clipboard's files were cut: pasting moves them. */
     public boolean clipboardMove;
     private controlfile.BottomToolbar editBar;
@@ -89,7 +89,7 @@ public class FileExplorerActivity extends BaseActivity {
     }
 
     public interface SelectionObserver {
-        void onChanged(List<FileEntry3> selected);
+        void onChanged(List<CommonFileEntry> selected);
     }
 
     public static FileExplorerActivity getInstance() {
@@ -615,7 +615,7 @@ public class FileExplorerActivity extends BaseActivity {
     }
 
     /** The folder the current page shows (null when there is no page). */
-    public FileEntry3 getCurrentDirectory() {
+    public CommonFileEntry getCurrentDirectory() {
         BaseCategoryView page = getCurrentView();
         return page != null ? page.getCurrentFile() : null;
     }
@@ -834,9 +834,9 @@ public class FileExplorerActivity extends BaseActivity {
     public void enterSelectionMode() {
         BaseCategoryView page = getCurrentView();
         if (page != null) {
-            page.setChangeListener(new com.jalnolin.clean.view.FeaturedGridViewWrapper.ChangeListener<FileEntry3>() {
+            page.setChangeListener(new com.jalnolin.clean.view.FeaturedGridViewWrapper.ChangeListener<CommonFileEntry>() {
                 @Override
-                public void onChanged(List<FileEntry3> items) {
+                public void onChanged(List<CommonFileEntry> items) {
                     if (selectionObserver != null) {
                         selectionObserver.onChanged(items);
                     }
@@ -895,7 +895,7 @@ public class FileExplorerActivity extends BaseActivity {
         editBar.getView().setVisibility(View.GONE);
         selectionObserver = new SelectionObserver() {
             @Override
-            public void onChanged(List<FileEntry3> selected) {
+            public void onChanged(List<CommonFileEntry> selected) {
                 explorerPanel.showFolder(getCurrentPath(), selected);
                 // the selection's label, hidden when nothing is selected (applyLabel then leaves it as it is)
                 if (selected.isEmpty()) {
@@ -939,7 +939,7 @@ public class FileExplorerActivity extends BaseActivity {
         return path != null && (path.startsWith("/") || com.jalnolin.clean.util.PathUtils.isSmbPath(path) && !"smb://".equals(path));
     }
 
-    public List<FileEntry3> getClipboardFiles() {
+    public List<CommonFileEntry> getClipboardFiles() {
         return clipboardFiles;
     }
 
@@ -948,8 +948,8 @@ public class FileExplorerActivity extends BaseActivity {
     }
 
     /** Copies files into the folder the current page shows. */
-    public void pasteFiles(List<FileEntry3> files) {
-        FileEntry3 target = getCurrentDirectory();
+    public void pasteFiles(List<CommonFileEntry> files) {
+        CommonFileEntry target = getCurrentDirectory();
         if (files == null || files.isEmpty() || target == null) {
             return;
         }

@@ -3,7 +3,7 @@ package com.jalnolin.clean.pop.view;
 import android.text.TextUtils;
 
 import com.jalnolin.clean.util.StringUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 import controlfile.RangeFilters;
@@ -62,7 +62,7 @@ public class SearchFilter implements FileEntryFilter {
 	}
 
 	@Override
-	public boolean accept(FileEntry3 file) {
+	public boolean accept(CommonFileEntry file) {
 		if (matchAll) {
 			return true;
 		}

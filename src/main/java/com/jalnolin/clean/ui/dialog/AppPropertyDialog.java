@@ -21,7 +21,7 @@ import com.jalnolin.clean.pop.view.utils.InstallUtils;
 import com.jalnolin.clean.statistics.StatisticsManager;
 import com.jalnolin.clean.ui.view.ToastUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
 import controlfile.ApkFileEntry;
@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class AppPropertyDialog {
 	private Activity activity;
-	private FileEntry3 fileItem;
+	private CommonFileEntry fileItem;
 	private DetailView detailView;
 	private BaseDialog.AppDialogBuilder dialogBuilder;
 	/**
@@ -51,7 +51,7 @@ public class AppPropertyDialog {
 	 */
 	private String packageName, versionName;
 
-	public AppPropertyDialog(Activity act, FileEntry3 item) {
+	public AppPropertyDialog(Activity act, CommonFileEntry item) {
 		activity = act;
 		fileItem = item;
 		

@@ -27,7 +27,7 @@ import com.jalnolin.clean.ui.theme.ThemeManager;
 import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.StringUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.local.LocalFileEntry;
 import com.manager.fs.util.SizeFormatter;
@@ -220,7 +220,7 @@ public class AppRemnantDialog {
 	private FileScanTask loadItem(final int position, final boolean load) {
 		// Past the last folder the chain stops.
 		if(position >= countItems())	return null;
-		ArrayList<FileEntry3> files = new ArrayList<FileEntry3>();
+		ArrayList<CommonFileEntry> files = new ArrayList<CommonFileEntry>();
 		RemnantFolder f = getItem(position);
 		// A null entry is skipped, but the chain still moves on when load is set.
 		if(f == null) {
@@ -503,7 +503,7 @@ public class AppRemnantDialog {
 			if (apkPath != null) {
 				File apk = new File(apkPath);
 				if (apk.exists()) {
-					FileEntry3 apkFile = new LocalFileEntry(apk);
+					CommonFileEntry apkFile = new LocalFileEntry(apk);
 					ImageHelper.displayFileSimple(apkFile.getPath(), imageView1, apkFile);
 					hasIcon = true;
 				}
@@ -583,10 +583,10 @@ public class AppRemnantDialog {
 	/**
 	 * The order follows the HashSet, not the order of the list.
 	 */
-	List<FileEntry3> getSelectedFiles() {
-		List<FileEntry3> files = new ArrayList<FileEntry3>();
+	List<CommonFileEntry> getSelectedFiles() {
+		List<CommonFileEntry> files = new ArrayList<CommonFileEntry>();
 		for(String path : selectedPaths) {
-			FileEntry3 file = new LocalFileEntry(new File(path));
+			CommonFileEntry file = new LocalFileEntry(new File(path));
 			files.add(file);
 		}
 		return files;

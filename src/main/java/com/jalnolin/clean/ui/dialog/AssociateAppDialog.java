@@ -23,7 +23,7 @@ import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.theme.ThemeManager;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import controlfile.AssociationManager;
 import controlfile.DensityUtils;
@@ -48,11 +48,11 @@ public class AssociateAppDialog {
     PackageManager packageManager;
     Handler handler;
     Context context;
-    FileEntry3 target;
+    CommonFileEntry target;
     private ThemeManager theme;
     private HashMap<String, Drawable> iconCache = new HashMap<String, Drawable>();
 
-    public AssociateAppDialog(final Context context, final FileEntry3 target) {
+    public AssociateAppDialog(final Context context, final CommonFileEntry target) {
         this.packageManager = context.getPackageManager();
         // new Handler() binds to the calling thread's Looper, so the constructor must run on a
         // Looper thread; loadApps posts its results back to it.

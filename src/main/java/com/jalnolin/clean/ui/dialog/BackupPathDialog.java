@@ -19,7 +19,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.view.ToastUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.List;
 
@@ -33,11 +33,11 @@ public class BackupPathDialog {
 	private EditText inputField;
 	private OnBackupConfirmListener listener;
 	private Context context;
-	private List<FileEntry3> items;
+	private List<CommonFileEntry> items;
 	private ListView listView;
 	private BackupPathAdapter adapter;
 	private int selectedIndex = 0;
-	private FileEntry3 selectedItem;
+	private CommonFileEntry selectedItem;
 	private CheckBox defaultCheckBox;
 	
 	/**
@@ -53,7 +53,7 @@ public class BackupPathDialog {
 	 * items is assigned before initViews(), which reads it. With a list, the checkbox is hidden,
 	 * so an empty input is accepted.
 	 */
-	public BackupPathDialog (Context context, String title, String text, List<FileEntry3> listItems) {
+	public BackupPathDialog (Context context, String title, String text, List<CommonFileEntry> listItems) {
 		this.context = context;
 		this.items = listItems;
 		initViews();
@@ -203,7 +203,7 @@ public class BackupPathDialog {
 	}
 
 	public interface OnBackupConfirmListener {
-		public void onConfirm(String text, FileEntry3 item, boolean checked);
+		public void onConfirm(String text, CommonFileEntry item, boolean checked);
 	}
 
 	private class BackupPathAdapter extends BaseAdapter {

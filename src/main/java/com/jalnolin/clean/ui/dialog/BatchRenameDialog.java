@@ -15,7 +15,7 @@ import com.jalnolin.clean.ui.theme.ThemeManager;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.view.LayoutView;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.local.LocalFileOps;
 
 import controlfile.BaseTask;
@@ -34,11 +34,11 @@ import java.util.List;
 public class BatchRenameDialog {
 
 	private Activity activity;
-	private List<FileEntry3> files;
+	private List<CommonFileEntry> files;
 	private RenameOptionsView renameOptions = null;
 	private String folderPath;
 
-	public BatchRenameDialog(SceneHost sceneHost, List<FileEntry3> files, String folderPath) {
+	public BatchRenameDialog(SceneHost sceneHost, List<CommonFileEntry> files, String folderPath) {
 		this.activity = sceneHost.getActivity();
 		this.files = files;
 		this.folderPath = folderPath;
@@ -118,7 +118,7 @@ public class BatchRenameDialog {
 			DecimalFormat df = new DecimalFormat(frmSb.toString());
 			boolean usePrefix = prefix != null && !"".equals(prefix);
 			for (int i = 0; i < files.size(); i++) {
-				FileEntry3 e = files.get(i);
+				CommonFileEntry e = files.get(i);
 				String name = PathUtils.getNameWithoutExtension(e.getName());
 				String ext = useNewExtension ? newExtension : PathUtils.getExtension(e.getName());
 				// A null extension becomes empty so the text "null" is never added to the name.
@@ -137,7 +137,7 @@ public class BatchRenameDialog {
 			String suffix = renameOptions.newNameSuffix.getText().toString();
 			boolean useSuffix = suffix != null && !"".equals(suffix);
 			for (int i = 0; i < files.size(); i++) {
-				FileEntry3 e = files.get(i);
+				CommonFileEntry e = files.get(i);
 				String name = PathUtils.getNameWithoutExtension(e.getName());
 				String ext = useNewExtension ? newExtension : PathUtils.getExtension(e.getName());
 				if (ext == null) {
@@ -178,7 +178,7 @@ public class BatchRenameDialog {
 				String field6 = FileOperationUtils.describeFiles(files);
 				// Total size of all renamed entries, reported along with the result code.
 				long copyFileSize = 0L;
-				for (FileEntry3 file : files) {
+				for (CommonFileEntry file : files) {
 					copyFileSize += file.getSize();
 				}
 				// Run mode 4 is reported as the shell flag.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.ui.theme.ThemeManager;
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.util.FileOperation;
 import com.manager.fs.util.SizeFormatter;
 
@@ -23,8 +23,8 @@ public class CopyConfirmDialog extends BaseDialog {
 
 	public CopyConfirmDialog(
 			final Context context,
-			List<FileEntry3> selectedFileList, 
-			FileEntry3 newDir,
+			List<CommonFileEntry> selectedFileList, 
+			CommonFileEntry newDir,
 			boolean isCopy) {
 		super(context);
 		
@@ -142,7 +142,7 @@ public class CopyConfirmDialog extends BaseDialog {
 				}
 			};
 			List<File> files = new ArrayList<>();
-			for (FileEntry3 entry : selectedFileList) {
+			for (CommonFileEntry entry : selectedFileList) {
 				files.add(new File(entry.getPath()));
 			}
 			// The size scan runs off the main thread. onProgressUpdate changes the message on the

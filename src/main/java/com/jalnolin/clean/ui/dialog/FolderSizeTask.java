@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.util.StringUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.local.LocalFileEntry;
 import com.manager.fs.util.SizeFormatter;
@@ -40,7 +40,7 @@ public class FolderSizeTask {
 
     public void start() {
         if (task == null) {
-            List<FileEntry3> files = new ArrayList<>();
+            List<CommonFileEntry> files = new ArrayList<>();
             files.add(folder);
             task = new FileScanTask(files, FileSystemManager.getInstance(), true);
             task.start();

@@ -14,7 +14,7 @@ import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.view.LayoutView;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,10 +134,10 @@ public class NewConnectionDialog {
 
             // User still hasn't given us a full path. See if we can find a
             // username for that server anywhere.
-            ArrayList<FileEntry3> favorites = new ArrayList<FileEntry3>();
+            ArrayList<CommonFileEntry> favorites = new ArrayList<CommonFileEntry>();
             AppSettings2.getInstance().getServers(favorites);
             if (favorites.size() > 0) {
-                for (FileEntry3 entry : favorites) {
+                for (CommonFileEntry entry : favorites) {
                     String entryPassword = PathUtils.getPassword(entry.getPath());
                     String entryServer = PathUtils.getServer(entry.getPath());
                     String entryUserName = PathUtils.getUserName(entry.getPath());

@@ -8,7 +8,7 @@ import com.jalnolin.clean.view.AppCategoryView;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.jalnolin.clean.view.FileResolver;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import controlfile.TaskGridFragment;
 
@@ -32,14 +32,14 @@ public class SelectionLabelHelper extends BaseDialog{
 	public static void applyLabel(FileExplorerActivity activity,
 			BaseCategoryView baseView) {
 		
-		List<FileEntry3> files = baseView.getSelectedFiles();
+		List<CommonFileEntry> files = baseView.getSelectedFiles();
 		String label = "";
 		String type = "all";
 		final int count = files.size();
 		if (count > 0) {
 			// One item: the label is its name, and its own file type picks the tag.
 			if (count == 1) {
-				final FileEntry3 item = files.get(0);
+				final CommonFileEntry item = files.get(0);
 				if (item.getFileType().isDirectory()) {
 					label = item.getName();
 				} else {
@@ -73,10 +73,10 @@ public class SelectionLabelHelper extends BaseDialog{
 				// from the view or the current path, never from the files.
 				StringBuilder builder = new StringBuilder();
 				for (int i = 0; i < count - 1; i++) {
-					final FileEntry3 item = files.get(i);
+					final CommonFileEntry item = files.get(i);
 					builder.append(PathUtils.removeExtension(item.getName())).append(" ");
 				}
-				final FileEntry3 item = files.get(count - 1);
+				final CommonFileEntry item = files.get(count - 1);
 				builder.append(PathUtils.removeExtension(item.getName()));
 				label = builder.toString().trim();
 				if (baseView instanceof AppCategoryView) {

@@ -17,7 +17,7 @@ import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.StringUtils;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.pcs.PcsFileSystem;
 
@@ -229,7 +229,7 @@ public class ShareDialog {
                     // refreshing.
                     if(NetDiskHelper.isNetDiskPath(filePath)) {
                         final FileExplorerActivity main = FileExplorerActivity.getInstance();
-                        FileEntry3 fileEntry = FileSystemManager.getInstance().getFileEntry(filePath);
+                        CommonFileEntry fileEntry = FileSystemManager.getInstance().getFileEntry(filePath);
                         String sharePath = (String) fileEntry.getExtra("public_share_link");
                         if (sharePath == null || sharePath.length() == 0) {
                             main.runOnMainThread(new Runnable() {

@@ -23,7 +23,7 @@ import com.jalnolin.clean.util.StringUtils;
 import com.jalnolin.clean.view.ClipboardView;
 import com.jalnolin.clean.view.DoubleProgressDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntry4;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.compress.CompressArchiveEntry;
@@ -880,7 +880,7 @@ public class TaskProgressDialog extends BaseDialog {
             if (items.size() > 0) {
                 CopyItem first = items.get(0);
                 if (first.partial && first.copiedSize > 0) {
-                    List<FileEntry3> files = new ArrayList<>();
+                    List<CommonFileEntry> files = new ArrayList<>();
                     String tempFile = copyTask.getTargetPath(first.source.getPath());
                     // Falls back to the item's own target path when the task cannot resolve one
                     // for the source.
@@ -909,12 +909,12 @@ public class TaskProgressDialog extends BaseDialog {
                 detail = (TaskError.ErrorDetail) error;
             }
             if (detail != null && detail.cause != null && detail.cause instanceof CompressFileSystemException) {
-                List<FileEntry3> files = copyTask.getSourceFiles();
+                List<CommonFileEntry> files = copyTask.getSourceFiles();
 
                 int size = files.size();
                 if (size > 0) {
-                    ArrayList<FileEntry3> entries = new ArrayList<FileEntry3>(size);
-                    for(FileEntry3 entry : files) {
+                    ArrayList<CommonFileEntry> entries = new ArrayList<CommonFileEntry>(size);
+                    for(CommonFileEntry entry : files) {
                         if(entry instanceof CompressArchiveEntry) {
                             entries.add(entry);
                         }

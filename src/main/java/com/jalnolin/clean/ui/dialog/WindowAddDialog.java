@@ -20,7 +20,7 @@ import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.widget.FileChooserDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 import java.util.List;
@@ -87,7 +87,7 @@ public class WindowAddDialog {
 				case 0: {
 					final boolean showHidden = AppSettings2.getInstance().isShowHidden();
 					FileEntryFilter filter = new FileEntryFilter() {
-						public boolean accept(FileEntry3 pathname) {
+						public boolean accept(CommonFileEntry pathname) {
 							// Names starting with "." are offered only when show-hidden is on, and
 							// only directories are accepted.
 							if (pathname.getName().startsWith(".") && !showHidden) {

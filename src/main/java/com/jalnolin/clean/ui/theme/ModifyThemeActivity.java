@@ -16,7 +16,7 @@ import com.jalnolin.clean.util.FileTypeUtil;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.jalnolin.clean.widget.FileChooserDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 import controlfile.BaseActivity;
@@ -134,7 +134,7 @@ public class ModifyThemeActivity extends BaseActivity {
                 final boolean showHidden = AppSettings2.getInstance().isShowHiddenFiles();
                 FileEntryFilter filter = new FileEntryFilter() {
                     @Override
-                    public boolean accept(FileEntry3 file) {
+                    public boolean accept(CommonFileEntry file) {
                         if (file.getFileType().isDirectory()) {
                             // Dot-prefixed directories appear only when hidden files are shown.
                             // Files pass on image name alone, leading dot or not.
@@ -158,7 +158,7 @@ public class ModifyThemeActivity extends BaseActivity {
                 dialog.setOnFileChosenListener(new BaseCategoryView.OnFileChosenListener() {
 
                     @Override
-                    public void onFileChosen(FileEntry3 file) {
+                    public void onFileChosen(CommonFileEntry file) {
                         List<ThemeItem> themes = themeRepository.getThemes();
                         if (themes == null)
                             return;

@@ -1,7 +1,7 @@
 package com.jalnolin.clean.ui.topclassify;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileKind;
 import com.manager.fs.FileLocation;
 
@@ -14,7 +14,7 @@ import java.util.List;
 public class TopClassifyGroup extends FileLocation {
 	private final int type;
 	private final int titleResId;
-	private List<FileEntry3> children;
+	private List<CommonFileEntry> children;
 	private String baseDir;
 
 	/** A group titled by text; its title resource is the empty title. */
@@ -37,11 +37,11 @@ public class TopClassifyGroup extends FileLocation {
 	}
 
 	/** The entries of the group, or null when they are listed anew each time. */
-	public List<FileEntry3> getChildren() {
+	public List<CommonFileEntry> getChildren() {
 		return children;
 	}
 
-	public void setChildren(List<FileEntry3> children) {
+	public void setChildren(List<CommonFileEntry> children) {
 		this.children = children;
 	}
 

@@ -1,7 +1,7 @@
 package com.manager.fs.impl.compress;
 
 import com.jalnolin.clean.util.StringUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileKind;
 
 import controlfile.Archive;
@@ -12,7 +12,7 @@ import java.io.File;
  * Wraps a CompressEntryFile together with the archive it came from, the archive's path and the
  * password. Everything except getName and getPath is passed straight to the wrapped entry.
  */
-public class CompressArchiveEntry implements FileEntry3 {
+public class CompressArchiveEntry implements CommonFileEntry {
 
     private String archivePath;// 压缩文件包路径。
     private Archive archive = null;

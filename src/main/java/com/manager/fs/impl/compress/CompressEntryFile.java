@@ -1,16 +1,16 @@
 package com.manager.fs.impl.compress;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileKind;
 import com.manager.io.model.ArchiveEntryFile;
 
 import java.io.File;
 
 /**
- * A FileEntry3 view of one file from an opened archive. It is read-only: setName and setFileType
+ * A CommonFileEntry view of one file from an opened archive. It is read-only: setName and setFileType
  * do nothing, putExtra stores nothing, and capabilities are never reported.
  */
-public class CompressEntryFile implements FileEntry3, com.manager.fs.FileEntry {
+public class CompressEntryFile implements CommonFileEntry, com.manager.fs.FileEntry {
 
     private String name;
 

@@ -6,7 +6,7 @@ import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.StringUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.impl.local.LocalFileStreams;
 import com.manager.io.archive.aeszip.AesZipArchive;
@@ -136,16 +136,16 @@ public class CompressFileUtil {
     /**
      * 解压后的列出文件列表
      */
-    public static List<FileEntry3> listChildren(FileEntry3 entry) {
+    public static List<CommonFileEntry> listChildren(CommonFileEntry entry) {
 
-        // Only archive entries can be listed. Any other FileEntry3 gets a FileSystemException
+        // Only archive entries can be listed. Any other CommonFileEntry gets a FileSystemException
         // thrown without a throws clause.
         if (!(entry instanceof CompressArchiveEntry)) {
             throw sneakyThrow(new FileSystemException(
                     "can'not handle this file path."));
         }
 
-        List<FileEntry3> entries = new ArrayList<FileEntry3>();
+        List<CommonFileEntry> entries = new ArrayList<CommonFileEntry>();
         CompressArchiveEntry ae = (CompressArchiveEntry) entry;
         try {
             Archive archive = ae.getArchive();

@@ -3,7 +3,7 @@ package com.manager.fs.impl.local;
 import android.content.Context;
 
 import com.manager.fs.FileEntry2;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileKind;
 
 import controlfile.BaseTask;
@@ -123,7 +123,7 @@ public class LocalFileScanner {
 	 * Returns null for a null path. After an exception, the result is null or holds only the
 	 * entries gathered so far.
 	 */
-	public List<FileEntry3> listFiles(String path) {
+	public List<CommonFileEntry> listFiles(String path) {
 		if (path == null)
 			return null;
 		List results = null;
@@ -174,7 +174,7 @@ public class LocalFileScanner {
 		public Map seen;
 		public boolean queueMode;
 		public Queue<FileEntry2> pending;
-		public List<FileEntry3> results;
+		public List<CommonFileEntry> results;
 		public boolean skipRoot = true;
 
 		private ScanState() {

@@ -1,6 +1,6 @@
 package com.manager.fs.impl.local;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.FileSystemManager;
 
@@ -29,11 +29,11 @@ public class LocalFileSystem {
 	}
 
 	/** The entry of a path; a path that does not exist (yet) gives an entry by name only. */
-	public static FileEntry3 fromPath(String path) {
+	public static CommonFileEntry fromPath(String path) {
 		return FileSystemManager.getFile(path, false, true);
 	}
 
-	public static FileEntry3 getFileEntry(String path) {
+	public static CommonFileEntry getFileEntry(String path) {
 		return fromPath(path);
 	}
 }

@@ -5,7 +5,7 @@ import android.provider.MediaStore;
 
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.jalnolin.clean.util.TypedMap;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 import java.util.List;
@@ -33,10 +33,10 @@ public class BookFileSystem extends MediaFileSystem {
 	}
 
 	@Override
-	public List<FileEntry3> listFiles(Context context, FileEntry3 dir, final FileEntryFilter filter, TypedMap args) {
+	public List<CommonFileEntry> listFiles(Context context, CommonFileEntry dir, final FileEntryFilter filter, TypedMap args) {
 		return super.listFiles(context, dir, new FileEntryFilter() {
 			@Override
-			public boolean accept(FileEntry3 file) {
+			public boolean accept(CommonFileEntry file) {
 				return accepts(file.getName()) && (filter == null || filter.accept(file));
 			}
 		}, args);

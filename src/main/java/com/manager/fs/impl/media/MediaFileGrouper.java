@@ -6,7 +6,7 @@ import com.jalnolin.clean.ui.topclassify.TopClassifyGroup;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.TypedMap;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 import controlfile.AnalysisFolder;
@@ -30,9 +30,9 @@ public abstract class MediaFileGrouper {
 	/**
 	 * 根据应用目录分组
 	 */
-	public List<FileEntry3> groupByAppFolder(FileEntry3 parent,
+	public List<CommonFileEntry> groupByAppFolder(CommonFileEntry parent,
                                              FileEntryFilter filter, TypedMap extras) {
-		List<FileEntry3> groups = new ArrayList<FileEntry3>();
+		List<CommonFileEntry> groups = new ArrayList<CommonFileEntry>();
 		if(parent != null && parent instanceof TopClassifyGroup) {
 			TopClassifyGroup group = (TopClassifyGroup)parent; 
 			int categoryType = group.getType();
@@ -40,7 +40,7 @@ public abstract class MediaFileGrouper {
 			// Category 20 is the type given to the app groups built below. Such a group reuses its
 			// stored children, dropping any that no longer exist, instead of listing again.
 			if (categoryType == 20 && group.getChildren()!= null) {
-				for(FileEntry3 entry : group.getChildren()) {
+				for(CommonFileEntry entry : group.getChildren()) {
 					if(new java.io.File(entry.getPath()).exists() ) {
 						groups.add(entry);
 					}
@@ -50,19 +50,19 @@ public abstract class MediaFileGrouper {
 					  || !"".equals(groupName) &&  parent.getDisplayName().contains(groupName)) {
 				
 				// The children are listed once and matched against the paths of every app.
-				List<FileEntry3> children = listEntries(parent, filter,
+				List<CommonFileEntry> children = listEntries(parent, filter,
 						extras);
 
 				Map<AnalysisFolder, List<String>> map = getAssociatedPaths();
 				Set<AnalysisFolder> set = map.keySet();
 				for (AnalysisFolder appInfo : set) {
-					List<FileEntry3> entry = new LinkedList<FileEntry3>();
+					List<CommonFileEntry> entry = new LinkedList<CommonFileEntry>();
 					String baseDir =  null;
 					List<String> associatedPaths = map.get(appInfo);
 					for (String associatedPath : associatedPaths) {
 						// Each child is tested against every path, so one child can join several
 						// app groups.
-						for (FileEntry3 child : children) {
+						for (CommonFileEntry child : children) {
 							if (PathUtils.pathContains(associatedPath,
 									child.getPath())) {
 								entry.add(child);
@@ -98,7 +98,7 @@ public abstract class MediaFileGrouper {
 		return listEntries(parent, filter, extras);
 	}
 
-	public abstract List<FileEntry3> listEntries(FileEntry3 parent,
+	public abstract List<CommonFileEntry> listEntries(CommonFileEntry parent,
                                                   FileEntryFilter filter, TypedMap extras);
 
 	/**
@@ -112,10 +112,10 @@ public abstract class MediaFileGrouper {
 			folderQuery.setPath("appfolder://");
 			AppFolderLister lister = new AppFolderLister();
 			try {
-				List<FileEntry3> entries = lister.listFiles(folderQuery,
+				List<CommonFileEntry> entries = lister.listFiles(folderQuery,
 						new FileEntryFilter.AcceptAllFilter(), null);
 				if(entries != null) {
-					for(FileEntry3 entry : entries) {
+					for(CommonFileEntry entry : entries) {
 						if(entry instanceof AnalysisFolder) {
 							AnalysisFolder analysisFolder = (AnalysisFolder) entry;
 							Logger.e("getAssociatedPaths", "appname: " + analysisFolder.appInfo.packageName);

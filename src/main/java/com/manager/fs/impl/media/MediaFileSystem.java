@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.jalnolin.clean.util.TypedMap;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.impl.local.LocalFileEntry;
 import com.manager.fs.util.SizeFormatter;
@@ -29,13 +29,13 @@ public abstract class MediaFileSystem {
 	}
 
 	/** The entry of one listed file. */
-	protected FileEntry3 createEntry(File file) {
+	protected CommonFileEntry createEntry(File file) {
 		return new LocalFileEntry(file);
 	}
 
 	/** The table's files that exist and pass the filter. */
-	public List<FileEntry3> listFiles(Context context, FileEntry3 dir, FileEntryFilter filter, TypedMap args) {
-		List<FileEntry3> result = new ArrayList<FileEntry3>();
+	public List<CommonFileEntry> listFiles(Context context, CommonFileEntry dir, FileEntryFilter filter, TypedMap args) {
+		List<CommonFileEntry> result = new ArrayList<CommonFileEntry>();
 		Cursor c = null;
 		try {
 			c = context.getContentResolver().query(contentUri, new String[]{dataColumn}, getSelection(), null, sortColumn);
@@ -51,7 +51,7 @@ public abstract class MediaFileSystem {
 				if (!f.isFile()) {
 					continue;
 				}
-				FileEntry3 e = createEntry(f);
+				CommonFileEntry e = createEntry(f);
 				if (filter == null || filter.accept(e)) {
 					result.add(e);
 				}

@@ -10,7 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.jalnolin.clean.ui.dialog.BaseDialog;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.local.LocalFileEntry;
 
 import controlfile.BaseTask;
@@ -59,8 +59,8 @@ public class FileOperationUtilsTest {
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 	}
 
-	static List<FileEntry3> entries(File... files) {
-		List<FileEntry3> l = new ArrayList<>();
+	static List<CommonFileEntry> entries(File... files) {
+		List<CommonFileEntry> l = new ArrayList<>();
 		for (File f : files) {
 			l.add(new LocalFileEntry(f));
 		}

@@ -15,7 +15,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.jalnolin.clean.view.PathView;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +71,7 @@ public class SearchTest {
         assertTrue(page instanceof PathView);
         assertTrue(fea.getCurrentPath().startsWith("search://searchPath="));
         TreeSet<String> names = new TreeSet<String>();
-        for (FileEntry3 f : page.getData()) names.add(f.getName());
+        for (CommonFileEntry f : page.getData()) names.add(f.getName());
         return names.toString();
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 
 import org.junit.Test;
@@ -69,7 +69,7 @@ public class CoreDialogsTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         File dir = new File(a.getFilesDir(), "confirm");
         dir.mkdirs();
-        List<FileEntry3> files = new ArrayList<>();
+        List<CommonFileEntry> files = new ArrayList<>();
         for (String name : new String[]{"a.txt", "b.txt"}) {
             FileOutputStream out = new FileOutputStream(new File(dir, name));
             out.write("hello".getBytes());

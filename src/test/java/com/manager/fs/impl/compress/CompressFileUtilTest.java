@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.jalnolin.clean.pop.app.compress.ArchiveExtractTask;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
@@ -70,7 +70,7 @@ public class CompressFileUtilTest {
 
         CompressArchiveEntry root = new CompressArchiveEntry(new CompressEntryFile(archive.getRoot()), archive, zip);
         root.setPassword("pw");
-        List<FileEntry3> children = CompressFileUtil.listChildren(root);
+        List<CommonFileEntry> children = CompressFileUtil.listChildren(root);
         assertEquals(1, children.size());
         assertEquals("secret.txt", children.get(0).getName());
         assertEquals("hello archive", read(CompressFileUtil.openStream((CompressArchiveEntry) children.get(0))));

@@ -3,7 +3,7 @@ package com.manager.fs.impl.media;
 import static org.junit.Assert.assertEquals;
 
 import com.jalnolin.clean.TestMediaStore;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 
 import org.junit.Rule;
@@ -25,9 +25,9 @@ public class MediaFileSystemsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static List<String> names(List<FileEntry3> files) {
+    private static List<String> names(List<CommonFileEntry> files) {
         List<String> names = new ArrayList<>();
-        for (FileEntry3 f : files) names.add(f.getName());
+        for (CommonFileEntry f : files) names.add(f.getName());
         return names;
     }
 

@@ -18,7 +18,7 @@ import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.TypedMap;
 import com.jalnolin.clean.view.AnalysisPopView;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 import controlfile.AnalysisManager;
@@ -331,9 +331,9 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
     }
 
     private static DuplicateResult onlyPackage(DuplicateResult apps, String pkg) {
-        List<FileEntry3> kept = new ArrayList<FileEntry3>();
+        List<CommonFileEntry> kept = new ArrayList<CommonFileEntry>();
         long size = 0;
-        for (FileEntry3 e : apps.getFiles()) {
+        for (CommonFileEntry e : apps.getFiles()) {
             if (e instanceof FileItem2 && (TextUtils.isEmpty(pkg) || pkg.equals(((FileItem2) e).getPackageName()))) {
                 kept.add(e);
                 size += e.getSize();
@@ -346,7 +346,7 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
     static List<String> dangerousPermissions(String pkg) {
         List<String> result = new ArrayList<String>();
         if (TextUtils.isEmpty(pkg)) {
-            for (FileEntry3 app : AppFileSystem.listFiles("app://user", null)) {
+            for (CommonFileEntry app : AppFileSystem.listFiles("app://user", null)) {
                 for (String p : dangerousPermissions(((AppFile) app).getApplicationInfo().packageName)) {
                     if (!result.contains(p)) {
                         result.add(p);
@@ -441,13 +441,13 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
      * The files a flattened list shows: for "cache" the cache folders of the app at index (of all
      * apps when index is out of range), otherwise the result's files.
      */
-    public static List<FileEntry3> getDisplayFiles(String category, DuplicateResult result, int index) {
+    public static List<CommonFileEntry> getDisplayFiles(String category, DuplicateResult result, int index) {
         if (result == null) {
             return null;
         }
         if ("cache".equals(category)) {
-            List<FileEntry3> apps = result.getFiles();
-            List<FileEntry3> folders = new ArrayList<FileEntry3>();
+            List<CommonFileEntry> apps = result.getFiles();
+            List<CommonFileEntry> folders = new ArrayList<CommonFileEntry>();
             for (int i = 0; i < apps.size(); i++) {
                 if ((index < 0 || index >= apps.size() || i == index) && apps.get(i) instanceof FileItem2) {
                     folders.addAll(((FileItem2) apps.get(i)).getCacheFiles());
@@ -479,16 +479,16 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
      */
     public static DuplicateResult analyze(String dir, FileEntryFilter filter, int sortMode) {
         DuplicateResult all = AnalysisManager.getInstance().getDirectoryList();
-        List<FileEntry3> entries = new ArrayList<FileEntry3>();
-        for (FileEntry3 e : all.getFiles()) {
+        List<CommonFileEntry> entries = new ArrayList<CommonFileEntry>();
+        for (CommonFileEntry e : all.getFiles()) {
             if (filter == null || filter.accept(e)) {
                 entries.add(e);
             }
         }
         final boolean byTime = sortMode == 1;
-        Collections.sort(entries, new Comparator<FileEntry3>() {
+        Collections.sort(entries, new Comparator<CommonFileEntry>() {
             @Override
-            public int compare(FileEntry3 a, FileEntry3 b) {
+            public int compare(CommonFileEntry a, CommonFileEntry b) {
                 long x = byTime ? a.getDateModified() : a.getSize();
                 long y = byTime ? b.getDateModified() : b.getSize();
                 return Long.compare(y, x);

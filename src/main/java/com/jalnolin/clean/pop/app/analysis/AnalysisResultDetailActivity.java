@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.esclasses.BaseActivity;
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import controlfile.AnalysisDirFragment;
 import controlfile.AnalysisResultListFragment;
@@ -157,7 +157,7 @@ public class AnalysisResultDetailActivity extends BaseActivity {
             // the apps with the dangerous permissions each requests
             Map<FileItem2, List<String>> apps = new LinkedHashMap<FileItem2, List<String>>();
             if (TextUtils.isEmpty(pkg)) {
-                for (FileEntry3 e : AppFileSystem.listFiles("app://user", null)) {
+                for (CommonFileEntry e : AppFileSystem.listFiles("app://user", null)) {
                     ApplicationInfo info = ((AppFile) e).getApplicationInfo();
                     apps.put(new FileItem2(info, e.getName(), null), AnalysisCtrl.dangerousPermissions(info.packageName));
                 }

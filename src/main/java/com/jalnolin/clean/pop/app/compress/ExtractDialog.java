@@ -23,7 +23,7 @@ import com.jalnolin.clean.util.CharsetList;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.widget.FileChooserDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.impl.local.DocumentTreeAccess;
@@ -239,7 +239,7 @@ public class ExtractDialog {
 				final boolean showHiddenFiles = AppSettings2.getInstance().isShowHiddenFiles();
 				FileEntryFilter fileFilter = new FileEntryFilter() {
 					@Override
-					public boolean accept(FileEntry3 file) {
+					public boolean accept(CommonFileEntry file) {
 						if (file.getName().startsWith(".") && !showHiddenFiles) {
 							return false;
 						}

@@ -3,7 +3,7 @@ package com.jalnolin.clean.pop.app.filetransfer;
 import android.content.Context;
 
 import com.jalnolin.clean.pop.AppSettings2;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.local.LocalFileEntry;
 
 import java.io.BufferedInputStream;
@@ -33,7 +33,7 @@ public class FileReceiveTask extends TransferTask {
     private static String pendingSender;
 
     private final File folder;
-    private final List<FileEntry3> received = new ArrayList<FileEntry3>();
+    private final List<CommonFileEntry> received = new ArrayList<CommonFileEntry>();
     private Socket accepted;
     private DataInputStream acceptedIn;
     private String senderName;
@@ -86,9 +86,9 @@ public class FileReceiveTask extends TransferTask {
         this.senderIp = ip;
     }
 
-    public List<FileEntry3> getReceivedFiles() {
+    public List<CommonFileEntry> getReceivedFiles() {
         synchronized (received) {
-            return new ArrayList<FileEntry3>(received);
+            return new ArrayList<CommonFileEntry>(received);
         }
     }
 

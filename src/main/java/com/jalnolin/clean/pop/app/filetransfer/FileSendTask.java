@@ -2,7 +2,7 @@ package com.jalnolin.clean.pop.app.filetransfer;
 
 import android.content.Context;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -24,20 +24,20 @@ import controlfile.TransferTask;
  * when the receiver confirmed every file, 5 when the connection failed or closed.
  */
 public class FileSendTask extends TransferTask {
-    private final List<FileEntry3> files;
+    private final List<CommonFileEntry> files;
     private final String remoteIp;
     private final String localName;
     private final String remoteName;
 
-    private FileSendTask(List<FileEntry3> files, String remoteIp, String localName, String remoteName) {
-        this.files = new ArrayList<FileEntry3>(files);
+    private FileSendTask(List<CommonFileEntry> files, String remoteIp, String localName, String remoteName) {
+        this.files = new ArrayList<CommonFileEntry>(files);
         this.remoteIp = remoteIp;
         this.localName = localName;
         this.remoteName = remoteName;
     }
 
     /** Makes the task and starts it at once. */
-    public static FileSendTask create(Context context, List<FileEntry3> files, String remoteIp, String localName,
+    public static FileSendTask create(Context context, List<CommonFileEntry> files, String remoteIp, String localName,
                                       String remoteName) {
         FileSendTask task = new FileSendTask(files, remoteIp, localName, remoteName);
         task.start();
@@ -57,7 +57,7 @@ public class FileSendTask extends TransferTask {
     private boolean send() {
         List<File> list = new ArrayList<File>();
         List<String> names = new ArrayList<String>();
-        for (FileEntry3 e : files) {
+        for (CommonFileEntry e : files) {
             collect(new File(e.getPath()), nameOf(e), list, names);
         }
         long total = 0;

@@ -36,7 +36,7 @@ import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.jalnolin.clean.view.FileTransferPage;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.util.SizeFormatter;
 
@@ -191,15 +191,15 @@ public class FileTransferProcessActivity extends BaseActivity {
     /***
      *  将uri解析为文件集合
      */
-    private List<FileEntry3> parseFileEntries(ArrayList<String> uris) {
-        List<FileEntry3> res = new ArrayList<>();
+    private List<CommonFileEntry> parseFileEntries(ArrayList<String> uris) {
+        List<CommonFileEntry> res = new ArrayList<>();
 
         if (null != uris) {
             for (int i = 0; i < uris.size(); i++) {
                 // Each entry is a path, optionally followed by a newline and a display name.
                 // Entries that do not resolve to a file are dropped without notice.
                 String[] ssArray = uris.get(i).split("\n");
-                FileEntry3 fe = FileSystemManager.getInstance(this).getFileEntry(ssArray[0]);
+                CommonFileEntry fe = FileSystemManager.getInstance(this).getFileEntry(ssArray[0]);
                 if (null != fe) {
                     if (ssArray.length > 1) {
                         fe.putExtra("displayname", ssArray[1]);
@@ -255,7 +255,7 @@ public class FileTransferProcessActivity extends BaseActivity {
             // not send the same files again.
             uris.addAll(FileTransferSendActivity.selectedFilePaths);
             FileTransferSendActivity.selectedFilePaths.clear();
-            List<FileEntry3> fileEntries = parseFileEntries(uris);
+            List<CommonFileEntry> fileEntries = parseFileEntries(uris);
             // With nothing to send, the screen closes. finish also reopens the home screen.
             if (fileEntries.isEmpty()) {
                 finish();
@@ -282,7 +282,7 @@ public class FileTransferProcessActivity extends BaseActivity {
      * 开始发送线程，并设置相关的监听器和回调函数
      * @param fileEntries  文件集合
      */
-    private void startSending(final List<FileEntry3> fileEntries) {
+    private void startSending(final List<CommonFileEntry> fileEntries) {
         // 打开动画
         startAnimation();
         showProgressState();
@@ -352,7 +352,7 @@ public class FileTransferProcessActivity extends BaseActivity {
                 // ignored.
                 if (newStatus == 4) {
                     if (task instanceof FileReceiveTask) {
-                        final List<FileEntry3> files = receiveTask.getReceivedFiles();
+                        final List<CommonFileEntry> files = receiveTask.getReceivedFiles();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -662,7 +662,7 @@ public class FileTransferProcessActivity extends BaseActivity {
             ArrayList<String> uris = new ArrayList<>();
             uris.addAll(FileTransferSendActivity.selectedFilePaths);
             FileTransferSendActivity.selectedFilePaths.clear();
-            List<FileEntry3> fileEntries = parseFileEntries(uris);
+            List<CommonFileEntry> fileEntries = parseFileEntries(uris);
             // Unlike onCreate, an empty follow-up selection keeps the screen open.
             if(fileEntries.isEmpty()){
                 return;

@@ -40,7 +40,7 @@ import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.HotspotUtil;
 import com.jalnolin.clean.view.FileTransferPage;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemManager;
 
 import controlfile.AnalyticsTracker;
@@ -358,7 +358,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
      * stored as its path, a newline, then its name plus ".apk". For example, path
      * "/data/app/base.apk" with name "Notes" gives "/data/app/base.apk\nNotes.apk".
      */
-    public static void saveSelectedFiles(List<FileEntry3> selectedFiles) {
+    public static void saveSelectedFiles(List<CommonFileEntry> selectedFiles) {
         List<String> selectedFilePathsFromEs = new ArrayList<>();
         for (int i = 0; i < selectedFiles.size(); i++) {
             if (selectedFiles.get(i) instanceof AppFile) {
@@ -376,7 +376,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         selectedFilePaths.addAll(selectedFilePathsFromEs);
     }
 
-    public static void startSend(Context context, List<FileEntry3> selectedFiles) {
+    public static void startSend(Context context, List<CommonFileEntry> selectedFiles) {
         saveSelectedFiles(selectedFiles);
         Intent intent = new Intent();
         intent.setClass(context, FileTransferSendActivity.class);
@@ -417,7 +417,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
                 .show();
     }
 
-    public static void startSendWithPrompt(Activity activity, final List<FileEntry3> selectedFiles, final boolean prompt) {
+    public static void startSendWithPrompt(Activity activity, final List<CommonFileEntry> selectedFiles, final boolean prompt) {
         boolean save = AppSettings2.getInstance().isAccountNameSet();
 
         // The dialog is skipped when a name is already saved or no prompt is wanted. Otherwise the
@@ -431,7 +431,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
     }
 
     // 根据startAfter判断是否在设置完之后立即启动发送功能
-    public static void showNameSettingDialog(final Activity host, final boolean startAfter, final List<FileEntry3> files) {
+    public static void showNameSettingDialog(final Activity host, final boolean startAfter, final List<CommonFileEntry> files) {
         // A dialog cannot be shown on a host that is null or finishing.
         if (host == null || host.isFinishing()) {
             return;
@@ -636,7 +636,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         }
         // A path with no matching file entry counts as a failure. An APK entry uses the same
         // path-newline-name format as saveSelectedFiles.
-        FileEntry3 entry = manager.getFileEntry(path);
+        CommonFileEntry entry = manager.getFileEntry(path);
         if (entry != null) {
             if (entry instanceof AppFile) {
                 AppFile selectedApk = (AppFile) entry;

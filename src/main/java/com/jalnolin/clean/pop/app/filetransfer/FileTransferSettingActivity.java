@@ -28,7 +28,7 @@ import com.jalnolin.clean.ui.theme.ThemeManager;
 import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.widget.FileChooserDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 import controlfile.AnalyticsTracker;
@@ -173,7 +173,7 @@ public class FileTransferSettingActivity extends BaseActivity {
                 final boolean show = AppSettings2.getInstance().isShowHiddenFiles();
                 FileEntryFilter filter = new FileEntryFilter() {
                     @Override
-                    public boolean accept(FileEntry3 entry) {
+                    public boolean accept(CommonFileEntry entry) {
                         // Only directories are listed, and dot-named entries are hidden unless
                         // hidden files are shown.
                         if (entry.getName().startsWith(".") && !show)
@@ -193,7 +193,7 @@ public class FileTransferSettingActivity extends BaseActivity {
                 dialog.setPositiveButton(getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog2, int which) {
-                        FileEntry3 entry = dialog.getSelectedFile();
+                        CommonFileEntry entry = dialog.getSelectedFile();
 
                         String filePath = entry.getPath();
                         // The chosen folder is saved as-is and shown in the summary text.

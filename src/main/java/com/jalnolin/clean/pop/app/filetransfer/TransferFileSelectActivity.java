@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.AppSettings;
 import com.jalnolin.clean.pop.esclasses.BaseActivity;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import controlfile.AppFragment;
 import controlfile.DocumentFragment;
@@ -88,8 +88,8 @@ public class TransferFileSelectActivity extends BaseActivity implements FileSele
         onItemChanged(0);
     }
 
-    private List<FileEntry3> getSelectedFiles() {
-        List<FileEntry3> files = new ArrayList<>();
+    private List<CommonFileEntry> getSelectedFiles() {
+        List<CommonFileEntry> files = new ArrayList<>();
         for (FileSelectFragment f : fragments) {
             if (f.getAdapter() != null) {
                 files.addAll(f.getAdapter().getSelectedItems());
@@ -119,7 +119,7 @@ public class TransferFileSelectActivity extends BaseActivity implements FileSele
 
     /** The user is done picking: send the selection, or return it to the transfer in progress. */
     public void onSelectFinished() {
-        List<FileEntry3> files = getSelectedFiles();
+        List<CommonFileEntry> files = getSelectedFiles();
         if (files.isEmpty()) {
             return;
         }

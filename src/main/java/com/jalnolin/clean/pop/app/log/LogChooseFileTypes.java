@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import androidx.dynamicanimation.R;
 
 import com.jalnolin.clean.pop.AdUnlockStore;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.FileSystemManager;
 
@@ -44,9 +44,9 @@ public class LogChooseFileTypes {
         List<LogChooseFileTypeItem> items = new ArrayList<LogChooseFileTypeItem>();
         try {
             // Every entry is cast to AppFile. If listing fails, an empty list is returned.
-            List<FileEntry3> files = manager.listFiles("app://");
+            List<CommonFileEntry> files = manager.listFiles("app://");
 
-            for (FileEntry3 f : files) {
+            for (CommonFileEntry f : files) {
                 String name = f.getName();
                 String pkgName = ((AppFile) f).getPackageName();
                 // The icon is null when the package cannot be found.

@@ -1,6 +1,6 @@
 package com.jalnolin.clean.pop.app.log;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * holder's names before a row is bound.
  */
 public class LogEntry extends LogGroup {
-    public List<FileEntry3> files = items;
+    public List<CommonFileEntry> files = items;
     public int fileCount;
     public long timestamp;
     public boolean showTitle;

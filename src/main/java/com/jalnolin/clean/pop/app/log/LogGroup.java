@@ -2,7 +2,7 @@ package com.jalnolin.clean.pop.app.log;
 
 import android.content.Context;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 50 folder, 51 cloud, 52 FTP).
  */
 public class LogGroup {
-    public List<FileEntry3> items = new CopyOnWriteArrayList<>();
+    public List<CommonFileEntry> items = new CopyOnWriteArrayList<>();
     public String title;
     public String path;
     public String timeText;

@@ -15,7 +15,7 @@ import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.StringUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import controlfile.AccountStore;
 import controlfile.CountProvider;
@@ -45,8 +45,8 @@ public class LogListManager {
     private RecyclerView recyclerView;
     private LogDataSource dataSource;
     private List<LogEntry> entries;
-    private List<FileEntry3> allItems;
-    private List<FileEntry3> selectedItems;
+    private List<CommonFileEntry> allItems;
+    private List<CommonFileEntry> selectedItems;
     private List<String> headerTitles;
     private boolean headerState = false;
     private CountProvider.CountChangeListener countListener = null;
@@ -258,7 +258,7 @@ public class LogListManager {
         DefaultProcessor.unregister(processorCallback);
     }
 
-    public List<FileEntry3> getSelectedItems() {
+    public List<CommonFileEntry> getSelectedItems() {
         return selectedItems;
     }
 
@@ -267,7 +267,7 @@ public class LogListManager {
      */
     public void clearSelection() {
         selectionMode = false;
-        Iterator<FileEntry3> iter = selectedItems.iterator();
+        Iterator<CommonFileEntry> iter = selectedItems.iterator();
         while (iter.hasNext()) {
             ((LogFileEntry) iter.next()).checked = false;
         }
@@ -279,7 +279,7 @@ public class LogListManager {
         this.listener = listener;
     }
 
-    public List<FileEntry3> getAllSelected() {
+    public List<CommonFileEntry> getAllSelected() {
         return selectedItems;
     }
 
@@ -417,7 +417,7 @@ public class LogListManager {
     private void removeMissingEntries() {
         for (LogEntry entry : entries) {
             int pos;
-            for (FileEntry3 f : entry.files) {
+            for (CommonFileEntry f : entry.files) {
                 if (f instanceof LogFileEntry) {
                     LogFileEntry lf = (LogFileEntry) f;
                     File file = new File(lf.getPath());
@@ -568,7 +568,7 @@ public class LogListManager {
                             if (lastLogTime == -1) {
                                 newCount += entry.fileCount;
                             } else {
-                                for (FileEntry3 f : entry.files) {
+                                for (CommonFileEntry f : entry.files) {
                                     if (f.getDateModified() > lastLogTime) {
                                         newCount++;
                                     }
@@ -692,11 +692,11 @@ public class LogListManager {
                 protocol = "net://";
                 break;
         }
-        List<FileEntry3> files = AccountStore.
+        List<CommonFileEntry> files = AccountStore.
                 getFiles(context, protocol);
         Collections.sort(files, itemTimeComparator);
         long lastIdx = -1;
-        for (FileEntry3 f : files) {
+        for (CommonFileEntry f : files) {
             if (!(f instanceof LogFile)) {
                 continue;
             }
@@ -746,10 +746,10 @@ public class LogListManager {
     /**
      * Newest first. Both items are cast to LogFile.
      */
-    private Comparator<FileEntry3> itemTimeComparator =
-            new Comparator<FileEntry3>() {
+    private Comparator<CommonFileEntry> itemTimeComparator =
+            new Comparator<CommonFileEntry>() {
                 @Override
-                public int compare(FileEntry3 item1, FileEntry3 item2) {
+                public int compare(CommonFileEntry item1, CommonFileEntry item2) {
                     long ret = ((LogFile) item2).time -
                             ((LogFile) item1).time;
                     if (ret == 0) {
@@ -766,7 +766,7 @@ public class LogListManager {
      * Returns null for anything but a LogFile. Type 52 is labelled as FTP; every other type is
      * labelled as cloud drive with source type 51.
      */
-    protected LogEntry createEntry(FileEntry3 e, int type) {
+    protected LogEntry createEntry(CommonFileEntry e, int type) {
         if (!(e instanceof LogFile)) {
             return null;
         }

@@ -1,7 +1,7 @@
 package com.jalnolin.clean.ui.autobackup.activity;
 
 import com.manager.fs.FileEntry;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class BackupSelectionCache {
 	public List<FileEntry> pickerSelection = new ArrayList<>();
 	public List<FileEntry> selectedFolders = new ArrayList<>();
 	public List<FileEntry> removedFolders = new ArrayList<>();
-	public List<FileEntry3> selectedItems = new ArrayList<>();
+	public List<CommonFileEntry> selectedItems = new ArrayList<>();
 
 	/** The cache of the open folder-choose screen, or null when none is open. */
 	public static BackupSelectionCache getCached() {

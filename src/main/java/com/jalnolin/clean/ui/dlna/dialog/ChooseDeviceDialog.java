@@ -15,7 +15,7 @@ import com.jalnolin.clean.pop.app.log.WrapContentLinearLayoutManager;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import controlfile.DensityUtils;
 import controlfile.DeviceDiscovery;
@@ -36,10 +36,10 @@ public class ChooseDeviceDialog extends BaseDialog {
     private ProgressBar progressBar;
     private TextView emptyView;
 
-    private FileEntry3 file;
+    private CommonFileEntry file;
     private DeviceSelectListener listener;
 
-    public ChooseDeviceDialog(Context context,FileEntry3 file,DeviceSelectListener listener) {
+    public ChooseDeviceDialog(Context context,CommonFileEntry file,DeviceSelectListener listener) {
         super(context);
         this.file = file;
         this.listener = listener;

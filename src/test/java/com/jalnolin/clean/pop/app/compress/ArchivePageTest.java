@@ -22,7 +22,7 @@ import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.view.ArchiveFileViewWrapper;
 import com.jalnolin.clean.view.BaseCategoryView;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import controlfile.OverwriteConflictDialog;
 
@@ -78,7 +78,7 @@ public class ArchivePageTest {
             idle();
         }
         TreeSet<String> names = new TreeSet<>();
-        for (FileEntry3 f : page.getData()) {
+        for (CommonFileEntry f : page.getData()) {
             names.add(f.getName());
         }
         return names;

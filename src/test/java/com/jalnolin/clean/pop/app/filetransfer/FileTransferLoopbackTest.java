@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.app.filetransfer.server.FileTransferServer;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.local.LocalFileEntry;
 
 import org.junit.Rule;
@@ -70,7 +70,7 @@ public class FileTransferLoopbackTest {
         int[] rs = new int[1];
         CountDownLatch received = finished(receive, rs);
 
-        List<FileEntry3> files = Collections.<FileEntry3>singletonList(new LocalFileEntry(src));
+        List<CommonFileEntry> files = Collections.<CommonFileEntry>singletonList(new LocalFileEntry(src));
         FileSendTask send = FileSendTask.create(RuntimeEnvironment.getApplication(), files, "127.0.0.1", "Alice", "Bob");
         int[] ss = new int[1];
         CountDownLatch sent = finished(send, ss);
@@ -97,7 +97,7 @@ public class FileTransferLoopbackTest {
     @Test
     public void sendToNobodyEndsClosedAndApkServerServesItsFile() throws Exception {
         FileSendTask send = FileSendTask.create(RuntimeEnvironment.getApplication(),
-                Collections.<FileEntry3>singletonList(new LocalFileEntry(tmp.newFile("a.txt"))), "127.0.0.1", "A", "B");
+                Collections.<CommonFileEntry>singletonList(new LocalFileEntry(tmp.newFile("a.txt"))), "127.0.0.1", "A", "B");
         int[] ss = new int[1];
         assertTrue(finished(send, ss).await(20, TimeUnit.SECONDS));
         assertEquals(5, ss[0]);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jalnolin.clean.view.FileResolver;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import controlfile.AnalysisFolder;
 import controlfile.FileItems;
@@ -66,11 +66,11 @@ public class GridItemViewHolder extends AnalysisFileViewHolder {
             iconView.setLayoutParams(iconLp);
         }
 
-        FileEntry3 e = item.entry;
+        CommonFileEntry e = item.entry;
         // Folders keep their own entry. Other entries are resolved, and the original is kept when
         // resolution returns null.
         if (!(e instanceof AnalysisFolder)) {
-            FileEntry3 fileEntry3 = FileResolver.resolveFile(e, false);
+            CommonFileEntry fileEntry3 = FileResolver.resolveFile(e, false);
             if (fileEntry3 != null) {
                 e = fileEntry3;
             }

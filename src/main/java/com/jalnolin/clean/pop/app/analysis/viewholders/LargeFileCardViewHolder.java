@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.util.SizeFormatter;
 
 import controlfile.DisplayItem;
@@ -69,9 +69,9 @@ public class LargeFileCardViewHolder extends AnalysisViewHolder {
         bindFiles(result.getFiles());
     }
 
-    private void bindFiles(List<FileEntry3> files) {
+    private void bindFiles(List<CommonFileEntry> files) {
         for (int i = 0; i < 2; i++) {
-            FileEntry3 f = files != null && i < files.size() ? files.get(i) : null;
+            CommonFileEntry f = files != null && i < files.size() ? files.get(i) : null;
             setTextOrHide(fileNames[i], f == null ? null : f.getName());
             setTextOrHide(fileSizes[i], f == null || f.getSize() < 0 ? null : SizeFormatter.formatSize(f.getSize()));
         }

@@ -1,7 +1,7 @@
 package com.jalnolin.clean.pop.app.finder.data;
 
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileEntryFilter;
 
 /**
@@ -10,7 +10,7 @@ import com.manager.fs.FileEntryFilter;
 public class AndroidDataFilter implements FileEntryFilter {
 
 	@Override
-	public boolean accept(FileEntry3 fe) {
+	public boolean accept(CommonFileEntry fe) {
 		if (fe == null || fe.getDisplayName() == null) {
 			return false;
 		}

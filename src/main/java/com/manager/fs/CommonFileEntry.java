@@ -4,7 +4,7 @@ package com.manager.fs;
  * Common entry contract. BaseFileEntry maps hasCapability IDs 1, 2 and 4 to read, write and
  * delete.
  */
-public interface FileEntry3 {
+public interface CommonFileEntry {
 
 	String getName();
 	void setName(String name);
