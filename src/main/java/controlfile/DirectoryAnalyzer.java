@@ -1,7 +1,7 @@
 package controlfile;
 
 import com.jalnolin.clean.util.Logger;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.concurrent.CountDownLatch;
  * Receives scan callbacks and builds directory results. The latch created in onPaths lets the
  * query methods wait until the scan finishes.
  */
-public class DirectoryAnalyzer implements ScanListener2 {
+public class DirectoryAnalyzer implements DirectoryScanListener {
     private static final String TAG = "go";
     private final String rootPath;
     private final DirectoryScanner2 scanner;
@@ -90,7 +90,7 @@ public class DirectoryAnalyzer implements ScanListener2 {
             return new DuplicateResult();
         }
 
-        List<FileEntry3> entries = new ArrayList<>();
+        List<CommonFileEntry> entries = new ArrayList<>();
         int folderCount = 0;
         long size = 0L;
         int fileCount = 0;

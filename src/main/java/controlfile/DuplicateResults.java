@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class DuplicateResults {
 
-    private static List<List<FileEntry2>> sortedGroups(DuplicateCollector collector) {
-        List<List<FileEntry2>> groups = collector.getGroups();
-        Collections.sort(groups, new Comparator<List<FileEntry2>>() {
+    private static List<List<AnalyzedFile>> sortedGroups(DuplicateCollector collector) {
+        List<List<AnalyzedFile>> groups = collector.getGroups();
+        Collections.sort(groups, new Comparator<List<AnalyzedFile>>() {
             @Override
-            public int compare(List<FileEntry2> a, List<FileEntry2> b) {
+            public int compare(List<AnalyzedFile> a, List<AnalyzedFile> b) {
                 long wa = a.get(0).getSize() * (a.size() - 1);
                 long wb = b.get(0).getSize() * (b.size() - 1);
                 return wa == wb ? 0 : (wa > wb ? -1 : 1);
@@ -32,14 +32,14 @@ public class DuplicateResults {
      * the counts cover every group.
      */
     public static DuplicateResult buildResult(DuplicateCollector collector, int limit) {
-        List<FileEntry3> files = new ArrayList<FileEntry3>();
+        List<CommonFileEntry> files = new ArrayList<CommonFileEntry>();
         int fileCount = 0;
         long size = 0;
-        List<List<FileEntry2>> groups = sortedGroups(collector);
-        for (List<FileEntry2> g : groups) {
+        List<List<AnalyzedFile>> groups = sortedGroups(collector);
+        for (List<AnalyzedFile> g : groups) {
             fileCount += g.size();
             size += g.get(0).getSize() * (g.size() - 1);
-            for (FileEntry2 f : g) {
+            for (AnalyzedFile f : g) {
                 if (limit <= 0 || files.size() < limit) {
                     files.add(f.toFileSystemItem());
                 }
@@ -49,12 +49,12 @@ public class DuplicateResults {
     }
 
     public static GroupListResult buildGroupList(DuplicateCollector collector) {
-        List<List<FileEntry3>> result = new ArrayList<List<FileEntry3>>();
+        List<List<CommonFileEntry>> result = new ArrayList<List<CommonFileEntry>>();
         int fileCount = 0;
         long size = 0;
-        for (List<FileEntry2> g : sortedGroups(collector)) {
-            List<FileEntry3> items = new ArrayList<FileEntry3>(g.size());
-            for (FileEntry2 f : g) {
+        for (List<AnalyzedFile> g : sortedGroups(collector)) {
+            List<CommonFileEntry> items = new ArrayList<CommonFileEntry>(g.size());
+            for (AnalyzedFile f : g) {
                 items.add(f.toFileSystemItem());
             }
             fileCount += g.size();

@@ -15,8 +15,8 @@ import com.jalnolin.clean.pop.utils.DialogUtils;
 import com.jalnolin.clean.pop.utils.VolumeUtils;
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.CommonFileEntry;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileKind;
 import com.manager.fs.FileLocation;
 import com.manager.fs.FileSystemManager;
@@ -27,18 +27,18 @@ import com.manager.fs.FileSystemManager;
  */
 public class FileList implements ItemSource {
     private FileSystemManager fileSystem;
-    private List<FileItem4> items = new LinkedList<FileItem4>();
+    private List<SourceItem> items = new LinkedList<SourceItem>();
 
     private ActivityTaskCallback callback = null;
     public FileList(FileSystemManager fsm, String currentFolder, String rootFolder,
-            FileFilter2 filter, FileSource source, ActivityTaskCallback c) {
+            FileEntryFilter filter, FileSource source, ActivityTaskCallback c) {
         fileSystem = fsm;
         callback = c;
         loadFiles(currentFolder, rootFolder, filter, source);
     }
 
-    private void loadFiles(String currentFolder, String rootFolder, FileFilter2 filter, FileSource source) {
-        List<FileEntry3> files = null;
+    private void loadFiles(String currentFolder, String rootFolder, FileEntryFilter filter, FileSource source) {
+        List<CommonFileEntry> files = null;
         try {
             // Both paths are given a trailing slash, so "/a" and "/a/" list the same folder.
             String path = PathUtils.normalize(currentFolder);
@@ -76,8 +76,8 @@ public class FileList implements ItemSource {
             Collections.sort(files, source);
         } catch (Exception e) {
         }
-        FileEntry3 fe;
-        FileItem4 fi;
+        CommonFileEntry fe;
+        SourceItem fi;
         for (int i = 0; i < size; i++) {
             fe = files.get(i);
             if (fe != null) {
@@ -107,12 +107,12 @@ public class FileList implements ItemSource {
     }
 
     @Override
-    public int indexOf(FileItem4 item) {
+    public int indexOf(SourceItem item) {
         return items.indexOf(item);
     }
 
     @Override
-    public FileItem4 getItem(int location) {
+    public SourceItem getItem(int location) {
         synchronized (items) {
             if (location >=0 && location < items.size()) {
                 return items.get(location);
@@ -122,11 +122,11 @@ public class FileList implements ItemSource {
         }
     }
 
-    public boolean deleteItem(FileItem4 item) {
+    public boolean deleteItem(SourceItem item) {
 
         FileSystemItem fi = (FileSystemItem) item;
 
-        List<FileEntry3> list = new ArrayList<FileEntry3>(1);
+        List<CommonFileEntry> list = new ArrayList<CommonFileEntry>(1);
         if (fi.getEntry() == null) {
             list.add(fileSystem.getEntry(fi.getPath()));
         } else {
@@ -163,17 +163,17 @@ public class FileList implements ItemSource {
     }
 
     @Override
-    public FileItem4 findByUri(Uri uri) {
+    public SourceItem findByUri(Uri uri) {
         String path = uri.getPath();
         String scheme = uri.getScheme();
         // Search URIs are matched as full URI strings against entry display names.
         if ("search".equals(scheme)) {
             path = uri.toString();
         }
-        FileItem4 item = null;
+        SourceItem item = null;
         synchronized (items) {
 
-            Iterator<FileItem4> iter = items.iterator();
+            Iterator<SourceItem> iter = items.iterator();
             String itemPath;
             while (iter.hasNext()) {
                 item = iter.next();

@@ -107,7 +107,7 @@ public class ScannedFileStore {
 
     /** Ends the open transaction after a failed scan step, keeping what was written so far. */
     public synchronized void commit(Object payload) {
-        Logger.d("MediaStore2", "commit after error: " + payload);
+        Logger.d("ScannedFileStore", "commit after error: " + payload);
         flush();
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.StringUtils;
 import com.manager.fs.FileEntry2;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileExistException;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemException;
 
 import java.io.FileNotFoundException;
@@ -67,8 +67,8 @@ public class SmbFiles{
 		return URLString.toString();
 	}
 
-	public static List<FileEntry3> listChildren(String rawPath,FileFilter2 fileFilter) throws FileSystemException{
-		List<FileEntry3> result=new LinkedList<FileEntry3>();
+	public static List<CommonFileEntry> listChildren(String rawPath,FileEntryFilter fileFilter) throws FileSystemException{
+		List<CommonFileEntry> result=new LinkedList<CommonFileEntry>();
 		try {
 			String path = SmbFiles.toSmbUrl(rawPath);
 			SmbFile smbFile = new SmbFile(path);
@@ -90,7 +90,7 @@ public class SmbFiles{
 					continue;
 				// The child path is joined with no separator, so rawPath must end with "/". Child
 				// directory names from jcifs already end with "/".
-				SmbFileEntry2 fileEntry = new SmbFileEntry2(sub,rawPath+sub.getName());
+				JcifsFileEntry fileEntry = new JcifsFileEntry(sub,rawPath+sub.getName());
 				if(fileFilter.accept(fileEntry)){
 					result.add(fileEntry);
 				}
@@ -408,18 +408,18 @@ public class SmbFiles{
      * Returns null only for a malformed URL. The constructor catches SmbException itself, so a
      * missing file still yields an entry.
      */
-    public static FileEntry3 getFileEntry(String rawPath){
-        SmbFileEntry2 result=null;
+    public static CommonFileEntry getFileEntry(String rawPath){
+        JcifsFileEntry result=null;
         try {
             String path = SmbFiles.toSmbUrl(rawPath);
-            result = new SmbFileEntry2(new SmbFile(path), rawPath);
+            result = new JcifsFileEntry(new SmbFile(path), rawPath);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
         return result;
     }
 
-    public static void applyModifiedTime(String rawPath, FileEntry3 source) throws FileSystemException {
+    public static void applyModifiedTime(String rawPath, CommonFileEntry source) throws FileSystemException {
         try {
             String path = SmbFiles.toSmbUrl(rawPath);
             SmbFile smbFile = new SmbFile(path);

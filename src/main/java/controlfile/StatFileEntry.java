@@ -1,12 +1,12 @@
 package controlfile;
 
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 
 /**
- * A FileEntry2 that also carries a timestamp, mode and order, all 0 until set. It converts to a
+ * An AnalyzedFile that also carries a timestamp, mode and order, all 0 until set. It converts to a
  * StatFileItem.
  */
-public class StatFileEntry extends FileEntry2 {
+public class StatFileEntry extends AnalyzedFile {
     private long timestamp;
 
     private int mode,order;
@@ -44,7 +44,7 @@ public class StatFileEntry extends FileEntry2 {
     }
 
     @Override
-    public FileEntry3 toFileSystemItem() {
+    public CommonFileEntry toFileSystemItem() {
         return new StatFileItem(getFile());
     }
 }

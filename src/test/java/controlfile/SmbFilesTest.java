@@ -23,8 +23,8 @@ import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.PopRemoteImageBrowser;
 import com.jalnolin.clean.pop.app.StreamingMediaPlayer;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
-import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.CommonFileEntry;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemException;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.view.BaseCategoryView;
@@ -94,13 +94,13 @@ public class SmbFilesTest {
         bar.getChildAt(bar.getChildCount() - 2).performClick();
         BaseCategoryView page = TestScreens.waitLoaded(fea);
         StringBuilder names = new StringBuilder();
-        for (FileEntry3 e : page.getData()) {
+        for (CommonFileEntry e : page.getData()) {
             names.append(e.getName()).append(e.getFileType().isDirectory() ? "/," : ",");
         }
         assertEquals("sub/,a.txt,", names.toString());
         // a folder that is not there lists as null, a file as no folder
-        assertNull(SmbFiles.listChildren(server.shareUrl() + "browse/none/", FileFilter2.ACCEPT_ALL));
-        assertNull(SmbFiles.listChildren(server.shareUrl() + "browse/a.txt", FileFilter2.ACCEPT_ALL));
+        assertNull(SmbFiles.listChildren(server.shareUrl() + "browse/none/", FileEntryFilter.ACCEPT_ALL));
+        assertNull(SmbFiles.listChildren(server.shareUrl() + "browse/a.txt", FileEntryFilter.ACCEPT_ALL));
         // with jcifs's URL handlers registered, http still opens the platform's connection (downloads, update check)
         assertFalse(new java.net.URL("http://127.0.0.1/").openConnection() instanceof jcifs.http.NtlmHttpURLConnection);
     }
@@ -371,7 +371,7 @@ public class SmbFilesTest {
         assertEquals(-2, SmbConnector.testConnection(server.url("wrong", SambaServer.SHARE + "/")));
         assertEquals(-1, SmbConnector.testConnection(server.url(SambaServer.PASSWORD, "noshare/")));
         try {
-            SmbFiles.listChildren(server.url("wrong", SambaServer.SHARE + "/"), FileFilter2.ACCEPT_ALL);
+            SmbFiles.listChildren(server.url("wrong", SambaServer.SHARE + "/"), FileEntryFilter.ACCEPT_ALL);
             fail("listed with a wrong password");
         } catch (FileSystemException expected) {
         }
@@ -402,13 +402,13 @@ public class SmbFilesTest {
         out.close();
         assertEquals("hello World", new String(Files.readAllBytes(new File(server.shareDir, "smbj.txt").toPath()), StandardCharsets.UTF_8));
 
-        assertEquals("hello World", readAll(new SmbFileInputStream2(share, url, 0, 0)));
-        assertEquals("Wor", readAll(new SmbFileInputStream2(share, url, 6, 3)));
+        assertEquals("hello World", readAll(new SmbRangeInputStream(share, url, 0, 0)));
+        assertEquals("Wor", readAll(new SmbRangeInputStream(share, url, 6, 3)));
         assertTrue(new SmbFileEntry(url, false).isVirtual());
         assertTrue(new SmbFileEntry(server.shareUrl(), true).isVirtual());
         assertFalse(new SmbFileEntry(server.shareUrl() + "none.txt", false).isVirtual());
         try {
-            new SmbFileInputStream2(share, server.shareUrl() + "none.txt", 0, 0);
+            new SmbRangeInputStream(share, server.shareUrl() + "none.txt", 0, 0);
             fail("opened a missing file");
         } catch (java.io.IOException expected) {
         }

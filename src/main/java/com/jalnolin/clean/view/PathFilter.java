@@ -1,10 +1,10 @@
 package com.jalnolin.clean.view;
 
 import com.jalnolin.clean.pop.utils.FileFilterUtils;
-import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.CommonFileEntry;
+import com.manager.fs.FileEntryFilter;
 
-public class PathFilter implements FileFilter2 {
+public class PathFilter implements FileEntryFilter {
 
     private FileFilterUtils.FilterConfig filter;
     private String path;
@@ -17,7 +17,7 @@ public class PathFilter implements FileFilter2 {
     }
 
     @Override
-    public boolean accept(FileEntry3 v3) {
+    public boolean accept(CommonFileEntry v3) {
         // With no config for this path and mode, every file is accepted.
         if (filter == null) {
             return true;

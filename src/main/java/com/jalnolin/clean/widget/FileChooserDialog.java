@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnolin.clean.view.BaseCategoryView;
-import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.CommonFileEntry;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileSystemManager;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class FileChooserDialog {
     private static final String UP = "..";
 
     private final Context context;
-    private final FileFilter2 filter;
+    private final FileEntryFilter filter;
     private String currentPath;
     private final String rootPath;
     private boolean multiSelect;
@@ -47,32 +47,32 @@ public class FileChooserDialog {
     private DialogInterface.OnClickListener negativeListener;
     private BaseCategoryView.OnFileChosenListener fileChosenListener;
 
-    private final List<FileEntry3> entries = new ArrayList<>();
-    private final List<FileEntry3> selected = new ArrayList<>();
+    private final List<CommonFileEntry> entries = new ArrayList<>();
+    private final List<CommonFileEntry> selected = new ArrayList<>();
     private AlertDialog dialog;
     private ListView listView;
     private TextView pathView;
     private ArrayAdapter<String> adapter;
 
-    public FileChooserDialog(Context context, String path, FileFilter2 filter) {
+    public FileChooserDialog(Context context, String path, FileEntryFilter filter) {
         this(context, path, filter, 0);
     }
 
     /** mode: the caller's kind of choice (file type, display or sort mode). */
-    public FileChooserDialog(Context context, String path, FileFilter2 filter, int mode) {
+    public FileChooserDialog(Context context, String path, FileEntryFilter filter, int mode) {
         this.context = context;
-        this.filter = filter != null ? filter : FileFilter2.ACCEPT_ALL;
+        this.filter = filter != null ? filter : FileEntryFilter.ACCEPT_ALL;
         this.rootPath = path != null ? path : "/";
         this.currentPath = rootPath;
         this.mode = mode;
     }
 
-    public FileChooserDialog(Context context, String path, FileFilter2 filter, boolean multiSelect) {
+    public FileChooserDialog(Context context, String path, FileEntryFilter filter, boolean multiSelect) {
         this(context, path, filter, 0);
         this.multiSelect = multiSelect;
     }
 
-    public FileChooserDialog(Context context, String path, FileFilter2 filter, boolean foldersOnly, boolean multiSelect) {
+    public FileChooserDialog(Context context, String path, FileEntryFilter filter, boolean foldersOnly, boolean multiSelect) {
         this(context, path, filter, 0);
         this.foldersOnly = foldersOnly;
         this.multiSelect = multiSelect;
@@ -156,19 +156,19 @@ public class FileChooserDialog {
         return currentPath;
     }
 
-    public FileEntry3 getCurrentFolder() {
+    public CommonFileEntry getCurrentFolder() {
         return FileSystemManager.toLocation(currentPath);
     }
 
-    public FileEntry3 getCurrentDirectory() {
+    public CommonFileEntry getCurrentDirectory() {
         return getCurrentFolder();
     }
 
-    public FileEntry3 getSelectedFile() {
+    public CommonFileEntry getSelectedFile() {
         return selected.isEmpty() ? (isFolderSelectable() ? getCurrentFolder() : null) : selected.get(0);
     }
 
-    public List<FileEntry3> getSelectedFiles() {
+    public List<CommonFileEntry> getSelectedFiles() {
         return new ArrayList<>(selected);
     }
 
@@ -224,7 +224,7 @@ public class FileChooserDialog {
             if (parent != null) navigateTo(parent.getPath());
             return;
         }
-        FileEntry3 e = entries.get(position - 1);
+        CommonFileEntry e = entries.get(position - 1);
         if (new File(e.getPath()).isDirectory()) {
             navigateTo(e.getPath());
             return;
@@ -257,14 +257,14 @@ public class FileChooserDialog {
             });
             for (File f : files) {
                 if (foldersOnly && !f.isDirectory()) continue;
-                FileEntry3 e = FileSystemManager.getFile(f.getPath());
+                CommonFileEntry e = FileSystemManager.getFile(f.getPath());
                 if (e != null && filter.accept(e)) entries.add(e);
             }
         }
         if (adapter != null) {
             adapter.clear();
             adapter.add(UP);
-            for (FileEntry3 e : entries) {
+            for (CommonFileEntry e : entries) {
                 adapter.add(new File(e.getPath()).isDirectory() ? e.getName() + "/" : e.getName());
             }
             adapter.notifyDataSetChanged();

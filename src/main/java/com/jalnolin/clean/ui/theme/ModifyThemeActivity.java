@@ -16,8 +16,8 @@ import com.jalnolin.clean.util.FileTypeUtil;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.jalnolin.clean.widget.FileChooserDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.CommonFileEntry;
+import com.manager.fs.FileEntryFilter;
 
 import controlfile.BaseActivity;
 import controlfile.DensityUtils;
@@ -132,9 +132,9 @@ public class ModifyThemeActivity extends BaseActivity {
                 // Read once per click; changing the setting while the chooser is open does not
                 // change the filter.
                 final boolean showHidden = AppSettings2.getInstance().isShowHiddenFiles();
-                FileFilter2 filter = new FileFilter2() {
+                FileEntryFilter filter = new FileEntryFilter() {
                     @Override
-                    public boolean accept(FileEntry3 file) {
+                    public boolean accept(CommonFileEntry file) {
                         if (file.getFileType().isDirectory()) {
                             // Dot-prefixed directories appear only when hidden files are shown.
                             // Files pass on image name alone, leading dot or not.
@@ -158,7 +158,7 @@ public class ModifyThemeActivity extends BaseActivity {
                 dialog.setOnFileChosenListener(new BaseCategoryView.OnFileChosenListener() {
 
                     @Override
-                    public void onFileChosen(FileEntry3 file) {
+                    public void onFileChosen(CommonFileEntry file) {
                         List<ThemeItem> themes = themeRepository.getThemes();
                         if (themes == null)
                             return;

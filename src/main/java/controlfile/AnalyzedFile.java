@@ -1,7 +1,7 @@
 package controlfile;
 
 import com.jalnolin.clean.util.PathUtils;
-import com.manager.fs.FileEntry3;
+import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.local.LocalFile;
 
 import java.io.File;
@@ -10,12 +10,12 @@ import java.io.File;
  * A file known either by full path or by directory plus name; each constructor leaves the other
  * form null.
  */
-public class FileEntry2 extends BaseEntry {
+public class AnalyzedFile extends BaseEntry {
     private final String path, directory, name;
     private final long lastModified;
     private File file;
 
-    public FileEntry2(String directory, String name, long length, long lastModified) {
+    public AnalyzedFile(String directory, String name, long length, long lastModified) {
         super(length);
         this.path = null;
         this.directory = directory;
@@ -23,7 +23,7 @@ public class FileEntry2 extends BaseEntry {
         this.lastModified = lastModified;
     }
 
-    public FileEntry2(String path, long length, long lastModified) {
+    public AnalyzedFile(String path, long length, long lastModified) {
         super(length);
         this.path = path;
         this.directory = null;
@@ -61,7 +61,7 @@ public class FileEntry2 extends BaseEntry {
 
 
     @Override
-    public FileEntry3 toFileSystemItem() {
+    public CommonFileEntry toFileSystemItem() {
         return new LocalFile(getFile());
     }
 

@@ -18,8 +18,8 @@ import com.jalnolin.clean.util.StringUtils;
 import com.jalnolin.clean.util.TypedMap;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry3;
-import com.manager.fs.FileFilter2;
+import com.manager.fs.CommonFileEntry;
+import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FileLocation;
 import com.manager.fs.util.SizeFormatter;
 
@@ -34,7 +34,7 @@ import java.util.Stack;
  * Folder browser that keeps a stack of visited folders, one per level, each with its own filter
  * and saved scroll.
  */
-public class FileListAdapter2 extends BaseFileAdapter {
+public class FolderBrowserAdapter extends BaseFileAdapter {
 
     private LinearLayoutManager layoutManager;
     private Stack<NavigationEntry> navStack = new Stack<NavigationEntry>();
@@ -49,7 +49,7 @@ public class FileListAdapter2 extends BaseFileAdapter {
      * Goes through the overridden startLoad, so the first folder becomes the bottom entry of the
      * stack.
      */
-    public FileListAdapter2(Context context, Handler handler, String initDir) {
+    public FolderBrowserAdapter(Context context, Handler handler, String initDir) {
         super(context, handler);
         startLoad(initDir, false);
     }
@@ -102,17 +102,17 @@ public class FileListAdapter2 extends BaseFileAdapter {
      * fails, the unsorted listing is returned.
      */
     @Override
-    protected List<FileEntry3> loadFiles(String str, boolean refresh) {
-        List<FileEntry3> resultList = new ArrayList<>();
+    protected List<CommonFileEntry> loadFiles(String str, boolean refresh) {
+        List<CommonFileEntry> resultList = new ArrayList<>();
         try {
             TypedMap propMap = new TypedMap();
             // Requests child counts, which bind reads back as the "child_count" extra.
             propMap.put("countChildren", Boolean.valueOf(true));
 
             final boolean showHidden = AppSettings2.getInstance().isShowHiddenFiles();
-            FileFilter2 fileFilter = new FileFilter2() {
+            FileEntryFilter fileFilter = new FileEntryFilter() {
                 @Override
-                public boolean accept(FileEntry3 file) {
+                public boolean accept(CommonFileEntry file) {
                     if (showHidden)
                         return true;
                     // Hidden means the name starts with a dot. Entries with a null name are always
@@ -126,7 +126,7 @@ public class FileListAdapter2 extends BaseFileAdapter {
 
             AssociationManager.getInstance().analyze("analysis://", resultList, new AssociationManager.AnalysisCallback() {
                 @Override
-                public void onFileAnalyzed(FileEntry3 file) {
+                public void onFileAnalyzed(CommonFileEntry file) {
 
                 }
 
@@ -156,7 +156,7 @@ public class FileListAdapter2 extends BaseFileAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final FileViewHolder fileViewHolder = (FileViewHolder) holder;
-        final FileEntry3 file = getItem(position);
+        final CommonFileEntry file = getItem(position);
         if (file == null) {
             return;
         }
