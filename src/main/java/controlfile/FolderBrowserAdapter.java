@@ -58,7 +58,7 @@ public class FolderBrowserAdapter extends BaseFileAdapter {
      * Saves the scroll of the folder being left, so going back can restore it. The new level
      * always starts at the top.
      */
-    public void navigateTo(String newDir, boolean z, NameFilter nameFilter2) {
+    public void navigateTo(String newDir, boolean refresh, NameFilter filter) {
         if (!navStack.isEmpty()) {
             int[] positions = currentScrollPosition();
             NavigationEntry top = navStack.peek();
@@ -66,12 +66,12 @@ public class FolderBrowserAdapter extends BaseFileAdapter {
             top.scrollOffset = positions[1];
         }
         NavigationEntry newTop = new NavigationEntry();
-        newTop.listener = nameFilter2;
+        newTop.listener = filter;
         newTop.path = newDir;
         newTop.scrollIndex = 0;
         newTop.scrollOffset = 0;
         navStack.push(newTop);
-        reload(z);
+        reload(refresh);
     }
 
     /**
@@ -79,16 +79,16 @@ public class FolderBrowserAdapter extends BaseFileAdapter {
      * pushing.
      */
     @Override
-    public void startLoad(String path, boolean z) {
-        navigateTo(path, z, this.nameFilter);
+    public void startLoad(String path, boolean refresh) {
+        navigateTo(path, refresh, this.nameFilter);
     }
 
     /**
      * Loads the top entry's path through the base loader, bypassing the push in startLoad.
      */
     @Override
-    public void reload(boolean z) {
-        super.startLoad(getTitle(), z);
+    public void reload(boolean refresh) {
+        super.startLoad(getTitle(), refresh);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class FolderBrowserAdapter extends BaseFileAdapter {
      * fails, the unsorted listing is returned.
      */
     @Override
-    protected List<CommonFileEntry> loadFiles(String str, boolean refresh) {
+    protected List<CommonFileEntry> loadFiles(String path, boolean refresh) {
         List<CommonFileEntry> resultList = new ArrayList<>();
         try {
             TypedMap propMap = new TypedMap();
@@ -120,7 +120,7 @@ public class FolderBrowserAdapter extends BaseFileAdapter {
                     return file.getName() == null || !file.getName().startsWith(".");
                 }
             };
-            resultList = fileManager.listFiles(new FileLocation(str), refresh, fileFilter, propMap);
+            resultList = fileManager.listFiles(new FileLocation(path), refresh, fileFilter, propMap);
 
             Collections.sort(resultList, new FileNameComparator(true));
 

@@ -115,10 +115,10 @@ public class SortTypeDialog extends BaseDialog {
 				// With no listener set, taps neither save nor report a sort type.
 				if (selectedListener != null) {
 					// A grid index with no mapping does nothing.
-					for (Pair<Integer,Integer> u1 : sortOptions)
-						if (u1.first.intValue() == gridIndex) {
-							AppSettings2.getInstance().setSortType(u1.second);
-							selectedListener.onSortSelected(u1.second.intValue());
+					for (Pair<Integer,Integer> option : sortOptions)
+						if (option.first.intValue() == gridIndex) {
+							AppSettings2.getInstance().setSortType(option.second);
+							selectedListener.onSortSelected(option.second.intValue());
 							return;
 						}
 
