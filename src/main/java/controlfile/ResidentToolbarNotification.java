@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
@@ -60,7 +61,7 @@ public class ResidentToolbarNotification {
      */
     public ResidentToolbarNotification(Context context) {
         this.context = context;
-        this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.receiver = new ToolbarReceiver();
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("com.jalnolin.clean.pop.app.residenttoolbar.click.intent");
@@ -74,9 +75,9 @@ public class ResidentToolbarNotification {
         Intent createClickIntent = createClickIntent();
         // The click and delete intents share a request code but differ by action, so they stay
         // separate pending intents.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(this.context, 1989, createClickIntent, 268435456);
-        NotificationCompat.Builder setCustomContentView = NotificationBuilders.from(FileExplorerApplication.getInstance()).newBuilder("general_remind").setVisibility(1).setSmallIcon(R.drawable.notification_eslogo).setCustomContentView(buildContentView());
-        setCustomContentView = setCustomContentView.setAutoCancel(true).setDeleteIntent(PendingIntent.getBroadcast(this.context, 1989, createDeleteIntent(), 268435456));
+        PendingIntent contentIntent = PendingIntent.getBroadcast(this.context, 1989, createClickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        NotificationCompat.Builder setCustomContentView = NotificationBuilders.from(FileExplorerApplication.getInstance()).newBuilder("general_remind").setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setSmallIcon(R.drawable.notification_eslogo).setCustomContentView(buildContentView());
+        setCustomContentView = setCustomContentView.setAutoCancel(true).setDeleteIntent(PendingIntent.getBroadcast(this.context, 1989, createDeleteIntent(), PendingIntent.FLAG_CANCEL_CURRENT));
         setCustomContentView.setContentIntent(contentIntent);
         this.notificationManager.notify(1989, setCustomContentView.build());
         // Hiding is timed from the post. Without it, a notification that is neither clicked nor
@@ -111,7 +112,7 @@ public class ResidentToolbarNotification {
     private RemoteViews buildContentView() {
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.unlock_notification);
         // Hides the button, so the layout shows only the title, text and image.
-        remoteViews.setInt(R.id.unlock_notifi_btn, "setVisibility", 8);
+        remoteViews.setInt(R.id.unlock_notifi_btn, "setVisibility", View.GONE);
         remoteViews.setTextViewText(R.id.unlock_notifi_txt_title, this.context.getString(R.string.resident_toolbar_enable_notification_title));
         remoteViews.setTextViewText(R.id.unlock_notifi_txt_desc, this.context.getString(R.string.resident_toolbar_enable_notification_desc));
         remoteViews.setImageViewResource(R.id.unlock_notifi_img, R.drawable.image_nt_space);

@@ -19,7 +19,7 @@ public class ReportAliveReceiver extends BroadcastReceiver {
             StatisticsManager.getInstance().reportAlive();
             Intent alarmIntent = new Intent(context, ReportAliveReceiver.class);
             alarmIntent.setAction("alarm_receiver");
-            PendingIntent fired = PendingIntent.getBroadcast(context, 0, alarmIntent, 536870912);
+            PendingIntent fired = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_NO_CREATE);
             if (fired != null) {
                 fired.cancel();
             }
@@ -30,19 +30,19 @@ public class ReportAliveReceiver extends BroadcastReceiver {
     public static void scheduleAliveAlarm(Context context) {
         Intent intent = new Intent(context, ReportAliveReceiver.class);
         intent.setAction("alarm_receiver");
-        // 536870912 is PendingIntent.FLAG_NO_CREATE, so a non-null result means a matching alarm
-        // intent already exists and nothing new is scheduled. 134217728 is FLAG_UPDATE_CURRENT.
-        if (PendingIntent.getBroadcast(context, 0, intent, 536870912) == null) {
-            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 134217728);
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
+        // With FLAG_NO_CREATE, a non-null result means a matching alarm intent already exists
+        // and nothing new is scheduled.
+        if (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) == null) {
+            PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             try {
-                // Type 0 is AlarmManager.RTC_WAKEUP, and 43200000 ms is 12 hours from now.
+                // 43200000 ms is 12 hours from now.
                 // setExact needs API 19, so older devices use set. If a SecurityException is
                 // thrown, no alarm is set and the chain ends.
                 if (Build.VERSION.SDK_INT >= 19) {
-                    alarmManager.setExact(0, System.currentTimeMillis() + 43200000, sender);
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 43200000, sender);
                 } else {
-                    alarmManager.set(0, System.currentTimeMillis() + 43200000, sender);
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 43200000, sender);
                 }
             } catch (SecurityException unused) {
             }

@@ -3,6 +3,7 @@ package com.jalnolin.clean.ui.notification;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -148,8 +149,7 @@ public class AudioNotification
 	{
 		try
 		{
-			// "notification" is the value of Context.NOTIFICATION_SERVICE.
-			NotificationManager notificationManager = (NotificationManager)service.getSystemService("notification");
+			NotificationManager notificationManager = (NotificationManager)service.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			if(notificationManager != null)
 			{
