@@ -932,7 +932,7 @@ public class UnitFile {
      */
     private static boolean isNetworkAvailable(Context mContext) {
         boolean isConnected;
-        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = null;
         if (cm != null) {
             activeNetwork = cm.getActiveNetworkInfo();

@@ -1,6 +1,7 @@
 package com.jalnolin.clean.ui.drag;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -29,9 +30,8 @@ public class DragActionZone extends LinearLayout implements DropTarget {
 
     public DragActionZone(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs);
-        // "vibrator" is the value of Context.VIBRATOR_SERVICE. It drives the short pulse on drag
-        // enter.
-        this.vibrator = (Vibrator) context.getSystemService("vibrator");
+        // The vibrator drives the short pulse on drag enter.
+        this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public void setOnDropListener(OnDropListener listener) {
@@ -48,7 +48,7 @@ public class DragActionZone extends LinearLayout implements DropTarget {
         // This is the same filter setEnabled applies, so an image set after disabling still looks
         // disabled. Keep the two in step.
         if (!this.isEnabled()) {
-            imageView.setColorFilter(new LightingColorFilter(1, -7829368));
+            imageView.setColorFilter(new LightingColorFilter(1, Color.GRAY));
         } else {
             imageView.setColorFilter(null);
         }
@@ -151,7 +151,7 @@ public class DragActionZone extends LinearLayout implements DropTarget {
         if (enabled) {
             imageView.setColorFilter(null);
         } else {
-            imageView.setColorFilter(new LightingColorFilter(1, -7829368));
+            imageView.setColorFilter(new LightingColorFilter(1, Color.GRAY));
         }
     }
 

@@ -47,7 +47,7 @@ public class DocumentTreeAccess {
     public static synchronized void refreshStorageVolumes() {
         try {
             volumes.clear();
-            StorageManager storageManager = (StorageManager) FileExplorerApplication.getContext().getSystemService("storage");
+            StorageManager storageManager = (StorageManager) FileExplorerApplication.getContext().getSystemService(Context.STORAGE_SERVICE);
             if (storageManager == null) {
                 return;
             }
