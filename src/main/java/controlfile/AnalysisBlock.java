@@ -76,8 +76,7 @@ public class AnalysisBlock extends HomeBlock {
         }
         setMessage(R.string.home_analysis_block_title_usage_default);
         if (this.messageView != null) {
-            // 0 is View.VISIBLE.
-            this.messageView.setVisibility(0);
+            this.messageView.setVisibility(View.VISIBLE);
         }
     }
 

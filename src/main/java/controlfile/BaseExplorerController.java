@@ -70,9 +70,8 @@ public abstract class BaseExplorerController
     this.activity = activity;
     try
     {
-  	  // 1 is Configuration.ORIENTATION_PORTRAIT. currentPortrait keeps the real orientation, while
-  	  // portraitMode is the layout choice.
-  	  this.portraitMode = (activity.getResources().getConfiguration().orientation == 1);
+  	  // currentPortrait keeps the real orientation, while portraitMode is the layout choice.
+  	  this.portraitMode = (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
   	  this.currentPortrait = portraitMode;
           largeScreen = DeviceUtils.isLargeScreen(this.activity);
           // Large screens always use the portrait layout
@@ -410,11 +409,11 @@ public abstract class BaseExplorerController
 
 			final ESHorizontalScrollView scrollView = (ESHorizontalScrollView) addressbar.findViewById(com.facebook.stetho.R.id.scrollView);
 			// Posted rather than run directly so the scroll happens after the new segments are
-			// laid out. 66 is View.FOCUS_RIGHT, which keeps the deepest segment in view.
+			// laid out. Scrolling right keeps the deepest segment in view.
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {
-					scrollView.fullScroll(66);
+					scrollView.fullScroll(View.FOCUS_RIGHT);
 				}
 			});
 			addressBar

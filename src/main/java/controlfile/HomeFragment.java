@@ -243,8 +243,7 @@ public class HomeFragment extends BaseCategoryView {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // 0 is RecyclerView.SCROLL_STATE_IDLE.
-            if (newState == 0 && lastScrollDy > 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastScrollDy > 0) {
                 onIdle();
             }
         }

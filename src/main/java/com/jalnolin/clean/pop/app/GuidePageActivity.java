@@ -159,11 +159,11 @@ public class GuidePageActivity extends BaseActivity {
             @Override
             public void onPageScrollStateChanged(int i) {
                 switch (i) {
-                case 0: // ViewPager.SCROLL_STATE_IDLE:
+                case ViewPager.SCROLL_STATE_IDLE:
                     break;
-                case 1: // ViewPager.SCROLL_STATE_DRAGGING:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     break;
-                case 2: // ViewPager.SCROLL_STATE_SETTLING:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     break;
                 }
             }

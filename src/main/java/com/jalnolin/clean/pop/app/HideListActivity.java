@@ -3,6 +3,7 @@ package com.jalnolin.clean.pop.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -220,8 +221,7 @@ public class HideListActivity extends BaseActivity {
                 btnDelete.setTag(-1);
                 btnOpen.setTag(-1);
             }
-            //设置背景透明
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             return view;
         }
     }

@@ -73,10 +73,9 @@ public class PrivacyActivity extends ESWebBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK and 0 is KeyEvent.ACTION_DOWN. Back closes the activity
-        // rather than stepping back through WebView history. All other keys are reported as
-        // unhandled.
-        if (keyCode == 4 && event.getAction() == 0) {
+        // Back closes the activity rather than stepping back through WebView history. All other
+        // keys are reported as unhandled.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             finish();
             return true;
         }

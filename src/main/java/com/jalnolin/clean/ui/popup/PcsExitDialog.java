@@ -125,8 +125,8 @@ public class PcsExitDialog extends InputDialog
         loggedIn = false;
         setTitle(R.string.exist_pcs_upgrade);
         ((TextView)contentView2.findViewById(R.id.text1)).setText(R.string.pcs_verify_cancel_message);
-    // 8 is View.GONE, so upgrade mode offers no retry.
-    tryButton.setVisibility(8);
+    // Upgrade mode offers no retry.
+    tryButton.setVisibility(View.GONE);
     }
 
     public void showRegisterMode()
@@ -138,7 +138,7 @@ public class PcsExitDialog extends InputDialog
         {
             ((TextView)contentView2.findViewById(R.id.text1)).setText(R.string.exist_pcs_register_info1);
             if(!parentDialog.isHandlingBack() || CloudSessionManager.getInstance().getToken() != null)
-                tryButton.setVisibility(8);
+                tryButton.setVisibility(View.GONE);
             if(pcsManager.hasPcsAccount() || pcsManager.hasOtherAccount())
                 tryButton.setText(R.string.action_login);
             else
@@ -146,8 +146,7 @@ public class PcsExitDialog extends InputDialog
         } else
         {
             ((TextView)contentView2.findViewById(R.id.text1)).setText(R.string.exist_pcs_register_info);
-            // 0 is View.VISIBLE.
-            tryButton.setVisibility(0);
+            tryButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.jalnolin.clean.view.music;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -68,7 +69,7 @@ public class MusicPlayerView extends LinearLayout {
     private ImageButton button(Context context, int icon) {
         ImageButton b = new ImageButton(context);
         b.setImageResource(icon);
-        b.setBackgroundColor(0);
+        b.setBackgroundColor(Color.TRANSPARENT);
         addView(b, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         return b;
     }
