@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -63,10 +64,9 @@ public class FinderPopView implements View.OnClickListener, View.OnKeyListener, 
 
 		//实例化PopupWindow
 		popupWindow = new PopupWindow(context);
-		// -1 is MATCH_PARENT, so the content covers the window and taps on its background dismiss
-		// the popup.
-		popupWindow.setWidth(-1);
-		popupWindow.setHeight(-1);
+		// The content covers the window, so taps on its background dismiss the popup.
+		popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setBackgroundDrawable(null);
 		popupWindow.setContentView(contentView);
 		// Focus lets the content view receive the back key in onKey.

@@ -12,6 +12,6 @@ public class FullSizePanel extends BasePopup {
     public void addFullSizeView(View v) {
         // Both -1 values are MATCH_PARENT, so the added view fills the container in width and
         // height.
-        this.container.addView(v, new ViewGroup.LayoutParams(-1, -1));
+        this.container.addView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

@@ -266,8 +266,8 @@ public class AssociateAppDialog {
                 holder.title.setTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_content_text));
                 holder.radio = (ImageView) v.findViewById(R.id.imageView2);
                 holder.subtitle = (TextView) v.findViewById(R.id.textView2);
-                // -1 is MATCH_PARENT width, and every row is a fixed 50dp high.
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, DensityUtils.dipToPx(context, 50.0F));
+                // Full width, and every row is a fixed 50dp high.
+                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dipToPx(context, 50.0F));
                 v.setLayoutParams(lp);
                 v.setTag(holder);
             } else {

@@ -66,23 +66,23 @@ public class BaseDialog extends Dialog {
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         titleView.setPadding(pad, pad, pad, pad / 2);
         titleView.setVisibility(View.GONE);
-        root.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(titleView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         messageView = new TextView(c);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         messageView.setPadding(pad, pad / 2, pad, pad / 2);
         messageScroll = new ScrollView(c);
-        messageScroll.addView(messageView, new FrameLayout.LayoutParams(-1, -2));
+        messageScroll.addView(messageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         messageScroll.setVisibility(View.GONE);
-        root.addView(messageScroll, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(messageScroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         listView = new ListView(c);
         listView.setVisibility(View.GONE);
-        root.addView(listView, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
         FrameLayout container = new FrameLayout(c);
         mContentContainer = container;
-        root.addView(container, new LinearLayout.LayoutParams(-1, -2, 1f));
+        root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
         buttonBar = new LinearLayout(c);
         buttonBar.setOrientation(LinearLayout.HORIZONTAL);
@@ -95,7 +95,7 @@ public class BaseDialog extends Dialog {
         buttonBar.addView(middleButton);
         buttonBar.addView(rightButton);
         buttonBar.setVisibility(View.GONE);
-        root.addView(buttonBar, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(buttonBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mBodyView = root;
         super.setContentView(root);
@@ -139,7 +139,7 @@ public class BaseDialog extends Dialog {
         mContentView = view;
         if (view != null) {
             if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
-            mContentContainer.addView(view, new FrameLayout.LayoutParams(-1, -2));
+            mContentContainer.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 

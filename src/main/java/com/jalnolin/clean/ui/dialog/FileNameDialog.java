@@ -35,7 +35,7 @@ public class FileNameDialog extends BaseDialog {
         layout.setFocusable(false);
 
         int exMargin = DensityUtils.dpToPx(mContext, 20.0F);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = exMargin;
         params.topMargin = exMargin / 2;
         params.rightMargin = exMargin;
