@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All values live in a SharedPreferences file named after the package, opened in mode 0 (private);
+ * All values live in a SharedPreferences file named after the package, opened in private mode;
  * writes use apply(), so they persist asynchronously.
  */
 public class ConfigFlurry {
@@ -19,7 +19,7 @@ public class ConfigFlurry {
 
 
     public static void setVersionNow(Activity context, String str) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
         ed.putString("version_now", str);
         ed.apply();
@@ -27,7 +27,7 @@ public class ConfigFlurry {
 
 
     public static String getVersionNow(Activity context) {
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Returns an empty string until setVersionNow has stored a value.
         return prefs.getString("version_now", "");
     }
@@ -35,7 +35,7 @@ public class ConfigFlurry {
 
     public static void setControlDialogUpdate(Activity context, boolean b)
     {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
         ed.putBoolean("control_flurry_update_dialog", b);
         ed.apply();
@@ -43,7 +43,7 @@ public class ConfigFlurry {
 
     public static boolean isOpenDialogUpdate(Activity context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Reads false until setControlDialogUpdate stores a value.
         boolean b = prefs.getBoolean("control_flurry_update_dialog", false);
         return b;
@@ -54,7 +54,7 @@ public class ConfigFlurry {
      */
     public static void setOpenNotifi(Activity context, boolean b)
     {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
         ed.putBoolean(NOTIFI, b);
         ed.apply();
@@ -63,7 +63,7 @@ public class ConfigFlurry {
 
     public static boolean isOpenNotifi(Activity context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         boolean b = prefs.getBoolean(NOTIFI, false);
         return b;
     }
@@ -73,7 +73,7 @@ public class ConfigFlurry {
      */
     public static void setHour(Activity context, int i)
     {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
         ed.putInt(HOUR, i);
         ed.apply();
@@ -82,7 +82,7 @@ public class ConfigFlurry {
 
     public static int getHour(Activity context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Without a stored hour this returns 12, and getMinute defaults to 0, so an unset time
         // reads as 12:00.
         return prefs.getInt(HOUR, 12);
@@ -91,7 +91,7 @@ public class ConfigFlurry {
 
     public static void setSizeListContentNotifi(Activity context, int m)
     {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
         ed.putInt(SIZE_LIST, m);
         ed.apply();
@@ -100,7 +100,7 @@ public class ConfigFlurry {
 
     public static int getSizeListContentNotifi(Context context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Returns 0 until setSizeListContentNotifi stores a count.
         return prefs.getInt(SIZE_LIST, 0);
     }
@@ -110,7 +110,7 @@ public class ConfigFlurry {
      */
     public static void setMinute(Activity context, int i)
     {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
         ed.putInt(MINUTE, i);
         ed.apply();
@@ -119,7 +119,7 @@ public class ConfigFlurry {
 
     public static int getMinute(Activity context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return prefs.getInt(MINUTE, 0);
     }
 
@@ -129,7 +129,7 @@ public class ConfigFlurry {
      */
     public static void saveListContentNotifiTitle(Activity context, String str)
     {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
         ed.putString(CONTENT_NOTIFI_TITLE, str);
         ed.apply();
@@ -138,7 +138,7 @@ public class ConfigFlurry {
 
     public static void saveListContentNotifiText(Activity context, String str)
     {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
         ed.putString(CONTENT_NOTIFI_TEXT, str);
         ed.apply();
@@ -147,7 +147,7 @@ public class ConfigFlurry {
 
     public static String[] getListContentNotifiTitle(Context context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // An unset key gives [""] of length 1, not an empty array; "a,b," splits to ["a","b"]
         // because trailing empty strings are dropped.
         String[] str = prefs.getString(CONTENT_NOTIFI_TITLE, "").split(",");
@@ -157,7 +157,7 @@ public class ConfigFlurry {
 
     public static String[] getListContentNotifiText(Context context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Split exactly like getListContentNotifiTitle, including [""] when nothing was saved.
         String[] str = prefs.getString(CONTENT_NOTIFI_TEXT, "").split(",");
         return str;

@@ -1,6 +1,7 @@
 package com.dalnovan.filemanager.more_app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -11,15 +12,15 @@ import android.util.Log;
 public class CountShowMoreApp {
 
     public static int getCount(Activity activity) {
-        // Mode 0 is private; the preferences file is named after the package.
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+        // The preferences file is named after the package.
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         return prefs.getInt("NUMER_DISSMISS", 0);
     }
 
     public static void setCount(Activity activity, int count) {
         SharedPreferences prefs;
         SharedPreferences.Editor editor;
-        prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+        prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         editor = prefs.edit();
         editor.putInt("NUMER_DISSMISS", count);
         editor.commit();

@@ -37,7 +37,7 @@ public abstract class SplashAdController {
 
     private SharedPreferences getPrefs() {
         if (this.prefs == null) {
-            this.prefs = FileExplorerApplication.getInstance().getSharedPreferences("pref_open_SCREEN", 0);
+            this.prefs = FileExplorerApplication.getInstance().getSharedPreferences("pref_open_SCREEN", Context.MODE_PRIVATE);
         }
         return this.prefs;
     }
