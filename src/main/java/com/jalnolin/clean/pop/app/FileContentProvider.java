@@ -162,19 +162,19 @@ public class FileContentProvider extends ContentProvider {
     // Maps a mode string to ParcelFileDescriptor mode flags.
     private static int parseOpenMode(String str) {
         if ("r".equals(str)) {
-            return 268435456;
+            return ParcelFileDescriptor.MODE_READ_ONLY;
         }
         if ("w".equals(str) || "wt".equals(str)) {
-            return 738197504;
+            return ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE;
         }
         if ("wa".equals(str)) {
-            return 704643072;
+            return ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_APPEND;
         }
         if ("rw".equals(str)) {
-            return 939524096;
+            return ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE;
         }
         if ("rwt".equals(str)) {
-            return 1006632960;
+            return ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE;
         }
         throw new IllegalArgumentException("Invalid mode: " + str);
     }
