@@ -248,9 +248,8 @@ public class PeerDiscoveryManager implements HotspotController.StateListener, Wi
                 WifiConfiguration config = new WifiConfiguration();
                 connectingPeer = peer;
                 config.SSID = WifiConnector.SsidUtils.addQuotes(peer.ssid);
-                // Bit 0 is WifiConfiguration.KeyMgmt.NONE, which makes this an open network with
-                // no password.
-                config.allowedKeyManagement.set(0);
+                // KeyMgmt.NONE makes this an open network with no password.
+                config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                 hotspot.connect(config);
             }
         }.start();
