@@ -274,7 +274,7 @@ public abstract class BaseExplorerController
 			final TextView tv = (TextView) ViewFinder.find(addressbar, R.id.addressbar_analyse);
 			tv.setTextColor(ThemeManager.getInstance().getColor(R.color.window_addressbar_text));
 			tv.setFocusable(true);
-			((View) ViewFinder.find(addressbar, R.id.address_bar_analysis_btn)).setVisibility(View.GONE);
+			ViewFinder.find(addressbar, R.id.address_bar_analysis_btn).setVisibility(View.GONE);
 
 			final String fPath = path;
 			final boolean isSdcard = PathUtils
@@ -424,8 +424,7 @@ public abstract class BaseExplorerController
 							// The last segment is the current location, so clicking it opens
 							// nothing.
 							if (index < count - 1) {
-								String str = (String) labels.get(index);
-								categoryView.openPath(str);
+								categoryView.openPath(labels.get(index));
 							}
 						}
 					});

@@ -69,7 +69,7 @@ public class BottomToolbar extends BasePopup {
         text.setSingleLine();
         lp.weight = 1f;
         lp.gravity = Gravity.CENTER;
-        ((LinearLayout)container).addView(view, lp);
+        container.addView(view, lp);
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,6 +167,6 @@ public class BottomToolbar extends BasePopup {
      */
     public void clearItems() {
         items.clear();
-        ((LinearLayout) container).removeAllViews();
+        container.removeAllViews();
     }
 }

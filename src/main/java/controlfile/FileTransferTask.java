@@ -344,7 +344,7 @@ public class FileTransferTask extends BaseTask {
             statInfo.put("vabsc", progress.doneCount);
             long timeElapsed = System.currentTimeMillis() - start;
             // Milliseconds become seconds with two decimals; for example, 1234 ms is "1.23".
-            String timeString = new DecimalFormat("0.00").format((float) (timeElapsed / 1000f));
+            String timeString = new DecimalFormat("0.00").format(timeElapsed / 1000f);
             statInfo.put("vabd", timeString);
             statInfo.put("vabts", SizeFormatter.formatSize(progress.totalSize));
             if (!finished) {

@@ -50,9 +50,9 @@ public class FinderItemViewHolder extends RecyclerView.ViewHolder {
   }
   
   public void initViews() {
-    titleText = (TextView) ViewFinder.findView((View) itemView, (int) R.id.finder_popview_item_title_tv);
+    titleText = (TextView) ViewFinder.findView(itemView, R.id.finder_popview_item_title_tv);
     contentLayout = (LinearLayout) ViewFinder
-        .findView((View) itemView, (int) R.id.finder_popview_content_root_ll);
+        .findView(itemView, R.id.finder_popview_content_root_ll);
     margin = getDimen(R.dimen.dp_5);
     itemHeight = getDimen(R.dimen.finder_item_height);
   }
@@ -150,7 +150,7 @@ public class FinderItemViewHolder extends RecyclerView.ViewHolder {
   private void addCheckItem(final FinderItemData item, LinearLayout hlayout) {
     final View view = View.inflate(context, R.layout.finder_popview_content_item_radiobtn, null);
     AppCompatCheckBox acb = (AppCompatCheckBox) ViewFinder
-        .findView(view, (int) R.id.finder_popview_content_item_acb);
+        .findView(view, R.id.finder_popview_content_item_acb);
     acb.setText(labelOf(item));
     LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f);
     lp.setMargins(margin, margin, margin, margin);
@@ -168,7 +168,7 @@ public class FinderItemViewHolder extends RecyclerView.ViewHolder {
   private void addTextItem(final FinderItemData item, LinearLayout hlayout) {
     final View view = View.inflate(context, R.layout.finder_popview_content_item_textview, null);
     TextView itemText = (TextView) ViewFinder
-        .findView(view, (int) R.id.finder_popview_content_item_tv);
+        .findView(view, R.id.finder_popview_content_item_tv);
     itemText.setText(labelOf(item));
     LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f);
     lp.setMargins(margin, margin, margin, margin);
@@ -188,11 +188,11 @@ public class FinderItemViewHolder extends RecyclerView.ViewHolder {
   private void addImageItem(final FinderItemData item, LinearLayout hlayout) {
     final View view = View.inflate(context, R.layout.finder_popview_content_item_imageview, null);
     AppCompatCheckBox acb = (AppCompatCheckBox) ViewFinder
-        .findView(view, (int) R.id.finder_popview_content_item_image_checkbox);
+        .findView(view, R.id.finder_popview_content_item_image_checkbox);
     ImageView iconIv = (ImageView) ViewFinder
-        .findView(view, (int) R.id.finder_popview_content_item_image_icon_iv);
+        .findView(view, R.id.finder_popview_content_item_image_icon_iv);
     TextView titleTv = (TextView) ViewFinder
-        .findView(view, (int) R.id.finder_popview_content_item_image_message);
+        .findView(view, R.id.finder_popview_content_item_image_message);
     titleTv.setText(labelOf(item));
     LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f);
     lp.setMargins(margin, margin, margin, margin);

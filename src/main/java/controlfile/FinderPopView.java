@@ -45,11 +45,11 @@ public class FinderPopView implements View.OnClickListener, View.OnKeyListener, 
 
 	private void initViews() {
 		contentView = View.inflate(context, R.layout.finder_popview_layout, null);
-		recyclerView = (RecyclerView) ViewFinder.findView((View) contentView, (int) R.id.finder_popview_recycler_view);
-		cancelText = (TextView) ViewFinder.findView((View) contentView, (int) R.id.finder_bottom_cancel_tv);
-		resetText = (TextView) ViewFinder.findView((View) contentView, (int) R.id.finder_bottom_reset_tv);
-		okText = (TextView) ViewFinder.findView((View) contentView, (int) R.id.finder_bottom_ok_tv);
-		floatingButton = (FloatingActionButton) ViewFinder.findView((View) contentView, (int) R.id.finder_popview_floating_button);
+		recyclerView = (RecyclerView) ViewFinder.findView(contentView, R.id.finder_popview_recycler_view);
+		cancelText = (TextView) ViewFinder.findView(contentView, R.id.finder_bottom_cancel_tv);
+		resetText = (TextView) ViewFinder.findView(contentView, R.id.finder_bottom_reset_tv);
+		okText = (TextView) ViewFinder.findView(contentView, R.id.finder_bottom_ok_tv);
+		floatingButton = (FloatingActionButton) ViewFinder.findView(contentView, R.id.finder_popview_floating_button);
 
 		contentView.setFocusable(true);
 		contentView.setFocusableInTouchMode(true);

@@ -66,7 +66,7 @@ public class MemoryUtils {
         int freeMem = getAvailableMemoryMb(context);
         int totalMem = getTotalMemoryMb();
         // Example: 1024 MB free of 4096 MB total gives round(75.0) = 75.
-        int percent = (int) Math.round((((double) (1.0 - freeMem / (double) totalMem)) * 100.0));
+        int percent = (int) Math.round(((1.0 - freeMem / (double) totalMem) * 100.0));
         if (percent > 100) {
             // Unexpected error happen.
             return getRandomPercent();

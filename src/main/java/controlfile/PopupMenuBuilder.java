@@ -21,7 +21,7 @@ public class PopupMenuBuilder extends BottomToolbar {
     public PopupMenuBuilder(Context context, boolean isVertical) {
         super(context, isVertical);
         container = new LinearLayout(this.context);
-        ((LinearLayout) container).setOrientation(LinearLayout.VERTICAL);
+        container.setOrientation(LinearLayout.VERTICAL);
 
         // Icons are hidden by default under the dark theme. setShowIcons affects only items bound
         // after it is called.
@@ -43,23 +43,23 @@ public class PopupMenuBuilder extends BottomToolbar {
         // prepending.
         bindItemView(itemView, item, items.size ());
         items.add(item);
-        if (((LinearLayout) container).getChildCount() != 0) {
+        if (container.getChildCount() != 0) {
             ImageView separator = new ESImageView (context);
             separator.setBackgroundResource(R.drawable.toolbar_more_content_sp);
             if (addToLast) {
-                ((LinearLayout) container).addView(separator, new ViewGroup.LayoutParams(
+                container.addView(separator, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         1));
             } else {
-                ((LinearLayout) container).addView(separator, 0, new ViewGroup.LayoutParams(
+                container.addView(separator, 0, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         1));
             }
         }
         if (addToLast) {
-            ((LinearLayout) container).addView(itemView);
+            container.addView(itemView);
         } else {
-            ((LinearLayout) container).addView(itemView, 0);
+            container.addView(itemView, 0);
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

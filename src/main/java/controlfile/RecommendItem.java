@@ -96,11 +96,11 @@ public class RecommendItem {
         } else {
             // The device language is lowercased, so map keys must be lowercase codes such as "en"
             // to match.
-            string = (String) map.get(language.toLowerCase());
+            string = map.get(language.toLowerCase());
         }
         // An empty or missing entry falls back to "en", which may itself be missing and give null.
         if (TextUtils.isEmpty(string)) {
-            return (String) map.get("en");
+            return map.get("en");
         }
         return string;
     }

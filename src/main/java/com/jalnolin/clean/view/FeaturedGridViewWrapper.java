@@ -430,7 +430,7 @@ public abstract class FeaturedGridViewWrapper<T> extends LayoutView {
                     // Landscape rounds the scaled width over 13 to nearest, then drops 2 on a
                     // light theme or 1 on a dark one. For example, 2400 px at 480 dpi gives 5,
                     // then 127, then 10, and 8 on a light theme.
-                    count = (int) ((float) phoneSizeInches / 13 + 0.5f);
+                    count = (int) (phoneSizeInches / 13 + 0.5f);
                     if (!ThemeManager.getInstance().isDarkTheme()) {
                         count -= 2;
                     } else {
@@ -448,7 +448,7 @@ public abstract class FeaturedGridViewWrapper<T> extends LayoutView {
                 if (portrait) {
                     count = (phoneSizeInches < 50 ? 5 : (phoneSizeInches > 60 ? 7 : 6));
                 } else {
-                    count = (int) ((float) phoneSizeInches / 8 + 0.5f);
+                    count = (int) (phoneSizeInches / 8 + 0.5f);
                     if (!ThemeManager.getInstance().isDarkTheme()) {
                         count -= 2;
                     } else {
@@ -465,7 +465,7 @@ public abstract class FeaturedGridViewWrapper<T> extends LayoutView {
                 if (portrait) {
                     count = (phoneSizeInches < 50 ? 4 : (phoneSizeInches > 60 ? 6 : 5));
                 } else {
-                    count = (int) ((float) phoneSizeInches / 10 + 0.5f);
+                    count = (int) (phoneSizeInches / 10 + 0.5f);
                     if (!ThemeManager.getInstance().isDarkTheme()) {
                         count -= 2;
                     } else {

@@ -47,7 +47,7 @@ public class GestureAdapter extends BaseAdapter {
     public String getGestureName(int index) {
         // The list is read fresh on every call, so the index must be within the store's current
         // size.
-        return (String) GestureStore.getGestureNames().get(index);
+        return GestureStore.getGestureNames().get(index);
     }
 
     @Override

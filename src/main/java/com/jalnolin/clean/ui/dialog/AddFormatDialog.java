@@ -31,7 +31,7 @@ public class AddFormatDialog extends BaseDialog {
 		contentLayout.setFocusable(false);
 		int padding = DensityUtils.dip2px(mContext, 20);
 		// 20 dp on the sides and half that, 10 dp, above and below.
-		contentLayout.setPadding(padding, (int)(padding / 2), padding, (int)(padding/2));
+		contentLayout.setPadding(padding, padding / 2, padding, padding/2);
 		contentLayout.addView(content.getInputView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		setContentView(contentLayout);
 		

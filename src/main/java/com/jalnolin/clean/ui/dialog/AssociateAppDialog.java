@@ -324,7 +324,7 @@ public class AssociateAppDialog {
         }
         
         protected String getSelectedPackage() {
-            AppEntry entry = (AppEntry) items.get(selected);
+            AppEntry entry = items.get(selected);
             return entry == null ? null : entry.packageName;
         }
         

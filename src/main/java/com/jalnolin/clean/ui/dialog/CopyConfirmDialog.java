@@ -115,7 +115,7 @@ public class CopyConfirmDialog extends BaseDialog {
 				}
 				
 				protected void onPostExecute(Void result) {
-					publishFinal( (Void)result );
+					publishFinal( result );
 				}
 				
 				protected void publishFinal(Void nothing) {

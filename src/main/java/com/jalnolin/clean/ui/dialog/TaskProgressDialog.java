@@ -217,7 +217,7 @@ public class TaskProgressDialog extends BaseDialog {
         // is read from that inner task but reported against this.task.
         BaseTask trueTask = this.task;
         if (trueTask instanceof RemoteSynchronizer.SyncSource) {
-            BaseTask t = (CopyTask) ((RemoteSynchronizer.SyncSource) trueTask).getCopyTask();
+            BaseTask t = ((RemoteSynchronizer.SyncSource) trueTask).getCopyTask();
             if (t != null) {
                 trueTask = t;
             }

@@ -154,7 +154,7 @@ public class TaskNotification
 			PendingIntent contentIntent = PendingIntent.getActivity(FileExplorerApplication.getInstance(), 0,
 					notificationIntent, 0);
 			NotificationCompat.Builder notiBuilder = NotificationBuilders.getInstance(FileExplorerApplication.getInstance()).createBuilder("general_remind");
-			notification = (Notification)notiBuilder
+			notification = notiBuilder
 						   .setTicker(FileExplorerApplication.getInstance().getText(R.string.task_center_ongoing))
 						   .setContentText(FileExplorerApplication.getInstance().getText(R.string.app_name))
 						   .setContentTitle(FileExplorerApplication.getInstance().getText(R.string.task_center_ongoing))

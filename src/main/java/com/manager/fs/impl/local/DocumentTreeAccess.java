@@ -63,7 +63,7 @@ public class DocumentTreeAccess {
             Method getUserLabelMethod = volumeClass.getMethod("getUserLabel");
             StorageVolume[] storageVolumes;
             if (Build.VERSION.SDK_INT >= 24) {
-                storageVolumes = (StorageVolume[]) storageManager.getStorageVolumes().toArray(new StorageVolume[0]);
+                storageVolumes = storageManager.getStorageVolumes().toArray(new StorageVolume[0]);
             } else {
                 storageVolumes = (StorageVolume[]) getVolumeListMethod.invoke(storageManager);
             }

@@ -147,7 +147,7 @@ public class LocalFileScanner {
 			enumerator.showHidden = showHidden;
 			enumerator.seen = seen;
 			enumerator.queueMode = false;
-			enumerator.results = (List) results;
+			enumerator.results = results;
 
 			LocalFileOps.listDirectory(path, enumerator);
 
@@ -155,7 +155,7 @@ public class LocalFileScanner {
 			exception.printStackTrace();
 		}
 
-		return (List) results;
+		return results;
 	}
 
 	public boolean exists(String path) {

@@ -72,7 +72,7 @@ public class CompressionActivity extends com.jalnolin.clean.pop.esclasses.BaseAc
                         fileName = com.manager.fs.util.SizeFormatter.generateFileName() + tail;
                     }
 
-                    InputStream data = (InputStream) getContentResolver().openInputStream(uri);
+                    InputStream data = getContentResolver().openInputStream(uri);
                     File file = com.manager.fs.util.SizeFormatter.getCacheFile("tmp/" + fileName);
                     com.manager.fs.util.SizeFormatter.copyToFile(data, file);
                     filePath = file.getAbsolutePath();

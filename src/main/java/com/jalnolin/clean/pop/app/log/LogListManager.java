@@ -478,7 +478,7 @@ public class LogListManager {
         }
         if (ret != null && ret.size() > 0) {
             //get lowerbound
-            List<LogEntry> last = (List<LogEntry>)
+            List<LogEntry> last =
                     ret.get(ret.size() - 1).second;
             long lowerBnd = last.get(last.size() - 1).timestamp;
             grouped = groupLogs(endTime, lowerBnd);
@@ -495,9 +495,9 @@ public class LogListManager {
                 if (index < 0) {
                     ret.add(pair);
                 } else {
-                    ((List<LogEntry>) ret.get(index).second).
+                    ret.get(index).second.
                             addAll((List<LogEntry>) pair.second);
-                    Collections.sort(((List<LogEntry>) ret.get(index).second),
+                    Collections.sort(ret.get(index).second,
                             entryTimeComparator);
                 }
             }
