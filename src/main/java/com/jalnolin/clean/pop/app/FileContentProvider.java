@@ -16,7 +16,7 @@ import java.io.FileNotFoundException;
 
 public class FileContentProvider extends ContentProvider {
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         String uriToPath = uriToPath(uri);
         if (uriToPath == null) {
             return 0;
@@ -87,11 +87,11 @@ public class FileContentProvider extends ContentProvider {
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String str) {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) {
         try {
             String uriToPath = uriToPath(uri);
             if (uriToPath != null) {
-                return ParcelFileDescriptor.open(new File(uriToPath), parseOpenMode(str));
+                return ParcelFileDescriptor.open(new File(uriToPath), parseOpenMode(mode));
             }
             throw new FileNotFoundException("Failed to find uri: " + uri.toString());
         } catch (Throwable e) {
@@ -100,7 +100,7 @@ public class FileContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("No external updates");
     }
 
@@ -115,25 +115,25 @@ public class FileContentProvider extends ContentProvider {
         return "com.fileezexplorer.fileu".equals(uri.getAuthority());
     }
 
-    public static Uri pathToContentUri(String str) {
-        String str2 = "content://com.fileezexplorer.fileu";
+    public static Uri pathToContentUri(String path) {
+        String uriString = "content://com.fileezexplorer.fileu";
         try {
-            str2 = str2 + Uri.fromFile(new File(str)).toString().substring(7);
+            uriString = uriString + Uri.fromFile(new File(path)).toString().substring(7);
         } catch (Exception e) {
-            if (str.startsWith("/")) {
-                str2 = str2 + str;
+            if (path.startsWith("/")) {
+                uriString = uriString + path;
             } else {
-                str2 = str2 + "/" + str;
+                uriString = uriString + "/" + path;
             }
         }
-        return Uri.parse(str2);
+        return Uri.parse(uriString);
     }
 
-    public static Uri pathToUri(String str) {
+    public static Uri pathToUri(String path) {
         if (Build.VERSION.SDK_INT >= 24) {
-            return pathToContentUri(str);
+            return pathToContentUri(path);
         }
-        return Uri.fromFile(new File(str));
+        return Uri.fromFile(new File(path));
     }
 
     private static Uri fileToContentUri(File file) {
@@ -160,28 +160,28 @@ public class FileContentProvider extends ContentProvider {
     }
 
     // Maps a mode string to ParcelFileDescriptor mode flags.
-    private static int parseOpenMode(String str) {
-        if ("r".equals(str)) {
+    private static int parseOpenMode(String mode) {
+        if ("r".equals(mode)) {
             return ParcelFileDescriptor.MODE_READ_ONLY;
         }
-        if ("w".equals(str) || "wt".equals(str)) {
+        if ("w".equals(mode) || "wt".equals(mode)) {
             return ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE;
         }
-        if ("wa".equals(str)) {
+        if ("wa".equals(mode)) {
             return ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_APPEND;
         }
-        if ("rw".equals(str)) {
+        if ("rw".equals(mode)) {
             return ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE;
         }
-        if ("rwt".equals(str)) {
+        if ("rwt".equals(mode)) {
             return ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE;
         }
-        throw new IllegalArgumentException("Invalid mode: " + str);
+        throw new IllegalArgumentException("Invalid mode: " + mode);
     }
 
     // Rethrows a checked exception without declaring it.
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
-        throw (T) th;
+    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 }
