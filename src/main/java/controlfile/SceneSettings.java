@@ -32,21 +32,21 @@ public class SceneSettings {
         AdUnlockStore.getInstance().putBoolean("key_scene_show_full_screen_once", true);
     }
 
-    public static long getUnlockLastDate(String str) {
-        return AdUnlockStore.getInstance().getLong("key_unlock_scene_last_date" + str, Long.valueOf(0));
+    public static long getUnlockLastDate(String sceneKey) {
+        return AdUnlockStore.getInstance().getLong("key_unlock_scene_last_date" + sceneKey, Long.valueOf(0));
     }
 
-    public static void setUnlockLastDate(String str) {
-        AdUnlockStore.getInstance().putLong("key_unlock_scene_last_date" + str, Long.valueOf(new Date().getTime()));
+    public static void setUnlockLastDate(String sceneKey) {
+        AdUnlockStore.getInstance().putLong("key_unlock_scene_last_date" + sceneKey, Long.valueOf(new Date().getTime()));
     }
 
-    public static int getUnlockShowCount(String str) {
-        return AdUnlockStore.getInstance().getInt("key_unlock_scene_show_number" + str, 0);
+    public static int getUnlockShowCount(String sceneKey) {
+        return AdUnlockStore.getInstance().getInt("key_unlock_scene_show_number" + sceneKey, 0);
     }
 
-    public static void incrementUnlockShowCount(String str) {
-        int unlockShowCount = getUnlockShowCount(str);
-        AdUnlockStore.getInstance().putInt("key_unlock_scene_show_number" + str, unlockShowCount + 1);
+    public static void incrementUnlockShowCount(String sceneKey) {
+        int unlockShowCount = getUnlockShowCount(sceneKey);
+        AdUnlockStore.getInstance().putInt("key_unlock_scene_show_number" + sceneKey, unlockShowCount + 1);
     }
 
     public static void setSceneShowDate() {
@@ -57,8 +57,8 @@ public class SceneSettings {
         return AdUnlockStore.getInstance().getLong("key_scene_show_last_date", Long.valueOf(0));
     }
 
-    public static void setSceneShowType(int i) {
-        AdUnlockStore.getInstance().putInt("key_scene_show_last_type", i);
+    public static void setSceneShowType(int sceneType) {
+        AdUnlockStore.getInstance().putInt("key_scene_show_last_type", sceneType);
     }
 
     public static int getSceneShowType() {
@@ -73,33 +73,33 @@ public class SceneSettings {
         return readTimesPerDay("key_scene_show_total_times_per_day");
     }
 
-    public static void recordTimesPerDay(String str) {
-        incrementTimesPerDay("key_scene_show_times_per_day_" + str);
+    public static void recordTimesPerDay(String cmsName) {
+        incrementTimesPerDay("key_scene_show_times_per_day_" + cmsName);
     }
 
-    public static int getTimesPerDay(String str) {
-        return readTimesPerDay("key_scene_show_times_per_day_" + str);
+    public static int getTimesPerDay(String cmsName) {
+        return readTimesPerDay("key_scene_show_times_per_day_" + cmsName);
     }
 
     // The value is stored as "<start of day>_<count>" and only counts for today.
-    private static int readTimesPerDay(String str) {
-        Calendar instance = Calendar.getInstance();
-        // Fields 11, 12 and 13 are hour of day, minute and second. Milliseconds stay, but the Date
-        // text shows only seconds, so every call on one day gives the same stamp.
-        instance.set(11, 0);
-        instance.set(12, 0);
-        instance.set(13, 0);
-        String a = AdUnlockStore.getInstance().getString(str, "");
-        if (TextUtils.isEmpty(a)) {
+    private static int readTimesPerDay(String key) {
+        Calendar calendar = Calendar.getInstance();
+        // Milliseconds stay, but the Date text shows only seconds, so every call on one day gives
+        // the same stamp.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        String stored = AdUnlockStore.getInstance().getString(key, "");
+        if (TextUtils.isEmpty(stored)) {
             return 0;
         }
-        String[] split = a.split("_");
+        String[] split = stored.split("_");
         if (split == null || split.length != 2) {
             return 0;
         }
         // A stamp from another day, or one whose Date text differs in time zone, reads as zero and
         // starts the day's count over.
-        if (!("" + instance.getTime()).equals(split[0])) {
+        if (!("" + calendar.getTime()).equals(split[0])) {
             return 0;
         }
         try {
@@ -111,12 +111,12 @@ public class SceneSettings {
         }
     }
 
-    private static void incrementTimesPerDay(String str) {
-        Calendar instance = Calendar.getInstance();
-        instance.set(11, 0);
-        instance.set(12, 0);
-        instance.set(13, 0);
+    private static void incrementTimesPerDay(String key) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         // Stores one more than today's count, so a stale day restarts at 1.
-        AdUnlockStore.getInstance().putString(str, instance.getTime() + "_" + (readTimesPerDay(str) + 1));
+        AdUnlockStore.getInstance().putString(key, calendar.getTime() + "_" + (readTimesPerDay(key) + 1));
     }
 }
