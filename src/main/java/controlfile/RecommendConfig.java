@@ -13,24 +13,24 @@ public class RecommendConfig extends JsonConfig {
      * Requires a "list" array. A group that fails to parse throws and leaves groups partly filled.
      */
     @Override
-    public void fromJson(JSONObject jSONObject) {
+    public void fromJson(JSONObject json) {
         try {
             // Base fields are read first, so a failure there stops before "list" is read.
-            super.fromJson(jSONObject);
-            JSONArray jSONArray = jSONObject.getJSONArray("list");
+            super.fromJson(json);
+            JSONArray list = json.getJSONArray("list");
             this.groups = new ArrayList();
-            for (int i = 0; i < jSONArray.length(); i++) {
+            for (int i = 0; i < list.length(); i++) {
                 RecommendGroup recommendGroup = new RecommendGroup();
-                recommendGroup.fromJson(jSONArray.getJSONObject(i));
+                recommendGroup.fromJson(list.getJSONObject(i));
                 this.groups.add(recommendGroup);
             }
-        } catch (Throwable th) {
-            throw rethrow(th);
+        } catch (Throwable e) {
+            throw rethrow(e);
         }
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.
-    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
-        throw (T) th;
+    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 }

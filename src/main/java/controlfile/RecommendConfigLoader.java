@@ -28,10 +28,10 @@ public class RecommendConfigLoader extends BaseConfigControl {
      * under each of its package names.
      */
     @Override
-    protected JsonConfig parse(String str, int i, boolean z) {
+    protected JsonConfig parse(String json, int source, boolean update) {
         ConfigParser parser = new ConfigParser<>(new RecommendConfig());
         try {
-            parser.parse(str);
+            parser.parse(json);
         } catch (Exception e) {
             reportError(e);
             parser.reset();
@@ -41,23 +41,23 @@ public class RecommendConfigLoader extends BaseConfigControl {
             this.config = null;
             return this.config;
         }
-        List arrayList;
+        List packageRecommends;
         this.recommendsByPackage.clear();
         for (RecommendGroup recommendGroup : this.config.groups) {
             if (recommendGroup.recommends != null) {
                 if (!(recommendGroup.packageNames == null)) {
-                    for (String str2 : recommendGroup.packageNames) {
-                        arrayList = (List) this.recommendsByPackage.get(str2);
-                        if (arrayList == null) {
-                            arrayList = new ArrayList();
-                            this.recommendsByPackage.put(str2, arrayList);
+                    for (String packageName : recommendGroup.packageNames) {
+                        packageRecommends = (List) this.recommendsByPackage.get(packageName);
+                        if (packageRecommends == null) {
+                            packageRecommends = new ArrayList();
+                            this.recommendsByPackage.put(packageName, packageRecommends);
                         }
                         // Tags items in place: group 7 with item 3 gets statisticsKey "7_3", and
                         // the current package becomes its sourcePackage. The same objects go into
                         // each package's list.
-                        List<RecommendItem> filtered = filterRecommends(recommendGroup.recommends, recommendGroup.id + "", str2);
+                        List<RecommendItem> filtered = filterRecommends(recommendGroup.recommends, recommendGroup.id + "", packageName);
                         if (filtered != null) {
-                            arrayList.addAll(filtered);
+                            packageRecommends.addAll(filtered);
                         }
                     }
                 }
@@ -71,30 +71,30 @@ public class RecommendConfigLoader extends BaseConfigControl {
         return this.config;
     }
 
-    public List<RecommendItem> getRecommends(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public List<RecommendItem> getRecommends(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return null;
         }
         // Filters again at lookup time without tags, so install state and show counts are current.
         // The keys set at parse time stay.
-        return filterRecommends((List) this.recommendsByPackage.get(str), null, null);
+        return filterRecommends((List) this.recommendsByPackage.get(packageName), null, null);
     }
 
     /**
      * Drops items with no package name, items whose counter has reached 4, installed "app" items,
      * and any type other than "app" or "page". Returns null only for a null list.
      */
-    private List<RecommendItem> filterRecommends(List<RecommendItem> list, String str, String str2) {
+    private List<RecommendItem> filterRecommends(List<RecommendItem> list, String groupId, String sourcePackage) {
         if (list == null) {
             return null;
         }
-        List<RecommendItem> arrayList = new ArrayList();
+        List<RecommendItem> result = new ArrayList();
         for (RecommendItem recommendItem : list) {
-            if (!TextUtils.isEmpty(str)) {
-                recommendItem.statisticsKey = str + "_" + recommendItem.id;
+            if (!TextUtils.isEmpty(groupId)) {
+                recommendItem.statisticsKey = groupId + "_" + recommendItem.id;
             }
-            if (!TextUtils.isEmpty(str2)) {
-                recommendItem.sourcePackage = str2;
+            if (!TextUtils.isEmpty(sourcePackage)) {
+                recommendItem.sourcePackage = sourcePackage;
             }
             if (!TextUtils.isEmpty(recommendItem.packageName)) {
                 // The counter key follows the statisticsKey, for example
@@ -104,13 +104,13 @@ public class RecommendConfigLoader extends BaseConfigControl {
                 }
                 if ("app".equals(recommendItem.type)) {
                     if (!AppInstallChecker.isInstalled(recommendItem.packageName)) {
-                        arrayList.add(recommendItem);
+                        result.add(recommendItem);
                     }
                 } else if ("page".equals(recommendItem.type)) {
-                    arrayList.add(recommendItem);
+                    result.add(recommendItem);
                 }
             }
         }
-        return arrayList;
+        return result;
     }
 }

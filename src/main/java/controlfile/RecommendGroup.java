@@ -18,28 +18,28 @@ public class RecommendGroup {
      * "id", "packageName" and "recommends" are all required. A missing key or a bad item throws
      * out of here unchecked and aborts the whole config parse.
      */
-    public void fromJson(JSONObject jSONObject) {
+    public void fromJson(JSONObject json) {
         try {
-            this.id = jSONObject.getInt("id");
-            JSONArray jSONArray = jSONObject.getJSONArray("packageName");
-            this.packageNames = new String[jSONArray.length()];
-            for (int i = 0; i < jSONArray.length(); i++) {
-                this.packageNames[i] = jSONArray.getString(i);
+            this.id = json.getInt("id");
+            JSONArray packageArray = json.getJSONArray("packageName");
+            this.packageNames = new String[packageArray.length()];
+            for (int i = 0; i < packageArray.length(); i++) {
+                this.packageNames[i] = packageArray.getString(i);
             }
-            JSONArray jSONArray2 = jSONObject.getJSONArray("recommends");
+            JSONArray recommendArray = json.getJSONArray("recommends");
             this.recommends = new ArrayList();
-            for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
+            for (int i = 0; i < recommendArray.length(); i++) {
                 RecommendItem recommendItem = new RecommendItem();
-                recommendItem.fromJson(jSONArray2.getJSONObject(i2));
+                recommendItem.fromJson(recommendArray.getJSONObject(i));
                 this.recommends.add(recommendItem);
             }
-        } catch (Throwable th) {
-            throw rethrow(th);
+        } catch (Throwable e) {
+            throw rethrow(e);
         }
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.
-    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
-        throw (T) th;
+    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 }

@@ -31,44 +31,44 @@ public class RecommendItem {
     /**
      * Every key except "image" is required. A missing "image" leaves an empty string, not null.
      */
-    public void fromJson(JSONObject jSONObject) {
+    public void fromJson(JSONObject json) {
         try {
-            this.id = jSONObject.getInt("id");
-            this.type = jSONObject.getString("type");
-            this.caseType = jSONObject.getString("case_type");
-            this.packageName = jSONObject.getString("packageName");
-            this.icon = jSONObject.getString("icon");
-            this.url = jSONObject.getString("url");
-            this.image = jSONObject.optString("image");
+            this.id = json.getInt("id");
+            this.type = json.getString("type");
+            this.caseType = json.getString("case_type");
+            this.packageName = json.getString("packageName");
+            this.icon = json.getString("icon");
+            this.url = json.getString("url");
+            this.image = json.optString("image");
 
-            JSONObject jSONObject2 = jSONObject.getJSONObject("title");
+            JSONObject texts = json.getJSONObject("title");
             this.titles = new HashMap();
-            fillMap(this.titles, jSONObject2);
+            fillMap(this.titles, texts);
 
-            jSONObject2 = jSONObject.getJSONObject("summary");
+            texts = json.getJSONObject("summary");
             this.summaries = new HashMap();
-            fillMap(this.summaries, jSONObject2);
+            fillMap(this.summaries, texts);
 
-            jSONObject2 = jSONObject.getJSONObject("button");
+            texts = json.getJSONObject("button");
             this.buttons = new HashMap();
-            fillMap(this.buttons, jSONObject2);
-        } catch (Throwable th) {
-            throw rethrow(th);
+            fillMap(this.buttons, texts);
+        } catch (Throwable e) {
+            throw rethrow(e);
         }
     }
 
     /**
      * Copies every key of the object. Non-string values come back as text through getString.
      */
-    private void fillMap(Map<String, String> map, JSONObject jSONObject) {
+    private void fillMap(Map<String, String> map, JSONObject json) {
         try {
-            Iterator keys = jSONObject.keys();
+            Iterator keys = json.keys();
             while (keys.hasNext()) {
-                String str = (String) keys.next();
-                map.put(str, jSONObject.getString(str));
+                String key = (String) keys.next();
+                map.put(key, json.getString(key));
             }
-        } catch (Throwable th) {
-            throw rethrow(th);
+        } catch (Throwable e) {
+            throw rethrow(e);
         }
     }
 
@@ -89,24 +89,24 @@ public class RecommendItem {
         if (map == null) {
             return null;
         }
-        String string;
+        String text;
         String language = FeatureGate.getLanguage();
         if (TextUtils.isEmpty(language)) {
-            string = null;
+            text = null;
         } else {
             // The device language is lowercased, so map keys must be lowercase codes such as "en"
             // to match.
-            string = map.get(language.toLowerCase());
+            text = map.get(language.toLowerCase());
         }
         // An empty or missing entry falls back to "en", which may itself be missing and give null.
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(text)) {
             return map.get("en");
         }
-        return string;
+        return text;
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.
-    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
-        throw (T) th;
+    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 }

@@ -16,22 +16,22 @@ public class RecommendStatistics {
         report("apk_property_recommend_click", recommendItem);
     }
 
-    private static void report(String str, RecommendItem recommendItem) {
+    private static void report(String eventName, RecommendItem recommendItem) {
         if (recommendItem != null) {
-            String str2 = "";
+            String recommendedTarget = "";
             // re_package is the package for "app", the url for "page", and empty for other types.
             if ("app".equals(recommendItem.type)) {
-                str2 = recommendItem.packageName;
+                recommendedTarget = recommendItem.packageName;
             } else if ("page".equals(recommendItem.type)) {
-                str2 = recommendItem.url;
+                recommendedTarget = recommendItem.url;
             }
             // Failures are only printed, so reporting never throws to the caller.
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("package", recommendItem.sourcePackage);
-                jSONObject.put("re_package", str2);
-                jSONObject.put("type", recommendItem.caseType);
-                StatisticsManager.getInstance().onEvent(str, jSONObject);
+                JSONObject params = new JSONObject();
+                params.put("package", recommendItem.sourcePackage);
+                params.put("re_package", recommendedTarget);
+                params.put("type", recommendItem.caseType);
+                StatisticsManager.getInstance().onEvent(eventName, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -34,33 +34,34 @@ public class ResidentToolbarManager {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(FileExplorerApplication.getInstance());
         if (defaultSharedPreferences.contains("show_sdcard_notification")) {
             if (!AdUnlockStore.getInstance().contains("key_resident_toolbar_enabled")) {
-                boolean z = defaultSharedPreferences.getBoolean("show_sdcard_notification", false);
-                if (z) {
+                boolean enabled = defaultSharedPreferences.getBoolean("show_sdcard_notification", false);
+                if (enabled) {
                     ResidentToolbarSettings.markClicked();
                 }
-                ResidentToolbarSettings.setEnabled(z);
+                ResidentToolbarSettings.setEnabled(enabled);
             }
         }
     }
 
-    public void setEnabled(boolean z) {
+    public void setEnabled(boolean enabled) {
         // Any explicit change, on or off, marks the toolbar as clicked.
         ResidentToolbarSettings.markClicked();
-        ResidentToolbarSettings.setEnabled(z);
-        applySceneState(z, false);
+        ResidentToolbarSettings.setEnabled(enabled);
+        applySceneState(enabled, false);
     }
 
     /**
-     * When z2 is true, z picks refresh or dismiss. Otherwise z picks show or settings-changed.
+     * When update is true, enabled picks refresh or dismiss. Otherwise enabled picks show or
+     * settings-changed.
      */
-    public void applySceneState(boolean z, boolean z2) {
-        if (z2) {
-            if (z) {
+    public void applySceneState(boolean enabled, boolean update) {
+        if (update) {
+            if (enabled) {
                 SdcardNotificationManager.getInstance().onRefresh();
             } else {
                 SdcardNotificationManager.getInstance().onDismiss();
             }
-        } else if (z) {
+        } else if (enabled) {
             SdcardNotificationManager.getInstance().onShow();
         } else {
             SdcardNotificationManager.getInstance().onSettingsChanged();

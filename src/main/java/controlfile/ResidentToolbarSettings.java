@@ -17,7 +17,7 @@ public class ResidentToolbarSettings {
         return AdUnlockStore.getInstance().getBoolean("key_resident_toolbar_enabled", false);
     }
 
-    public static void setEnabled(boolean z) {
-        AdUnlockStore.getInstance().putBoolean("key_resident_toolbar_enabled", z);
+    public static void setEnabled(boolean enabled) {
+        AdUnlockStore.getInstance().putBoolean("key_resident_toolbar_enabled", enabled);
     }
 }

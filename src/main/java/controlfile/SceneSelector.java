@@ -15,27 +15,27 @@ public class SceneSelector {
     }
 
     // Keeps the pending scene with the higher priority, then the higher style.
-    public void choose(int i, int i2) {
+    public void choose(int newSceneType, int newActionType) {
         // A zero in either value is ignored.
-        if (i != 0 && i2 != 0) {
+        if (newSceneType != 0 && newActionType != 0) {
             if (!(this.sceneType == 0 || this.actionType == 0)) {
-                SceneActionFinder scene = SceneManager2.getInstance().getScene(this.sceneType);
-                SceneController findScene = scene != null ? scene.findScene(this.actionType) : null;
-                if (scene != null && findScene != null) {
-                    SceneActionFinder sceneType = SceneManager2.getInstance().getScene(i);
-                    SceneController findScene2 = sceneType != null ? sceneType.findScene(i2) : null;
+                SceneActionFinder currentScene = SceneManager2.getInstance().getScene(this.sceneType);
+                SceneController currentController = currentScene != null ? currentScene.findScene(this.actionType) : null;
+                if (currentScene != null && currentController != null) {
+                    SceneActionFinder newScene = SceneManager2.getInstance().getScene(newSceneType);
+                    SceneController newController = newScene != null ? newScene.findScene(newActionType) : null;
                     // If the new choice does not resolve, the current one stays and nothing is
                     // pushed.
-                    if (sceneType == null || findScene2 == null) {
+                    if (newScene == null || newController == null) {
                         return;
                     }
-                    if (((SceneScheduler) scene).getPriority() < ((SceneScheduler) sceneType).getPriority()) {
-                        this.sceneType = i;
-                        this.actionType = i2;
-                    } else if (((SceneScheduler) scene).getPriority() == ((SceneScheduler) sceneType).getPriority()
-                            && findScene.getSceneStyle() < findScene2.getSceneStyle()) {
-                        this.sceneType = i;
-                        this.actionType = i2;
+                    if (((SceneScheduler) currentScene).getPriority() < ((SceneScheduler) newScene).getPriority()) {
+                        this.sceneType = newSceneType;
+                        this.actionType = newActionType;
+                    } else if (((SceneScheduler) currentScene).getPriority() == ((SceneScheduler) newScene).getPriority()
+                            && currentController.getSceneStyle() < newController.getSceneStyle()) {
+                        this.sceneType = newSceneType;
+                        this.actionType = newActionType;
                     }
                     apply();
                     return;
@@ -43,8 +43,8 @@ public class SceneSelector {
             }
             // If nothing is pending, or the pending choice no longer resolves, the new choice is
             // taken.
-            this.sceneType = i;
-            this.actionType = i2;
+            this.sceneType = newSceneType;
+            this.actionType = newActionType;
             apply();
         }
     }

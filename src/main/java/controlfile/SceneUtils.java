@@ -7,12 +7,12 @@ import com.jalnolin.clean.pop.FileExplorerApplication;
 
 public class SceneUtils {
     /**
-     * With z true, prefers the top activity. Otherwise, or when there is no top activity, returns
-     * the application context.
+     * With preferTopActivity true, prefers the top activity. Otherwise, or when there is no top
+     * activity, returns the application context.
      */
-    public static Context getContext(boolean z) {
+    public static Context getContext(boolean preferTopActivity) {
         Context context;
-        if (z) {
+        if (preferTopActivity) {
             context = BaseActivity.getTopActivity();
         } else {
             context = null;
@@ -20,17 +20,17 @@ public class SceneUtils {
         return context == null ? FileExplorerApplication.getInstance() : context;
     }
 
-    public static String getString(int i) {
-        return FileExplorerApplication.getInstance().getString(i);
+    public static String getString(int resId) {
+        return FileExplorerApplication.getInstance().getString(resId);
     }
 
-    public static String getFormattedString(int i, Object... objArr) {
-        return FileExplorerApplication.getInstance().getString(i, objArr);
+    public static String getFormattedString(int resId, Object... formatArgs) {
+        return FileExplorerApplication.getInstance().getString(resId, formatArgs);
     }
 
     /**
      * Messages passed here are discarded.
      */
-    public static void log(String str) {
+    public static void log(String message) {
     }
 }

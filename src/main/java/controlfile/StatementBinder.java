@@ -6,13 +6,13 @@ import java.io.Closeable;
  * Extends Closeable, so whoever obtains an instance must close it.
  */
 public interface StatementBinder extends Closeable {
-    void bindNull(int i);
+    void bindNull(int index);
 
-    void bindDouble(int i, double d);
+    void bindDouble(int index, double value);
 
-    void bindLong(int i, long j);
+    void bindLong(int index, long value);
 
-    void bindText(int i, String str);
+    void bindText(int index, String value);
 
-    void bindBlob(int i, byte[] bArr);
+    void bindBlob(int index, byte[] value);
 }
