@@ -51,8 +51,8 @@ public class AnalysisCardAdapter extends BaseCardAdapter<DisplayItem> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(View view, String str) {
-        return new ExtraCardViewHolder(context, view,str);
+    public RecyclerView.ViewHolder createViewHolder(View view, String cardType) {
+        return new ExtraCardViewHolder(context, view,cardType);
     }
 
     @Override

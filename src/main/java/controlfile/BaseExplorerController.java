@@ -208,21 +208,21 @@ public abstract class BaseExplorerController
 	 */
 	public void updateDisplayPaths(final BaseCategoryView categoryView, final String path, String[] p,  int tabIndex) {
 
-		String str = p[0];
+		String displayName = p[0];
 		final String matchPath = p[1];
 		String paths[] ;
 		ArrayList<String> pathList = new ArrayList<String>();
 
 		// A null name maps to "/" only for a root path and to "" otherwise. The "#home_page#"
 		// marker is replaced by the localized home title.
-		if ((str == null) && PathUtils.isRootPath(path))
+		if ((displayName == null) && PathUtils.isRootPath(path))
 		{
 				pathList.add("/");
-		} else if ((str != null) && (str.equals("#home_page#"))) {
+		} else if ((displayName != null) && (displayName.equals("#home_page#"))) {
 			String title = this.activity.getString(R.string.location_home_page);
 			pathList.add(title);
 		}else{
-			pathList.add(str == null ? "" : str);
+			pathList.add(displayName == null ? "" : displayName);
 		}
 
 		if (matchPath != null)

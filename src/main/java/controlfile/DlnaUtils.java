@@ -62,14 +62,14 @@ public class DlnaUtils {
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo info = wm.getConnectionInfo();
                 if (info != null) {
-                    String str = info.getSSID();
-                    int i0 = str.indexOf("\"");
-                    int i1 = str.lastIndexOf("\"");
+                    String wifiSsid = info.getSSID();
+                    int firstQuote = wifiSsid.indexOf("\"");
+                    int lastQuote = wifiSsid.lastIndexOf("\"");
                     // strip the surrounding quotes of the SSID
-                    if (i0 == 0 && i1 != -1) {
-                        str = str.substring(1, i1);
+                    if (firstQuote == 0 && lastQuote != -1) {
+                        wifiSsid = wifiSsid.substring(1, lastQuote);
                     }
-                    ssid = str;
+                    ssid = wifiSsid;
                     localIp = intToIp(info.getIpAddress());
                 } else {
                     // With no WifiInfo or on any exception, the IP is cleared and the SSID becomes

@@ -30,8 +30,8 @@ public class FunctionEntryHolder extends BaseViewHolder {
         expandable.setSwitcher(switchIcon);
     }
 
-    public void bindData(Object obj) {
-        List<View> views = (List<View>) obj;
+    public void bindData(Object data) {
+        List<View> views = (List<View>) data;
         bindViews(views);
     }
 

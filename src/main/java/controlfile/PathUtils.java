@@ -98,8 +98,8 @@ public class PathUtils {
 	
 	public static List<String> cleanNames(List<String> strings) {
 		List<String> result = new ArrayList<String>();
-		for (String str : strings) {
-			result.add(com.jalnolin.clean.util.PathUtils.cleanName(str));
+		for (String name : strings) {
+			result.add(com.jalnolin.clean.util.PathUtils.cleanName(name));
 		}
 		return result;
 	}

@@ -113,8 +113,8 @@ public interface PermMgrService extends IInterface {
         public static class PermMgrProxy implements PermMgrService {
             private IBinder binder;
 
-            public PermMgrProxy(IBinder obj) {
-                binder = obj;
+            public PermMgrProxy(IBinder remote) {
+                binder = remote;
             }
 
             public IBinder asBinder() {

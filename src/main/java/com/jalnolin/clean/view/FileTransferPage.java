@@ -704,9 +704,9 @@ public class FileTransferPage extends BaseCategoryView {
                 int i = 0;
                 for (SectionAdapter.ItemUid item : selectedItems) {
                     historySource.deselect(item);
-                    Object obj = historySource.getItemAt(item.group.position);
-                    if (obj != null && obj instanceof HistoryGroup) {
-                        HistoryGroup historyGroup = (HistoryGroup) obj;
+                    Object entry = historySource.getItemAt(item.group.position);
+                    if (entry != null && entry instanceof HistoryGroup) {
+                        HistoryGroup historyGroup = (HistoryGroup) entry;
                         historyGroup.fileCount--;
                     }
                     // Header refreshes are skipped while items stay in the group of the previous

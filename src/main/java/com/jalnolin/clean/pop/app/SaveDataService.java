@@ -21,7 +21,7 @@ public class SaveDataService extends ESBaseService {
     }
 
     @Override
-    public int onStartCommand(final Intent intent, int i, int i2) {
+    public int onStartCommand(final Intent intent, int flags, int startId) {
         runSaveAndStop();
         // START_NOT_STICKY: if the process is killed, the service is not restarted.
         return START_NOT_STICKY;

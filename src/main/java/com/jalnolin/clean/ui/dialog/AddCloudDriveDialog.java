@@ -76,11 +76,11 @@ public class AddCloudDriveDialog {
                 final String netType = adapter.getNetType(position);
                 // One report object per tap. Each type matches at most one branch below, so a tap
                 // sends at most one "cloud" report, and unlisted types send none.
-                JSONObject obj = new JSONObject();
+                JSONObject params = new JSONObject();
                 if (netType.equals("onedrive")) {
                     try {
-                        obj.put("cloud", "one");
-                        StatisticsManager.getInstance().report("cloud", obj);
+                        params.put("cloud", "one");
+                        StatisticsManager.getInstance().report("cloud", params);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -88,32 +88,32 @@ public class AddCloudDriveDialog {
                 }
                 if (netType.equals("megacloud")) {
                     try {
-                        obj.put("cloud", "mega");
-                        StatisticsManager.getInstance().report("cloud", obj);
+                        params.put("cloud", "mega");
+                        StatisticsManager.getInstance().report("cloud", params);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 if (netType.equals("gdrive")) {
                     try {
-                        obj.put("cloud", "G");
-                        StatisticsManager.getInstance().report("cloud", obj);
+                        params.put("cloud", "G");
+                        StatisticsManager.getInstance().report("cloud", params);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 if (netType.equals("yandex")) {
                     try {
-                        obj.put("cloud", "Yan");
-                        StatisticsManager.getInstance().report("cloud", obj);
+                        params.put("cloud", "Yan");
+                        StatisticsManager.getInstance().report("cloud", params);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 if (netType.equals("dropbox")) {
                     try {
-                        obj.put("cloud", "Drop");
-                        StatisticsManager.getInstance().report("cloud", obj);
+                        params.put("cloud", "Drop");
+                        StatisticsManager.getInstance().report("cloud", params);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -121,8 +121,8 @@ public class AddCloudDriveDialog {
 
                 if (netType.equals("s3")) {
                     try {
-                        obj.put("cloud", "amazon");
-                        StatisticsManager.getInstance().report("cloud", obj);
+                        params.put("cloud", "amazon");
+                        StatisticsManager.getInstance().report("cloud", params);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -130,16 +130,16 @@ public class AddCloudDriveDialog {
 
                 if (netType.equals("box")) {
                     try {
-                        obj.put("cloud", "box");
-                        StatisticsManager.getInstance().report("cloud", obj);
+                        params.put("cloud", "box");
+                        StatisticsManager.getInstance().report("cloud", params);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 if (netType.equals("sugarsync")) {
                     try {
-                        obj.put("cloud", "sugarsync");
-                        StatisticsManager.getInstance().report("cloud", obj);
+                        params.put("cloud", "sugarsync");
+                        StatisticsManager.getInstance().report("cloud", params);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -147,16 +147,16 @@ public class AddCloudDriveDialog {
                 }
                 if (netType.equals("pcs")) {
                     try {
-                        obj.put("cloud", "baidunet");
-                        StatisticsManager.getInstance().report("cloud", obj);
+                        params.put("cloud", "baidunet");
+                        StatisticsManager.getInstance().report("cloud", params);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 if (netType.equals("mediafire")) {
                     try {
-                        obj.put("cloud", "mediafire");
-                        StatisticsManager.getInstance().report("cloud", obj);
+                        params.put("cloud", "mediafire");
+                        StatisticsManager.getInstance().report("cloud", params);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

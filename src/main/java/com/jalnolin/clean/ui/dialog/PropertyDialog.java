@@ -308,8 +308,8 @@ public class PropertyDialog {
             stream.close();
           }
 
-          String str = sb.toString();
-          JSONObject main = new JSONObject(str);
+          String body = sb.toString();
+          JSONObject main = new JSONObject(body);
           JSONArray urls = new JSONArray(main.getString("urls"));
           final String url = urls.getJSONObject(0).getString("url");
           // The download is posted through the handler, so startDownload runs on the thread that

@@ -187,8 +187,8 @@ public class WhatsNewDialog extends Dialog {
 	}
 	
 	private List<String> getChildLines(int id){
-		String str = context.getString(id);
-		String[] array = str.split("\n");
+		String text = context.getString(id);
+		String[] array = text.split("\n");
 		return Arrays.asList(array);
 	}
 }

@@ -162,9 +162,9 @@ public class PcsLoginFlow
 			callback.onResult(false, null, null);
 	}
         
-	 public void setCallback(WebLoginDialog.LoginCallback z)
+	 public void setCallback(WebLoginDialog.LoginCallback loginCallback)
 	{
-		callback = z;
+		callback = loginCallback;
 	}
 
         public void onLoginSuccess(String accountName, String password)

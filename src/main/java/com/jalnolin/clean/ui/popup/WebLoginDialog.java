@@ -44,11 +44,11 @@ public class WebLoginDialog extends InputDialog {
      }
      
       @Override
-      public void setCallback(LoginCallback z) {
-          this.callback = z;
+      public void setCallback(LoginCallback callback) {
+          this.callback = callback;
       }
-  public WebLoginDialog(Context paramContext) {
-    this(paramContext, false, null);
+  public WebLoginDialog(Context context) {
+    this(context, false, null);
   }
   
   public WebLoginDialog(Context context, boolean persistent, String tag) {
@@ -62,19 +62,19 @@ public class WebLoginDialog extends InputDialog {
             // Ignored unless active. dismiss clears active before reporting.
             if (!active)
                return;
-            SapiAccount localSapiAccount = SapiAccountManager.getInstance().getSession(); 
+            SapiAccount account = SapiAccountManager.getInstance().getSession(); 
             // The display name falls back from username to email to uid whenever the value is null
             // or empty.
-            String str = localSapiAccount.username;
-            if ((str == null) || (str.length() == 0)) {
-              str = localSapiAccount.email;
+            String displayName = account.username;
+            if ((displayName == null) || (displayName.length() == 0)) {
+              displayName = account.email;
             }
-            if (str == null || (str.length() == 0)) {
-              str = localSapiAccount.uid;
+            if (displayName == null || (displayName.length() == 0)) {
+              displayName = account.uid;
             }
             // The session credential and the name are joined by a newline, encoded, then prefixed
             // with "login:".
-            String loginToken = StringUtils.encode(localSapiAccount.bduss + '\n' + str);
+            String loginToken = StringUtils.encode(account.bduss + '\n' + displayName);
             loginToken = "login:" + loginToken;
             
             String temp = PcsLoginHelper.login(WebLoginDialog.this.context, loginToken, WebLoginDialog.this.persistent, WebLoginDialog.this.tag, channel);

@@ -178,8 +178,8 @@ public class MusicPlayerPanel extends BaseCategoryView implements MusicPlayerVie
             // The shown state is read after toggling, so the button reflects the new state.
             // Playing means active and not paused.
             manager.togglePlayPause();
-            MusicPlayback obj = manager.getPlayback();
-            if (null != obj) {
+            MusicPlayback playback = manager.getPlayback();
+            if (null != playback) {
                 playerView.setPlaying(manager.getPlayback().isActive() && !manager.getPlayback().isPaused());
             } else {
                 playerView.setPlaying(false);

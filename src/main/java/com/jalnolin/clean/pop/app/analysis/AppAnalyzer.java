@@ -185,8 +185,8 @@ public class AppAnalyzer {
                 name = "app_permissions_en.txt";
             }
             is = FileExplorerApplication.getContext().getResources().getAssets().open(name);
-            String str = StreamUtil.readToString(is, "utf8");
-            json = new JSONObject(str);
+            String text = StreamUtil.readToString(is, "utf8");
+            json = new JSONObject(text);
         } catch (Exception e) {
             // A missing asset or malformed JSON returns null, and parsePermission then yields an
             // empty PermissionInfo.

@@ -489,8 +489,8 @@ public class LogListManager {
             // becomes a new group.
             Pair[] retA = new Pair[ret.size()];
             ret.toArray(retA);
-            for (Object obj : grouped) {
-                Pair pair = (Pair) obj;
+            for (Object entry : grouped) {
+                Pair pair = (Pair) entry;
                 int index = Arrays.binarySearch(retA, pair, (Comparator) pairTimeComparator);
                 if (index < 0) {
                     ret.add(pair);
@@ -505,8 +505,8 @@ public class LogListManager {
         int count = 0;
         if (ret != null) {
             Collections.sort(ret, pairTimeComparator);
-            for (Object obj : ret) {
-                Pair group = (Pair) obj;
+            for (Object groupEntry : ret) {
+                Pair group = (Pair) groupEntry;
                 count += ((List<LogEntry>) group.second).size();
                 String title;
                 // The key is the group's age in ms, rounded up. Under an hour it is shown in

@@ -97,9 +97,9 @@ public class PhotoAppLogManager {
 		// Reporting errors are caught and only printed, so a JSON or statistics failure never
 		// propagates into the notification callbacks.
 		try {
-			JSONObject obj = new JSONObject();
-			obj.put("style", style);
-			StatisticsManager.getInstance().reportEvent("noti_app_ps_show", obj);
+			JSONObject params = new JSONObject();
+			params.put("style", style);
+			StatisticsManager.getInstance().reportEvent("noti_app_ps_show", params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -108,9 +108,9 @@ public class PhotoAppLogManager {
 
 	public void reportClick(String style) {
 		try {
-			JSONObject obj = new JSONObject();
-			obj.put("style", style);
-			StatisticsManager.getInstance().reportEvent("noti_app_ps_click", obj);
+			JSONObject params = new JSONObject();
+			params.put("style", style);
+			StatisticsManager.getInstance().reportEvent("noti_app_ps_click", params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

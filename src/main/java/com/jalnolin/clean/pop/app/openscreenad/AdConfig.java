@@ -28,11 +28,11 @@ public class AdConfig extends JsonConfig {
         ads = new ArrayList<>();
         int count = array.length();
         for (int i = 0; i < count; i++) {
-            JSONObject obj = array.optJSONObject(i);
+            JSONObject adJson = array.optJSONObject(i);
             // Entries that are not objects are skipped rather than failing the whole list.
-            if (obj == null) {continue;}
+            if (adJson == null) {continue;}
             AdItem item = new AdItem();
-            item.parseJson(obj);
+            item.parseJson(adJson);
             ads.add(item);
         }
     }

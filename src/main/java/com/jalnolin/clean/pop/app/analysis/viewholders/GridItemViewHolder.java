@@ -113,13 +113,13 @@ public class GridItemViewHolder extends AnalysisFileViewHolder {
     private SpannableString formatCountText(String name, Object countObject) {
         String countText = name + "(" + countObject + ")";
 
-        SpannableString str = new SpannableString(countText);
+        SpannableString styledText = new SpannableString(countText);
         AbsoluteSizeSpan s1 = new AbsoluteSizeSpan(15, true);
-        str.setSpan(s1, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledText.setSpan(s1, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         AbsoluteSizeSpan s2 = new AbsoluteSizeSpan(12, true);
-        str.setSpan(s2, name.length(), countText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledText.setSpan(s2, name.length(), countText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        return str;
+        return styledText;
     }
 }
