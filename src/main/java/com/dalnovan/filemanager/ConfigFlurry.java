@@ -18,10 +18,10 @@ public class ConfigFlurry {
     public static final String CONTENT_NOTIFI_TEXT = "CONTENT_NOTIFI_TEXT";
 
 
-    public static void setVersionNow(Activity context, String str) {
+    public static void setVersionNow(Activity context, String version) {
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
-        ed.putString("version_now", str);
+        ed.putString("version_now", version);
         ed.apply();
     }
 
@@ -33,11 +33,11 @@ public class ConfigFlurry {
     }
 
 
-    public static void setControlDialogUpdate(Activity context, boolean b)
+    public static void setControlDialogUpdate(Activity context, boolean show)
     {
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
-        ed.putBoolean("control_flurry_update_dialog", b);
+        ed.putBoolean("control_flurry_update_dialog", show);
         ed.apply();
     }
 
@@ -45,18 +45,18 @@ public class ConfigFlurry {
     {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Reads false until setControlDialogUpdate stores a value.
-        boolean b = prefs.getBoolean("control_flurry_update_dialog", false);
-        return b;
+        boolean show = prefs.getBoolean("control_flurry_update_dialog", false);
+        return show;
     }
 
     /**
      * Open notifi hoặc ko
      */
-    public static void setOpenNotifi(Activity context, boolean b)
+    public static void setOpenNotifi(Activity context, boolean open)
     {
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
-        ed.putBoolean(NOTIFI, b);
+        ed.putBoolean(NOTIFI, open);
         ed.apply();
     }
 
@@ -64,18 +64,18 @@ public class ConfigFlurry {
     public static boolean isOpenNotifi(Activity context)
     {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-        boolean b = prefs.getBoolean(NOTIFI, false);
-        return b;
+        boolean open = prefs.getBoolean(NOTIFI, false);
+        return open;
     }
 
     /**
      * Set giờ
      */
-    public static void setHour(Activity context, int i)
+    public static void setHour(Activity context, int hour)
     {
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
-        ed.putInt(HOUR, i);
+        ed.putInt(HOUR, hour);
         ed.apply();
     }
 
@@ -89,11 +89,11 @@ public class ConfigFlurry {
     }
 
 
-    public static void setSizeListContentNotifi(Activity context, int m)
+    public static void setSizeListContentNotifi(Activity context, int size)
     {
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
-        ed.putInt(SIZE_LIST, m);
+        ed.putInt(SIZE_LIST, size);
         ed.apply();
     }
 
@@ -108,11 +108,11 @@ public class ConfigFlurry {
     /**
      * Set phút
      */
-    public static void setMinute(Activity context, int i)
+    public static void setMinute(Activity context, int minute)
     {
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
-        ed.putInt(MINUTE, i);
+        ed.putInt(MINUTE, minute);
         ed.apply();
     }
 
@@ -127,20 +127,20 @@ public class ConfigFlurry {
      * Expects entries joined with commas; an entry that itself contains a comma splits into two
      * when read back.
      */
-    public static void saveListContentNotifiTitle(Activity context, String str)
+    public static void saveListContentNotifiTitle(Activity context, String titles)
     {
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
-        ed.putString(CONTENT_NOTIFI_TITLE, str);
+        ed.putString(CONTENT_NOTIFI_TITLE, titles);
         ed.apply();
     }
 
 
-    public static void saveListContentNotifiText(Activity context, String str)
+    public static void saveListContentNotifiText(Activity context, String texts)
     {
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
-        ed.putString(CONTENT_NOTIFI_TEXT, str);
+        ed.putString(CONTENT_NOTIFI_TEXT, texts);
         ed.apply();
     }
 
@@ -150,8 +150,8 @@ public class ConfigFlurry {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // An unset key gives [""] of length 1, not an empty array; "a,b," splits to ["a","b"]
         // because trailing empty strings are dropped.
-        String[] str = prefs.getString(CONTENT_NOTIFI_TITLE, "").split(",");
-        return str;
+        String[] titles = prefs.getString(CONTENT_NOTIFI_TITLE, "").split(",");
+        return titles;
     }
 
 
@@ -159,7 +159,7 @@ public class ConfigFlurry {
     {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Split exactly like getListContentNotifiTitle, including [""] when nothing was saved.
-        String[] str = prefs.getString(CONTENT_NOTIFI_TEXT, "").split(",");
-        return str;
+        String[] texts = prefs.getString(CONTENT_NOTIFI_TEXT, "").split(",");
+        return texts;
     }
 }
