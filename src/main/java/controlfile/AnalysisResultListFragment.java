@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AppFlags;
 import com.jalnolin.clean.pop.AppSettings;
@@ -302,7 +303,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
         final List<FileEntry3> files = selectItem;
         // An empty selection shows a toast and builds no dialog.
         if (files.size() == 0) {
-            ToastUtils.show(getContext(), R.string.grid_item_not_selected, 0);
+            ToastUtils.show(getContext(), R.string.grid_item_not_selected, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -358,7 +359,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
     public void pasteInto(FileEntry3 targetDir, boolean move) {
         // A null target or a disallowed destination shows a toast and pastes nothing.
         if (targetDir == null || !isPasteAllowed(targetDir.getDisplayName())) {
-            ToastUtils.show(getContext(), R.string.paste_not_allow_msg, 0);
+            ToastUtils.show(getContext(), R.string.paste_not_allow_msg, Toast.LENGTH_SHORT);
             return;
         }
 

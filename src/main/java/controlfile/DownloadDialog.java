@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.app.DownloaderActivity;
@@ -205,7 +206,7 @@ public class DownloadDialog extends BaseDialog {
 		}
 		
 		if (!valid) 
-			ToastUtils.show(this.getContext(), R.string.url_invalid, 0);
+			ToastUtils.show(this.getContext(), R.string.url_invalid, Toast.LENGTH_SHORT);
 		return valid;
 	}
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.esclasses.ESImageView;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
@@ -101,7 +102,7 @@ public class PopupMenuBuilder extends BottomToolbar {
             item.setItemUpdateListener(new MenuItem2.ItemUpdateListener() {
                 @Override
                 public void onUpdate(MenuItem2 item) {
-                    ToastUtils.show(PopupMenuBuilder.this.context, item.getTitle(), 0);
+                    ToastUtils.show(PopupMenuBuilder.this.context, item.getTitle(), Toast.LENGTH_SHORT);
                 }
             });
         }

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.StoragePaths;
 import com.jalnolin.clean.pop.app.shortcut.ShortcutFormat;
@@ -79,10 +80,10 @@ public class ShortcutDialogs {
             }
             ToastUtils.show(context,
                     MessageFormat.format(context.getString(R.string.rename_success),
-                            target.getName()), 1);
+                            target.getName()), Toast.LENGTH_LONG);
 
         } catch (Exception e) {
-            ToastUtils.show(context, context.getString(R.string.operation_failed), 1);
+            ToastUtils.show(context, context.getString(R.string.operation_failed), Toast.LENGTH_LONG);
         }
     }
 
@@ -108,7 +109,7 @@ public class ShortcutDialogs {
             DialogInterface.OnDismissListener listener) {
         File sourceFile = new File(StoragePaths.bookmarkPath, currentName);
         if(!isValidFileName(newName)) {
-            ToastUtils.show(context, context.getString(R.string.msg_filename_has_spec_char), 1);
+            ToastUtils.show(context, context.getString(R.string.msg_filename_has_spec_char), Toast.LENGTH_LONG);
             return;
         }
         if (sourceFile.exists()) {
@@ -117,7 +118,7 @@ public class ShortcutDialogs {
                 // Equal absolute paths mean the name did not change, so the rename is reported as
                 // failed instead of asking to overwrite the file with itself.
                 if (targetFile.getAbsolutePath().equals(sourceFile.getAbsolutePath())) {
-                    ToastUtils.show(context, context.getString(R.string.operation_failed), 1);
+                    ToastUtils.show(context, context.getString(R.string.operation_failed), Toast.LENGTH_LONG);
                 } else {
                     showOverwriteDialog(context, sourceFile, targetFile, listener);
                 }
@@ -125,7 +126,7 @@ public class ShortcutDialogs {
                 renameShortcutFile(context, sourceFile, targetFile);
             }
         } else {
-            ToastUtils.show(context, context.getString(R.string.operation_failed), 1);
+            ToastUtils.show(context, context.getString(R.string.operation_failed), Toast.LENGTH_LONG);
         }
     }
 
@@ -140,7 +141,7 @@ public class ShortcutDialogs {
             fileName = entry.getName();
         }
         if(!isValidFileName(fileName)) {
-            ToastUtils.show(context, context.getString(R.string.msg_filename_has_spec_char), 1);
+            ToastUtils.show(context, context.getString(R.string.msg_filename_has_spec_char), Toast.LENGTH_LONG);
             return;
         }
         File bookmarkFile = new File(ShortcutUtils.getShortcutDir(), fileName);
@@ -309,7 +310,7 @@ public class ShortcutDialogs {
             }
             dialog.show();
         } else {
-            ToastUtils.show(context, "Can't create bookmake at this position !", 1);
+            ToastUtils.show(context, "Can't create bookmake at this position !", Toast.LENGTH_LONG);
         }
     }
 
@@ -341,12 +342,12 @@ public class ShortcutDialogs {
             if (overrideCreate) {
                 ToastUtils.show(context,
                         MessageFormat.format(context.getString(R.string.rename_success), fileName),
-                        1);
+                        Toast.LENGTH_LONG);
             } else {
                 ToastUtils.show(
                         context,
                         MessageFormat.format(context.getString(R.string.msg_bookmark_created),
-                                fileName), 1);
+                                fileName), Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,9 +355,9 @@ public class ShortcutDialogs {
                 ToastUtils.show(
                         context,
                         MessageFormat.format(context.getString(R.string.msg_bookmark_failed_to_created),
-                                fileName) + " " + e.getMessage(), 1);
+                                fileName) + " " + e.getMessage(), Toast.LENGTH_LONG);
             } else {
-                ToastUtils.show(context, context.getString(R.string.operation_failed), 1);
+                ToastUtils.show(context, context.getString(R.string.operation_failed), Toast.LENGTH_LONG);
             }
         }
     }

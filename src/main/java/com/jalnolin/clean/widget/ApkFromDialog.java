@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.app.log.LogChooseFileTypeItem;
@@ -103,7 +104,7 @@ public class ApkFromDialog extends Dialog {
             (item.isChecked ? checked : unchecked).add(item);
         }
         if (checked.isEmpty()) {
-            ToastUtils.show(context, context.getString(R.string.log_choose_apks_type_toast), 1);
+            ToastUtils.show(context, context.getString(R.string.log_choose_apks_type_toast), Toast.LENGTH_LONG);
             return;
         }
         String text;

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AdUnlockStore;
 import com.jalnolin.clean.pop.app.log.LogChooseApkGroupInfo;
@@ -170,7 +171,7 @@ public class ApkReminderDialog extends Dialog {
                 result.add(item);
             }
             if (result.size() == 0) {
-                ToastUtils.show(context, context.getString(R.string.log_choose_apks_type_toast), 1);
+                ToastUtils.show(context, context.getString(R.string.log_choose_apks_type_toast), Toast.LENGTH_LONG);
             } else {
                 saveSelection(result);
             }
@@ -198,7 +199,7 @@ public class ApkReminderDialog extends Dialog {
         // Runs after the store write, so a reload that reads this setting sees the new value.
         NewFileNotifyManager.getInstance().loadNotifyTypes();
         NewFileNotifyManager.getInstance().enableFloat( true);
-        ToastUtils.show(context, context.getString(R.string.log_set_reminder_open_success_toast), 1);
+        ToastUtils.show(context, context.getString(R.string.log_set_reminder_open_success_toast), Toast.LENGTH_LONG);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.app.log.LogChooseFileTypeItem;
 import com.jalnolin.clean.pop.app.log.LogChooseFileTypes;
@@ -179,7 +180,7 @@ public class FileTypeChooseDialog extends Dialog {
 
         int checked = result.size();
         if (checked == 0) {
-            ToastUtils.show(context, context.getString(R.string.log_choose_file_type_toast), 1);
+            ToastUtils.show(context, context.getString(R.string.log_choose_file_type_toast), Toast.LENGTH_LONG);
         } else {
             if (selectedPositions.length > 0) {
                 // The smallest position is the first checked type in list order and picks the

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AdUnlockStore;
 import com.jalnolin.clean.pop.app.log.LogChooseFileTypeItem;
@@ -138,7 +139,7 @@ public class NewFileReminderDialog extends Dialog {
             result.add(item);
         }
         if (result.size() == 0) {
-            ToastUtils.show(context, context.getString(R.string.log_choose_file_type_toast), 1);
+            ToastUtils.show(context, context.getString(R.string.log_choose_file_type_toast), Toast.LENGTH_LONG);
         } else {
             saveSelection(result);
         }
@@ -154,7 +155,7 @@ public class NewFileReminderDialog extends Dialog {
 
         LogChooseFileTypes.saveNotifySettings(context, typeMap);
         ToastUtils.show(context, context
-                .getString(R.string.log_set_reminder_open_success_toast), 1);
+                .getString(R.string.log_set_reminder_open_success_toast), Toast.LENGTH_LONG);
     }
 
     @Override

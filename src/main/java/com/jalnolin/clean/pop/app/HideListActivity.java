@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.pop.utils.HideList;
@@ -342,7 +343,7 @@ public class HideListActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
 
                     if (refreshed) {
-                        ToastUtils.show(HideListActivity.this, R.string.hidelist_clean, 1);
+                        ToastUtils.show(HideListActivity.this, R.string.hidelist_clean, Toast.LENGTH_LONG);
                     }
                 }
 

@@ -3,6 +3,7 @@ package com.jalnolin.clean.pop.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.statistics.StatisticsManager;
@@ -56,7 +57,7 @@ public class FileOperationUtils {
 			final TaskStatusListener listener, final ConfirmCallback callback) {
 		Activity activity = host.getActivity();
 		if (files.isEmpty()) {
-			ToastUtils.show(activity, R.string.grid_item_not_selected, 0);
+			ToastUtils.show(activity, R.string.grid_item_not_selected, Toast.LENGTH_SHORT);
 			return;
 		}
 		String message = files.size() == 1

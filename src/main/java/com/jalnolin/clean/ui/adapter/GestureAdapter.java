@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnolin.clean.ui.dialog.GestureEditDialog;
 import com.jalnolin.clean.ui.guesture.GestureStore;
@@ -76,7 +77,7 @@ public class GestureAdapter extends BaseAdapter {
                 // The name is looked up from the position when the button is clicked. A failed
                 // removal shows a toast, but the list is refreshed either way.
                 if (!GestureStore.removeGesture(getGestureName(position))) {
-                    ToastUtils.show(context, context.getString(R.string.toast_gesture_save_failed), 0);
+                    ToastUtils.show(context, context.getString(R.string.toast_gesture_save_failed), Toast.LENGTH_SHORT);
                 }
                 notifyDataSetChanged();
             }

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.theme.ThemeManager;
@@ -143,7 +144,7 @@ public class WifiConfigDialog extends BaseDialog implements View.OnClickListener
 							WifiConfiguration config = buildConfiguration();
 							if (config == null) {
 								dismiss();
-								ToastUtils.show(mContext, R.string.wifi_ap_not_support, 1);
+								ToastUtils.show(mContext, R.string.wifi_ap_not_support, Toast.LENGTH_LONG);
 							} else {
 								dismiss();
 								wifiManager.connect(config);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AppFlags;
 import com.jalnolin.clean.pop.AppSettings2;
@@ -85,9 +86,9 @@ public class PcsLoginFlow
 					
 					temp.show();
 					if(message.obj != null)
-						ToastUtils.show(context, (String)message.obj, 0);
+						ToastUtils.show(context, (String)message.obj, Toast.LENGTH_SHORT);
 					else
-						ToastUtils.show(context, R.string.pcs_directly_failed, 0);
+						ToastUtils.show(context, R.string.pcs_directly_failed, Toast.LENGTH_SHORT);
 					
 					dismiss();
 					return;
@@ -95,7 +96,7 @@ public class PcsLoginFlow
 				// what 3 only shows an optional message and leaves the dialog open.
 				case 3:
 					if(message.obj != null)
-						ToastUtils.show(context, (String)message.obj, 0);
+						ToastUtils.show(context, (String)message.obj, Toast.LENGTH_SHORT);
 					break;
 				}
 			}
@@ -156,7 +157,7 @@ public class PcsLoginFlow
                          callback.onResult(true, "pcs_temp_mode", s);
                      
 			if(!silent)
-				ToastUtils.show(context, R.string.pcs_directly_success, 0);
+				ToastUtils.show(context, R.string.pcs_directly_success, Toast.LENGTH_SHORT);
 		} else
 		if(callback != null)
 			callback.onResult(false, null, null);

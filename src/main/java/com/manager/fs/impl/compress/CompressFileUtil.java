@@ -1,6 +1,7 @@
 package com.manager.fs.impl.compress;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.ui.view.ToastUtils;
@@ -112,7 +113,7 @@ public class CompressFileUtil {
                 StringUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(context, toast, 1);
+                        ToastUtils.show(context, toast, Toast.LENGTH_LONG);
                     }
                 });
                 // sneakyThrow never returns. Writing "throw" in front lets the compiler treat this
@@ -124,7 +125,7 @@ public class CompressFileUtil {
                 StringUtils.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.show(FileExplorerApplication.getContext(), toast, 1);
+                        ToastUtils.show(FileExplorerApplication.getContext(), toast, Toast.LENGTH_LONG);
                     }
                 });
                 throw sneakyThrow(new CompressFileSystemException(toast, 2));

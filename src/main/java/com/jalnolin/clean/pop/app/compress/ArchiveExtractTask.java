@@ -1,6 +1,7 @@
 package com.jalnolin.clean.pop.app.compress;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.ui.view.ToastUtils;
@@ -62,9 +63,9 @@ public class ArchiveExtractTask {
                     @Override
                     public void run() {
                         if (message != null) {
-                            ToastUtils.show(context, message, 1);
+                            ToastUtils.show(context, message, Toast.LENGTH_LONG);
                         } else {
-                            ToastUtils.show(context, context.getString(R.string.msg_extract_done, outputPath), 0);
+                            ToastUtils.show(context, context.getString(R.string.msg_extract_done, outputPath), Toast.LENGTH_SHORT);
                         }
                         if (listener != null) listener.onFinish();
                     }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.statistics.StatisticsManager;
@@ -104,7 +105,7 @@ public class CompressionActivity extends com.jalnolin.clean.pop.esclasses.BaseAc
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.show(CompressionActivity.this, rid, 0);
+                ToastUtils.show(CompressionActivity.this, rid, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -113,7 +114,7 @@ public class CompressionActivity extends com.jalnolin.clean.pop.esclasses.BaseAc
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtils.show(CompressionActivity.this, msg, 0);
+                ToastUtils.show(CompressionActivity.this, msg, Toast.LENGTH_SHORT);
             }
         });
     }

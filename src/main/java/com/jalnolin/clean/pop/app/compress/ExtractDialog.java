@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AppSettings2;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
@@ -97,12 +98,12 @@ public class ExtractDialog {
 				if (outputPathType == 3) {
 					outputPath = filenameEdit.getText().toString().trim();
 					if (outputPath.length() < 1) {
-						ToastUtils.show(context.getText(R.string.msg_no_filename_input), 0);
+						ToastUtils.show(context.getText(R.string.msg_no_filename_input), Toast.LENGTH_SHORT);
 						filenameEdit.setText("/sdcard/");
 						return;
 					}
 					if(!SizeFormatter.isValidFolderPath(outputPath)){
-						ToastUtils.show(context.getString(R.string.msg_file_has_spec_char), 0);
+						ToastUtils.show(context.getString(R.string.msg_file_has_spec_char), Toast.LENGTH_SHORT);
 						return;
 					}
 				}
@@ -118,7 +119,7 @@ public class ExtractDialog {
 						}
 						
 						if (bSuccess == false) {
-							ToastUtils.show(context.getString(R.string.path_create_error) + "" + outputPath, 0);
+							ToastUtils.show(context.getString(R.string.path_create_error) + "" + outputPath, Toast.LENGTH_SHORT);
 							return;
 						}
 						

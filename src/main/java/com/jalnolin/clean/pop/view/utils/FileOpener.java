@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.app.AppIntents;
@@ -40,7 +41,7 @@ public class FileOpener {
         try {
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.open_as)));
         } catch (ActivityNotFoundException e) {
-            ToastUtils.show(activity, activity.getString(R.string.app_type_error), 0);
+            ToastUtils.show(activity, activity.getString(R.string.app_type_error), Toast.LENGTH_SHORT);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.utils.AppInstallChecker;
@@ -123,7 +124,7 @@ public class RecommendCardViewHolder extends AnalysisViewHolder {
                 intent.setData(Uri.parse("market://details?id=" + keyStr));
                 context.startActivity(intent);
             } catch (Exception e) {
-                ToastUtils.show(context, R.string.market_not_found, 1);
+                ToastUtils.show(context, R.string.market_not_found, Toast.LENGTH_LONG);
             }
         } else {
             if (FeatureGate.isEnabled()) {
@@ -172,7 +173,7 @@ public class RecommendCardViewHolder extends AnalysisViewHolder {
         public void onClick(View view) {
             // A blank package name shows a toast and returns before any statistics event.
             if (packageName == null || packageName.trim().length() == 0) {
-                ToastUtils.show(context, R.string.market_not_found, 1);
+                ToastUtils.show(context, R.string.market_not_found, Toast.LENGTH_LONG);
                 return;
             }
 
