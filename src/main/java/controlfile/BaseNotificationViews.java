@@ -47,9 +47,8 @@ public abstract class BaseNotificationViews {
         } else {
             intent.setAction("select_notification_sd");
         }
-        PendingIntent intent0 = PendingIntent.getActivity(context, 0, intent,
+        return PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        return intent0;
     }
 
     public PendingIntent createLogIntent(Context context) {
@@ -61,9 +60,8 @@ public abstract class BaseNotificationViews {
         intent.putExtra("action", "show_file_log");
         intent.putExtra("showAd", true);
         intent.putExtra("input", "sd_notification");
-        PendingIntent intent0 = PendingIntent.getActivity(context, 0, intent,
+        return PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        return intent0;
     }
 
     public PendingIntent createAnalysisIntent(Context context) {
@@ -72,9 +70,8 @@ public abstract class BaseNotificationViews {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setAction(SdcardNotificationManager.ANALYSIS_ACTION);
-        PendingIntent intent0 = PendingIntent.getActivity(context, 0, intent,
+        return PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        return intent0;
     }
 
     public PendingIntent createSettingsIntent(Context context) {
@@ -90,9 +87,8 @@ public abstract class BaseNotificationViews {
         intent.putExtra("category", "preference_display_settings_category");
         intent.putExtra("category_from",
                 "sd_notification");
-        PendingIntent intent0 = PendingIntent.getActivity(context, 0, intent,
+        return PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        return intent0;
     }
 
 }
