@@ -41,7 +41,7 @@ public class ShortcutDialogs {
         dialog.setMessage(MessageFormat.format(context.getString(R.string.msg_bookmark_exists), target.getName()));
         dialog.setConfirmButton(context.getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // Rename first and then dismiss, so the dismiss listener sees the file already
                 // renamed.
                 renameShortcutFile(context, source, target);
@@ -51,7 +51,7 @@ public class ShortcutDialogs {
 
         dialog.setCancelButton(context.getString(R.string.confirm_cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialog.dismiss();
             }
         });
@@ -168,14 +168,14 @@ public class ShortcutDialogs {
                 dialog.setMessage(MessageFormat.format(context.getString(R.string.msg_bookmark_exists), fileName));
                 dialog.setConfirmButton(context.getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialog.dismiss();
                         saveBookmark(context, entry, fn);
                     }
                 });
                 dialog.setCancelButton(context.getString(R.string.confirm_cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialog.dismiss();
                     }
                 });

@@ -13,11 +13,11 @@ class SmbFileEntry extends BaseFileEntry {
 
 	public SmbFileEntry(SmbFileInfo share, String key) {
 		super(key);
-		String localName = share.getName();
+		String shareName = share.getName();
 		try {
 			EnumSet<FileAttributes> attributes = SmbAttributes.parser.parse(share.getAttributes(), FileAttributes.class);
-			if (attributes.contains(FileAttributes.FILE_ATTRIBUTE_DIRECTORY) && localName.endsWith("/")) {
-				localName = localName.substring(0, localName.length() - 1);
+			if (attributes.contains(FileAttributes.FILE_ATTRIBUTE_DIRECTORY) && shareName.endsWith("/")) {
+				shareName = shareName.substring(0, shareName.length() - 1);
 			}
 			size = share.getSize();
 			if (attributes.contains(FileAttributes.FILE_ATTRIBUTE_DIRECTORY)) {
@@ -28,7 +28,7 @@ class SmbFileEntry extends BaseFileEntry {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		setName(localName);
+		setName(shareName);
 	}
 
 	public SmbFileEntry(String source, boolean isDirectory) {

@@ -105,12 +105,12 @@ public class ESUsePromptActivity extends BaseActivity {
            // then finishes this activity.
            BaseDialog.AppDialogBuilder builder = new BaseDialog.AppDialogBuilder(this).setTitle(R.string.app_name).setContentView(view).setCancelable(false).setPositiveButton(R.string.confirm_ok, new DialogInterface.OnClickListener() {
                public void onClick(DialogInterface dialog, int which) {
-                   Intent intent1 = new Intent(ESUsePromptActivity.this,FileExplorerActivity.class);
+                   Intent explorerIntent = new Intent(ESUsePromptActivity.this,FileExplorerActivity.class);
                    // CLEAR_TOP closes activities above an existing FileExplorerActivity in its
                    // task instead of stacking a second one.
-                   intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                   intent1.setAction(ShortcutHelper.SHORTCUT_ACTION);
-                   ESUsePromptActivity.this.startActivity(intent1);
+                   explorerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                   explorerIntent.setAction(ShortcutHelper.SHORTCUT_ACTION);
+                   ESUsePromptActivity.this.startActivity(explorerIntent);
                    dialog.dismiss();
                }
            }).setNegativeButton(R.string.confirm_cancel, new DialogInterface.OnClickListener() {

@@ -26,16 +26,16 @@ public class AppInfo {
      */
     public static void load(Context context) {
         try {
-            PackageManager localPackageManager = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
-            PackageInfo localPackageInfo = localPackageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
-            ApplicationInfo info = localPackageInfo.applicationInfo;
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
+            ApplicationInfo info = packageInfo.applicationInfo;
             oem = info.metaData.getString("oem");
             channel = info.metaData.getString("channel");
-            versionCode = localPackageInfo.versionCode;
-            versionName = localPackageInfo.versionName;
-            firstInstallTime = localPackageInfo.firstInstallTime;
-        } catch (Exception localException) {
+            versionCode = packageInfo.versionCode;
+            versionName = packageInfo.versionName;
+            firstInstallTime = packageInfo.firstInstallTime;
+        } catch (Exception e) {
 
         }
     }

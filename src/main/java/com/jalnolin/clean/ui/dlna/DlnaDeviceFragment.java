@@ -43,12 +43,12 @@ public class DlnaDeviceFragment extends BaseViewHolder {
 
 
     @Override
-    protected void bindView(View paramView) {
-        deviceList = paramView.findViewById(R.id.device_list_exlayout);
-        loadingBar = paramView.findViewById(R.id.main_load_device_progress);
-        findDeviceLayout = paramView.findViewById(R.id.find_device_rl);
-        closeButton = paramView.findViewById(R.id.find_device_img_close);
-        moreDevicesArrow = paramView.findViewById(R.id.more_devices_arrow);
+    protected void bindView(View rootView) {
+        deviceList = rootView.findViewById(R.id.device_list_exlayout);
+        loadingBar = rootView.findViewById(R.id.main_load_device_progress);
+        findDeviceLayout = rootView.findViewById(R.id.find_device_rl);
+        closeButton = rootView.findViewById(R.id.find_device_img_close);
+        moreDevicesArrow = rootView.findViewById(R.id.more_devices_arrow);
 
         // The main container is passed only when the host is FileExplorerActivity, so the list can
         // keep touch gestures from it.
@@ -64,7 +64,7 @@ public class DlnaDeviceFragment extends BaseViewHolder {
         });
 
         // Tapping the card itself opens the full device listing through its path.
-        paramView.setOnClickListener(new View.OnClickListener() {
+        rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (context instanceof FileExplorerActivity) {
@@ -74,7 +74,7 @@ public class DlnaDeviceFragment extends BaseViewHolder {
         });
 
         setupAdapter();
-        setupChargeCard(paramView);
+        setupChargeCard(rootView);
         // Discovery is set up last, so its callbacks find the adapter and the charge card already
         // in place.
         setupDiscovery();
@@ -90,7 +90,7 @@ public class DlnaDeviceFragment extends BaseViewHolder {
         adapter.notifyDataSetChanged();
         adapter.setOnItemClickListener(new DeviceListAdapter.DeviceItemClickListener() {
             @Override
-            public void onItemClick(View paramAnonymousView, int position) {
+            public void onItemClick(View view, int position) {
                 // On TV devices, tapping an item does nothing.
                 if (StringUtils.isTvDevice()) return;
                 if (adapter != null){
@@ -144,7 +144,7 @@ public class DlnaDeviceFragment extends BaseViewHolder {
      * A search starts only when refreshPending is set. The flag is cleared first, so one pending
      * request starts one search.
      */
-    public void onRefresh(Object paramObject) {
+    public void onRefresh(Object data) {
         if (refreshPending) {
             refreshPending = false;
             if (discoveryManager != null) {
@@ -153,21 +153,21 @@ public class DlnaDeviceFragment extends BaseViewHolder {
         }
     }
 
-    private void addDevice(DlnaDevice paramDlnaDevice) {
+    private void addDevice(DlnaDevice device) {
         if (adapter != null) {
             // The adapter is the lock, so the count passed to updateEmptyState matches the change
             // just made.
             synchronized (adapter) {
-                adapter.addDevice(paramDlnaDevice);
+                adapter.addDevice(device);
                 updateEmptyState(adapter.getItemCount());
             }
         }
     }
 
-    private void removeDevice(DlnaDevice paramDlnaDevice) {
+    private void removeDevice(DlnaDevice device) {
         if (adapter != null) {
             synchronized (adapter) {
-                adapter.removeDevice(paramDlnaDevice);
+                adapter.removeDevice(device);
                 updateEmptyState(adapter.getItemCount());
             }
         }

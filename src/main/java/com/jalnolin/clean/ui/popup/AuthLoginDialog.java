@@ -43,7 +43,7 @@ public class AuthLoginDialog extends InputDialog
          super(context1);
          new AuthorizationListener() {
 
-            public void onFailed(int paramInt, String paramString) {
+            public void onFailed(int code, String message) {
             }
 
             public void onSuccess() {

@@ -134,11 +134,11 @@ public class WebLoginDialog extends InputDialog {
     if (!this.persistent)
       this.pcsManager.saveAccount(username, password); 
   }
-  public void applyTitle(int paramInt, String paramString) {
+  public void applyTitle(int iconRes, String title) {
     // The title changes only for persistent dialogs, with a non-null title, when titles are not
     // hidden.
-    if ((this.persistent) && (paramString != null) && (!this.hideTitle))
-      setTitle(paramString);
+    if ((this.persistent) && (title != null) && (!this.hideTitle))
+      setTitle(title);
   }
   public void setChannel(String paramString1, String paramString2) {
     this.channel = paramString2;
@@ -163,9 +163,9 @@ public class WebLoginDialog extends InputDialog {
     }
     super.dismiss();
   }
-   public void handleResult(int paramInt1, Intent paramIntent, int paramInt2) {
+   public void handleResult(int requestCode, Intent data, int resultCode) {
   }
-   public void setTouchable(boolean paramBoolean) {
+   public void setTouchable(boolean touchable) {
  
   }
    @Override

@@ -40,8 +40,8 @@ public class RotateInCardAdapter extends com.jalnolin.clean.biz.cards.cardfactor
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int type) {
-        RecyclerView.ViewHolder viewHolder = super.createCardHolder(paramViewGroup, type);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+        RecyclerView.ViewHolder viewHolder = super.createCardHolder(parent, type);
         // The base factory can return null for a type. An empty TextView holder stands in, because
         // RecyclerView must never get null here.
         if (viewHolder == null) {
@@ -171,8 +171,8 @@ public class RotateInCardAdapter extends com.jalnolin.clean.biz.cards.cardfactor
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(View paramView, String type) {
-        return new CommonCardViewHolder(activity, paramView, type);
+    public RecyclerView.ViewHolder createViewHolder(View view, String type) {
+        return new CommonCardViewHolder(activity, view, type);
     }
 
     @Override

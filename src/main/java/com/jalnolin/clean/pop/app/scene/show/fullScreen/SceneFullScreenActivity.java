@@ -131,25 +131,25 @@ public class SceneFullScreenActivity extends BaseActivity {
      */
     public void createDiskAnalysisShortcut(){
         Intent intent =getIntent();
-        Intent intent1;
+        Intent launchIntent;
         if (intent!=null){
             Parcelable value = intent.getParcelableExtra("target_intent");
             if (value instanceof Intent && isOwnActivity((Intent) value)) {
-                intent1 = (Intent) value;
-                intent1.setFlags(intent1.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                launchIntent = (Intent) value;
+                launchIntent.setFlags(launchIntent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                         | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                         | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
             }else {
-                intent1 = new Intent(SceneFullScreenActivity.this, FileExplorerActivity.class);
-                intent1.putExtra("splash", "show_app");
+                launchIntent = new Intent(SceneFullScreenActivity.this, FileExplorerActivity.class);
+                launchIntent.putExtra("splash", "show_app");
             }
         }else {
-            intent1 = new Intent(SceneFullScreenActivity.this, FileExplorerActivity.class);
-            intent1.putExtra("splash", "show_app");
+            launchIntent = new Intent(SceneFullScreenActivity.this, FileExplorerActivity.class);
+            launchIntent.putExtra("splash", "show_app");
         }
 
-        startActivity(intent1);
+        startActivity(launchIntent);
 
     }
 
