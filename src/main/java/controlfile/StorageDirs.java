@@ -1,5 +1,6 @@
 package controlfile;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
@@ -125,9 +126,9 @@ public class StorageDirs
 	private static synchronized void updatePendingState()
 	{
 		// Without both storage permissions, nothing is pending and migration is never attempted.
-		if (ContextHolder.get().checkCallingOrSelfPermission("android.permission.READ_EXTERNAL_STORAGE")
+		if (ContextHolder.get().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED
-			|| ContextHolder.get().checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+			|| ContextHolder.get().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED)
 		{
 			migrationPending = false;

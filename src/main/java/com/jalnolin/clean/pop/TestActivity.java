@@ -176,7 +176,7 @@ public class TestActivity extends BaseActivity {
             public void onClick(View v) {
                 // apply GET_ACCOUNTS permission
                 PermissionRequester.Companion.with(TestActivity.this)
-                        .permission("android.permission.GET_ACCOUNTS",
+                        .permission(Manifest.permission.GET_ACCOUNTS,
                                 R.string.tip_get_accounts_permission)
                         .request(new PermissionCallback() {
 
@@ -196,7 +196,7 @@ public class TestActivity extends BaseActivity {
             public void onClick(View v) {
                 // apply draw overlays permission
                 PermissionRequester.Companion.with(TestActivity.this)
-                        .permission("android.permission.SYSTEM_ALERT_WINDOW",
+                        .permission(Manifest.permission.SYSTEM_ALERT_WINDOW,
                                 R.string.tip_main_page_auto_close_swipe_permission)
                         .request(new PermissionCallback() {
 
@@ -216,7 +216,7 @@ public class TestActivity extends BaseActivity {
             public void onClick(View v) {
                 // apply write settings permission
                 PermissionRequester.Companion.with(TestActivity.this)
-                        .permission("android.permission.WRITE_SETTINGS")
+                        .permission(Manifest.permission.WRITE_SETTINGS)
                         .request(new PermissionCallback() {
 
                             @Override
