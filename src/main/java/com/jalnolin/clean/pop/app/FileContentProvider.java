@@ -7,6 +7,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.jalnolin.clean.util.FileTypeUtil;
@@ -43,7 +44,9 @@ public class FileContentProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String uriToPath = uriToPath(uri);
         if (projection == null || projection.length == 0) {
-            projection = new String[]{"_data", "mime_type", "_display_name", "_size", "date_modified"};
+            projection = new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE,
+                    MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE,
+                    MediaStore.MediaColumns.DATE_MODIFIED};
         }
         MatrixCursor cursor = new MatrixCursor(projection);
         if (uriToPath == null) {
@@ -57,20 +60,20 @@ public class FileContentProvider extends ContentProvider {
             }
             MatrixCursor.RowBuilder row = cursor.newRow();
             for (String column : projection) {
-                if (column.equals("_data")) {
+                if (column.equals(MediaStore.MediaColumns.DATA)) {
                     row.add(uriToPath);
-                } else if (column.equals("mime_type")) {
+                } else if (column.equals(MediaStore.MediaColumns.MIME_TYPE)) {
                     row.add(FileTypeUtil.getMimeType(uriToPath));
-                } else if (column.equals("_display_name")) {
+                } else if (column.equals(MediaStore.MediaColumns.DISPLAY_NAME)) {
                     row.add(nameStart > 0 ? uriToPath.substring(nameStart) : uriToPath);
-                } else if (column.equals("_size")) {
+                } else if (column.equals(MediaStore.MediaColumns.SIZE)) {
                     long size = file.length();
                     if (size >= 0L) {
                         row.add(Long.valueOf(size));
                     } else {
                         row.add(Integer.valueOf(0));
                     }
-                } else if (column.equals("date_modified")) {
+                } else if (column.equals(MediaStore.MediaColumns.DATE_MODIFIED)) {
                     long lastModified = file.lastModified();
                     if (lastModified >= 0L) {
                         row.add(Long.valueOf(lastModified));
