@@ -3,6 +3,7 @@ package controlfile;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -91,7 +92,7 @@ public class SdcardNotificationManager {
         if (notificationBuilder == null) {
             notificationBuilder = new TaskNotification(context, false, true);
             notificationBuilder
-                    .setPriority(1);
+                    .setPriority(NotificationCompat.PRIORITY_HIGH);
             notificationBuilder.setOngoing(true);
             notificationBuilder.setAutoCancel(false);
             notificationBuilder.setSmallIcon2(R.drawable.image_nt_sd_0);
