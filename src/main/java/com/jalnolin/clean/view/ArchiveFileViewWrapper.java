@@ -373,7 +373,7 @@ public class ArchiveFileViewWrapper extends BaseCategoryView {
     private void openWithExternalApp(String filePath) {
         try {
 
-            if (PathUtils.isLocalFile(filePath) && FileTypeUtil.getFileType(filePath) == -1) {
+            if (PathUtils.isLocalFile(filePath) && FileTypeUtil.getFileType(filePath) == FileTypeUtil.UNKNOWN) {
                 Activity activity = getActivity();
                 if (activity != null) {
                     com.jalnolin.clean.pop.view.utils.FileOpener.showOpenAsDialog(activity, filePath);
