@@ -36,19 +36,19 @@ public class DownloadDialog extends BaseDialog {
 		super(activity);
 		
 		setTitle(R.string.action_download);
-		View inflate = ThemedLayoutInflater.
+		View contentView = ThemedLayoutInflater.
 				wrap(activity).inflate(R.layout.new_download, null);
-		this.setContentView(inflate);
+		this.setContentView(contentView);
 		// The 6dp horizontal padding is converted to pixels and used for both inputs.
 		int padding = DensityUtils.dipToPx(activity, 6.0f);
-		this.urlInput = (EditText)inflate.findViewById(R.id.download_location);
+		this.urlInput = (EditText)contentView.findViewById(R.id.download_location);
 		if (StringUtils.isNotEmpty((CharSequence) url))
 			this.urlInput.setText(url);
 		this.urlInput.setTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_content_text));
 		this.urlInput.setBackgroundResource(R.drawable.popupbox_input_bg);
 		this.urlInput.setPadding(padding, 0, padding, 0);
 		
-		this.nameInput = (EditText)inflate.findViewById(R.id.download_name);
+		this.nameInput = (EditText)contentView.findViewById(R.id.download_name);
 		this.nameInput.setTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_content_text));
 		this.nameInput.setBackgroundResource(R.drawable.popupbox_input_bg);
 		this.nameInput.setPadding(padding, 0, padding, 0);

@@ -43,9 +43,9 @@ public class LocalizedStringTable extends DisplayItem {
         if (this.resourceIds != null) {
             Integer resId = this.resourceIds.get(key);
             if (resId != null) {
-                String string = FileExplorerApplication.getInstance().getString(resId.intValue());
-                if (string != null) {
-                    return string;
+                String text = FileExplorerApplication.getInstance().getString(resId.intValue());
+                if (text != null) {
+                    return text;
                 }
             }
         }

@@ -31,10 +31,10 @@ public class ResidentToolbarManager {
      * enabled key is absent. An enabled value also counts as clicked.
      */
     public void syncFromPrefs() {
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(FileExplorerApplication.getInstance());
-        if (defaultSharedPreferences.contains("show_sdcard_notification")) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(FileExplorerApplication.getInstance());
+        if (prefs.contains("show_sdcard_notification")) {
             if (!AdUnlockStore.getInstance().contains("key_resident_toolbar_enabled")) {
-                boolean enabled = defaultSharedPreferences.getBoolean("show_sdcard_notification", false);
+                boolean enabled = prefs.getBoolean("show_sdcard_notification", false);
                 if (enabled) {
                     ResidentToolbarSettings.markClicked();
                 }

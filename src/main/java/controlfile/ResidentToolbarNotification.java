@@ -72,14 +72,14 @@ public class ResidentToolbarNotification {
     public void show() {
         // Cancels first so the new post replaces any earlier one with the same id.
         this.notificationManager.cancel(1989);
-        Intent createClickIntent = createClickIntent();
+        Intent clickIntent = createClickIntent();
         // The click and delete intents share a request code but differ by action, so they stay
         // separate pending intents.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(this.context, 1989, createClickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationCompat.Builder setCustomContentView = NotificationBuilders.from(FileExplorerApplication.getInstance()).newBuilder("general_remind").setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setSmallIcon(R.drawable.notification_eslogo).setCustomContentView(buildContentView());
-        setCustomContentView = setCustomContentView.setAutoCancel(true).setDeleteIntent(PendingIntent.getBroadcast(this.context, 1989, createDeleteIntent(), PendingIntent.FLAG_CANCEL_CURRENT));
-        setCustomContentView.setContentIntent(contentIntent);
-        this.notificationManager.notify(1989, setCustomContentView.build());
+        PendingIntent contentIntent = PendingIntent.getBroadcast(this.context, 1989, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        NotificationCompat.Builder builder = NotificationBuilders.from(FileExplorerApplication.getInstance()).newBuilder("general_remind").setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setSmallIcon(R.drawable.notification_eslogo).setCustomContentView(buildContentView());
+        builder = builder.setAutoCancel(true).setDeleteIntent(PendingIntent.getBroadcast(this.context, 1989, createDeleteIntent(), PendingIntent.FLAG_CANCEL_CURRENT));
+        builder.setContentIntent(contentIntent);
+        this.notificationManager.notify(1989, builder.build());
         // Hiding is timed from the post. Without it, a notification that is neither clicked nor
         // swiped keeps its receiver registered.
         scheduleHide();

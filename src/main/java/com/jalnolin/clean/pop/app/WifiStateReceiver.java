@@ -36,19 +36,19 @@ public class WifiStateReceiver extends BroadcastReceiver {
     }
 
     private void recheckScenes() {
-        AdUnlockStore instance = AdUnlockStore.getInstance();
+        AdUnlockStore store = AdUnlockStore.getInstance();
         // Each enabled type is checked on its own, in the order 4, 1, 3, 2, so several tasks can
         // resume in one pass.
-        if (instance.isBackupEnabledForType4()) {
+        if (store.isBackupEnabledForType4()) {
             restoreCardState(4);
         }
-        if (instance.isBackupEnabledForType1()) {
+        if (store.isBackupEnabledForType1()) {
             restoreCardState(1);
         }
-        if (instance.isBackupEnabledForType3()) {
+        if (store.isBackupEnabledForType3()) {
             restoreCardState(3);
         }
-        if (instance.isBackupEnabledForType2()) {
+        if (store.isBackupEnabledForType2()) {
             restoreCardState(2);
         }
     }

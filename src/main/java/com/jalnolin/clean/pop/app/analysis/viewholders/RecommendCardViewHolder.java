@@ -188,11 +188,11 @@ public class RecommendCardViewHolder extends AnalysisViewHolder {
             // printed so they never break the click.
             try {
                 String tag = item.getTitle();
-                StatisticsManager instance = StatisticsManager.getInstance();
+                StatisticsManager stats = StatisticsManager.getInstance();
                 if(PathUtils.isSdcardPath(tag)) {
-                    instance.logEvent("recommend_card", "A_sd_recom_click");
+                    stats.logEvent("recommend_card", "A_sd_recom_click");
                 } else if (PathUtils.isAppPath(tag)) {
-                    instance.logEvent("recommend_card", "A_app_recom_click");
+                    stats.logEvent("recommend_card", "A_app_recom_click");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
