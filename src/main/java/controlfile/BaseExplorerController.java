@@ -184,7 +184,7 @@ public abstract class BaseExplorerController
    */
   public void onConfigurationChanged(Configuration configuration)
   {
-    this.currentPortrait = (configuration.orientation == 1);
+    this.currentPortrait = (configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
     if(!this.largeScreen)
     	this.portraitMode = this.currentPortrait;
   }

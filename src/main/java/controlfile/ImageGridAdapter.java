@@ -1,6 +1,7 @@
 package controlfile;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -44,8 +45,7 @@ public class ImageGridAdapter extends BaseFileAdapter {
         int height = Math.min(size[0], size[1]);
         int weight = Math.max(size[0], size[1]);
         boolean flag = DeviceUtils.isTablet(context);
-        // A value of 1 is the portrait orientation constant.
-        boolean isPortrait = context.getResources().getConfiguration().orientation == 1;
+        boolean isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         int columnCount = this.columnCount;
         // In landscape on a non-tablet, keep the columns as wide as in portrait
         if (isPortrait || flag) {

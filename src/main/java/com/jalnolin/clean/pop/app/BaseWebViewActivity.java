@@ -131,9 +131,8 @@ public class BaseWebViewActivity extends BaseActivity {
 		// startPageWithVideoFlag stores it with String.valueOf.
 		if ("true".equals(getIntent().getStringExtra(SHOW_VIDEO_EXTRA))) {
 			showVideo = true;
-			// SCREEN_ORIENTATION_LANDSCAPE is 0, so landscape is only requested when it is not
-			// already the requested orientation.
-			if (getRequestedOrientation() != 0) {
+			// Landscape is only requested when it is not already the requested orientation.
+			if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 		}
