@@ -1,5 +1,6 @@
 package controlfile;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
@@ -178,7 +179,7 @@ public class FileList implements ItemSource {
             while (iter.hasNext()) {
                 item = iter.next();
                 itemPath = item.getPath();
-                if ("file".equals(scheme) && !itemPath.startsWith("file://")) {
+                if (ContentResolver.SCHEME_FILE.equals(scheme) && !itemPath.startsWith("file://")) {
                     path = uri.getPath();
                 } else if ("search".equals(scheme)) {
                     if (((FileSystemItem) item).getEntry() != null) {

@@ -32,7 +32,7 @@ public class LocalFileList implements ItemSource {
     private void loadItems(ContentResolver cr, Uri uri) {
         // A content URI becomes the only item; any other URI is queried as media store rows with a
         // file path in DATA.
-        if (uri.getScheme().equals("content")) {
+        if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
             FileItem4 fe = new UriItem(this, cr, uri);
             items.add(fe);
 

@@ -1,6 +1,7 @@
 package com.jalnolin.clean.pop.app;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -141,7 +142,7 @@ public class FileContentProvider extends ContentProvider {
 
     private static Uri fileToContentUri(File file) {
         try {
-            return Uri.fromFile(file).buildUpon().authority("com.fileezexplorer.fileu").scheme("content").build();
+            return Uri.fromFile(file).buildUpon().authority("com.fileezexplorer.fileu").scheme(ContentResolver.SCHEME_CONTENT).build();
         } catch (Exception e) {
             return Uri.parse(file.getAbsolutePath());
         }

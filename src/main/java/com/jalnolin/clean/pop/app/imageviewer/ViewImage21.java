@@ -1,5 +1,6 @@
 package com.jalnolin.clean.pop.app.imageviewer;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -65,7 +66,8 @@ public class ViewImage21 extends BaseActivity {
 
     private InputStream open(Uri uri) throws Exception {
         String scheme = uri.getScheme();
-        if (scheme == null || "file".equals(scheme) || "content".equals(scheme) || "android.resource".equals(scheme)) {
+        if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme) || ContentResolver.SCHEME_CONTENT.equals(scheme)
+                || ContentResolver.SCHEME_ANDROID_RESOURCE.equals(scheme)) {
             return getContentResolver().openInputStream(uri);
         }
         return com.manager.fs.FileSystemManager.getInstance().openInputStream(uri.toString());
