@@ -44,15 +44,15 @@ public class PcsLoginFlow
 		this(context1, false);
 	}
 
-	public PcsLoginFlow(Context context1, boolean flag)
+	public PcsLoginFlow(Context context1, boolean silentMode)
 	{
-		this(context1, flag, false);
+		this(context1, silentMode, false);
 	}
 
 	/**
-	 * flag hides the success toast. flag1 records the login time on success.
+	 * silentMode hides the success toast. recordLoginTime records the login time on success.
 	 */
-	public PcsLoginFlow(Context context1, boolean flag, boolean flag1)
+	public PcsLoginFlow(Context context1, boolean silentMode, boolean recordLoginTime)
 	{
 		running = false;
 		pendingPath = null;
@@ -104,8 +104,8 @@ public class PcsLoginFlow
 		
 		};
 		this.context = context1;
-		recordTime = flag1;
-		silent = flag;
+		recordTime = recordLoginTime;
+		silent = silentMode;
                 pcsHelper = AppSettings2.getInstance();
                 this.sessionManager = CloudSessionManager.getInstance();
                 loader = new TempLoginLoader(this.context);

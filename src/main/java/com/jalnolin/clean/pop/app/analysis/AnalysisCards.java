@@ -24,8 +24,7 @@ public class AnalysisCards {
     public static List<DisplayItem> buildCards(String path, String packageName) {
         List<DisplayItem> arrayList = new ArrayList<>();
         // The pandect summary card is added only for paths that isAnalyzable accepts.
-        boolean bool = isAnalyzable(path);
-        if (bool) {
+        if (isAnalyzable(path)) {
             DisplayItem displayItem = new DisplayItem("pandect", "pandect");
             displayItem.setTitle(path);
             // Overview paths get sort index 3. Other analyzable folders get 6 and carry the
@@ -114,25 +113,25 @@ public class AnalysisCards {
      * True for members of the overview path list and for any recognized folder kind.
      */
     public static boolean isAnalyzable(String path) {
-        boolean bool;
+        boolean analyzable;
         if (PathUtils.getOverviewPaths().contains(path) || PathUtils.isAppDataFolder(path) || PathUtils.isDownloadFolder(path) || PathUtils.isOverviewFolder(path) || PathUtils.isVideoFolder(path) || PathUtils.isAudioFolder(path) || PathUtils.isPictureFolder(path) || PathUtils.isCameraFolder(path)) {
-            bool = true;
+            analyzable = true;
         } else {
-            bool = false;
+            analyzable = false;
         }
-        return bool;
+        return analyzable;
     }
 
     /**
      * A narrower check than isAnalyzable: only overview paths and overview folders pass.
      */
     public static boolean isPandectPath(String path) {
-        boolean bool;
+        boolean pandect;
         if (PathUtils.getOverviewPaths().contains(path) || PathUtils.isOverviewFolder(path)) {
-            bool = true;
+            pandect = true;
         } else {
-            bool = false;
+            pandect = false;
         }
-        return bool;
+        return pandect;
     }
 }
