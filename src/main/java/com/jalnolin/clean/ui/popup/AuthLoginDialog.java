@@ -54,10 +54,10 @@ public class AuthLoginDialog extends InputDialog
                 if(AuthLoginDialog.this.pcsManager.getPcsAccount() != null)
                 {
                     AuthLoginDialog.this.pcsManager.clearPcsAccount();
-                    String s = AppSettings.getPcsCachePath();
-                    if(!s.endsWith("/"))
-                        s = s + "/";
-                    FileOperator.getInstance().delete(s + "*");
+                    String cachePath = AppSettings.getPcsCachePath();
+                    if(!cachePath.endsWith("/"))
+                        cachePath = cachePath + "/";
+                    FileOperator.getInstance().delete(cachePath + "*");
                 }
                 AuthLoginDialog.this.pcsManager.setAccountName(null);
                 if(AuthLoginDialog.this.exitDialog != null)
@@ -65,25 +65,25 @@ public class AuthLoginDialog extends InputDialog
                     AuthLoginDialog.this.exitDialog.dismiss();
                 }
                 StatisticsManager.getInstance();
-                SapiAccount temp = SapiAccountManager.getInstance().getSession();
-                String s1 = temp.username;
-                if(s1 == null || s1.length() == 0)
-                    s1 = temp.email;
-                if(s1 == null || s1.length() == 0)
-                    s1 = temp.uid;
+                SapiAccount account = SapiAccountManager.getInstance().getSession();
+                String displayName = account.username;
+                if(displayName == null || displayName.length() == 0)
+                    displayName = account.email;
+                if(displayName == null || displayName.length() == 0)
+                    displayName = account.uid;
                 // The credential and the name (username, else email, else uid) are joined by a
                 // newline, encoded and prefixed with "login:".
-                String s2 = temp.bduss + '\n' + s1;
-                s2 = StringUtils.encode(s2);
-                s2 = "login:" + s2;
-                String temp1 = PcsLoginHelper.login(AuthLoginDialog.this.context, s2, AuthLoginDialog.this.persistent, AuthLoginDialog.this.tag, null);
+                String loginToken = account.bduss + '\n' + displayName;
+                loginToken = StringUtils.encode(loginToken);
+                loginToken = "login:" + loginToken;
+                String token = PcsLoginHelper.login(AuthLoginDialog.this.context, loginToken, AuthLoginDialog.this.persistent, AuthLoginDialog.this.tag, null);
                 // A persistent login leaves the current session untouched.
                 if(!AuthLoginDialog.this.persistent && AuthLoginDialog.this.pcsSession !=null)
                 {
                     AuthLoginDialog.this.pcsSession.setLoginType(1);
-                    AuthLoginDialog.this.pcsSession.setToken(temp1);
+                    AuthLoginDialog.this.pcsSession.setToken(token);
                 }
-                AuthLoginDialog.this.loginResult = temp1;
+                AuthLoginDialog.this.loginResult = token;
                 AuthLoginDialog.this.dismiss();
             }
     };
@@ -100,25 +100,25 @@ public class AuthLoginDialog extends InputDialog
             onInit();
 	}
 
-	private void onLoginComplete(String s, String s1)
+	private void onLoginComplete(String user, String token)
 	{
-		if(s1 != null)
+		if(token != null)
 		{
-			saveLogin(s, s1);
+			saveLogin(user, token);
 			pcsManager.onAccountLogin();
 			if(callback != null)
-				callback.onResult(true, s, s1);
+				callback.onResult(true, user, token);
         StatisticsManager.getInstance();
         try
 		{
                     BaseCategoryView categoryview = FileExplorerActivity.getInstance().getCurrentView();
                     
                     AppSettings2 appsettings = AppSettings2.getInstance();
-                    String s2 = PathUtils.normalize(appsettings.getPath(AppInfo.oem));
+                    String cloudPath = PathUtils.normalize(appsettings.getPath(AppInfo.oem));
                     // Refresh only when the current view shows the configured cloud path and both
                     // refresh settings are on. Errors are swallowed because the login is already
                     // saved.
-                    if(categoryview != null && categoryview.getPath() != null && PathUtils.pathMatches(s2, categoryview.getPath()) && appsettings.isAutoRefresh() && AppFlags.refreshOnLogin)
+                    if(categoryview != null && categoryview.getPath() != null && PathUtils.pathMatches(cloudPath, categoryview.getPath()) && appsettings.isAutoRefresh() && AppFlags.refreshOnLogin)
                         categoryview.refresh(true);
                     
 		}
@@ -128,11 +128,11 @@ public class AuthLoginDialog extends InputDialog
 			callback.onResult(false, null, null);
 	}
 
-	private void saveLogin(String s, String s1)
+	private void saveLogin(String user, String token)
 	{
 		// Persistent logins are not stored as the current account.
 		if(!persistent)
-			pcsManager.saveAccount(s, s1);
+			pcsManager.saveAccount(user, token);
         
 	}
 
