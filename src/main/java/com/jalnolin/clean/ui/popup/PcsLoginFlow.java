@@ -141,20 +141,20 @@ public class PcsLoginFlow
 	 * A null token reports failure to the callback. A token is stored as a type 2 session and
 	 * saved under pcs_temp_mode, and the callback is told of success with the token.
 	 */
-	private void onTokenReceived(String s)
+	private void onTokenReceived(String token)
 	{
-		if(s != null)
+		if(token != null)
 		{
 			if(recordTime)
 				pcsHelper.setLastLoginTime(System.currentTimeMillis());
                         if(this.sessionManager != null)
                         {
                             this.sessionManager.setLoginType(2);
-                            this.sessionManager.setToken(s);
+                            this.sessionManager.setToken(token);
                         }
-                     saveCredentials("pcs_temp_mode", s);
+                     saveCredentials("pcs_temp_mode", token);
                      if(callback != null)
-                         callback.onResult(true, "pcs_temp_mode", s);
+                         callback.onResult(true, "pcs_temp_mode", token);
                      
 			if(!silent)
 				ToastUtils.show(context, R.string.pcs_directly_success, Toast.LENGTH_SHORT);
@@ -179,11 +179,11 @@ public class PcsLoginFlow
                     BaseCategoryView categoryview = FileExplorerActivity.getInstance().getCurrentView();
                     
                     AppSettings2 appsettings = AppSettings2.getInstance();
-                    String s = PathUtils.normalize(appsettings.getPath(AppInfo.oem));
+                    String cloudPath = PathUtils.normalize(appsettings.getPath(AppInfo.oem));
                     // Refresh only when the current view shows the configured cloud path and both
                     // auto-refresh and refresh-on-login are on. Any failure is swallowed because
                     // the account is already saved.
-                    if(categoryview != null && categoryview.getPath() != null && PathUtils.pathMatches(s, categoryview.getPath()) && appsettings.isAutoRefresh() && AppFlags.refreshOnLogin)
+                    if(categoryview != null && categoryview.getPath() != null && PathUtils.pathMatches(cloudPath, categoryview.getPath()) && appsettings.isAutoRefresh() && AppFlags.refreshOnLogin)
                         categoryview.refresh(true);
                     
 		}

@@ -114,11 +114,11 @@ public class WebLoginDialog extends InputDialog {
                     BaseCategoryView categoryview = FileExplorerActivity.getInstance().getCurrentView();
                     
                     AppSettings2 appsettings = AppSettings2.getInstance();
-                    String s = PathUtils.normalize(appsettings.getPath(AppInfo.oem));
+                    String cloudPath = PathUtils.normalize(appsettings.getPath(AppInfo.oem));
                     // Refresh only when the current view shows the configured cloud path and
                     // auto-refresh and refresh-on-login are both on. Failures are ignored because
                     // the login is already saved.
-                    if(categoryview != null && categoryview.getPath() != null && PathUtils.pathMatches(s, categoryview.getPath()) && appsettings.isAutoRefresh() && AppFlags.refreshOnLogin)
+                    if(categoryview != null && categoryview.getPath() != null && PathUtils.pathMatches(cloudPath, categoryview.getPath()) && appsettings.isAutoRefresh() && AppFlags.refreshOnLogin)
                         categoryview.refresh(true);
                     
 		}
