@@ -100,7 +100,7 @@ public class ApkReminderDialog extends Dialog {
         listView = (ExpandableListView) view.findViewById(R.id.log_choose_apk_reminder_list);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (adapter != null) {
                     adapter.cancelChanges();
                 }

@@ -136,8 +136,8 @@ public class GuidePageActivity extends BaseActivity {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
         });
@@ -149,16 +149,15 @@ public class GuidePageActivity extends BaseActivity {
                 savedPage = position;
             }
 
-            // The third argument is used as the scroll offset in pixels.
             @Override
-            public void onPageScrolled(int i, float v, int position) {
-                updateAnimation(i, v);
-                scrollBackground(i, position);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                updateAnimation(position, positionOffset);
+                scrollBackground(position, positionOffsetPixels);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                switch (i) {
+            public void onPageScrollStateChanged(int state) {
+                switch (state) {
                 case ViewPager.SCROLL_STATE_IDLE:
                     break;
                 case ViewPager.SCROLL_STATE_DRAGGING:

@@ -115,15 +115,15 @@ public class DlnaDeviceFileSelectActivity extends BaseActivity implements FileSe
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // The index is used directly into fragments, so the list order must match the pager's
             // pages. Switching tabs clears the selection on the newly shown page.
             @Override
-            public void onPageSelected(int i) {
-                currentFragment=fragments.get(i);
+            public void onPageSelected(int position) {
+                currentFragment=fragments.get(position);
                 currentFragment.deselectAll();
             }
         });
