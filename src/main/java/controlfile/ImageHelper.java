@@ -121,7 +121,7 @@ public class ImageHelper {
             // call. Overlays are applied on both success and failure.
             getImageLoader().displayImage(uri, imageView, optionsBuilder.build(), new ImageLoadCallback() {
                 @Override
-                public void onLoadingFailed(String arg0, View v, FailReason reason) {
+                public void onLoadingFailed(String imageUri, View v, FailReason reason) {
                 	if (v == null || v.getTag() == null) {
                 		return;
                 	}
@@ -131,11 +131,11 @@ public class ImageHelper {
                 }
 
                 @Override
-                public void onLoadingStarted(String arg0, View v) {
+                public void onLoadingStarted(String imageUri, View v) {
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View v, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View v, Bitmap bitmap) {
                 	if (v == null || v.getTag() == null) {
                 		return;
                 	}
@@ -144,7 +144,7 @@ public class ImageHelper {
                 }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View v) {
+                public void onLoadingCancelled(String imageUri, View v) {
                 }
             });
         } else {

@@ -117,7 +117,7 @@ public class ApkReminderDialog extends Dialog {
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatisticsManager.getInstance().onEvent("apk_newfile_dialog_click",
                         "click");
                 // The no-remind flag is saved even when confirm then rejects an empty selection

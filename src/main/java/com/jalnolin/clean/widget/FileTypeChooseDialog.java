@@ -128,7 +128,7 @@ public class FileTypeChooseDialog extends Dialog {
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 adapter.cancelChanges();
                 StatisticsManager.getInstance().onEvent("filetype_select_cancel",
                         "cancel");
@@ -138,7 +138,7 @@ public class FileTypeChooseDialog extends Dialog {
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatisticsManager.getInstance().onEvent("filetype_select_click",
                         "click");
                 confirm();

@@ -98,7 +98,7 @@ public class NewFileReminderDialog extends Dialog {
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 adapter.cancelChanges();
                 StatisticsManager.getInstance().onEvent("filetype_newfile_dialog_cancel",
                         "cancel");
@@ -113,7 +113,7 @@ public class NewFileReminderDialog extends Dialog {
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatisticsManager.getInstance().onEvent("filetype_newfile_dialog_click",
                         "click");
                 // The no-remind flag is saved even if confirm then rejects an empty selection and

@@ -74,7 +74,7 @@ public class GestureManageActivity extends controlfile.BaseActivity {
         switchWidget.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     emptyView.setText(R.string.gesture_manage_empty);
                 } else {

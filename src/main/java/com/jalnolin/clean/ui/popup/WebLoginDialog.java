@@ -169,7 +169,7 @@ public class WebLoginDialog extends InputDialog {
  
   }
    @Override
-   public void setOnCancelListener(DialogInterface.OnCancelListener arg0) {
+   public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
        
    }
 }
