@@ -19,7 +19,7 @@ public class UsbMonitorActivity extends BaseActivity {
 		StatisticsManager.getInstance().trackAction("act1");
 
 		Intent intent = new Intent(
-				"com.creativemobile.nnt.action.USB_DEVICE_ATTACHED");
+				FileExplorerActivity.ACTION_USB_DEVICE_ATTACHED);
 		// CLEAR_TOP reuses an existing FileExplorerActivity in the task by clearing activities
 		// above it.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -180,25 +180,25 @@ public class AudioNotification
 	 */
 	public PendingIntent previousIntent()
 	{
-		Intent i = new Intent("com.manager.action.audio.control.preview");
+		Intent i = new Intent(AudioPlayerService.ACTION_PREVIEW);
 		return PendingIntent.getBroadcast(service, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public PendingIntent playIntent()
 	{
-		Intent i = new Intent("com.manager.action.audio.control.play");
+		Intent i = new Intent(AudioPlayerService.ACTION_PLAY);
 		return PendingIntent.getBroadcast(service, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public PendingIntent nextIntent()
 	{
-		Intent i = new Intent("com.manager.action.audio.control.next");
+		Intent i = new Intent(AudioPlayerService.ACTION_NEXT);
 		return PendingIntent.getBroadcast(service, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	public PendingIntent closeIntent()
 	{
-		Intent i = new Intent("com.manager.action.audio.control.close");
+		Intent i = new Intent(AudioPlayerService.ACTION_CLOSE);
 		return PendingIntent.getBroadcast(service, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
