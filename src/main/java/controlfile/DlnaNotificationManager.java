@@ -93,7 +93,7 @@ public class DlnaNotificationManager {
         PendingIntent contentIntent = createContentIntent(applicationCtx, contentIntentId);
 
         // Ongoing and not auto-cancelled, so it stays until cancelNotification removes it.
-        Notification notify = NotificationBuilders.from(FileExplorerApplication.getInstance()).createBuilder("other_remind")
+        Notification notify = NotificationBuilders.from(FileExplorerApplication.getInstance()).createBuilder(NotificationBuilders.CHANNEL_OTHER)
                 .setSmallIcon(R.drawable.logo_estrongs).setContentIntent(contentIntent).setShowWhen(false).setCustomContentView(contentView)
                 .setAutoCancel(false).setOngoing(true).build();
         notificationManager.notify(contentIntentId, notify);

@@ -76,7 +76,7 @@ public class ResidentToolbarNotification {
         // The click and delete intents share a request code but differ by action, so they stay
         // separate pending intents.
         PendingIntent contentIntent = PendingIntent.getBroadcast(this.context, 1989, clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationCompat.Builder builder = NotificationBuilders.from(FileExplorerApplication.getInstance()).newBuilder("general_remind").setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setSmallIcon(R.drawable.notification_eslogo).setCustomContentView(buildContentView());
+        NotificationCompat.Builder builder = NotificationBuilders.from(FileExplorerApplication.getInstance()).newBuilder(NotificationBuilders.CHANNEL_GENERAL).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setSmallIcon(R.drawable.notification_eslogo).setCustomContentView(buildContentView());
         builder = builder.setAutoCancel(true).setDeleteIntent(PendingIntent.getBroadcast(this.context, 1989, createDeleteIntent(), PendingIntent.FLAG_CANCEL_CURRENT));
         builder.setContentIntent(contentIntent);
         this.notificationManager.notify(1989, builder.build());

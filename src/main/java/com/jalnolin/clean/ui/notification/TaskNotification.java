@@ -92,7 +92,7 @@ public class TaskNotification
 		this.context = context;
 		this.showInForeground = showInForeground;
 		this.legacyMode = legacyMode;
-		builder = NotificationBuilders.getInstance(FileExplorerApplication.getInstance()).createBuilder("general_remind");
+		builder = NotificationBuilders.getInstance(FileExplorerApplication.getInstance()).createBuilder(NotificationBuilders.CHANNEL_GENERAL);
 		shown = false;
 		// The id is a counter plus uptime millis cast to int. It is not checked against ids
 		// already in use.
@@ -153,7 +153,7 @@ public class TaskNotification
 			Intent notificationIntent = new Intent();
 			PendingIntent contentIntent = PendingIntent.getActivity(FileExplorerApplication.getInstance(), 0,
 					notificationIntent, 0);
-			NotificationCompat.Builder notiBuilder = NotificationBuilders.getInstance(FileExplorerApplication.getInstance()).createBuilder("general_remind");
+			NotificationCompat.Builder notiBuilder = NotificationBuilders.getInstance(FileExplorerApplication.getInstance()).createBuilder(NotificationBuilders.CHANNEL_GENERAL);
 			notification = notiBuilder
 						   .setTicker(FileExplorerApplication.getInstance().getText(R.string.task_center_ongoing))
 						   .setContentText(FileExplorerApplication.getInstance().getText(R.string.app_name))
