@@ -372,7 +372,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
                 !("pic://".equalsIgnoreCase(dest)) &&
                 !("music://".equalsIgnoreCase(dest)) &&
                 !("video://".equalsIgnoreCase(dest)) &&
-                !("#home_page#".equals(dest)) &&
+                !(TabInfo.HOME_PATH.equals(dest)) &&
                 !("remote://".equals(dest)) &&
                 !PathUtils.isRemotePath(dest) &&
                 !PathUtils.isCloudPath(dest) &&

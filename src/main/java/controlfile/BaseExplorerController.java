@@ -218,7 +218,7 @@ public abstract class BaseExplorerController
 		if ((displayName == null) && PathUtils.isRootPath(path))
 		{
 				pathList.add("/");
-		} else if ((displayName != null) && (displayName.equals("#home_page#"))) {
+		} else if ((displayName != null) && (displayName.equals(TabInfo.HOME_PATH))) {
 			String title = this.activity.getString(R.string.location_home_page);
 			pathList.add(title);
 		}else{

@@ -167,7 +167,7 @@ public class HomeFragment extends BaseCategoryView {
     public FileObject getCurrentFile() {
         // Created lazily, using the same path that getPath returns.
         if (currentFile == null) {
-            currentFile = new VirtualFileObject("#home_page#");
+            currentFile = new VirtualFileObject(TabInfo.HOME_PATH);
         }
         return currentFile;
     }
@@ -204,7 +204,7 @@ public class HomeFragment extends BaseCategoryView {
 
     @Override
     public String getPath() {
-        return "#home_page#";
+        return TabInfo.HOME_PATH;
     }
 
     @Override

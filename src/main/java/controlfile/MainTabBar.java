@@ -388,7 +388,7 @@ public abstract class MainTabBar implements TabLayout.OnTabSelectedListener {
             this.rootView.setFocusable(false);
             this.title.setText(titleText);
             // The home tab is matched by this fixed path and never gets a close button.
-            if (tabInfo.getPath().equals("#home_page#")) {
+            if (tabInfo.getPath().equals(TabInfo.HOME_PATH)) {
                 closeButton.setClickable(false);
                 closeButton.setFocusable(false);
                 closeButton.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public abstract class MainTabBar implements TabLayout.OnTabSelectedListener {
         public void activateTab() {
             // Repeated on every activation because deactivateTab turns clickability and focus off
             // again.
-            if (tabInfo.getPath().equals("#home_page#")) {
+            if (tabInfo.getPath().equals(TabInfo.HOME_PATH)) {
                 closeButton.setVisibility(View.GONE);
                 closeButton.setClickable(false);
                 closeButton.setFocusable(false);

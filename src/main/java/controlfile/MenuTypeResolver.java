@@ -14,7 +14,7 @@ public class MenuTypeResolver {
      */
     public static int resolveMenuType (String dir) {
         int meneType = 39;
-        if ("#home_page#".equals(dir)) {
+        if (TabInfo.HOME_PATH.equals(dir)) {
             meneType = 25;
         } else if ("filesend://".equals(dir)) {
             meneType = 38;
