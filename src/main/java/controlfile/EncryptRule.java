@@ -1,5 +1,7 @@
 package controlfile;
 
+import com.manager.fs.util.FileDecryptor;
+
 import java.util.HashSet;
 
 /**
@@ -9,7 +11,7 @@ public class EncryptRule extends CategoryRule {
     private final HashSet<String> extensions = new HashSet<>();
     public EncryptRule() {
         super(7, "encrypt");
-        extensions.add(".eslock");
+        extensions.add(FileDecryptor.SUFFIX);
     }
     
     @Override

@@ -1,6 +1,7 @@
 package com.jalnolin.clean.pop;
 
 import controlfile.ContextHolder;
+import controlfile.CountProvider;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -448,8 +449,8 @@ public class AppSettings2 {
 
     /** Clears the recent-files log: entries older than now are no longer shown. */
     public void clearLogHistory() {
-        ContextHolder.get().getSharedPreferences("log_history", Context.MODE_PRIVATE)
-                .edit().putLong("log_clear_time", System.currentTimeMillis()).apply();
+        ContextHolder.get().getSharedPreferences(CountProvider.PREFS, Context.MODE_PRIVATE)
+                .edit().putLong(CountProvider.KEY_CLEAR_TIME, System.currentTimeMillis()).apply();
     }
 
     // ---------------------------------------------------------------- device and install
