@@ -70,9 +70,8 @@ public abstract class BaseExplorerController
     this.activity = activity;
     try
     {
-  	  // 1 is Configuration.ORIENTATION_PORTRAIT. currentPortrait keeps the real orientation, while
-  	  // portraitMode is the layout choice.
-  	  this.portraitMode = (activity.getResources().getConfiguration().orientation == 1);
+  	  // currentPortrait keeps the real orientation, while portraitMode is the layout choice.
+  	  this.portraitMode = (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
   	  this.currentPortrait = portraitMode;
           largeScreen = DeviceUtils.isLargeScreen(this.activity);
           // Large screens always use the portrait layout
@@ -185,7 +184,7 @@ public abstract class BaseExplorerController
    */
   public void onConfigurationChanged(Configuration configuration)
   {
-    this.currentPortrait = (configuration.orientation == 1);
+    this.currentPortrait = (configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
     if(!this.largeScreen)
     	this.portraitMode = this.currentPortrait;
   }
@@ -209,21 +208,21 @@ public abstract class BaseExplorerController
 	 */
 	public void updateDisplayPaths(final BaseCategoryView categoryView, final String path, String[] p,  int tabIndex) {
 
-		String str = p[0];
+		String displayName = p[0];
 		final String matchPath = p[1];
 		String paths[] ;
 		ArrayList<String> pathList = new ArrayList<String>();
 
 		// A null name maps to "/" only for a root path and to "" otherwise. The "#home_page#"
 		// marker is replaced by the localized home title.
-		if ((str == null) && PathUtils.isRootPath(path))
+		if ((displayName == null) && PathUtils.isRootPath(path))
 		{
 				pathList.add("/");
-		} else if ((str != null) && (str.equals("#home_page#"))) {
+		} else if ((displayName != null) && (displayName.equals(TabInfo.HOME_PATH))) {
 			String title = this.activity.getString(R.string.location_home_page);
 			pathList.add(title);
 		}else{
-			pathList.add(str == null ? "" : str);
+			pathList.add(displayName == null ? "" : displayName);
 		}
 
 		if (matchPath != null)
@@ -275,7 +274,7 @@ public abstract class BaseExplorerController
 			final TextView tv = (TextView) ViewFinder.find(addressbar, R.id.addressbar_analyse);
 			tv.setTextColor(ThemeManager.getInstance().getColor(R.color.window_addressbar_text));
 			tv.setFocusable(true);
-			((View) ViewFinder.find(addressbar, R.id.address_bar_analysis_btn)).setVisibility(View.GONE);
+			ViewFinder.find(addressbar, R.id.address_bar_analysis_btn).setVisibility(View.GONE);
 
 			final String fPath = path;
 			final boolean isSdcard = PathUtils
@@ -410,11 +409,11 @@ public abstract class BaseExplorerController
 
 			final ESHorizontalScrollView scrollView = (ESHorizontalScrollView) addressbar.findViewById(com.facebook.stetho.R.id.scrollView);
 			// Posted rather than run directly so the scroll happens after the new segments are
-			// laid out. 66 is View.FOCUS_RIGHT, which keeps the deepest segment in view.
+			// laid out. Scrolling right keeps the deepest segment in view.
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {
-					scrollView.fullScroll(66);
+					scrollView.fullScroll(View.FOCUS_RIGHT);
 				}
 			});
 			addressBar
@@ -425,8 +424,7 @@ public abstract class BaseExplorerController
 							// The last segment is the current location, so clicking it opens
 							// nothing.
 							if (index < count - 1) {
-								String str = (String) labels.get(index);
-								categoryView.openPath(str);
+								categoryView.openPath(labels.get(index));
 							}
 						}
 					});

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -44,11 +45,11 @@ public class FinderPopView implements View.OnClickListener, View.OnKeyListener, 
 
 	private void initViews() {
 		contentView = View.inflate(context, R.layout.finder_popview_layout, null);
-		recyclerView = (RecyclerView) ViewFinder.findView((View) contentView, (int) R.id.finder_popview_recycler_view);
-		cancelText = (TextView) ViewFinder.findView((View) contentView, (int) R.id.finder_bottom_cancel_tv);
-		resetText = (TextView) ViewFinder.findView((View) contentView, (int) R.id.finder_bottom_reset_tv);
-		okText = (TextView) ViewFinder.findView((View) contentView, (int) R.id.finder_bottom_ok_tv);
-		floatingButton = (FloatingActionButton) ViewFinder.findView((View) contentView, (int) R.id.finder_popview_floating_button);
+		recyclerView = (RecyclerView) ViewFinder.findView(contentView, R.id.finder_popview_recycler_view);
+		cancelText = (TextView) ViewFinder.findView(contentView, R.id.finder_bottom_cancel_tv);
+		resetText = (TextView) ViewFinder.findView(contentView, R.id.finder_bottom_reset_tv);
+		okText = (TextView) ViewFinder.findView(contentView, R.id.finder_bottom_ok_tv);
+		floatingButton = (FloatingActionButton) ViewFinder.findView(contentView, R.id.finder_popview_floating_button);
 
 		contentView.setFocusable(true);
 		contentView.setFocusableInTouchMode(true);
@@ -63,10 +64,9 @@ public class FinderPopView implements View.OnClickListener, View.OnKeyListener, 
 
 		//实例化PopupWindow
 		popupWindow = new PopupWindow(context);
-		// -1 is MATCH_PARENT, so the content covers the window and taps on its background dismiss
-		// the popup.
-		popupWindow.setWidth(-1);
-		popupWindow.setHeight(-1);
+		// The content covers the window, so taps on its background dismiss the popup.
+		popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setBackgroundDrawable(null);
 		popupWindow.setContentView(contentView);
 		// Focus lets the content view receive the back key in onKey.

@@ -167,7 +167,7 @@ public class HomeFragment extends BaseCategoryView {
     public FileObject getCurrentFile() {
         // Created lazily, using the same path that getPath returns.
         if (currentFile == null) {
-            currentFile = new VirtualFileObject("#home_page#");
+            currentFile = new VirtualFileObject(TabInfo.HOME_PATH);
         }
         return currentFile;
     }
@@ -204,7 +204,7 @@ public class HomeFragment extends BaseCategoryView {
 
     @Override
     public String getPath() {
-        return "#home_page#";
+        return TabInfo.HOME_PATH;
     }
 
     @Override
@@ -243,8 +243,7 @@ public class HomeFragment extends BaseCategoryView {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // 0 is RecyclerView.SCROLL_STATE_IDLE.
-            if (newState == 0 && lastScrollDy > 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastScrollDy > 0) {
                 onIdle();
             }
         }

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AdUnlockStore;
 import com.jalnolin.clean.pop.app.log.LogChooseApkGroupInfo;
@@ -99,7 +100,7 @@ public class ApkReminderDialog extends Dialog {
         listView = (ExpandableListView) view.findViewById(R.id.log_choose_apk_reminder_list);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (adapter != null) {
                     adapter.cancelChanges();
                 }
@@ -116,7 +117,7 @@ public class ApkReminderDialog extends Dialog {
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 StatisticsManager.getInstance().onEvent("apk_newfile_dialog_click",
                         "click");
                 // The no-remind flag is saved even when confirm then rejects an empty selection
@@ -170,7 +171,7 @@ public class ApkReminderDialog extends Dialog {
                 result.add(item);
             }
             if (result.size() == 0) {
-                ToastUtils.show(context, context.getString(R.string.log_choose_apks_type_toast), 1);
+                ToastUtils.show(context, context.getString(R.string.log_choose_apks_type_toast), Toast.LENGTH_LONG);
             } else {
                 saveSelection(result);
             }
@@ -198,7 +199,7 @@ public class ApkReminderDialog extends Dialog {
         // Runs after the store write, so a reload that reads this setting sees the new value.
         NewFileNotifyManager.getInstance().loadNotifyTypes();
         NewFileNotifyManager.getInstance().enableFloat( true);
-        ToastUtils.show(context, context.getString(R.string.log_set_reminder_open_success_toast), 1);
+        ToastUtils.show(context, context.getString(R.string.log_set_reminder_open_success_toast), Toast.LENGTH_LONG);
     }
 
     @Override

@@ -1,12 +1,14 @@
 package com.jalnolin.clean.pop.app;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.jalnolin.clean.util.FileTypeUtil;
@@ -16,7 +18,7 @@ import java.io.FileNotFoundException;
 
 public class FileContentProvider extends ContentProvider {
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         String uriToPath = uriToPath(uri);
         if (uriToPath == null) {
             return 0;
@@ -43,7 +45,9 @@ public class FileContentProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String uriToPath = uriToPath(uri);
         if (projection == null || projection.length == 0) {
-            projection = new String[]{"_data", "mime_type", "_display_name", "_size", "date_modified"};
+            projection = new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE,
+                    MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE,
+                    MediaStore.MediaColumns.DATE_MODIFIED};
         }
         MatrixCursor cursor = new MatrixCursor(projection);
         if (uriToPath == null) {
@@ -57,20 +61,20 @@ public class FileContentProvider extends ContentProvider {
             }
             MatrixCursor.RowBuilder row = cursor.newRow();
             for (String column : projection) {
-                if (column.equals("_data")) {
+                if (column.equals(MediaStore.MediaColumns.DATA)) {
                     row.add(uriToPath);
-                } else if (column.equals("mime_type")) {
+                } else if (column.equals(MediaStore.MediaColumns.MIME_TYPE)) {
                     row.add(FileTypeUtil.getMimeType(uriToPath));
-                } else if (column.equals("_display_name")) {
+                } else if (column.equals(MediaStore.MediaColumns.DISPLAY_NAME)) {
                     row.add(nameStart > 0 ? uriToPath.substring(nameStart) : uriToPath);
-                } else if (column.equals("_size")) {
+                } else if (column.equals(MediaStore.MediaColumns.SIZE)) {
                     long size = file.length();
                     if (size >= 0L) {
                         row.add(Long.valueOf(size));
                     } else {
                         row.add(Integer.valueOf(0));
                     }
-                } else if (column.equals("date_modified")) {
+                } else if (column.equals(MediaStore.MediaColumns.DATE_MODIFIED)) {
                     long lastModified = file.lastModified();
                     if (lastModified >= 0L) {
                         row.add(Long.valueOf(lastModified));
@@ -87,11 +91,11 @@ public class FileContentProvider extends ContentProvider {
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String str) {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) {
         try {
             String uriToPath = uriToPath(uri);
             if (uriToPath != null) {
-                return ParcelFileDescriptor.open(new File(uriToPath), parseOpenMode(str));
+                return ParcelFileDescriptor.open(new File(uriToPath), parseOpenMode(mode));
             }
             throw new FileNotFoundException("Failed to find uri: " + uri.toString());
         } catch (Throwable e) {
@@ -100,7 +104,7 @@ public class FileContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("No external updates");
     }
 
@@ -115,30 +119,30 @@ public class FileContentProvider extends ContentProvider {
         return "com.fileezexplorer.fileu".equals(uri.getAuthority());
     }
 
-    public static Uri pathToContentUri(String str) {
-        String str2 = "content://com.fileezexplorer.fileu";
+    public static Uri pathToContentUri(String path) {
+        String uriString = "content://com.fileezexplorer.fileu";
         try {
-            str2 = str2 + Uri.fromFile(new File(str)).toString().substring(7);
+            uriString = uriString + Uri.fromFile(new File(path)).toString().substring(7);
         } catch (Exception e) {
-            if (str.startsWith("/")) {
-                str2 = str2 + str;
+            if (path.startsWith("/")) {
+                uriString = uriString + path;
             } else {
-                str2 = str2 + "/" + str;
+                uriString = uriString + "/" + path;
             }
         }
-        return Uri.parse(str2);
+        return Uri.parse(uriString);
     }
 
-    public static Uri pathToUri(String str) {
+    public static Uri pathToUri(String path) {
         if (Build.VERSION.SDK_INT >= 24) {
-            return pathToContentUri(str);
+            return pathToContentUri(path);
         }
-        return Uri.fromFile(new File(str));
+        return Uri.fromFile(new File(path));
     }
 
     private static Uri fileToContentUri(File file) {
         try {
-            return Uri.fromFile(file).buildUpon().authority("com.fileezexplorer.fileu").scheme("content").build();
+            return Uri.fromFile(file).buildUpon().authority("com.fileezexplorer.fileu").scheme(ContentResolver.SCHEME_CONTENT).build();
         } catch (Exception e) {
             return Uri.parse(file.getAbsolutePath());
         }
@@ -160,28 +164,28 @@ public class FileContentProvider extends ContentProvider {
     }
 
     // Maps a mode string to ParcelFileDescriptor mode flags.
-    private static int parseOpenMode(String str) {
-        if ("r".equals(str)) {
-            return 268435456;
+    private static int parseOpenMode(String mode) {
+        if ("r".equals(mode)) {
+            return ParcelFileDescriptor.MODE_READ_ONLY;
         }
-        if ("w".equals(str) || "wt".equals(str)) {
-            return 738197504;
+        if ("w".equals(mode) || "wt".equals(mode)) {
+            return ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE;
         }
-        if ("wa".equals(str)) {
-            return 704643072;
+        if ("wa".equals(mode)) {
+            return ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_APPEND;
         }
-        if ("rw".equals(str)) {
-            return 939524096;
+        if ("rw".equals(mode)) {
+            return ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE;
         }
-        if ("rwt".equals(str)) {
-            return 1006632960;
+        if ("rwt".equals(mode)) {
+            return ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE;
         }
-        throw new IllegalArgumentException("Invalid mode: " + str);
+        throw new IllegalArgumentException("Invalid mode: " + mode);
     }
 
     // Rethrows a checked exception without declaring it.
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
-        throw (T) th;
+    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 }

@@ -3,6 +3,7 @@ package com.jalnolin.clean.pop.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.pop.utils.HideList;
@@ -220,8 +222,7 @@ public class HideListActivity extends BaseActivity {
                 btnDelete.setTag(-1);
                 btnOpen.setTag(-1);
             }
-            //设置背景透明
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             return view;
         }
     }
@@ -342,7 +343,7 @@ public class HideListActivity extends BaseActivity {
                     adapter.notifyDataSetChanged();
 
                     if (refreshed) {
-                        ToastUtils.show(HideListActivity.this, R.string.hidelist_clean, 1);
+                        ToastUtils.show(HideListActivity.this, R.string.hidelist_clean, Toast.LENGTH_LONG);
                     }
                 }
 

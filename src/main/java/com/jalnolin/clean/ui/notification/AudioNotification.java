@@ -3,6 +3,7 @@ package com.jalnolin.clean.ui.notification;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -148,8 +149,7 @@ public class AudioNotification
 	{
 		try
 		{
-			// "notification" is the value of Context.NOTIFICATION_SERVICE.
-			NotificationManager notificationManager = (NotificationManager)service.getSystemService("notification");
+			NotificationManager notificationManager = (NotificationManager)service.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			if(notificationManager != null)
 			{
@@ -180,25 +180,25 @@ public class AudioNotification
 	 */
 	public PendingIntent previousIntent()
 	{
-		Intent i = new Intent("com.manager.action.audio.control.preview");
+		Intent i = new Intent(AudioPlayerService.ACTION_PREVIEW);
 		return PendingIntent.getBroadcast(service, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public PendingIntent playIntent()
 	{
-		Intent i = new Intent("com.manager.action.audio.control.play");
+		Intent i = new Intent(AudioPlayerService.ACTION_PLAY);
 		return PendingIntent.getBroadcast(service, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public PendingIntent nextIntent()
 	{
-		Intent i = new Intent("com.manager.action.audio.control.next");
+		Intent i = new Intent(AudioPlayerService.ACTION_NEXT);
 		return PendingIntent.getBroadcast(service, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 	
 	public PendingIntent closeIntent()
 	{
-		Intent i = new Intent("com.manager.action.audio.control.close");
+		Intent i = new Intent(AudioPlayerService.ACTION_CLOSE);
 		return PendingIntent.getBroadcast(service, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AppFlags;
 import com.jalnolin.clean.pop.AppSettings2;
@@ -43,15 +44,15 @@ public class PcsLoginFlow
 		this(context1, false);
 	}
 
-	public PcsLoginFlow(Context context1, boolean flag)
+	public PcsLoginFlow(Context context1, boolean silentMode)
 	{
-		this(context1, flag, false);
+		this(context1, silentMode, false);
 	}
 
 	/**
-	 * flag hides the success toast. flag1 records the login time on success.
+	 * silentMode hides the success toast. recordLoginTime records the login time on success.
 	 */
-	public PcsLoginFlow(Context context1, boolean flag, boolean flag1)
+	public PcsLoginFlow(Context context1, boolean silentMode, boolean recordLoginTime)
 	{
 		running = false;
 		pendingPath = null;
@@ -85,9 +86,9 @@ public class PcsLoginFlow
 					
 					temp.show();
 					if(message.obj != null)
-						ToastUtils.show(context, (String)message.obj, 0);
+						ToastUtils.show(context, (String)message.obj, Toast.LENGTH_SHORT);
 					else
-						ToastUtils.show(context, R.string.pcs_directly_failed, 0);
+						ToastUtils.show(context, R.string.pcs_directly_failed, Toast.LENGTH_SHORT);
 					
 					dismiss();
 					return;
@@ -95,7 +96,7 @@ public class PcsLoginFlow
 				// what 3 only shows an optional message and leaves the dialog open.
 				case 3:
 					if(message.obj != null)
-						ToastUtils.show(context, (String)message.obj, 0);
+						ToastUtils.show(context, (String)message.obj, Toast.LENGTH_SHORT);
 					break;
 				}
 			}
@@ -103,8 +104,8 @@ public class PcsLoginFlow
 		
 		};
 		this.context = context1;
-		recordTime = flag1;
-		silent = flag;
+		recordTime = recordLoginTime;
+		silent = silentMode;
                 pcsHelper = AppSettings2.getInstance();
                 this.sessionManager = CloudSessionManager.getInstance();
                 loader = new TempLoginLoader(this.context);
@@ -140,31 +141,31 @@ public class PcsLoginFlow
 	 * A null token reports failure to the callback. A token is stored as a type 2 session and
 	 * saved under pcs_temp_mode, and the callback is told of success with the token.
 	 */
-	private void onTokenReceived(String s)
+	private void onTokenReceived(String token)
 	{
-		if(s != null)
+		if(token != null)
 		{
 			if(recordTime)
 				pcsHelper.setLastLoginTime(System.currentTimeMillis());
                         if(this.sessionManager != null)
                         {
                             this.sessionManager.setLoginType(2);
-                            this.sessionManager.setToken(s);
+                            this.sessionManager.setToken(token);
                         }
-                     saveCredentials("pcs_temp_mode", s);
+                     saveCredentials("pcs_temp_mode", token);
                      if(callback != null)
-                         callback.onResult(true, "pcs_temp_mode", s);
+                         callback.onResult(true, "pcs_temp_mode", token);
                      
 			if(!silent)
-				ToastUtils.show(context, R.string.pcs_directly_success, 0);
+				ToastUtils.show(context, R.string.pcs_directly_success, Toast.LENGTH_SHORT);
 		} else
 		if(callback != null)
 			callback.onResult(false, null, null);
 	}
         
-	 public void setCallback(WebLoginDialog.LoginCallback z)
+	 public void setCallback(WebLoginDialog.LoginCallback loginCallback)
 	{
-		callback = z;
+		callback = loginCallback;
 	}
 
         public void onLoginSuccess(String accountName, String password)
@@ -178,11 +179,11 @@ public class PcsLoginFlow
                     BaseCategoryView categoryview = FileExplorerActivity.getInstance().getCurrentView();
                     
                     AppSettings2 appsettings = AppSettings2.getInstance();
-                    String s = PathUtils.normalize(appsettings.getPath(AppInfo.oem));
+                    String cloudPath = PathUtils.normalize(appsettings.getPath(AppInfo.oem));
                     // Refresh only when the current view shows the configured cloud path and both
                     // auto-refresh and refresh-on-login are on. Any failure is swallowed because
                     // the account is already saved.
-                    if(categoryview != null && categoryview.getPath() != null && PathUtils.pathMatches(s, categoryview.getPath()) && appsettings.isAutoRefresh() && AppFlags.refreshOnLogin)
+                    if(categoryview != null && categoryview.getPath() != null && PathUtils.pathMatches(cloudPath, categoryview.getPath()) && appsettings.isAutoRefresh() && AppFlags.refreshOnLogin)
                         categoryview.refresh(true);
                     
 		}

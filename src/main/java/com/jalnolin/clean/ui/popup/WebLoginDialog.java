@@ -44,11 +44,11 @@ public class WebLoginDialog extends InputDialog {
      }
      
       @Override
-      public void setCallback(LoginCallback z) {
-          this.callback = z;
+      public void setCallback(LoginCallback callback) {
+          this.callback = callback;
       }
-  public WebLoginDialog(Context paramContext) {
-    this(paramContext, false, null);
+  public WebLoginDialog(Context context) {
+    this(context, false, null);
   }
   
   public WebLoginDialog(Context context, boolean persistent, String tag) {
@@ -62,19 +62,19 @@ public class WebLoginDialog extends InputDialog {
             // Ignored unless active. dismiss clears active before reporting.
             if (!active)
                return;
-            SapiAccount localSapiAccount = SapiAccountManager.getInstance().getSession(); 
+            SapiAccount account = SapiAccountManager.getInstance().getSession(); 
             // The display name falls back from username to email to uid whenever the value is null
             // or empty.
-            String str = localSapiAccount.username;
-            if ((str == null) || (str.length() == 0)) {
-              str = localSapiAccount.email;
+            String displayName = account.username;
+            if ((displayName == null) || (displayName.length() == 0)) {
+              displayName = account.email;
             }
-            if (str == null || (str.length() == 0)) {
-              str = localSapiAccount.uid;
+            if (displayName == null || (displayName.length() == 0)) {
+              displayName = account.uid;
             }
             // The session credential and the name are joined by a newline, encoded, then prefixed
             // with "login:".
-            String loginToken = StringUtils.encode(localSapiAccount.bduss + '\n' + str);
+            String loginToken = StringUtils.encode(account.bduss + '\n' + displayName);
             loginToken = "login:" + loginToken;
             
             String temp = PcsLoginHelper.login(WebLoginDialog.this.context, loginToken, WebLoginDialog.this.persistent, WebLoginDialog.this.tag, channel);
@@ -114,11 +114,11 @@ public class WebLoginDialog extends InputDialog {
                     BaseCategoryView categoryview = FileExplorerActivity.getInstance().getCurrentView();
                     
                     AppSettings2 appsettings = AppSettings2.getInstance();
-                    String s = PathUtils.normalize(appsettings.getPath(AppInfo.oem));
+                    String cloudPath = PathUtils.normalize(appsettings.getPath(AppInfo.oem));
                     // Refresh only when the current view shows the configured cloud path and
                     // auto-refresh and refresh-on-login are both on. Failures are ignored because
                     // the login is already saved.
-                    if(categoryview != null && categoryview.getPath() != null && PathUtils.pathMatches(s, categoryview.getPath()) && appsettings.isAutoRefresh() && AppFlags.refreshOnLogin)
+                    if(categoryview != null && categoryview.getPath() != null && PathUtils.pathMatches(cloudPath, categoryview.getPath()) && appsettings.isAutoRefresh() && AppFlags.refreshOnLogin)
                         categoryview.refresh(true);
                     
 		}
@@ -134,11 +134,11 @@ public class WebLoginDialog extends InputDialog {
     if (!this.persistent)
       this.pcsManager.saveAccount(username, password); 
   }
-  public void applyTitle(int paramInt, String paramString) {
+  public void applyTitle(int iconRes, String title) {
     // The title changes only for persistent dialogs, with a non-null title, when titles are not
     // hidden.
-    if ((this.persistent) && (paramString != null) && (!this.hideTitle))
-      setTitle(paramString);
+    if ((this.persistent) && (title != null) && (!this.hideTitle))
+      setTitle(title);
   }
   public void setChannel(String paramString1, String paramString2) {
     this.channel = paramString2;
@@ -163,13 +163,13 @@ public class WebLoginDialog extends InputDialog {
     }
     super.dismiss();
   }
-   public void handleResult(int paramInt1, Intent paramIntent, int paramInt2) {
+   public void handleResult(int requestCode, Intent data, int resultCode) {
   }
-   public void setTouchable(boolean paramBoolean) {
+   public void setTouchable(boolean touchable) {
  
   }
    @Override
-   public void setOnCancelListener(DialogInterface.OnCancelListener arg0) {
+   public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
        
    }
 }
