@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.StringUtils;
-import com.manager.fs.FileEntry2;
+import com.manager.fs.FileStatEntry;
 import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileExistException;
 import com.manager.fs.FileEntryFilter;
@@ -282,7 +282,7 @@ public class SmbFiles{
 		}
 	}
 
-	public static FileEntry2 getFileInfo(String rawPath) throws FileSystemException{
+	public static FileStatEntry getFileInfo(String rawPath) throws FileSystemException{
 		try {
 			String path = SmbFiles.toSmbUrl(rawPath);
 			SmbFile smbFile = new SmbFile(path);
@@ -290,7 +290,7 @@ public class SmbFiles{
 				return null;
 			}
 
-			FileEntry2 fi = new FileEntry2(rawPath);
+			FileStatEntry fi = new FileStatEntry(rawPath);
 			fi.directory = smbFile.isDirectory();
 			if (fi.directory) {
 				fi.setType(smbFile.getType());

@@ -100,7 +100,7 @@ public class FileSystemManager {
 	}
 
 	/** The stat record of a path (smb:// through SmbFiles), or null when nothing is there. */
-	public FileEntry2 getFileEntry(String path) {
+	public FileStatEntry getFileEntry(String path) {
 		if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
 			return controlfile.SmbFiles.getFileInfo(path);
 		}

@@ -19,7 +19,7 @@ import com.jalnolin.clean.ui.view.ESVideoView;
 import com.jalnolin.clean.util.FileTypeUtil;
 import com.jalnolin.clean.util.PathUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.manager.fs.FileEntry2;
+import com.manager.fs.FileStatEntry;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.FileSystemManager;
 
@@ -158,7 +158,7 @@ public class StreamingMediaPlayer extends BaseActivity {
 		new Thread() {
 			public void run() {
 				long fys = -1;
-				FileEntry2 fe = null;
+				FileStatEntry fe = null;
 				try {
 					fe = fileManager.getFileEntry(mediaUrl);
 					fys = fe.size;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
-import com.manager.fs.FileEntry2;
+import com.manager.fs.FileStatEntry;
 import com.manager.fs.FileSystemException;
 
 import java.io.File;
@@ -67,12 +67,12 @@ public class LocalFileOps {
 	}
 
 	/** The stat record of a path, or null when nothing is there. */
-	public static FileEntry2 stat(String path) {
+	public static FileStatEntry stat(String path) {
 		File f = new File(path);
 		if (!f.exists()) {
 			return null;
 		}
-		FileEntry2 e = new FileEntry2(f.getPath());
+		FileStatEntry e = new FileStatEntry(f.getPath());
 		e.name = f.getName();
 		e.directory = f.isDirectory();
 		e.setType(e.directory ? 1 : 0);

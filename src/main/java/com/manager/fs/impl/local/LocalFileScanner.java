@@ -2,7 +2,7 @@ package com.manager.fs.impl.local;
 
 import android.content.Context;
 
-import com.manager.fs.FileEntry2;
+import com.manager.fs.FileStatEntry;
 import com.manager.fs.CommonFileEntry;
 import com.manager.fs.FileKind;
 
@@ -49,7 +49,7 @@ public class LocalFileScanner {
 			int modifiedSeconds, int linkCount, String name,
 			Object stateObject) {
 		ScanState state = (ScanState) stateObject;
-		FileEntry2 entry = new FileEntry2("");
+		FileStatEntry entry = new FileStatEntry("");
 		entry.name = name;
 		// A mode starting with 'e' is also a directory, so a link to a directory gets a trailing
 		// "/" in its path and is listed as a folder.
@@ -80,7 +80,7 @@ public class LocalFileScanner {
 		return addEntry(entry, stateObject);
 	}
 
-	public boolean addEntry(FileEntry2 entry, Object stateObject) {
+	public boolean addEntry(FileStatEntry entry, Object stateObject) {
 
 		ScanState state = (ScanState) stateObject;
 		// In queue mode, entries are only buffered. They are not filtered, reported or added to
@@ -173,7 +173,7 @@ public class LocalFileScanner {
 		public boolean showHidden;
 		public Map seen;
 		public boolean queueMode;
-		public Queue<FileEntry2> pending;
+		public Queue<FileStatEntry> pending;
 		public List<CommonFileEntry> results;
 		public boolean skipRoot = true;
 

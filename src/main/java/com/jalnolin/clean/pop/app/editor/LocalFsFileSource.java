@@ -1,6 +1,6 @@
 package com.jalnolin.clean.pop.app.editor;
 
-import com.manager.fs.FileEntry2;
+import com.manager.fs.FileStatEntry;
 import com.manager.fs.impl.local.LocalFileOps;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class LocalFsFileSource extends DataSource {
 
     @Override
     public long length() {
-        FileEntry2 fe2 = LocalFileOps.stat(path);
+        FileStatEntry fe2 = LocalFileOps.stat(path);
         if (null != fe2) {
             return fe2.size;
         }
@@ -97,7 +97,7 @@ public class LocalFsFileSource extends DataSource {
 
     @Override
     public boolean exists() {
-        FileEntry2 fe2 = LocalFileOps.stat(path);
+        FileStatEntry fe2 = LocalFileOps.stat(path);
         return (null != fe2 && fe2.blockCount > 0);
     }
 

@@ -3,7 +3,7 @@ package com.manager.fs;
 /**
  * A stat record of one path, filled field by field by listers (local and SMB).
  */
-public class FileEntry2 extends BaseFileEntry {
+public class FileStatEntry extends BaseFileEntry {
 	public String name;
 	public String path;
 	public String permissions;
@@ -23,7 +23,7 @@ public class FileEntry2 extends BaseFileEntry {
 	public int folderCount;
 	private int type;
 
-	public FileEntry2(String path) {
+	public FileStatEntry(String path) {
 		super(path);
 		this.path = path;
 	}
