@@ -2,7 +2,7 @@ package controlfile;
 
 import com.manager.fs.FileEntry;
 import com.manager.fs.CommonFileEntry;
-import com.manager.fs.FileEntry4;
+import com.manager.fs.PathFileEntry;
 import com.manager.fs.FileSystemManager;
 
 import java.util.Iterator;
@@ -82,11 +82,11 @@ public class FileOperator {
 	}
 
 	/** Forgets the given entries (priority is how soon a view should re-read them). */
-	public void refresh(List<FileEntry4> changed, int priority) {
+	public void refresh(List<PathFileEntry> changed, int priority) {
 		if (changed == null) {
 			return;
 		}
-		for (FileEntry4 e : changed) {
+		for (PathFileEntry e : changed) {
 			refreshPath(e.getPath());
 		}
 	}

@@ -14,7 +14,7 @@ import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.StringUtils;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.CommonFileEntry;
-import com.manager.fs.FileEntry4;
+import com.manager.fs.PathFileEntry;
 import com.manager.fs.FileSystemException;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.compress.CompressArchiveEntry;
@@ -179,7 +179,7 @@ public class FileTransferTask extends BaseTask {
 
         CopyItem item;
         long startTime = System.currentTimeMillis();
-        List<FileEntry4> rollbackList = null;
+        List<PathFileEntry> rollbackList = null;
         try {
             this.finished = false;
 
@@ -232,7 +232,7 @@ public class FileTransferTask extends BaseTask {
 
             progress.state = 2;
 
-            List<FileEntry4> fileList = new ArrayList<>();
+            List<PathFileEntry> fileList = new ArrayList<>();
             rollbackList = fileList;
             while (subList.size() > 0) {
 
@@ -286,13 +286,13 @@ public class FileTransferTask extends BaseTask {
                             continue;
                         }
                     }
-                    fileList.add(new FileEntry4(targetFile, item.source.getName()));
+                    fileList.add(new PathFileEntry(targetFile, item.source.getName()));
                     continue;
                 }
                 if (item.source instanceof AppFile) {
-                    fileList.add(new FileEntry4(targetFile, PathUtils.getFileName(item.destPath)));
+                    fileList.add(new PathFileEntry(targetFile, PathUtils.getFileName(item.destPath)));
                 } else {
-                    fileList.add(new FileEntry4(targetFile, item.source.getName()));
+                    fileList.add(new PathFileEntry(targetFile, item.source.getName()));
                 }
             }
             // Totals are forced to complete so progress shows 100 percent even when items were

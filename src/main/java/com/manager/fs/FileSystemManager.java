@@ -94,7 +94,7 @@ public class FileSystemManager {
 		File f = new File(localPath(path));
 		if (!f.exists()) {
 			// a backup-account folder, like a cloud drive's, is made by the first upload into it
-			return createMissing || com.jalnolin.clean.util.PathUtils.isNetDiskPath(path) ? new FileEntry4(f.getPath(), false) : null;
+			return createMissing || com.jalnolin.clean.util.PathUtils.isNetDiskPath(path) ? new PathFileEntry(f.getPath(), false) : null;
 		}
 		return new LocalFileEntry(null, f, countChildren);
 	}

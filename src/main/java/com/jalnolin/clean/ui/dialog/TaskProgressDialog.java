@@ -24,7 +24,7 @@ import com.jalnolin.clean.view.ClipboardView;
 import com.jalnolin.clean.view.DoubleProgressDialog;
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.manager.fs.CommonFileEntry;
-import com.manager.fs.FileEntry4;
+import com.manager.fs.PathFileEntry;
 import com.manager.fs.FileSystemManager;
 import com.manager.fs.impl.compress.CompressArchiveEntry;
 import com.manager.fs.impl.compress.CompressFileSystemException;
@@ -885,10 +885,10 @@ public class TaskProgressDialog extends BaseDialog {
                     // Falls back to the item's own target path when the task cannot resolve one
                     // for the source.
                     if (tempFile == null) tempFile = first.targetPath;
-                    files.add(new FileEntry4(tempFile, true));
+                    files.add(new PathFileEntry(tempFile, true));
                     File downloadFile = MultiThreadCopy.getTempFile(tempFile);
                     if (downloadFile.exists()) {
-                        files.add(new FileEntry4(downloadFile.getPath(), true));
+                        files.add(new PathFileEntry(downloadFile.getPath(), true));
                     }
                     new DeleteTask(FileSystemManager.getInstance(), files, false).execute();
                 }

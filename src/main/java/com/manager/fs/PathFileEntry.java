@@ -3,14 +3,14 @@ package com.manager.fs;
 /**
  * An entry named by its path only (a child of a known folder, or a path to act on).
  */
-public class FileEntry4 extends BaseFileEntry {
+public class PathFileEntry extends BaseFileEntry {
 
-	public FileEntry4(CommonFileEntry dir, String name) {
+	public PathFileEntry(CommonFileEntry dir, String name) {
 		super(join(dir.getPath(), name));
 	}
 
 	/** isFile marks the entry as a plain file. */
-	public FileEntry4(String path, boolean isFile) {
+	public PathFileEntry(String path, boolean isFile) {
 		super(path, isFile ? FileKind.FILE : FileKind.NOT_SET);
 	}
 
