@@ -750,7 +750,7 @@ public final class AnalysisManager {
         }
     }
 
-    public void updateApps( final FileItem2 appData ) {
+    public void updateApps( final AnalyzedApp appData ) {
         if ( appData == null )
             return;
 

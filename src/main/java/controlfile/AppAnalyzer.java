@@ -82,11 +82,11 @@ public class AppAnalyzer {
             }
             String label = label(pm, app);
             if ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                system.add(new FileItem2(app, label, null));
+                system.add(new AnalyzedApp(app, label, null));
             }
             List<CacheFile> appCaches = findCaches(app.packageName);
             if (!appCaches.isEmpty()) {
-                caches.add(new FileItem2(app, label, appCaches));
+                caches.add(new AnalyzedApp(app, label, appCaches));
             }
         }
         cacheApps = caches;
@@ -126,11 +126,11 @@ public class AppAnalyzer {
                 }
             }
         }
-        List<FileItem2> result = new ArrayList<FileItem2>();
+        List<AnalyzedApp> result = new ArrayList<AnalyzedApp>();
         for (String pkg : packages.keySet()) {
             try {
                 ApplicationInfo app = pm.getApplicationInfo(pkg, 0);
-                FileItem2 item = new FileItem2(app, label(pm, app), findCaches(pkg));
+                AnalyzedApp item = new AnalyzedApp(app, label(pm, app), findCaches(pkg));
                 int[] pids = ProcessUtil.getProcessIds(services, processes, pkg);
                 item.setInternalStorageSize(ProcessUtil.getMemorySize(am, services, processes, pkg, pids));
                 result.add(item);
@@ -138,9 +138,9 @@ public class AppAnalyzer {
                 // a process of a package that is gone
             }
         }
-        Collections.sort(result, new java.util.Comparator<FileItem2>() {
+        Collections.sort(result, new java.util.Comparator<AnalyzedApp>() {
             @Override
-            public int compare(FileItem2 a, FileItem2 b) {
+            public int compare(AnalyzedApp a, AnalyzedApp b) {
                 return Long.compare(b.getInternalStorageSize(), a.getInternalStorageSize());
             }
         });
@@ -259,7 +259,7 @@ public class AppAnalyzer {
     public void removeEntries(List<BaseEntry> entries) {
         List<CommonFileEntry> kept = new ArrayList<CommonFileEntry>();
         for (CommonFileEntry e : cacheApps) {
-            FileItem2 app = (FileItem2) e;
+            AnalyzedApp app = (AnalyzedApp) e;
             for (Iterator<CacheFile> it = app.getCacheFiles().iterator(); it.hasNext(); ) {
                 CacheFile cf = it.next();
                 for (BaseEntry be : entries) {

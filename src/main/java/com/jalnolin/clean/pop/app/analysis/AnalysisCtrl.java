@@ -27,7 +27,7 @@ import controlfile.AppFileSystem;
 import controlfile.AppItem;
 import controlfile.DisplayItem;
 import controlfile.DuplicateResult;
-import controlfile.FileItem2;
+import controlfile.AnalyzedApp;
 import controlfile.FileCardItem;
 
 import java.util.ArrayList;
@@ -334,7 +334,7 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
         List<CommonFileEntry> kept = new ArrayList<CommonFileEntry>();
         long size = 0;
         for (CommonFileEntry e : apps.getFiles()) {
-            if (e instanceof FileItem2 && (TextUtils.isEmpty(pkg) || pkg.equals(((FileItem2) e).getPackageName()))) {
+            if (e instanceof AnalyzedApp && (TextUtils.isEmpty(pkg) || pkg.equals(((AnalyzedApp) e).getPackageName()))) {
                 kept.add(e);
                 size += e.getSize();
             }
@@ -449,8 +449,8 @@ public class AnalysisCtrl implements AnalysisManager.AnalysisListener {
             List<CommonFileEntry> apps = result.getFiles();
             List<CommonFileEntry> folders = new ArrayList<CommonFileEntry>();
             for (int i = 0; i < apps.size(); i++) {
-                if ((index < 0 || index >= apps.size() || i == index) && apps.get(i) instanceof FileItem2) {
-                    folders.addAll(((FileItem2) apps.get(i)).getCacheFiles());
+                if ((index < 0 || index >= apps.size() || i == index) && apps.get(i) instanceof AnalyzedApp) {
+                    folders.addAll(((AnalyzedApp) apps.get(i)).getCacheFiles());
                 }
             }
             return folders;

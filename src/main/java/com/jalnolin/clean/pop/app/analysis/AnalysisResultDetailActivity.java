@@ -22,7 +22,7 @@ import controlfile.AppFile;
 import controlfile.AppFileSystem;
 import controlfile.DiskUsageFragment;
 import controlfile.DisplayItem;
-import controlfile.FileItem2;
+import controlfile.AnalyzedApp;
 import controlfile.FileItems;
 import controlfile.FlattenedAnalysisResultFragment;
 import controlfile.GroupedAnalysisResultFragment;
@@ -155,16 +155,16 @@ public class AnalysisResultDetailActivity extends BaseActivity {
         @Override
         protected void loadData() {
             // the apps with the dangerous permissions each requests
-            Map<FileItem2, List<String>> apps = new LinkedHashMap<FileItem2, List<String>>();
+            Map<AnalyzedApp, List<String>> apps = new LinkedHashMap<AnalyzedApp, List<String>>();
             if (TextUtils.isEmpty(pkg)) {
                 for (CommonFileEntry e : AppFileSystem.listFiles("app://user", null)) {
                     ApplicationInfo info = ((AppFile) e).getApplicationInfo();
-                    apps.put(new FileItem2(info, e.getName(), null), AnalysisCtrl.dangerousPermissions(info.packageName));
+                    apps.put(new AnalyzedApp(info, e.getName(), null), AnalysisCtrl.dangerousPermissions(info.packageName));
                 }
             } else {
                 try {
                     ApplicationInfo info = pm.getApplicationInfo(pkg, 0);
-                    apps.put(new FileItem2(info, String.valueOf(pm.getApplicationLabel(info)), null), permissions);
+                    apps.put(new AnalyzedApp(info, String.valueOf(pm.getApplicationLabel(info)), null), permissions);
                 } catch (PackageManager.NameNotFoundException e) {
                     return;
                 }
@@ -183,7 +183,7 @@ public class AnalysisResultDetailActivity extends BaseActivity {
                     group.detail.level = info.level;
                 }
                 List<PermissionItems.ListItem> items = new ArrayList<PermissionItems.ListItem>();
-                for (Map.Entry<FileItem2, List<String>> app : apps.entrySet()) {
+                for (Map.Entry<AnalyzedApp, List<String>> app : apps.entrySet()) {
                     if (app.getValue().contains(permission)) {
                         PermissionItems.ListItem item = new PermissionItems.ListItem();
                         item.permission = permission;

@@ -18,7 +18,7 @@ import com.manager.fs.util.StreamUtil;
 
 import controlfile.AnalysisManager;
 import controlfile.CacheFile;
-import controlfile.FileItem2;
+import controlfile.AnalyzedApp;
 import controlfile.ProcessUtil;
 
 import java.io.InputStream;
@@ -39,13 +39,13 @@ public class AppAnalyzer {
         public long memorySize;
     }
 
-    public static AppAnalysisResult analyze(Context context, FileItem2 fileItem2) {
+    public static AppAnalysisResult analyze(Context context, AnalyzedApp analyzedApp) {
         AppAnalysisResult result = null;
 
         // Any exception here, including the one for a package that is not installed, is caught
         // below and turns the result into null.
         try {
-            String appPackageName = fileItem2.getPackageName();
+            String appPackageName = analyzedApp.getPackageName();
             if (TextUtils.isEmpty(appPackageName)) {
                 return null;
             }
@@ -71,7 +71,7 @@ public class AppAnalyzer {
 
             // Only cache files marked as checked count toward cacheSize, and null entries are
             // skipped. A null list leaves it at 0.
-            List<CacheFile> caches = fileItem2.getCacheFiles();
+            List<CacheFile> caches = analyzedApp.getCacheFiles();
             if (caches != null) {
                 for (CacheFile cf : caches) {
                     if (cf != null && cf.isChecked()) {
@@ -97,17 +97,17 @@ public class AppAnalyzer {
     }
 
     @SuppressLint("InlinedApi")
-    static public void analyzeAsync(final Context context, final FileItem2 fileItem2, final AnalysisCallback callback, final boolean onlyReadCache) {
+    static public void analyzeAsync(final Context context, final AnalyzedApp analyzedApp, final AnalysisCallback callback, final boolean onlyReadCache) {
         AsyncTask<Void, Void, AppAnalysisResult> taskRunner = new AsyncTask<Void, Void, AppAnalysisResult>() {
 
             @Override
             protected AppAnalysisResult doInBackground(Void... params) {
                 // With onlyReadCache set, the app data is not refreshed first, so the analysis
-                // reads whatever fileItem2 already holds.
+                // reads whatever analyzedApp already holds.
                 if (!onlyReadCache) {
-                    AnalysisManager.getInstance().updateApps(fileItem2);
+                    AnalysisManager.getInstance().updateApps(analyzedApp);
                 }
-                return analyze(context, fileItem2);
+                return analyze(context, analyzedApp);
             }
 
             @Override

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 
-import controlfile.FileItem2;
+import controlfile.AnalyzedApp;
 import controlfile.FileItems;
 import controlfile.ImageHelper;
 
@@ -26,7 +26,7 @@ public class AnalysisStorageViewHolder extends AnalysisFileViewHolder {
     }
 
     public void bind(FileItems.ListItem items) {
-        FileItem2 file = (FileItem2) items.file;
+        AnalyzedApp file = (AnalyzedApp) items.file;
         itemView.setBackgroundResource(R.drawable.analysis_result_file_grid_item_bg_selector);
         checkBox.setClickable(false);
         checkBox.setButtonDrawable(R.drawable.icon_analysis_setting);

@@ -12,12 +12,12 @@ import java.util.List;
  * An installed app as an analysis row: its cache folders on storage and the memory its running
  * processes hold (the "internal storage" figure of the app cards).
  */
-public class FileItem2 extends BaseFileEntry {
+public class AnalyzedApp extends BaseFileEntry {
     private final ApplicationInfo appInfo;
     private final List<CacheFile> cacheFiles;
     private long internalStorageSize;
 
-    public FileItem2(ApplicationInfo appInfo, String label, List<CacheFile> cacheFiles) {
+    public AnalyzedApp(ApplicationInfo appInfo, String label, List<CacheFile> cacheFiles) {
         super("app://" + appInfo.packageName, "app://" + appInfo.packageName, FileKind.FILE);
         this.appInfo = appInfo;
         this.name = label == null ? appInfo.packageName : label;
