@@ -11,7 +11,7 @@ public class AudioRule extends CategoryRule {
     }
     
     @Override
-    protected boolean matches(FileItem5 item) {
+    protected boolean matches(ScannedFile item) {
         if (item == null) {
             return false;
         }

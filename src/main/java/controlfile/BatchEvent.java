@@ -8,10 +8,10 @@ import java.util.List;
 public class BatchEvent {
     private final int kind;
     private final int eventMask;
-    private final List<FileItem5> items;
+    private final List<ScannedFile> items;
     private final boolean error;
 
-    public BatchEvent(int kind, int eventMask, List<FileItem5> items, boolean error) {
+    public BatchEvent(int kind, int eventMask, List<ScannedFile> items, boolean error) {
         this.kind = kind;
         this.eventMask = eventMask;
         this.items = items;
@@ -22,7 +22,7 @@ public class BatchEvent {
         return error;
     }
 
-    public List<FileItem5> getItems() {
+    public List<ScannedFile> getItems() {
         return items;
     }
 

@@ -13,5 +13,5 @@ public abstract class CategoryRule {
         this.name = name;
     }
 
-    protected abstract boolean matches(FileItem5 item);
+    protected abstract boolean matches(ScannedFile item);
 }

@@ -13,7 +13,7 @@ public class EncryptRule extends CategoryRule {
     }
     
     @Override
-    protected boolean matches(FileItem5 item) {
+    protected boolean matches(ScannedFile item) {
         if (item == null) {
             return false;
         }

@@ -4,7 +4,7 @@ package controlfile;
  * Told by FileWatcher about files that were created or modified and have settled.
  */
 public interface FileChangeListener {
-    void onCreate(FileItem5 item);
+    void onCreate(ScannedFile item);
 
-    void onModify(FileItem5 item);
+    void onModify(ScannedFile item);
 }

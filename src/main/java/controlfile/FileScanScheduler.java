@@ -28,12 +28,12 @@ public class FileScanScheduler extends SceneScheduler {
         ScanManager.getInstance().addListener(new Listener() {
 
             @Override
-            public void onScanRemoved(FileItem5 item) {
+            public void onScanRemoved(ScannedFile item) {
 
             }
 
             @Override
-            public void onScanResult(FileItem5 item) {
+            public void onScanResult(ScannedFile item) {
                 // 距上次记录超过 1 小时加随机 0~30 分钟时更新记录时间
                 long adLastScanTime = AdUnlockStore.getInstance().getLastScanTime();
                 long currentTime = new Date().getTime();

@@ -32,7 +32,7 @@ public class FileWatcher implements EventSink {
     /**
      * Paths with a create event (mask 256) still waiting for their delayed notification.
      */
-    private final ConcurrentHashMap<String, FileItem5> pending = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, ScannedFile> pending = new ConcurrentHashMap<>();
     /**
      * Delays run on the main looper; the size check itself is handed to AsyncUtils.execute.
      */
@@ -60,7 +60,7 @@ public class FileWatcher implements EventSink {
         }
     }
     
-    private void scheduleCreate(int type, final FileItem5 item) {
+    private void scheduleCreate(int type, final ScannedFile item) {
         final String path = item.getPath();
         if (type == 256) {
             // Recorded so that a later event on the same path within the delay is reported as a
@@ -75,7 +75,7 @@ public class FileWatcher implements EventSink {
         handler.postDelayed(new DelayedNotifier(item, type), 2000);
     }
     
-    private void scheduleDelete(int type, FileItem5 item) {
+    private void scheduleDelete(int type, ScannedFile item) {
         // Only mask 8 is scheduled; other masks are dropped.
         if (type != 8) {
             return;
@@ -154,8 +154,8 @@ public class FileWatcher implements EventSink {
         if (listeners == null) {
             return;
         }
-        List<FileItem5> items = event.getItems();
-        for (FileItem5 item : items) {
+        List<ScannedFile> items = event.getItems();
+        for (ScannedFile item : items) {
             if (item == null || !isWatchable(item.getPath())) {
                 continue;
             }
@@ -183,8 +183,8 @@ public class FileWatcher implements EventSink {
         if (listeners.isEmpty()) {
             return;
         }
-        if (job instanceof FileItem5) {
-            FileItem5 item = (FileItem5) job;
+        if (job instanceof ScannedFile) {
+            ScannedFile item = (ScannedFile) job;
             if (!isWatchable(item.getPath())) {
                 return;
             }
@@ -197,9 +197,9 @@ public class FileWatcher implements EventSink {
     }
     
     private class DelayedNotifier implements Runnable {
-        private final FileItem5 item;
+        private final ScannedFile item;
         private final int mode;
-        public DelayedNotifier(FileItem5 i, int m) {
+        public DelayedNotifier(ScannedFile i, int m) {
             item = i;
             mode = m;
         }

@@ -6,7 +6,7 @@ public class GenericRule extends CategoryRule{
     }
     
     @Override
-    protected boolean matches(FileItem5 item) {
+    protected boolean matches(ScannedFile item) {
         if (item == null) return false;
         int category = item.getCategory();
         // Catch-all for items not already tagged 1 to 7, so it only works after the specific rules

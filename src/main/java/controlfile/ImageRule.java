@@ -10,7 +10,7 @@ public class ImageRule extends CategoryRule {
         super(1, "image");
     }
     @Override
-    protected boolean matches(FileItem5 item) {
+    protected boolean matches(ScannedFile item) {
         if (item == null) {
             return false;
         }

@@ -45,7 +45,7 @@ public class LoggerLandingNotifier {
      * Null and zero-size items are skipped. The kept app label is that of the last installed
      * package seen, so the app-files title names only that app. Totals keep growing until reset.
      */
-    public void accumulateSize(FileItem5 fileItem) {
+    public void accumulateSize(ScannedFile fileItem) {
         if (fileItem == null)
             return;
         Logger.e("filesSizeCount", "file name:" + fileItem.getName());

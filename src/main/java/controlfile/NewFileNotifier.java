@@ -40,7 +40,7 @@ public class NewFileNotifier {
         this.style = style;
     }
 
-    public void submitNewFile(FileItem5 item, boolean isScreenshotOrCamera) {
+    public void submitNewFile(ScannedFile item, boolean isScreenshotOrCamera) {
         FileExplorerApplication app = FileExplorerApplication.getInstance();
         String[] names = app.getResources().getStringArray(R.array.new_file_type_names);
         String kind;

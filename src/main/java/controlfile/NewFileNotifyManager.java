@@ -106,7 +106,7 @@ public class NewFileNotifyManager {
         ScanManager.getInstance().addListener(new Listener() {
 
             @Override
-            public void onFileCreated(FileItem5 fileItem) {
+            public void onFileCreated(ScannedFile fileItem) {
                 // The creation time is recorded for every created file, even while the feature is
                 // disabled.
                 FileTimeRecorder.getInstance().record(fileItem.getKey(), System.currentTimeMillis());
@@ -130,7 +130,7 @@ public class NewFileNotifyManager {
             }
 
             @Override
-            public void onFileModified(FileItem5 fileItem) {
+            public void onFileModified(ScannedFile fileItem) {
                 // Modified files use type 1. Both branches apply the same gate: an empty source
                 // needs emptyPathEnabled, and any other source needs pathEnabled.
                 if (isEnabled() && isNotifyTypeOn(fileItem.getType())) {
@@ -223,21 +223,21 @@ public class NewFileNotifyManager {
         }
     }
 
-    private void showFloat(final FileItem5 fileItem, boolean isScreenshotOrCamera) {
+    private void showFloat(final ScannedFile fileItem, boolean isScreenshotOrCamera) {
         showFloatWindow(fileItem, 0, isScreenshotOrCamera);
     }
 
-    private void notifyBar(final FileItem5 fileItem, boolean isScreenshotOrCamera) {
+    private void notifyBar(final ScannedFile fileItem, boolean isScreenshotOrCamera) {
         showFloatWindow(fileItem, 1, isScreenshotOrCamera);
     }
 
-    private void showFloatForEmptyPath(final FileItem5 fileItem, boolean isScreenshotOrCamera) {
+    private void showFloatForEmptyPath(final ScannedFile fileItem, boolean isScreenshotOrCamera) {
         // Despite the name, this goes to the notification-bar notifier and not the float window.
         // The 0 or 1 type is not passed on.
         sendToSorter(fileItem, 0, isScreenshotOrCamera);
     }
 
-    private void notifyBarForEmptyPath(final FileItem5 fileItem, boolean isScreenshotOrCamera) {
+    private void notifyBarForEmptyPath(final ScannedFile fileItem, boolean isScreenshotOrCamera) {
         sendToSorter(fileItem, 1, isScreenshotOrCamera);
     }
 
@@ -245,7 +245,7 @@ public class NewFileNotifyManager {
      * Shows the new file in the floating window, unless the float is off or the
      * delay hours since the last open time have not passed yet.
      */
-    private void showFloatWindow(final FileItem5 fileItem, final int type, final boolean isSC) {
+    private void showFloatWindow(final ScannedFile fileItem, final int type, final boolean isSC) {
         long lastOpenTime = AdUnlockStore.getInstance().getLastOpenTime();
         long nowTime = System.currentTimeMillis();
         boolean valid = fileItem != null && !TextUtils.isEmpty(fileItem.getPath());
@@ -266,7 +266,7 @@ public class NewFileNotifyManager {
     /**
      * Hands the new file to the notification bar notifier.
      */
-    private void sendToSorter(final FileItem5 fileItem, int type, boolean isSC) {
+    private void sendToSorter(final ScannedFile fileItem, int type, boolean isSC) {
         boolean valid = fileItem != null && !TextUtils.isEmpty(fileItem.getPath());
         // Unlike the float path, no delay applies here.
         if (!valid || !enabled || !notificationBarEnabled) {
@@ -278,7 +278,7 @@ public class NewFileNotifyManager {
     /**
      * 是否为截图和相机拍照
      */
-    public static boolean isScreenshotOrCamera(final FileItem5 fileItem) {
+    public static boolean isScreenshotOrCamera(final ScannedFile fileItem) {
         for (String s : new String[]{"DCIM", "Screenshots"}) {
             String p = fileItem.getSource();
             // Only type-1 files whose source contains "DCIM" or "Screenshots" count. The match is

@@ -61,7 +61,7 @@ public class ScanManager {
 			watcher = new FileWatcher();
 			watcher.addListener(new FileChangeListener() {
 				@Override
-				public void onCreate(FileItem5 item) {
+				public void onCreate(ScannedFile item) {
 					if (!movedPaths.containsKey(item.getPath())) {
 						for (Listener l : listeners) {
 							l.onFileCreated(item);
@@ -72,7 +72,7 @@ public class ScanManager {
 				}
 
 				@Override
-				public void onModify(FileItem5 item) {
+				public void onModify(ScannedFile item) {
 					for (Listener l : listeners) {
 						l.onFileModified(item);
 					}

@@ -11,7 +11,7 @@ public class TextRule extends CategoryRule  {
     }
     
     @Override
-    public boolean matches(FileItem5 item) {
+    public boolean matches(ScannedFile item) {
         if (item == null) {
             return false;
         }

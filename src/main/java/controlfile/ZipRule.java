@@ -7,7 +7,7 @@ public class ZipRule extends CategoryRule {
         super(5, "zip");
     }
     @Override
-    protected boolean matches(FileItem5 item) {
+    protected boolean matches(ScannedFile item) {
         if (item == null) {
             return false;
         }

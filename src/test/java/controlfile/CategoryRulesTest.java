@@ -14,21 +14,21 @@ public class CategoryRulesTest {
 
     @Test
     public void rulesTagFilesByExtensionAndLeaveOthersToGenericRule() {
-        FileItem5 song = new FileItem5("/sdcard/Download/song.mp3");
+        ScannedFile song = new ScannedFile("/sdcard/Download/song.mp3");
         assertTrue(new AudioRule().matches(song));
         assertEquals(2, song.getCategory());
 
-        FileItem5 photo = new FileItem5("/sdcard/Download/photo.jpg");
+        ScannedFile photo = new ScannedFile("/sdcard/Download/photo.jpg");
         assertFalse(new AudioRule().matches(photo));
         assertTrue(new ImageRule().matches(photo));
         assertEquals(1, photo.getCategory());
 
-        FileItem5 notes = new FileItem5("/sdcard/Download/notes.txt");
+        ScannedFile notes = new ScannedFile("/sdcard/Download/notes.txt");
         assertTrue(new TextRule().matches(notes));
         assertEquals(4, notes.getCategory());
         assertFalse(new GenericRule().matches(notes));
 
-        FileItem5 unknown = new FileItem5("/sdcard/Download/data.bin");
+        ScannedFile unknown = new ScannedFile("/sdcard/Download/data.bin");
         assertFalse(new ImageRule().matches(unknown));
         assertFalse(new TextRule().matches(unknown));
         assertTrue(new GenericRule().matches(unknown));
@@ -36,27 +36,27 @@ public class CategoryRulesTest {
 
     @Test
     public void noExtensionLetsTheFolderDecide() {
-        FileItem5 inDcim = new FileItem5("/sdcard/DCIM/Camera/IMG0001");
+        ScannedFile inDcim = new ScannedFile("/sdcard/DCIM/Camera/IMG0001");
         assertTrue(new ImageRule().matches(inDcim));
-        FileItem5 elsewhere = new FileItem5("/sdcard/Download/IMG0001");
+        ScannedFile elsewhere = new ScannedFile("/sdcard/Download/IMG0001");
         assertFalse(new ImageRule().matches(elsewhere));
         assertFalse(new VideoRule().matches(elsewhere));
     }
 
     @Test
     public void encryptedFilesAreTaggedByTheirExtension() {
-        FileItem5 locked = new FileItem5("/sdcard/Download/photo.jpg.eslock");
+        ScannedFile locked = new ScannedFile("/sdcard/Download/photo.jpg.eslock");
         assertTrue(new EncryptRule().matches(locked));
         assertEquals(7, locked.getCategory());
-        assertFalse(new EncryptRule().matches(new FileItem5("/sdcard/Download/photo.jpg")));
+        assertFalse(new EncryptRule().matches(new ScannedFile("/sdcard/Download/photo.jpg")));
     }
 
     @Test
     public void archivesAndVideosAreTaggedByTheirType() {
-        FileItem5 zip = new FileItem5("/sdcard/Download/z.zip");
+        ScannedFile zip = new ScannedFile("/sdcard/Download/z.zip");
         assertTrue(new ZipRule().matches(zip));
         assertEquals(5, zip.getCategory());
-        FileItem5 video = new FileItem5("/sdcard/Download/v.mp4");
+        ScannedFile video = new ScannedFile("/sdcard/Download/v.mp4");
         assertFalse(new ZipRule().matches(video));
         assertTrue(new VideoRule().matches(video));
         assertEquals(3, video.getCategory());

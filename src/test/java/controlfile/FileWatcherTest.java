@@ -43,8 +43,8 @@ public class FileWatcherTest {
         return f;
     }
 
-    private static FileItem5 itemOf(File f) {
-        FileItem5 item = new FileItem5(f.getAbsolutePath());
+    private static ScannedFile itemOf(File f) {
+        ScannedFile item = new ScannedFile(f.getAbsolutePath());
         item.setSize(f.length());
         item.setType(CountProvider.getNotifyType(f.getPath()));
         item.setCategory(CountProvider.getCategory(f.getPath()));
@@ -69,16 +69,16 @@ public class FileWatcherTest {
         assertFalse(watcher.isWatchable(""));
         assertTrue(watcher.isWatchable(root + "/Download/a.txt"));
 
-        final List<FileItem5> created = new ArrayList<>();
-        final List<FileItem5> modified = new ArrayList<>();
+        final List<ScannedFile> created = new ArrayList<>();
+        final List<ScannedFile> modified = new ArrayList<>();
         watcher.addListener(new FileChangeListener() {
             @Override
-            public void onCreate(FileItem5 item) {
+            public void onCreate(ScannedFile item) {
                 created.add(item);
             }
 
             @Override
-            public void onModify(FileItem5 item) {
+            public void onModify(ScannedFile item) {
                 modified.add(item);
             }
         });
@@ -101,10 +101,10 @@ public class FileWatcherTest {
         Context app = RuntimeEnvironment.getApplication();
         NewFileNotifyManager.init();
         NewFileNotifyManager.getInstance().enableNotificationBar(true);
-        final List<FileItem5> created = new ArrayList<>();
+        final List<ScannedFile> created = new ArrayList<>();
         ScanManager.getInstance().addListener(new Listener() {
             @Override
-            public void onFileCreated(FileItem5 item) {
+            public void onFileCreated(ScannedFile item) {
                 created.add(item);
             }
         });
@@ -130,10 +130,10 @@ public class FileWatcherTest {
     /** A file a rename has turned into another name is no new file; a file made afterwards still is. */
     @Test
     public void renamedFileIsNotAnnouncedButALaterNewFileIs() throws Exception {
-        final List<FileItem5> created = new ArrayList<>();
+        final List<ScannedFile> created = new ArrayList<>();
         Listener listener = new Listener() {
             @Override
-            public void onFileCreated(FileItem5 item) {
+            public void onFileCreated(ScannedFile item) {
                 created.add(item);
             }
         };

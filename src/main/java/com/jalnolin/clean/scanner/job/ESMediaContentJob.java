@@ -14,7 +14,7 @@ import com.jalnolin.clean.util.AsyncUtils;
 
 import controlfile.ChangeEvent;
 import controlfile.CountProvider;
-import controlfile.FileItem5;
+import controlfile.ScannedFile;
 import controlfile.ScanManager;
 
 import java.io.File;
@@ -93,7 +93,7 @@ public class ESMediaContentJob extends JobService {
             if (!f.isFile()) {
                 continue;
             }
-            FileItem5 item = new FileItem5(path);
+            ScannedFile item = new ScannedFile(path);
             item.setSize(f.length());
             item.setType(CountProvider.getNotifyType(path));
             item.setCategory(CountProvider.getCategory(path));

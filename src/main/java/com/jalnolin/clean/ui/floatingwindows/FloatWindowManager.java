@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.app.openscreenad.NewSplashActivity;
 
-import controlfile.FileItem5;
+import controlfile.ScannedFile;
 
 /**
  * The small floating window over other apps that names the latest new file; a tap opens the
@@ -34,7 +34,7 @@ public class FloatWindowManager {
     }
 
     /** Shows the file in the window; type 0 is a created file, 1 a modified one. */
-    public void showNewFile(FileItem5 item, int type, boolean isScreenshotOrCamera) {
+    public void showNewFile(ScannedFile item, int type, boolean isScreenshotOrCamera) {
         if (!canDraw()) {
             return;
         }

@@ -13,7 +13,7 @@ import com.jalnolin.clean.TestMediaStore;
 import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.app.openscreenad.NewSplashActivity;
 
-import controlfile.FileItem5;
+import controlfile.ScannedFile;
 import controlfile.Listener;
 import controlfile.ScanManager;
 
@@ -53,10 +53,10 @@ public class ESMediaContentJobTest {
         out.close();
         TestMediaStore.install();
         TestMediaStore.ROWS.put("/external/file/7", new String[]{f.getPath()});
-        final List<FileItem5> created = new ArrayList<>();
+        final List<ScannedFile> created = new ArrayList<>();
         ScanManager.getInstance().addListener(new Listener() {
             @Override
-            public void onFileCreated(FileItem5 item) {
+            public void onFileCreated(ScannedFile item) {
                 created.add(item);
             }
         });

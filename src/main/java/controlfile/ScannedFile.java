@@ -9,7 +9,7 @@ import java.io.File;
  * 4 text, 5 archive, 7 encrypted), notify type (1 image, 2 audio, 3 video, 4 text, 5 archive,
  * 6 apk), the group/source folder it belongs to and the package that owns that folder.
  */
-public class FileItem5 extends Job {
+public class ScannedFile extends Job {
     private final String path;
     private final String name;
     private long size;
@@ -23,7 +23,7 @@ public class FileItem5 extends Job {
     private String packageName;
     private boolean logPath;
 
-    public FileItem5(String path) {
+    public ScannedFile(String path) {
         this.path = path;
         this.name = new File(path).getName();
         this.mediaType = FileTypeUtil.getFileType(path);
