@@ -14,14 +14,14 @@ import java.util.concurrent.CountDownLatch;
 public class DirectoryAnalyzer implements DirectoryScanListener {
     private static final String TAG = "go";
     private final String rootPath;
-    private final DirectoryScanner2 scanner;
+    private final DirectoryTreeBuilder scanner;
     private final AnalysisManager.AnalysisListener listener;
     private CountDownLatch completionLatch;
 
     public DirectoryAnalyzer(String rootPath, AnalysisManager.AnalysisListener listener) {
         this.rootPath = rootPath;
         this.listener = listener;
-        this.scanner = new DirectoryScanner2();
+        this.scanner = new DirectoryTreeBuilder();
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * threads in any order; finish() adds every folder's subtree totals and makes one DirectoryResult
  * per folder. Cache keys are folder paths ending in "/".
  */
-public class DirectoryScanner2 {
+public class DirectoryTreeBuilder {
     private final ConcurrentHashMap<String, FileBucket> buckets = new ConcurrentHashMap<String, FileBucket>();
     private final ConcurrentHashMap<String, DirectoryResult> dirCache = new ConcurrentHashMap<String, DirectoryResult>();
     private final List<String> roots = new ArrayList<String>();
