@@ -94,13 +94,13 @@ public class FileSystemManager {
 		File f = new File(localPath(path));
 		if (!f.exists()) {
 			// a backup-account folder, like a cloud drive's, is made by the first upload into it
-			return createMissing || com.jalnolin.clean.util.PathUtils.isNetDiskPath(path) ? new FileEntry4(f.getPath(), false) : null;
+			return createMissing || com.jalnolin.clean.util.PathUtils.isNetDiskPath(path) ? new PathFileEntry(f.getPath(), false) : null;
 		}
 		return new LocalFileEntry(null, f, countChildren);
 	}
 
 	/** The stat record of a path (smb:// through SmbFiles), or null when nothing is there. */
-	public FileEntry2 getFileEntry(String path) {
+	public FileStatEntry getFileEntry(String path) {
 		if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
 			return controlfile.SmbFiles.getFileInfo(path);
 		}
