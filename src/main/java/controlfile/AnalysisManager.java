@@ -2,7 +2,7 @@ package controlfile;
 
 import android.text.TextUtils;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.util.Logger;
 import com.jalnolin.clean.util.PathUtils;
 import com.manager.fs.CommonFileEntry;
@@ -792,7 +792,7 @@ public final class AnalysisManager {
             recycleFiles = RecycleBinHelper.listFiles("", new FileEntryFilter() {
                 // The hidden-file setting is read once, when the filter is created. Names starting
                 // with a dot are left out unless it is on, and a null name is kept.
-                final boolean showAll = AppSettings2.getInstance().isShowHiddenFiles();
+                final boolean showAll = UserSettings.getInstance().isShowHiddenFiles();
                 @Override
                 public boolean accept(CommonFileEntry file) {
                     if ( showAll )

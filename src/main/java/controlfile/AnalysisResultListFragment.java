@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AppFlags;
 import com.jalnolin.clean.pop.AppSettings;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
 import com.jalnolin.clean.pop.app.analysis.AnalysisResultDetailActivity;
@@ -342,8 +342,8 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
 
         // If the hidden-files setting changed since the last dialog, the field is updated and the
         // dialog reloads path so the filter applies. Both branches restrict the dialog to folders.
-        if (showHidden != AppSettings2.getInstance().isShowHiddenFiles()) {
-            showHidden = AppSettings2.getInstance().isShowHiddenFiles();
+        if (showHidden != UserSettings.getInstance().isShowHiddenFiles()) {
+            showHidden = UserSettings.getInstance().isShowHiddenFiles();
             moveDialog.setFoldersOnly(true);
             moveDialog.navigateTo(path);
         } else {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.utils.FileOperationUtils;
 import com.filemanager.explorer.exmanager.exfile.R;
@@ -246,7 +246,7 @@ public class AutoBackupManager implements Handler.Callback {
 		}
 		if (txList.size() <= 0)
 			return;
-		CommonFileEntry backupDest = AppSettings2.getInstance().getBackupDestination(context);
+		CommonFileEntry backupDest = UserSettings.getInstance().getBackupDestination(context);
 		if (backupDest == null)
 			return;
 

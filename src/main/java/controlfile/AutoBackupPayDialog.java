@@ -11,7 +11,7 @@ import android.text.style.StrikethroughSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.premium.PremiumConfig.PremiumSku;
 import com.jalnolin.clean.pop.app.premium.PremiumSkuData.SkuItem;
 import com.jalnolin.clean.pop.app.premium.newui.NewPremiumActivity;
@@ -145,8 +145,8 @@ public class AutoBackupPayDialog extends BaseDialog implements View.OnClickListe
                         builder.setSkuId(subscription.skuId);
                         builder.setSkuType("subs");
                         // The stored old subscription sku is passed only when it is non-empty.
-                        if(!TextUtils.isEmpty(AppSettings2.getInstance().getOldSubscriptionSku())) {
-                            builder.setOldSku(AppSettings2.getInstance().getOldSubscriptionSku(), 1);
+                        if(!TextUtils.isEmpty(UserSettings.getInstance().getOldSubscriptionSku())) {
+                            builder.setOldSku(UserSettings.getInstance().getOldSubscriptionSku(), 1);
                         }
                     } else if(oneTimeProduct != null) {
                         builder.setSkuId(oneTimeProduct.skuId);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AdUnlockStore;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.app.premium.PremiumConfig;
 import com.jalnolin.clean.pop.app.premium.PremiumConfigManager;
@@ -169,9 +169,9 @@ public abstract class BaseAutoBackupFragment extends AutoBackupBaseFragment impl
 			builder.setSkuId(subscriptionProduct.skuId);
 			builder.setChannel("subs");
 
-			String promoCode = AppSettings2.getInstance().getPromoCode();
+			String promoCode = UserSettings.getInstance().getPromoCode();
 			if (!TextUtils.isEmpty(promoCode)) {
-				builder.addPromoCode(AppSettings2.getInstance().getPromoCode(), 1);
+				builder.addPromoCode(UserSettings.getInstance().getPromoCode(), 1);
 			}
 		} else if (inAppProduct != null) {
 			builder.setSkuId(inAppProduct.skuId);
@@ -183,7 +183,7 @@ public abstract class BaseAutoBackupFragment extends AutoBackupBaseFragment impl
 
 	@Override
 	protected void refreshUi() {
-		CommonFileEntry account = AppSettings2.getInstance().getAccount(getActivity());
+		CommonFileEntry account = UserSettings.getInstance().getAccount(getActivity());
 		onSourceChanged(account != null ? account.getName() : "");
 		List<BackupFolder> folders = AutoBackupDbHelper.getInstance(getActivity()).queryFoldersByType(getBackupType());
 		setPathCount(folders != null ? folders.size() : 0);
@@ -315,7 +315,7 @@ public abstract class BaseAutoBackupFragment extends AutoBackupBaseFragment impl
 	 */
 	@SuppressLint("StringFormatMatches")
 	private void refreshNetDiskSize() {
-		CommonFileEntry account = AppSettings2.getInstance().getAccount(getActivity());
+		CommonFileEntry account = UserSettings.getInstance().getAccount(getActivity());
 		if (account == null) {
 			netDiskSizeText.setVisibility(View.INVISIBLE);
 		} else {
@@ -375,7 +375,7 @@ public abstract class BaseAutoBackupFragment extends AutoBackupBaseFragment impl
 				premiumDialog.show();
 			}
 		} else {
-			CommonFileEntry account = AppSettings2.getInstance().getAccount(getActivity());
+			CommonFileEntry account = UserSettings.getInstance().getAccount(getActivity());
 			if (account == null) {
 				ToastUtils.show(getActivity(), R.string.auto_buckup_select_account_tips, Toast.LENGTH_LONG);
 				return;
@@ -562,7 +562,7 @@ public abstract class BaseAutoBackupFragment extends AutoBackupBaseFragment impl
 		if (activity == null) {
 			return;
 		}
-		CommonFileEntry account = AppSettings2.getInstance().getAccount(activity);
+		CommonFileEntry account = UserSettings.getInstance().getAccount(activity);
 		if (account == null) {
 			// Without an account, the re-login hint is shown if a backup has happened before;
 			// otherwise the not-found message is shown.
@@ -741,7 +741,7 @@ public abstract class BaseAutoBackupFragment extends AutoBackupBaseFragment impl
 		// Switch and account are captured now. pathCount is read only when the usage callback
 		// fires.
 		final boolean switchOn = isSwitchOn();
-		CommonFileEntry account = AppSettings2.getInstance().getAccount(getActivity());
+		CommonFileEntry account = UserSettings.getInstance().getAccount(getActivity());
 		final boolean accSled = account != null;
 		final String accountName = account == null ? null : account.getDisplayName();
 		NetDiskHelper.DiskSizeCallback callback = (info) -> {

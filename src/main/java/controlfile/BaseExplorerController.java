@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnolin.clean.pop.AppSettings;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.analysis.AnalysisCallback;
 import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
 import com.jalnolin.clean.pop.esclasses.ESHorizontalScrollView;
@@ -51,7 +51,7 @@ public abstract class BaseExplorerController
   protected LayoutInflater inflater;
   protected Handler handler;
   protected int count;
-  protected AppSettings2 appConfig;
+  protected UserSettings appConfig;
   protected SearchCategoryPopup currentSelection = null;
   protected boolean portraitMode = true;
   protected AdvancedAddressBar addressBar;
@@ -82,7 +82,7 @@ public abstract class BaseExplorerController
       e.printStackTrace();
     }
 
-    this.appConfig = AppSettings2.getInstance();
+    this.appConfig = UserSettings.getInstance();
     this.inflater = ThemedLayoutInflater.wrap(this.activity);
 
     // The Handler binds to the looper of the constructing thread, so runOnUi reaches the UI thread

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.preference.IPreferenceChangedListener;
@@ -122,7 +122,7 @@ public class BottomToolbar extends BasePopup {
                 drawable.setBounds(0, 0, iconSize, iconSize);
             }
 
-            if (AppSettings2.getInstance().isToolbarShowName()) {
+            if (UserSettings.getInstance().isToolbarShowName()) {
                 CharSequence title = item.getTitle();
                 if (title == null) {
                     title = context.getString(item.getTitleRes());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.unlock.UnlockHelper;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.statistics.StatisticsManager;
@@ -160,7 +160,7 @@ public class CredentialsDialog extends BaseDialog {
                     server = AdbInstaller.normalizeAdbPath(server);
 
                 }
-                AppSettings2 appSettings2 = AppSettings2.getInstance();
+                UserSettings appSettings2 = UserSettings.getInstance();
         	    String alias = appSettings2.getServerAlias(oldKey);
         	    if (alias == null) {
                     alias = PathUtils.getDefaultAlias(newKey);

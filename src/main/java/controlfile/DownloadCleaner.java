@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.jalnolin.clean.cleaner.scandisk.ScanResult;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.utils.AppInstallChecker;
 import com.jalnolin.clean.util.PathUtils;
@@ -73,7 +73,7 @@ public class DownloadCleaner extends CategoryScanner {
     }
 
     public static String getDownloadDir() {
-        return PathUtils.normalizePath(AppSettings2.getInstance().getDownloadPath());
+        return PathUtils.normalizePath(UserSettings.getInstance().getDownloadPath());
     }
 
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.DownloaderActivity;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.pop.utils.FeatureGate;
@@ -76,7 +76,7 @@ public class DownloadDialog extends BaseDialog {
 							// dismissed only for a valid url.
 							if (DownloadDialog.this.isValidUrl(url)) {
 								dialog.dismiss();
-								String path = AppSettings2.getInstance()
+								String path = UserSettings.getInstance()
 										.getDownloadPath();
 								String title = activity
 										.getString(R.string.action_download);
@@ -121,7 +121,7 @@ public class DownloadDialog extends BaseDialog {
 									.getText().toString().trim();
 							if (isValidUrl(url)) {
 								dialog.dismiss();
-								String baiduPan = AppSettings2
+								String baiduPan = UserSettings
 										.getInstance().getPcsToken();
 								// With no stored token, the login dialog is shown. The task starts
 								// only after a successful login with a non-empty token, and the

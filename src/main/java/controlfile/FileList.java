@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import com.jalnolin.clean.pop.ActivityTaskCallback;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.utils.DialogUtils;
 import com.jalnolin.clean.pop.utils.VolumeUtils;
 import com.jalnolin.clean.util.FileTypeUtil;
@@ -136,7 +136,7 @@ public class FileList implements ItemSource {
 
         // The recycle bin is used only when it is enabled and the path lies on a volume of type
         // RECYCLABLE.
-        boolean isRecycleDelete = AppSettings2.getInstance().isRecycleBinEnabled();
+        boolean isRecycleDelete = UserSettings.getInstance().isRecycleBinEnabled();
         final String path = item.getPath();
         if(isRecycleDelete){
             isRecycleDelete = VolumeUtils.getVolumeType(path) == VolumeUtils.RECYCLABLE;

@@ -3,7 +3,7 @@ package controlfile;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.statistics.StatisticsManager;
@@ -379,7 +379,7 @@ public class FileTransferTask extends BaseTask {
     }
 
     private boolean checkHandler() {
-        AppSettings2 settings = AppSettings2.getInstance();
+        UserSettings settings = UserSettings.getInstance();
         if (settings.getHandler(FileExplorerApplication.getAppContext()) != null) {
             return true;
         }
@@ -647,7 +647,7 @@ public class FileTransferTask extends BaseTask {
         subTask.setOwner(getOwner());
         // In async mode this returns at once. Totals start at 0 and grow when the scan reaches
         // status 4.
-        if (AppSettings2.getInstance().isAsyncScanEnabled()) {
+        if (UserSettings.getInstance().isAsyncScanEnabled()) {
             subTask.addStatusListener(new TaskStatusListener() {
                 @Override
                 public void onTaskStatusChange(BaseTask task, int oldStatus, int newStatus) {

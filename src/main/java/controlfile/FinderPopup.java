@@ -10,7 +10,7 @@ import com.jalnolin.clean.pop.app.finder.data.FinderGroupData.GroupType;
 import com.jalnolin.clean.pop.app.finder.data.FinderItemData;
 import com.jalnolin.clean.pop.app.finder.data.AndroidDataFilter;
 import com.jalnolin.clean.pop.app.finder.data.MediaFileFilter;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.util.PathUtils;
 import com.manager.fs.FileEntryFilter;
 import com.manager.fs.FilterChain;
@@ -426,7 +426,7 @@ public class FinderPopup {
 
         public FinderQuery(FileEntryFilter parent) {
             super(parent);
-            showHidden = AppSettings2.getInstance().isShowHiddenFiles();
+            showHidden = UserSettings.getInstance().isShowHiddenFiles();
         }
 
         public FinderQuery() {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.filetransfer.TransferFileSelectActivity;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.util.StringUtils;
@@ -109,7 +109,7 @@ public class FolderBrowserAdapter extends BaseFileAdapter {
             // Requests child counts, which bind reads back as the "child_count" extra.
             propMap.put("countChildren", Boolean.valueOf(true));
 
-            final boolean showHidden = AppSettings2.getInstance().isShowHiddenFiles();
+            final boolean showHidden = UserSettings.getInstance().isShowHiddenFiles();
             FileEntryFilter fileFilter = new FileEntryFilter() {
                 @Override
                 public boolean accept(CommonFileEntry file) {

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.statistics.StatisticsManager;
 import com.jalnolin.clean.ui.dlna.DlnaHeaderHolder;
@@ -167,7 +167,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (delegateAdapter instanceof LogDataSource) {
                 header.bindData(((LogDataSource) delegateAdapter).getLogHeaderData());
             }
-            boolean visible = AppSettings2.getInstance().getBoolean("show_home_log", true);
+            boolean visible = UserSettings.getInstance().getBoolean("show_home_log", true);
             header.bindData(Boolean.valueOf(visible));
             // Tapping while the log is visible asks for confirmation first. Tapping while it is
             // hidden shows it again at once.
@@ -175,7 +175,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     StatisticsManager.getInstance().trackEvent("hplog", "button");
-                    boolean visible = AppSettings2.getInstance().getBoolean("show_home_log", true);
+                    boolean visible = UserSettings.getInstance().getBoolean("show_home_log", true);
                     if (visible) {
                         confirmHideLog(header);
                     } else {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.jalnolin.clean.biz.cards.cardfactory.CardManager;
 import com.jalnolin.clean.biz.cards.cardfactory.CmsCardChangeListener;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.log.LogListManager;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.statistics.ClickTracker;
@@ -56,7 +56,7 @@ public class HomeFragment extends BaseCategoryView {
         this.contentView = (RecyclerView) findView(R.id.homePageContentView);
 
         // The setting defaults to shown. Cards are preloaded only when the log will appear.
-        boolean showLog = AppSettings2.getInstance().getBoolean("show_home_log", true);
+        boolean showLog = UserSettings.getInstance().getBoolean("show_home_log", true);
         if (showLog) {
             CardManager.getInstance().preload("home_page_feed");
         }
@@ -71,7 +71,7 @@ public class HomeFragment extends BaseCategoryView {
                 if (visible) {
                     Toast.makeText(activity, getString(R.string.home_log_show_toast_notice), Toast.LENGTH_SHORT).show();
                 }
-                AppSettings2.getInstance().putBoolean("show_home_log", visible);
+                UserSettings.getInstance().putBoolean("show_home_log", visible);
                 refresh(true);
             }
         });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dalnovan.filemanager.Action;
 import com.dalnovan.filemanager.UnitFile;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.statistics.ClickTracker;
@@ -86,7 +86,7 @@ public abstract class MainTabBar implements TabLayout.OnTabSelectedListener {
         });
         analyzerButton = activity.findViewById(R.id.main_tab_analyzer_btn);
         analyzerIcon = (ImageView)activity.findViewById(R.id.main_tab_analyzer_icon_iv);
-        if(AppSettings2.getInstance().isAnalyzerClicked()){
+        if(UserSettings.getInstance().isAnalyzerClicked()){
             analyzerIcon.setImageResource(R.drawable.toolbar_diskanalyzer_nomal);
         }else {
             analyzerIcon.setImageResource(R.drawable.toolbar_diskanalyzer_highlight);
@@ -96,7 +96,7 @@ public abstract class MainTabBar implements TabLayout.OnTabSelectedListener {
             public void onClick(View view) {
                 // The flag is stored even when the analyzer does not open, so the highlight icon
                 // is shown only until the first click.
-                AppSettings2.getInstance().setAnalyzerClicked(true);
+                UserSettings.getInstance().setAnalyzerClicked(true);
                 analyzerIcon.setImageResource(R.drawable.toolbar_diskanalyzer_nomal);
                 if (activity instanceof  FileExplorerActivity) {
                     // The disk analyzer opens only when the current page is an AnalysisPopView.

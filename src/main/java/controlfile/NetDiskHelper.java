@@ -2,7 +2,7 @@ package controlfile;
 
 import android.app.Activity;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.netfs.NetFsException;
 import com.jalnolin.clean.util.AsyncUtils;
 import com.jalnolin.clean.util.PathUtils;
@@ -89,7 +89,7 @@ public class NetDiskHelper {
      */
     public static void getDiskUsage(final Activity activity, String accountName, final DiskSizeCallback callback, boolean refresh) {
         AsyncUtils.runInBackground(() -> {
-            CommonFileEntry account = AppSettings2.getInstance().getAccount(activity);
+            CommonFileEntry account = UserSettings.getInstance().getAccount(activity);
             DiskUsageInfo info = null;
             if (account != null && account.getPath() != null) {
                 File f = new File(account.getPath());

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.ESImageView;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
@@ -72,7 +72,7 @@ public class NetdiskSelectDialog {
     }
 
     private void selectCurrent() {
-        String uuid = AppSettings2.getInstance().getNetdiskAccount();
+        String uuid = UserSettings.getInstance().getNetdiskAccount();
         for(int i = 0; i < items.size(); i++) {
             // The first item whose name equals the stored account is marked.
             if(items.get(i).getName().equals(uuid)) {

@@ -3,7 +3,7 @@ package controlfile;
 import android.text.TextUtils;
 
 import com.jalnolin.clean.pop.AdUnlockStore;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.util.AsyncUtils;
 import com.jalnolin.clean.util.Logger;
@@ -57,7 +57,7 @@ public class NewFileNotifyControl extends ConfigSwitch {
         // and no server settings are applied. Passing false as the second argument means no show
         // or hide is posted.
         if (FileExplorerApplication.getInstance().restrictedMode
-                && !AppSettings2.getInstance().isNewFileNotifyAllowed()) {
+                && !UserSettings.getInstance().isNewFileNotifyAllowed()) {
             NewFileNotifyManager.getInstance().setFloatingEnabledAndNotify(false, false);
             NewFileNotifyManager.getInstance().setNotificationBarEnabled(false);
         } else {

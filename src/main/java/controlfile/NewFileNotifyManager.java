@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray;
 import androidx.dynamicanimation.R;
 
 import com.jalnolin.clean.pop.AdUnlockStore;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.utils.AppInstallChecker;
 import com.jalnolin.clean.pop.utils.DeviceUtils;
@@ -190,7 +190,7 @@ public class NewFileNotifyManager {
             }, 2000);
         }
         if (dailyReport.getCount() < 1) {
-            int ss = AppSettings2.getInstance().isSuEnabled() ? 1 : 0;
+            int ss = UserSettings.getInstance().isSuEnabled() ? 1 : 0;
             try {
                 JSONObject json = new JSONObject();
                 json.put("su", ss);
@@ -484,7 +484,7 @@ public class NewFileNotifyManager {
      */
     public boolean canNotify() {
         if (FileExplorerApplication.getInstance().restrictedMode
-                && !AppSettings2.getInstance().isNewFileNotifyAllowed()) {
+                && !UserSettings.getInstance().isNewFileNotifyAllowed()) {
             return false;
         }
         if (!getInstance().isEnabled()) {

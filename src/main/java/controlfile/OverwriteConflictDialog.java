@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.util.PathUtils;
@@ -122,7 +122,7 @@ public class OverwriteConflictDialog extends BaseDialog {
         this.action = ACTION_OVERWRITE;
 
         long timeDiff = source.getDateModified() - dest.getDateModified();
-        DateFormat df = AppSettings2.getInstance().getDateFormat();
+        DateFormat df = UserSettings.getInstance().getDateFormat();
 
         String sourcePath = source.getDisplayName();
         String destPath = dest.getDisplayName();

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.manager.fs.CommonFileEntry;
@@ -74,7 +74,7 @@ public class RecycleFailedDialog extends BaseDialog {
     public void bindSourceInfo(View contentView,
                                CommonFileEntry source) {
 
-        DateFormat df = AppSettings2.getInstance().getDateFormat();
+        DateFormat df = UserSettings.getInstance().getDateFormat();
 
         String sourcePath = source.getDisplayName();
 

@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import com.jalnolin.clean.pop.AppFlags;
 import com.jalnolin.clean.pop.AppSettings;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.statistics.StatisticsManager;
 import com.jalnolin.clean.ui.notification.TaskNotification;
@@ -224,7 +224,7 @@ public class SdcardNotificationManager {
                 Map<Integer, Integer> counts = CountProvider.getInstance()
                         .fetchCounts(
                                 categories,
-                                AppSettings2.getInstance().getDeviceId());
+                                UserSettings.getInstance().getDeviceId());
                 int loggerCount = 0;
 
                 if (counts.get(20165) != null) {

@@ -1,6 +1,6 @@
 package controlfile;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.util.PathUtils;
 
 import jcifs.smb.SmbAuthException;
@@ -27,8 +27,8 @@ public class SmbConnector {
 	/** Keeps the credentials of a server that answered, for paths typed later without them. */
 	public static void saveConnection(String url) {
 		String user = PathUtils.getUserName(url);
-		if (user != null && user.length() > 0 && AppSettings2.getInstance().getServerAlias(url) == null) {
-			AppSettings2.getInstance().saveServer(url, PathUtils.getDisplayName(url));
+		if (user != null && user.length() > 0 && UserSettings.getInstance().getServerAlias(url) == null) {
+			UserSettings.getInstance().saveServer(url, PathUtils.getDisplayName(url));
 		}
 	}
 }

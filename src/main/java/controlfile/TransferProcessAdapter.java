@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.view.utils.FileOpener;
 import com.jalnolin.clean.view.BaseCategoryView;
 import com.jalnolin.clean.widget.FileChooserDialog;
@@ -71,7 +71,7 @@ public class TransferProcessAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * The hidden-files setting is read once, when the chooser is built.
      */
     private void showFileChooser(String path) {
-        final boolean showHidden = AppSettings2.getInstance().isShowHiddenFiles();
+        final boolean showHidden = UserSettings.getInstance().isShowHiddenFiles();
         FileEntryFilter filter = new FileEntryFilter() {
             @Override
             public boolean accept(CommonFileEntry file) {

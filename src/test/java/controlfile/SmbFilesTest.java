@@ -240,7 +240,7 @@ public class SmbFilesTest {
         put("ops/c.txt", "c");
         String dir = server.shareUrl() + "ops/";
         fea = TestScreens.openMainScreen();
-        com.jalnolin.clean.pop.AppSettings2.getInstance().addNewServer(server.shareUrl(), "Loopback");
+        com.jalnolin.clean.pop.UserSettings.getInstance().addNewServer(server.shareUrl(), "Loopback");
         open("smb://").getRecyclerView().getLayoutManager().findViewByPosition(0).performClick();
         row(TestScreens.waitLoaded(fea), "ops").performClick();
         TestScreens.waitLoaded(fea);

@@ -195,7 +195,7 @@ public class FileSystemManager {
 		}
 		if ("smb://".equals(parent.getPath())) {
 			List<CommonFileEntry> servers = new ArrayList<CommonFileEntry>();
-			com.jalnolin.clean.pop.AppSettings2.getInstance().getServers(servers);
+			com.jalnolin.clean.pop.UserSettings.getInstance().getServers(servers);
 			return servers;
 		}
 		if (com.jalnolin.clean.util.PathUtils.isSmbPath(parent.getPath())) {

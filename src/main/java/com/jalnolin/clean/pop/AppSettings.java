@@ -6,7 +6,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-/** Fixed storage locations of the app (and a few account look-ups shared with AppSettings2). */
+/** Fixed storage locations of the app (and a few account look-ups shared with UserSettings). */
 public class AppSettings {
 
     private static AppSettings sInstance;
@@ -86,15 +86,15 @@ public class AppSettings {
     }
 
     public String getDownloadDir() {
-        return AppSettings2.getInstance().getDownloadPath();
+        return UserSettings.getInstance().getDownloadPath();
     }
 
     public String getPcsAccount() {
-        return AppSettings2.getInstance().getPcsAccount();
+        return UserSettings.getInstance().getPcsAccount();
     }
 
     /** The temporary cloud login made after time, or null. */
     public Object getCachedAccount(long after) {
-        return AppSettings2.getInstance().getTempAccount(after);
+        return UserSettings.getInstance().getTempAccount(after);
     }
 }

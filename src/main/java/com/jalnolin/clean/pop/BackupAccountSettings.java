@@ -13,7 +13,7 @@ import controlfile.ContextHolder;
 
 /**
  * The cloud account auto backup uploads to. Stored as the account's path under the default
- * preference "backup_account", the value AppSettings2.getAccount reads.
+ * preference "backup_account", the value UserSettings.getAccount reads.
  */
 public class BackupAccountSettings {
 	private static BackupAccountSettings sInstance;
@@ -24,14 +24,14 @@ public class BackupAccountSettings {
 	}
 
 	public FileEntry getAccount(Context context) {
-		CommonFileEntry account = AppSettings2.getInstance().getAccount(context);
+		CommonFileEntry account = UserSettings.getInstance().getAccount(context);
 		return account == null || account instanceof FileEntry ? (FileEntry) account
 				: com.manager.fs.FileSystemManager.getEntry(account.getPath());
 	}
 
 	/** The name of the chosen account, or null when none is set. */
 	public String getAccountName() {
-		CommonFileEntry account = AppSettings2.getInstance().getAccount(ContextHolder.get());
+		CommonFileEntry account = UserSettings.getInstance().getAccount(ContextHolder.get());
 		return account == null ? null : account.getName();
 	}
 

@@ -2,7 +2,7 @@ package com.jalnolin.clean.util;
 
 import android.webkit.MimeTypeMap;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.manager.fs.CommonFileEntry;
 
 import java.util.ArrayList;
@@ -249,7 +249,7 @@ public class FileTypeUtil {
         String e = ext(path);
         if (e.length() == 0) return false;
         List<String> formats = new ArrayList<>();
-        AppSettings2.getInstance().loadDocumentFormats(formats);
+        UserSettings.getInstance().loadDocumentFormats(formats);
         return formats.contains(e);
     }
 
@@ -287,6 +287,6 @@ public class FileTypeUtil {
     public static boolean isDisplayable(CommonFileEntry entry) {
         if (entry == null) return false;
         String name = entry.getName();
-        return name == null || !name.startsWith(".") || AppSettings2.getInstance().isShowHiddenFiles();
+        return name == null || !name.startsWith(".") || UserSettings.getInstance().isShowHiddenFiles();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AppSettings;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.statistics.StatisticsManager;
 import com.jalnolin.clean.ui.view.ToastUtils;
@@ -154,7 +154,7 @@ public class EncryptFileListView extends BaseCategoryView {
     public void openEncryptPicker() {
         // The setting is read once, when the picker opens. Entries whose names begin with "." are
         // hidden unless it is on.
-        boolean showHidden = AppSettings2.getInstance().isShowHiddenFiles();
+        boolean showHidden = UserSettings.getInstance().isShowHiddenFiles();
         FileEntryFilter fileFilter = new FileEntryFilter() {
             @Override
             public boolean accept(CommonFileEntry entry) {

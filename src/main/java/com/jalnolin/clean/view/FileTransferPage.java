@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AdUnlockStore;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.filetransfer.ApkShareActivity;
 import com.jalnolin.clean.pop.app.filetransfer.FileTransferReceiveActivity;
 import com.jalnolin.clean.pop.app.filetransfer.FileTransferSendActivity;
@@ -315,7 +315,7 @@ public class FileTransferPage extends BaseCategoryView {
      * Asks for a device name only when none has been set yet.
      */
     private void startSendIfNeeded() {
-        AppSettings2 operator = AppSettings2.getInstance();
+        UserSettings operator = UserSettings.getInstance();
         boolean hasSetName = operator.hasSetName();
         if (hasSetName == false) {
             FileTransferSendActivity.showNameSettingDialog(getActivity(), false, null);
@@ -637,7 +637,7 @@ public class FileTransferPage extends BaseCategoryView {
 
     // Falls back to three days ago when no time has been stored for the type.
     private long getLastTransferTime(int type) {
-        long lastTime = AppSettings2.getInstance().getLastViewTime(type);
+        long lastTime = UserSettings.getInstance().getLastViewTime(type);
         if (lastTime == -1) {
             // 3 * 24 * 3600 * 1000 = 259,200,000 ms. This still fits in an int before it is
             // widened to long.

@@ -20,7 +20,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.biz.cards.cardfactory.CardAdapter;
 import com.jalnolin.clean.biz.cards.cardfactory.CmsCardChangeListener;
 import com.jalnolin.clean.pop.AdUnlockStore;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.app.PopPreferenceActivity;
 import com.jalnolin.clean.pop.app.log.LogChooseFileTypeItem;
@@ -509,7 +509,7 @@ public class LogPageView extends BaseCategoryView {
                         dialog.dismiss();
                         // The history is cleared after the dialog is dismissed, and then a forced
                         // load shows the empty result.
-                        AppSettings2.getInstance().clearLogHistory();
+                        UserSettings.getInstance().clearLogHistory();
                         logDataManager.load(true);
                     }
                 })

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jalnolin.clean.TestScreens;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import controlfile.SambaServer;
@@ -28,7 +28,7 @@ public class LanPageTest {
         SambaServer server = new SambaServer();
         try {
             new FileOutputStream(new File(server.shareDir, "hello.txt")).close();
-            AppSettings2.getInstance().addNewServer(server.shareUrl(), "Loopback");
+            UserSettings.getInstance().addNewServer(server.shareUrl(), "Loopback");
             FileExplorerActivity fea = TestScreens.openMainScreen();
 
             fea.openPath("smb://");

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.dialog.WindowAddDialog;
 
@@ -73,7 +73,7 @@ public class DefaultWindowSetting extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         windows.remove(position);
-                        AppSettings2.getInstance().setWindowList(windows);
+                        UserSettings.getInstance().setWindowList(windows);
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -87,7 +87,7 @@ public class DefaultWindowSetting extends BaseActivity {
 
     private void reload() {
         windows.clear();
-        windows.addAll(AppSettings2.getInstance().getWindowList());
+        windows.addAll(UserSettings.getInstance().getWindowList());
         adapter.notifyDataSetChanged();
     }
 

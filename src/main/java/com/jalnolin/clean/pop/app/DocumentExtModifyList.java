@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.BaseActivity;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.dialog.AddFormatDialog;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Edits the document format list stored in AppSettings2. Each change is written to settings and
+ * Edits the document format list stored in UserSettings. Each change is written to settings and
  * applied to the adapter's list.
  */
 public class DocumentExtModifyList extends BaseActivity {
@@ -50,7 +50,7 @@ public class DocumentExtModifyList extends BaseActivity {
 			public void onClick(View v) {
 				// The adapter holds the same list object, so clearing getItems() empties the view
 				// without building a new list.
-				AppSettings2.getInstance().clearDocumentFormats();			
+				UserSettings.getInstance().clearDocumentFormats();			
 				listAdapter.getItems().clear();
 				listAdapter.notifyDataSetChanged();
 			}
@@ -74,7 +74,7 @@ public class DocumentExtModifyList extends BaseActivity {
 	private void createDiskAnalysisShortcut(){
 		ignoreListView = (ListView) findViewById(R.id.ignore_list);
 		List<String> list = new ArrayList<>();
-        AppSettings2.getInstance().loadDocumentFormats(list);
+        UserSettings.getInstance().loadDocumentFormats(list);
         listAdapter = new IgnoreListAdapter(this, list);
         ignoreListView.setAdapter(listAdapter);
         ignoreListView.setCacheColorHint(0);
@@ -84,7 +84,7 @@ public class DocumentExtModifyList extends BaseActivity {
 	private void refreshList(){
         // Cleared first so the list ends up holding only what loadDocumentFormats fills in.
         listAdapter.getItems().clear();
-		AppSettings2.getInstance().loadDocumentFormats(listAdapter.getItems());       
+		UserSettings.getInstance().loadDocumentFormats(listAdapter.getItems());       
 		listAdapter.notifyDataSetChanged();
 	}
 
@@ -101,7 +101,7 @@ public class DocumentExtModifyList extends BaseActivity {
 			public void onResult(String path) {
 				// The format is saved at once, but the list only shows it when the dialog is
 				// dismissed and refreshList runs.
-				AppSettings2.getInstance().addDocumentFormat(path);
+				UserSettings.getInstance().addDocumentFormat(path);
 			}
 		});
 		addFormatDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -169,7 +169,7 @@ public class DocumentExtModifyList extends BaseActivity {
 			viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AppSettings2.getInstance().removeDocumentFormat(item);
+					UserSettings.getInstance().removeDocumentFormat(item);
                     // Removes by value, so only the first equal string is removed.
                     listAdapter.getItems().remove(item);
 					listAdapter.notifyDataSetChanged();

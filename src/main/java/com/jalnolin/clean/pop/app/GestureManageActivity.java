@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.ui.adapter.GestureAdapter;
 import com.jalnolin.clean.ui.dialog.GestureEditDialog;
 import com.jalnolin.clean.ui.dialog.GestureRecordDialog;
@@ -30,7 +30,7 @@ public class GestureManageActivity extends controlfile.BaseActivity {
     private AppMenuItem positionMenuItem;
 
     private ThemeManager theme;
-    private AppSettings2 gestureSettings;
+    private UserSettings gestureSettings;
 
     private GestureAdapter adapter;
     private TextView emptyView;
@@ -39,7 +39,7 @@ public class GestureManageActivity extends controlfile.BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Fetched before super.onCreate, so gestureSettings is already set if the base class
         // builds the menu during its own setup.
-        gestureSettings = AppSettings2.getInstance();
+        gestureSettings = UserSettings.getInstance();
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gesture_manage_activity);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.jalnolin.clean.pop.AppFlags;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 
 /**
  * When an app is uninstalled (not replaced by an update) and the uninstall monitor is on, offers
@@ -22,7 +22,7 @@ public class PackageRemovedReceiver extends BroadcastReceiver {
         }
         String packageName = data.getSchemeSpecificPart();
         if (packageName == null || AppFlags.suppressUninstallMonitor
-                || !AppSettings2.getInstance().isUninstallMonitorEnabled()) {
+                || !UserSettings.getInstance().isUninstallMonitorEnabled()) {
             return;
         }
         UninstallMonitorActivity.launch(context, packageName, packageName);

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.jalnolin.clean.pop.AppFlags;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.analysis.RemnantAnalyzer;
 import com.jalnolin.clean.pop.esclasses.BaseActivity;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
@@ -55,7 +55,7 @@ public class UninstallMonitorActivity extends BaseActivity {
 	boolean shouldFinish = true;
 
 	private void handleIntent(Intent intent) {
-		AppSettings2 settings = AppSettings2.getInstance();
+		UserSettings settings = UserSettings.getInstance();
 
 		if (!settings.isUninstallMonitorEnabled()) {
 			shouldFinish = true;

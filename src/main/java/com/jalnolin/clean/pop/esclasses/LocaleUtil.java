@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.DeviceInfo;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.filemanager.explorer.exmanager.exfile.R;
@@ -60,7 +60,7 @@ public class LocaleUtil {
      * null, because equals is called on it.
      */
     public static boolean applyLocale(Configuration config) {
-        String language = AppSettings2.getInstance().getLanguage();
+        String language = UserSettings.getInstance().getLanguage();
         if (language.equals("-1")) {
             currentLanguage = null;
             layoutDirection = -1;

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.DeviceInfo;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.utils.AppInstallChecker;
@@ -55,13 +55,13 @@ public class AppInfo {
      */
     public static boolean saveVersionIfChanged(Context context) {
 
-        String lastVersionCode = AppSettings2.getLastVersionCode(context);
+        String lastVersionCode = UserSettings.getLastVersionCode(context);
         boolean changed = false;
 
         if (lastVersionCode != null && !lastVersionCode.equals(versionCode + "") && versionCode != 0) {
             changed = true;
 
-            AppSettings2.setLastVersionCode(context, versionCode + "");
+            UserSettings.setLastVersionCode(context, versionCode + "");
         }
 
         return changed;

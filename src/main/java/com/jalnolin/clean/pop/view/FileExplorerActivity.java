@@ -525,7 +525,7 @@ public class FileExplorerActivity extends BaseActivity {
 
     /** The default windows (set in DefaultWindowSetting) open behind the home window. */
     private void openDefaultWindows() {
-        for (String path : com.jalnolin.clean.pop.AppSettings2.getInstance().getWindowList()) {
+        for (String path : com.jalnolin.clean.pop.UserSettings.getInstance().getWindowList()) {
             TabInfo tab = new TabInfo(path);
             tabList.add(tab);
             categoryViews.add(null);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.theme.ThemeManager;
@@ -145,7 +145,7 @@ public class FileHistoryAdapter extends BaseAdapter implements OnItemClickListen
             tvpath.setVisibility(View.GONE);
             tv.setVisibility(View.VISIBLE);
             String name = item.label;
-            if (item.storage && AppSettings2.getInstance().isShowStorageUsage()) {
+            if (item.storage && UserSettings.getInstance().isShowStorageUsage()) {
                 // values: total blocks, free blocks, block size
                 long[] values = SizeFormatter.getStorageStats(item.path);
                 // Used space is (total - free) * block size. For example, 1000 total blocks, 400
@@ -221,7 +221,7 @@ public class FileHistoryAdapter extends BaseAdapter implements OnItemClickListen
             // A pinned entry with both a key and a value is opened through settings first. Its
             // path is then still passed to the listener.
             if(item.pinned && item.pinKey != null && item.pinValue!= null){
-                AppSettings2.getInstance().openPinned(item.pinKey, item.pinValue, position);
+                UserSettings.getInstance().openPinned(item.pinKey, item.pinValue, position);
             }
             listener.onPathSelected(item.path, false);
         }catch (Exception e) {

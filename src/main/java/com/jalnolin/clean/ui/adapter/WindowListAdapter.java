@@ -9,7 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import controlfile.DensityUtils;
 
 import java.util.ArrayList;
@@ -48,11 +48,11 @@ public class WindowListAdapter extends BaseExpandableListAdapter {
                 placeIcons.add(e.getValue());
             }
         }
-        windows = AppSettings2.getInstance().getWindowList();
+        windows = UserSettings.getInstance().getWindowList();
     }
 
     public void refresh() {
-        windows = AppSettings2.getInstance().getWindowList();
+        windows = UserSettings.getInstance().getWindowList();
         notifyDataSetChanged();
         Message msg = handler.obtainMessage(1);
         msg.arg2 = 0;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.manager.fs.impl.adb.AdbInstaller;
 
 /**
@@ -27,7 +27,7 @@ public class AdbConnectDialog {
                     public void onClick(DialogInterface d, int which) {
                         String address = host.getText().toString().trim();
                         if (address.length() > 0) {
-                            AppSettings2.getInstance().addNewServer(
+                            UserSettings.getInstance().addNewServer(
                                     AdbInstaller.normalizeAdbPath("adb://" + address), address);
                         }
                         d.dismiss();

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dalnovan.ex.stat.TokenManager;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.BaseActivity;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.pop.utils.FeatureGate;
@@ -49,7 +49,7 @@ public class AddCloudDriveDialog {
             String accountId = NetDiskHelper.getAccountId(type, token);
             if (accountId != null) {
                 String baseUri = PathUtils.buildNetPath(type, accountId, "fake", "/");
-                AppSettings2.getInstance().putNetAccount(baseUri, accountId);
+                UserSettings.getInstance().putNetAccount(baseUri, accountId);
                 return true;
             }
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.theme.ThemeManager;
@@ -83,7 +83,7 @@ public class AppSelectDialog extends BaseDialog {
   }
 
   private boolean isExcluded(String packageName) {
-    return AppSettings2.isInCheckList(mContext, packageName);
+    return UserSettings.isInCheckList(mContext, packageName);
   }
 
   /**
@@ -203,7 +203,7 @@ public class AppSelectDialog extends BaseDialog {
         public void onClick(View v) {
           // The app is stored in the check list and removed from the shown list together. A later
           // loadApps excludes it again through isExcluded.
-          AppSettings2.addToCheckList(mContext, appInfo.packageName, labe2);
+          UserSettings.addToCheckList(mContext, appInfo.packageName, labe2);
           apps.remove(appInfo);
           notifyDataSetChanged();
         }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
@@ -138,7 +138,7 @@ public class AssociateAppDialog {
 
             @Override
             public void onClick(View v) {
-                AppSettings2.getInstance().setRememberAssociation(checkBox.isChecked());
+                UserSettings.getInstance().setRememberAssociation(checkBox.isChecked());
             }
         });
         return view;
@@ -200,7 +200,7 @@ public class AssociateAppDialog {
      */
     protected void updateButtonState(int position) {
         checkBox.setEnabled(position != 0);
-        checkBox.setChecked(position != 0 && AppSettings2.getInstance().isRememberAssociation());
+        checkBox.setChecked(position != 0 && UserSettings.getInstance().isRememberAssociation());
         checkBox.setTextColor(context.getResources().getColor(checkBox.isEnabled() ? R.color.popupbox_button_text : R.color.popupbox_button_text_disabled));
     }
     
@@ -311,7 +311,7 @@ public class AssociateAppDialog {
             // savedSelection records the initial choice so isSelectionChanged can tell whether the
             // user moved it.
             this.savedSelection = selected;
-            if (AppSettings2.getInstance().isRememberAssociation()) {
+            if (UserSettings.getInstance().isRememberAssociation()) {
                 checkBox.setEnabled(selected != 0);
             }
             updateButtonState(selected);

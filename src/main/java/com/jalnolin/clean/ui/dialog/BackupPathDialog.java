@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.view.ToastUtils;
 import com.manager.fs.CommonFileEntry;
@@ -131,7 +131,7 @@ public class BackupPathDialog {
 	}
 
 	private void selectDefaultItem() {
-		String path = AppSettings2.getInstance().getDefaultBackupPath();
+		String path = UserSettings.getInstance().getDefaultBackupPath();
 		// Matches display names against the stored default path. If nothing matches, index 0 stays
 		// selected.
 		for (int i = 0; i < items.size(); i++) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.adapter.SortAdapter;
@@ -73,7 +73,7 @@ public class CategoryGridDialog extends GridDialog {
         bindSortRow(sortRow2, 1);
         setContentView(v);
         v.setScrollbarFadingEnabled(false);
-        if (!(AppSettings2.getInstance().isSortEnabled() | AppSettings2.getInstance().isSortPanelEnabled())) {
+        if (!(UserSettings.getInstance().isSortEnabled() | UserSettings.getInstance().isSortPanelEnabled())) {
             sortContainer.setVisibility(View.GONE);
             View viewDivider = v.findViewById(R.id.sort_divider);
             viewDivider.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.PathUtils;
@@ -59,7 +59,7 @@ public class ConnectionEditDialog {
         String location = PathUtils.buildPathWithCredentials(server, userInput.getText().toString().trim(),
                 passwordInput.getText().toString());
         String name = displayInput.getText().toString().trim();
-        AppSettings2.getInstance().addNewServer(location, name.length() > 0 ? name : host);
+        UserSettings.getInstance().addNewServer(location, name.length() > 0 ? name : host);
         dialog.dismiss();
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.ESImageView;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
@@ -91,7 +91,7 @@ public class GridDialog extends BaseDialog {
         vw1.setScrollbarFadingEnabled(false);
         // The non-short-circuit | evaluates both settings. The sort section is hidden only when
         // both are false.
-        if (!(AppSettings2.getInstance().isSortEnabled() | AppSettings2.getInstance().isSortPanelEnabled())) {
+        if (!(UserSettings.getInstance().isSortEnabled() | UserSettings.getInstance().isSortPanelEnabled())) {
             sortContainer.setVisibility(View.GONE);
             View viewDivider = vw1.findViewById(R.id.sort_divider);
             viewDivider.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.ui.view.ToastUtils;
 import com.jalnolin.clean.util.PathUtils;
 import com.jalnolin.clean.view.LayoutView;
@@ -125,7 +125,7 @@ public class NewConnectionDialog {
             // if we found one with matching username, use it.
             String fixedPath;
             if (userName != null && userName.length() > 0) {
-                String fixedPassword = AppSettings2.getInstance().findPassword(userName, server, 1, null);
+                String fixedPassword = UserSettings.getInstance().findPassword(userName, server, 1, null);
                 if (fixedPassword != null && fixedPassword.length() > 0) {
                     fixedPath = "smb://" + userName + ':' + fixedPassword + '@' + server.substring(6) + path.substring(1);
                     return fixedPath;
@@ -135,7 +135,7 @@ public class NewConnectionDialog {
             // User still hasn't given us a full path. See if we can find a
             // username for that server anywhere.
             ArrayList<CommonFileEntry> favorites = new ArrayList<CommonFileEntry>();
-            AppSettings2.getInstance().getServers(favorites);
+            UserSettings.getInstance().getServers(favorites);
             if (favorites.size() > 0) {
                 for (CommonFileEntry entry : favorites) {
                     String entryPassword = PathUtils.getPassword(entry.getPath());

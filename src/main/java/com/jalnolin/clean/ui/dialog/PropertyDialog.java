@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.DownloaderActivity;
 import com.jalnolin.clean.pop.utils.AppUtils;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
@@ -141,7 +141,7 @@ public class PropertyDialog {
         findView(R.id.change).setVisibility(View.VISIBLE);
         TextView tvLog = (TextView) findView(R.id.change_log);
         tvLog.setText(activity.getString(R.string.recommend_button_upgrade) + ":");
-        DateFormat formatter = AppSettings2.getInstance().getDateFormat();
+        DateFormat formatter = UserSettings.getInstance().getDateFormat();
         String dateString = formatter.format(fileItem.getUpdateTime());
         ((TextView) findView(R.id.change_log_time)).setText(dateString);
 

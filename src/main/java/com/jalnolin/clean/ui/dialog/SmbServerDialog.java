@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.unlock.UnlockHelper;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.statistics.StatisticsManager;
@@ -183,7 +183,7 @@ public class SmbServerDialog {
                     displayInput.setText(displayName);
                 }
 
-                boolean predefined = StringUtils.isNotEmpty(AppSettings2.getInstance().getServerMark(editingPath));
+                boolean predefined = StringUtils.isNotEmpty(UserSettings.getInstance().getServerMark(editingPath));
                 if (predefined) {
                     Resources res = context.getResources();
                     int disableColor = res.getColor(R.color.grey_text_diskusage_item_size);
@@ -254,15 +254,15 @@ public class SmbServerDialog {
 
                 // Add new (or replace existing server).
                 if (!editMode) {
-                    AppSettings2.getInstance().addNewServer(location, displayNames);
+                    UserSettings.getInstance().addNewServer(location, displayNames);
                 } else {
                     // editing... keep same mark
-                    String marked = AppSettings2.getInstance().getServerMark(editingPath);
-                    AppSettings2.getInstance().removeServer(editingPath);
-                    String credentials = AppSettings2.getInstance().getCredentials(editingPath);
-                    AppSettings2.getInstance().addServer(location, displayNames, credentials);
+                    String marked = UserSettings.getInstance().getServerMark(editingPath);
+                    UserSettings.getInstance().removeServer(editingPath);
+                    String credentials = UserSettings.getInstance().getCredentials(editingPath);
+                    UserSettings.getInstance().addServer(location, displayNames, credentials);
                     if (StringUtils.isNotEmpty(marked)) {
-                        AppSettings2.getInstance().setServerMark(location, marked);
+                        UserSettings.getInstance().setServerMark(location, marked);
                     }
                 }
 

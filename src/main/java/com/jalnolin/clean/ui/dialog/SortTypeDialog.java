@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import android.util.Pair;
 
@@ -117,7 +117,7 @@ public class SortTypeDialog extends BaseDialog {
 					// A grid index with no mapping does nothing.
 					for (Pair<Integer,Integer> option : sortOptions)
 						if (option.first.intValue() == gridIndex) {
-							AppSettings2.getInstance().setSortType(option.second);
+							UserSettings.getInstance().setSortType(option.second);
 							selectedListener.onSortSelected(option.second.intValue());
 							return;
 						}

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.app.AppIntents;
 import com.jalnolin.clean.pop.app.DownloaderActivity;
@@ -131,7 +131,7 @@ public class UpdateDialog {
                 marketUrl = updateInfo.market;
                 downloadUrls = updateInfo.urls;
 
-                AppSettings2.getInstance().setLastUpdateCheckTime(new Date().getTime());
+                UserSettings.getInstance().setLastUpdateCheckTime(new Date().getTime());
                 refreshView();
             }
 
@@ -345,7 +345,7 @@ public class UpdateDialog {
             }
         }
 
-        String savePath = AppSettings2.getInstance().getDownloadPath();
+        String savePath = UserSettings.getInstance().getDownloadPath();
         DownloaderActivity.createLocalDownloadDialog((Activity) context, savePath, url, new TaskStatusListener() {
             @Override
             public void onTaskStatusChange(BaseTask task, int oldStatus, int newStatus) {

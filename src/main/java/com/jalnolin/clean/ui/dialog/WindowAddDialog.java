@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AppFlags;
 import com.jalnolin.clean.pop.AppSettings;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.adapter.WindowListAdapter;
 import com.jalnolin.clean.ui.view.NaviListView;
@@ -85,7 +85,7 @@ public class WindowAddDialog {
 					int groupPosition, long id) {
 				switch (groupPosition) {
 				case 0: {
-					final boolean showHidden = AppSettings2.getInstance().isShowHidden();
+					final boolean showHidden = UserSettings.getInstance().isShowHidden();
 					FileEntryFilter filter = new FileEntryFilter() {
 						public boolean accept(CommonFileEntry pathname) {
 							// Names starting with "." are offered only when show-hidden is on, and
@@ -162,7 +162,7 @@ public class WindowAddDialog {
 		if ( !PathUtils.isVirtualPath(win) && !win.endsWith("/") && !win.endsWith("#")) {
 			win += "/";
 		}
-		List<String> windows = AppSettings2.getInstance().getWindowList();
+		List<String> windows = UserSettings.getInstance().getWindowList();
 		// At most 12 windows. The count limit is checked before duplicates.
 		if (windows.size() >= 12) {
 			ToastUtils.show(context, R.string.toast_invalid_window_count, Toast.LENGTH_LONG);
@@ -175,7 +175,7 @@ public class WindowAddDialog {
 		} else {
 			// The list is written back through setWindowList so the change persists.
 			windows.add(win);
-			AppSettings2.getInstance().setWindowList(windows);
+			UserSettings.getInstance().setWindowList(windows);
 			return true;
 		}
 	}

@@ -4,7 +4,7 @@ import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class GestureStore {
         File file = new File(FileExplorerApplication.getInstance().getFilesDir(), "gestures");
         library = GestureLibraries.fromFile(file);
         library.load();
-        enabled = AppSettings2.getInstance().isGestureEnabled();
+        enabled = UserSettings.getInstance().isGestureEnabled();
     }
 
     private static GestureLibrary library() {

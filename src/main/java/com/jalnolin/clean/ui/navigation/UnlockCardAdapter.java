@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AdUnlockStore;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.app.unlock.UnlockHelper;
 import com.jalnolin.clean.pop.app.unlock.UnlockInfoFactory;
@@ -249,7 +249,7 @@ public class UnlockCardAdapter extends RecyclerView.Adapter {
         holder.actionButton.setVisibility(View.GONE);
         holder.switchView.setVisibility(View.VISIBLE);
         holder.textView.setVisibility(View.GONE);
-        final AppSettings2 appSettings = AppSettings2.getInstance();
+        final UserSettings appSettings = UserSettings.getInstance();
         boolean enabled = appSettings.isRealtimeMonitor();
         holder.switchView.setChecked(enabled);
         holder.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

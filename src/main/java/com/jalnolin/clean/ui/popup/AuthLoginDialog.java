@@ -7,7 +7,7 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.jalnolin.clean.pop.AppFlags;
 import com.jalnolin.clean.pop.AppSettings;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.view.AppInfo;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
@@ -28,7 +28,7 @@ public class AuthLoginDialog extends InputDialog
         private boolean active;
         private String tag;
         private boolean persistent = false;
-	private AppSettings2 pcsManager;
+	private UserSettings pcsManager;
         private PcsExitDialog exitDialog;
 	private CloudSessionManager pcsSession;
         private Context context;
@@ -88,7 +88,7 @@ public class AuthLoginDialog extends InputDialog
             }
     };
         this.context = context1;
-        this.pcsManager = AppSettings2.getInstance();
+        this.pcsManager = UserSettings.getInstance();
         this.pcsSession = CloudSessionManager.getInstance();
         FileExplorerApplication.init(context1);
         init();
@@ -113,7 +113,7 @@ public class AuthLoginDialog extends InputDialog
 		{
                     BaseCategoryView categoryview = FileExplorerActivity.getInstance().getCurrentView();
                     
-                    AppSettings2 appsettings = AppSettings2.getInstance();
+                    UserSettings appsettings = UserSettings.getInstance();
                     String cloudPath = PathUtils.normalize(appsettings.getPath(AppInfo.oem));
                     // Refresh only when the current view shows the configured cloud path and both
                     // refresh settings are on. Errors are swallowed because the login is already

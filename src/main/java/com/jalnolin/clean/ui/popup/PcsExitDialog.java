@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.filemanager.explorer.exmanager.exfile.R;
 
@@ -20,7 +20,7 @@ public class PcsExitDialog extends InputDialog
 	private Button tryButton;
 	private Button exitButton;
 	private Button continueButton;
-	private AppSettings2 pcsManager;
+	private UserSettings pcsManager;
 	private View contentView2;
         private InputDialog parentDialog;
 	private Context context;
@@ -31,7 +31,7 @@ public class PcsExitDialog extends InputDialog
 		loggedIn = false;
                 parentDialog = inputdialog;
 		context = context1;
-		pcsManager = AppSettings2.getInstance();
+		pcsManager = UserSettings.getInstance();
 		initViews();
 	}
         

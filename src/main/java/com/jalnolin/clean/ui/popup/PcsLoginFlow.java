@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AppFlags;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.pop.view.AppInfo;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
@@ -33,7 +33,7 @@ public class PcsLoginFlow
 	private boolean recordTime;
 	private Handler handler;
         private TempLoginLoader loader;
-        private AppSettings2 pcsHelper;
+        private UserSettings pcsHelper;
         private CloudSessionManager sessionManager;
 	private WebLoginDialog.LoginCallback callback;
 	private BaseDialog progressDialog;
@@ -106,7 +106,7 @@ public class PcsLoginFlow
 		this.context = context1;
 		recordTime = recordLoginTime;
 		silent = silentMode;
-                pcsHelper = AppSettings2.getInstance();
+                pcsHelper = UserSettings.getInstance();
                 this.sessionManager = CloudSessionManager.getInstance();
                 loader = new TempLoginLoader(this.context);
                 loader.setHandler(this.handler);
@@ -178,7 +178,7 @@ public class PcsLoginFlow
 		{
                     BaseCategoryView categoryview = FileExplorerActivity.getInstance().getCurrentView();
                     
-                    AppSettings2 appsettings = AppSettings2.getInstance();
+                    UserSettings appsettings = UserSettings.getInstance();
                     String cloudPath = PathUtils.normalize(appsettings.getPath(AppInfo.oem));
                     // Refresh only when the current view shows the configured cloud path and both
                     // auto-refresh and refresh-on-login are on. Any failure is swallowed because
@@ -206,7 +206,7 @@ public class PcsLoginFlow
 		progressDialog.show();
 		startLoader();
 		if(StatisticsManager.getInstance() != null)
-			AppSettings2.getInstance().hasPcsAccount();
+			UserSettings.getInstance().hasPcsAccount();
 	}
 
 	public void dismiss()

@@ -8,7 +8,7 @@ import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.jalnolin.clean.pop.AppFlags;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.view.AppInfo;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
@@ -24,7 +24,7 @@ public class WebLoginDialog extends InputDialog {
     Context context;
     private String loginResult;
     private boolean hideTitle;
-    private AppSettings2 pcsManager;
+    private UserSettings pcsManager;
     private CloudSessionManager pcsSession;
     private boolean active;
     private String tag;
@@ -97,7 +97,7 @@ public class WebLoginDialog extends InputDialog {
     this.context = context;
     this.persistent = persistent;
     this.tag = tag;
-    this.pcsManager = AppSettings2.getInstance();
+    this.pcsManager = UserSettings.getInstance();
     this.pcsSession = CloudSessionManager.getInstance();
     load();
   }
@@ -113,7 +113,7 @@ public class WebLoginDialog extends InputDialog {
 		{
                     BaseCategoryView categoryview = FileExplorerActivity.getInstance().getCurrentView();
                     
-                    AppSettings2 appsettings = AppSettings2.getInstance();
+                    UserSettings appsettings = UserSettings.getInstance();
                     String cloudPath = PathUtils.normalize(appsettings.getPath(AppInfo.oem));
                     // Refresh only when the current view shows the configured cloud path and
                     // auto-refresh and refresh-on-login are both on. Failures are ignored because

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalnolin.clean.pop.AppSettings;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.imageviewer.CropImage;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.util.FileTypeUtil;
@@ -131,7 +131,7 @@ public class ModifyThemeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Read once per click; changing the setting while the chooser is open does not
                 // change the filter.
-                final boolean showHidden = AppSettings2.getInstance().isShowHiddenFiles();
+                final boolean showHidden = UserSettings.getInstance().isShowHiddenFiles();
                 FileEntryFilter filter = new FileEntryFilter() {
                     @Override
                     public boolean accept(CommonFileEntry file) {

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.ThemeCompat;
 import com.jalnolin.clean.pop.esclasses.ThemedResources;
@@ -118,7 +118,7 @@ public class ThemeManager {
 	}
 
 	private void loadSavedTheme() {
-		final String savedPackageName = AppSettings2.getInstance().getThemePackageName();
+		final String savedPackageName = UserSettings.getInstance().getThemePackageName();
 		PackageInfo packageInfo = getPackageInfo(savedPackageName);
 		usingExternalTheme = savedPackageName != null
 				&& !savedPackageName.equals(FileExplorerApplication.getInstance().getPackageName());
@@ -145,7 +145,7 @@ public class ThemeManager {
 	}
 
 	public void saveThemePackage(String packageName) {
-		AppSettings2.getInstance().setThemePackageName(packageName);
+		UserSettings.getInstance().setThemePackageName(packageName);
 	}
 
 	/**

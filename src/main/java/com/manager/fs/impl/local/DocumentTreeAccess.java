@@ -11,7 +11,7 @@ import android.provider.DocumentsContract;
 import android.text.TextUtils;
 
 import com.jalnolin.clean.pop.ActivityTaskCallback;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.util.AsyncUtils;
 import com.jalnolin.clean.util.FileTypeUtil;
@@ -83,7 +83,7 @@ public class DocumentTreeAccess {
                     // skipped.
                     String volumeId = (Boolean) isPrimaryMethod.invoke(storageVolume) && (Boolean) isEmulatedMethod.invoke(storageVolume) ? "primary" : (String) getUuidMethod.invoke(storageVolume);
                     if (volumeId == null) {
-                        volumeId = AppSettings2.getInstance().getStorageUuid(path);
+                        volumeId = UserSettings.getInstance().getStorageUuid(path);
                     }
                     if (volumeId != null) {
                         String label = (String) getUserLabelMethod.invoke(storageVolume);
@@ -257,7 +257,7 @@ public class DocumentTreeAccess {
                     newVolume.path = volumeRoot;
                     newVolume.volumeId = grantedRoot.volumeId;
                     newVolume.name = PathUtils.getFileName(volumeRoot);
-                    AppSettings2.getInstance().saveStorageUuid(volumeRoot, newVolume.volumeId);
+                    UserSettings.getInstance().saveStorageUuid(volumeRoot, newVolume.volumeId);
                     volumes.add(newVolume);
                 }
                 return documentUri;

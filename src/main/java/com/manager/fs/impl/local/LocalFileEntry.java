@@ -2,7 +2,7 @@ package com.manager.fs.impl.local;
 
 import android.net.LocalSocket;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.manager.fs.BaseFileEntry;
 import com.manager.fs.FileKind;
 import com.manager.fs.FileSystemManager;
@@ -48,7 +48,7 @@ public class LocalFileEntry extends BaseFileEntry {
         File[] files = file.listFiles(new FilenameFilter() {
           @Override
           public boolean accept(File dir, String filename) {
-            if (AppSettings2.getInstance().isShowHiddenFiles()) {
+            if (UserSettings.getInstance().isShowHiddenFiles()) {
               return true;
             }
             return !filename.startsWith(".");

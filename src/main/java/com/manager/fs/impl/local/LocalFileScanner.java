@@ -129,9 +129,9 @@ public class LocalFileScanner {
 		List results = null;
 		try {
 
-			boolean filterByType = com.jalnolin.clean.pop.AppSettings2.getInstance()
+			boolean filterByType = com.jalnolin.clean.pop.UserSettings.getInstance()
 					.getListMode() == 2;
-			boolean showHidden = com.jalnolin.clean.pop.AppSettings2.getInstance()
+			boolean showHidden = com.jalnolin.clean.pop.UserSettings.getInstance()
 					.isShowHidden();
 			Map seen = new HashMap();
 			results = new LinkedList();

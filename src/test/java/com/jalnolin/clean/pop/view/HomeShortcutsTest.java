@@ -16,7 +16,7 @@ import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestMediaStore;
 import com.jalnolin.clean.TestScreens;
 import com.jalnolin.clean.pop.AppSettings;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.analysis.AnalysisCtrl;
 import com.jalnolin.clean.view.AnalysisPopView;
 import com.jalnolin.clean.view.AppCategoryView;
@@ -155,7 +155,7 @@ public class HomeShortcutsTest {
         fea.openPath("analysis://");
         assertTrue(fea.getCurrentPage() instanceof AnalysisPopView);
         fea.findViewById(R.id.main_tab_analyzer_btn).performClick();
-        assertTrue(AppSettings2.getInstance().isAnalyzerClicked());
+        assertTrue(UserSettings.getInstance().isAnalyzerClicked());
         assertEquals(Environment.getExternalStorageDirectory().getPath(), AnalysisCtrl.getInstance().getAnalyzingPath());
     }
 }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 
 import controlfile.CredentialsDialog;
 
@@ -53,7 +53,7 @@ public class NetworkConnectionDialogsTest {
     @Test
     public void sambaPathIsCompletedWithSavedPassword() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        AppSettings2.getInstance().saveServer("smb://anna:pw1@10.0.2.2:4450/docs/", "Docs");
+        UserSettings.getInstance().saveServer("smb://anna:pw1@10.0.2.2:4450/docs/", "Docs");
         final Object[] chosen = new Object[2];
         NewConnectionDialog d = new NewConnectionDialog(a).setListener(new NewConnectionDialog.PathChosenListener() {
             @Override
@@ -81,7 +81,7 @@ public class NetworkConnectionDialogsTest {
     @Test
     public void credentialsAreSavedUnderNewKey() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        AppSettings2.getInstance().saveServer("smb://10.0.2.2:4450/docs/", "Office");
+        UserSettings.getInstance().saveServer("smb://10.0.2.2:4450/docs/", "Office");
         CredentialsDialog d = new CredentialsDialog(a, "smb://10.0.2.2:4450/docs/");
         final Object[] got = new Object[3];
         d.setListener(new CredentialsDialog.CredentialsListener() {
@@ -100,8 +100,8 @@ public class NetworkConnectionDialogsTest {
         assertEquals("bob", got[0]);
         assertEquals("pw2", got[1]);
         assertEquals("smb://10.0.2.2:4450/docs/", got[2]);
-        assertNull(AppSettings2.getInstance().getServerAlias("smb://10.0.2.2:4450/docs/"));
-        assertEquals("Office", AppSettings2.getInstance().getServerAlias("smb://bob:pw2@10.0.2.2:4450/"));
+        assertNull(UserSettings.getInstance().getServerAlias("smb://10.0.2.2:4450/docs/"));
+        assertEquals("Office", UserSettings.getInstance().getServerAlias("smb://bob:pw2@10.0.2.2:4450/"));
     }
 
     /** Picking a type in the new-connection menu opens its server form, which saves the server. */
@@ -116,6 +116,6 @@ public class NetworkConnectionDialogsTest {
         ((EditText) form.findViewById(R.id.connection_username)).setText("carl");
         ((EditText) form.findViewById(R.id.connection_password)).setText("pw3");
         form.getConfirmButton().performClick();
-        assertEquals("10.0.2.2", AppSettings2.getInstance().getServerAlias("sftp://carl:pw3@10.0.2.2:2222/"));
+        assertEquals("10.0.2.2", UserSettings.getInstance().getServerAlias("sftp://carl:pw3@10.0.2.2:2222/"));
     }
 }

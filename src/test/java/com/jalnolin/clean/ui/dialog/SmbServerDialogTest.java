@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 
 import controlfile.SambaServer;
@@ -90,7 +90,7 @@ public class SmbServerDialogTest {
             waitForWorker(100);
         }
         String expected = "smb://" + server.user + ":" + SambaServer.PASSWORD + "@127.0.0.1:" + server.port + "/" + SambaServer.SHARE + "/";
-        assertEquals("Loopback", AppSettings2.getInstance().getServerAlias(expected));
+        assertEquals("Loopback", UserSettings.getInstance().getServerAlias(expected));
         assertFalse(shown.isShowing());
         fea.openPath("smb://");
         assertEquals(expected, TestScreens.waitLoaded(fea).getData().get(0).getPath());
@@ -108,7 +108,7 @@ public class SmbServerDialogTest {
         }
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertNull(added[0]);
-        assertNull(AppSettings2.getInstance().getServerAlias(
+        assertNull(UserSettings.getInstance().getServerAlias(
                 "smb://" + server.user + ":wrong@127.0.0.1:" + server.port + "/" + SambaServer.SHARE + "/"));
         assertTrue(d.isDialogShowing());
     }

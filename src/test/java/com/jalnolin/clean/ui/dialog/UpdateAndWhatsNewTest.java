@@ -10,7 +10,7 @@ import android.os.Message;
 import android.widget.ExpandableListView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -98,7 +98,7 @@ public class UpdateAndWhatsNewTest {
         info.version = "1000";
         info.market = "market://details";
         info.urls = Collections.singletonList("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk");
-        File apkFile = new File(AppSettings2.getInstance().getDownloadPath(), "app.apk");
+        File apkFile = new File(UserSettings.getInstance().getDownloadPath(), "app.apk");
         NotificationManager nm = activity.getSystemService(NotificationManager.class);
         Notification update = null;
         try {

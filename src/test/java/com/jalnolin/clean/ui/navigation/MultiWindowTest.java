@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.DefaultWindowSetting;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.dialog.WindowAddDialog;
@@ -106,7 +106,7 @@ public class MultiWindowTest {
         String path = RuntimeEnvironment.getApplication().getFilesDir().getPath();
         assertTrue(dialog.addWindow(path));
         assertEquals(false, dialog.addWindow(path + "/"));
-        assertEquals(path + "/", AppSettings2.getInstance().getWindowList().get(0));
+        assertEquals(path + "/", UserSettings.getInstance().getWindowList().get(0));
 
         FileExplorerActivity again = Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
         assertEquals(2, again.getTabList().getCount());
@@ -116,6 +116,6 @@ public class MultiWindowTest {
             assertTrue(dialog.addWindow(path + "/d" + i));
         }
         assertEquals(false, dialog.addWindow(path + "/d12"));
-        assertEquals(12, AppSettings2.getInstance().getWindowList().size());
+        assertEquals(12, UserSettings.getInstance().getWindowList().size());
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +60,7 @@ public class PcsSignInTest {
         assertFalse(progress.isShowing());
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
         assertFalse(CloudSessionManager.getInstance().isLoggedIn());
-        assertNull(AppSettings2.getInstance().getPcsAccount());
+        assertNull(UserSettings.getInstance().getPcsAccount());
         // The callback went on to the web sign-in dialog, so the flow itself reports nothing.
         assertTrue(results.isEmpty());
     }
@@ -106,6 +106,6 @@ public class PcsSignInTest {
         assertEquals(1, results.size());
         assertEquals(false, results.get(0)[0]);
         assertNull(results.get(0)[1]);
-        assertNull(AppSettings2.getInstance().getPcsAccount());
+        assertNull(UserSettings.getInstance().getPcsAccount());
     }
 }

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.statistics.ClickTracker;
@@ -237,7 +237,7 @@ public class ExtractDialog {
 		filenameEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final boolean showHiddenFiles = AppSettings2.getInstance().isShowHiddenFiles();
+				final boolean showHiddenFiles = UserSettings.getInstance().isShowHiddenFiles();
 				FileEntryFilter fileFilter = new FileEntryFilter() {
 					@Override
 					public boolean accept(CommonFileEntry file) {

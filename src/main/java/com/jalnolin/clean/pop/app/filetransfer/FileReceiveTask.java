@@ -2,7 +2,7 @@ package com.jalnolin.clean.pop.app.filetransfer;
 
 import android.content.Context;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.local.LocalFileEntry;
 
@@ -52,7 +52,7 @@ public class FileReceiveTask extends TransferTask {
     }
 
     public static FileReceiveTask create(Context context) {
-        FileReceiveTask task = new FileReceiveTask(new File(AppSettings2.getInstance().getTransferStoragePath()));
+        FileReceiveTask task = new FileReceiveTask(new File(UserSettings.getInstance().getTransferStoragePath()));
         synchronized (FileReceiveTask.class) {
             if (pendingSocket != null) {
                 task.accepted = pendingSocket;

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AdUnlockStore;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.log.WrapContentLinearLayoutManager;
 import com.jalnolin.clean.pop.utils.DeviceUtils;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
@@ -233,13 +233,13 @@ public class FileTransferProcessActivity extends BaseActivity {
             ToastUtils.show(this, getString(R.string.connection_closed), Toast.LENGTH_SHORT);
             finish();
         }
-        localName = AppSettings2.getInstance().getDeviceName();
+        localName = UserSettings.getInstance().getDeviceName();
         sessionId = deviceName + '_' + System.currentTimeMillis();
         // 初始化界面
         initViews();
         if (isReceive) {
             // On the receiving side the intent value is replaced by the station-mode setting.
-            isAp = !AppSettings2.getInstance().isStationMode();
+            isAp = !UserSettings.getInstance().isStationMode();
             startReceiving();
         } else {
             if (null != wifiManager) {

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -47,7 +47,7 @@ public class FileTransferReceiveActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(R.string.transfer_receive_title);
-        deviceName = AppSettings2.getInstance().getDeviceName();
+        deviceName = UserSettings.getInstance().getDeviceName();
         ((TextView) findViewById(R.id.tv_receive_device_name)).setText(deviceName);
         running = true;
         startListening();
@@ -79,7 +79,7 @@ public class FileTransferReceiveActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The name may have been changed in the settings; answers carry the current one.
-        deviceName = AppSettings2.getInstance().getDeviceName();
+        deviceName = UserSettings.getInstance().getDeviceName();
         ((TextView) findViewById(R.id.tv_receive_device_name)).setText(deviceName);
     }
 

@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.SaveToESActivity;
 import com.jalnolin.clean.pop.app.filetransfer.view.IconFrameView;
 import com.jalnolin.clean.pop.app.filetransfer.view.RadarScanView;
@@ -151,7 +151,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
         initViews();
 
         boolean isShare = handleShareIntent();
-        boolean isAccountSet = AppSettings2.getInstance().isAccountNameSet();
+        boolean isAccountSet = UserSettings.getInstance().isAccountNameSet();
 
         // Scanning starts right away unless the activity was opened by a share and no account name
         // is saved yet. In that case the name dialog must be confirmed first, and its OK button
@@ -418,7 +418,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
     }
 
     public static void startSendWithPrompt(Activity activity, final List<CommonFileEntry> selectedFiles, final boolean prompt) {
-        boolean save = AppSettings2.getInstance().isAccountNameSet();
+        boolean save = UserSettings.getInstance().isAccountNameSet();
 
         // The dialog is skipped when a name is already saved or no prompt is wanted. Otherwise the
         // dialog starts the send after OK, because startAfter is passed as prompt, which is true
@@ -519,8 +519,8 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
                     ToastUtils.show(host, host.getString(R.string.sender_account_null_str), Toast.LENGTH_SHORT);
                     return;
                 }
-                AppSettings2.getInstance().setAccountName(editText.getText().toString());
-                AppSettings2.getInstance().setAccountNameSet();
+                UserSettings.getInstance().setAccountName(editText.getText().toString());
+                UserSettings.getInstance().setAccountNameSet();
                 dialog.dismiss();
                 // The send activity always resumes scanning after the name is saved, whatever
                 // startAfter is.

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnolin.clean.pop.AppSettings;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.esclasses.ThemedLayoutInflater;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.ui.theme.ThemeManager;
@@ -36,7 +36,7 @@ import controlfile.BaseActivity;
 
 /**
  * Settings for the transfer feature: account name, storage folder for received files, and LAN
- * transfer. Every change is written to AppSettings2 at once.
+ * transfer. Every change is written to UserSettings at once.
  */
 public class FileTransferSettingActivity extends BaseActivity {
 
@@ -70,9 +70,9 @@ public class FileTransferSettingActivity extends BaseActivity {
         accountText = (TextView) findViewById(R.id.file_transfer_account);
         storagePathText = (TextView) findViewById(R.id.transfer_defalt_storage_path);
 
-        accountText.setText(AppSettings2.getInstance().getAccountName());
-        storagePathText.setText(AppSettings2.getInstance().getTransferStoragePath());
-        lanSwitch.setChecked(AppSettings2.getInstance().isTransferViaLan());
+        accountText.setText(UserSettings.getInstance().getAccountName());
+        storagePathText.setText(UserSettings.getInstance().getTransferStoragePath());
+        lanSwitch.setChecked(UserSettings.getInstance().isTransferViaLan());
 
         renameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class FileTransferSettingActivity extends BaseActivity {
                         return source.subSequence(start, end);
                     }
                 }});
-                editText.setText(AppSettings2.getInstance().getAccountName());
+                editText.setText(UserSettings.getInstance().getAccountName());
                 final ImageView closeBt = (ImageView) view.findViewById(R.id.close_btn);
                 closeBt.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -154,8 +154,8 @@ public class FileTransferSettingActivity extends BaseActivity {
                             return;
                         }
                         String name = editText.getText().toString();
-                        AppSettings2.getInstance().setAccountName(name);
-                        AppSettings2.getInstance().setAccountNameSet();
+                        UserSettings.getInstance().setAccountName(name);
+                        UserSettings.getInstance().setAccountNameSet();
                         dialog.dismiss();
                         accountText.setText(name);
                     }
@@ -170,7 +170,7 @@ public class FileTransferSettingActivity extends BaseActivity {
                 AnalyticsTracker.getInstance().trackEvent("sender", "setpath", true);
                 // The hidden-files setting is read once, when the chooser opens, so changing it
                 // later does not affect a chooser that is already open.
-                final boolean show = AppSettings2.getInstance().isShowHiddenFiles();
+                final boolean show = UserSettings.getInstance().isShowHiddenFiles();
                 FileEntryFilter filter = new FileEntryFilter() {
                     @Override
                     public boolean accept(CommonFileEntry entry) {
@@ -197,7 +197,7 @@ public class FileTransferSettingActivity extends BaseActivity {
 
                         String filePath = entry.getPath();
                         // The chosen folder is saved as-is and shown in the summary text.
-                        AppSettings2.getInstance().setTransferStoragePath(filePath);
+                        UserSettings.getInstance().setTransferStoragePath(filePath);
                         storagePathText.setText(filePath);
                         dialog2.dismiss();
                     }
@@ -226,7 +226,7 @@ public class FileTransferSettingActivity extends BaseActivity {
                             .show();
                     lanSwitch.setChecked(true);
                 } else {
-                    AppSettings2.getInstance().setTransferViaLan(isChecked);
+                    UserSettings.getInstance().setTransferViaLan(isChecked);
                 }
                 if (receiveMode) {
                     setResult(RESULT_OK, null);

@@ -9,7 +9,7 @@ import android.util.Pair;
 
 import com.jalnolin.clean.biz.cards.cardfactory.CmsCardChangeListener;
 import com.jalnolin.clean.pop.AdUnlockStore;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.util.Logger;
@@ -454,7 +454,7 @@ public class LogListManager {
     private void loadEntries() {
         newCount = 0;
         // In home mode, turning off the "show_home_log" setting yields an empty list.
-        if (homeMode && !AppSettings2.getInstance().getBoolean("show_home_log", true)) {
+        if (homeMode && !UserSettings.getInstance().getBoolean("show_home_log", true)) {
             entries.clear();
             return;
         }

@@ -3,7 +3,7 @@ package com.jalnolin.clean.pop.app.unlock;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.esclasses.BaseActivity;
 import com.jalnolin.clean.pop.utils.AppInstallChecker;
@@ -111,10 +111,10 @@ public class UnlockHelper {
         // Marked dismissed before the activity check, so the prompt counts as dismissed even when
         // no activity can show it.
         if(cardData.getLockId().equals("lock_realtimemonitor")) {
-            AppSettings2.getInstance().setRealtimeMonitorPromptDismissed(true);
+            UserSettings.getInstance().setRealtimeMonitorPromptDismissed(true);
         }
         else if(cardData.getLockId().equals("lock_nomedia")) {
-            AppSettings2.getInstance().setNoMediaPromptDismissed(true);
+            UserSettings.getInstance().setNoMediaPromptDismissed(true);
         }
         
         if (BaseActivity.getTopActivity() == null) {
@@ -132,7 +132,7 @@ public class UnlockHelper {
                     .setPositiveButton(R.string.unlock_dialog_button_restart_now, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AppSettings2.getInstance().setRealtimeMonitorUnlocked(true);
+                            UserSettings.getInstance().setRealtimeMonitorUnlocked(true);
                             dialog.dismiss();
                             // Restart errors are only logged. The unlocked flag was already saved
                             // above.
@@ -149,7 +149,7 @@ public class UnlockHelper {
                     .setNegativeButton(R.string.unlock_dialog_button_next_time, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AppSettings2.getInstance().setRealtimeMonitorPromptDismissed(true);
+                            UserSettings.getInstance().setRealtimeMonitorPromptDismissed(true);
                             dialog.dismiss();
                         }
                     });
@@ -166,7 +166,7 @@ public class UnlockHelper {
                     .setPositiveButton(R.string.unlock_dialog_button_restart_now, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AppSettings2.getInstance().setNoMediaUnlocked(true);
+                            UserSettings.getInstance().setNoMediaUnlocked(true);
                             dialog.dismiss();
                             try {
                                 FileExplorerActivity.getInstance().restartApp();
@@ -178,7 +178,7 @@ public class UnlockHelper {
                     .setNegativeButton(R.string.unlock_dialog_button_next_time, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AppSettings2.getInstance().setNoMediaPromptDismissed(true);
+                            UserSettings.getInstance().setNoMediaPromptDismissed(true);
                             dialog.dismiss();
                         }
                     });

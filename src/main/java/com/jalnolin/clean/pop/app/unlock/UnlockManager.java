@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.app.scene.info.show.InfoShowScene;
 import com.jalnolin.clean.pop.app.unlock.info.InfoUnlockDialog;
@@ -126,11 +126,11 @@ public class UnlockManager {
 
                     if(cardData.getLockId().equals("lock_realtimemonitor")){
                         // 更新实时检测的状态
-                        AppSettings2.getInstance().setRealtimeMonitorUnlocked(true);
+                        UserSettings.getInstance().setRealtimeMonitorUnlocked(true);
                     }
                     else if(cardData.getLockId().equals("lock_nomedia")){
                         // 更新显示隐藏文件的状态
-                        AppSettings2.getInstance().setNoMediaUnlocked(true);
+                        UserSettings.getInstance().setNoMediaUnlocked(true);
                     }
                 }
 
@@ -144,14 +144,14 @@ public class UnlockManager {
     private void restoreSwitchState(CardData cardData) {
         if (cardData != null) {
             if (cardData.getLockId().equals("lock_realtimemonitor")) {
-                if (AppSettings2.getInstance().isRealtimeMonitorUnlocked()) {
+                if (UserSettings.getInstance().isRealtimeMonitorUnlocked()) {
                     // 更新实时检测的状态
-                    AppSettings2.getInstance().setRealtimeMonitorUnlocked(true);
+                    UserSettings.getInstance().setRealtimeMonitorUnlocked(true);
                 }
             } else if (cardData.getLockId().equals("lock_nomedia")) {
-                if (AppSettings2.getInstance().isNoMediaUnlocked()) {
+                if (UserSettings.getInstance().isNoMediaUnlocked()) {
                     // 更新显示隐藏文件的状态
-                    AppSettings2.getInstance().setNoMediaUnlocked(true);
+                    UserSettings.getInstance().setNoMediaUnlocked(true);
                 }
             }
         }

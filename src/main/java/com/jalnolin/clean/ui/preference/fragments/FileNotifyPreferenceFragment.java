@@ -9,7 +9,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.widget.Toast;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.AdUnlockStore;
 import com.jalnolin.clean.statistics.StatisticsManager;
@@ -119,8 +119,8 @@ public class FileNotifyPreferenceFragment extends BasePreferenceFragment {
         fileFormatPreference.setEnabled(notifySettingPreference.isChecked());
         apkFormatPreference.setEnabled(notifySettingPreference.isChecked());
         // This runs after the lines above, so in a restricted channel without notify permission
-        // from AppSettings2 all three entries stay disabled whatever was stored.
-        if (FileExplorerApplication.getInstance().restrictedChannel && !AppSettings2.getInstance().isNotifySettingAllowed()) {
+        // from UserSettings all three entries stay disabled whatever was stored.
+        if (FileExplorerApplication.getInstance().restrictedChannel && !UserSettings.getInstance().isNotifySettingAllowed()) {
             notifySettingPreference.setEnabled(false);
             fileFormatPreference.setEnabled(false);
             apkFormatPreference.setEnabled(false);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.jalnolin.clean.pop.FileExplorerApplication;
 import com.jalnolin.clean.pop.app.analysis.daily.DailyReportManager;
 import com.jalnolin.clean.pop.app.log.PhotoAppLogManager;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.AdUnlockStore;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 import com.jalnolin.clean.util.Logger;
@@ -77,7 +77,7 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
         barFormatPreference.setEnabled(barSettingPreference.isChecked());
         // This runs after the line above, so the restricted-channel rule overrides the stored
         // checkbox state.
-        if (FileExplorerApplication.getInstance().restrictedChannel && !AppSettings2.getInstance().isNotifySettingAllowed()) {
+        if (FileExplorerApplication.getInstance().restrictedChannel && !UserSettings.getInstance().isNotifySettingAllowed()) {
             barSettingPreference.setEnabled(false);
             barFormatPreference.setEnabled(false);
         }

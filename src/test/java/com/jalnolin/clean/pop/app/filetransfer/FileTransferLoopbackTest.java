@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.filetransfer.server.FileTransferServer;
 import com.manager.fs.CommonFileEntry;
 import com.manager.fs.impl.local.LocalFileEntry;
@@ -56,7 +56,7 @@ public class FileTransferLoopbackTest {
     @Test
     public void sendTaskDeliversFilesToReceiveTaskAndBothRecordHistory() throws Exception {
         File inbox = tmp.newFolder("inbox");
-        AppSettings2.getInstance().setTransferStoragePath(inbox.getPath());
+        UserSettings.getInstance().setTransferStoragePath(inbox.getPath());
         File src = tmp.newFile("photo.jpg");
         byte[] data = new byte[100000];
         for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 31);

@@ -16,7 +16,7 @@ import android.widget.EditText;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.ui.dialog.BaseDialog;
 
@@ -54,8 +54,8 @@ public class FileTransferScreensTest {
         BaseDialog nameDialog = (BaseDialog) ShadowDialog.getLatestDialog();
         ((EditText) nameDialog.findViewById(R.id.edit_text_account)).setText("Bob");
         nameDialog.getConfirmButton().performClick();
-        assertTrue(AppSettings2.getInstance().hasSetName());
-        assertEquals("Bob", AppSettings2.getInstance().getDeviceName());
+        assertTrue(UserSettings.getInstance().hasSetName());
+        assertEquals("Bob", UserSettings.getInstance().getDeviceName());
 
         View page = fea.getWindow().getDecorView();
         RecyclerView list = fea.findViewById(R.id.file_transfer_recyclerview);
@@ -72,7 +72,7 @@ public class FileTransferScreensTest {
     /** Back in a category, and the category's parent in its address bar, show the history. */
     @Test
     public void categoryBackAndParent_returnToTheHistory() {
-        AppSettings2.getInstance().setAccountNameSet();
+        UserSettings.getInstance().setAccountNameSet();
         FileExplorerActivity fea = TestScreens.openMainScreen();
         fea.openPath("filesend://");
         ShadowLooper.idleMainLooper();
@@ -114,8 +114,8 @@ public class FileTransferScreensTest {
     @Test
     public void receiveAndSendScreens_moveTheSelectedFilesOverLoopback_thenDoneShowsHistoryAndCategories() throws Exception {
         File inbox = tmp.newFolder("inbox");
-        AppSettings2.getInstance().setTransferStoragePath(inbox.getPath());
-        AppSettings2.getInstance().setAccountNameSet();
+        UserSettings.getInstance().setTransferStoragePath(inbox.getPath());
+        UserSettings.getInstance().setAccountNameSet();
         File photo = tmp.newFile("photo.jpg");
         byte[] data = new byte[50000];
         for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 7);

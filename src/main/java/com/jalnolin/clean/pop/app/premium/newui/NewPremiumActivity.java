@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.premium.PremiumSkuCms;
 import com.jalnolin.clean.pop.app.premium.PremiumSkuData;
 import com.jalnolin.clean.pop.app.premium.PremiumNoticeDialog;
@@ -80,7 +80,7 @@ public class NewPremiumActivity extends BaseActivity implements BillingListener 
     }
 
     private void startScan() {
-        String source = AppSettings2.getInstance().getSource();
+        String source = UserSettings.getInstance().getSource();
         trackEvent("pps", source);
     }
 
@@ -304,7 +304,7 @@ public class NewPremiumActivity extends BaseActivity implements BillingListener 
                 .setUnlockItem(unlockItem)
                 .setTraceRoute(createTraceRoute());
         if (setSource)
-            builder.setPurchaseExtra(AppSettings2.getInstance().getSource(), 1);
+            builder.setPurchaseExtra(UserSettings.getInstance().getSource(), 1);
         PurchaseManager.getInstance().purchase(builder.build());
     }
 

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jalnolin.clean.pop.AppSettings2;
+import com.jalnolin.clean.pop.UserSettings;
 import com.jalnolin.clean.pop.app.premium.PremiumSkuCms;
 import com.jalnolin.clean.pop.app.premium.PremiumSkuData;
 import com.jalnolin.clean.statistics.StatisticsManager;
@@ -107,7 +107,7 @@ public class PremiumUpgradeFragment extends Fragment implements PremiumSkusView.
         try {
             JSONObject params = new JSONObject();
             params.put("action", "pupds");
-            params.put("", AppSettings2.getInstance().getTrackingValue());
+            params.put("", UserSettings.getInstance().getTrackingValue());
             StatisticsManager.getInstance().logEvent("", params);
         } catch (Exception ignored) {
 
@@ -119,7 +119,7 @@ public class PremiumUpgradeFragment extends Fragment implements PremiumSkusView.
             JSONObject params = new JSONObject();
             params.put("action", "puppc");
             params.put("", sku);
-            params.put("", AppSettings2.getInstance().getTrackingValue());
+            params.put("", UserSettings.getInstance().getTrackingValue());
             StatisticsManager.getInstance().logEvent("", params);
         } catch (Exception ignored) {
 

@@ -29,7 +29,7 @@ import java.util.UUID;
  * The user's settings (the app's default preferences): browsing options, saved servers and
  * accounts, file-transfer name, theme, unlock states and other flags.
  */
-public class AppSettings2 {
+public class UserSettings {
 
     private static final String[] DEFAULT_DOCUMENT_FORMATS = {
             "txt", "log", "ini", "xml", "json", "csv", "java", "c", "cpp", "h", "js", "css", "md", "prop", "conf", "py",
@@ -39,10 +39,10 @@ public class AppSettings2 {
     private static final String SERVERS = "servers";
     private static final String CHECK_LIST = "app_check_list";
 
-    private static AppSettings2 sInstance;
+    private static UserSettings sInstance;
 
-    public static synchronized AppSettings2 getInstance() {
-        if (sInstance == null) sInstance = new AppSettings2();
+    public static synchronized UserSettings getInstance() {
+        if (sInstance == null) sInstance = new UserSettings();
         return sInstance;
     }
 
