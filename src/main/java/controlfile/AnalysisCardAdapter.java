@@ -353,15 +353,15 @@ public class AnalysisCardAdapter extends BaseCardAdapter<DisplayItem> {
     public void updateRecycleBin(Object[] args) {
         for (DisplayItem card : cards) {
             if (!TextUtils.isEmpty(card.getSubtitle()) && card.getSubtitle().equals("recycle_bin")) {
-                FileCardItem fileItem3 = (FileCardItem) card;
+                FileCardItem cardItem = (FileCardItem) card;
 
                 if ((boolean) args[0]) {
-                    fileItem3.setEmpty(true);
+                    cardItem.setEmpty(true);
                 } else {
-                    fileItem3.setEmpty(false);
-                    fileItem3.modifiedTime = (long) args[1];
+                    cardItem.setEmpty(false);
+                    cardItem.modifiedTime = (long) args[1];
                 }
-                notifyItemChanged(items.indexOf(fileItem3));
+                notifyItemChanged(items.indexOf(cardItem));
             }
         }
     }

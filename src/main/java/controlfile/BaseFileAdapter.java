@@ -43,8 +43,8 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
         private String keyword;
 
         @Override
-        public boolean accept(CommonFileEntry fileEntry3) {
-            return keyword == null || "".equals(keyword) || fileEntry3.getName().toLowerCase().indexOf(keyword) >= 0;
+        public boolean accept(CommonFileEntry entry) {
+            return keyword == null || "".equals(keyword) || entry.getName().toLowerCase().indexOf(keyword) >= 0;
         }
     }
 

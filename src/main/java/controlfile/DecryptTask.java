@@ -95,12 +95,12 @@ public class DecryptTask extends BaseTask{
                 if (isCancelled()) {
                     return false;
                 }
-                CommonFileEntry fileEntry1 = scanner.encryptedFiles.get(i);
-                progressInfo.currentName = fileEntry1.getName();
+                CommonFileEntry encryptedFile = scanner.encryptedFiles.get(i);
+                progressInfo.currentName = encryptedFile.getName();
                 publishProgress(progressInfo);
                 // A new decryptor per file; only its target path is used after a successful
                 // execute().
-                com.manager.fs.util.FileDecryptor decryptTask = new com.manager.fs.util.FileDecryptor(fileEntry1, oPassword.password, oPassword.option);
+                com.manager.fs.util.FileDecryptor decryptTask = new com.manager.fs.util.FileDecryptor(encryptedFile, oPassword.password, oPassword.option);
                 try {
                     // An EncryptException skips just this file and does not end the loop. Only the
                     // message "Password is incorrect" counts as a wrong password; any other
@@ -109,7 +109,7 @@ public class DecryptTask extends BaseTask{
                 } catch (EncryptException e) {
                     JSONObject jsonObject = new JSONObject();
                     if ("Password is incorrect".equals(e.getMessage())) {
-                        wrongPsFileName.add(fileEntry1.getName());
+                        wrongPsFileName.add(encryptedFile.getName());
                         try {
                             jsonObject.put("sd_decrypt_fail", 0);
                             StatsReporter.instance().report("encrypt_lb", jsonObject);
@@ -139,8 +139,8 @@ public class DecryptTask extends BaseTask{
                     outputPath = decryptTask.getTargetPath();
 
                 // accumulate result.
-                if (PathUtils.isMediaPath(fileEntry1.getPath())) {
-                    encryptedPaths.add(fileEntry1.getPath());
+                if (PathUtils.isMediaPath(encryptedFile.getPath())) {
+                    encryptedPaths.add(encryptedFile.getPath());
                     resultFlags |= MediaScanUtil.collectPaths(new File(decryptTask.getTargetPath()), dirsToScan, filesToScan, foldersToScan, mediaPaths);
                 }
                 decryptedPaths.add(decryptTask.getTargetPath());

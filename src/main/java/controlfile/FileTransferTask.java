@@ -448,26 +448,26 @@ public class FileTransferTask extends BaseTask {
             ArrayList<CopyItem> result = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 item = list.get(i);
-                List<CommonFileEntry> list2 = null;
+                List<CommonFileEntry> children = null;
                 boolean canRead = false;
                 try {
                     // Archive entries list everything; other sources use the filter for the task
                     // type.
                     if (item.source instanceof CompressArchiveEntry) {
-                        list2 = FileSystemManager.getInstance().listFiles(item.source, true, FileEntryFilter.ACCEPT_ALL);
+                        children = FileSystemManager.getInstance().listFiles(item.source, true, FileEntryFilter.ACCEPT_ALL);
                     } else {
-                        list2 = FileSystemManager.getInstance().listFiles(item.source, true, createStrategy(taskType));
+                        children = FileSystemManager.getInstance().listFiles(item.source, true, createStrategy(taskType));
                     }
                 } catch (FileSystemException e) {
                 }
 
                 // The listing failed, so the item is kept only if its source still exists.
-                if (list2 == null) {
+                if (children == null) {
                     canRead = FileSystemManager.getInstance().exists(item.source.getDisplayName());
                     if (canRead) {
                         result.add(item);
                     }
-                } else if (list2.size() == 0) {
+                } else if (children.size() == 0) {
                     result.add(item);
                 } else {
                     // Every listed entry lands directly under rootDir, because only its file name
@@ -480,12 +480,12 @@ public class FileTransferTask extends BaseTask {
                             .getInstance(FileExplorerApplication.getAppContext()).queryBackupFilesByDest(rootDir);
                     List<CommonFileEntry> validList = new ArrayList<>();
                     if (records.size() <= 0) {
-                        validList.addAll(list2);
+                        validList.addAll(children);
                     } else {
                         // skip files already backed up and not modified since
                         int j;
-                        for (j = 0; j < list2.size(); j++) {
-                            CommonFileEntry entry = list2.get(j);
+                        for (j = 0; j < children.size(); j++) {
+                            CommonFileEntry entry = children.get(j);
                             boolean isNew = true;
                             String path = entry.getPath();
                             long modifyTime = entry.getLastModified();

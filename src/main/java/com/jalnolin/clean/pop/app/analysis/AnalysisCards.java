@@ -22,7 +22,7 @@ public class AnalysisCards {
      * first matching folder kind. An unmatched path gets only the pandect card, or nothing.
      */
     public static List<DisplayItem> buildCards(String path, String packageName) {
-        List<DisplayItem> arrayList = new ArrayList<>();
+        List<DisplayItem> cards = new ArrayList<>();
         // The pandect summary card is added only for paths that isAnalyzable accepts.
         if (isAnalyzable(path)) {
             DisplayItem displayItem = new DisplayItem("pandect", "pandect");
@@ -35,78 +35,78 @@ public class AnalysisCards {
                 displayItem.setSortIndex(6);
                 displayItem.setHash(packageName);
             }
-            arrayList.add(displayItem);
+            cards.add(displayItem);
         }
         // A null path or a general analysis folder gets the full card set.
         if (path == null || PathUtils.isGeneralAnalysisFolder(path)) {
             // The appcatalog card is added only when the path is also analyzable.
             if (isAnalyzable(path)) {
-                arrayList.add(new FileCardItem("appcatalog", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
+                cards.add(new FileCardItem("appcatalog", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
             }
             // The general set uses the ids "catalog" and "appcatalog", while media folders use
             // "allfile" and "apprelationfile" for the same titles.
-            arrayList.add(new FileCardItem("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
-            arrayList.add(new FileCardItem("catalog", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
+            cards.add(new FileCardItem("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
+            cards.add(new FileCardItem("catalog", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
             // The junk card is built without the path.
-            arrayList.add(new JunkItem("junk", false));
-            arrayList.add(new FileCardItem("largefile", R.string.largefile_card_title, -1, -1, true, false, path));
-            arrayList.add(new FileCardItem("recycle_bin", R.string.recycle_bin_card_title, R.string.analysis_recyclebin_description, R.drawable.library_recyclebin, false, false, path));
-            arrayList.add(new FileCardItem("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description, R.drawable.card_redundancy_icon, false, false, path));
-            arrayList.add(new FileCardItem("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
+            cards.add(new JunkItem("junk", false));
+            cards.add(new FileCardItem("largefile", R.string.largefile_card_title, -1, -1, true, false, path));
+            cards.add(new FileCardItem("recycle_bin", R.string.recycle_bin_card_title, R.string.analysis_recyclebin_description, R.drawable.library_recyclebin, false, false, path));
+            cards.add(new FileCardItem("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description, R.drawable.card_redundancy_icon, false, false, path));
+            cards.add(new FileCardItem("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
         } else {
             // App data folders return early with app cards keyed by package name and no file
             // cards.
             if (PathUtils.isAppDataFolder(path)) {
-                arrayList.add(new AppItem("sensitive_permission", R.string.app_sensitive_title, packageName));
-                arrayList.add(new AppItem("cache", R.string.app_cache_title, packageName));
+                cards.add(new AppItem("sensitive_permission", R.string.app_sensitive_title, packageName));
+                cards.add(new AppItem("cache", R.string.app_cache_title, packageName));
                 // A non-empty package name picks the list title; a null or empty one falls back to
                 // the generic catalog title.
                 int titleRes = !TextUtils.isEmpty(packageName) ? R.string.catalog_appfile_list_card_title : R.string.catalog_appfile_card_title;
-                arrayList.add(new AppItem("appcatalog", titleRes, packageName));
-                arrayList.add(new AppItem("internal_storage", R.string.app_memory_title, packageName));
-                return arrayList;
+                cards.add(new AppItem("appcatalog", titleRes, packageName));
+                cards.add(new AppItem("internal_storage", R.string.app_memory_title, packageName));
+                return cards;
             }
             // Download, video and audio folders get the same five cards, with the "_other"
             // redundancy description. Checks run in order and the first match wins.
             if (PathUtils.isDownloadFolder(path)) {
-                arrayList.add(new FileCardItem("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
-                arrayList.add(new FileCardItem("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
-                arrayList.add(new FileCardItem("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
-                arrayList.add(new FileCardItem("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
-                arrayList.add(new FileCardItem("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
-                return arrayList;
+                cards.add(new FileCardItem("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
+                cards.add(new FileCardItem("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
+                cards.add(new FileCardItem("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
+                cards.add(new FileCardItem("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
+                cards.add(new FileCardItem("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
+                return cards;
             }
             if (PathUtils.isVideoFolder(path)) {
-                arrayList.add(new FileCardItem("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
-                arrayList.add(new FileCardItem("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
-                arrayList.add(new FileCardItem("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
-                arrayList.add(new FileCardItem("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
-                arrayList.add(new FileCardItem("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
-                return arrayList;
+                cards.add(new FileCardItem("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
+                cards.add(new FileCardItem("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
+                cards.add(new FileCardItem("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
+                cards.add(new FileCardItem("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
+                cards.add(new FileCardItem("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
+                return cards;
             }
             if (PathUtils.isAudioFolder(path)) {
-                arrayList.add(new FileCardItem("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
-                arrayList.add(new FileCardItem("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
-                arrayList.add(new FileCardItem("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
-                arrayList.add(new FileCardItem("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
-                arrayList.add(new FileCardItem("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
-                return arrayList;
+                cards.add(new FileCardItem("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
+                cards.add(new FileCardItem("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
+                cards.add(new FileCardItem("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
+                cards.add(new FileCardItem("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
+                cards.add(new FileCardItem("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
+                return cards;
             }
             // Picture and camera folders also get the similar_image card.
             if (PathUtils.isPictureFolder(path) || PathUtils.isCameraFolder(path)) {
-                arrayList.add(new FileCardItem("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
-                arrayList.add(new FileCardItem("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
-                arrayList.add(new FileCardItem("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
-                arrayList.add(new FileCardItem("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
-                arrayList.add(new FileCardItem("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
-                arrayList.add(new FileCardItem("similar_image", R.string.similarimage_card_title, -1, -1, true, false, path));
-                return arrayList;
+                cards.add(new FileCardItem("redundancy", R.string.redundancyfile_card_title, R.string.analysis_redundancy_description_other, R.drawable.card_redundancy_icon, false, false, path));
+                cards.add(new FileCardItem("duplicate", R.string.duplicatefile_card_title, R.string.analysis_duplicate_description, R.drawable.card_duplicate_icon, false, false, path));
+                cards.add(new FileCardItem("newcreate", R.string.newcreatefile_card_title, -1, -1, true, false, path));
+                cards.add(new FileCardItem("allfile", R.string.catalogfile_card_title, R.string.analysis_all_file_description, R.drawable.card_all_file_icon, true, false, path));
+                cards.add(new FileCardItem("apprelationfile", R.string.catalog_appfile_card_title, R.string.analysis_appcatalog_description, -1, true, false, path));
+                cards.add(new FileCardItem("similar_image", R.string.similarimage_card_title, -1, -1, true, false, path));
+                return cards;
             }
         }
 
         // Reached by the general set, and by paths that match no kind; the latter hold only the
         // pandect card, if one was added.
-        return arrayList;
+        return cards;
     }
 
     /**

@@ -70,9 +70,9 @@ public class LocalFsFileSource extends DataSource {
 
     @Override
     public long length() {
-        FileStatEntry fe2 = LocalFileOps.stat(path);
-        if (null != fe2) {
-            return fe2.size;
+        FileStatEntry fileStat = LocalFileOps.stat(path);
+        if (null != fileStat) {
+            return fileStat.size;
         }
         return -1;
     }
@@ -97,8 +97,8 @@ public class LocalFsFileSource extends DataSource {
 
     @Override
     public boolean exists() {
-        FileStatEntry fe2 = LocalFileOps.stat(path);
-        return (null != fe2 && fe2.blockCount > 0);
+        FileStatEntry fileStat = LocalFileOps.stat(path);
+        return (null != fileStat && fileStat.blockCount > 0);
     }
 
     @Override

@@ -70,9 +70,9 @@ public class GridItemViewHolder extends AnalysisFileViewHolder {
         // Folders keep their own entry. Other entries are resolved, and the original is kept when
         // resolution returns null.
         if (!(e instanceof AnalysisFolder)) {
-            CommonFileEntry fileEntry3 = FileResolver.resolveFile(e, false);
-            if (fileEntry3 != null) {
-                e = fileEntry3;
+            CommonFileEntry resolved = FileResolver.resolveFile(e, false);
+            if (resolved != null) {
+                e = resolved;
             }
         }
         ImageHelper.displayFileWithIcon(e, iconView, R.drawable.format_picture);
