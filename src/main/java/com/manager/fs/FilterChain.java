@@ -24,7 +24,7 @@ public class FilterChain implements FileEntryFilter {
 	@Override
 	public boolean accept(CommonFileEntry file) {
 		for (int i = 0; i < this.filters.size(); i++) {
-			if (!((FileEntryFilter) this.filters.get(i)).accept(file)) {
+			if (!this.filters.get(i).accept(file)) {
 				return false;
 			}
 		}
