@@ -160,21 +160,21 @@ public class CredentialsDialog extends BaseDialog {
                     server = AdbInstaller.normalizeAdbPath(server);
 
                 }
-                UserSettings appSettings2 = UserSettings.getInstance();
-        	    String alias = appSettings2.getServerAlias(oldKey);
+                UserSettings userSettings = UserSettings.getInstance();
+        	    String alias = userSettings.getServerAlias(oldKey);
         	    if (alias == null) {
                     alias = PathUtils.getDefaultAlias(newKey);
                 }
 
-        	    appSettings2.removeServer(oldKey);
+        	    userSettings.removeServer(oldKey);
 
         	    if (PathUtils.isAdbPath(temp)) {
-        	        appSettings2.saveServer(newKey, alias);
+        	        userSettings.saveServer(newKey, alias);
                 } else {
                     if (saveCheck.isChecked()) {
-                        appSettings2.saveServer(newKey, alias);
+                        userSettings.saveServer(newKey, alias);
                     } else {
-                        appSettings2.saveServer(server, alias);
+                        userSettings.saveServer(server, alias);
                     }
                 }
             }

@@ -231,8 +231,8 @@ public class ShortcutDialogs {
         input.setText(currentName);
         input.setSingleLine();
         input.setSelectAllOnFocus(true);
-        int padding2 = (int) context.getResources().getDimension(R.dimen.edittext_padding_horizontal);
-        input.setPadding(padding2, 0, padding2, 0);
+        int inputPadding = (int) context.getResources().getDimension(R.dimen.edittext_padding_horizontal);
+        input.setPadding(inputPadding, 0, inputPadding, 0);
         layout.addView(input, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -281,8 +281,8 @@ public class ShortcutDialogs {
         input.setText(defaultValue);
         input.setSingleLine();
         input.setSelectAllOnFocus(true);
-        int padding2 = (int) context.getResources().getDimension(R.dimen.edittext_padding_horizontal);
-        input.setPadding(padding2, 0, padding2, 0);
+        int inputPadding = (int) context.getResources().getDimension(R.dimen.edittext_padding_horizontal);
+        input.setPadding(inputPadding, 0, inputPadding, 0);
         layout.addView(input,
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 

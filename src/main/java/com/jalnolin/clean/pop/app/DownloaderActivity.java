@@ -392,48 +392,48 @@ public class DownloaderActivity extends BaseActivity {
 
     public static void showPcsLoginDialog(final Activity activity, final WebLoginDialog.LoginCallback callback,
             final DialogInterface.OnCancelListener cancelListener) {
-        DialogInterface.OnClickListener clk1 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener loginClick = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                WebLoginDialog dialog2 = new WebLoginDialog(activity);
-                dialog2.setCallback(callback);
-                dialog2.setOnCancelListener(cancelListener);
-                dialog2.setTouchable(true);
-                CloudSessionManager.getInstance().setActiveDialog(dialog2);
+                WebLoginDialog webLoginDialog = new WebLoginDialog(activity);
+                webLoginDialog.setCallback(callback);
+                webLoginDialog.setOnCancelListener(cancelListener);
+                webLoginDialog.setTouchable(true);
+                CloudSessionManager.getInstance().setActiveDialog(webLoginDialog);
                 dialog.dismiss();
             }
         };
-        DialogInterface.OnClickListener clk2 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener registerClick = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AuthLoginDialog dialog2 = new AuthLoginDialog(activity);
-                dialog2.setCallback(callback);
-                dialog2.setOnCancelListener(cancelListener);
-                dialog2.showLogin(true);
+                AuthLoginDialog authLoginDialog = new AuthLoginDialog(activity);
+                authLoginDialog.setCallback(callback);
+                authLoginDialog.setOnCancelListener(cancelListener);
+                authLoginDialog.showLogin(true);
                 dialog.dismiss();
             }
         };
 
-        DialogInterface.OnClickListener clk3 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener directClick = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                PcsLoginFlow dialog2 = new PcsLoginFlow(activity);
-                dialog2.show();
-                dialog2.setCallback(callback);
-                dialog2.setCancelListener(cancelListener);
+                PcsLoginFlow loginFlow = new PcsLoginFlow(activity);
+                loginFlow.show();
+                loginFlow.setCallback(callback);
+                loginFlow.setCancelListener(cancelListener);
                 dialog.dismiss();
             }
         };
         AppSettings settings = AppSettings.getInstance();
         if (settings.getCachedAccount(0L) != null) {
             new BaseDialog.AppDialogBuilder(activity).setTitle(R.string.download_pcs)
-                    .setMessage(R.string.pcs_share_login).setFirstButton(R.string.register, clk2)
-                    .setSecondButton(R.string.toolbar_directly, clk3).setThirdButton(R.string.action_login, clk1)
+                    .setMessage(R.string.pcs_share_login).setFirstButton(R.string.register, registerClick)
+                    .setSecondButton(R.string.toolbar_directly, directClick).setThirdButton(R.string.action_login, loginClick)
                     .setOnCancelListener(cancelListener).show();
         } else {
             new BaseDialog.AppDialogBuilder(activity).setTitle(R.string.download_pcs)
-                    .setMessage(R.string.pcs_share_login).setNegativeButton(R.string.register, clk2)
-                    .setPositiveButton(R.string.action_login, clk1).setOnCancelListener(cancelListener).show();
+                    .setMessage(R.string.pcs_share_login).setNegativeButton(R.string.register, registerClick)
+                    .setPositiveButton(R.string.action_login, loginClick).setOnCancelListener(cancelListener).show();
         }
     }
 

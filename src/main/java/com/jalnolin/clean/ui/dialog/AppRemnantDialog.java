@@ -253,8 +253,8 @@ public class AppRemnantDialog {
 				}
 				return task;
 			}
-			LocalFileEntry f1 = new LocalFileEntry(new File(folder.path));
-			files.add(f1);
+			LocalFileEntry folderEntry = new LocalFileEntry(new File(folder.path));
+			files.add(folderEntry);
 	
 			task = new FileScanTask(files, FileSystemManager.getInstance(), true);
 			folder.setTask(task);
@@ -490,11 +490,11 @@ public class AppRemnantDialog {
 			}
 			GroupItem group = groups.get(groupPosition);
 
-			TextView text1 = (TextView) itemView.findViewById(R.id.textView1);
-			ImageView imageView1 = (ImageView) itemView.findViewById(R.id.imageView1);
+			TextView titleText = (TextView) itemView.findViewById(R.id.textView1);
+			ImageView iconView = (ImageView) itemView.findViewById(R.id.imageView1);
 
 			// The size in the header covers only the folders scanned so far.
-			text1.setText(group.getDisplayName() + " (" + group.getTotalSize() + ")");
+			titleText.setText(group.getDisplayName() + " (" + group.getTotalSize() + ")");
 
 			// The icon is taken from the file at the path returned for the group's package, but
 			// only if that file exists. Otherwise the generic apk drawable is used.
@@ -504,13 +504,13 @@ public class AppRemnantDialog {
 				File apk = new File(apkPath);
 				if (apk.exists()) {
 					CommonFileEntry apkFile = new LocalFileEntry(apk);
-					ImageHelper.displayFileSimple(apkFile.getPath(), imageView1, apkFile);
+					ImageHelper.displayFileSimple(apkFile.getPath(), iconView, apkFile);
 					hasIcon = true;
 				}
 			}
 			if (!hasIcon) {
 				Drawable apk = activity.getResources().getDrawable(R.drawable.format_apk);
-				imageView1.setImageDrawable(apk);
+				iconView.setImageDrawable(apk);
 			}
 
 			ImageView indicator = (ImageView) itemView.findViewById(R.id.indicator);
@@ -621,10 +621,10 @@ public class AppRemnantDialog {
 	}
 
 	private void setupTip() {
-		TextView tip1 = (TextView) rootView.findViewById(R.id.tip);
-		String strTip1 = activity.getString(R.string.clean_remaining_folders_tip);
-		final String strTip2 = activity.getString(R.string.clean_remaining_folders_warning);
-		tip1.setText(Html.fromHtml(strTip1 + "<font size='8px' color='red'>("+strTip2+")</font>"));
+		TextView tipView = (TextView) rootView.findViewById(R.id.tip);
+		String tipText = activity.getString(R.string.clean_remaining_folders_tip);
+		final String warningText = activity.getString(R.string.clean_remaining_folders_warning);
+		tipView.setText(Html.fromHtml(tipText + "<font size='8px' color='red'>("+warningText+")</font>"));
 	}
 
 	/**

@@ -197,13 +197,13 @@ public class AppSelectDialog extends BaseDialog {
 
       vh.label.setText(label);
 
-      final String labe2 = label;
+      final String appLabel = label;
       vh.removeButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           // The app is stored in the check list and removed from the shown list together. A later
           // loadApps excludes it again through isExcluded.
-          UserSettings.addToCheckList(mContext, appInfo.packageName, labe2);
+          UserSettings.addToCheckList(mContext, appInfo.packageName, appLabel);
           apps.remove(appInfo);
           notifyDataSetChanged();
         }

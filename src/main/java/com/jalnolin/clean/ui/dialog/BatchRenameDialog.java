@@ -175,7 +175,7 @@ public class BatchRenameDialog {
 			@Override
 			public void onPostTask(BaseTask task, boolean successful) {
 				String path = ClickTracker.getStatPath(activity instanceof FileExplorerActivity ? ((FileExplorerActivity) activity).getCurrentPath() : folderPath);
-				String field6 = FileOperationUtils.describeFiles(files);
+				String fileNames = FileOperationUtils.describeFiles(files);
 				// Total size of all renamed entries, reported along with the result code.
 				long copyFileSize = 0L;
 				for (CommonFileEntry file : files) {
@@ -184,7 +184,7 @@ public class BatchRenameDialog {
 				// Run mode 4 is reported as the shell flag.
 				boolean shell = task.getRunMode() == 4;
 
-				FileOperationUtils.reportFileOperation("rename", path, field6, shell, copyFileSize, task.getResult().code);
+				FileOperationUtils.reportFileOperation("rename", path, fileNames, shell, copyFileSize, task.getResult().code);
 			}
 		});
 		task.setDescription(activity.getString(R.string.batch_rename));

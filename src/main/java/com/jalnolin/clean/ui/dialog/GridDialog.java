@@ -54,7 +54,7 @@ public class GridDialog extends BaseDialog {
     protected final int viewColumns = 3;
 
     protected final int sortColumns = 4;
-    ScrollView vw1;
+    ScrollView scrollView;
 
     public GridDialog(Context context) {
         super(context);
@@ -68,8 +68,8 @@ public class GridDialog extends BaseDialog {
      */
     protected void initViews() {
         LayoutInflater layoutInflater = ThemedLayoutInflater.wrap(mContext);
-        vw1 = (ScrollView) layoutInflater.inflate(R.layout.dialog_grid_view, null);
-        viewContainer = vw1.findViewById(R.id.view);
+        scrollView = (ScrollView) layoutInflater.inflate(R.layout.dialog_grid_view, null);
+        viewContainer = scrollView.findViewById(R.id.view);
 
         viewRow1 = viewContainer.findViewById(R.id.row1);
         viewRow2 = viewContainer.findViewById(R.id.row2);
@@ -80,20 +80,20 @@ public class GridDialog extends BaseDialog {
         bindViewRow(viewRow2, 1);
         bindViewRow(viewRow3, 2);
 
-        sortContainer = vw1.findViewById(R.id.sort);
+        sortContainer = scrollView.findViewById(R.id.sort);
 
         sortRow1 = sortContainer.findViewById(R.id.row1);
         sortRow2 = sortContainer.findViewById(R.id.row2);
         sortAdapter = new SortAdapter(mContext);
         bindSortRow(sortRow1, 0);
         bindSortRow(sortRow2, 1);
-        setContentView(vw1);
-        vw1.setScrollbarFadingEnabled(false);
+        setContentView(scrollView);
+        scrollView.setScrollbarFadingEnabled(false);
         // The non-short-circuit | evaluates both settings. The sort section is hidden only when
         // both are false.
         if (!(UserSettings.getInstance().isSortEnabled() | UserSettings.getInstance().isSortPanelEnabled())) {
             sortContainer.setVisibility(View.GONE);
-            View viewDivider = vw1.findViewById(R.id.sort_divider);
+            View viewDivider = scrollView.findViewById(R.id.sort_divider);
             viewDivider.setVisibility(View.GONE);
         }
     }

@@ -102,10 +102,10 @@ public class TaskProgressDialog extends BaseDialog {
         delayShow = true;
         setCancelable(true);
         setTitle(title);
-        String path1 = task.getTaskParams().optString("source");
-        String path2 = task.getTaskParams().optString("target");
-        setupContentView(activity, PathUtils.isRemotePath(path1) || PathUtils.isNetworkPath(path1) || PathUtils.isVirtualPath(path1) ? PathUtils.getDisplayPath(path1) : path1,
-                PathUtils.isRemotePath(path2) || PathUtils.isNetworkPath(path2) ? PathUtils.getDisplayPath(path2) : path2);
+        String sourcePath = task.getTaskParams().optString("source");
+        String targetPath = task.getTaskParams().optString("target");
+        setupContentView(activity, PathUtils.isRemotePath(sourcePath) || PathUtils.isNetworkPath(sourcePath) || PathUtils.isVirtualPath(sourcePath) ? PathUtils.getDisplayPath(sourcePath) : sourcePath,
+                PathUtils.isRemotePath(targetPath) || PathUtils.isNetworkPath(targetPath) ? PathUtils.getDisplayPath(targetPath) : targetPath);
         // Handler binds to the looper of the thread running the constructor. All posted dismiss,
         // toast and show steps run there, so it must be the UI thread.
         handler = new Handler();
@@ -261,11 +261,11 @@ public class TaskProgressDialog extends BaseDialog {
      * This constructor has no task. It only shows a name and an info line with a single OK button,
      * and never wires progress listeners.
      */
-    public TaskProgressDialog(ShowDialogActivity activity, String title, String itemName, String itemInfo, String path1, String path2, boolean show_result) {
+    public TaskProgressDialog(ShowDialogActivity activity, String title, String itemName, String itemInfo, String sourcePath, String targetPath, boolean show_result) {
         super(activity);
         this.showResult = show_result;
         setTitle(title);
-        setupContentView(activity, path1, path2);
+        setupContentView(activity, sourcePath, targetPath);
         handler = new Handler();
         progressView.setTitles(mContext.getString(R.string.task_progress_message_name, itemName), itemInfo);
         progressView.setItemPanelVisibility(View.GONE);
@@ -280,8 +280,8 @@ public class TaskProgressDialog extends BaseDialog {
                 });
     }
 
-    private void setupContentView(Activity activity, String path1, String path2) {
-        progressView = new DoubleProgressDialog(activity, path1, path2);
+    private void setupContentView(Activity activity, String sourcePath, String targetPath) {
+        progressView = new DoubleProgressDialog(activity, sourcePath, targetPath);
         progressView.setDialog(this);
         setContentView(progressView.getRootView());
     }

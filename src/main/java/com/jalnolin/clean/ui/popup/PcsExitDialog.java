@@ -21,7 +21,7 @@ public class PcsExitDialog extends InputDialog
 	private Button exitButton;
 	private Button continueButton;
 	private UserSettings pcsManager;
-	private View contentView2;
+	private View exitView;
         private InputDialog parentDialog;
 	private Context context;
 
@@ -49,9 +49,9 @@ public class PcsExitDialog extends InputDialog
 
     private void initViews()
     {
-        contentView2 = ThemedLayoutInflater.wrap(context).inflate(R.layout.pcs_exit_view, null);
-        setContentView(contentView2);
-        continueButton = (Button)contentView2.findViewById(R.id.button_continue);
+        exitView = ThemedLayoutInflater.wrap(context).inflate(R.layout.pcs_exit_view, null);
+        setContentView(exitView);
+        continueButton = (Button)exitView.findViewById(R.id.button_continue);
         continueButton.setOnClickListener(new android.view.View.OnClickListener() {
 
           public void onClick(View view)
@@ -59,7 +59,7 @@ public class PcsExitDialog extends InputDialog
               dismiss();
           }
         });
-        exitButton = (Button)contentView2.findViewById(R.id.button_exit);
+        exitButton = (Button)exitView.findViewById(R.id.button_exit);
         exitButton.setOnClickListener(new android.view.View.OnClickListener() {
 
            public void onClick(View view)
@@ -82,7 +82,7 @@ public class PcsExitDialog extends InputDialog
                PcsExitDialog.this.dismiss();
            }
         });
-        tryButton = (Button)contentView2.findViewById(R.id.button_try);
+        tryButton = (Button)exitView.findViewById(R.id.button_try);
         tryButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             public void onClick(View view)
@@ -124,7 +124,7 @@ public class PcsExitDialog extends InputDialog
     {
         loggedIn = false;
         setTitle(R.string.exist_pcs_upgrade);
-        ((TextView)contentView2.findViewById(R.id.text1)).setText(R.string.pcs_verify_cancel_message);
+        ((TextView)exitView.findViewById(R.id.text1)).setText(R.string.pcs_verify_cancel_message);
     // Upgrade mode offers no retry.
     tryButton.setVisibility(View.GONE);
     }
@@ -136,7 +136,7 @@ public class PcsExitDialog extends InputDialog
         // stays only while the parent handles back and no token exists.
         if(pcsManager.hasPcsAccount() || pcsManager.hasOtherAccount() || pcsManager.getTempAccount(0L) != null)
         {
-            ((TextView)contentView2.findViewById(R.id.text1)).setText(R.string.exist_pcs_register_info1);
+            ((TextView)exitView.findViewById(R.id.text1)).setText(R.string.exist_pcs_register_info1);
             if(!parentDialog.isHandlingBack() || CloudSessionManager.getInstance().getToken() != null)
                 tryButton.setVisibility(View.GONE);
             if(pcsManager.hasPcsAccount() || pcsManager.hasOtherAccount())
@@ -145,7 +145,7 @@ public class PcsExitDialog extends InputDialog
                 tryButton.setText(R.string.exist_pcs_register_try);
         } else
         {
-            ((TextView)contentView2.findViewById(R.id.text1)).setText(R.string.exist_pcs_register_info);
+            ((TextView)exitView.findViewById(R.id.text1)).setText(R.string.exist_pcs_register_info);
             tryButton.setVisibility(View.VISIBLE);
         }
     }

@@ -139,25 +139,25 @@ public class ExtractDialog {
 							}
 							
 							if (runImmediately) {
-								ArchiveExtractTask task2 = new ArchiveExtractTask(context, archivePath, charset, outputPath, pwd, entries, true, false, outputPathType, null);
-								task2.start();
+								ArchiveExtractTask archiveTask = new ArchiveExtractTask(context, archivePath, charset, outputPath, pwd, entries, true, false, outputPathType, null);
+								archiveTask.start();
 								
 								close();
 							} else {
-								ExtractTask task1 = new ExtractTask();
-								task1.archivePath = archivePath;
-								task1.charset = charset;
-								task1.entries = entries;
-								task1.fromDialog = true;
-								task1.outputPath = outputPath;
-								task1.pathType = outputPathType;
-								task1.password = pwd;
+								ExtractTask extractTask = new ExtractTask();
+								extractTask.archivePath = archivePath;
+								extractTask.charset = charset;
+								extractTask.entries = entries;
+								extractTask.fromDialog = true;
+								extractTask.outputPath = outputPath;
+								extractTask.pathType = outputPathType;
+								extractTask.password = pwd;
 								
 								if (listener != null) {
-									listener.onTaskAdded(task1);
+									listener.onTaskAdded(extractTask);
 									listener.onFinish();
 								} else {
-									com.jalnolin.clean.view.ArchiveTaskManager.addTask(task1);
+									com.jalnolin.clean.view.ArchiveTaskManager.addTask(extractTask);
 								}
 								
 								if (context instanceof FileExplorerActivity) {

@@ -192,14 +192,14 @@ public class FileTransferSettingActivity extends BaseActivity {
                 dialog.setChooserTitle(getString(R.string.dialog_extract_choice_choose));
                 dialog.setPositiveButton(getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog2, int which) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         CommonFileEntry entry = dialog.getSelectedFile();
 
                         String filePath = entry.getPath();
                         // The chosen folder is saved as-is and shown in the summary text.
                         UserSettings.getInstance().setTransferStoragePath(filePath);
                         storagePathText.setText(filePath);
-                        dialog2.dismiss();
+                        dialogInterface.dismiss();
                     }
                 });
                 dialog.showDialog();
