@@ -213,14 +213,13 @@ public class ImageHelper {
         } else if (imageView instanceof ESImageView) {
             ThemeManager tm = ThemeManager.getInstance();
             ESImageView esImageView = (ESImageView) imageView;
-            final ImageView imageView2 = imageView;
             // When a thumbnail finishes loading later, the file icon is displayed again so that it
             // is picked up.
             FileAnalyzer.OnLoadedListener drawableLoadedListener = new FileAnalyzer.OnLoadedListener() {
                 @Override
                 protected void onLoaded() {
                     Logger.debug("folder onLoaded");
-                    ImageHelper.displayFileIcon(file, imageView2);
+                    ImageHelper.displayFileIcon(file, imageView);
                 }
             };
             Drawable thumbDrawable;

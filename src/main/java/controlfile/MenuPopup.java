@@ -108,12 +108,12 @@ public abstract class MenuPopup {
 
             rootLayout.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
             if (context instanceof AnchorRectProvider) {
-                Rect visibleRect2 = ((AnchorRectProvider) context).getVisibleRect();
-                if (visibleRect2 != null) {
+                Rect anchorRect = ((AnchorRectProvider) context).getVisibleRect();
+                if (anchorRect != null) {
                     // Height and top follow the anchor rect; the bottom and right margins keep the
                     // content off those edges.
-                    contentLP.height = visibleRect2.height() - context.getResources().getDimensionPixelSize(com.filemanager.explorer.exmanager.exfile.R.dimen.dp_48);
-                    contentLP.topMargin = visibleRect2.top - top;
+                    contentLP.height = anchorRect.height() - context.getResources().getDimensionPixelSize(com.filemanager.explorer.exmanager.exfile.R.dimen.dp_48);
+                    contentLP.topMargin = anchorRect.top - top;
                     contentLP.bottomMargin = context.getResources()
                             .getDimensionPixelSize(com.filemanager.explorer.exmanager.exfile.R.dimen.dp_45);
                     contentLP.rightMargin = context.getResources()

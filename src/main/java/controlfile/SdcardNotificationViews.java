@@ -36,15 +36,15 @@ public class SdcardNotificationViews extends BaseNotificationViews {
         }
 
         // sd card 1
-        SdcardVolumeInfo svi1 = info.get(0);
+        SdcardVolumeInfo sdcard1 = info.get(0);
         views.setTextViewText(R.id.sdcard_notification_sdcard1_name_tv,
-                svi1.name);
+                sdcard1.name);
         views.setTextViewText(R.id.sdcard_notification_sdcard1_size_tv,
-                svi1.usedText + "/" + svi1.totalText);
+                sdcard1.usedText + "/" + sdcard1.totalText);
         views.setProgressBar(R.id.sdcard_notification_sdcard1_progress,
-                svi1.totalMb, svi1.usedMb, false);
+                sdcard1.totalMb, sdcard1.usedMb, false);
         views.setOnClickPendingIntent(R.id.sdcard_notification_sdcard1_rl,
-                createFileIntent(context, svi1.path));
+                createFileIntent(context, sdcard1.path));
 
         try {
             views.setImageViewBitmap(R.id.sdcard_notification_setting_iv,
@@ -62,22 +62,22 @@ public class SdcardNotificationViews extends BaseNotificationViews {
                     View.VISIBLE);
             views.setProgressBar(
                     R.id.sdcard_notification_sdcard1_large_progress,
-                    svi1.totalMb, svi1.usedMb, false);
+                    sdcard1.totalMb, sdcard1.usedMb, false);
         } else {
             // sd card 2
-            SdcardVolumeInfo svi2 = info.get(1);
+            SdcardVolumeInfo sdcard2 = info.get(1);
             views.setTextViewText(R.id.sdcard_notification_sdcard2_name_tv,
-                    svi2.name);
+                    sdcard2.name);
             views.setTextViewText(R.id.sdcard_notification_sdcard2_size_tv,
-                    svi2.usedText + "/" + svi2.totalText);
+                    sdcard2.usedText + "/" + sdcard2.totalText);
             views.setProgressBar(R.id.sdcard_notification_sdcard2_progress,
-                    svi2.totalMb, svi2.usedMb, false);
+                    sdcard2.totalMb, sdcard2.usedMb, false);
             views.setViewVisibility(R.id.sdcard_notification_sdcard2_rl,
                     View.VISIBLE);
             views.setViewVisibility(
                     R.id.sdcard_notification_sdcard1_large_progress, View.GONE);
             views.setOnClickPendingIntent(R.id.sdcard_notification_sdcard2_rl,
-                    createFileIntent(context, svi2.path));
+                    createFileIntent(context, sdcard2.path));
         }
 
     }

@@ -69,12 +69,12 @@ public abstract class SideMenuPopup extends MenuPopup {
 
         rootLayout.setGravity(Gravity.RIGHT | Gravity.TOP);
         if (context instanceof AnchorRectProvider) {
-            Rect visibleRect2 = ((AnchorRectProvider) context).getVisibleRect();
-            if (visibleRect2 != null) {
+            Rect anchorRect = ((AnchorRectProvider) context).getVisibleRect();
+            if (anchorRect != null) {
                 contentLP.topMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_44);
                 // Height is the rect height minus the top margin and a bottom gap. For example, at
                 // 3x density: 1600 - 132 - 30 = 1438 px.
-                contentLP.height = visibleRect2.height() - contentLP.topMargin - context.getResources().getDimensionPixelSize(R.dimen.dp_10);
+                contentLP.height = anchorRect.height() - contentLP.topMargin - context.getResources().getDimensionPixelSize(R.dimen.dp_10);
                 contentLP.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_4);
             }
         }

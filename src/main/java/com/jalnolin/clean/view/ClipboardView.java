@@ -326,9 +326,8 @@ public class ClipboardView {
                     }
                 }
 
-                FileExplorerActivity feActivity1 = (FileExplorerActivity) activity;
-                if (feActivity1.isDrawerOpen()) {
-                    feActivity1.closeDrawer();
+                if (feActivity.isDrawerOpen()) {
+                    feActivity.closeDrawer();
                 }
             }
         });

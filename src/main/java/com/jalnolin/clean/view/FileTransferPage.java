@@ -452,21 +452,21 @@ public class FileTransferPage extends BaseCategoryView {
             case 2:
                 int[] res = DeviceUtils.getScreenSize(context);
                 int width = 0;
-                int spanCount2 = 4;
+                int columnCount = 4;
                 int screenW = Math.min(res[0], res[1]);
                 int screenH = Math.max(res[0], res[1]);
                 if (isPortrait || isLargeDevice) {
-                    width = screenW / spanCount2;
+                    width = screenW / columnCount;
                 } else {
                     // Landscape example on a 1080 x 2340 screen: 2340 / 1080 * 4 = 8.67, truncated
                     // to 8 columns of 2340 / 8 = 292 px.
-                    spanCount2 = (int) ((double) screenH / screenW * spanCount2);
-                    width = screenH / spanCount2;
+                    columnCount = (int) ((double) screenH / screenW * columnCount);
+                    width = screenH / columnCount;
                 }
                 if (classifyAdapter != null) {
                     classifyAdapter.setItemWidth(width);
                 }
-                classifyLayoutManager.setSpanCount(spanCount2);
+                classifyLayoutManager.setSpanCount(columnCount);
                 break;
         }
     }

@@ -61,9 +61,9 @@ abstract public class PinchZoomTouchListener implements View.OnTouchListener {
 				return m_Delegate.onTouch(v, event);
 			}
 		} else if (pointerCount == 2) {
-			final float x1 = event.getX(0) - event.getX(1);
-			final float y1 = event.getY(0) - event.getY(1);
-			final float span = (float) Math.sqrt(x1 * x1 + y1 * y1);
+			final float dx = event.getX(0) - event.getX(1);
+			final float dy = event.getY(0) - event.getY(1);
+			final float span = (float) Math.sqrt(dx * dx + dy * dy);
 
 			m_P1 = new PointF(event.getX(0), event.getY(0));
 			m_P2 = new PointF(event.getX(1), event.getY(1));
@@ -133,15 +133,15 @@ abstract public class PinchZoomTouchListener implements View.OnTouchListener {
 	 * Angle in degrees of the line through both points, within -90..90. Equal x returns ±90
 	 * instead of dividing by zero.
 	 */
-	private float angleBetween(PointF f1, PointF f2) {
-		if (f1.x == f2.x)
-			return (f1.y > f2.y) ? 90f : -90f;
+	private float angleBetween(PointF first, PointF second) {
+		if (first.x == second.x)
+			return (first.y > second.y) ? 90f : -90f;
 
-		return (float) (180 * Math.atan((f1.y - f2.y) / (f1.x - f2.x)) / Math.PI);
+		return (float) (180 * Math.atan((first.y - second.y) / (first.x - second.x)) / Math.PI);
 	}
 
-	private boolean isNearVertical(PointF f1, PointF f2) {
+	private boolean isNearVertical(PointF first, PointF second) {
 		// 45 degrees or steeper counts as vertical.
-		return Math.abs(angleBetween(f1, f2)) >= 45;
+		return Math.abs(angleBetween(first, second)) >= 45;
 	}
 }

@@ -120,11 +120,11 @@ public class RotateInCardAdapter extends com.jalnolin.clean.biz.cards.cardfactor
 
         // Pivot at the top edge so the card turns like a hinge hanging from its top.
         animView.setPivotY(0);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(animView, "rotationX", 90, -90, 40, -20, 10, 0);
+        ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(animView, "rotationX", 90, -90, 40, -20, 10, 0);
 
         final AnimatorSet animatorSet = new AnimatorSet();
-        animator1.setDuration(700);
-        animatorSet.playTogether(animator1);
+        rotateAnimator.setDuration(700);
+        animatorSet.playTogether(rotateAnimator);
 
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override

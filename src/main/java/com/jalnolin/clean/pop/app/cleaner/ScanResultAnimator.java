@@ -97,12 +97,12 @@ public class ScanResultAnimator {
                 int halfHeightOfEndMemText = endMemText.getHeight() / 2 + activity.getResources().getDimensionPixelSize(R.dimen.scan_end_desc_text_offset);
 
                 float translationY = halfHeightOfEndImg;
-                float translationY2 = -pixelSize;
-                float translationY3 = -halfHeightOfEndMemText;
+                float memTextTranslationY = -pixelSize;
+                float descTextTranslationY = -halfHeightOfEndMemText;
 
                 endImg.setTranslationY(translationY);
-                endMemText.setTranslationY(translationY2);
-                endDescText.setTranslationY(translationY3);
+                endMemText.setTranslationY(memTextTranslationY);
+                endDescText.setTranslationY(descTextTranslationY);
                 // Only the end image is shown at full alpha now; both texts stay at 0 here.
                 endImg.setAlpha(1);
 

@@ -114,11 +114,11 @@ public class GridItemViewHolder extends AnalysisFileViewHolder {
         String countText = name + "(" + countObject + ")";
 
         SpannableString styledText = new SpannableString(countText);
-        AbsoluteSizeSpan s1 = new AbsoluteSizeSpan(15, true);
-        styledText.setSpan(s1, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan nameSizeSpan = new AbsoluteSizeSpan(15, true);
+        styledText.setSpan(nameSizeSpan, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        AbsoluteSizeSpan s2 = new AbsoluteSizeSpan(12, true);
-        styledText.setSpan(s2, name.length(), countText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan countSizeSpan = new AbsoluteSizeSpan(12, true);
+        styledText.setSpan(countSizeSpan, name.length(), countText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return styledText;
     }
