@@ -11,8 +11,8 @@ import jcifs.smb.SmbFile;
 
 class JcifsFileEntry extends BaseFileEntry {
 
-    protected boolean writable2 = true;
-    protected boolean readable2 = true;
+    protected boolean smbWritable = true;
+    protected boolean smbReadable = true;
 
 	public JcifsFileEntry(SmbFile file, String rawPath){
 
@@ -26,8 +26,8 @@ class JcifsFileEntry extends BaseFileEntry {
 				name = name.substring(0,name.length()-1);
 			}
 			this.size = file.length();
-			writable2 = file.canWrite();
-			readable2 = file.canRead();
+			smbWritable = file.canWrite();
+			smbReadable = file.canRead();
 			this.dateModified = file.getLastModified();
 			if(file.isDirectory()){
 				this.fileType=FileKind.DIRECTORY;
@@ -36,8 +36,8 @@ class JcifsFileEntry extends BaseFileEntry {
 			}
 		} catch (SmbException e) {
 			e.printStackTrace();
-			writable2 = false;
-			readable2 = false;
+			smbWritable = false;
+			smbReadable = false;
 		}
 		setName(name);
 	}
@@ -73,11 +73,11 @@ class JcifsFileEntry extends BaseFileEntry {
 	}
 	@Override
 	protected boolean canRead() {
-		return readable2 ;
+		return smbReadable ;
 	}
 	@Override
 	protected boolean canWrite() {
-		return writable2;
+		return smbWritable;
 	}
 	@Override
 	protected boolean canDelete() {

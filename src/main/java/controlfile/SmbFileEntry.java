@@ -8,7 +8,7 @@ import com.manager.fs.FileSystemException;
 import java.util.EnumSet;
 
 class SmbFileEntry extends BaseFileEntry {
-	protected boolean visible2 = true;
+	protected boolean shareWritable = true;
 	protected boolean selectable = true;
 
 	public SmbFileEntry(SmbFileInfo share, String key) {
@@ -77,7 +77,7 @@ class SmbFileEntry extends BaseFileEntry {
 
 	@Override
 	protected boolean canWrite() {
-		return visible2;
+		return shareWritable;
 	}
 
 	@Override
