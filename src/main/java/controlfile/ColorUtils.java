@@ -8,23 +8,23 @@ import android.graphics.Color;
 public final class ColorUtils {
 
     /**
-     * Composites color1 over color2. Example: white at alpha 128 over opaque black gives alpha 255
+     * Composites foreground over background. Example: white at alpha 128 over opaque black gives alpha 255
      * and channels 128.
      */
-    public static int blendColors(int color1, int color2) {
+    public static int blendColors(int foreground, int background) {
 
-        int ao = Color.alpha(color2);
-        int ai = Color.alpha(color1);
+        int ao = Color.alpha(background);
+        int ai = Color.alpha(foreground);
 
         int a = alphaComposite(ai, ao);
-        int r = blendChannel(Color.red(color1), Color.alpha(color1),
-                Color.red(color2), Color.alpha(color2), a);
+        int r = blendChannel(Color.red(foreground), Color.alpha(foreground),
+                Color.red(background), Color.alpha(background), a);
 
-        int g = blendChannel(Color.green(color1), Color.alpha(color1),
-                Color.green(color2), Color.alpha(color2), a);
+        int g = blendChannel(Color.green(foreground), Color.alpha(foreground),
+                Color.green(background), Color.alpha(background), a);
 
-        int b = blendChannel(Color.blue(color1), Color.alpha(color1),
-                Color.blue(color2), Color.alpha(color2), a);
+        int b = blendChannel(Color.blue(foreground), Color.alpha(foreground),
+                Color.blue(background), Color.alpha(background), a);
 
         int out = Color.argb(a, r, g, b);
 
@@ -69,10 +69,10 @@ public final class ColorUtils {
             // If the foreground is translucent, composite the foreground over the background
             foreground = ColorUtils.blendColors(foreground, background);
         }
-        final double luminance1 = relativeLuminance(foreground) + 0.05;
-        final double luminance2 = relativeLuminance(background) + 0.05;
+        final double foregroundLuminance = relativeLuminance(foreground) + 0.05;
+        final double backgroundLuminance = relativeLuminance(background) + 0.05;
         // Now return the lighter luminance divided by the darker luminance
-        return Math.max(luminance1, luminance2) / Math.min(luminance1, luminance2);
+        return Math.max(foregroundLuminance, backgroundLuminance) / Math.min(foregroundLuminance, backgroundLuminance);
     }
 
     /**

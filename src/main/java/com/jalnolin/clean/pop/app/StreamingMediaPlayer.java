@@ -296,8 +296,8 @@ public class StreamingMediaPlayer extends BaseActivity {
 		InputStream in = null;
 		try {
 			in = fileManager.openInputStream(mediaUrl);
-		} catch (FileSystemException e1) {
-			e1.printStackTrace();
+		} catch (FileSystemException e) {
+			e.printStackTrace();
 		}
 		if (in == null) {
 			handler.post(new Runnable() {
@@ -341,11 +341,11 @@ public class StreamingMediaPlayer extends BaseActivity {
 				}
 				// Fills the whole buffer before writing; only end of stream leaves a short chunk.
 				while (numread < BUFFER_SIZE) {
-					int numread2 = in.read(buffer, numread, BUFFER_SIZE - numread);
-					if (numread2 < 0) {
+					int bytesRead = in.read(buffer, numread, BUFFER_SIZE - numread);
+					if (bytesRead < 0) {
 						break;
 					}
-					numread += numread2;
+					numread += bytesRead;
 				}
 				out.write(buffer, 0, numread);
 				// downloadedBytes is the running total; bytesSinceStart is reset to 0 each time

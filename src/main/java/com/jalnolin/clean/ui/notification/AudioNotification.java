@@ -69,7 +69,7 @@ public class AudioNotification
 				bitmap = DensityUtils.loadBitmap(service.getCurrentMedia(),
 										DensityUtils.dipToPx(service, 64f));
 			}
-			catch(Exception e1)
+			catch(Exception ignored)
 			{
 			}
 		}

@@ -501,7 +501,7 @@ public class ThemeManager {
 		Drawable drawable;
 		try {
 			drawable = currentTheme.getDrawable(themeContext, original);
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			return getDrawable3(R.drawable.format_folder);
 		}
 		if (drawable == null) {
