@@ -32,7 +32,7 @@ public class AnalysisDirFragment extends AnalysisResultListFragment implements R
     private FileSystemManager fileSystem;
     private AdvancedAddressBar addressBar;
     private ESHorizontalScrollView scrollView;
-    private Handler handler2 = new Handler();
+    private Handler scrollHandler = new Handler();
     private String rootName = "";
     protected boolean selectionMode = false;
     private boolean gridMode = false;
@@ -348,7 +348,7 @@ public class AnalysisDirFragment extends AnalysisResultListFragment implements R
         }
         // Posted so the scroll runs after the bar has its new paths, keeping the deepest crumb in
         // view.
-        handler2.post(new Runnable() {
+        scrollHandler.post(new Runnable() {
             @Override
             public void run() {
                 scrollView.fullScroll(View.FOCUS_RIGHT);

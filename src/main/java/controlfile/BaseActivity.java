@@ -40,7 +40,7 @@ public abstract class BaseActivity extends ThemedActivity {
     private BottomToolbar bottomMenu;
     private LinearLayout contentContainer;
 
-    private ActionBar actionBar2;
+    private ActionBar actionBar;
     private Hashtable<Integer, MenuItem.OnMenuItemClickListener> menuClickListeners = new Hashtable<Integer, MenuItem.OnMenuItemClickListener>();
     private List<AppMenuItem> actionItems= new ArrayList<AppMenuItem>();
 
@@ -72,10 +72,10 @@ public abstract class BaseActivity extends ThemedActivity {
             return;
         }
         // The action bar is fetched once and cached; the home settings are applied on every start.
-        ActionBar ab = actionBar2;
+        ActionBar ab = actionBar;
         if (ab == null) {
             ab = createDiskAnalysisShortcut();
-            actionBar2 = ab;
+            actionBar = ab;
         }
         ab.setDisplayShowHomeEnabled(true);
         ab.setHomeButtonEnabled(true);
