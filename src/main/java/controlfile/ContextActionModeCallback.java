@@ -157,21 +157,21 @@ public abstract class ContextActionModeCallback implements ActionMode.Callback {
 
     private void tintActionModeViews(ActionMode mode) {
         //标题背景色
-        Class<? extends ActionMode> class1 = mode.getClass();
+        Class<? extends ActionMode> modeClass = mode.getClass();
         try {
             // getDeclaredField does not search superclasses, so this looks only at the runtime
             // class of the mode.
-            Field field = class1.getDeclaredField("mContextView");
+            Field field = modeClass.getDeclaredField("mContextView");
             field.setAccessible(true);
             ViewGroup contextView = (ViewGroup) field.get(mode);
             contextView.setBackgroundDrawable(FileExplorerApplication.getInstance().getThemeManager().getDrawable3(R.color.c_es_actionbar_bg));
 
-            Class<? extends ViewGroup> class2 = contextView.getClass();
-            Field close = class2.getDeclaredField("mClose");
+            Class<? extends ViewGroup> contextViewClass = contextView.getClass();
+            Field close = contextViewClass.getDeclaredField("mClose");
             close.setAccessible(true);
             ImageView closeView = (ImageView) close.get(contextView);
             closeView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.toolbar_return));
-            close = class2.getDeclaredField("mTitleView");
+            close = contextViewClass.getDeclaredField("mTitleView");
             close.setAccessible(true);
             TextView titleView = (TextView) close.get(contextView);
             titleView.setTextColor(ThemeManager.getInstance().getThemeColor(R.color.toolbar_top_text));
@@ -185,9 +185,9 @@ public abstract class ContextActionModeCallback implements ActionMode.Callback {
     }
 
     private void wrapActionBarMenu(ActionMode mode) {
-        Class<? extends ActionMode> class1 = mode.getClass();
+        Class<? extends ActionMode> modeClass = mode.getClass();
         try {
-            Field field = class1.getDeclaredField("mContextView");
+            Field field = modeClass.getDeclaredField("mContextView");
             field.setAccessible(true);
             ActionBarContextView contextView = (ActionBarContextView) field.get(mode);
 

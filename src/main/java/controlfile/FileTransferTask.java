@@ -64,11 +64,11 @@ public class FileTransferTask extends BaseTask {
                 // give /backup/a.jpg.
                 if (taskType == 4) {
                     // keep the path relative to the external storage root
-                    String p0 = externalRoot;
-                    if (!p0.endsWith("/")) {
-                        p0 += "/";
+                    String rootPrefix = externalRoot;
+                    if (!rootPrefix.endsWith("/")) {
+                        rootPrefix += "/";
                     }
-                    path = path.replaceFirst(p0, "");
+                    path = path.replaceFirst(rootPrefix, "");
                     dest = parent.concat(path);
                 } else {
                     String name = file.getName();

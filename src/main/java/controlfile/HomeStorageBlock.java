@@ -679,14 +679,13 @@ public class HomeStorageBlock {
         if (block == null) {
             return;
         }
-        String path2 = info.path;
         // A positive total means the USB volume is readable, so the block is enabled and the
         // loading title is replaced by the volume name.
-        if (PathUtils.isUsbPath(path2) && info.total > 0) {
+        if (PathUtils.isUsbPath(path) && info.total > 0) {
             block.setItemEnabled(true);
-            String title = AppFlags.getStorageName(path2);
-            if (TextUtils.isEmpty(title) && PathUtils.isUsbPath(path2) && UsbVolumeInfo.getVolume(path2) != null) {
-                title = UsbVolumeInfo.getVolume(path2).getName();
+            String title = AppFlags.getStorageName(path);
+            if (TextUtils.isEmpty(title) && PathUtils.isUsbPath(path) && UsbVolumeInfo.getVolume(path) != null) {
+                title = UsbVolumeInfo.getVolume(path).getName();
             }
             block.updateTitle(title);
         }

@@ -100,12 +100,12 @@ public class NewFileAnalyzer {
 
                 //storage
                 List<String> paths = PathUtils.getStoragePaths();
-                String path0 = AppSettings.getPrimaryStoragePath();
-                File dir = new File(path0);
-                long total0 = dir.getTotalSpace();
-                long free0 = dir.getUsableSpace();
+                String primaryPath = AppSettings.getPrimaryStoragePath();
+                File dir = new File(primaryPath);
+                long primaryTotal = dir.getTotalSpace();
+                long primaryFree = dir.getUsableSpace();
                 long total = 0;
-                // total sums every available storage path, while free0 comes only from the primary
+                // total sums every available storage path, while primaryFree comes only from the primary
                 // storage path.
                 for (String path : paths) {
                     if (PathUtils.isAvailable(path)) {
@@ -121,12 +121,12 @@ public class NewFileAnalyzer {
                 usage.setGroups(result);
                 float[] percents = null;
                 // An empty result means no new files in the window. The chart then shows the
-                // primary storage as used against free: total0 100 and free0 25 give {75, 25}.
+                // primary storage as used against free: primaryTotal 100 and primaryFree 25 give {75, 25}.
                 if (result.isEmpty()) {
                     //获取空闲占比
                     usage.grouped = false;
                     percents = new float[2];
-                    float freePercent = free0 * 100f / total0;
+                    float freePercent = primaryFree * 100f / primaryTotal;
                     percents[0] = 100 - freePercent;
                     percents[1] = freePercent;
                 } else {

@@ -148,8 +148,8 @@ public class PermMgrServiceHelper {
                                             } catch (InterruptedException e) {
                                             }
 
-                                            boolean isGranted0 = remoteService.isPermissionGranted();
-                                            if (isGranted0) {
+                                            boolean grantedNow = remoteService.isPermissionGranted();
+                                            if (grantedNow) {
                                                 break;
                                             }
                                         }
@@ -162,11 +162,11 @@ public class PermMgrServiceHelper {
 
                             // States 3 and 4 report not granted without asking. Other states ask
                             // the service once more.
-                            final boolean isGranted2 = permissionState == 3 || permissionState == 4 ? false : remoteService.isPermissionGranted();
+                            final boolean grantedAfterRequest = permissionState == 3 || permissionState == 4 ? false : remoteService.isPermissionGranted();
                             StringUtils.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onPermissionResult(isGranted2);
+                                    callback.onPermissionResult(grantedAfterRequest);
                                 }
                             });
                         } catch (RemoteException e) {

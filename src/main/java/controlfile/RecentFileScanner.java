@@ -48,7 +48,7 @@ public class RecentFileScanner {
         File[] files = d.listFiles();
         if(files == null) return;
 
-        CommonFileEntry f3 = null;
+        CommonFileEntry entry = null;
         ArrayList<File> directories = null;
         for(File f : files){
             long ukey = 0;
@@ -71,14 +71,14 @@ public class RecentFileScanner {
                     continue;
                 }
 
-                f3 = new LocalFileEntry(f);
-                f3.setSortOrder(mode);
+                entry = new LocalFileEntry(f);
+                entry.setSortOrder(mode);
                 // The key is the hash of the lower-cased path. Paths differing only in case share
                 // a key, and the first one found wins.
-                ukey = f3.getPath().toLowerCase().hashCode();
+                ukey = entry.getPath().toLowerCase().hashCode();
 
                 if (!dst.containsKey(ukey)) {
-                    dst.put(ukey, f3);
+                    dst.put(ukey, entry);
                 }
             }
         }
@@ -86,8 +86,8 @@ public class RecentFileScanner {
         // Subdirectories are scanned after all files at this level, so shallower files claim their
         // keys first.
         if(directories != null)
-        for(File d2 : directories){
-            scanDirectory(d2, dst, min);
+        for(File subdir : directories){
+            scanDirectory(subdir, dst, min);
         }
 
     }

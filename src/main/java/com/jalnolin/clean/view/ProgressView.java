@@ -228,9 +228,9 @@ public class ProgressView extends LayoutView {
             }
         }
 
-        private void setTextIfNotNull(TextView messageView2, String message) {
-            if (messageView2 != null) {
-                messageView2.setText(message);
+        private void setTextIfNotNull(TextView textView, String message) {
+            if (textView != null) {
+                textView.setText(message);
             }
         }
 

@@ -82,11 +82,11 @@ public abstract class MediaFileGrouper {
 						String title = parent + File.separator + AppInstallChecker.getAppLabel(
 								FileExplorerApplication.getContext().getPackageManager(), appInfo.appInfo);
 						
-						TopClassifyGroup group1 = new TopClassifyGroup(
+						TopClassifyGroup appGroup = new TopClassifyGroup(
 								title, 20);
-						group1.setChildren(entry);
-						group1.setBaseDir(baseDir);
-						groups.add(group1);
+						appGroup.setChildren(entry);
+						appGroup.setBaseDir(baseDir);
+						groups.add(appGroup);
 					}
 				}
 				return groups;
