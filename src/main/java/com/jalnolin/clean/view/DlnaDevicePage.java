@@ -271,7 +271,7 @@ public class DlnaDevicePage extends BaseCategoryView {
     }
 
     @Override
-    protected void onPageShow(CommonFileEntry v3, TypedMap args) {
+    protected void onPageShow(CommonFileEntry file, TypedMap args) {
         // 投影曝光
         StatisticsManager.getInstance().logEvent("cast_page_show");
     }

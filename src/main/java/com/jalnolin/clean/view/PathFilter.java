@@ -17,12 +17,12 @@ public class PathFilter implements FileEntryFilter {
     }
 
     @Override
-    public boolean accept(CommonFileEntry v3) {
+    public boolean accept(CommonFileEntry entry) {
         // With no config for this path and mode, every file is accepted.
         if (filter == null) {
             return true;
         } else {
-            return !FileFilterUtils.isFiltered(filter, v3, mode);
+            return !FileFilterUtils.isFiltered(filter, entry, mode);
         }
     }
 

@@ -312,8 +312,8 @@ public class PermissionDialog {
             if (convertView == null) {
                 // The icon is hidden only on inflate, because recycled rows keep that state.
                 convertView = ThemedLayoutInflater.wrap(context).inflate(R.layout.item_common_dialog_multi_choice, null);
-                View v1 = convertView.findViewById(androidx.work.R.id.icon);
-                v1.setVisibility(View.GONE);
+                View iconView = convertView.findViewById(androidx.work.R.id.icon);
+                iconView.setVisibility(View.GONE);
             }
             TextView textView = (TextView) convertView.findViewById(R.id.common_dialog_item_text);
             CheckBox cb = (CheckBox) convertView.findViewById(R.id.common_dialog_item_checkbox);
