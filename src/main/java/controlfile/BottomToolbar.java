@@ -46,7 +46,7 @@ public class BottomToolbar extends BasePopup {
 
     public AppMenuItem addItem(String title, int iconRes, MenuItem.OnMenuItemClickListener listener) {
         // iconRes -1 means no drawable here; bindItem then resolves one from getIconRes.
-        Drawable drawable = iconRes != -1 ? theme.getDrawable3(iconRes) : null;
+        Drawable drawable = iconRes != -1 ? theme.getDrawable(iconRes) : null;
         AppMenuItem item = new AppMenuItem(drawable, title);
         item.setClickListener(listener);
         addMenuItemView(item);
@@ -111,7 +111,7 @@ public class BottomToolbar extends BasePopup {
 
             Drawable drawable = item.getIcon();
             if (drawable == null) {
-                drawable = theme.getDrawable3(item.getIconRes());
+                drawable = theme.getDrawable(item.getIconRes());
                 item.cacheIcon(drawable);
             }
             // Tinting is skipped when tintColor is 0.

@@ -152,7 +152,7 @@ public abstract class ColumnMenu implements MenuPopup.MenuContent {
         // An uncached icon is loaded, tinted once and cached; a cached icon is tinted again on
         // every bind.
         if (drawable == null) {
-            drawable = theme.getDrawable3(item.getIconRes());
+            drawable = theme.getDrawable(item.getIconRes());
             drawable = DensityUtil.tintDrawable(drawable, theme.getThemeColor(R.color.tint_popmenu_item_icon));
             item.cacheIcon(drawable);
         } else if (drawable instanceof DrawableWrapper) {

@@ -164,7 +164,7 @@ public abstract class ContextActionModeCallback implements ActionMode.Callback {
             Field field = class1.getDeclaredField("mContextView");
             field.setAccessible(true);
             ViewGroup contextView = (ViewGroup) field.get(mode);
-            contextView.setBackgroundDrawable(FileExplorerApplication.getInstance().getThemeManager().getDrawable3(R.color.c_es_actionbar_bg));
+            contextView.setBackgroundDrawable(FileExplorerApplication.getInstance().getThemeManager().getDrawable(R.color.c_es_actionbar_bg));
 
             Class<? extends ViewGroup> class2 = contextView.getClass();
             Field close = class2.getDeclaredField("mClose");

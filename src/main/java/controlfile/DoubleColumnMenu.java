@@ -216,7 +216,7 @@ public abstract class DoubleColumnMenu implements PopMenu.PopMenuListener {
         // the branch that already has a drawable.
         Drawable icon = item.getIcon();
         if (icon == null) {
-            icon = theme.getDrawable3(item.getIconRes());
+            icon = theme.getDrawable(item.getIconRes());
             icon = DensityUtils.tint(
                     icon,
                     theme.getThemeColor(R.color.tint_popmenu_item_icon));

@@ -50,7 +50,7 @@ public class ExtraEditBar {
 
     private void initViews() {
         theme = ThemeManager.getInstance();
-        background = theme.getDrawable3(R.drawable.toolbar_edit_more_bg);
+        background = theme.getDrawable(R.drawable.toolbar_edit_more_bg);
 
         menu = new PopupMenuBuilder(context, expanded);
         scrollView = (ESScrollView) rootView.findViewById(R.id.extra_edit_scroll);

@@ -111,7 +111,7 @@ public class ImageHelper {
             }
             optionsBuilder.displayer(defaultDisplayer);
         }
-        Drawable defaultDrawable = ThemeManager.getInstance().getDrawable3(defaultIcon);
+        Drawable defaultDrawable = ThemeManager.getInstance().getDrawable(defaultIcon);
         imageView.setImageDrawable(defaultDrawable);
         imageView.setTag(file);
         optionsBuilder.showImageOnLoading(defaultDrawable);
@@ -184,7 +184,7 @@ public class ImageHelper {
     }
 
     public static Drawable getThemeDrawable(int resId) {
-        return ThemeManager.getInstance().getDrawable3(resId);
+        return ThemeManager.getInstance().getDrawable(resId);
     }
 
     public static Drawable getThemeStateDrawable(int resId) {
@@ -246,18 +246,18 @@ public class ImageHelper {
             }
             // Only one left badge is set, by priority: shared, then marked, then unlocked.
             if (SizeFormatter.isShared(file)) {
-                esImageView.setLeftCornerImage(tm.getDrawable3(R.drawable.pcs_icon_share));
+                esImageView.setLeftCornerImage(tm.getDrawable(R.drawable.pcs_icon_share));
             } else if (file.isMarked()) {
-                esImageView.setLeftCornerImage(tm.getDrawable3(R.drawable.icon_folder_shortcut));
+                esImageView.setLeftCornerImage(tm.getDrawable(R.drawable.icon_folder_shortcut));
             } else if (UnlockRegistry.unlockedFiles.size() > 0) {
                 if (PathUtils.isLockedFile(file.getPath()) && UnlockRegistry.unlockedFiles.get(PathUtils.getLockKey(file.getPath())) != null) {
-                    esImageView.setLeftCornerImage(tm.getDrawable3(R.drawable.file_unlock));
+                    esImageView.setLeftCornerImage(tm.getDrawable(R.drawable.file_unlock));
                 }
             }
 
             // The top badge is cleared otherwise, so a reused view does not keep a stale badge.
             if (file instanceof PcsFile && PcsMessageHelper.hasNewMessage()) {
-                esImageView.setTopCornerImageScaled(tm.getDrawable3(R.drawable.pcs_message_one), 0.2f);
+                esImageView.setTopCornerImageScaled(tm.getDrawable(R.drawable.pcs_message_one), 0.2f);
             } else {
                 esImageView.setTopCornerImage(null);
             }

@@ -115,7 +115,7 @@ public abstract class LogItemHolder extends LogBaseHolder {
         moreIcon.setVisibility(View.VISIBLE);
 
         // card background: themed drawable combined with a translucent copy of itself
-        Drawable srcDrawable = ThemeManager.getInstance().getDrawable3(R.drawable.bg_card);
+        Drawable srcDrawable = ThemeManager.getInstance().getDrawable(R.drawable.bg_card);
         Drawable patternDrawable = srcDrawable.getConstantState().newDrawable();
         // 140 of 255 is roughly 55% opacity for the overlay copy.
         patternDrawable.setAlpha(140);

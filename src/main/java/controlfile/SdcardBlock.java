@@ -120,10 +120,10 @@ public class SdcardBlock extends HomeBlock {
         // OTG one.
         if (PathUtils.isLocalPath(path) && !PathUtils.isOtgPath(path)) {
             int bgRes = R.drawable.home_sdcard_bg_selector;
-            itemView.setBackgroundDrawable(ThemeManager.getInstance().getDrawable3(bgRes));
+            itemView.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(bgRes));
         } else {
             int bgRes = R.drawable.bg_otg;
-            itemView.setBackgroundDrawable(ThemeManager.getInstance().getDrawable3(bgRes));
+            itemView.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(bgRes));
         }
         itemView.setFocusable(true);
         this.availableView = (TextView) itemView.findViewById(R.id.available);

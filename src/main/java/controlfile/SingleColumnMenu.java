@@ -117,7 +117,7 @@ public abstract class SingleColumnMenu implements PopMenu.PopMenuListener {
         Drawable d = popItem.getIcon();
         if (d == null) {
             d = DensityUtils.tintDrawable(
-                    theme.getDrawable3(popItem
+                    theme.getDrawable(popItem
                             .getIconResId()),
                     theme.getThemeColor(
                             R.color.tint_popmenu_item_icon));

@@ -252,7 +252,7 @@ public class BatchRenameDialog {
 						newNameRadio.setChecked(false);
 
 						startNumber.setEnabled(true);
-						startNumber.setBackgroundDrawable(ThemeManager.getInstance().getDrawable3(R.drawable.popupbox_input_bg));
+						startNumber.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.popupbox_input_bg));
 
 						startNumber.setPadding(6, 0, 0, 0);
 						startNumber.setHintTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_input_hint_text));
@@ -260,14 +260,14 @@ public class BatchRenameDialog {
 						((TextView)findView(R.id.text_num_start_value)).setTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_content_text));
 						newNameSuffix.setText(null);
 						newNameSuffix.setEnabled(false);
-						newNameSuffix.setBackgroundDrawable(ThemeManager.getInstance().getDrawable3(R.drawable.popupbox_input_bg_50));
+						newNameSuffix.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.popupbox_input_bg_50));
 						newNameSuffix.setPadding(6, 0, 0, 0);
 
 						newNameSuffix.setHintTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_input_hint_disable_text));
 
 						newNamePrefix.setEnabled(true);
 						newNamePrefix.requestFocus();
-						newNamePrefix.setBackgroundDrawable(ThemeManager.getInstance().getDrawable3(R.drawable.popupbox_input_bg));
+						newNamePrefix.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.popupbox_input_bg));
 
 						newNamePrefix.setPadding(6, 0, 0, 0);
 						newNamePrefix.setHintTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_input_hint_text));
@@ -281,21 +281,21 @@ public class BatchRenameDialog {
 
 						startNumber.setText(null);
 						startNumber.setEnabled(false);
-						startNumber.setBackgroundDrawable(ThemeManager.getInstance().getDrawable3(R.drawable.popupbox_input_bg_50));
+						startNumber.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.popupbox_input_bg_50));
 						startNumber.setHintTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_input_hint_disable_text));
 						startNumber.setPadding(6, 0, 0, 0);
 						((TextView)findView(R.id.text_num_start_value)).setTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_content_text_disable));
 
 						newNamePrefix.setText(null);
 						newNamePrefix.setEnabled(false);
-						newNamePrefix.setBackgroundDrawable(ThemeManager.getInstance().getDrawable3(R.drawable.popupbox_input_bg_50));
+						newNamePrefix.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.popupbox_input_bg_50));
 						newNamePrefix.setHintTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_input_hint_disable_text));
 						newNamePrefix.setPadding(6, 0, 0, 0);
 
 						newNameSuffix.setEnabled(true);
 						newNameSuffix.requestFocus();
 
-						newNameSuffix.setBackgroundDrawable(ThemeManager.getInstance().getDrawable3(R.drawable.popupbox_input_bg));
+						newNameSuffix.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.popupbox_input_bg));
 						newNameSuffix.setPadding(6, 0, 0, 0);
 						newNameSuffix.setHintTextColor(ThemeManager.getInstance().getThemeColor(R.color.popupbox_input_hint_text));
 

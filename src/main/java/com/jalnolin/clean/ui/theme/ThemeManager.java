@@ -192,7 +192,7 @@ public class ThemeManager {
 		}
 
 	}
-	public Drawable getDrawable3(int resourceId) {
+	public Drawable getDrawable(int resourceId) {
 
 		Drawable result = null;
 		try {
@@ -237,7 +237,7 @@ public class ThemeManager {
 	}
 
 	public Drawable getScaledDrawable(int resourceID) {
-		Drawable result = getDrawable3(resourceID);
+		Drawable result = getDrawable(resourceID);
 		if (result != null) {
 			result.setBounds(0, 0, result.getIntrinsicWidth(), result.getIntrinsicHeight());
 		}
@@ -254,8 +254,8 @@ public class ThemeManager {
 	}
 
 	public Drawable mergeDrawables(int firstResourceID, int secondResourceID) {
-		Drawable first = getDrawable3(firstResourceID);
-		Drawable second = getDrawable3(secondResourceID);
+		Drawable first = getDrawable(firstResourceID);
+		Drawable second = getDrawable(secondResourceID);
 		return composeDrawables(first, second);
 	}
 
@@ -301,11 +301,6 @@ public class ThemeManager {
 		return getThemeColor(originalColor);
 	}
 
-	/** Same as getDrawable3 (the name other screens call). */
-	public Drawable getDrawable(int resourceId) {
-		return getDrawable3(resourceId);
-	}
-
 	/** Same as getTintedDrawable (the name other screens call). */
 	public Drawable getThemedDrawable(int resDrawable, int resColor) {
 		return getTintedDrawable(resDrawable, resColor);
@@ -339,7 +334,7 @@ public class ThemeManager {
 
 
 	public Drawable getBackgroundDrawable() {
-		return getDrawable3(R.drawable.background);
+		return getDrawable(R.drawable.background);
 	}
 	
 	
@@ -393,7 +388,7 @@ public class ThemeManager {
 		try {
 			iconName = currentTheme.getIconName();
 		} catch (Exception e) {
-			return getDrawable3(R.drawable.format_folder);
+			return getDrawable(R.drawable.format_folder);
 		}
 		if (iconName != null) {
 			try {
@@ -401,7 +396,7 @@ public class ThemeManager {
 			} catch (Exception e) {
 			}
 		}
-		return getDrawable3(R.drawable.format_folder);
+		return getDrawable(R.drawable.format_folder);
 	}
 	
 	
@@ -481,7 +476,7 @@ public class ThemeManager {
 	}
 
 	public Drawable getTintedDrawable(int resDrawable, int resColor) {
-		Drawable result = getDrawable3(resDrawable);
+		Drawable result = getDrawable(resDrawable);
 		return tintDrawable(result, resColor);
 	}
 
@@ -490,11 +485,11 @@ public class ThemeManager {
 	}
 
 	public Drawable getFolderIcon(int folderID) {
-		return getDrawable3(R.drawable.format_folder);
+		return getDrawable(R.drawable.format_folder);
 	}
 
 	public Drawable getDefaultFolderDrawable(String didPath) {
-		return getDrawable3(R.drawable.format_folder);
+		return getDrawable(R.drawable.format_folder);
 	}
 
 	public Drawable getDrawableOrDefault(int original) {
@@ -502,16 +497,16 @@ public class ThemeManager {
 		try {
 			drawable = currentTheme.getDrawable(themeContext, original);
 		} catch (Exception e1) {
-			return getDrawable3(R.drawable.format_folder);
+			return getDrawable(R.drawable.format_folder);
 		}
 		if (drawable == null) {
 			try {
-				drawable = getDrawable3(original);
+				drawable = getDrawable(original);
 			} catch (Exception e) {
 			}
 		}
 		if (drawable == null) {
-			drawable = getDrawable3(R.drawable.format_folder);
+			drawable = getDrawable(R.drawable.format_folder);
 		}
 		return drawable;
 	}

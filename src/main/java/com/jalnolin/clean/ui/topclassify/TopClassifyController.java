@@ -101,7 +101,7 @@ public class TopClassifyController {
         entry.setText(titleRes);
         entry.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         entry.setTextColor(ThemeManager.getInstance().getMainTextColor());
-        Drawable icon = ThemeManager.getInstance().getDrawable3(iconRes);
+        Drawable icon = ThemeManager.getInstance().getDrawable(iconRes);
         if (icon != null) {
             int size = context.getResources().getDimensionPixelSize(R.dimen.dp_44);
             icon.setBounds(0, 0, size, size);

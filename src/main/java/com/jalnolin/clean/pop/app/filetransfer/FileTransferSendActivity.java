@@ -174,7 +174,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
     @Override
     protected ActionBar createDiskAnalysisShortcut() {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setBackgroundDrawable(getThemeManager().getDrawable3(R.color.transparent));
+        actionBar.setBackgroundDrawable(getThemeManager().getDrawable(R.color.transparent));
         return actionBar;
     }
 
