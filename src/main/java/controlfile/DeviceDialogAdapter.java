@@ -86,7 +86,7 @@ public class DeviceDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void bindRecommend(RecommendViewHolder holder) {
         if (!localOnly) {
-            String deviceName = device.getFriendlyName2();
+            String deviceName = device.getFriendlyName();
             if (AdUnlockStore.getInstance().getBoolean(deviceName, false)) {
                 holder.bgLayout.setVisibility(View.GONE);
             } else {
@@ -144,7 +144,7 @@ public class DeviceDialogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 listener.onAction();
             }
         });
-        holder.nameView.setText(device.getFriendlyName2());
+        holder.nameView.setText(device.getFriendlyName());
         Drawable helpDrawable = context.getResources().getDrawable(R.drawable.toolbar_property);
         holder.moreView.setImageDrawable(DensityUtils.tintDrawable(helpDrawable, context.getResources().getColor(R.color.white)));
         holder.moreView.setOnClickListener(new View.OnClickListener() {

@@ -114,7 +114,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
     @Override
     public void onBindViewHolder(final DeviceHolder holder, int position) {
         final DlnaDevice device = devices.get(position);
-        holder.name.setText(device.getFriendlyName2());
+        holder.name.setText(device.getFriendlyName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

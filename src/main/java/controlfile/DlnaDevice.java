@@ -78,7 +78,7 @@ public class DlnaDevice implements Comparable {
         this.transportState = transportState;
     }
 
-    public String getFriendlyName2() {
+    public String getFriendlyName() {
         if (device != null) {
             return device.getDetails().getFriendlyName();
         }

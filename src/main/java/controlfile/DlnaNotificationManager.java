@@ -69,7 +69,7 @@ public class DlnaNotificationManager {
             return;
         }
         //设备名字
-        String txtTip = FileExplorerApplication.getInstance().getString(R.string.find_device_desc_title) + " "+ currDevice.getFriendlyName2();
+        String txtTip = FileExplorerApplication.getInstance().getString(R.string.find_device_desc_title) + " "+ currDevice.getFriendlyName();
         showNotification(txtTip);
     }
 

@@ -80,7 +80,7 @@ public class DlnaManager {
                     }
                     cp.play(device.getDevice());
                 } catch (IOException e) {
-                    DlnaLog.logError("cast to " + device.getFriendlyName2() + " failed: " + e.getMessage());
+                    DlnaLog.logError("cast to " + device.getFriendlyName() + " failed: " + e.getMessage());
                 }
                 DlnaCore.getInstance().readState(device);
                 mainHandler.post(new Runnable() {

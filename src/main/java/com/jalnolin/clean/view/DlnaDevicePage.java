@@ -244,7 +244,7 @@ public class DlnaDevicePage extends BaseCategoryView {
         showPlaying();
         if (playingView != null) {
             playingView.setText(MessageFormat.format(
-                    context.getString(R.string.cast_device_playng), device.getFriendlyName2()));
+                    context.getString(R.string.cast_device_playng), device.getFriendlyName()));
         }
     }
 

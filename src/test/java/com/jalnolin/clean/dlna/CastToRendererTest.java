@@ -110,7 +110,7 @@ public class CastToRendererTest {
         waitFor(() -> device.equals(DlnaManager.getInstance().getPlayingDevice()));
 
         assertEquals(device, DlnaManager.getInstance().getPlayingDevice());
-        assertEquals("Stand-in renderer (this machine)", device.getFriendlyName2());
+        assertEquals("Stand-in renderer (this machine)", device.getFriendlyName());
         assertEquals(TransportState.PLAYING, device.getTransportState());
         String uri = device.getCurrentUri();
         assertTrue(uri, uri.startsWith("http://127.0.0.1:") && uri.endsWith("/song.mp3"));

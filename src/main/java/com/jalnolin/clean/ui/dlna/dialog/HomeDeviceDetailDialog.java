@@ -44,7 +44,7 @@ public class HomeDeviceDetailDialog extends BaseDialog implements DeviceDialogAd
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if(!device.isEsDevice()){
-                    AdUnlockStore.getInstance().putBoolean(device.getFriendlyName2(),true);
+                    AdUnlockStore.getInstance().putBoolean(device.getFriendlyName(),true);
                 }
 
             }
