@@ -32,14 +32,14 @@ public class DlnaDevice implements Comparable {
 
     public boolean isEsDevice() {
         if (device != null) {
-            // getManufacturer2 returns "" when details are missing, so such a device is never an
+            // getManufacturer returns "" when details are missing, so such a device is never an
             // ES device.
-            return "ES".equals(getManufacturer2());
+            return "ES".equals(getManufacturer());
         }
         return false;
     }
 
-    private String getManufacturer2() {
+    private String getManufacturer() {
         if (device != null && device.getDetails() != null && device.getDetails().getManufacturerDetails() != null) {
             return device.getDetails().getManufacturerDetails().getManufacturer();
         }
