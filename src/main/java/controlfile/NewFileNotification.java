@@ -32,8 +32,8 @@ public class NewFileNotification extends TaskNotification {
     }
 
     @Override
-    public void setContentIntent2(Intent intent, boolean override) {
-        super.setContentIntent2(intent, override);
+    public void setContentIntent(Intent intent, boolean override) {
+        super.setContentIntent(intent, override);
         lastIntent = intent;
     }
 }

@@ -80,12 +80,12 @@ public class NewFileNotifier {
         intent.putExtra("key_extra_bundle", bundle);
 
         NewFileNotification notification = new NewFileNotification(app, false, false);
-        notification.setSmallIcon2(isScreenshotOrCamera ? R.drawable.library_image : R.drawable.icon_nt_newfiles);
+        notification.setSmallIcon(isScreenshotOrCamera ? R.drawable.library_image : R.drawable.icon_nt_newfiles);
         notification.setTicker(title);
-        notification.setContentTitle2(title);
-        notification.setContentText2(item.getName());
+        notification.setContentTitle(title);
+        notification.setContentText(item.getName());
         notification.setAutoCancel(true);
-        notification.setContentIntent2(intent, true);
+        notification.setContentIntent(intent, true);
         notification.show();
     }
 }

@@ -95,9 +95,9 @@ public class SdcardNotificationManager {
                     .setPriority(NotificationCompat.PRIORITY_HIGH);
             notificationBuilder.setOngoing(true);
             notificationBuilder.setAutoCancel(false);
-            notificationBuilder.setSmallIcon2(R.drawable.image_nt_sd_0);
+            notificationBuilder.setSmallIcon(R.drawable.image_nt_sd_0);
         }
-        notificationBuilder.setSmallIcon2(imageId);
+        notificationBuilder.setSmallIcon(imageId);
         notificationBuilder.setCustomContentView(views);
         Notification notification = notificationBuilder.build();
         if (notificationManager != null) {

@@ -95,8 +95,8 @@ public class AudioNotification
 		notification.setOngoing(true);
 		Intent intent =new Intent(service, PopAudioPlayer.class);
 		intent.putExtra("AudioServiceNotification", true);
-		notification.setContentIntent2(intent, true);
-		notification.setSmallIcon2(R.drawable.notification_player);
+		notification.setContentIntent(intent, true);
+		notification.setSmallIcon(R.drawable.notification_player);
 		notification.setTicker(service.getCurrentTitle() + "\n" + service.getCurrentSubtitle());
 		Notification n = notification.build();
 

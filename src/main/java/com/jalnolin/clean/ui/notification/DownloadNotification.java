@@ -61,8 +61,8 @@ public class DownloadNotification
 		finished = false;
 		remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_app_update);
 		notifier.setCustomContentView(remoteViews);
-		notifier.setSmallIcon2(R.drawable.notification_eslogo);
-		notifier.setContentTitle2(context.getText(R.string.progress_downloading));
+		notifier.setSmallIcon(R.drawable.notification_eslogo);
+		notifier.setContentTitle(context.getText(R.string.progress_downloading));
 		notifier.setOngoing(true);
 		notifier.show();
 		shown = true;
@@ -84,7 +84,7 @@ public class DownloadNotification
 					// total gives 0 instead of dividing by zero.
 					percent = (int)(total == 0 ? 0 : current * 1000 / total);
 					notifier.setProgress(percent / 10);
-					notifier.setContentText2(SizeFormatter.formatSize(current) + "/" +
+					notifier.setContentText(SizeFormatter.formatSize(current) + "/" +
 											 SizeFormatter.formatSize(total));
 				}
 				break;
@@ -114,8 +114,8 @@ public class DownloadNotification
 		switch(style)
 		{
 			case 1:
-				notifier.setContentTitle2(context.getResources().getText(R.string.upgrade_download_ok));
-				notifier.setContentText2(context.getResources().getText(R.string.button_install));
+				notifier.setContentTitle(context.getResources().getText(R.string.upgrade_download_ok));
+				notifier.setContentText(context.getResources().getText(R.string.button_install));
 				notifier.refresh();
 				break;
 			case 2:
@@ -130,7 +130,7 @@ public class DownloadNotification
 
 		// Tapping opens the installer for filePath, and auto-cancel then removes the notification.
 		Intent intent = AppIntents.getInstallIntent(context, filePath);
-		notifier.setContentIntent2(intent, true);
+		notifier.setContentIntent(intent, true);
 		notifier.setAutoCancel(true);
 		notifier.setOngoing(false);
 		notifier.show();
@@ -141,8 +141,8 @@ public class DownloadNotification
 		switch(style)
 		{
 			case 1:
-				notifier.setContentTitle2(context.getResources().getText(R.string.recommend_button_download_fail));
-				notifier.setContentText2("");
+				notifier.setContentTitle(context.getResources().getText(R.string.recommend_button_download_fail));
+				notifier.setContentText("");
 				notifier.refresh();
 				break;
 			case 2:

@@ -54,13 +54,13 @@ public class NotificationItem {
 		this.activity = activity;
 		this.task = task;
 		this.notification = new TaskNotification(activity, true);
-		notification.setSmallIcon2(R.drawable.notification_eslogo);
-		notification.setContentTitle2(title);
+		notification.setSmallIcon(R.drawable.notification_eslogo);
+		notification.setContentTitle(title);
 		notification.setTicker(title);
 		notification.setOngoing(true);
 		Intent intent = new Intent(activity, activity.getClass());
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		notification.setContentIntent2(intent, true);
+		notification.setContentIntent(intent, true);
 		synchronized (ITEMS) {
 			NotificationItem old = ITEMS.put(task.getTaskId(), this);
 			if (old != null && old != this) {
@@ -84,7 +84,7 @@ public class NotificationItem {
 			notification.setMax(1000);
 			notification.setProgress((int) (Math.min(done, total) * 1000 / total));
 		}
-		notification.setContentText2(name == null ? "" : name);
+		notification.setContentText(name == null ? "" : name);
 	}
 
 	private void finish(boolean ok) {
@@ -97,7 +97,7 @@ public class NotificationItem {
 		}
 		notification.setOngoing(false);
 		if (ok) {
-			notification.setContentText2(activity.getString(R.string.progress_success));
+			notification.setContentText(activity.getString(R.string.progress_success));
 			notification.setAutoCancel(true);
 			notification.refresh();
 		} else {

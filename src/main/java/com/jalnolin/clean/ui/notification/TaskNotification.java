@@ -179,7 +179,7 @@ public class TaskNotification
 		return Build.VERSION.SDK_INT >= 14 && !legacyMode;
 	}
 
-	public void setSmallIcon2(final int icon)
+	public void setSmallIcon(final int icon)
 	{
 		builder.setSmallIcon(icon);
 
@@ -193,14 +193,14 @@ public class TaskNotification
 		if(shown) show();
 	}
 
-	public void setContentTitle2(CharSequence title)
+	public void setContentTitle(CharSequence title)
 	{
 		builder.setContentTitle(title);
 
 		if(shown) show();
 	}
 
-	public void setContentText2(CharSequence text)
+	public void setContentText(CharSequence text)
 	{
 		// On API 14 and above, unless legacyMode is set, text is kept as is. Otherwise it is
 		// middle-ellipsized to 200 px at text size 16, and null becomes empty.
@@ -236,7 +236,7 @@ public class TaskNotification
 		}
 	}
 
-	public void setContentIntent2(final Intent intent, final boolean useActivity)
+	public void setContentIntent(final Intent intent, final boolean useActivity)
 	{
 		if(intent.getComponent() != null)
 		{
