@@ -407,8 +407,8 @@ public class AnalysisDirFragment extends AnalysisResultListFragment implements R
     }
 
     @Override
-    protected void onScrolled2(int dx, int scrollOffset) {
-        super.onScrolled2(dx, scrollOffset);
+    protected void onListScrolled(int dx, int scrollOffset) {
+        super.onListScrolled(dx, scrollOffset);
 
         int[] location = new int[2];
         scrollView.getLocationOnScreen(location);

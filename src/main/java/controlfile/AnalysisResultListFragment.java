@@ -68,7 +68,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
     @Override
     protected void initViews(View contentView) {
         super.initViews(contentView);
-        // Forwards every scroll to onScrolled2, which does nothing here, so subclasses can react
+        // Forwards every scroll to onListScrolled, which does nothing here, so subclasses can react
         // to scrolling.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -76,7 +76,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                onScrolled2(dx,dy);
+                onListScrolled(dx,dy);
             }
         });
     }
@@ -582,7 +582,7 @@ public class AnalysisResultListFragment extends FileItems implements ResultGridA
         getDetailActivity().invalidateOptionsMenu();
     }
 
-    protected void onScrolled2(int dx, int dy) {
+    protected void onListScrolled(int dx, int dy) {
 
     }
     /**

@@ -430,8 +430,8 @@ public class DiskUsageFragment extends AnalysisResultListFragment
 	}
 
 	@Override
-	protected void onScrolled2(int dx, int dy) {
-		super.onScrolled2(dx, dy);
+	protected void onListScrolled(int dx, int dy) {
+		super.onListScrolled(dx, dy);
 		int[] position = new int[2];
 		pathScrollView.getLocationOnScreen(position);
 		float nY = position[1];
