@@ -133,7 +133,7 @@ public class ActivityTaskCallback implements TaskExtensions {
 						}
 						
 						@Override
-						protected void onCancel2() {
+						protected void onCancelled() {
 							encrypt.password = null;
 							task.sendMessage(5, new Object[] { state });
 							this.dismiss();
@@ -163,7 +163,7 @@ public class ActivityTaskCallback implements TaskExtensions {
 						}
 						
 						@Override
-						protected void onCancel2() {
+						protected void onCancelled() {
 							decrypt.password = null;
 							task.sendMessage(5, new Object[] { state });
 							this.dismiss();

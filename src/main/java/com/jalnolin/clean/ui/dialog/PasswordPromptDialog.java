@@ -14,7 +14,7 @@ import com.jalnolin.clean.ui.view.ToastUtils;
 /**
  * Asks for the password to encrypt with (twice, with the choices to hide file names too and to
  * leave an e-mail address for a reminder) or to decrypt with (with the choice to keep the locked
- * file). Subclasses act in {@link #onConfirm()} and {@link #onCancel2()}.
+ * file). Subclasses act in {@link #onConfirm()} and {@link #onCancelled()}.
  */
 public class PasswordPromptDialog extends BaseDialog {
 	private final boolean encrypt;
@@ -72,7 +72,7 @@ public class PasswordPromptDialog extends BaseDialog {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				answered = true;
-				onCancel2();
+				onCancelled();
 			}
 		});
 		setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -80,7 +80,7 @@ public class PasswordPromptDialog extends BaseDialog {
 			public void onCancel(DialogInterface dialog) {
 				if (!answered) {
 					answered = true;
-					onCancel2();
+					onCancelled();
 				}
 			}
 		});
@@ -100,7 +100,7 @@ public class PasswordPromptDialog extends BaseDialog {
 	}
 
 	/** The user gave up. */
-	protected void onCancel2() {
+	protected void onCancelled() {
 		dismiss();
 	}
 
