@@ -50,7 +50,7 @@ public class AudioFileSystem extends MediaFileSystem {
         return new DocumentFileItem(file);
     }
 
-    public static boolean exists2(String name) {
+    public static boolean exists(String name) {
         String path  = null;
         if(name.equals("music://")) {
             path = PathUtils.getMusicDirectory();
