@@ -129,7 +129,7 @@ public class SmbFiles{
 		}
 	}
 
-	public static boolean exists3(String rawPath) throws FileSystemException {
+	public static boolean exists(String rawPath) throws FileSystemException {
 		try {
 
 			String path = SmbFiles.toSmbUrl(rawPath);

@@ -120,7 +120,7 @@ public class FileSystemManager {
 
 	public boolean exists(String path) {
 		if (com.jalnolin.clean.util.PathUtils.isSmbPath(path)) {
-			return controlfile.SmbFiles.exists3(path);
+			return controlfile.SmbFiles.exists(path);
 		}
 		return new File(localPath(path)).exists();
 	}

@@ -982,7 +982,7 @@ public class FileExplorerActivity extends BaseActivity {
                             boolean found = false;
                             boolean made;
                             try {
-                                found = controlfile.SmbFiles.exists3(smbDir);
+                                found = controlfile.SmbFiles.exists(smbDir);
                                 made = !found && controlfile.SmbFiles.createEntry(smbDir + "/", true);
                             } catch (com.manager.fs.FileSystemException e) {
                                 made = false;
