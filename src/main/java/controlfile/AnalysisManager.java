@@ -765,7 +765,7 @@ public final class AnalysisManager {
         List<BaseEntry> pathEntries = new ArrayList<BaseEntry>(cacheFiles.size());
         for (CacheFile item : cacheFiles) {
             PathEntry pathEntry = new PathEntry(item.getPath());
-            if ( !pathEntry.exists4() ) {
+            if ( !pathEntry.exists() ) {
                 hasRemoved = true;
                 pathEntries.add(pathEntry);
             }

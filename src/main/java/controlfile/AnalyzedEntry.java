@@ -8,7 +8,7 @@ import com.manager.fs.CommonFileEntry;
 public interface AnalyzedEntry {
     public CommonFileEntry toFileSystemItem();
 
-    public boolean exists4();
+    public boolean exists();
 
     public String getPath();
 }

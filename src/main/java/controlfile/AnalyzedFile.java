@@ -66,7 +66,7 @@ public class AnalyzedFile extends BaseEntry {
     }
 
     @Override
-    public boolean exists4() {
+    public boolean exists() {
         return getFile().exists();
     }
 }

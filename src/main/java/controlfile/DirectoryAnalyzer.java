@@ -95,7 +95,7 @@ public class DirectoryAnalyzer implements DirectoryScanListener {
         long size = 0L;
         int fileCount = 0;
         for (DirectoryResult result : this.scanner.getResults().values()) {
-            if (result == null || !result.exists4()) {
+            if (result == null || !result.exists()) {
                 continue;
             }
             fileCount += result.getFileCount();

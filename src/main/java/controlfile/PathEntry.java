@@ -39,7 +39,7 @@ public class PathEntry extends BaseEntry {
     }
 
     @Override
-    public boolean exists4() {
+    public boolean exists() {
         return getFile().exists();
     }
 }
