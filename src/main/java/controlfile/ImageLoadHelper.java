@@ -102,7 +102,7 @@ public class ImageLoadHelper {
         displayImage(new ViewTarget(view),uri,imageFailedId,imageLoadingListener);
     }
 
-    public static void displayImage2(final ImageView view, final String uri, int imageFailedId) {
+    public static void displayImageNow(final ImageView view, final String uri, int imageFailedId) {
         displayImage(view,uri,imageFailedId,null);
     }
 

@@ -170,7 +170,7 @@ public class NewSplashActivity extends PermissionActivity {
                         }
                     });
                     adFlagView.setVisibility(View.VISIBLE);
-                    ImageLoadHelper.displayImage2(adImageView, item.sourceUrl, android.R.color.transparent);
+                    ImageLoadHelper.displayImageNow(adImageView, item.sourceUrl, android.R.color.transparent);
                     adLoaded = true;
                     // Starts the countdown now; the ad stays on screen while it runs.
                     sendDelayedMessage(MSG_GO_HOME, 0);

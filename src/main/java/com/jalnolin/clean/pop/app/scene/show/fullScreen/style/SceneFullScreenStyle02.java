@@ -85,7 +85,7 @@ public class SceneFullScreenStyle02 extends SceneFullScreenStyleBase {
                 iconView.setImageResource(styleInfo.iconId);
             }
         } else {
-            ImageLoadHelper.displayImage2(iconView, styleInfo.icon, R.drawable.scene_fs_style_02_middle_img);
+            ImageLoadHelper.displayImageNow(iconView, styleInfo.icon, R.drawable.scene_fs_style_02_middle_img);
         }
 
         titleView = (TextView) parent.findViewById(R.id.scene_fs_txt_title);
