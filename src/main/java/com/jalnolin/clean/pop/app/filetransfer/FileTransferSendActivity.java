@@ -240,7 +240,7 @@ public class FileTransferSendActivity extends BaseActivity implements TaskStatus
 
 
     private void startScan() {
-        transferManager.start2();
+        transferManager.start();
         scheduleNoDeviceCheck();
     }
 

@@ -58,7 +58,7 @@ public class PeerDiscoveryManager implements HotspotController.StateListener, Wi
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 DeviceInfo peer = (DeviceInfo) msg.obj;
-                // setListener must be called before start2, because nothing here checks for a null
+                // setListener must be called before start, because nothing here checks for a null
                 // listener.
                 listener.onPeerChanged(peer);
             }
@@ -215,7 +215,7 @@ public class PeerDiscoveryManager implements HotspotController.StateListener, Wi
     /**
      * 启动WiFi热点扫描、客户端扫描和Zeroconf服务发现
      */
-    public void start2() {
+    public void start() {
         initHotspot();
         startWifiScan();
         startClientScan();
