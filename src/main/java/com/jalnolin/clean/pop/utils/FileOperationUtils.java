@@ -254,7 +254,7 @@ public class FileOperationUtils {
 
 	/** Shares a file through the cloud drive (its share link to an app the user picks). */
 	public static void shareFile(Activity activity, String path, DialogInterface.OnDismissListener dismissListener) {
-		new com.jalnolin.clean.ui.dialog.ShareDialog(activity, path, dismissListener).start3();
+		new com.jalnolin.clean.ui.dialog.ShareDialog(activity, path, dismissListener).start();
 	}
 
 	/** Signs in to the cloud drive; the callback gets the result. */

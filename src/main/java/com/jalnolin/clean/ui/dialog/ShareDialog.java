@@ -259,7 +259,7 @@ public class ShareDialog {
      * Shows the dialog, then either makes a link directly for net-disk paths or uploads cloud
      * paths first. For any other path the dialog just stays open.
      */
-    public void start3(){
+    public void start(){
         try{
              shareDialog.show();
         }catch (Exception e){

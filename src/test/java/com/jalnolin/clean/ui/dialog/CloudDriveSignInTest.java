@@ -168,7 +168,7 @@ public class CloudDriveSignInTest {
     @Test
     public void netDiskShareLinkFailsWithMessage() throws Exception {
         ShareDialog share = new ShareDialog(fea, "pcs://user@host/files/a.txt", null);
-        share.start3();
+        share.start();
         String error = fea.getString(R.string.path_create_error);
         Dialog shown = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 200 && !error.equals(ShadowToast.getTextOfLatestToast()); i++) {
@@ -192,7 +192,7 @@ public class CloudDriveSignInTest {
         app.nonLocalizedLabel = new SpannableString("Notes");
         shadowOf(fea.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
-        new ShareDialog(fea, "/sdcard/a.txt", null).start3();
+        new ShareDialog(fea, "/sdcard/a.txt", null).start();
         ListView items = TestScreens.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals("Notes", items.getAdapter().getItem(0));
     }
