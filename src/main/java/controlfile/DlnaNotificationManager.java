@@ -38,7 +38,7 @@ public class DlnaNotificationManager {
                 (NotificationManager) FileExplorerApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         // Registered once, on the application context, so the receiver lives as long as this
         // singleton.
-        registerReceiver2();
+        registerReceiver();
     }
 
     /**
@@ -139,7 +139,7 @@ public class DlnaNotificationManager {
         FileExplorerApplication.getInstance().startActivity(intent);
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         // The null check keeps the receiver from being registered twice.
         if (receiver == null) {
             receiver = new NotifyReceiver();
