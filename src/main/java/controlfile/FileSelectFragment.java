@@ -215,7 +215,7 @@ public abstract class FileSelectFragment extends Fragment implements BaseFileAda
         return adapter != null && adapter.getSelectedCount() == adapter.getItemCount();
     }
 
-    public int getItemCount2(){
+    public int getItemCount(){
         if(adapter != null){
             return adapter.getItemCount();
         }
