@@ -100,7 +100,7 @@ public abstract class BaseExplorerController
     return this.activity.getString(resId);
   }
 
-  protected Drawable getDrawable4(int resId)
+  protected Drawable getDrawable(int resId)
   {
     Resources resources = this.activity.getResources();
     return resources.getDrawable(resId);
