@@ -104,7 +104,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SceneHos
         return ThemedResources.wrap(super.getResources());
     }
 
-    public Drawable getDrawable2(int resId) {
+    public Drawable getDrawableWithoutTheme(int resId) {
         //noinspection deprecation
         return getResources().getDrawable(resId);
     }
