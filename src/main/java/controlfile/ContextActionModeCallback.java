@@ -164,7 +164,7 @@ public abstract class ContextActionModeCallback implements ActionMode.Callback {
             Field field = modeClass.getDeclaredField("mContextView");
             field.setAccessible(true);
             ViewGroup contextView = (ViewGroup) field.get(mode);
-            contextView.setBackgroundDrawable(FileExplorerApplication.getInstance().getThemeManager().getDrawable3(R.color.c_es_actionbar_bg));
+            contextView.setBackgroundDrawable(FileExplorerApplication.getInstance().getThemeManager().getDrawable(R.color.c_es_actionbar_bg));
 
             Class<? extends ViewGroup> contextViewClass = contextView.getClass();
             Field close = contextViewClass.getDeclaredField("mClose");

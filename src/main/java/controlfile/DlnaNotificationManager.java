@@ -38,7 +38,7 @@ public class DlnaNotificationManager {
                 (NotificationManager) FileExplorerApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         // Registered once, on the application context, so the receiver lives as long as this
         // singleton.
-        registerReceiver2();
+        registerReceiver();
     }
 
     /**
@@ -69,7 +69,7 @@ public class DlnaNotificationManager {
             return;
         }
         //设备名字
-        String txtTip = FileExplorerApplication.getInstance().getString(R.string.find_device_desc_title) + " "+ currDevice.getFriendlyName2();
+        String txtTip = FileExplorerApplication.getInstance().getString(R.string.find_device_desc_title) + " "+ currDevice.getFriendlyName();
         showNotification(txtTip);
     }
 
@@ -139,7 +139,7 @@ public class DlnaNotificationManager {
         FileExplorerApplication.getInstance().startActivity(intent);
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         // The null check keeps the receiver from being registered twice.
         if (receiver == null) {
             receiver = new NotifyReceiver();
