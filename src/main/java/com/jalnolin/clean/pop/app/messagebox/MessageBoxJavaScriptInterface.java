@@ -132,7 +132,7 @@ public class MessageBoxJavaScriptInterface {
 
     @JavascriptInterface
     public void goToFunction(String pkg, String where) {
-        if (!checkAPPInstalled(pkg)) {
+        if (!checkAPPInstalled(pkg) || !cxt.getPackageName().equals(pkg)) {
             return;
         }
         Intent myIntent = new Intent();
@@ -150,11 +150,11 @@ public class MessageBoxJavaScriptInterface {
     }
 
     /**
-     * 启动指定应用的组件，并通过 KEY_EVENT 附带数据
+     * 启动本应用的指定组件，并通过 KEY_EVENT 附带数据
      */
     @JavascriptInterface
     public void goToFunction(String pkg, String where, String urls) {
-        if (!checkAPPInstalled(pkg)) {
+        if (!checkAPPInstalled(pkg) || !cxt.getPackageName().equals(pkg)) {
             return;
         }
         Intent myIntent = new Intent();

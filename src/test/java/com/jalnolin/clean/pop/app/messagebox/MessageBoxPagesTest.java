@@ -1,6 +1,7 @@
 package com.jalnolin.clean.pop.app.messagebox;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -122,6 +123,22 @@ public class MessageBoxPagesTest {
 
         ActivityController<WebActivity> empty = Robolectric.buildActivity(WebActivity.class, new Intent()).create();
         assertTrue(empty.get().isFinishing());
+    }
+
+    @Test
+    public void webPage_bridgeOpensOnlyThisAppsComponents() {
+        WebActivity page = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("url", "file:///android_asset/es_privacy_content.html")).setup().get();
+        MessageBoxJavaScriptInterface bridge = (MessageBoxJavaScriptInterface)
+                shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("messagebox");
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        bridge.goToFunction("com.example.other", "com.example.other.MainActivity");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        bridge.goToFunction(page.getPackageName(), FileExplorerActivity.class.getName());
+        assertEquals(FileExplorerActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
