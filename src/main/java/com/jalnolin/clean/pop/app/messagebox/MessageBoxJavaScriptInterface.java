@@ -46,21 +46,31 @@ public class MessageBoxJavaScriptInterface {
     }
 
     @JavascriptInterface
-    public void progressDialogShow(boolean b){
-        if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(mActivity);
-        }
-        mProgressDialog.setMessage(cxt.getString(R.string.msg_box_title));
-        mProgressDialog.setCancelable(b);
-        mProgressDialog.show();
+    public void progressDialogShow(final boolean b){
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog == null) {
+                    mProgressDialog = new ProgressDialog(mActivity);
+                }
+                mProgressDialog.setMessage(cxt.getString(R.string.msg_box_title));
+                mProgressDialog.setCancelable(b);
+                mProgressDialog.show();
+            }
+        });
     }
 
     @JavascriptInterface
     public void progressDialogDissmiss(){
-        if (mProgressDialog != null) {
-            mProgressDialog.dismiss();
-            mProgressDialog = null;
-        }
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                    mProgressDialog = null;
+                }
+            }
+        });
     }
 
     @JavascriptInterface

@@ -1,5 +1,6 @@
 package com.jalnolin.clean.pop.app.messagebox;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import controlfile.ConfigKeys;
@@ -123,6 +125,21 @@ public class MessageBoxPagesTest {
 
         ActivityController<WebActivity> empty = Robolectric.buildActivity(WebActivity.class, new Intent()).create();
         assertTrue(empty.get().isFinishing());
+    }
+
+    @Test
+    public void webPage_bridgeShowsTheProgressDialogWhenThePageThreadAsks() throws Exception {
+        WebActivity page = Robolectric.buildActivity(WebActivity.class,
+                new Intent().putExtra("url", "file:///android_asset/es_privacy_content.html")).setup().get();
+        MessageBoxJavaScriptInterface bridge = (MessageBoxJavaScriptInterface)
+                shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("messagebox");
+        // Page scripts call the bridge on a thread of the web view's own.
+        Thread pageThread = new Thread(() -> bridge.progressDialogShow(true));
+        pageThread.start();
+        pageThread.join();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
