@@ -145,12 +145,12 @@ public class NewSplashActivity extends PermissionActivity {
     }
 
     /**
-     * The ad controller and skip button are set up only when shouldShowAd() is false or in test
+     * The ad controller and skip button are set up only when shouldShowAd() is true or in test
      * mode. Otherwise the file explorer opens after 1000 ms.
      */
     private void loadAdOrShowSkip() {
         boolean shouldShowAd = shouldShowAd();
-        if (!shouldShowAd || StringUtils.isTestMode()) {
+        if (shouldShowAd || StringUtils.isTestMode()) {
             skipButton.setText(getString(R.string.open_screen_ad_skip));
             skipButton.setOnClickListener(new View.OnClickListener() {
 

@@ -52,6 +52,8 @@ public class NewSplashActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("privacy_consent", 0).edit()
                 .putBoolean("consented", true).commit();
         com.jalnolin.clean.pop.AdUnlockStore.getInstance().putBoolean("KEY_GUIDE_PAGE", true);
+        // A positive splash ad count: no ad is due this time.
+        com.jalnolin.clean.pop.AdUnlockStore.getInstance().putInt("key_splash_ad_count", 1);
         TestScreens.grantStorage();
         ActivityController<NewSplashActivity> controller = Robolectric.buildActivity(NewSplashActivity.class).setup();
         NewSplashActivity splash = controller.get();
@@ -59,6 +61,18 @@ public class NewSplashActivityTest {
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** A stored splash ad count of zero means an ad is due: the splash asks for one, which counts the splash. */
+    @Test
+    public void dueAdIsRequested() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("privacy_consent", 0).edit()
+                .putBoolean("consented", true).commit();
+        com.jalnolin.clean.pop.AdUnlockStore.getInstance().putInt("key_splash_ad_count", 0);
+        TestScreens.grantStorage();
+        Robolectric.buildActivity(NewSplashActivity.class).setup();
+        assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("pref_open_SCREEN", 0)
+                .getInt("key_splash_show_number", 0));
     }
 
     /** Opened only to get the permission: it answers RESULT_OK and starts nothing. */
