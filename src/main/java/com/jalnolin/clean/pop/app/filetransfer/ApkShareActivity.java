@@ -138,7 +138,7 @@ public class ApkShareActivity extends BaseActivity implements HotspotController.
 
         if (savedHotspotConfig != null) {
             if (hotspotSupported) {
-                hotspot.enable(savedHotspotConfig);
+                wifiManager.setWifiApConfiguration(savedHotspotConfig);
             } else {
                 HotspotUtil.restoreHotspot(savedHotspotConfig);
             }
