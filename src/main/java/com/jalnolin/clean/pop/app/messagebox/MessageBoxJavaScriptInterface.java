@@ -201,12 +201,17 @@ public class MessageBoxJavaScriptInterface {
     }
 
     @JavascriptInterface
-    public void socialShare(String url, boolean needCap) {
+    public void socialShare(final String url, final boolean needCap) {
         if (!checkShareAppsInstalled()) {
             return;
         }
-        View view = mActivity.findViewById(R.id.webview);
-        mImageShareHelper.share(mActivity, url, needCap, view);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                View view = mActivity.findViewById(R.id.webview);
+                mImageShareHelper.share(mActivity, url, needCap, view);
+            }
+        });
     }
 
     @JavascriptInterface
