@@ -46,21 +46,31 @@ public class MessageBoxJavaScriptInterface {
     }
 
     @JavascriptInterface
-    public void progressDialogShow(boolean b){
-        if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(mActivity);
-        }
-        mProgressDialog.setMessage(cxt.getString(R.string.msg_box_title));
-        mProgressDialog.setCancelable(b);
-        mProgressDialog.show();
+    public void progressDialogShow(final boolean b){
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog == null) {
+                    mProgressDialog = new ProgressDialog(mActivity);
+                }
+                mProgressDialog.setMessage(cxt.getString(R.string.msg_box_title));
+                mProgressDialog.setCancelable(b);
+                mProgressDialog.show();
+            }
+        });
     }
 
     @JavascriptInterface
     public void progressDialogDissmiss(){
-        if (mProgressDialog != null) {
-            mProgressDialog.dismiss();
-            mProgressDialog = null;
-        }
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                    mProgressDialog = null;
+                }
+            }
+        });
     }
 
     @JavascriptInterface
@@ -132,7 +142,7 @@ public class MessageBoxJavaScriptInterface {
 
     @JavascriptInterface
     public void goToFunction(String pkg, String where) {
-        if (!checkAPPInstalled(pkg)) {
+        if (!checkAPPInstalled(pkg) || !cxt.getPackageName().equals(pkg)) {
             return;
         }
         Intent myIntent = new Intent();
@@ -150,11 +160,11 @@ public class MessageBoxJavaScriptInterface {
     }
 
     /**
-     * 启动指定应用的组件，并通过 KEY_EVENT 附带数据
+     * 启动本应用的指定组件，并通过 KEY_EVENT 附带数据
      */
     @JavascriptInterface
     public void goToFunction(String pkg, String where, String urls) {
-        if (!checkAPPInstalled(pkg)) {
+        if (!checkAPPInstalled(pkg) || !cxt.getPackageName().equals(pkg)) {
             return;
         }
         Intent myIntent = new Intent();
@@ -191,12 +201,17 @@ public class MessageBoxJavaScriptInterface {
     }
 
     @JavascriptInterface
-    public void socialShare(String url, boolean needCap) {
+    public void socialShare(final String url, final boolean needCap) {
         if (!checkShareAppsInstalled()) {
             return;
         }
-        View view = mActivity.findViewById(R.id.webview);
-        mImageShareHelper.share(mActivity, url, needCap, view);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                View view = mActivity.findViewById(R.id.webview);
+                mImageShareHelper.share(mActivity, url, needCap, view);
+            }
+        });
     }
 
     @JavascriptInterface
