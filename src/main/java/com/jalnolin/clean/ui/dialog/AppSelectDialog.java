@@ -41,8 +41,8 @@ public class AppSelectDialog extends BaseDialog {
 
     packageManager = context.getPackageManager();
 
-    loadApps();
     handler = new Handler();
+    loadApps();
   }
 
   /**
