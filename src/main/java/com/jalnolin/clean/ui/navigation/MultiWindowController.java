@@ -64,6 +64,16 @@ public class MultiWindowController {
         // Orientation is read once here, and refreshWindowGrids pads rows using this value.
         isPortrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         windowGrids = new ArrayList<PopMultiWindowGrid>();
+        // 12 grids, as rows of 2 in portrait and of 4 in landscape, each knowing its window.
+        int columns = isPortrait ? 2 : 4;
+        int[] rowIds = {R.id.row1, R.id.row2, R.id.row3, R.id.row4, R.id.row5, R.id.row6};
+        int[] gridIds = {R.id.grid1, R.id.grid2, R.id.grid3, R.id.grid4};
+        for (int i = 0; i < 12; i++) {
+            PopMultiWindowGrid grid = (PopMultiWindowGrid) multiWindowView.findViewById(rowIds[i / columns]).findViewById(gridIds[i % columns]);
+            grid.setPosition(i);
+            windowGrids.add(grid);
+        }
+        containerWindow.addView(multiWindowView);
         for (int id : new int[]{R.id.multiwindow_new, R.id.multiwindow_closeall, R.id.multiwindow_default}) {
             portView.findViewById(id).setOnClickListener(toolbarClickListener);
         }

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,6 +101,25 @@ public class MultiWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, fea.getTabList().getCurrentIndex());
         assertTrue(c.get().isFinishing());
+    }
+
+    /** The main screen's window controller shows one grid per open window, each for its own window. */
+    @Test
+    public void controllerShowsOneGridPerWindow() {
+        fea.openNewWindow(RuntimeEnvironment.getApplication().getFilesDir().getPath());
+        // The controller's root: a switcher frame and the clipboard buttons.
+        LinearLayout root = new LinearLayout(fea);
+        FrameLayout switcher = new FrameLayout(fea);
+        switcher.setId(R.id.switcher);
+        root.addView(switcher);
+        root.addView(LayoutInflater.from(fea).inflate(R.layout.content_clipboard, null));
+        ReflectionHelpers.setField(fea, "contentView", root);
+        MultiWindowController controller = new MultiWindowController(fea, new Handler(Looper.getMainLooper()));
+        controller.refreshWindowGrids();
+        List<PopMultiWindowGrid> grids = new ArrayList<>();
+        visibleGrids((View) ReflectionHelpers.getField(controller, "portView"), grids);
+        assertEquals(2, grids.size());
+        assertEquals(1, grids.get(1).getPosition());
     }
 
     /** A default window is kept once with a trailing slash, at most 12, and opens when the main screen starts. */
