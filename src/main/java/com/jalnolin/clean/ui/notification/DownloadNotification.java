@@ -83,6 +83,7 @@ public class DownloadNotification
 					// Percent is kept in tenths: 500 of 1000 bytes gives 500, shown as 50. A zero
 					// total gives 0 instead of dividing by zero.
 					percent = (int)(total == 0 ? 0 : current * 1000 / total);
+					notifier.setMax(100);
 					notifier.setProgress(percent / 10);
 					notifier.setContentText(SizeFormatter.formatSize(current) + "/" +
 											 SizeFormatter.formatSize(total));

@@ -11,14 +11,17 @@ import android.widget.ExpandableListView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.pop.UserSettings;
+import com.jalnolin.clean.ui.notification.DownloadNotification;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -120,6 +123,24 @@ public class UpdateAndWhatsNewTest {
         Intent install = shadowOf(update.contentIntent).getSavedIntent();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("app.apk"));
+    }
+
+    /** The plain-notification style shows the download's share: half of it is 50%. */
+    @Test
+    public void updateDownload_plainStyleShowsPercentOfDownload() {
+        // A shared instance kept from another test would post to that test's notification manager.
+        ReflectionHelpers.setStaticField(DownloadNotification.class, "instance", null);
+        DownloadNotification notification = DownloadNotification.getInstance(RuntimeEnvironment.getApplication());
+        notification.style = 1;
+        try {
+            notification.start(new File(UserSettings.getInstance().getDownloadPath(), "app.apk").getPath());
+            notification.updateProgress(1000, 500);
+        } finally {
+            ReflectionHelpers.setStaticField(DownloadNotification.class, "instance", null);
+        }
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        CharSequence text = shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT);
+        assertTrue(text.toString(), text.toString().endsWith("  50%"));
     }
 
     @Test
