@@ -143,7 +143,7 @@ public class NewConnectionDialog {
                     String entryUserName = PathUtils.getUserName(entry.getPath());
 
                     if (entryServer.equalsIgnoreCase(server)) {
-                        fixedPath = "smb://" + entryUserName + ':' + entryPassword + '@' + server.substring(6) + path.substring(1);
+                        fixedPath = PathUtils.buildPathWithCredentials(server, entryUserName, entryPassword) + path.substring(1);
                         return fixedPath;
                     }
                 }

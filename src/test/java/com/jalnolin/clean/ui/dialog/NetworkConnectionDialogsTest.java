@@ -77,6 +77,27 @@ public class NetworkConnectionDialogsTest {
         assertEquals("smb://anna:pw1@10.0.2.2:4450/music/", chosen[1]);
     }
 
+    /** A samba path on a server saved without sign-in (guest) gets no credentials put in. */
+    @Test
+    public void sambaPathOnGuestServerStaysWithoutCredentials() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        UserSettings.getInstance().saveServer("smb://10.0.2.2:4450/", "Guest");
+        final String[] chosen = new String[1];
+        NewConnectionDialog d = new NewConnectionDialog(a).setListener(new NewConnectionDialog.PathChosenListener() {
+            @Override
+            public void onPathChosen(int type, String path) {
+                chosen[0] = path;
+            }
+        });
+        d.show();
+        BaseDialog shown = (BaseDialog) ShadowDialog.getLatestDialog();
+        shown.findViewById(R.id.settype).performClick();
+        pick(3);
+        ((EditText) shown.findViewById(R.id.edit_path)).setText("\\\\10.0.2.2:4450\\music");
+        shown.getConfirmButton().performClick();
+        assertEquals("smb://10.0.2.2:4450/music/", chosen[0]);
+    }
+
     /** Saved credentials move the server to its key with the user in it, keeping its name. */
     @Test
     public void credentialsAreSavedUnderNewKey() {
