@@ -103,20 +103,15 @@ public class AnalysisCardAdapter extends BaseCardAdapter<DisplayItem> {
                 break;
             }
             case 3: {
-                // Built once and returned for every type-3 request, so all general cards share
-                // this single holder instance.
-                if (generalHolder == null) {
-                    View view = LayoutInflater.from(context).inflate(R.layout.analysis_result_general, parent, false);
-                    generalHolder = new AnalysisResultGeneralViewHolder(view);
-                }
+                // A new holder for every type-3 request: the list asks only when none is free.
+                View view = LayoutInflater.from(context).inflate(R.layout.analysis_result_general, parent, false);
+                generalHolder = new AnalysisResultGeneralViewHolder(view);
                 return generalHolder;
             }
             case 6: {
-                // Like type 3, a single instance is shared by every type-6 request.
-                if (generalArcHolder == null) {
-                    View view = LayoutInflater.from(context).inflate(R.layout.analysis_result_general_arc, parent, false);
-                    generalArcHolder = new AnalysisResultGeneralArcViewHolder(view);
-                }
+                // Like type 3, a new holder for every type-6 request.
+                View view = LayoutInflater.from(context).inflate(R.layout.analysis_result_general_arc, parent, false);
+                generalArcHolder = new AnalysisResultGeneralArcViewHolder(view);
                 return generalArcHolder;
             }
             case 7: {
@@ -173,6 +168,7 @@ public class AnalysisCardAdapter extends BaseCardAdapter<DisplayItem> {
                     }
                 });
                 // Unlock items must be PlaceholderItem instances, or this cast fails.
+                cardsByKey.put(((PlaceholderItem) item).detail, item);
                 unlockHolder.bindItem(((PlaceholderItem) item).detail);
             } else {
                 // The listener is replaced on every bind, so it always acts on the item bound
@@ -318,7 +314,7 @@ public class AnalysisCardAdapter extends BaseCardAdapter<DisplayItem> {
         }
         if (position != -1) {
             if (card.isVisible()) {
-                items.remove(position);
+                items.remove(card);
                 notifyItemRemoved(position);
             } else {
                 notifyItemChanged(position);

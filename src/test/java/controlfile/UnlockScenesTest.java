@@ -1,6 +1,8 @@
 package controlfile;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,5 +67,23 @@ public class UnlockScenesTest {
 
         info.lock_Id = "";
         assertFalse(((UnlockDialogScene) factory.createController(activity, info)).isShown());
+    }
+
+    /** The unlock card of the analysis cards goes from the list once its card reports a click. */
+    @Test
+    public void analysisUnlockCardLeavesTheListOnClick() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlaceholderItem card = new PlaceholderItem();
+        card.name = "unlock";
+        card.setSortIndex(8);
+        card.detail = new CardPayload("lock_theme", null, 0, false);
+        CopyOnWriteArrayList<DisplayItem> cards = new CopyOnWriteArrayList<DisplayItem>();
+        cards.add(card);
+        AnalysisCardAdapter adapter = new AnalysisCardAdapter(activity);
+        adapter.setCards(cards);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        ((UnlockCardView) holder.itemView).listener.onCardClick(card.detail);
+        assertEquals(0, adapter.getItemCount());
     }
 }

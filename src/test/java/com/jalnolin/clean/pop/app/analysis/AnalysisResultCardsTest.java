@@ -6,14 +6,18 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PermissionInfo;
 import android.os.Environment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import com.filemanager.explorer.exmanager.exfile.R;
 import com.jalnolin.clean.TestScreens;
+import com.jalnolin.clean.pop.app.analysis.viewholders.AnalysisResultGeneralArcViewHolder;
 import com.jalnolin.clean.pop.view.FileExplorerActivity;
 import com.jalnolin.clean.view.AppManagerPageTest;
 
+import controlfile.AnalysisCardAdapter;
 import controlfile.DisplayItem;
 import controlfile.DuplicateResult;
 import controlfile.FileCardItem;
@@ -32,10 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -184,6 +191,62 @@ public class AnalysisResultCardsTest {
                     : "; " + ((PermissionGroups.PermissionGroupItem) row).name + ":";
         }
         assertEquals("; android.permission.CAMERA: Cam Snap; android.permission.READ_CONTACTS: Cam", shown);
+    }
+
+    /** Two overview cards in one list each get a row of their own. */
+    @Test
+    public void twoOverviewCardsGetARowEach() {
+        FileExplorerActivity fea = TestScreens.openMainScreen();
+        CopyOnWriteArrayList<DisplayItem> cards = new CopyOnWriteArrayList<DisplayItem>();
+        for (int i = 0; i < 2; i++) {
+            DisplayItem card = new DisplayItem("pandect", "pandect");
+            card.setTitle(Environment.getExternalStorageDirectory().getPath());
+            card.setSortIndex(3);
+            cards.add(card);
+        }
+        AnalysisCardAdapter adapter = new AnalysisCardAdapter(fea);
+        adapter.setCards(cards);
+        RecyclerView list = new RecyclerView(fea);
+        list.setLayoutManager(new LinearLayoutManager(fea));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(2, list.getChildCount());
+    }
+
+    /** A card that turns out empty leaves the shown cards; the others stay. */
+    @Test
+    public void emptiedCardLeavesOnlyItself() {
+        FileExplorerActivity fea = TestScreens.openMainScreen();
+        CopyOnWriteArrayList<DisplayItem> cards = new CopyOnWriteArrayList<DisplayItem>();
+        for (String kind : new String[] {"largefile", "duplicate", "newcreate"}) {
+            cards.add(new FileCardItem(kind, R.string.largefile_card_title, -1, -1, true, false, "/"));
+        }
+        AnalysisCardAdapter adapter = new AnalysisCardAdapter(fea);
+        adapter.setCards(cards);
+        new RecyclerView(fea).setAdapter(adapter);
+        DisplayItem emptied = adapter.getCards().get(0);
+        emptied.setVisible(true);
+        adapter.updateCard(emptied);
+        assertEquals(2, adapter.getItemCount());
+    }
+
+    /** The apps' overview ring is their share of the primary storage they lie on. */
+    @Test
+    public void appsOverviewRingIsTheirShareOfTheStorage() throws Exception {
+        FileExplorerActivity fea = TestScreens.openMainScreen();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 1000, 500, 500);
+        DisplayItem card = new DisplayItem("pandect", "pandect");
+        card.setTitle("app://user");
+        card.setEnabled(true);
+        card.putExtra("result", new DuplicateResult(40960));
+        AnalysisResultGeneralArcViewHolder holder = new AnalysisResultGeneralArcViewHolder(
+                LayoutInflater.from(fea).inflate(R.layout.analysis_result_general_arc, null));
+        holder.bind(card, fea);
+        View ring = holder.itemView.findViewById(R.id.analysis_result_general_arc_view);
+        java.lang.reflect.Field data = ring.getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        assertEquals(1000L * ShadowStatFs.BLOCK_SIZE, (long) ((List<Long>) data.get(ring)).get(1));
     }
 
     /** Installs an app requesting these permissions; CAMERA and READ_CONTACTS are dangerous ones. */

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.filemanager.explorer.exmanager.exfile.R;
+import com.jalnolin.clean.util.PathUtils;
 import com.manager.fs.util.SizeFormatter;
 
 import controlfile.DisplayItem;
@@ -39,7 +40,8 @@ public class AnalysisResultGeneralArcViewHolder extends AnalysisViewHolder {
         hideLoading();
         DuplicateResult result = (DuplicateResult) item.getExtra("result");
         long used = result == null ? 0 : result.getSize();
-        long total = SizeFormatter.getTotalBytes(item.getTitle());
+        // The title is the analysed path; the apps' folders (app://) lie on the primary storage.
+        long total = SizeFormatter.getTotalBytes(PathUtils.isAppSchema(item.getTitle()) ? PathUtils.getPrimaryStorage() : item.getTitle());
         if (total < used) {
             total = used;
         }
