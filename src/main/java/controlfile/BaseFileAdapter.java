@@ -23,8 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class BaseFileAdapter extends RecyclerView.Adapter {
     /**
-     * Entries currently shown, after the name filter. Both lists are CopyOnWriteArrayList, so the
-     * loading thread can replace them while the UI thread reads.
+     * Entries currently shown, after the name filter. Both lists are CopyOnWriteArrayList; a load
+     * replaces their contents on the UI thread (populate).
      */
     protected List<CommonFileEntry> allItems;
     protected List<CommonFileEntry> selectedItems;
@@ -237,7 +237,7 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * currentPath is set at once, but the list fills on a worker thread. The handler message (what
+     * currentPath is set at once, but the list is read on a worker thread. The handler message (what
      * = 0) is the only signal that loading ended, so UI updates belong in that handler.
      */
     public void startLoad(final String path, final boolean showHidden) {
@@ -246,18 +246,31 @@ public abstract class BaseFileAdapter extends RecyclerView.Adapter {
             @Override
             public void run() {
                 populate(path, showHidden);
-
-                // Runs after populate so the selection is matched against the new list before the
-                // handler is told.
-                restoreSelection();
-                notifyHandler();
             }
         }.start();
     }
 
-    protected void populate(String path, boolean showHidden) {
-        setAllItems(loadFiles(path, showHidden));
-        Logger.debug("LoadData", "app list size =" + getItemCount());
+    /**
+     * Reads the list on the calling thread and puts it in place on the handler's (UI) thread, where
+     * the list is read; a load that a later one for another path overtook is dropped.
+     */
+    protected void populate(final String path, boolean showHidden) {
+        final List<CommonFileEntry> files = loadFiles(path, showHidden);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!path.equals(currentPath)) {
+                    return;
+                }
+                setAllItems(files);
+                Logger.debug("LoadData", "app list size =" + getItemCount());
+
+                // Runs after the list is set so the selection is matched against the new list
+                // before the handler is told.
+                restoreSelection();
+                notifyHandler();
+            }
+        });
     }
 
     protected void notifyHandler() {

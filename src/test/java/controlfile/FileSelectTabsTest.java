@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -105,5 +106,32 @@ public class FileSelectTabsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(FileTransferSendActivity.selectedFilePaths.contains(photo.getPath()));
         assertTrue(FileTransferSendActivity.selectedFilePaths.contains(doc.getPath()));
+    }
+
+    /** Two quick reloads of a picker folder list each file once, and change the list only on the UI thread. */
+    @Test
+    public void reloadsChangeTheListOnTheUiThread() throws Exception {
+        TestScreens.grantStorage();
+        File folder = tmp.newFolder("pick");
+        new File(folder, "a.txt").createNewFile();
+        FolderBrowserAdapter adapter = new FolderBrowserAdapter(RuntimeEnvironment.getApplication(),
+                new Handler(Looper.getMainLooper()), folder.getPath());
+        for (int i = 0; i < 200 && adapter.getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, adapter.getItemCount());
+
+        new File(folder, "b.txt").createNewFile();
+        adapter.reload(true);
+        adapter.reload(true);
+        Thread.sleep(1000);
+        assertEquals(1, adapter.getItemCount());
+        for (int i = 0; i < 200 && adapter.getItemCount() == 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, adapter.getItemCount());
     }
 }
