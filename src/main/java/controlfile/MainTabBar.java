@@ -126,9 +126,12 @@ public abstract class MainTabBar implements TabLayout.OnTabSelectedListener {
                                 view.setBackgroundResource(R.drawable.background_content_grid);
                             }
                         }
-                        // Rescheduled after every run. If this block throws, the next run is never
-                        // posted and the loop stops for good.
-                        handler.postDelayed(this, 1000);
+                        // Rescheduled after every run until the activity finishes or is destroyed.
+                        // If this block throws, the next run is never posted and the loop stops for
+                        // good.
+                        if (!activity.isFinishing() && !activity.isDestroyed()) {
+                            handler.postDelayed(this, 1000);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,7 @@
 package com.jalnolin.clean.pop.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -85,5 +86,23 @@ public class FileExplorerActivityTest {
         assertNotNull(next);
         assertEquals(NewSplashActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("key_permission", next.getStringExtra("key_from"));
+    }
+
+    /** On a TV the tab bar's focus loop ends with the main screen. */
+    @Test
+    public void tvFocusLoopEndsWithTheScreen() throws Exception {
+        TestScreens.grantStorage();
+        shadowOf((android.app.UiModeManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.UI_MODE_SERVICE))
+                .setCurrentModeType(android.content.res.Configuration.UI_MODE_TYPE_TELEVISION);
+        org.robolectric.android.controller.ActivityController<FileExplorerActivity> controller = Robolectric.buildActivity(FileExplorerActivity.class).setup();
+        java.lang.reflect.Field tabBar = FileExplorerActivity.class.getDeclaredField("tabBar");
+        tabBar.setAccessible(true);
+        java.lang.reflect.Field loop = controlfile.MainTabBar.class.getDeclaredField("handler");
+        loop.setAccessible(true);
+        android.os.Handler handler = (android.os.Handler) loop.get(tabBar.get(controller.get()));
+        assertTrue(handler.hasMessages(0));
+        controller.pause().stop().destroy();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(handler.hasMessages(0));
     }
 }
