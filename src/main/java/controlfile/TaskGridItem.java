@@ -124,6 +124,8 @@ public class TaskGridItem {
 		if (this.task != null) {
 			this.task.removeStatusListener(taskListener);
 			this.task.removeProgressListener(progressHelper.progressListener);
+			if (this.task.getListener() == popup)
+				this.task.setCallback(null);
 		}
 		
 		progressHelper.setMessageNow(task.getParams().optString("title"));
@@ -311,6 +313,8 @@ public class TaskGridItem {
 			if (task != null) {
 				task.removeProgressListener(progressHelper.progressListener);
 				task.removeStatusListener(taskListener);
+				if (task.getListener() == popup)
+					task.setCallback(null);
 				task = null;
 			}
 		}

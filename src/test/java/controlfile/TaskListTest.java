@@ -361,4 +361,15 @@ public class TaskListTest {
         assertEquals(50, bar.getMax());
         assertEquals(50, bar.getProgress());
     }
+
+    /** A task row bound to a download and then recycled leaves no callback of its screen on the download. */
+    @Test
+    public void recycledRowLeavesNoCallbackOnItsDownload() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        DownloadTask task = new DownloadTask(FileSystemManager.getInstance(activity), "http://127.0.0.1:9/a.bin",
+                activity.getFilesDir().getPath());
+        TaskGridItem row = new TaskGridItem(activity, task);
+        row.recycle();
+        assertEquals(null, task.getListener());
+    }
 }
