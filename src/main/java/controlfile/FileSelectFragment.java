@@ -205,7 +205,7 @@ public abstract class FileSelectFragment extends Fragment implements BaseFileAda
         }
     }
 
-    public void invertSelection(){
+    public void selectByInterval(){
         if(adapter != null){
             adapter.selectRange();
             adapter.notifyDataSetChanged();
