@@ -107,6 +107,12 @@ public class BaseFileEntry implements CommonFileEntry {
 	}
 
 	@Override
+	public int hashCode() {
+		// Hashes the normalized path that equals compares, so equal entries hash alike.
+		return (this.path != null) ? PathUtils.normalizePath(this.path).hashCode() : super.hashCode();
+	}
+
+	@Override
 	public long getSize() {
 		return this.size;
 	}
