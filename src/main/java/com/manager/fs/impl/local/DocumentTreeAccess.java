@@ -215,10 +215,16 @@ public class DocumentTreeAccess {
                         newRoot.path = treeDocumentId.substring(separator + 1);
                         boolean wholeVolume = newRoot.path == null || newRoot.path.length() == 0;
                         boolean noRelativePath = relativePath == null ? true : false;
+                        boolean otherVolume = volume != null && !newRoot.volumeId.equalsIgnoreCase(volume.volumeId);
+                        // For an unknown volume, a grant of a volume cached under another path is
+                        // of another storage.
+                        for (int i = 0; volume == null && i < volumes.size(); i++) {
+                            otherVolume |= newRoot.volumeId.equalsIgnoreCase(volumes.get(i).volumeId);
+                        }
                         // The new grant must be for the same volume and cover the requested path,
                         // using the same rule as for stored grants. Otherwise it is reported and
                         // refused without being persisted.
-                        if ((volume != null && !newRoot.volumeId.equalsIgnoreCase(volume.volumeId)) || (!wholeVolume && (noRelativePath || (!relativePath.startsWith(newRoot.path + "/") && !relativePath.equalsIgnoreCase(newRoot.path))))) {
+                        if (otherVolume || (!wholeVolume && (noRelativePath || (!relativePath.startsWith(newRoot.path + "/") && !relativePath.equalsIgnoreCase(newRoot.path))))) {
                             if (!request.reported) {
                                 SdCardPermission.trackGrant("fail", request.removable, provider, "uwrong");
                                 request.reported = true;
