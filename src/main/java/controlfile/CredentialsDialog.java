@@ -132,8 +132,8 @@ public class CredentialsDialog extends BaseDialog {
                 ToastUtils.show(context, context.getText(R.string.username_empty), Toast.LENGTH_LONG);
                 return;
             }
-            String username = usernameField.getText().toString().trim();
-            String password = passwordField.getText().toString();
+            String username = anonymousCheck.isChecked() ? "" : usernameField.getText().toString().trim();
+            String password = anonymousCheck.isChecked() ? "" : passwordField.getText().toString();
             if (username != null) {
             	username = PathUtils.encodeCredential(username);
             }

@@ -104,6 +104,27 @@ public class NetworkConnectionDialogsTest {
         assertEquals("Office", UserSettings.getInstance().getServerAlias("smb://bob:pw2@10.0.2.2:4450/"));
     }
 
+    /** Ticking anonymous after typing a user logs in and saves the server without the typed credentials. */
+    @Test
+    public void anonymousLoginDropsTypedCredentials() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        CredentialsDialog d = new CredentialsDialog(a, "smb://10.0.2.2:4450/docs/");
+        final Object[] got = new Object[2];
+        d.setListener((username, password, arg) -> {
+            got[0] = username;
+            got[1] = password;
+        });
+        d.show();
+        ((EditText) d.findViewById(R.id.username)).setText("bob");
+        ((EditText) d.findViewById(R.id.password)).setText("pw2");
+        ((CheckBox) d.findViewById(R.id.use_anonymous)).setChecked(true);
+        ((CheckBox) d.findViewById(R.id.save_changed)).setChecked(true);
+        d.getConfirmButton().performClick();
+        assertEquals("", got[0]);
+        assertEquals("", got[1]);
+        assertNull(UserSettings.getInstance().getServerAlias("smb://bob:pw2@10.0.2.2:4450/"));
+    }
+
     /** Picking a type in the new-connection menu opens its server form, which saves the server. */
     @Test
     public void networkTypeOpensServerForm() {
