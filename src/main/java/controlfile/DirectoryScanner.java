@@ -16,6 +16,7 @@ import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -31,7 +32,7 @@ public class DirectoryScanner {
     private final NameFilter ignoreFilter;
     private final CyclicBarrier startBarrier;// 同步所有线程同时开始处理
     private volatile boolean running;
-    private final ExecutorService executor;// 路径分析执行器
+    private ExecutorService executor;// 路径分析执行器
 
     private final FileAnalyzer analyzer;
 
@@ -275,6 +276,17 @@ public class DirectoryScanner {
      */
     public void startScan(List<String> paths) {
         synchronized (this) {
+            // stopScan shut the pool down: the last scan's workers end before a new pool starts,
+            // so none of them takes from the queue or counts of this scan.
+            if (executor.isShutdown()) {
+                try {
+                    executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                startBarrier.reset();
+                executor = Executors.newFixedThreadPool(threadCount, new NamedThreadFactory("Disk Scanner"));
+            }
             startTime = System.currentTimeMillis();
             pendingCount.set(0);
             paths = prepareDirs(paths);

@@ -120,6 +120,33 @@ public class AnalysisEngineTest {
         assertEquals((11 << 20) + 3 * 4096 + 300 + 200 + 10, total);
     }
 
+    /** A scanner whose scan has ended scans again when started again. */
+    @Test
+    public void scannerScansAgainAfterItsScanEnded() throws Exception {
+        final CountDownLatch finished = new CountDownLatch(2);
+        DirectoryScanner scanner = new DirectoryScanner(root.getPath());
+        scanner.addListener(new DirectoryScanListener() {
+            @Override
+            public void onBatch(FileBucket bucket) {
+            }
+
+            @Override
+            public void onPaths(List<String> paths) {
+            }
+
+            @Override
+            public void onFinished() {
+                finished.countDown();
+            }
+        });
+        scanner.startScan(java.util.Collections.singletonList(root.getPath()));
+        for (int i = 0; i < 200 && finished.getCount() == 2; i++) {
+            Thread.sleep(50);
+        }
+        scanner.startScan(java.util.Collections.singletonList(root.getPath()));
+        assertTrue(finished.await(30, TimeUnit.SECONDS));
+    }
+
     @Test
     public void deletedFilesLeaveTheResults() throws Exception {
         analyse();
