@@ -98,7 +98,7 @@ public class LocalFsFileSource extends DataSource {
     @Override
     public boolean exists() {
         FileStatEntry fileStat = LocalFileOps.stat(path);
-        return (null != fileStat && fileStat.blockCount > 0);
+        return null != fileStat;
     }
 
     @Override

@@ -86,6 +86,11 @@ public class EditorHelpersTest {
     }
 
     @Test
+    public void localFsFileSource_anEmptyFileExists() throws Exception {
+        assertTrue(new LocalFsFileSource(write("")).exists());
+    }
+
+    @Test
     public void seekIndex_keepsEntriesAMinimumGapApartAndFindsTheNearestBefore() {
         SeekIndex index = new SeekIndex();
         index.addEntry(10, 20 * 1024);
