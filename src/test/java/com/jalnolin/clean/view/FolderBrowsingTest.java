@@ -88,6 +88,25 @@ public class FolderBrowsingTest {
         assertEquals("inside.txt", page.getData().get(0).getName());
     }
 
+    /** A folder whose listing ends after that of the folder tapped next does not take the page back. */
+    @Test
+    public void aLateListingDoesNotReplaceTheFolderOpenedAfterIt() throws Exception {
+        fea.openPath(root.getAbsolutePath());
+        BaseCategoryView page = waitLoaded();
+        // the hidden-file check of zeta's listing waits while this thread holds the hide list
+        Object hideList = org.robolectric.util.ReflectionHelpers.getField(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("hide_list", android.content.Context.MODE_PRIVATE), "mLock");
+        synchronized (hideList) {
+            itemView(page, 1).performClick();
+            itemView(page, 0).performClick();
+            page = waitLoaded();
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new File(root, "alpha").getAbsolutePath(), page.getCurrentPath());
+        assertEquals(0, page.getDataCount());
+    }
+
     /** A long press starts selection mode with that file selected; leaving it clears the selection. */
     @Test
     public void longPressSelects() throws Exception {

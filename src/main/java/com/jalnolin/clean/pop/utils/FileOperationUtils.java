@@ -229,19 +229,43 @@ public class FileOperationUtils {
 		if (dst.getAbsolutePath().equals(src.getAbsolutePath())) {
 			return true;
 		}
+		if (!src.exists()) {
+			throw new FileSystemException("not found: " + src.getPath());
+		}
+		// the entry it replaces is set aside, and deleted only once the new one stands in its place
+		File replaced = null;
 		if (dst.exists()) {
 			boolean sameButCase = dst.getAbsolutePath().equalsIgnoreCase(src.getAbsolutePath());
 			if (!sameButCase) {
 				if (!overwrite) {
 					throw new FileExistException(newName);
 				}
+				replaced = new File(dir, "." + newName + ".replaced");
+				if (!dst.renameTo(replaced)) {
+					return false;
+				}
+			}
+		}
+		boolean moved = src.renameTo(dst);
+		boolean sourceLeft = false;
+		if (!moved && !dst.exists()) {
+			// another storage: a copy, then the source is deleted
+			try {
+				controlfile.FileUtils.copy(src, dst, false);
+				moved = true;
+				sourceLeft = !SizeFormatter.delete(src);
+			} catch (java.io.IOException e) {
 				SizeFormatter.delete(dst);
 			}
 		}
-		if (!src.exists()) {
-			throw new FileSystemException("not found: " + src.getPath());
+		if (replaced != null) {
+			if (moved) {
+				SizeFormatter.delete(replaced);
+			} else {
+				replaced.renameTo(dst);
+			}
 		}
-		return src.renameTo(dst);
+		return moved && !sourceLeft;
 	}
 
 	/** Renames an entry to newName in its own folder (see {@link #transfer}). */

@@ -1,8 +1,10 @@
 package com.jalnolin.clean.scanner.job;
 
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.PersistableBundle;
 import android.provider.MediaStore;
 
 /**
@@ -23,6 +25,10 @@ public class ESMediaStoreContentJob extends ESMediaContentJob {
                     JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS));
         }
         builder.setTriggerContentUpdateDelay(500);
+        // kept with the job, for the run after the process was restarted
+        PersistableBundle extras = new PersistableBundle();
+        extras.putBoolean("withVideos", includeVideos);
+        builder.setExtras(extras);
         scheduler(context).schedule(builder.build());
     }
 
@@ -32,6 +38,12 @@ public class ESMediaStoreContentJob extends ESMediaContentJob {
 
     public static boolean isScheduled(Context context) {
         return isScheduled(context, JOB_ID);
+    }
+
+    @Override
+    public boolean onStartJob(JobParameters params) {
+        withVideos = params.getExtras().getBoolean("withVideos");
+        return super.onStartJob(params);
     }
 
     @Override

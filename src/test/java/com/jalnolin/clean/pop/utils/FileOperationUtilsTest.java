@@ -235,6 +235,30 @@ public class FileOperationUtilsTest {
 		assertEquals("a", read(new File(dir, "c.txt")));
 	}
 
+	/** A move onto another storage copies and deletes; a replaced file goes only once its successor stands. */
+	@Test
+	public void transferMovesAcrossStoragesAndKeepsWhatItCannotReplace() throws Exception {
+		File dir = tmp.newFolder("m");
+		File a = new File(dir, "a.txt");
+		write(a, "a");
+		File other = new File("/dev/shm", "transfer-" + System.nanoTime()); // another file system than the temporary folder
+		try {
+			assertTrue(FileOperationUtils.transfer(activity, new LocalFileEntry(a), "a.txt", other.getPath(), false, false));
+			assertFalse(a.exists());
+			assertEquals("a", read(new File(other, "a.txt")));
+
+			try {
+				FileOperationUtils.transfer(activity, new LocalFileEntry(a), "a.txt", other.getPath(), true, false);
+				throw new AssertionError("expected FileSystemException");
+			} catch (com.manager.fs.FileSystemException expected) {
+				// the source is gone
+			}
+			assertEquals("a", read(new File(other, "a.txt")));
+		} finally {
+			com.manager.fs.util.SizeFormatter.delete(other);
+		}
+	}
+
 	@Test
 	public void theProgressDialogPausesAndResumesTheCopy() throws Exception {
 		File src = tmp.newFolder("src");

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.os.IBinder;
+import android.os.PersistableBundle;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,5 +76,29 @@ public class ESMediaContentJobTest {
         }
         assertEquals(1, created.size());
         assertEquals(f.getPath(), created.get(0).getPath());
+    }
+
+    /** The photos job asked with videos still watches videos when it runs in a restarted process. */
+    @Test
+    public void photosJobKeepsItsVideosAfterAProcessRestart() throws Exception {
+        ESMediaStoreContentJob.schedule(RuntimeEnvironment.getApplication(), true);
+        JobInfo job = ESMediaContentJob.scheduler(RuntimeEnvironment.getApplication()).getPendingJob(ESMediaStoreContentJob.JOB_ID);
+        ESMediaStoreContentJob.cancel(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(ESMediaStoreContentJob.class, "withVideos", false); // what a new process starts with
+        JobParameters params = ReflectionHelpers.callConstructor(JobParameters.class,
+                ClassParameter.from(IBinder.class, null), ClassParameter.from(String.class, null),
+                ClassParameter.from(int.class, job.getId()), ClassParameter.from(PersistableBundle.class, job.getExtras()),
+                ClassParameter.from(android.os.Bundle.class, null), ClassParameter.from(android.content.ClipData.class, null),
+                ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(Uri[].class, null), ClassParameter.from(String[].class, null),
+                ClassParameter.from(android.net.Network.class, null));
+
+        Robolectric.setupService(ESMediaStoreContentJob.class).onStartJob(params);
+        for (int i = 0; i < 250 && !ESMediaStoreContentJob.isScheduled(RuntimeEnvironment.getApplication()); i++) {
+            Thread.sleep(20);
+        }
+        JobInfo again = ESMediaContentJob.scheduler(RuntimeEnvironment.getApplication()).getPendingJob(ESMediaStoreContentJob.JOB_ID);
+        assertEquals(2, again.getTriggerContentUris().length);
     }
 }
